@@ -1,0 +1,27 @@
+package app.bouncer;
+
+import continuations.ContinuationImpl;
+
+/**
+ * Suspend frame for BouncerSession.drain; on resume it sets the sign bit of label and re-enters
+ * with this frame.
+ */
+public final class DrainContinuation extends ContinuationImpl {
+    public BouncerSession pending;
+    public sync.Mutex lock;
+    public Object result;
+    public int label;
+    public final BouncerSession owner;
+
+    public DrainContinuation(BouncerSession session, ContinuationImpl continuation) {
+        super(continuation);
+        owner = session;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= 0x80000000;
+        return owner.drain(this);
+    }
+}

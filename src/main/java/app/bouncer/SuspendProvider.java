@@ -1,0 +1,10 @@
+package app.bouncer;
+
+import continuations.ContinuationImpl;
+
+/**
+ * Produces a value through a suspendable call; the continuation lets it suspend.
+ */
+public interface SuspendProvider {
+    Object provide(ContinuationImpl continuation);
+}

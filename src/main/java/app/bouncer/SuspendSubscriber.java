@@ -1,0 +1,10 @@
+package app.bouncer;
+
+import continuations.ContinuationImpl;
+
+public interface SuspendSubscriber {
+    /**
+     * Suspendable receiver; the continuation lets it suspend instead of blocking.
+     */
+    Object receive(Object event, Object subscriber, ContinuationImpl continuation);
+}

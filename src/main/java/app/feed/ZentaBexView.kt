@@ -1,0 +1,378 @@
+package app.feed
+
+import H0.CompatLoader
+import K5.LocalizationManager
+import a1.CompatConfig
+import a1.CompatRegistry
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.ui.DataRequest
+import com.fentavio.peltedor.ad.PeltedorAdViewProvider
+import com.fentavio.peltedor.data.managers.product.STRCart
+import com.fentavio.peltedor.data.managers.product.STRProductItem
+import com.fentavio.peltedor.zentabex.PeltedorZentaBexInit
+import com.fentavio.peltedor.zentabex.listener.PeltedorZentaBexPresenterListener
+import com.fentavio.peltedor.zentabex.listener.PeltedorZentaBexPresenterProductListener
+import app.peltedor.tasks.CompatInitCallback
+import e6.ContextInitializer
+import app.peltedor.data.ReelsEventType
+import app.peltedor.data.ReelsTracker
+import app.peltedor.data.StoryVisibilityChecker
+import java.lang.ref.WeakReference
+import app.peltedor.model.PeltedorGroupItem
+import app.peltedor.model.PeltedorResponse
+import kotlin.properties.Delegates
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import l4.AdViewManager
+import o4.DataSource
+import app.cache.FetchType
+import app.cache.ReelsDataManager
+import s4.LoadCompletedEventSharedPreferences
+import s4.OnScreenEventSharedPreferences
+import s4.SeenStateSharedPreferencesManager
+import s4.TutorialEventSharedPreferences
+import t4.ZentaBexViewBinding
+import zentabex.PeltedorGroupRecyclerView
+import app.zentabex.ReelsTutorialView
+
+class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
+
+    var peltedorZentaBexListener: PeltedorZentaBexPresenterListener? = null
+
+    /*
+        Product
+     */
+    var peltedorZentaBexProductListener: PeltedorZentaBexPresenterProductListener? = null
+
+    var peltedorZentaBexAdViewProvider: PeltedorAdViewProvider? = null
+
+    var activity: WeakReference<Activity>? = null
+
+    private var groupRecyclerView: PeltedorGroupRecyclerView? = null
+    /**
+     * Every assignment, including one with an equal value, starts a PeltedorData fetch. The initial
+     * placeholder does not, because observable only fires on assignment.
+     */
+    var peltedorZentaBexInit: PeltedorZentaBexInit
+        by Delegates.observable(PeltedorZentaBexInit("")) { _, _, _ ->
+            fetchData(FetchType.PeltedorData)
+        }
+
+    /**
+     * Reads null until the recycler view exists. Writing it creates the recycler view.
+     */
+    internal var selectedPeltedorGroupIndex: Int?
+        get() = groupRecyclerView?.selectedPeltedorGroupIndex
+        set(value) {
+            val recyclerView = peltedorGroupRecyclerView
+            recyclerView.selectedPeltedorGroupIndex = value
+            // Runs 150 ms later and reads the selected index again at that point, so it resets
+            // whichever group is selected then. Nothing is reset while paused.
+            Handler(Looper.getMainLooper()).postDelayed({
+                if (!paused) {
+                    recyclerView.getViewHolderAt(recyclerView.selectedPeltedorGroupIndex)?.resetStory()
+                }
+            }, 150L)
+        }
+
+
+    /**
+     * Starts paused, so the delayed story reset is skipped until setPaused(false) is called.
+     */
+    private var paused: Boolean = true
+
+    private val seenStateSharedPreferences by lazy { SeenStateSharedPreferencesManager(context) }
+    private val onScreenEventSharedPreferences by lazy { OnScreenEventSharedPreferences(context) }
+    private val loadCompletedEventSharedPreferences by lazy { LoadCompletedEventSharedPreferences(context) }
+
+    /**
+     * The provider is read once, on first access. A provider assigned after that is never used.
+     */
+    private val adViewManager by lazy {
+        AdViewManager(
+            context,
+            peltedorZentaBexAdViewProvider
+        )
+    }
+
+    /**
+     * Holds whichever peltedorZentaBexInit object was current on first access. Later
+     * reassignments only trigger fetches through this same manager.
+     */
+    private val reelsDataManager by lazy {
+        ReelsDataManager(context, peltedorZentaBexInit, ::updatePeltedorGroupItems, ::onPeltedorDataLoaded)
+    }
+    private val visibilityChecker by lazy { StoryVisibilityChecker(this, context) }
+
+    /*
+        Product
+     */
+    private var cart: STRCart? by Delegates.observable(null) { _, _, newCart ->
+        peltedorGroupRecyclerView.cart = newCart
+    }
+
+    /**
+     * Each assignment is pushed to the recycler view, creating it if needed.
+     */
+    private var peltedorGroupItems: List<PeltedorGroupItem>
+        by Delegates.observable<List<PeltedorGroupItem>>(ArrayList()) { _, _, newItems ->
+            peltedorGroupRecyclerView.peltedorGroupItems = newItems
+        }
+
+    private val reelsTutorialView by lazy { ReelsTutorialView(context) }
+    private val reelsTracker by lazy { ReelsTracker(context, this) }
+    private val localizationManager by lazy { LocalizationManager(context) }
+    private val tutorialEventSharedPreferences by lazy { TutorialEventSharedPreferences(context) }
+
+    /**
+     * Built on first access with the config current at that moment. Later changes to
+     * peltedorZentaBexInit do not rebuild it.
+     */
+    private val peltedorGroupRecyclerView: PeltedorGroupRecyclerView
+        get() {
+            var recyclerView = groupRecyclerView
+            if (recyclerView == null) {
+                recyclerView = PeltedorGroupRecyclerView(context, peltedorZentaBexInit.config, localizationManager)
+                groupRecyclerView = recyclerView
+            }
+            return recyclerView
+        }
+
+    init {
+        ContextInitializer.init(context)
+
+        // Set up the shared registry if it has not been initialized yet
+        try {
+            // An IllegalStateException here is the only signal that the registry is not set up
+            // yet. Any other exception propagates.
+            CompatRegistry.get().getLoadState()
+        } catch (e: IllegalStateException) {
+            val config = CompatConfig(getContext(), CompatLoader())
+            config.isEnabled = true
+            config.registerInitCallback(CompatInitCallback(1))
+            CompatRegistry.init(config)
+        }
+    }
+
+    /**
+     * Initializers run in textual order, so inflation happens after the registry setup above.
+     */
+    internal var binding: ZentaBexViewBinding = ZentaBexViewBinding.inflate(LayoutInflater.from(context))
+
+    init {
+        visibilityChecker.feedView = this
+    }
+
+    internal fun setPaused(paused: Boolean) {
+        this.paused = paused
+    }
+
+    private fun fetchData(fetchType: FetchType, request: DataRequest? = null, onCompleted: (() -> Unit)? = null) {
+        reelsDataManager.fetch(fetchType, request, onCompleted)
+    }
+
+    // Keeps the order of already shown groups, places new groups at their requested position
+    // and puts pinned groups back at their previous index.
+    private fun updatePeltedorGroupItems(peltedorData: PeltedorResponse?, groupItems: List<PeltedorGroupItem?>) {
+        peltedorZentaBexInit.config.peltedorStyle = peltedorData?.style
+        // Null entries are dropped. Kept groups follow the incoming order; only new and pinned
+        // groups are moved.
+        val items = groupItems.filterNotNull().toMutableList()
+        val existingIds = peltedorGroupItems.map { it.id }
+        val newItems = items.filter { !existingIds.contains(it.id) }
+        items.removeAll { !existingIds.contains(it.id) }
+        // The index recorded is the position among the incoming known groups, not the previously
+        // displayed position.
+        val pinnedItems = ArrayList<Pair<Int, PeltedorGroupItem>>()
+        items.forEachIndexed { index, item ->
+            if (item.isPinned) {
+                pinnedItems.add(Pair(index, item))
+            }
+        }
+        // Example: shown A,B,C; incoming A, C(pinned), B, N(insertIndex 0). Known groups are
+        // A,C,B, pinned is (1,C), and the rest is A,B. Inserting N gives N,A,B. Reinserting C at 1
+        // gives N,C,A,B.
+        val reorderedItems = items.filter { !it.isPinned }.toMutableList()
+        for (item in newItems) {
+            val position = item.insertIndex
+            if (position == null) {
+                reorderedItems.add(item)
+                continue
+            }
+            // A missing or past-the-end insertIndex appends. On first load every group counts as
+            // new, so only insertIndex orders them.
+            if (position >= reorderedItems.size) {
+                reorderedItems.add(item)
+                continue
+            }
+            reorderedItems.add(position, item)
+        }
+        // Pinned groups are inserted in ascending index order, so earlier insertions shift later
+        // ones.
+        for (pinnedItem in pinnedItems) {
+            if (pinnedItem.first >= reorderedItems.size) {
+                reorderedItems.add(pinnedItem.second)
+                continue
+            }
+            reorderedItems.add(pinnedItem.first, pinnedItem.second)
+        }
+        peltedorGroupItems = reorderedItems
+        // Every update resets the selection to the first group and schedules a story reset.
+        selectedPeltedorGroupIndex = 0
+    }
+
+    private fun onPeltedorDataLoaded(
+        groupItems: List<PeltedorGroupItem>,
+        fetchType: FetchType,
+        dataSource: DataSource,
+        requestTime: Long
+    ) {
+        // Tracked once per peltedorId, persisted across sessions.
+        if (!onScreenEventSharedPreferences.isSent(peltedorZentaBexInit.peltedorId)) {
+            onScreenEventSharedPreferences.putTimestamp(System.currentTimeMillis(), peltedorZentaBexInit.peltedorId)
+            reelsTracker.track(ReelsEventType.OnScreen, null)
+        }
+        // Sent once per fetch type and peltedorId. It is marked before tracking, so a failed track
+        // is not retried. p_d is elapsed milliseconds: requested at 1000, now 1350, gives 350.
+        if (!loadCompletedEventSharedPreferences.isSent(fetchType, peltedorZentaBexInit.peltedorId)) {
+            loadCompletedEventSharedPreferences.markSent(requestTime, fetchType, peltedorZentaBexInit.peltedorId)
+            val payload = buildJsonObject {
+                put("d_s", dataSource.value)
+                put("r_t", fetchType.name)
+                put("p_d", JsonPrimitive(System.currentTimeMillis() - requestTime))
+            }
+            reelsTracker.track(ReelsEventType.LoadCompleted, payload)
+        }
+        val storyGroups = groupItems.map { it.toDaldeLia() }
+        // The listener call is posted, so it runs on the main thread after this method returns.
+        Handler(Looper.getMainLooper()).post {
+            peltedorZentaBexListener?.zentaBexLoaded(storyGroups, dataSource)
+        }
+        // Only follows a PeltedorData fetch, so the fallback fetch cannot trigger itself again.
+        if (reelsDataManager.getProducts().isNotEmpty() && fetchType == FetchType.PeltedorData) {
+            fetchData(FetchType.ProductFallbackUpdate, onCompleted = {
+                peltedorGroupRecyclerView.peltedorGroupItems = peltedorGroupItems
+            })
+        }
+    }
+
+    private fun attachRecyclerView() {
+        // The parent check lets this setup run only once per recycler view.
+        if (peltedorGroupRecyclerView.parent == null) {
+            addView(binding.root)
+            binding.container.addView(
+                peltedorGroupRecyclerView,
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+            peltedorGroupRecyclerView.onClosed = { }
+
+            peltedorGroupRecyclerView.onCompleted = { }
+
+            peltedorGroupRecyclerView.onDismissed = { }
+            peltedorGroupRecyclerView.onProductsRequested = reelsDataManager::updateStoryProducts
+            peltedorGroupRecyclerView.onWishlistUpdate = { product, isAdd ->
+                reelsDataManager.wishlist(isAdd, product)
+                peltedorZentaBexListener?.onHideWishlist()
+
+            }
+            peltedorGroupRecyclerView.onPeltedorActionClicked =
+                { story ->
+                    peltedorZentaBexListener?.let {
+                        // Pausing happens only when a listener exists to handle the action.
+                        setPaused(true)
+                        it.onActionClicked(story)
+                    }
+                }
+
+            peltedorGroupRecyclerView.onPeltedorGroupShown = {
+                peltedorZentaBexListener?.onZentaBexShown()
+            }
+
+            peltedorGroupRecyclerView.onPeltedorGroupStart = { }
+
+            /*
+                general value sets
+             */
+            peltedorGroupRecyclerView.peltedorTracker = reelsTracker
+            peltedorGroupRecyclerView.backgroundLayout = binding.container
+
+            peltedorGroupRecyclerView.onStoryLayerInteraction = { pause ->
+                if (pause)
+                    setPaused(true)
+                else
+                    setPaused(false)
+            }
+
+            peltedorGroupRecyclerView.onStoryConditionCheck = reelsDataManager::updateStoryCondition
+
+            peltedorGroupRecyclerView.onSwipe = {
+                visibilityChecker.onWindowFocusChanged(hasWindowFocus())
+            }
+
+            val seenTutorial =
+                tutorialEventSharedPreferences.read("seen") as? Boolean
+            if (seenTutorial != true) {
+                // Marked seen before showing, so an interrupted tutorial is not shown again.
+                tutorialEventSharedPreferences.write(true, "seen")
+                binding.root.addView(
+                    reelsTutorialView,
+                    ViewGroup.LayoutParams::class.java.getConstructor(
+                        Integer.TYPE,
+                        Integer.TYPE
+                    ).newInstance(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT
+                    )
+                )
+                reelsTutorialView.show()
+            }
+
+            /*
+                Product
+             */
+            cart = reelsDataManager.cartManager().cartStore.current().cart
+            reelsDataManager.cartManager().cartStore.current().onCartUpdate = { updatedCart ->
+                cart = updatedCart
+            }
+        }
+
+    }
+
+    fun hydrateProducts(products: ArrayList<STRProductItem>) {
+        reelsDataManager.hydrateProducts(products)
+    }
+
+    fun updateCart(cart: STRCart) {
+        reelsDataManager.updateCart(cart)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        visibilityChecker.onAttached()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        visibilityChecker.onDetached()
+        // Posted so the recycler view is cleared after the current detach pass. Calling the getter
+        // creates the recycler view if it never existed.
+        Handler(Looper.getMainLooper()).post(RecyclerAction(peltedorGroupRecyclerView, 1))
+
+        // Accessing the lazy manager here creates it if it was never used.
+        adViewManager.release()
+    }
+
+    override fun onWindowFocusChanged(visibility: Boolean) {
+        super.onWindowFocusChanged(visibility)
+        visibilityChecker.onWindowFocusChanged(visibility)
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package app.listeners;
+
+/**
+ * Single-method callback with no arguments or result, so a lambda fits.
+ */
+public interface ValueCallback {
+    void run();
+}

@@ -1,0 +1,28 @@
+package app.peltedor.data
+
+import app.peltedor.request.BaseRequest
+import com.fentavio.peltedor.BaseInit
+import com.mapbox.maps.mapbox_maps.a_2
+import kotlinx.serialization.json.JsonObject
+
+class PeltedorRequest(
+    val peltedorInit: BaseInit,
+    val body: JsonObject,
+    url: String,
+    onSuccess: a_2,
+    onError: a_2
+) : BaseRequest(url, onSuccess, onError) {
+
+    override fun getBody(): ByteArray {
+        // Kotlin's toByteArray() encodes the JSON text as UTF-8.
+        return body.toString().toByteArray()
+    }
+
+    override fun getHeaders(): Map<String, String> {
+        return mapOf(
+            "Content-Type" to "application/json",
+            "Accept" to "application/json",
+            "Authorization" to peltedorInit.peltedorId
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package app.peltedor.data
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+class SeenProductsTracker(val peltedorTracker: ReelsTracker) {
+    /**
+     * Insertion-ordered; adding an id already present has no effect.
+     */
+    val seenIds: LinkedHashSet<String> = LinkedHashSet()
+    var onDataReady: (() -> Boolean)? = null
+    /**
+     * Created on first use and runs on Dispatchers.Default.
+     */
+    val coroutineScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Default) }
+}

@@ -1,0 +1,8 @@
+package com.dranebex.ui.ui.chat
+
+import androidx.lifecycle.LiveDataScope
+
+internal suspend fun KusChatViewModel.observeConversation(scope: LiveDataScope<Any?>) {
+  // Replaces any source this scope emitted earlier with the repository's current conversation.
+  scope.emitSource(chatMessageRepository.currentConversationLiveData)
+}

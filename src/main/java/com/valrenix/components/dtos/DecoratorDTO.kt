@@ -1,0 +1,15 @@
+package com.valrenix.components.dtos
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Style for each view state. An absent key leaves that state null.
+ */
+data class DecoratorDTO(
+    @SerializedName("active") val active: StateDecoratorDTO? = null,
+    @SerializedName("disabled") val disabled: StateDecoratorDTO? = null,
+    @SerializedName("selected") val selected: StateDecoratorDTO? = null,
+    @SerializedName("pressed") val pressed: StateDecoratorDTO? = null,
+    @SerializedName("focused") val focused: StateDecoratorDTO? = null,
+    @SerializedName("error") val error: StateDecoratorDTO? = null
+)

@@ -1,0 +1,47 @@
+package com.valrenix.components.mappers
+
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import com.valrenix.components.dtos.StyleRefDTO
+import com.valrenix.components.dtos.ViewDTO
+import com.valrenix.components.models.base.spaceEmpty
+import com.valrenix.components.models.imageView.StatelessImageComponentViewModelModel
+import yh.b_2
+
+/**
+ * Builds the image view model from the view and its merged attributes. The click action and parent
+ * state are passed through unchanged.
+ */
+private fun createImageView(
+    viewInformation: ViewDTO,
+    attrs: ImageViewAttributes,
+    parentState: b_2?
+) : StatelessImageComponentViewModelModel{
+    return StatelessImageComponentViewModelModel(
+        key = viewInformation.key,
+        width = attrs.width ?: viewInformation.width ?: WRAP_CONTENT,
+        height = attrs.height ?: viewInformation.height ?: WRAP_CONTENT,
+        margin = viewInformation.margin?.toMap() ?: spaceEmpty(),
+        padding = viewInformation.padding?.toMap() ?: spaceEmpty(),
+        event = viewInformation.events?.get("click")?.let { toActionModel(it as Map<*, *>) },
+        parentState = parentState,
+        resourceId = attrs.resourceId,
+        resourceUrl = attrs.resourceUrl
+    )
+}
+
+fun ViewDTO.toImageView(
+    styles: List<StyleRefDTO>? = null,
+    parentState: b_2?,
+) : StatelessImageComponentViewModelModel{
+    // Null when no styles are given or none matches styleRef.
+    val style = styles?.firstOrNull { it.ref == this.styleRef }?.props
+
+    return createImageView(
+        this,
+        ImageViewAttributes(
+            this.attributes,
+            style
+        ),
+        parentState
+    )
+}

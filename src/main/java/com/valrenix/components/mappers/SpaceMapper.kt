@@ -1,0 +1,16 @@
+package com.valrenix.components.mappers
+
+import com.valrenix.components.dtos.SpaceDTO
+import com.valrenix.components.models.base.SpaceModelView
+
+/**
+ * Left and right become start and end; any missing side becomes 0.
+ */
+fun SpaceDTO.toMap() : SpaceModelView {
+    return SpaceModelView(
+        start = left ?: 0,
+        top = top ?: 0,
+        end = right ?: 0,
+        bottom = bottom?: 0
+    )
+}

@@ -1,0 +1,21 @@
+package com.valrenix.components.models.button
+
+import com.valrenix.components.models.base.ActionModel
+import com.valrenix.components.models.base.ComponentViewModel
+import com.valrenix.components.models.text.TextStyle
+import yh.StateHolder
+
+/**
+ * Subclasses construct this without arguments and override every property, so reads return
+ * subclass values.
+ */
+abstract class BaseButtonComponentViewModelModel(
+
+    open val text: String = "",
+
+    open val clickEvent: ActionModel? = null,
+    open val screenState: StateHolder? = null,
+
+    open val buttonTextStyle: TextStyle = TextStyle(),
+
+) : ComponentViewModel()

@@ -1,0 +1,28 @@
+package com.valrenix.components.models.button
+
+import com.valrenix.components.models.base.ActionModel
+import com.valrenix.components.models.base.BoxDecorator
+import com.valrenix.components.models.base.CornerRadius
+import com.valrenix.components.models.base.SpaceModelView
+import com.valrenix.components.models.base.spaceEmpty
+import com.valrenix.components.models.text.TextStyle
+import yh.StateHolder
+
+/**
+ * Same defaults as the CardIinKey variant, but enable is a plain Boolean fixed at construction; it
+ * and text have no default, so every caller must set both.
+ */
+data class StatelessButtonComponentViewModelModel(
+    override val key: String? = null,
+    override val width: Int = -1,
+    override val height: Int = -2,
+    override val margin: SpaceModelView = spaceEmpty(),
+    override val padding: SpaceModelView = spaceEmpty(),
+    override val decorator: BoxDecorator? = null,
+    override val cornerRadius: CornerRadius = CornerRadius(),
+    override val clickEvent: ActionModel? = null,
+    override val screenState: StateHolder? = null,
+    override val text: String,
+    override val buttonTextStyle: TextStyle = TextStyle(),
+    val enable: Boolean,
+) : BaseButtonComponentViewModelModel()

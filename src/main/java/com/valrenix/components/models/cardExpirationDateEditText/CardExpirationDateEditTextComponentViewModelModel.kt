@@ -1,0 +1,50 @@
+package com.valrenix.components.models.cardExpirationDateEditText
+
+import Sh.FocusChangeListener
+import Sh.ValueCallback
+
+import com.valrenix.components.models.base.BoxDecorator
+import com.valrenix.components.models.base.CornerRadius
+import com.valrenix.components.models.base.SpaceModelView
+import com.valrenix.components.models.base.spaceEmpty
+import com.valrenix.components.models.container.StatelessContainerComponentViewModel
+import com.valrenix.components.models.editText.BaseEditTextComponentViewModelModel
+import com.valrenix.components.models.text.BaseTextComponentViewModelModel
+import com.valrenix.components.models.text.TextAlign
+import com.valrenix.components.models.text.TextStyle
+
+import gh.CardIinKey
+
+/**
+ * Model for a card expiry date field; every property has a default, so it can be built with none
+ * given. As a data class, equality and copy() cover all fields, including the current text. Month
+ * and year changes report through separate callbacks.
+ */
+data class CardExpirationDateEditTextComponentViewModelModel(
+    override val key: String? = null,
+
+    override val width: Int = -1,
+    override val height: Int = -2,
+    override val margin: SpaceModelView = spaceEmpty(),
+    override val padding: SpaceModelView = spaceEmpty(),
+    override val weight: Float = 0f,
+
+    // EditText specific
+    override val hint: String = "",
+    override val hintStyle: TextStyle = TextStyle(),
+    override val textAlign: TextAlign = TextAlign.left,
+    override val style: TextStyle = TextStyle(),
+    override val decorator: BoxDecorator? = null,
+    override val cornerRadius: CornerRadius = CornerRadius(),
+    override val label: BaseTextComponentViewModelModel? = null,
+    override val errorComponent: StatelessContainerComponentViewModel? = null,
+
+    // Callbacks
+    override val onChangeMonth: ValueCallback? = null,
+    override val onChangeYear: ValueCallback? = null,
+    override val clearFocus: CardIinKey? = null,
+    override val onFocusChange: FocusChangeListener? = null,
+
+    // State
+    val text: String = ""
+) : BaseEditTextComponentViewModelModel()

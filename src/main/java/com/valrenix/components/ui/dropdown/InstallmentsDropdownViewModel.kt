@@ -1,0 +1,38 @@
+package com.valrenix.components.ui.dropdown
+
+import com.valrenix.payments.base.usesCases.ObjectNotifier
+import com.valrenix.payments.base.viewModels.BaseViewModel
+import com.valrenix.payments.core.useCases.GetInstallmentsInformationUseCase
+import com.valrenix.payments.features.base.ui.screens.InstallmentStatus
+import com.valrenix.payments.features.payment.models.CheckoutModel
+import com.valrenix.payments.network.services.cardIIn.models.InstallmentsModel
+
+/**
+ * Looks up installment plans for a card and publishes each result as an InstallmentStatus for the
+ * view to observe.
+ */
+class InstallmentsDropdownViewModel(
+    private val getInstallmentsInformationUseCase: GetInstallmentsInformationUseCase,
+    private val checkoutModel: CheckoutModel,
+) : BaseViewModel() {
+
+    private val installmentStatus = yh.b_2.g(InstallmentStatus())
+    val onInstallmentStatusChange = installmentStatus.b(hh.b_2.a())
+
+    private fun handleInstallmentsResult(it: ObjectNotifier<InstallmentsModel>) {
+        // Every successful lookup replaces the status, which the view turns into spinner options.
+        installmentStatus.f0(InstallmentStatus(it.data))
+    }
+
+    private fun handleInstallmentsError(e: Throwable) {
+        //No action defined on the context
+    }
+
+    fun getInstallmentsInformationService(iin: String, type: String, issuerName: String, issuerCode: String) {
+        // Only the first six characters of the IIN are sent, e.g. "41111122" becomes "411111". A
+        // string shorter than six throws here.
+        getInstallmentsInformationUseCase(iin.substring(0, 6), checkoutModel.checkoutSession, type, issuerName, issuerCode).apply {
+            a(oh.a_2(1, ::handleInstallmentsResult, ::handleInstallmentsError))
+        }
+    }
+}

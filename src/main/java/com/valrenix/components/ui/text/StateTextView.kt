@@ -1,0 +1,41 @@
+package com.valrenix.components.ui.text
+
+import android.annotation.SuppressLint
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import com.valrenix.components.extensions.findResource
+import com.valrenix.components.models.text.StateTextComponentViewModelModel
+import com.valrenix.components.ui.adapters.StateViewLifecycleObserver
+import hh.b_2
+import ih.a_2
+import oh.c_2
+
+@SuppressLint("ViewConstructor")
+internal class StateTextView(
+    context: Context, private val model: StateTextComponentViewModelModel
+) : BaseTextViewComponent(context, model), StateViewLifecycleObserver {
+
+    override val disposables = a_2()
+
+    /**
+     * Does nothing when the model has no text stream. It is called on every resume, and each
+     * observer is added to disposables so it is released along with the view's other
+     * subscriptions.
+     */
+    private fun subscribeToStateChange() {
+        model.streamText?.let { streamText ->
+            val observer = c_2(
+                { value: String -> this.text = value.findResource(this.context) },
+                // errors on the text stream are ignored
+                { _: Throwable -> }
+            )
+            streamText.b(b_2.a()).d(observer)
+            disposables.d(observer)
+        }
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        super.onResume(owner)
+        subscribeToStateChange()
+    }
+}

@@ -1,0 +1,29 @@
+package com.valrenix.payments.core.useCases
+
+import android.util.Log
+import com.valrenix.payments.base.usesCases.BaseUseCase
+import com.valrenix.payments.network.api.CoreApi
+import com.valrenix.payments.network.services.core.models.EventsBodyDTO
+import gh.Single
+import rh.ElementAtSingle
+import yh.StateHolder
+
+class SendEventsUseCaseImpl(
+    private val coreApi: CoreApi,
+) : BaseUseCase(), SendEventsUseCase {
+
+    override fun invoke(events: EventsBodyDTO): Single<Boolean> {
+        val state = StateHolder<Boolean>()
+        // Events without a name are logged as empty strings, e.g. names "open" and null log as
+        // "[open, ]".
+        Log.d("EVENT LIST SENT", events.batch.map { event -> event.event ?: "" }.toString())
+        disposables.add(coreApi.sendEvents(events).subscribe({
+                                                                state.value = true
+                                                            }, {
+                                                                // send errors are ignored
+                                                            }))
+        // The state is set only on success; a failed send leaves it without a value.
+        return ElementAtSingle(state, 0)
+    }
+
+}

@@ -1,0 +1,233 @@
+package com.valrenix.payments.features.base.ui.views
+
+import V2.P_2
+import V2.e0_2
+import V2.f0
+import V2.i0_2
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+import android.util.Xml
+import android.view.InflateException
+import android.view.View
+import android.widget.LinearLayout
+
+import com.valrenix.payments.R
+import com.valrenix.payments.core.useCases.EventsType
+import com.valrenix.payments.core.useCases.YunoEventReporter
+import com.valrenix.payments.core.useCases.YunoEventsLogsConfig
+import com.valrenix.payments.core.useCases.YunoLogReporter
+import com.valrenix.payments.di.getInjector
+import com.valrenix.payments.network.services.core.models.EventDTO
+
+import java.io.IOException
+
+import org.xmlpull.v1.XmlPullParserException
+
+/**
+ * Loader view driven by setState. While shown, a timeout hides it, reports an sdk_error event and
+ * an ERROR log, then runs the setOnTimeout action.
+ */
+class YunoLoader @JvmOverloads constructor(private val context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+
+    private val view: View =
+        inflate(context, R.layout.view_loader_progress, this)
+    private val root: LinearLayout = view.findViewById(R.id.loader_container)
+
+    private val loaderInitScene: P_2 =
+        P_2.b(root, R.layout.loader_init_state, context)
+    private val loaderFinalScene: P_2 =
+        P_2.b(root, R.layout.loader_final_state, context)
+
+    // Inflated from the change-bounds transition XML resource
+    private var fadeTransition: e0_2? =
+        f0(context).let { inflater ->
+            val xml = context.resources.getXml(R.transition.change_bounds_transition)
+            // The parser is closed on every path, and both parse failures are rethrown as
+            // InflateException.
+            try {
+                inflater.b(xml, Xml.asAttributeSet(xml), null)
+            } catch (e: XmlPullParserException) {
+                throw InflateException(e.message, e)
+            } catch (e: IOException) {
+                // The IOException message is prefixed with the parser position, so the failing
+                // spot in the resource shows up in the error.
+                throw InflateException(xml.positionDescription + ": " + e.message, e)
+            } finally {
+                xml.close()
+            }
+        }
+
+    /**
+     * Milliseconds (60 s). setState replaces this when the config has a loaderTimeOut.
+     */
+    private var timeout: Int = 60_000
+    private var startTimeMillis: Long = System.currentTimeMillis()
+    private var loaderOrigin: String = ""
+
+    private val handler = Handler(Looper.getMainLooper())
+    private var timeoutAction: (() -> Unit)? = null
+
+    /**
+     * Runs on the main looper once the timeout elapses without a later setState call.
+     */
+    private val timeOutActionRunnable = Runnable {
+        hideProgressBar()
+
+        // Resolve the reporter from the injector: cached instance, creator or factory
+        val injector = getInjector(context)
+        val name = YunoEventReporter::class.java.name
+        // A creator's result is stored in instances and reused. A factory builds a new object on
+        // each call. When nothing is registered the result is null and the event is not sent.
+        val eventReporter = if (injector.instances.containsKey(name)) {
+            injector.instances[name] as YunoEventReporter
+        } else if (injector.creators.containsKey(name)) {
+            val instance = injector.creators[name]!!.invoke()
+            injector.instances[name] = instance
+            instance as YunoEventReporter
+        } else if (injector.factories.containsKey(name)) {
+            injector.factories[name]!!.invoke() as YunoEventReporter
+        } else {
+            null
+        }
+
+        // Elapsed time in seconds with fractions, counted from the latest show; e.g. 60_000 ms
+        // gives "60.0s".
+        eventReporter?.reportEvent(
+            event = EventDTO(
+                context = "${loaderOrigin}Loader origin: ",
+                eventName = EventsType.sdk_error.name,
+                errorCode = "Loader timeout: ${(System.currentTimeMillis() - startTimeMillis) / 1_000.0}s"
+            ),
+            context = context
+        )
+
+        val logInjector = getInjector(context)
+        val logName = YunoLogReporter::class.java.name
+        val logReporter = if (logInjector.instances.containsKey(logName)) {
+            logInjector.instances[logName] as YunoLogReporter
+        } else if (logInjector.creators.containsKey(logName)) {
+            val instance = logInjector.creators[logName]!!.invoke()
+            logInjector.instances[logName] = instance
+            instance as YunoLogReporter
+        } else if (logInjector.factories.containsKey(logName)) {
+            logInjector.factories[logName]!!.invoke() as YunoLogReporter
+        } else {
+            null
+        }
+
+        logReporter?.reportLog(
+            event = EventDTO(
+                logLevel = "ERROR",
+                screenName = "Loader",
+                messageStr = "Loader timeout: ${(System.currentTimeMillis() - startTimeMillis) / 1_000.0}s",
+                source = "Loader",
+            ),
+            context = context
+        )
+
+        // The caller's action runs only after both reports.
+        timeoutAction?.invoke()
+    }
+
+
+    /**
+     * Uses its own Handler, so removeCallbacksAndMessages on `handler` never cancels a pending
+     * scene switch.
+     */
+    private fun animateLoader(loader: P_2) {
+        val mainLooper = Handler(Looper.getMainLooper())
+
+        // After a delay, switch to the scene, animated with a clone of fadeTransition when one is set
+        mainLooper.postDelayed({
+            val transition = fadeTransition
+
+            val sceneRoot = loader.c
+            // When sceneRoot is already in i0_2.c, this switch is skipped entirely.
+            if (!i0_2.c.contains(sceneRoot)) {
+                // 2131363043: tag id under which the root keeps its current scene
+                val currentScene = sceneRoot.getTag(2131363043) as P_2?
+                if (transition == null) {
+                    if (currentScene != null) {
+                        currentScene.c.getTag(2131363043) as P_2?
+                    }
+                    loader.a()
+                } else {
+                    // The root is added to i0_2.c before i0_2.e, loader.a() and i0_2.d run in that
+                    // order.
+                    i0_2.c.add(sceneRoot)
+                    // Each switch gets its own clone; fadeTransition itself is never passed on.
+                    val beginChangesTransition = transition.clone()
+                    if (currentScene != null && currentScene.b > 0) {
+                        beginChangesTransition.N()
+                    }
+
+                    i0_2.e(sceneRoot, beginChangesTransition)
+                    loader.a()
+                    i0_2.d(sceneRoot, beginChangesTransition)
+                }
+            }
+        }, 1000)
+    }
+
+    private fun hideProgressBar() {
+        handler.removeCallbacksAndMessages(null)
+
+        visibility = GONE
+        animateLoader(loaderInitScene)
+    }
+
+    fun setOnTimeout(action: () -> Unit) {
+        timeoutAction = action
+    }
+
+    private fun showProgressBar() {
+        // Drops any pending timeout, so repeated shows restart the countdown instead of stacking
+        // runnables.
+        handler.removeCallbacksAndMessages(null)
+
+        visibility = VISIBLE
+        animateLoader(loaderFinalScene)
+
+        // Reset on every show so the reported duration measures only the current display.
+        startTimeMillis = System.currentTimeMillis()
+
+        handler.postDelayed(timeOutActionRunnable, timeout.toLong())
+    }
+
+    /**
+     * The origin is kept for the timeout event. The timeout is re-read on every call; without a
+     * config or a loaderTimeOut, the previous value stays.
+     */
+    fun setState(state: Boolean, origin: String) {
+        loaderOrigin = origin
+        val injector = getInjector(context)
+        val name = YunoEventsLogsConfig::class.java.name
+        val logsConfig = if (injector.instances.containsKey(name)) {
+            injector.instances[name] as YunoEventsLogsConfig
+        } else if (injector.creators.containsKey(name)) {
+            val instance = injector.creators[name]!!.invoke()
+            injector.instances[name] = instance
+            instance as YunoEventsLogsConfig
+        } else if (injector.factories.containsKey(name)) {
+            injector.factories[name]!!.invoke() as YunoEventsLogsConfig
+        } else {
+            null
+        }
+        logsConfig?.let {
+            it.loaderTimeOut?.let { config ->
+                timeout = config.toInt()
+            }
+        }
+
+        if (state) {
+            showProgressBar()
+        } else {
+            hideProgressBar()
+
+        }
+    }
+
+}

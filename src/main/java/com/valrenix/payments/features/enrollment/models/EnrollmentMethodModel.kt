@@ -1,0 +1,13 @@
+package com.valrenix.payments.features.enrollment.models
+
+/**
+ * urlImage holds the DTO's icon field.
+ */
+internal data class EnrollmentMethodModel(
+    val description: String,
+    val type: String,
+    val name: String,
+    val category: String,
+    val urlImage: String,
+    val enrollment: EnrollmentModel
+)

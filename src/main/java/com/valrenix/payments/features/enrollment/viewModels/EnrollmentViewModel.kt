@@ -1,0 +1,383 @@
+package com.valrenix.payments.features.enrollment.viewModels
+
+import V7.q_2
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import androidx.lifecycle.LifecycleOwner
+import com.valrenix.components.extensions.orFalse
+import com.valrenix.payments.base.usesCases.ObjectNotifier
+import com.valrenix.payments.base.viewModels.BaseViewModel
+import com.valrenix.payments.base.viewModels.ErrorModelView
+import com.valrenix.payments.core.useCases.UpdateSDKConfigurationUseCase
+import com.valrenix.payments.features.base.models.RedirectAction
+import com.valrenix.payments.features.base.ui.views.urlstrategy.DeeplinkInAppBrowserUrlLoadingStrategy
+import com.valrenix.payments.features.base.ui.views.urlstrategy.DeeplinkWebViewUrlLoadingStrategy
+import com.valrenix.payments.features.base.ui.views.urlstrategy.WebViewUrlLoadingStrategy
+import com.valrenix.payments.features.base.ui.views.urlstrategy.YunoUrlLoadingStrategy
+import com.valrenix.payments.features.enrollment.models.Enrollment
+import com.valrenix.payments.features.enrollment.models.EnrollmentCardInformation
+import com.valrenix.payments.features.enrollment.models.EnrollmentCustomerPayer
+import com.valrenix.payments.features.enrollment.models.EnrollmentState
+import com.valrenix.payments.features.enrollment.models.EnrollmentSubStates
+import com.valrenix.payments.features.enrollment.models.getEnrollmentState
+import com.valrenix.payments.features.enrollment.useCases.CancelEnrollmentUseCase
+import com.valrenix.payments.features.enrollment.useCases.EnrollmentAckUseCase
+import com.valrenix.payments.features.enrollment.useCases.EnrollmentCardUseCase
+import com.valrenix.payments.features.enrollment.useCases.EnrollmentStateUseCase
+import com.valrenix.payments.features.payment.models.CustomerModel
+import com.valrenix.payments.features.payment.models.WalletInformation
+import com.valrenix.payments.network.socket.ReceiveMessage
+import com.valrenix.payments.network.socket.SendMessage
+import com.valrenix.payments.network.socket.SocketManager
+import com.valrenix.payments.network.socket.SocketMessageListenerAdapter
+
+/**
+ * Drives the enrollment flow. While the state is PENDING it keeps it fresh, over the socket or by
+ * polling every timeToRefresh milliseconds.
+ */
+internal class EnrollmentViewModel(
+    val customerModel: CustomerModel,
+    private val enrollmentAckUseCase: EnrollmentAckUseCase,
+    private val enrollmentStateUseCase: EnrollmentStateUseCase,
+    private val enrollmentCardUseCase: EnrollmentCardUseCase,
+    private val updateSDKConfigurationUseCase: UpdateSDKConfigurationUseCase,
+    private val socketManager: SocketManager,
+    private val cancelEnrollmentState: CancelEnrollmentUseCase,
+    private val timeToRefresh: Long,
+) : BaseViewModel() {
+
+    private val statusView = yh.b_2.g(EnrollmentViewState())
+    val onStatusViewChange = statusView.b(hh.b_2.a())
+
+    private var handler: Handler? = null
+
+    private var paymentMethodCode: String = ""
+
+    /**
+     * On connect it sends paymentMethodCode. That field is an empty string until the first
+     * notifyEnrollmentState, which sets it before any socket is created.
+     */
+    private val socketMessageListenerAdapter: SocketMessageListenerAdapter =
+        object : SocketMessageListenerAdapter() {
+            override fun onConnectSuccess(tag: String, message: String) {
+                socketManager.sendMessage(SendMessage(paymentMethodCode))
+                Log.i(tag, message)
+            }
+
+            override fun onRetryFailed() {
+                // Once a retry fails, handler is no longer null. From then on validateHasToRefresh
+                // polls through it and no longer opens a socket.
+                handler = Handler(Looper.getMainLooper())
+                handler?.removeCallbacksAndMessages(null)
+                val mHandlerTask = Runnable {
+                    getState()
+                }
+                handler?.postDelayed(mHandlerTask, timeToRefresh)
+            }
+
+            override fun onMessageReceived(tag: String, response: ReceiveMessage) {
+                Log.i(tag, response.status)
+                statusView.f0(
+                    EnrollmentViewState(
+                        state = response.status.getEnrollmentState()
+                    )
+                )
+            }
+        }
+
+    var mercadoPagoWebViewStrategy: YunoUrlLoadingStrategy = DeeplinkWebViewUrlLoadingStrategy()
+        private set
+
+    /**
+     * The first state fetch starts as soon as the view model is built.
+     */
+    init { getState() }
+
+    private fun cancelEnrollmentError(thr: Throwable?) {
+        validateState(Throwable("cancelEnrollmentState"))
+    }
+
+    private fun getSdkConfig(onComplete: () -> Unit) {
+        val observer = oh.c_2(
+            { notifier: ObjectNotifier<Boolean> -> getSdkConfigResult(onComplete, notifier) },
+            ::getSdkConfigError,
+        )
+        updateSDKConfigurationUseCase().d(oh.b_2(observer) { getSdkConfigStart() })
+        disposables.d(observer)
+    }
+
+    private fun getSdkConfigResult(
+        onComplete: () -> Unit,
+        notifier: ObjectNotifier<Boolean>
+    ) {
+        // Only a true result continues the flow. A false result runs neither branch.
+        notifier.data?.let { response ->
+            if (response) onComplete.invoke()
+        }
+        // With no data, loading always stops. An error is shown only when the notifier carries
+        // one.
+        if (notifier.data == null) {
+            statusView.f0(EnrollmentViewState(progress = "get_country_data", isLoading = false))
+            notifier.error?.let {
+                validateState(Throwable("get_country_data"))
+            }
+        }
+    }
+    private fun getSdkConfigError(thr: Throwable?) {
+        validateState(Throwable("get_country_data"))
+    }
+
+    private fun getSdkConfigStart() {
+        statusView.f0(
+            EnrollmentViewState(progress = "get_country_data", isLoading = true, errorModelView = null)
+        )
+    }
+
+    private fun getStateStart() {
+        statusView.f0(EnrollmentViewState(progress = "get_payment_method_by_customer_session", isLoading = true, errorModelView = null))
+    }
+
+    private fun getStateResult(notifier: ObjectNotifier<Enrollment>) {
+        onEnrollmentStateChange(notifier)
+    }
+
+    private fun getStateError(thr: Throwable?) {
+        validateState(Throwable("get_payment_method_by_customer_session"))
+    }
+
+    private fun onCompleteCardFormStart() {
+        statusView.f0(EnrollmentViewState(progress = "onCompleteCardFormUseCase", isLoading = true, errorModelView = null))
+    }
+
+    private fun completeCardFormResult(notifier: ObjectNotifier<Enrollment>) {
+        onEnrollmentStateChange(notifier)
+    }
+    private fun completeCardFormError(thr: Throwable?) {
+        validateState(Throwable("onCompleteCardFormUseCase"))
+    }
+
+    private fun notifyEnrollmentState(
+        it: Enrollment,
+        progress: String? = null,
+    ) {
+        // The strategy is replaced only when at least one flag is present, so a response without
+        // either flag keeps the previous strategy. A missing flag counts as false.
+        if (it.mpWalletDeeplinkEnabled != null || it.mpWalletExternalBrowserEnabled != null ) {
+            mercadoPagoWebViewStrategy = setMercadoPagoWebViewStrategy(
+                mpDeeplinkEnabled = it.mpWalletDeeplinkEnabled.orFalse(),
+                mpExternalBrowserEnabled = it.mpWalletExternalBrowserEnabled.orFalse()
+            )
+        }
+        // Fields not listed here, such as errorModelView, are carried over from the previous
+        // state.
+        val newState = statusView.h().copy(
+            action = it.action,
+            state = it.state,
+            subStates = it.subState,
+            type = it.type,
+            progress = progress,
+            isLoading = false,
+            eventsLogs = it.eventsLogsConfig
+        )
+        // Set before validateHasToRefresh, so a socket opened there sends this code on connect.
+        paymentMethodCode = it.code
+        statusView.f0(newState)
+        validateHasToRefresh()
+    }
+
+    internal fun cancelEnrollment() {
+        val observer = oh.a_2(1, ::cancelEnrollmentSuccess, ::cancelEnrollmentError)
+        cancelEnrollmentState(customerModel.customerSession).a(observer)
+        disposables.d(observer)
+    }
+
+    private fun cancelEnrollmentSuccess(result: ObjectNotifier<Enrollment>) { }
+
+    fun getState() {
+        val observer = oh.a_2(
+            1,
+            { notifier: ObjectNotifier<Enrollment> -> getStateResult(notifier) },
+            { thr: Throwable? -> getStateError(thr) },
+        )
+        enrollmentStateUseCase(customerModel.customerSession).a(q_2(observer) { getStateStart() })
+        disposables.d(observer)
+    }
+
+    private fun onEnrollmentStateChange(notifier: ObjectNotifier<Enrollment>) {
+
+        notifier.data?.let {
+            startFlowByEnrollmentState(it, "get_payment_method_by_customer_session")
+        }
+
+        if (notifier.data == null) {
+            notifier.error?.let {
+                validateState(Throwable("get_payment_method_by_customer_session"))
+            }
+        }
+    }
+
+    /**
+     * Deeplink plus external browser gives the in-app browser strategy. Deeplink alone gives the
+     * deeplink WebView strategy. No deeplink gives the plain WebView strategy.
+     */
+    private fun setMercadoPagoWebViewStrategy (mpDeeplinkEnabled: Boolean, mpExternalBrowserEnabled: Boolean): YunoUrlLoadingStrategy =
+        if (mpDeeplinkEnabled) {
+            when {
+                mpExternalBrowserEnabled -> DeeplinkInAppBrowserUrlLoadingStrategy()
+                !mpExternalBrowserEnabled -> DeeplinkWebViewUrlLoadingStrategy()
+                else -> WebViewUrlLoadingStrategy()
+            }
+        } else {
+            WebViewUrlLoadingStrategy()
+        }
+
+    private fun startFlowByEnrollmentState(it: Enrollment, progress: String? = null) {
+
+        when {
+            // Non-redirect actions refresh the SDK configuration first, and the state is notified
+            // only if that returns true.
+            it.action !is RedirectAction -> {
+                getSdkConfig{ notifyEnrollmentState(it, progress) }
+            }
+            (it.action as RedirectAction).initialUrl.isEmpty() && it.state == EnrollmentState.PENDING && it.subState == EnrollmentSubStates.WAITING_ADDITIONAL_STEP -> {
+                tryGetUrlNupay()
+            }
+            else -> {
+                notifyEnrollmentState(it, progress)
+            }
+        }
+    }
+
+    /**
+     * A single extra fetch. If the URL is still empty, validateUrlPaymentMethod reports an error
+     * rather than fetching again.
+     */
+    private fun tryGetUrlNupay() {
+        val observer = oh.a_2(
+            1,
+            { notifier: ObjectNotifier<Enrollment> -> tryGetUrlNupayResult(notifier) },
+            { thr: Throwable? -> tryGetUrlNupayError(thr) },
+        )
+        enrollmentStateUseCase(customerModel.customerSession).a(q_2(observer) { tryGetUrlNupayStart() })
+        disposables.d(observer)
+    }
+
+    private fun tryGetUrlNupayStart() {
+        statusView.f0(EnrollmentViewState(progress = "get_payment_method_by_customer_session", isLoading = true, errorModelView = null))
+    }
+
+    private fun tryGetUrlNupayResult(notifier: ObjectNotifier<Enrollment>) {
+        validateUrlPaymentMethod(notifier)
+    }
+
+    private fun tryGetUrlNupayError(thr: Throwable?) {
+        validateState(Throwable("get_payment_method_by_customer_session"))
+    }
+
+    fun onCompleteCardForm(
+        card: EnrollmentCardInformation? = null,
+        customerPayer: EnrollmentCustomerPayer,
+        wallet: WalletInformation? = null
+    ) {
+        val observer = oh.a_2(
+            1,
+            ::completeCardFormResult,
+            { thr: Throwable? -> completeCardFormError(thr) }
+        )
+        enrollmentCardUseCase(
+            customerModel.customerSession,
+            card,
+            customerPayer,
+            wallet
+        ).a(q_2(observer) { onCompleteCardFormStart() })
+        disposables.d(observer)
+    }
+
+    fun onWebViewStarted(retryable: Boolean = false) {
+        enrollmentAckUseCase(customerModel.customerSession, retryable)
+    }
+
+    private fun refreshState() {
+        getState()
+    }
+
+    /**
+     * Marks the state PENDING and clears the error before fetching, so the screen leaves the error
+     * state while the new state loads.
+     */
+    fun onCompleteAction() {
+        statusView.f0(
+            statusView.h().copy(
+                state = EnrollmentState.PENDING,
+                errorModelView = null,
+            )
+        )
+        getState()
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        // Re-evaluates refresh on return to the foreground, since the activity may have been away
+        // while the enrollment was pending.
+        validateHasToRefresh()
+        super.onResume(owner)
+    }
+
+    // While pending, poll again if a handler exists, otherwise listen for updates on the socket
+    private fun validateHasToRefresh() {
+
+        val stateValidation = statusView.h()
+
+        // No refresh is scheduled while waiting for an additional step, or in any state other than
+        // PENDING.
+        if (stateValidation.state == EnrollmentState.PENDING && stateValidation.subStates != EnrollmentSubStates.WAITING_ADDITIONAL_STEP) {
+            // Clearing first keeps at most one refresh queued on this handler.
+            handler?.removeCallbacksAndMessages(null)
+            handler?.postDelayed(::refreshState, timeToRefresh)
+            // The socket is used only while no handler exists, that is before onRetryFailed has
+            // run.
+            handler ?: socketManager.createSocket(socketMessageListenerAdapter, true)
+        }
+    }
+
+    /**
+     * Keeps the rest of the state and stops loading. The Throwable message carries the tag of the
+     * step that failed, such as "get_country_data".
+     */
+    private fun validateState(error: Throwable) {
+        val newState = statusView.h()
+        statusView.f0(
+            newState.copy(
+                isLoading = false,
+                errorModelView = ErrorModelView(thrMsg = error.message)
+            )
+        )
+    }
+
+    private fun validateUrlPaymentMethod(notifier: ObjectNotifier<Enrollment>) {
+
+        notifier.data?.let {
+            // A redirect that still has an empty URL after the extra fetch is reported as an error
+            // instead of being shown.
+            if (it.action is RedirectAction && (it.action as RedirectAction).initialUrl.isEmpty() ) {
+                validateState(Throwable("Error getting the payment method URL"))
+            } else {
+                notifyEnrollmentState(it, "get_payment_method_by_customer_session")
+            }
+        }
+
+        if (notifier.data == null) {
+            notifier.error?.let {
+                validateState(Throwable("get_payment_method_by_customer_session"))
+            }
+        }
+    }
+
+    override fun onCleared() {
+        // Closing the socket and dropping queued refreshes stops callbacks from reaching this view
+        // model after it is cleared.
+        socketManager.close("On pause activity")
+        handler?.removeCallbacksAndMessages(null)
+        super.onCleared()
+    }
+}

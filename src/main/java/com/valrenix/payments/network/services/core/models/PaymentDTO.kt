@@ -1,0 +1,19 @@
+package com.valrenix.payments.network.services.core.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Only timeout has a default; the other nullable fields must still be passed explicitly.
+ */
+data class PaymentDTO(
+    @SerializedName("params")
+    val params: List<ParamsParamsDTO>,
+    @SerializedName("payment_method_type")
+    val paymentMethodType: String?,
+    @SerializedName("provider_id")
+    val providerId: String,
+    @SerializedName("timeout")
+    val timeout: Long? = null,
+    @SerializedName("account_integration_code")
+    val accountIntegrationCode: String?
+)
