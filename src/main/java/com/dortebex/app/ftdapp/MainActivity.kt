@@ -1,7 +1,7 @@
 package com.dortebex.app.ftdapp
 
 import android.content.Intent
-import base.BaseActivity
+import io.flutter.embedding.android.FlutterFragmentActivity as BaseActivity
 import channels.AppChannels
 import launch.AppLaunchState
 import unnamed.StoryListAdapter
