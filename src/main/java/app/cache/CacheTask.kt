@@ -16,7 +16,7 @@ internal class CacheTask(private val owner: ReelsDataManager) {
                 (it.metaData?.let { metaData ->
                     try {
                         backgroundMode.annotated.value.encodeToString(
-                            InternalMetaDataSerializer,
+                            InternalMetaData.serializer(),
                             metaData
                         )
                     } catch (e: Exception) {

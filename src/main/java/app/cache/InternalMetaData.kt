@@ -2,7 +2,7 @@ package app.cache
 
 import kotlinx.serialization.Serializable
 
-@Serializable(with = InternalMetaDataSerializer::class)
+@Serializable
 internal data class InternalMetaData(
     val eTag: String? = null,
     val cacheEndTs: Long? = null,

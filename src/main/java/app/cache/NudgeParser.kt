@@ -43,7 +43,7 @@ internal class NudgeParser {
 
             val nudgeResponse = serializer.decodeFromString<NudgeResponse>(_html)
 
-            nudgeResponse.PeltedorGroupList.forEach { group ->
+            nudgeResponse.groupItems.forEach { group ->
                 val userFieldList = group.userFields
                 // Groups without user fields keep their hidden and extras values.
                 if (!userFieldList.isNullOrEmpty()) {

@@ -10,7 +10,7 @@ import app.product.ProductState
 import app.support.Builders
 import app.support.SharedLambdas
 import app.util.ReelsDataHolder
-import com.fentavio.peltedor.zentabex.group.`ReelsGroupRecyclerView$linearLayoutManager$2$1`
+import com.fentavio.peltedor.zentabex.group.ReelsGroupLinearLayoutManager
 
 /** Creates the shared instance selected by [id]. */
 internal class SingletonFactory(private val id: Int) : Function0<Any> {
@@ -51,7 +51,7 @@ internal class SingletonFactory(private val id: Int) : Function0<Any> {
         10 -> Unit
         11 -> Unit
         12 -> Unit
-        13 -> `ReelsGroupRecyclerView$linearLayoutManager$2$1`(1)
+        13 -> ReelsGroupLinearLayoutManager(1)
         14 -> Unit
         15 -> Unit
         16 -> Handler(Looper.getMainLooper())

@@ -5,18 +5,15 @@ import android.content.res.Resources
 import android.graphics.PointF
 import android.os.Handler
 import android.os.Looper
-import com.fentavio.peltedor.storylypresenter.storylylayer.`PeltedorLayerContainerRecyclerView$linearLayoutManager$2$1`
-import coroutines.CoroutineScopeFactory
-import coroutines.MainDispatchers
-import coroutines.NamedCoroutineElement
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.peltedor.data.AnalyticsEvent
+import com.fentavio.peltedor.zentabex.group.ReelsGroupLinearLayoutManager
 import java.util.Locale
 import java.util.UUID
-import map.annotation.AnnotationLambda
 import kotlin.jvm.internal.Lambda
-import scheduling.DefaultDispatchers
-import scopes.ContextUtils2
-import viewutils.ContextInitializer
+import app.peltedor.util.ContextInitializer
 
 /**
  * Initializers for shared values that are created lazily; [kind] selects the value built by [invoke].
@@ -47,7 +44,7 @@ class LazyProvider(arity: Int, val kind: Int) : Lambda<Any?>(arity), () -> Any? 
         9 -> Unit
         10 -> Unit
         11 -> Unit
-        12 -> `PeltedorLayerContainerRecyclerView$linearLayoutManager$2$1`(0)
+        12 -> ReelsGroupLinearLayoutManager(0)
         13 -> Handler(Looper.getMainLooper())
         14 -> Handler(Looper.getMainLooper())
         15 -> Handler(Looper.getMainLooper())
@@ -61,18 +58,18 @@ class LazyProvider(arity: Int, val kind: Int) : Lambda<Any?>(arity), () -> Any? 
         21 -> Handler(Looper.getMainLooper())
         // The coroutine name makes this scope's work easy to pick out in coroutine debugging
         // output.
-        22 -> CoroutineScopeFactory.create(
-            DefaultDispatchers.instance.plus(NamedCoroutineElement("bar_view_thread"))
+        22 -> CoroutineScope(
+            Dispatchers.Default.plus(CoroutineName("bar_view_thread"))
         )
         23 -> setOf(AnalyticsEvent.Dismissed, AnalyticsEvent.LastGroupCompleted)
         24 -> setOf(AnalyticsEvent.Selected, AnalyticsEvent.ProgrammaticallySelected, AnalyticsEvent.DeepLinkOpened)
         25 -> UUID.randomUUID().toString().uppercase(Locale.ENGLISH)
-        26 -> ContextUtils2.create(AnnotationLambda.defaultKey)
-        27 -> ContextUtils2.create(AnnotationLambda.ioKey)
+        26 -> CoroutineScope(Dispatchers.Default)
+        27 -> CoroutineScope(Dispatchers.IO)
         // With parallelism limited to 1, tasks on this dispatcher never run at the same time as
         // each other.
-        28 -> MainDispatchers.dispatcher.limitedParallelism(1)
-        else -> ContextUtils2.create(AnnotationLambda.fallbackKey)
+        28 -> Dispatchers.IO.limitedParallelism(1)
+        else -> CoroutineScope(Dispatchers.Main)
     }
 
     companion object {

@@ -17,13 +17,13 @@ internal data class PeltedorGroupItem(
     val type: DaldeLiaType,
     val pinned: Boolean,
     val endDate: Long?,
-    val thematicIcons: Map<String, String>?,
+    val thematicIcons: Map<String, String?>?,
     val style: GroupStyleData?,
     val name: String?,
     val nudge: Boolean,
-    val userFields: ArrayList<Any>?,
+    val userFields: ArrayList<String>?,
     val sponsoredData: SponsoredData?,
-    val products: List<Product>?,
+    val products: List<List<GroupProductInformation>>?,
     val impressionCount: Long,
     val likeCount: Long,
     val shareCount: Long,
@@ -45,7 +45,7 @@ internal data class PeltedorGroupItem(
                 val conditions = ArrayList(
                     story.conditions?.map { group ->
                         ArrayList(group.map { condition ->
-                            condition.copy().also { it.state = condition.state }
+                            condition.copy().also { it.isSatisfied = condition.isSatisfied }
                         })
                     }.orEmpty()
                 )
@@ -54,13 +54,11 @@ internal data class PeltedorGroupItem(
                 // default.
                 story.copy(conditions = conditions).also {
                     it.isPinned = story.isPinned
-                    it.isSeenLocal = story.isSeenLocal
+                    it.isViewed = story.isViewed
                     it.isVisible = story.isVisible
-                    it.currentIndex = story.currentIndex
-                    it.currentTime = story.currentTime
-                    it.extras = story.extras
-                    it.localData = story.localData
-                    it.customData = story.customData
+                    it.index = story.index
+                    it.startTime = story.startTime
+                    it.lastUpdate = story.lastUpdate
                 }
             }.toMutableList(),
             type = type,
@@ -132,7 +130,7 @@ internal data class PeltedorGroupItem(
 
     var selectedIndex: Int? = null
 
-    var extras: LinkedHashMap<String, Any>? = null
+    var extras: Map<String, Any>? = null
 
     /**
      * Built once on first access, so later changes to stories or seen are not reflected.
@@ -161,13 +159,13 @@ internal data class PeltedorGroupItem(
             type,
             style?.let {
                 DaldeLiaStyle(
-                    it.ringColors?.map { i -> i.color },
-                    it.nudgeColor?.color,
+                    it.ringColors?.map { i -> i.value },
+                    it.nudgeColor?.value,
                     it.badge?.let { x ->
                         DaldeLiaBadgeStyle(
                             x.text,
-                            x.textColor?.color,
-                            x.backgroundColor?.color,
+                            x.textColor?.value,
+                            x.backgroundColor?.value,
                             x.endTime,
                             x.template
                         )
@@ -188,7 +186,7 @@ internal data class PeltedorGroupItem(
         } == -1
     }
 
-    companion object {
-        private val DESCRIPTOR = PrimitiveSerialDescriptor("PeltedorGroupItem", PrimitiveKind.STRING)
+    companion object : PeltedorSerializer<PeltedorGroupItem>(4) {
+        val DESCRIPTOR = PrimitiveSerialDescriptor("PeltedorGroupItem", PrimitiveKind.STRING)
     }
 }

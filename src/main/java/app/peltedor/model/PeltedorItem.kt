@@ -1,10 +1,11 @@
 package app.peltedor.model
 
-import app.peltedor.core.LazyProvider
 import app.peltedor.media.MediaPair
 import com.fentavio.peltedor.ShareType
 import com.fentavio.peltedor.Story
 import com.fentavio.peltedor.StoryType
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 
@@ -12,7 +13,7 @@ import kotlinx.serialization.json.JsonObject
  * Only constructor fields count for equality. Runtime state such as isPinned, index and the
  * responses never does.
  */
-internal class PeltedorItem(
+internal data class PeltedorItem(
     val storyId: String,
     val title: String,
     val name: String?,
@@ -24,13 +25,13 @@ internal class PeltedorItem(
     var duration: Long?,
     var type: StoryType,
     val endDate: Long?,
-    val conditions: ArrayList<Condition?>?,
+    val conditions: List<List<Condition>>?,
     val previewUrl: String?,
     val rawData: JsonObject
 ) {
     companion object : PeltedorSerializer<PeltedorItem>(5) {
         @JvmField
-        val serialDescriptor = s8.h_2.a("PeltedorItem", xj.d_2.k)
+        val serialDescriptor = PrimitiveSerialDescriptor("PeltedorItem", PrimitiveKind.STRING)
     }
 
     var isPinned: Boolean = false
@@ -50,7 +51,7 @@ internal class PeltedorItem(
     var index: Int = -1
     var isVisible: Boolean = true
 
-    private val lazyCache: Lazy<Json> = lazy(LazyProvider.lazyScope)
+    private val lazyCache: Lazy<Json> = lazy { Json { ignoreUnknownKeys = true } }
 
     /**
      * Runs at most once. A parse failure is cached as null and never retried, so errorMessage
@@ -71,7 +72,7 @@ internal class PeltedorItem(
             for (layer in storyResponse.layers) {
                 // A plain video story takes its real kind from the player layer
                 if (type == StoryType.Video) {
-                    type = when ((layer?.component as? PlayerOverlay)?.kind) {
+                    type = when ((layer?.peltedorLayer as? PlayerOverlay)?.kind) {
                         VideoKind.Long -> StoryType.LongVideo
                         VideoKind.Live -> StoryType.Live
                         else -> type
@@ -79,7 +80,7 @@ internal class PeltedorItem(
                 }
 
                 // hasInteractiveData is never reset, so a single filtered layer is enough.
-                if (layer?.interactiveData?.filters != null) {
+                if (layer?.peltedorProductLayerItem?.filters != null) {
                     hasInteractiveData = true
                 }
 
@@ -108,7 +109,7 @@ internal class PeltedorItem(
         getResponse()?.let { storyResponse ->
             storyResponse.layers.mapNotNull { layer ->
                 if (layer == null) return@mapNotNull null
-                when (val component = layer.component) {
+                when (val component = layer.peltedorLayer) {
                     is ImageComponent -> {
                         val url = component.url
                         val actionUrl = component.actionUrl
@@ -194,7 +195,7 @@ internal class PeltedorItem(
                 layer?.let {
                     // Null layers are dropped, so positions can differ from the response's layer
                     // list.
-                    it.component.toComponent(it)
+                    it.peltedorLayer.toComponent(it)
                 }
             },
             currentResponse?.style,

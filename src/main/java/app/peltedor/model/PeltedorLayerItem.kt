@@ -13,7 +13,7 @@ internal data class PeltedorLayerItem(
     val rotation: Float,
     val layerId: String,
     val peltedorLayer: LayerComponentFactory,
-    val peltedorProductLayerItem: InteractiveData?,
+    val peltedorProductLayerItem: ProductLayer?,
     val startTime: Long?,
     val endTime: Long?,
     val animationScheme: AnimationScheme?,
@@ -95,5 +95,5 @@ internal data class PeltedorLayerItem(
         return result
     }
 
-    internal companion object
+    internal companion object : PeltedorSerializer<PeltedorLayerItem>(8)
 }

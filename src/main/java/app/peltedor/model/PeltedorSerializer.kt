@@ -1,15 +1,14 @@
 package app.peltedor.model
 
 import android.graphics.Color
-import android.support.v4.media.session.b_2
-import app.peltedor.text.PeltedorTextStyle
-import app.peltedor.text.PeltedorTextStyleSerializer
+import app.peltedor.font.FontData
 import app.peltedor.util.DateUtils
 import com.fentavio.peltedor.ShareType
 import com.fentavio.peltedor.DaldeLiaAnimation
 import com.fentavio.peltedor.DaldeLiaListOrientation
 import com.fentavio.peltedor.DaldeLiaType
 import com.fentavio.peltedor.StoryType
+import com.fentavio.peltedor.data.managers.product.STRProductItem
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -17,12 +16,15 @@ import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.floatOrNull
 import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import java.util.Locale
 import java.util.UUID
@@ -33,15 +35,15 @@ import java.util.UUID
  * story, 6 media layers, 7 condition, 8 layer item, 9 product map, anything else product layer. T
  * is never checked against kind, so a mismatch shows up only where the caller uses the result.
  */
-class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
+open class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
 
     private fun decodeGroupItem(decoder: Decoder): PeltedorGroupItem {
         return (decoder as? JsonDecoder)
             ?.let { jsonDecoder ->
-                val jsonObject = b_2.b(jsonDecoder.decodeJsonElement())
+                val jsonObject = jsonDecoder.decodeJsonElement().jsonObject
                     ?: throw Exception("PeltedorGroupItem Deserialize Exception: No jsonObject found")
 
-                val type = jsonObject["type"]?.let(b_2::e)?.let { type ->
+                val type = jsonObject["type"]?.let(JsonElement::jsonPrimitive)?.let { type ->
                     jsonDecoder.json.decodeFromJsonElement(
                         DaldeLiaType.DaldeLiaTypeDeserializer.serializer(),
                         type
@@ -50,16 +52,16 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
 
                 // group_id must read as an Int and is kept as its decimal string, so 42 becomes
                 // "42". A value like 4.5, or one outside Int range, counts as missing and throws.
-                val groupId = jsonObject["group_id"]?.let(b_2::e)?.intOrNull?.toString()
+                val groupId = jsonObject["group_id"]?.let(JsonElement::jsonPrimitive)?.intOrNull?.toString()
                     ?: throw Exception("PeltedorGroupItem Deserialize Exception: No group_id found")
 
-                val title = jsonObject["title"]?.let(b_2::e)?.contentOrNull
+                val title = jsonObject["title"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                     ?: throw Exception("PeltedorGroupItem Deserialize Exception: No title found")
 
-                val iconImageUrl = jsonObject["icon_image_url"]?.let(b_2::e)?.contentOrNull
-                val iconVideoUrl = jsonObject["icon_video_url"]?.let(b_2::e)?.contentOrNull
+                val iconImageUrl = jsonObject["icon_image_url"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
+                val iconVideoUrl = jsonObject["icon_video_url"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                 val iconThumbnailUrl =
-                    jsonObject["icon_thumbnail_url"]?.let(b_2::e)?.contentOrNull
+                    jsonObject["icon_thumbnail_url"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
 
                 // At least one icon URL is required. Image and video URLs count when non-empty;
                 // the thumbnail counts only when it holds a non-whitespace character.
@@ -68,8 +70,8 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                 }
 
                 val stories =
-                    jsonObject["stories"]?.let(b_2::a)?.mapIndexed { index, jsonElement ->
-                        (jsonDecoder.json.decodeFromJsonElement(PeltedorItem.SERIALIZER, jsonElement) as PeltedorItem)
+                    jsonObject["stories"]?.let(JsonElement::jsonArray)?.mapIndexed { index, jsonElement ->
+                        (jsonDecoder.json.decodeFromJsonElement(PeltedorItem, jsonElement) as PeltedorItem)
                             .also {
                                 // The index is the story's position in the "stories" array. It is
                                 // assigned after decoding because the item serializer sees only
@@ -80,43 +82,43 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                     }?.toMutableList()
                         ?: throw Exception("PeltedorListGroupItem Deserialize Exception: No stories found")
 
-                val pinned = jsonObject["pinned"]?.let(b_2::e)?.booleanOrNull ?: false
+                val pinned = jsonObject["pinned"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull ?: false
 
                 // The date is converted to epoch milliseconds. A null parse result leaves endDate
                 // null. Anything the parser throws is not caught here, so inside a config it marks
                 // the whole group faulty.
-                val endDate: Long? = jsonObject["end_date"]?.let(b_2::e)?.contentOrNull?.let {
+                val endDate: Long? = jsonObject["end_date"]?.let(JsonElement::jsonPrimitive)?.contentOrNull?.let {
                     DateUtils.isoFormat().parse(it)?.time
                 }
 
                 // Icons without their own url fall back to the group's image url
                 val thematicIcons: Map<String, String?>? =
-                    jsonObject["thematic_icons"]?.let(b_2::b)
+                    jsonObject["thematic_icons"]?.let(JsonElement::jsonObject)
                         ?.map { (key, value) ->
-                            key to (b_2.e(value)?.contentOrNull ?: iconImageUrl)
+                            key to (value.jsonPrimitive?.contentOrNull ?: iconImageUrl)
                         }?.toMap()
 
                 val style =
-                    jsonObject["style"]?.let(b_2::b)?.let {
-                        jsonDecoder.json.decodeFromJsonElement(GroupStyleSerializer, it)
+                    jsonObject["style"]?.let(JsonElement::jsonObject)?.let {
+                        jsonDecoder.json.decodeFromJsonElement(GroupStyleData.serializer(), it)
                     }
 
-                val name = jsonObject["name"]?.let(b_2::e)?.contentOrNull
-                val nudge = jsonObject["nudge"]?.let(b_2::e)?.booleanOrNull ?: false
+                val name = jsonObject["name"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
+                val nudge = jsonObject["nudge"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull ?: false
 
                 // Products are grouped by their "i" value
-                val products = jsonObject["products"]?.let(b_2::b)?.let { productMap ->
+                val products = jsonObject["products"]?.let(JsonElement::jsonObject)?.let { productMap ->
                     val groupedProducts = LinkedHashMap<String, MutableList<GroupProductInformation>>()
                     // Entries that are not objects or lack "i" are skipped. The entry's key
                     // becomes the product title.
                     for ((title, value) in productMap) {
                         val categoryProducts = value as? JsonObject ?: continue
-                        val productName = categoryProducts["i"]?.let(b_2::e)?.contentOrNull ?: continue
-                        val productId = categoryProducts["pid"]?.let(b_2::e)?.contentOrNull
-                        val productGroupId = categoryProducts["pgid"]?.let(b_2::e)?.contentOrNull
+                        val productName = categoryProducts["i"]?.let(JsonElement::jsonPrimitive)?.contentOrNull ?: continue
+                        val productId = categoryProducts["pid"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
+                        val productGroupId = categoryProducts["pgid"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                         // "s" is read as an Int and stored as text. A non-integer value gives
                         // null.
-                        val index = categoryProducts["s"]?.let(b_2::e)?.intOrNull?.toString()
+                        val index = categoryProducts["s"]?.let(JsonElement::jsonPrimitive)?.intOrNull?.toString()
 
                         val product = GroupProductInformation(title, productId, productGroupId, index)
                         // add returns a non-null Boolean, so put runs only for the first product
@@ -133,11 +135,11 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                 }
 
                 PeltedorGroupItem(
-                    id = groupId,
+                    groupId = groupId,
                     title = title,
                     iconImageUrl = iconImageUrl,
                     iconVideoUrl = iconVideoUrl,
-                    iconThumbnailUrlUrl = iconThumbnailUrl,
+                    iconThumbnailUrl = iconThumbnailUrl,
                     stories = stories,
                     type = type,
                     pinned = pinned,
@@ -147,15 +149,15 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                     name = name,
                     nudge = nudge,
                     products = products,
-                    sponsoredData = jsonObject["sponsored"]?.let(b_2::b)?.let {
-                        jsonDecoder.json.decodeFromJsonElement(SponsoredDataSerializer, it)
+                    sponsoredData = jsonObject["sponsored"]?.let(JsonElement::jsonObject)?.let {
+                        jsonDecoder.json.decodeFromJsonElement(SponsoredData.serializer(), it)
                     },
-                    userFields = jsonObject["user_fields"]?.let(b_2::a)?.mapNotNullTo(ArrayList()) {
-                        b_2.e(it)?.contentOrNull
+                    userFields = jsonObject["user_fields"]?.let(JsonElement::jsonArray)?.mapNotNullTo(ArrayList()) {
+                        it.jsonPrimitive?.contentOrNull
                     },
-                    impressionCount = jsonObject["impression_c"]?.let(b_2::e)?.longOrNull ?: 0L,
-                    likeCount = jsonObject["like_c"]?.let(b_2::e)?.longOrNull ?: 0L,
-                    shareCount = jsonObject["share_c"]?.let(b_2::e)?.longOrNull ?: 0L
+                    impressionCount = jsonObject["impression_c"]?.let(JsonElement::jsonPrimitive)?.longOrNull ?: 0L,
+                    likeCount = jsonObject["like_c"]?.let(JsonElement::jsonPrimitive)?.longOrNull ?: 0L,
+                    shareCount = jsonObject["share_c"]?.let(JsonElement::jsonPrimitive)?.longOrNull ?: 0L
                 )
             } ?: throw Exception("PeltedorGroupItem Deserialize Exception: No JsonDecoder found")
     }
@@ -169,52 +171,52 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
             ?.let { jsonDecoder ->
                 jsonDecoder.decodeJsonElement().jsonObject.let { jsonObject ->
 
-                    val storyId = jsonObject["story_id"]?.let(b_2::e)?.contentOrNull
+                    val storyId = jsonObject["story_id"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                         ?: throw Exception("No story_id found")
 
-                    val endDate = jsonObject["end_date"]?.let(b_2::e)?.contentOrNull?.let {
+                    val endDate = jsonObject["end_date"]?.let(JsonElement::jsonPrimitive)?.contentOrNull?.let {
                         DateUtils.isoFormat().parse(it)?.time
                     }
 
                     // "conditions" is an array of arrays, and each inner array becomes one list,
                     // so [[c1, c2], [c3]] gives two lists. Non-array entries are dropped. An inner
                     // element that fails to decode fails the whole story.
-                    val interactionList = jsonObject["conditions"]?.let(b_2::a)?.mapNotNull { condition ->
-                        b_2.a(condition)?.map {
+                    val interactionList = jsonObject["conditions"]?.let(JsonElement::jsonArray)?.mapNotNull { condition ->
+                        condition.jsonArray?.map {
                             jsonDecoder.json.decodeFromJsonElement(StoryInteractionSerializer, it)
                         }
                     }
 
-                    val previewUrl = jsonObject["preview_url"]?.let(b_2::e)?.contentOrNull
+                    val previewUrl = jsonObject["preview_url"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
 
                     // JSON keys map to differently named fields: title to actionText, name to
                     // actionUrl, alt_text to captionText, thumbnail_url to captionUrl. The raw
                     // object is kept as media.
                     PeltedorItem(
-                        id = storyId,
-                        actionText = jsonObject["title"]?.let(b_2::e)?.contentOrNull ?: "",
-                        actionUrl = jsonObject["name"]?.let(b_2::e)?.contentOrNull,
-                        captionText = jsonObject["alt_text"]?.let(b_2::e)?.contentOrNull,
-                        captionUrl = jsonObject["thumbnail_url"]?.let(b_2::e)?.contentOrNull,
-                        videoUrl = jsonObject["video_url"]?.let(b_2::e)?.contentOrNull,
-                        imageUrl = jsonObject["image_url"]?.let(b_2::e)?.contentOrNull,
-                        shareType = jsonObject["share"]?.let(b_2::e)?.let {
+                        storyId = storyId,
+                        title = jsonObject["title"]?.let(JsonElement::jsonPrimitive)?.contentOrNull ?: "",
+                        name = jsonObject["name"]?.let(JsonElement::jsonPrimitive)?.contentOrNull,
+                        altText = jsonObject["alt_text"]?.let(JsonElement::jsonPrimitive)?.contentOrNull,
+                        thumbnailUrl = jsonObject["thumbnail_url"]?.let(JsonElement::jsonPrimitive)?.contentOrNull,
+                        videoUrl = jsonObject["video_url"]?.let(JsonElement::jsonPrimitive)?.contentOrNull,
+                        imageUrl = jsonObject["image_url"]?.let(JsonElement::jsonPrimitive)?.contentOrNull,
+                        shareType = jsonObject["share"]?.let(JsonElement::jsonPrimitive)?.let {
                             jsonDecoder.json.decodeFromJsonElement(
                                 ShareType.ShareTypeDeserializer.serializer(),
                                 it
                             )
                         } ?: ShareType.Disabled,
-                        duration = jsonObject["duration"]?.let(b_2::e)?.longOrNull ?: 7000L,
-                        storyType = jsonObject["type"]?.let(b_2::e)?.let {
+                        duration = jsonObject["duration"]?.let(JsonElement::jsonPrimitive)?.longOrNull ?: 7000L,
+                        type = jsonObject["type"]?.let(JsonElement::jsonPrimitive)?.let {
                             jsonDecoder.json.decodeFromJsonElement(
                                 StoryType.StoryTypeDeserializer.serializer(),
                                 it
                             )
                         } ?: StoryType.Image,
-                        expirationTime = endDate,
-                        interactive = interactionList,
+                        endDate = endDate,
+                        conditions = interactionList,
                         previewUrl = previewUrl,
-                        media = jsonObject
+                        rawData = jsonObject
                     )
                 }
             } ?: throw Exception("No JsonDecoder found")
@@ -226,14 +228,14 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
     private fun decodeCondition(decoder: Decoder): StoryCondition {
         return (decoder as? JsonDecoder)
             ?.let { jsonDecoder ->
-                val jsonObject = b_2.b(jsonDecoder.decodeJsonElement())
+                val jsonObject = jsonDecoder.decodeJsonElement().jsonObject
                     ?: throw Exception("No jsonObject found")
 
                 val payload: Int =
-                    jsonObject["p"]?.let(b_2::e)?.intOrNull
+                    jsonObject["p"]?.let(JsonElement::jsonPrimitive)?.intOrNull
                         ?: throw Exception("No condition payload found")
 
-                val conditionType: ConditionType = jsonObject["t"]?.let(b_2::e)?.let {
+                val conditionType: ConditionType = jsonObject["t"]?.let(JsonElement::jsonPrimitive)?.let {
                     // A type that decodes to null throws as well.
                     jsonDecoder.json.decodeFromJsonElement(ConditionType.SERIALIZER, it) as ConditionType?
                 } ?: throw Exception("No condition type found")
@@ -249,38 +251,38 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
      * Returns null instead of throwing when the decoder is not a JsonDecoder, the element is not
      * an object, or the type is not recognised. Callers that use mapNotNull drop such layers.
      */
-    private fun decodeLayerItem(decoder: Decoder): LayerItem? {
+    private fun decodeLayerItem(decoder: Decoder): PeltedorLayerItem? {
         return (decoder as? JsonDecoder)
             ?.let { jsonDecoder ->
-                b_2.b(jsonDecoder.decodeJsonElement())?.let { jsonObject ->
-                    val layerType = jsonObject["type"]?.let(b_2::e)?.contentOrNull ?: "image"
+                jsonDecoder.decodeJsonElement().jsonObject?.let { jsonObject ->
+                    val layerType = jsonObject["type"]?.let(JsonElement::jsonPrimitive)?.contentOrNull ?: "image"
                     // Without "uid", a fresh uppercase random id is made on every decode, so
                     // decoding the same JSON twice gives different uids.
-                    val uid = jsonObject["uid"]?.let(b_2::e)?.contentOrNull
+                    val uid = jsonObject["uid"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                         ?: UUID.randomUUID().toString().uppercase(Locale.ENGLISH)
 
-                    val x = jsonObject["x"]?.let(b_2::e)?.floatOrNull ?: 0f
-                    val y = jsonObject["y"]?.let(b_2::e)?.floatOrNull ?: 0f
+                    val x = jsonObject["x"]?.let(JsonElement::jsonPrimitive)?.floatOrNull ?: 0f
+                    val y = jsonObject["y"]?.let(JsonElement::jsonPrimitive)?.floatOrNull ?: 0f
                     // Missing width and height default to 100, and position and rotation to 0.
                     // Center percentages stay null.
-                    val w = jsonObject["w"]?.let(b_2::e)?.floatOrNull ?: 100f
-                    val h = jsonObject["h"]?.let(b_2::e)?.floatOrNull ?: 100f
+                    val w = jsonObject["w"]?.let(JsonElement::jsonPrimitive)?.floatOrNull ?: 100f
+                    val h = jsonObject["h"]?.let(JsonElement::jsonPrimitive)?.floatOrNull ?: 100f
 
-                    val cx = jsonObject["c_x"]?.let(b_2::e)?.floatOrNull
-                    val cy = jsonObject["c_y"]?.let(b_2::e)?.floatOrNull
-                    val rotation = jsonObject["rotation"]?.let(b_2::e)?.floatOrNull ?: 0f
+                    val cx = jsonObject["c_x"]?.let(JsonElement::jsonPrimitive)?.floatOrNull
+                    val cy = jsonObject["c_y"]?.let(JsonElement::jsonPrimitive)?.floatOrNull
+                    val rotation = jsonObject["rotation"]?.let(JsonElement::jsonPrimitive)?.floatOrNull ?: 0f
 
                     val animationModel =
-                        jsonObject["animation"]?.let(b_2::b)?.let {
+                        jsonObject["animation"]?.let(JsonElement::jsonObject)?.let {
                             jsonDecoder.json.decodeFromJsonElement(LayerAnimationSerializer, it)
                         }
                     val customPayload =
-                        jsonObject["custom_payload"]?.let(b_2::e)?.contentOrNull
+                        jsonObject["custom_payload"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
 
                     // Each component serializer gets the whole layer object, not a nested one. A
                     // missing "type" counts as "image", and "image_cta" shares the image
                     // serializer.
-                    val layerComponent: LayerComponent? = when (layerType) {
+                    val layerComponent: LayerComponentFactory? = when (layerType) {
                         "text" -> jsonDecoder.json.decodeFromJsonElement(TextLayerSerializer, jsonObject)
                         "button" -> jsonDecoder.json.decodeFromJsonElement(ButtonLayerSerializer, jsonObject)
                         "emoji" -> jsonDecoder.json.decodeFromJsonElement(EmojiLayerSerializer, jsonObject)
@@ -298,32 +300,32 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                         "video" -> jsonDecoder.json.decodeFromJsonElement(VideoLayerSerializer, jsonObject)
                         "ad" -> jsonDecoder.json.decodeFromJsonElement(AdLayerSerializer, jsonObject)
                         "image_quiz" -> jsonDecoder.json.decodeFromJsonElement(ImageQuizLayerSerializer, jsonObject)
-                        "swipe" -> jsonDecoder.json.decodeFromJsonElement(SwipeLayerSerializer, jsonObject)
+                        "swipe" -> jsonDecoder.json.decodeFromJsonElement(PeltedorSwipeActionLayer.serializer(), jsonObject)
                         else -> null
                     }
 
                     // The ProductLayer is decoded from this same layer object. It stays null
                     // unless the object has a non-empty "products" array.
                     layerComponent?.let { layerItem ->
-                        LayerItem(
+                        PeltedorLayerItem(
                             type = layerType,
-                            x = x,
-                            y = y,
+                            posX = x,
+                            posY = y,
                             width = w,
                             height = h,
-                            centerXPercentage = cx,
-                            centerYPercentage = cy,
+                            centerX = cx,
+                            centerY = cy,
                             rotation = rotation,
-                            uid = uid,
-                            component = layerItem,
-                            interactive = jsonDecoder.json.decodeFromJsonElement(
+                            layerId = uid,
+                            peltedorLayer = layerItem,
+                            peltedorProductLayerItem = jsonDecoder.json.decodeFromJsonElement(
                                 ProductLayer.SERIALIZER,
                                 jsonObject
                             ) as ProductLayer?,
                             startTime = try {
                                 // Seconds as a float become whole milliseconds, truncated toward
                                 // zero. For example, 1.5 becomes 1500 and 0.0004 becomes 0.
-                                jsonObject["start_time"]?.let(b_2::e)?.floatOrNull?.let {
+                                jsonObject["start_time"]?.let(JsonElement::jsonPrimitive)?.floatOrNull?.let {
                                     (it * 1000).toLong()
                                 }
                             } catch (e: Exception) {
@@ -331,13 +333,13 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                                 null
                             },
                             endTime = try {
-                                jsonObject["end_time"]?.let(b_2::e)?.floatOrNull?.let {
+                                jsonObject["end_time"]?.let(JsonElement::jsonPrimitive)?.floatOrNull?.let {
                                     (it * 1000).toLong()
                                 }
                             } catch (e: Exception) {
                                 null
                             },
-                            animation = animationModel,
+                            animationScheme = animationModel,
                             customPayload = customPayload
                         )
                     }
@@ -352,7 +354,7 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
      */
     private fun decodeProductMap(decoder: Decoder): ProductItemMap {
         val map = decoder.decodeSerializableValue(
-            ListSerializer(ProductItemSerializer)
+            ListSerializer(STRProductItem.serializer())
         ).associateWith { emptyList<String>() }
         return ProductItemMap(LinkedHashMap(map))
     }
@@ -369,95 +371,95 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                     ?: throw Exception("PeltedorStyle Deserialize Exception: No JsonDecoder found")
                 // A non-object element gives null rather than throwing. Every field is optional
                 // except titleStyle, which falls back to a default PeltedorTextStyle.
-                b_2.b(jsonDecoder.decodeJsonElement())?.let { jsonObject ->
+                jsonDecoder.decodeJsonElement().jsonObject?.let { jsonObject ->
                     PeltedorStyle(
-                        dateTransparentWidth = jsonObject["d_w"]?.let(b_2::e)?.floatOrNull,
-                        dateTransparentHeight = jsonObject["d_h"]?.let(b_2::e)?.floatOrNull,
-                        pinTransparentWidth = jsonObject["p_w"]?.let(b_2::e)?.floatOrNull,
-                        pinTransparentHeight = jsonObject["p_h"]?.let(b_2::e)?.floatOrNull,
-                        seenBorderSize = jsonObject["b_s"]?.let(b_2::e)?.intOrNull,
-                        groupListOrientationType = jsonObject["b_o"]?.let(b_2::e)?.let {
+                        deviceWidth = jsonObject["d_w"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        deviceHeight = jsonObject["d_h"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        previewWidth = jsonObject["p_w"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        previewHeight = jsonObject["p_h"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        barSections = jsonObject["b_s"]?.let(JsonElement::jsonPrimitive)?.intOrNull,
+                        barOrientation = jsonObject["b_o"]?.let(JsonElement::jsonPrimitive)?.let {
                             jsonDecoder.json.decodeFromJsonElement(
                                 DaldeLiaListOrientation.DaldeLiaListOrientationDeserializer.serializer(),
                                 it
                             )
                         },
-                        horizontalSpace = jsonObject["b_sg_h_space"]?.let(b_2::e)?.floatOrNull,
-                        verticalSpace = jsonObject["b_sg_v_space"]?.let(b_2::e)?.floatOrNull,
-                        backgroundColor = jsonObject["b_bg"]?.let(b_2::e)?.let {
-                            (jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor).color
+                        barCoverHorizontalSpace = jsonObject["b_sg_h_space"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        barCoverVerticalSpace = jsonObject["b_sg_v_space"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        barBackgroundColor = jsonObject["b_bg"]?.let(JsonElement::jsonPrimitive)?.let {
+                            (jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue).value
                         },
-                        marginTop = jsonObject["b_m_t"]?.let(b_2::e)?.floatOrNull,
-                        marginBottom = jsonObject["b_m_b"]?.let(b_2::e)?.floatOrNull,
-                        marginStart = jsonObject["b_m_s"]?.let(b_2::e)?.floatOrNull,
-                        marginEnd = jsonObject["b_m_e"]?.let(b_2::e)?.floatOrNull,
-                        energizedStyle = jsonObject["energized"]?.let(b_2::b)?.let {
+                        barMarginTop = jsonObject["b_m_t"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        barMarginBottom = jsonObject["b_m_b"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        barMarginStart = jsonObject["b_m_s"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        barMarginEnd = jsonObject["b_m_e"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        energizedStyle = jsonObject["energized"]?.let(JsonElement::jsonObject)?.let {
                             jsonDecoder.json.decodeFromJsonElement(EnergizedStyle.SERIALIZER, it) as EnergizedStyle?
                         },
-                        iconWidth = jsonObject["sg_c_w"]?.let(b_2::e)?.floatOrNull,
-                        iconHeight = jsonObject["sg_c_h"]?.let(b_2::e)?.floatOrNull,
-                        backgroundIconTransparentColor = jsonObject["sg_c_bg"]?.let(b_2::e)?.let {
-                            (jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor).color
+                        coverWidth = jsonObject["sg_c_w"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        coverHeight = jsonObject["sg_c_h"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        coverBackgroundColor = jsonObject["sg_c_bg"]?.let(JsonElement::jsonPrimitive)?.let {
+                            (jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue).value
                         },
-                        borderWidth = jsonObject["sg_b_r"]?.let(b_2::e)?.floatOrNull,
-                        textTopPadding = jsonObject["sg_b_t"]?.let(b_2::e)?.floatOrNull,
-                        textBottomPadding = jsonObject["sg_b_s"]?.let(b_2::e)?.floatOrNull,
-                        textWidth = jsonObject["sg_t_space"]?.let(b_2::e)?.floatOrNull,
-                        isHighlightedEnabled = jsonObject["sg_t_visible"]?.let(b_2::e)?.booleanOrNull,
-                        titleStyle = jsonObject["sg_t_f"]?.let(b_2::b)?.let {
-                            jsonDecoder.json.decodeFromJsonElement(PeltedorTextStyleSerializer, it)
-                        } ?: PeltedorTextStyle(),
-                        textSize = jsonObject["sg_t_s"]?.let(b_2::e)?.floatOrNull,
-                        lineCount = jsonObject["sg_t_lc"]?.let(b_2::e)?.intOrNull,
-                        textAlignment = jsonObject["sg_t_a"]?.let(b_2::e)?.let {
+                        borderRadius = jsonObject["sg_b_r"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        borderWidth = jsonObject["sg_b_t"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        borderSpace = jsonObject["sg_b_s"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        coverTitleSpace = jsonObject["sg_t_space"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        textVisible = jsonObject["sg_t_visible"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull,
+                        fontData = jsonObject["sg_t_f"]?.let(JsonElement::jsonObject)?.let {
+                            jsonDecoder.json.decodeFromJsonElement(FontData.serializer(), it)
+                        } ?: FontData(),
+                        fontSize = jsonObject["sg_t_s"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        textLineCount = jsonObject["sg_t_lc"]?.let(JsonElement::jsonPrimitive)?.intOrNull,
+                        textAlignment = jsonObject["sg_t_a"]?.let(JsonElement::jsonPrimitive)?.let {
                             jsonDecoder.json.decodeFromJsonElement(TextAlignment.SERIALIZER, it) as TextAlignment?
                         },
-                        seenBorderStartGradientColor = jsonObject["sg_border_unseen"]?.let(b_2::a)?.map { element ->
-                            (jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, element) as PeltedorColor).color
+                        borderUnseenColors = jsonObject["sg_border_unseen"]?.let(JsonElement::jsonArray)?.map { element ->
+                            (jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), element) as ColorValue).value
                         },
-                        seenBorderEndGradientColor = jsonObject["sg_border_seen"]?.let(b_2::a)?.map { element ->
-                            (jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, element) as PeltedorColor).color
+                        borderSeenColors = jsonObject["sg_border_seen"]?.let(JsonElement::jsonArray)?.map { element ->
+                            (jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), element) as ColorValue).value
                         },
-                        unseenTextColor = jsonObject["sg_text_unseen"]?.let(b_2::e)?.let {
-                            (jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor).color
+                        textUnseenColor = jsonObject["sg_text_unseen"]?.let(JsonElement::jsonPrimitive)?.let {
+                            (jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue).value
                         },
-                        seenTextColor = jsonObject["sg_text_seen"]?.let(b_2::e)?.let {
-                            (jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor).color
+                        textSeenColor = jsonObject["sg_text_seen"]?.let(JsonElement::jsonPrimitive)?.let {
+                            (jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue).value
                         },
-                        isPinVisible = jsonObject["pin_visible"]?.let(b_2::e)?.booleanOrNull,
-                        pinIcon = jsonObject["pin_i"]?.let(b_2::e)?.let {
+                        pinVisible = jsonObject["pin_visible"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull,
+                        pinIcon = jsonObject["pin_i"]?.let(JsonElement::jsonPrimitive)?.let {
                             jsonDecoder.json.decodeFromJsonElement(PinIcon.SERIALIZER, it) as PinIcon?
                         },
-                        pinBackgroundColor = jsonObject["pin_bg"]?.let(b_2::e)?.let {
-                            (jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor).color
+                        pinBackgroundColor = jsonObject["pin_bg"]?.let(JsonElement::jsonPrimitive)?.let {
+                            (jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue).value
                         },
-                        pinIconColor = jsonObject["pin_i_c"]?.let(b_2::e)?.let {
-                            (jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor).color
+                        pinColor = jsonObject["pin_i_c"]?.let(JsonElement::jsonPrimitive)?.let {
+                            (jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue).value
                         },
-                        pinSize = jsonObject["pin_s"]?.let(b_2::e)?.floatOrNull,
-                        pinRadius = jsonObject["pin_r"]?.let(b_2::e)?.floatOrNull,
-                        pinCustomIcon = jsonObject["pin_p"]?.let(b_2::e)?.let {
+                        pinSize = jsonObject["pin_s"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        pinRadius = jsonObject["pin_r"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        pinPosition = jsonObject["pin_p"]?.let(JsonElement::jsonPrimitive)?.let {
                             jsonDecoder.json.decodeFromJsonElement(MediaAsset.SERIALIZER, it) as MediaAsset?
                         },
-                        iconTextSpace = jsonObject["badge_t_s"]?.let(b_2::e)?.floatOrNull,
-                        iconBadge = jsonObject["badge_p"]?.let(b_2::e)?.let {
+                        badgeTextSize = jsonObject["badge_t_s"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        badgePosition = jsonObject["badge_p"]?.let(JsonElement::jsonPrimitive)?.let {
                             jsonDecoder.json.decodeFromJsonElement(MediaAsset.SERIALIZER, it) as MediaAsset?
                         },
-                        animation = jsonObject["animation"]?.let(b_2::e)?.booleanOrNull?.let {
+                        animation = jsonObject["animation"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull?.let {
                             // An absent flag leaves animation null; true and false pick
                             // BorderRotation and Disabled.
                             if (it) DaldeLiaAnimation.BorderRotation else DaldeLiaAnimation.Disabled
                         },
-                        progressBackgroundColor = jsonObject["progress_bg"]?.let(b_2::e)?.let {
-                            (jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor).color
+                        progressBackgroundColor = jsonObject["progress_bg"]?.let(JsonElement::jsonPrimitive)?.let {
+                            (jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue).value
                         },
-                        progressFillColor = jsonObject["progress_fill"]?.let(b_2::e)?.let {
-                            (jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor).color
+                        progressFillColor = jsonObject["progress_fill"]?.let(JsonElement::jsonPrimitive)?.let {
+                            (jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue).value
                         },
-                        isStoryTitleVisible = jsonObject["story_title_visible"]?.let(b_2::e)?.booleanOrNull,
-                        isStoryCoverVisible = jsonObject["story_cover_visible"]?.let(b_2::e)?.booleanOrNull,
-                        isCloseButtonVisible = jsonObject["story_close_visible"]?.let(b_2::e)?.booleanOrNull,
-                        isShareButtonVisible = jsonObject["s_h_s_visible"]?.let(b_2::e)?.booleanOrNull
+                        storyTitleIsVisible = jsonObject["story_title_visible"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull,
+                        storyCoverIsVisible = jsonObject["story_cover_visible"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull,
+                        storyCloseIsVisible = jsonObject["story_close_visible"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull,
+                        storyHeaderShadowVisible = jsonObject["s_h_s_visible"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull
                     )
                 }
             }
@@ -466,12 +468,12 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                 // IllegalArgumentException otherwise. That exception is not caught here.
                 val colorCode = decoder.decodeString()
 
-                PeltedorColor(Color.parseColor(colorCode))
+                ColorValue(Color.parseColor(colorCode))
             }
             2 -> {
                 val jsonDecoder = decoder as? JsonDecoder
                     ?: throw Exception("No JsonDecoder found")
-                val jsonObject = b_2.b(jsonDecoder.decodeJsonElement())
+                val jsonObject = jsonDecoder.decodeJsonElement().jsonObject
                     ?: throw Exception("No jsonObject found")
 
                 // Groups that fail to decode are skipped and reported by their index
@@ -480,10 +482,10 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                 // group only lands in faultyGroups. Only Exception is caught, so Errors still
                 // propagate.
                 val storyGroups =
-                    jsonObject["story_groups"]?.let(b_2::a)?.mapIndexedNotNull { index, jsonElement ->
+                    jsonObject["story_groups"]?.let(JsonElement::jsonArray)?.mapIndexedNotNull { index, jsonElement ->
                         try {
                             jsonDecoder.json.decodeFromJsonElement(
-                                PeltedorGroupItem.SERIALIZER,
+                                PeltedorGroupItem,
                                 jsonElement
                             ) as PeltedorGroupItem?
                         } catch (e: Exception) {
@@ -497,24 +499,24 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                         }
                     } ?: throw Exception("No Story Group")
 
-                val style = jsonObject["style"]?.let(b_2::b)?.let {
-                    jsonDecoder.json.decodeFromJsonElement(PeltedorStyle.SERIALIZER, it) as PeltedorStyle?
+                val style = jsonObject["style"]?.let(JsonElement::jsonObject)?.let {
+                    jsonDecoder.json.decodeFromJsonElement(PeltedorStyle, it) as PeltedorStyle?
                 }
 
-                val ad = jsonObject["ad"]?.let(b_2::b)?.let {
-                    jsonDecoder.json.decodeFromJsonElement(AdSettingsSerializer, it)
+                val ad = jsonObject["ad"]?.let(JsonElement::jsonObject)?.let {
+                    jsonDecoder.json.decodeFromJsonElement(AdSettings.serializer(), it)
                 }
 
-                val user = jsonObject["user"]?.let(b_2::b)?.let {
-                    jsonDecoder.json.decodeFromJsonElement(UserSettingsSerializer, it)
+                val user = jsonObject["user"]?.let(JsonElement::jsonObject)?.let {
+                    jsonDecoder.json.decodeFromJsonElement(UserSettings.serializer(), it)
                 }
 
-                val nudge = jsonObject["nudge_settings"]?.let(b_2::b)?.let {
-                    jsonDecoder.json.decodeFromJsonElement(NudgeSettingsSerializer, it)
+                val nudge = jsonObject["nudge_settings"]?.let(JsonElement::jsonObject)?.let {
+                    jsonDecoder.json.decodeFromJsonElement(NudgeSettings.serializer(), it)
                 }
 
-                PeltedorConfig(
-                    daldeLiaList = storyGroups,
+                NudgeResponse(
+                    groupItems = storyGroups,
                     ad = ad,
                     user = user,
                     faultyGroups = if (faultyGroups.isEmpty()) null else faultyGroups,
@@ -527,15 +529,15 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                 val jsonDecoder = decoder as? JsonDecoder
                     ?: throw Exception("EnergizedStyle Deserialize Exception: No JsonDecoder found")
                 // A non-object element gives null rather than throwing.
-                b_2.b(jsonDecoder.decodeJsonElement())?.let { jsonObj ->
+                jsonDecoder.decodeJsonElement().jsonObject?.let { jsonObj ->
                     EnergizedStyle(
-                        iconWidth = jsonObj["t_w"]?.let(b_2::e)?.floatOrNull,
-                        iconHeight = jsonObj["t_h"]?.let(b_2::e)?.floatOrNull,
-                        cornerRadius = jsonObj["t_r"]?.let(b_2::e)?.floatOrNull,
-                        addBtnIconType = jsonObj["sg_c_t_p"]?.let(b_2::e)?.let {
+                        iconWidth = jsonObj["t_w"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        iconHeight = jsonObj["t_h"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        cornerRadius = jsonObj["t_r"]?.let(JsonElement::jsonPrimitive)?.floatOrNull,
+                        addBtnIconType = jsonObj["sg_c_t_p"]?.let(JsonElement::jsonPrimitive)?.let {
                             jsonDecoder.json.decodeFromJsonElement(AddButtonIconType.SERIALIZER, it) as AddButtonIconType?
                         },
-                        isAddButtonVisible = jsonObj["sg_c_visible"]?.let(b_2::e)?.booleanOrNull
+                        isAddButtonVisible = jsonObj["sg_c_visible"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull
                     )
                 }
             }
@@ -548,16 +550,16 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
             6 -> {
                 val jsonDecoder = decoder as? JsonDecoder
                     ?: throw Exception("No JsonDecoder found")
-                val jsonObject = b_2.b(jsonDecoder.decodeJsonElement())
+                val jsonObject = jsonDecoder.decodeJsonElement().jsonObject
                     ?: throw Exception("No jsonObject found")
 
                 // Layers sit under media.layers. A missing "media" object or "layers" array
                 // throws, while layers that decode to null are dropped.
-                val layers = jsonObject["media"]?.let(b_2::b)
+                val layers = jsonObject["media"]?.let(JsonElement::jsonObject)
                     ?.let { it["layers"] }
-                    ?.let(b_2::a)
+                    ?.let(JsonElement::jsonArray)
                     ?.mapNotNull {
-                        jsonDecoder.json.decodeFromJsonElement(LayerItem.SERIALIZER, it) as LayerItem?
+                        jsonDecoder.json.decodeFromJsonElement(PeltedorLayerItem, it) as PeltedorLayerItem?
                     } ?: throw Exception("No layers found")
 
                 MediaLayers(layers)
@@ -572,10 +574,10 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
             else -> {
                 val jsonDecoder = decoder as? JsonDecoder
                     ?: throw Exception("PeltedorProductLayer Deserialize Exception: No JsonDecoder found")
-                val jsonObject = b_2.b(jsonDecoder.decodeJsonElement())
+                val jsonObject = jsonDecoder.decodeJsonElement().jsonObject
                     ?: throw Exception("PeltedorProductLayer Deserialize Exception: No jsonObject found")
 
-                val productLayer = jsonObject["products"]?.let(b_2::a)?.let {
+                val productLayer = jsonObject["products"]?.let(JsonElement::jsonArray)?.let {
                     jsonDecoder.json.decodeFromJsonElement(ProductItemMap.SERIALIZER, it) as ProductItemMap?
                 }
                 // Returns null when "products" is missing, is not an array, or yields no items.
@@ -586,67 +588,67 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                         // defaults to 4.
                         ProductLayer(
                             items = productItems.items,
-                            ctaType = jsonObject["cta_t"]?.let(b_2::e)?.let {
+                            ctaType = jsonObject["cta_t"]?.let(JsonElement::jsonPrimitive)?.let {
                                 jsonDecoder.json.decodeFromJsonElement(CtaType.SERIALIZER, it) as CtaType?
                             } ?: CtaType.Sheet,
-                            cartButtonText = jsonObject["p_b_text"]?.let(b_2::e)?.contentOrNull
+                            cartButtonText = jsonObject["p_b_text"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                                 ?: "Add to Cart",
-                            cartButtonBackgroundColor = jsonObject["p_b_bg_color"]?.let(b_2::e)?.let {
-                                jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor?
-                            } ?: PeltedorColor(0xff000000.toInt()),
-                            cartButtonTextColor = jsonObject["p_b_text_color"]?.let(b_2::e)?.let {
-                                jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor?
-                            } ?: PeltedorColor(0xffffffff.toInt()),
-                            cartButtonIconVisible = jsonObject["p_b_icon_v"]?.let(b_2::e)?.booleanOrNull
+                            cartButtonBackgroundColor = jsonObject["p_b_bg_color"]?.let(JsonElement::jsonPrimitive)?.let {
+                                jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue?
+                            } ?: ColorValue(0xff000000.toInt()),
+                            cartButtonTextColor = jsonObject["p_b_text_color"]?.let(JsonElement::jsonPrimitive)?.let {
+                                jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue?
+                            } ?: ColorValue(0xffffffff.toInt()),
+                            cartButtonIconVisible = jsonObject["p_b_icon_v"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull
                                 ?: true,
-                            cartButtonIconType = jsonObject["p_b_icon"]?.let(b_2::e)?.contentOrNull
+                            cartButtonIconType = jsonObject["p_b_icon"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                                 ?: "bag",
-                            quantityVisibility = jsonObject["p_q_v"]?.let(b_2::e)?.booleanOrNull
+                            quantityVisibility = jsonObject["p_q_v"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull
                                 ?: true,
-                            descriptionVisibility = jsonObject["p_d_v"]?.let(b_2::e)?.booleanOrNull
+                            descriptionVisibility = jsonObject["p_d_v"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull
                                 ?: true,
-                            priceVisibility = jsonObject["p_sp_v"]?.let(b_2::e)?.booleanOrNull
+                            priceVisibility = jsonObject["p_sp_v"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull
                                 ?: true,
-                            oldPriceVisibility = jsonObject["p_p_v"]?.let(b_2::e)?.booleanOrNull
+                            oldPriceVisibility = jsonObject["p_p_v"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull
                                 ?: true,
-                            maxQuantity = jsonObject["max_v"]?.let(b_2::e)?.intOrNull ?: 4,
-                            headerText = jsonObject["p_d_title"]?.let(b_2::e)?.contentOrNull
+                            maxQuantity = jsonObject["max_v"]?.let(JsonElement::jsonPrimitive)?.intOrNull ?: 4,
+                            headerText = jsonObject["p_d_title"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                                 ?: "description",
-                            goToCartButtonText = jsonObject["s_b_cart_text"]?.let(b_2::e)?.contentOrNull
+                            goToCartButtonText = jsonObject["s_b_cart_text"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                                 ?: "Go to Cart",
-                            continueWithStories = jsonObject["s_b_back_text"]?.let(b_2::e)?.contentOrNull
+                            continueWithStories = jsonObject["s_b_back_text"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                                 ?: "Continue with Stories",
-                            successMessage = jsonObject["s_message"]?.let(b_2::e)?.contentOrNull
+                            successMessage = jsonObject["s_message"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                                 ?: "Added to your Cart successfully",
-                            successIconVisibility = jsonObject["s_icon_v"]?.let(b_2::e)?.booleanOrNull
+                            successIconVisibility = jsonObject["s_icon_v"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull
                                 ?: true,
-                            goToCartButtonBackgroundColor = jsonObject["s_b_cart_bg_color"]?.let(b_2::e)?.let {
-                                jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor?
-                            } ?: PeltedorColor(0xff000000.toInt()),
-                            goToCartButtonTextColor = jsonObject["s_b_cart_text_color"]?.let(b_2::e)?.let {
-                                jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor?
-                            } ?: PeltedorColor(0xffffffff.toInt()),
-                            goToCartButtonIconVisibility = jsonObject["s_b_cart_icon_v"]?.let(b_2::e)?.booleanOrNull
+                            goToCartButtonBackgroundColor = jsonObject["s_b_cart_bg_color"]?.let(JsonElement::jsonPrimitive)?.let {
+                                jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue?
+                            } ?: ColorValue(0xff000000.toInt()),
+                            goToCartButtonTextColor = jsonObject["s_b_cart_text_color"]?.let(JsonElement::jsonPrimitive)?.let {
+                                jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue?
+                            } ?: ColorValue(0xffffffff.toInt()),
+                            goToCartButtonIconVisibility = jsonObject["s_b_cart_icon_v"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull
                                 ?: true,
-                            goToCartButtonIcon = jsonObject["s_b_cart_icon"]?.let(b_2::e)?.contentOrNull
+                            goToCartButtonIcon = jsonObject["s_b_cart_icon"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                                 ?: "bag",
-                            continueWithStoriesButtonTextColor = jsonObject["s_b_back_text_color"]?.let(b_2::e)?.let {
-                                jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor?
-                            } ?: PeltedorColor(0xff000000.toInt()),
-                            continueWithStoriesButtonBackgroundColor = jsonObject["s_b_back_bg_color"]?.let(b_2::e)?.let {
-                                jsonDecoder.json.decodeFromJsonElement(PeltedorColor.SERIALIZER, it) as PeltedorColor?
-                            } ?: PeltedorColor(0xffffffff.toInt()),
-                            checkOutButtonText = jsonObject["checkout_b_text"]?.let(b_2::e)?.contentOrNull
+                            continueWithStoriesButtonTextColor = jsonObject["s_b_back_text_color"]?.let(JsonElement::jsonPrimitive)?.let {
+                                jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue?
+                            } ?: ColorValue(0xff000000.toInt()),
+                            continueWithStoriesButtonBackgroundColor = jsonObject["s_b_back_bg_color"]?.let(JsonElement::jsonPrimitive)?.let {
+                                jsonDecoder.json.decodeFromJsonElement(ColorValue.serializer(), it) as ColorValue?
+                            } ?: ColorValue(0xffffffff.toInt()),
+                            checkOutButtonText = jsonObject["checkout_b_text"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                                 ?: "Go to Checkout",
-                            totalText = jsonObject["t_text"]?.let(b_2::e)?.contentOrNull
+                            totalText = jsonObject["t_text"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                                 ?: "Total",
-                            isWishListSettingVisible = jsonObject["w_v"]?.let(b_2::e)?.booleanOrNull
+                            isWishListSettingVisible = jsonObject["w_v"]?.let(JsonElement::jsonPrimitive)?.booleanOrNull
                                 ?: false,
-                            wishListRemoveMessage = jsonObject["w_r_m"]?.let(b_2::e)?.contentOrNull
+                            wishListRemoveMessage = jsonObject["w_r_m"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                                 ?: "Removed from your wishlist successfully",
-                            wishListAddMessage = jsonObject["w_a_m"]?.let(b_2::e)?.contentOrNull
+                            wishListAddMessage = jsonObject["w_a_m"]?.let(JsonElement::jsonPrimitive)?.contentOrNull
                                 ?: "Added to your wishlist successfully",
-                            wishListIcon = jsonObject["w_i"]?.let(b_2::e)?.contentOrNull ?: "heart"
+                            wishListIcon = jsonObject["w_i"]?.let(JsonElement::jsonPrimitive)?.contentOrNull ?: "heart"
                         )
                     } else {
                         null
@@ -659,12 +661,12 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
     override val descriptor: SerialDescriptor
         get() =
             when (kind) {
-                0 -> PeltedorStyle.DESCRIPTOR
-                1 -> PeltedorColor.DESCRIPTOR
-                2 -> PeltedorConfig.DESCRIPTOR
+                0 -> PeltedorStyle.serialDescriptor
+                1 -> ColorValue.DESCRIPTOR
+                2 -> NudgeResponse.DESCRIPTOR
                 3 -> EnergizedStyle.DESCRIPTOR
                 4 -> PeltedorGroupItem.DESCRIPTOR
-                5 -> PeltedorItem.DESCRIPTOR
+                5 -> PeltedorItem.serialDescriptor
                 6 -> MediaLayers.DESCRIPTOR
                 7 -> StoryCondition.DESCRIPTOR
                 // This descriptor is built on the spot with no elements, so it carries no field
@@ -687,17 +689,17 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                 value as PeltedorStyle?
             }
             1 -> {
-                value as PeltedorColor
+                value as ColorValue
 
                 // Integer.toHexString drops leading zeros, so eight hex digits come out only when
                 // alpha is 0x10 or more. For example, 0xFF112233 gives "#ff112233" but 0x05112233
                 // gives "#5112233".
-                val c = "#" + Integer.toHexString(value.color)
+                val c = "#" + Integer.toHexString(value.value)
                 encoder.encodeString(c)
 
             }
             2 -> {
-                value as PeltedorConfig
+                value as NudgeResponse
             }
             3 -> {
                 value as EnergizedStyle?
@@ -715,12 +717,12 @@ class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
                 value as StoryCondition
             }
             8 -> {
-                value as LayerItem?
+                value as PeltedorLayerItem?
             }
             9 -> {
                 value as ProductItemMap
                 encoder.encodeSerializableValue(
-                    ListSerializer(ProductItemSerializer),
+                    ListSerializer(STRProductItem.serializer()),
                     value.items.keys?.toList() ?: emptyList()
                 )
             }

@@ -4,6 +4,8 @@ import android.graphics.Typeface
 import app.peltedor.font.FontData
 import com.fentavio.peltedor.DaldeLiaAnimation
 import com.fentavio.peltedor.DaldeLiaListOrientation
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 
 /**
  * fontData is the only non-nullable field, so equals, hashCode and toString use it without a null
@@ -36,8 +38,8 @@ internal class PeltedorStyle(
     val fontSize: Float?,
     val textLineCount: Int?,
     val textAlignment: TextAlignment?,
-    val borderUnseenColors: ArrayList<Int?>?,
-    val borderSeenColors: ArrayList<Int?>?,
+    val borderUnseenColors: List<Int?>?,
+    val borderSeenColors: List<Int?>?,
     val textUnseenColor: Int?,
     val textSeenColor: Int?,
     val pinVisible: Boolean?,
@@ -59,7 +61,7 @@ internal class PeltedorStyle(
 ) {
     companion object : PeltedorSerializer<PeltedorStyle>(0) {
         @JvmField
-        val serialDescriptor = s8.h_2.a("PeltedorStyle", xj.d_2.k)
+        val serialDescriptor = PrimitiveSerialDescriptor("PeltedorStyle", PrimitiveKind.STRING)
     }
 
     // It is set after construction and left out of equals, hashCode and toString. Two styles that

@@ -1,23 +1,27 @@
 package app.peltedor.model
 
 import android.graphics.Color
+import androidx.core.graphics.ColorUtils
 import com.fentavio.peltedor.StoryComponent
 import com.fentavio.peltedor.StorySwipeComponent
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
+@Serializable
 internal data class PeltedorSwipeActionLayer(
-    val buttonText: String,
-    val textColor: ColorValue = ColorValue(0xFFFFFFFF.toInt()),
-    val iconColor: ColorValue = ColorValue(0xFFFFFFFF.toInt()),
-    val borderColor: ColorValue? = null,
-    val actionUrl: String? = null,
-    val isBold: Boolean = false,
-    val isItalic: Boolean = false
-) : BorderSide() {
+    @SerialName("button_text") val buttonText: String,
+    @SerialName("text_color") val textColor: ColorValue = ColorValue(0xFFFFFFFF.toInt()),
+    @SerialName("icon_color") val iconColor: ColorValue = ColorValue(0xFFFFFFFF.toInt()),
+    @SerialName("border_color") val borderColor: ColorValue? = null,
+    @SerialName("outlink") val actionUrl: String? = null,
+    @SerialName("is_bold") val isBold: Boolean = false,
+    @SerialName("is_italic") val isItalic: Boolean = false
+) : LayerComponentFactory() {
 
     private fun PeltedorLayerItem.getSwipeComponent(): StoryComponent {
         // products is null when the layer item has no peltedorProductLayerItem, and it is then
         // passed on as null.
-        val products = this.peltedorProductLayerItem?.let { Fh.p_2.N(it.getProductItems()) }
+        val products = this.peltedorProductLayerItem?.getProductItems()
 
         return StorySwipeComponent(
             this.layerId,
@@ -33,14 +37,14 @@ internal data class PeltedorSwipeActionLayer(
     }
 
     /**
-     * Returns Color.BLACK only when its B0.a_2.c score against the icon color is strictly higher
+     * Returns Color.BLACK only when its contrast against the icon color is strictly higher
      * than white's. A tie gives Color.WHITE.
      */
     internal fun contrastColor(): Int {
-        val iconColorValue = com.bumptech.glide.f_2.a(1f, iconColor.value)
+        val iconColorValue = ColorUtils.setAlphaComponent(iconColor.value, 255)
 
         return when {
-            B0.a_2.c(Color.BLACK, iconColorValue) > B0.a_2.c(Color.WHITE, iconColorValue) -> {
+            ColorUtils.calculateContrast(Color.BLACK, iconColorValue) > ColorUtils.calculateContrast(Color.WHITE, iconColorValue) -> {
                 Color.BLACK
             }
 

@@ -3,7 +3,7 @@ package com.fentavio.peltedor.zentabex.layer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import layercontainer.LayerContainerView
-import util.ContextInitializer
+import app.peltedor.util.ContextInitializer
 
 class ReelsLayerLinearLayoutManager(private val feedState: LayerContainerView) :
     LinearLayoutManager(RecyclerView.HORIZONTAL) {
@@ -20,7 +20,7 @@ class ReelsLayerLinearLayoutManager(private val feedState: LayerContainerView) :
     ) {
         // A full screen width is laid out beyond each edge, so adjacent layers already exist when
         // a horizontal swipe reaches them.
-        extraLayoutSpace[0] = ContextInitializer.getScreenBounds().width()
-        extraLayoutSpace[1] = ContextInitializer.getScreenBounds().width()
+        extraLayoutSpace[0] = ContextInitializer.screenBounds().width()
+        extraLayoutSpace[1] = ContextInitializer.screenBounds().width()
     }
 }

@@ -1,0 +1,44 @@
+package app.peltedor.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** A group's own cover style from the response: ring colours, nudge colour and badge. */
+@Serializable
+internal data class GroupStyleData(
+    @SerialName("ring_colors") val ringColors: List<ColorValue>? = null,
+    @SerialName("nudge_color") val nudgeColor: ColorValue? = null,
+    @SerialName("badge") val badge: GroupBadge? = null
+)
+
+@Serializable
+internal data class GroupBadge(
+    @SerialName("text") val text: String? = null,
+    @SerialName("text_color") val textColor: ColorValue? = null,
+    @SerialName("bg_color") val backgroundColor: ColorValue? = null,
+    @SerialName("end_ts") val endTime: Long? = null,
+    @SerialName("template") val template: String? = null
+)
+
+/** The "sponsored" label of a group and where it leads. */
+@Serializable
+internal data class SponsoredData(
+    @SerialName("text") val text: String? = null,
+    @SerialName("url") val url: String? = null
+)
+
+/** The response's "ad" settings. */
+@Serializable
+internal class AdSettings
+
+/** The response's "user" object. */
+@Serializable
+internal data class UserSettings(
+    @SerialName("id") val id: String? = null,
+    @SerialName("display_name") val displayName: String? = null,
+    @SerialName("avatar_url") val avatarUrl: String? = null
+)
+
+/** The response's "nudge_settings" object. */
+@Serializable
+internal class NudgeSettings

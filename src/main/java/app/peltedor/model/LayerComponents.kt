@@ -1,0 +1,105 @@
+package app.peltedor.model
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
+
+/** A layer kind whose own view is not in the build yet: the layer object is kept as it came. */
+internal class RawLayer(val json: JsonObject) : LayerComponentFactory()
+
+/** An image layer: its picture and, for "image_cta", where a tap leads. */
+internal class ImageComponent(val url: String?, val actionUrl: String?) : LayerComponentFactory()
+
+internal enum class VideoKind { Short, Long, Live }
+
+/** A video layer: its source, where a tap leads and the kind of video ("kind": short, long or live). */
+internal class PlayerOverlay(val kind: VideoKind?, val url: String?, val actionUrl: String?) : LayerComponentFactory()
+
+/** Decodes the whole layer object into the component that [make] builds from it. */
+internal open class LayerObjectSerializer<T : Any>(name: String, private val make: (JsonObject) -> T) : KSerializer<T> {
+    override val descriptor: SerialDescriptor = buildClassSerialDescriptor(name)
+
+    override fun deserialize(decoder: Decoder): T =
+        make(((decoder as? JsonDecoder) ?: throw Exception("No JsonDecoder found")).decodeJsonElement().jsonObject)
+
+    override fun serialize(encoder: Encoder, value: T) = Unit
+}
+
+private fun JsonObject.text(key: String): String? = this[key]?.jsonPrimitive?.contentOrNull
+
+internal object TextLayerSerializer : LayerObjectSerializer<RawLayer>("text", ::RawLayer)
+internal object ButtonLayerSerializer : LayerObjectSerializer<RawLayer>("button", ::RawLayer)
+internal object EmojiLayerSerializer : LayerObjectSerializer<RawLayer>("emoji", ::RawLayer)
+internal object PollLayerSerializer : LayerObjectSerializer<RawLayer>("poll", ::RawLayer)
+internal object CountdownLayerSerializer : LayerObjectSerializer<RawLayer>("countdown", ::RawLayer)
+internal object QuizLayerSerializer : LayerObjectSerializer<RawLayer>("quiz", ::RawLayer)
+internal object RatingLayerSerializer : LayerObjectSerializer<RawLayer>("rating", ::RawLayer)
+internal object ProductTagLayerSerializer : LayerObjectSerializer<RawLayer>("product_tag", ::RawLayer)
+internal object ProductCardLayerSerializer : LayerObjectSerializer<RawLayer>("product_card", ::RawLayer)
+internal object ProductCatalogLayerSerializer : LayerObjectSerializer<RawLayer>("product_catalog", ::RawLayer)
+internal object PromoCodeLayerSerializer : LayerObjectSerializer<RawLayer>("promo_code", ::RawLayer)
+internal object CommentLayerSerializer : LayerObjectSerializer<RawLayer>("comment", ::RawLayer)
+internal object AdLayerSerializer : LayerObjectSerializer<RawLayer>("ad", ::RawLayer)
+internal object ImageQuizLayerSerializer : LayerObjectSerializer<RawLayer>("image_quiz", ::RawLayer)
+internal object ImageLayerSerializer : LayerObjectSerializer<ImageComponent>("image", {
+    ImageComponent(it.text("image_url"), it.text("outlink"))
+})
+internal object VideoLayerSerializer : LayerObjectSerializer<PlayerOverlay>("video", {
+    PlayerOverlay(
+        it.text("kind")?.let { kind -> VideoKind.entries.firstOrNull { v -> v.name.equals(kind, true) } },
+        it.text("video_url"),
+        it.text("outlink")
+    )
+})
+
+/** Decodes a layer's "animation" object. */
+internal object LayerAnimationSerializer : LayerObjectSerializer<AnimationScheme>("animation", {
+    AnimationScheme(
+        enterKeyFrames = it["enter"]?.jsonArray,
+        exitKeyFrames = it["exit"]?.jsonArray,
+        cubicBezier = it["cubic_bezier"]?.jsonArray,
+        duration = it["duration"]?.jsonPrimitive?.longOrNull ?: 600,
+        animatedBy = it.text("animated_by")?.let { by -> AnimatedBy.entries.firstOrNull { a -> a.name.equals(by, true) } }
+            ?: AnimatedBy.Box,
+        direction = it.text("direction")?.let { d -> Direction.entries.firstOrNull { v -> v.name.equals(d, true) } },
+        name = it.text("name")
+    )
+})
+
+internal enum class AnimatedBy { Box, Letter, Word }
+
+internal enum class Direction { Left, Right, Top, Bottom }
+
+/** The layers of a story: its "media.layers". */
+internal class MediaLayers(val layers: List<PeltedorLayerItem>) {
+    companion object {
+        @JvmField
+        val DESCRIPTOR: SerialDescriptor = buildClassSerialDescriptor("MediaLayers")
+    }
+}
+
+/** A story's content, decoded from the story object on first use. */
+internal class StoryResponse(val layers: List<PeltedorLayerItem?>, val style: String?, val payload: String?) {
+    companion object : KSerializer<StoryResponse> {
+        override val descriptor: SerialDescriptor = buildClassSerialDescriptor("StoryResponse")
+
+        override fun serialize(encoder: Encoder, value: StoryResponse) = Unit
+
+        @Suppress("UNCHECKED_CAST")
+        override fun deserialize(decoder: Decoder): StoryResponse {
+            val jsonDecoder = decoder as? JsonDecoder ?: throw Exception("No JsonDecoder found")
+            val story = jsonDecoder.decodeJsonElement().jsonObject
+            val media = jsonDecoder.json.decodeFromJsonElement(PeltedorSerializer<MediaLayers>(6), story) as MediaLayers
+            return StoryResponse(media.layers, story.text("style"), story.text("custom_payload"))
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.peltedor.model
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+
+/** The bar's energized covers: size, corners and the add button. */
+internal class EnergizedStyle(
+    val iconWidth: Float?,
+    val iconHeight: Float?,
+    val cornerRadius: Float?,
+    val addBtnIconType: AddButtonIconType?,
+    val isAddButtonVisible: Boolean?
+) {
+    companion object {
+        @JvmField
+        val SERIALIZER = PeltedorSerializer<EnergizedStyle>(3)
+        @JvmField
+        val DESCRIPTOR = PrimitiveSerialDescriptor("EnergizedStyle", PrimitiveKind.STRING)
+    }
+}
+
+/** An image placed on a cover: the pin's own icon or the badge. */
+@Serializable
+internal data class MediaAsset(@SerialName("url") val url: String? = null) {
+    companion object {
+        val SERIALIZER: KSerializer<MediaAsset> get() = serializer()
+    }
+}
+
+@Serializable
+internal enum class TextAlignment {
+    @SerialName("left") Left,
+    @SerialName("center") Center,
+    @SerialName("right") Right;
+
+    companion object {
+        val SERIALIZER: KSerializer<TextAlignment> get() = serializer()
+    }
+}
+
+@Serializable
+internal enum class PinIcon {
+    @SerialName("star") Star,
+    @SerialName("custom") Custom;
+
+    companion object {
+        val SERIALIZER: KSerializer<PinIcon> get() = serializer()
+    }
+}
+
+@Serializable
+internal enum class AddButtonIconType {
+    @SerialName("plus") Plus,
+    @SerialName("cart") Cart;
+
+    companion object {
+        val SERIALIZER: KSerializer<AddButtonIconType> get() = serializer()
+    }
+}
+
+@Serializable
+internal enum class CtaType {
+    @SerialName("sheet") Sheet,
+    @SerialName("cta") Cta;
+
+    companion object {
+        val SERIALIZER: KSerializer<CtaType> get() = serializer()
+    }
+}

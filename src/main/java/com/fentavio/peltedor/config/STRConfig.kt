@@ -1,0 +1,14 @@
+package com.fentavio.peltedor.config
+
+/**
+ * What a stories view asks its server for: [labels], [language], [country] and [customParameter]
+ * go into the data request; [userData] fills the @{key} placeholders of the response.
+ */
+abstract class STRConfig(
+    val labels: Set<String>?,
+    val userData: Map<String, String>,
+    val customParameter: String?,
+    var language: String?,
+    val country: String?,
+    val product: PeltedorProductConfig
+)

@@ -1,0 +1,29 @@
+package com.fentavio.peltedor.data.managers.product
+
+import kotlinx.serialization.Serializable
+
+/** A product as the host hands it to the SDK (hydration) and the SDK hands it back. */
+@Serializable
+data class STRProductItem(
+    val productId: String,
+    val productGroupId: String,
+    val title: String,
+    val url: String,
+    val desc: String? = null,
+    val price: Float,
+    val salesPrice: Float? = null,
+    val currency: String,
+    val imageUrls: List<String>? = null,
+    val variants: List<STRProductVariant>,
+    val ctaText: String? = null,
+    val wishlist: Boolean? = null,
+    val accountId: Int? = null,
+    val id: String? = null,
+    val availability: String? = null,
+    val formattedPrice: String? = null,
+    val formattedSalesPrice: String? = null
+)
+
+/** One variant of a product, such as a colour or a size. */
+@Serializable
+data class STRProductVariant(val name: String, val value: String, val key: String? = null)
