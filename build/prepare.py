@@ -49,7 +49,7 @@ def unpack_classes(aar, z):
                 f.write(z.read(name))
             with zipfile.ZipFile(jar) as j:
                 for e in j.namelist():
-                    if not e.startswith('META-INF/') or e.startswith('META-INF/services/'):
+                    if not e.startswith('META-INF/') or e.startswith('META-INF/services/') or e.endswith('.kotlin_module'):
                         j.extract(e, dest)
 
 
@@ -169,11 +169,15 @@ def main():
         shutil.rmtree(os.path.join(T, 'aar-res', '.tmp'), ignore_errors=True)
         open(stamp, 'w').close()
 
-    # the packages whose R the project's own sources import
+    # the packages whose R the project's own sources import, or use unimported from their own package
     for d, _, files in os.walk(src):
         for f in files:
-            for m in re.finditer(r'^import\s+([\w.]+)\.R\b', open(os.path.join(d, f), encoding='utf-8').read(), re.M):
+            text = open(os.path.join(d, f), encoding='utf-8').read()
+            for m in re.finditer(r'^import\s+([\w.]+)\.R\b', text, re.M):
                 packages.add(m.group(1))
+            own = re.search(r'^package\s+([\w.]+)', text, re.M)
+            if own and re.search(r'(?<![\w.])R\.(id|layout|drawable|mipmap|string|color|dimen|style|styleable|array|anim|raw|font|xml|menu|bool|integer|attr)\.', text) and not re.search(r'^import\s+[\w.]+\.R\b', text, re.M):
+                packages.add(own.group(1))
     packages.discard(APP_PACKAGE)
 
     gen, apk = os.path.join(T, 'r-gen'), os.path.join(T, 'resources.ap_')

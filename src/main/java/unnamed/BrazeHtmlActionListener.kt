@@ -1,12 +1,11 @@
 package unnamed
 
-import Ag.r_2
 import android.os.Bundle
 import com.braze.models.inappmessage.IInAppMessage
 import com.braze.ui.inappmessage.BrazeInAppMessageManager
 import com.braze.ui.inappmessage.listeners.IHtmlInAppMessageActionListener
 import deeplink.DeeplinkHost
-import messaging.MessagingChannel
+import io.flutter.plugin.common.MethodChannel
 
 class BrazeHtmlActionListener(
   private val plugin: DeeplinkHost?
@@ -39,9 +38,9 @@ class BrazeHtmlActionListener(
     url: String,
     queryBundle: Bundle
   ): Boolean {
-    (plugin?.holder?.f as MessagingChannel?)?.let { channel ->
+    plugin?.messenger?.let { channel ->
       // Publish the link on the deep link channel
-      r_2(channel, "deepLinkChannel").a(
+      MethodChannel(channel, "deepLinkChannel").invokeMethod(
         "receivedLink",
         url,
         null

@@ -14,6 +14,6 @@ class FingerprintCollectJob(private val context: Context) : suspend (CoroutineSc
         val sampleRate = RiskSession.sampleRate
         // coroutineScope returns only after every child coroutine started by the collector
         // finishes. The sample rate and collectors are read from RiskSession on each run.
-        return coroutineScope(FingerprintMetricsCollector(sampleRate, collectors, context))
+        return coroutineScope { FingerprintMetricsCollector(sampleRate, collectors, context).collect() }
     }
 }

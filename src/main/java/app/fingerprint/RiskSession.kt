@@ -60,7 +60,7 @@ object RiskSession {
             params["mobileApplication"] = result["validResponses"]
             // This drops null-valued entries, so a result missing "metrics" or "validResponses"
             // leaves those keys out of the request instead of sending null.
-            params.values.removeAll(arrayOf(null).asSequence())
+            params.values.removeAll(arrayOf<Any?>(null).asSequence())
             if (params.isNotEmpty()) {
                 this.sender.send(context, params, this.endpointUrl)
             }

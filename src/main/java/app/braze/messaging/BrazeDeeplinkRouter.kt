@@ -1,11 +1,10 @@
 package app.braze.messaging
 
 import android.content.Context
-import channels.EventSender
 import com.braze.ui.BrazeDeeplinkHandler
 import com.braze.ui.actions.UriAction
-import engine.DeeplinkHost
-import messaging.MessagingChannel
+import deeplink.DeeplinkHost
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Braze deeplink handler that delegates to downstream bridge channel when available.
@@ -17,11 +16,9 @@ class BrazeDeeplinkRouter(
         val link = uriAction.uri.toString()
         // When a messaging channel is reachable, the link is only forwarded and Braze's default
         // opening is skipped.
-        val sdk = bridge?.channelHost
-        // This cast throws if f holds some other type.
-        val channel = sdk?.f as MessagingChannel?
+        val channel = bridge?.messenger
         if (channel != null) {
-            EventSender(channel, "deepLinkChannel").send("receivedLink", link, null)
+            MethodChannel(channel, "deepLinkChannel").invokeMethod("receivedLink", link, null)
         } else {
             super.gotoUri(context, uriAction)
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withTimeout
 
 internal class FingerprintMetricsCollector(private val timeout: Double,
-                                           private val criticalHarvesterGroup: Harvester.Clock,
+                                           private val criticalHarvesterGroup: Clock,
                                            private val context: Context) {
     suspend fun collect(): Map<String, Any> = coroutineScope {
         // timeout is in seconds: 1.5 gives 1500 ms. toLong drops any fraction of a millisecond.
@@ -31,7 +31,7 @@ internal class FingerprintMetricsCollector(private val timeout: Double,
 
         // start harvesting
         harvesterDeferred.run {
-            criticalHarvesterGroup.sources.forEach { source: Harvester.Source ->
+            criticalHarvesterGroup.sources.forEach { source: HarvestSource ->
                 val isCritical = source.definition.criticalityLevel === CriticalityLevel.CRITICAL
                 if (isCritical) criticalCount.element++ else warningCount.element++
 
@@ -60,7 +60,7 @@ internal class FingerprintMetricsCollector(private val timeout: Double,
 
         val fingerprintExecutorTimeDiff = System.currentTimeMillis() - fingerprintExecutorTime
         with(linkedMapOf<String, Any>()) {
-            val metricsMap: MutableMap<String, Any> = mutableMapOf()
+            val metricsMap: MutableMap<String, Any?> = mutableMapOf()
             val validResponses: MutableMap<String, Any> = mutableMapOf()
             metricsMap["fingerprintExecutor"] = mapOf(Pair("executionTime", fingerprintExecutorTimeDiff))
             // Only responses with non-null data go into validResponses, but metrics are kept for

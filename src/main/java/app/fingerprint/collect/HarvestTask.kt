@@ -4,10 +4,10 @@ import android.content.Context
 import kotlinx.coroutines.Job
 import kotlin.jvm.internal.Ref
 
-private fun harvestTask(
+internal fun harvestTask(
     source: HarvestSource,
     context: Context,
-    responses: Ref.ObjectRef<MutableList<HarvestResponse>>,
+    responses: MutableList<HarvestResponse>,
     succeeded: Boolean,
     successCounter: Ref.IntRef,
     errorCounter: Ref.IntRef,
@@ -16,7 +16,7 @@ private fun harvestTask(
     previousSuccessCounter: Ref.IntRef,
     totalCounter: Ref.IntRef,
     timeout: Double,
-    jobs: ArrayList<Job>,
+    jobs: List<Job>,
 ) {
     // This one map collects the dispatch time, error flags and timing, and becomes the response
     // metrics.
@@ -45,7 +45,7 @@ private fun harvestTask(
     val executionTime2 = response?.data
     val k2 = if (response != null) response.extraData else null
     if (k2 != null) metrics["extraData"] = k2
-    responses.element.add(HarvestResponse(executionTime2, source.harvestDefinition(), metrics))
+    responses.add(HarvestResponse(executionTime2, source.definition, metrics))
 
     if (succeeded) {
         successCounter.element++

@@ -59,7 +59,7 @@ class ModifaceActivity : AppCompatActivity(), MFEMakeupEngine.MFEMakeupEngineErr
             override fun handleOnBackPressed() = finish()
         })
 
-        supportActionBar?.f()
+        supportActionBar?.hide()
 
         // Mantiene modo edge-to-edge.
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -210,7 +210,7 @@ class ModifaceActivity : AppCompatActivity(), MFEMakeupEngine.MFEMakeupEngineErr
     // ── Navegación colores ────────────────────────────────────────────────────
 
     private fun navigateColors(direction: Int) {
-        val current = colorsAdapter.getSelectedPosition()
+        val current = colorsAdapter.selectedPosition
         // The position is clamped to the list ends, so the arrows never wrap. With 5 colors,
         // pressing right at 4 stays at 4 and returns without reapplying. colors is non-empty here
         // because onCreate finishes otherwise, and coerceIn would throw on an empty range.
@@ -219,7 +219,7 @@ class ModifaceActivity : AppCompatActivity(), MFEMakeupEngine.MFEMakeupEngineErr
         colorsAdapter.selectColor(newPos)
         currentColorCode = colors[newPos].colorCode
         applyColor()
-        findViewById<RecyclerView>(R.id.modifaceColorsRecyclerview).i0(newPos)
+        findViewById<RecyclerView>(R.id.modifaceColorsRecyclerview).smoothScrollToPosition(newPos)
     }
 
     // ── Engine ────────────────────────────────────────────────────────────────
