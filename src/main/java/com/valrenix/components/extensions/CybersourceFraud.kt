@@ -43,3 +43,5 @@ internal fun cyberSourceFraud(context: Context): String {
     // Returns an empty string when no checkout resolves.
     return checkout?.checkoutSession ?: ""
 }
+
+internal fun Context.cyberSourceFraud(): String = cyberSourceFraud(this)

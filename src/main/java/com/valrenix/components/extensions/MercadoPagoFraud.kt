@@ -12,3 +12,5 @@ internal fun mpCollectDeviceId(context: Context): String {
     // Returns the JSON of the object handed to the task, not a task result.
     return Gson().toJson(variable)
 }
+
+internal fun Context.mpCollectDeviceId(): String = mpCollectDeviceId(this)

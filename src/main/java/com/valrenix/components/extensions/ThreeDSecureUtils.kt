@@ -1,5 +1,8 @@
 package com.valrenix.components.extensions
 
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler
@@ -9,10 +12,7 @@ import android.webkit.WebView
 import com.valrenix.payments.core.Yuno
 import com.valrenix.payments.features.payment.models.PaymentActionThreeDSecureRedirect
 import com.valrenix.payments.network.manager.EnvMode
-import gh.j_2
 import rh.c_2
-import yh.b_2
-
 /**
  * The page accepts postMessage results only from this origin, so any other frame's messages are
  * ignored.
@@ -28,8 +28,8 @@ private const val CARDINAL_PROD = "https://centinelapi.cardinalcommerce.com"
 private const val CALLBACK_DEFAULT = 6000L
 
 @SuppressLint("JavascriptInterface", "SetJavaScriptEnabled")
-internal fun threeDSecureProfile(url: String, token: String, context: Context): j_2<String> {
-    val callback = b_2<String>()
+internal fun threeDSecureProfile(url: String, token: String, context: Context): Single<String> {
+    val callback = BehaviorSubject.create<String>()
     // The WebView has to be created on the main thread; its result arrives through the callback.
     Handler(Looper.getMainLooper()).post { runThreeDSecureProfile(context, url, token, callback) }
     return c_2(callback, 0)
@@ -39,7 +39,7 @@ private fun runThreeDSecureProfile(
     context: Context,
     url: String,
     token: String,
-    callback: b_2<String>
+    callback: BehaviorSubject<String>
 ) {
     val callbackDefault = Handler(Looper.getMainLooper())
     val runnable = Runnable { cancelThreeDSecureCallback(callback) }
@@ -93,7 +93,7 @@ private fun runThreeDSecureProfile(
             // Removing the runnable stops the 6000 ms fallback from sending a second "CANCEL"
             // after a real result.
             callbackDefault.removeCallbacks(runnable)
-            callback.f0(token)
+            callback.onNext(token)
         }
     }, "AndroidCallbackHandler")
 }
@@ -148,6 +148,6 @@ internal fun setUpScriptChallenge(actionCode: PaymentActionThreeDSecureRedirect)
  * This is the same "CANCEL" value the page sends on its timeout, so receivers cannot tell the two
  * apart.
  */
-private fun cancelThreeDSecureCallback(callback: b_2<String>) {
-    callback.f0("CANCEL")
+private fun cancelThreeDSecureCallback(callback: BehaviorSubject<String>) {
+    callback.onNext("CANCEL")
 }

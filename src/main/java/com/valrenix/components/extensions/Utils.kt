@@ -315,3 +315,11 @@ internal fun getFontByWeight(context: Context, weight: Int): Typeface? {
     }
     return fontWeight
 }
+
+internal fun Context.getYunoLanguage(): String = getYunoLanguage(this)
+
+internal fun List<String>.mapListProviderFraud(): Boolean = mapListProviderFraud(this)
+
+internal fun Long.logTimeDifference(): String = logTimeDifference(this)
+
+internal fun ParamsRepositoryPayment.getYunoOpenPayDeviceID(context: Context): String? = getYunoOpenPayDeviceID(this, context)

@@ -1,5 +1,7 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.ActionDTO
 import com.valrenix.components.dtos.PreConditionActionDTO
 import com.valrenix.components.extensions.getStateValue
@@ -10,7 +12,6 @@ import com.valrenix.components.models.base.ActionType
 import com.valrenix.payments.base.extensions.orZero
 import com.valrenix.payments.base.extensions.removeSpaces
 import com.valrenix.payments.features.base.ui.views.isLuhnValid
-import yh.StateHolder
 import java.util.Calendar
 import java.util.regex.Pattern
 
@@ -71,12 +72,12 @@ private fun PreConditionActionDTO.toEvaluate(
  * Returns null without a screen state or with no actions. Every action subscribes to the same
  * screen state and publishes into one shared holder.
  */
-fun List<ActionDTO>?.toSubscribers(screenState: StateHolder? = null): StateHolder? =
+fun List<ActionDTO>?.toSubscribers(screenState: BehaviorSubject? = null): BehaviorSubject? =
     screenState?.let {
         if (this.isNullOrEmpty()) {
             null
         } else {
-            val actionObserver = StateHolder()
+            val actionObserver = BehaviorSubject()
             this.map { action ->
                 it.subscribe(
                     { state ->
@@ -104,7 +105,7 @@ fun String.toActionKey(): ActionType = when (this) {
  */
 private fun ActionDTO.evaluateActionConditions(
     screenObserver: Map<String, Any>,
-    onActionComplete: StateHolder,
+    onActionComplete: BehaviorSubject,
 ) {
     val ignoreFailedEvaluation = (this.settings?.get("ignore_error_value") as Boolean?).orFalse()
     if (this.preConditions.toEvaluate(screenObserver)) {

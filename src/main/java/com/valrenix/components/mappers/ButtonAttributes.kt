@@ -1,5 +1,8 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StylePropsDTO
 import com.valrenix.components.extensions.getStateValue
 import com.valrenix.components.extensions.takeKeys
@@ -7,10 +10,7 @@ import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.CornerRadius
 import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.text.TextStyle
-import gh.CardIinKey
 import rh.MappedStateStream
-import yh.StateHolder
-
 /**
  * Reads button values from the raw view attributes and an optional style. Each value falls back
  * independently.
@@ -23,7 +23,7 @@ internal class ButtonAttributes(
      * Null when "disabled" is absent or references no state key. The stream emits the Boolean
      * stored under the first key, or false when it is missing.
      */
-    fun getStreamEnable(model: StateHolder): CardIinKey<Boolean>? = attrs.takeIf { it.containsKey("disabled") }?.let {
+    fun getStreamEnable(model: BehaviorSubject): Observable<Boolean>? = attrs.takeIf { it.containsKey("disabled") }?.let {
         (it["disabled"] as String).takeKeys().takeIf { list ->
             list.isNotEmpty()
         }?.let { keys ->

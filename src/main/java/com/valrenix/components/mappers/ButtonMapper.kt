@@ -1,5 +1,7 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StylePropsDTO
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.dtos.ViewDTO
@@ -9,14 +11,12 @@ import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.button.BaseButtonComponentViewModelModel
 import com.valrenix.components.models.button.StateButtonComponentViewModelModel
 import com.valrenix.components.models.button.StatelessButtonComponentViewModelModel
-import yh.StateHolder
-
 /**
  * Only a "disabled" string that references state keys, together with a parent state, yields the
  * stateful button. Otherwise any "disabled" value is ignored.
  */
 fun ViewDTO.toButtonView(
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
     styles: List<StyleRefDTO>? = null,
 ): BaseButtonComponentViewModelModel {
     val disable: Any? = this.attributes["disabled"]
@@ -38,7 +38,7 @@ fun ViewDTO.toButtonView(
 private fun createButtonView(
     viewInformation: ViewDTO,
     attrs: ButtonAttributes,
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
 ): StatelessButtonComponentViewModelModel {
     val key: String? = viewInformation.key
     // Style dimensions take precedence over the view's own, then the fixed defaults.
@@ -75,7 +75,7 @@ private fun createButtonView(
 private fun createButtonViewWithState(
     viewInformation: ViewDTO,
     attrs: ButtonAttributes,
-    parentState: StateHolder,
+    parentState: BehaviorSubject,
 ): BaseButtonComponentViewModelModel {
     val key: String? = viewInformation.key
     val width: Int = attrs.width ?: viewInformation.width ?: -1

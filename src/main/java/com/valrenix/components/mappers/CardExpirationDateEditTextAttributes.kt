@@ -1,5 +1,8 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StylePropsDTO
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.extensions.getStateValue
@@ -17,10 +20,7 @@ import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import gh.f_2
 import rh.g_2
-import yh.b_2
-
 class CardExpirationDateEditTextAttributes(
     private val attrs: Map<String, Any?>,
     private val style: StylePropsDTO? = null,
@@ -159,7 +159,7 @@ class CardExpirationDateEditTextAttributes(
             else -> null
         }
 
-    fun streamText(stateSubject: b_2<Map<String, Any?>>): String {
+    fun streamText(stateSubject: BehaviorSubject<Map<String, Any?>>): String {
         if (attrs.containsKey("text")) {
             // A non-String value under "text", including an explicit null, makes this cast throw
             // instead of returning an empty string.
@@ -169,7 +169,7 @@ class CardExpirationDateEditTextAttributes(
             // Only the first key is resolved, because the loop returns on its first pass and any
             // later keys are ignored.
             for (key in keys) {
-                val value: Map<String, Any?> = stateSubject.h()
+                val value: Map<String, Any?> = stateSubject.value
                 return value.getStateValue(key) as String? ?: "" // map state id to value
             }
         }
@@ -177,7 +177,7 @@ class CardExpirationDateEditTextAttributes(
         return ""
     }
 
-    fun streamClearFocus(stateSubject: b_2<Map<String, Any?>>): f_2<Boolean>? {
+    fun streamClearFocus(stateSubject: BehaviorSubject<Map<String, Any?>>): Observable<Boolean>? {
         // This is null when there are no events, no "clear_focus" entry, or no keys in its "key"
         // string.
         return if (events?.containsKey("clear_focus") == true) {

@@ -1,5 +1,7 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.dtos.ViewDTO
 import com.valrenix.components.extensions.takeKeys
@@ -7,10 +9,8 @@ import com.valrenix.components.extensions.updateStateMap
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.cardExpirationDateEditText.CardExpirationDateEditTextComponentViewModelModel
 import com.valrenix.components.models.editText.BaseEditTextComponentViewModelModel
-import yh.b_2
-
 fun ViewDTO.toCardExpirationDateEditTextView(
-    parentState: b_2<Map<String, Any?>>?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
     styles: List<StyleRefDTO>? = null,
 ): BaseEditTextComponentViewModelModel {
     // The first style whose ref matches is used. No match or no styles leaves propStyle null.
@@ -27,7 +27,7 @@ fun ViewDTO.toCardExpirationDateEditTextView(
 private fun createCardExpirationDateEditTextView(
     viewInformation: ViewDTO,
     attrs: CardExpirationDateEditTextAttributes,
-    parentState: b_2<Map<String, Any?>>?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
 ): CardExpirationDateEditTextComponentViewModelModel {
     val key = viewInformation.key
     // -1 and -2 are the layout's match-parent and wrap-content sizes
@@ -78,7 +78,7 @@ private fun createCardExpirationDateEditTextView(
     )
 }
 
-private fun mapOnChangeMonth(onChange: Map<String, *>, parentState: b_2<Map<String, Any?>>?): (String) -> Unit {
+private fun mapOnChangeMonth(onChange: Map<String, *>, parentState: BehaviorSubject<Map<String, Any?>>?): (String) -> Unit {
     // The handler is returned even without "change_month". The check runs on each call, so in that
     // case it does nothing.
     return { month ->
@@ -89,28 +89,28 @@ private fun mapOnChangeMonth(onChange: Map<String, *>, parentState: b_2<Map<Stri
             val key = onChangeStyle.takeKeys()
             if (key.isNotEmpty()) {
                 if (parentState != null) {
-                    parentState.f0(updateStateMap(parentState.h(), key, month))
+                    parentState.onNext(updateStateMap(parentState.value, key, month))
                 }
             }
         }
     }
 }
 
-private fun mapOnChangeYear(onChange: Map<String, *>, parentState: b_2<Map<String, Any?>>?): (String) -> Unit {
+private fun mapOnChangeYear(onChange: Map<String, *>, parentState: BehaviorSubject<Map<String, Any?>>?): (String) -> Unit {
     return { year ->
         if (onChange.containsKey("change_year")) {
             val onChangeStyle = onChange["change_year"] as String
             val key = onChangeStyle.takeKeys()
             if (key.isNotEmpty()) {
                 if (parentState != null) {
-                    parentState.f0(updateStateMap(parentState.h(), key, year))
+                    parentState.onNext(updateStateMap(parentState.value, key, year))
                 }
             }
         }
     }
 }
 
-private fun mapOnFocusChange(onChange: Map<String, *>, parentState: b_2<Map<String, Any?>>?): () -> Unit {
+private fun mapOnFocusChange(onChange: Map<String, *>, parentState: BehaviorSubject<Map<String, Any?>>?): () -> Unit {
     return {
         if (onChange.containsKey("on_focused")) {
             // Each list entry writes its own "value" under its own "key". An absent list does
@@ -124,7 +124,7 @@ private fun mapOnFocusChange(onChange: Map<String, *>, parentState: b_2<Map<Stri
                 val value = item?.get("value") as Boolean?
                 if (key.isNotEmpty()) {
                     if (parentState != null) {
-                        parentState.f0(updateStateMap(parentState.h(), key, value))
+                        parentState.onNext(updateStateMap(parentState.value, key, value))
                     }
                 }
             }

@@ -1,5 +1,8 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StylePropsDTO
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.extensions.getStateValue
@@ -16,10 +19,7 @@ import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import gh.f_2
 import rh.g_2
-import yh.b_2
-
 internal class CardNumberEditTextAttributes(
     private val attrs: Map<String, Any?>,
     private val style: StylePropsDTO? = null,
@@ -168,7 +168,7 @@ internal class CardNumberEditTextAttributes(
             else -> null
         }
 
-    fun streamClearFocus(stateSubject: b_2<Map<String, Any?>>): f_2<Boolean>? {
+    fun streamClearFocus(stateSubject: BehaviorSubject<Map<String, Any?>>): Observable<Boolean>? {
         // Null when there is no "clear_focus" event or its key yields no keys. Only the first key
         // is compared, by equality, with "value".
         return events?.takeIf { it.containsKey("clear_focus") }?.run {
@@ -183,7 +183,7 @@ internal class CardNumberEditTextAttributes(
         }
     }
 
-    fun streamText(stateSubject: b_2<Map<String, Any?>>): String {
+    fun streamText(stateSubject: BehaviorSubject<Map<String, Any?>>): String {
         // A present "text" attribute must be a String; a null or non-string value throws.
         if (attrs.containsKey("text")) {
             val text = attrs["text"] as String
@@ -193,7 +193,7 @@ internal class CardNumberEditTextAttributes(
                 // from the current state, and a non-string state value throws.
                 sKey.isEmpty() -> text
                 else -> sKey.first().let { key ->
-                    val state: Map<String, Any?> = stateSubject.h()
+                    val state: Map<String, Any?> = stateSubject.value
                     (state.getStateValue(key) as String?).orEmpty()
                 }
             }

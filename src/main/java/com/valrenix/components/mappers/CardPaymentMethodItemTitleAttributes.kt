@@ -1,5 +1,8 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.ViewGroup
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.extensions.getStateValue
@@ -11,10 +14,7 @@ import com.valrenix.components.models.imageView.StatelessImageComponentViewModel
 import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import gh.f_2
 import rh.g_2
-import yh.b_2
-
 /**
  * Attributes for card payment method item title component
  * @param attrs component attributes
@@ -83,7 +83,7 @@ internal class CardPaymentMethodItemTitleAttributes(
      * @param stateSubject the state holder of the view
      * @return stream telling whether the payment method is selected, or null when no selected state key is set
      */
-    fun getStreamSelectedPaymentMethod(stateSubject: b_2<Map<String, Any?>>): f_2<Boolean>? {
+    fun getStreamSelectedPaymentMethod(stateSubject: BehaviorSubject<Map<String, Any?>>): Observable<Boolean>? {
         // A missing key or an empty path yields null, not a stream of false. Only the first path
         // segment is looked up, so deeper keys are ignored.
         if (attrs.containsKey("selected_state")) {

@@ -1,5 +1,8 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StylePropsDTO
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.extensions.getStateValue
@@ -19,9 +22,6 @@ import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
 import operators.MappedStateStream
-import streams.CardIinKey
-import subjects.StateHolder
-
 internal class CardSecurityCodeEditTextAttributes(private val attrs: Map<String, Any?>,
                                                   private val style: StylePropsDTO? = null,
                                                   styles: List<StyleRefDTO>? = null,
@@ -147,7 +147,7 @@ internal class CardSecurityCodeEditTextAttributes(private val attrs: Map<String,
      * Returns a stream only when regex or error_message holds state keys. Otherwise it returns
      * null, including when the validator attribute is absent.
      */
-    fun getStreamValidator(model: CardIinKey<Map<String, Any?>>): CardIinKey<TextValidator>? {
+    fun getStreamValidator(model: Observable<Map<String, Any?>>): Observable<TextValidator>? {
         if (attrs.containsKey("validator")) {
             val validatorMap = attrs["validator"] as Map<String, String>
             val regexKeys = validatorMap["regex"]?.takeKeys()
@@ -176,7 +176,7 @@ internal class CardSecurityCodeEditTextAttributes(private val attrs: Map<String,
      * Reads the current state once rather than streaming. Only the first key counts, and null is
      * returned when text has no keys.
      */
-    fun streamText(stateSubject: StateHolder<Map<String, Any?>>): String? {
+    fun streamText(stateSubject: BehaviorSubject<Map<String, Any?>>): String? {
         if (attrs.containsKey("text")) {
             val textKeys = (attrs["text"] as String).takeKeys()
 
@@ -192,7 +192,7 @@ internal class CardSecurityCodeEditTextAttributes(private val attrs: Map<String,
      * with value "done" gives true once state x is "done". Returns null without events,
      * clear_focus or a key.
      */
-    fun streamClearFocus(stateSubject: StateHolder<Map<String, Any?>>): CardIinKey<Boolean>? {
+    fun streamClearFocus(stateSubject: BehaviorSubject<Map<String, Any?>>): Observable<Boolean>? {
         this.events?.let { events ->
             if (events.containsKey("clear_focus")) {
                 val clearFocusMap = events["clear_focus"] as Map<String, Any?>?

@@ -1,5 +1,7 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.ViewGroup
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.dtos.ViewDTO
@@ -9,8 +11,6 @@ import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.editText.BaseEditTextComponentViewModelModel
 import com.valrenix.components.models.editText.StateEditTextComponentViewModelModel
 import com.valrenix.components.models.editText.StatelessEditTextComponentViewModelModel
-import state.StateHolder
-
 /**
  * Builds the model without state streams. Text and validator are passed as fixed attribute values,
  * and the listeners still write to parentState when it is non-null.
@@ -18,7 +18,7 @@ import state.StateHolder
 private fun createCardSecurityCodeEditTextView(
     viewInformation: ViewDTO,
     attrs: CardSecurityCodeEditTextAttributes,
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
 ): StatelessEditTextComponentViewModelModel {
     return StatelessEditTextComponentViewModelModel(
         key = viewInformation.key,
@@ -49,7 +49,7 @@ private fun createCardSecurityCodeEditTextView(
 private fun createCardSecurityCodeEditTextWithState(
     viewInformation: ViewDTO,
     attrs: CardSecurityCodeEditTextAttributes,
-    parentState: StateHolder?
+    parentState: BehaviorSubject?
 ): StateEditTextComponentViewModelModel {
     // The clear focus stream is built only for a non-null parentState.
     return StateEditTextComponentViewModelModel(
@@ -81,7 +81,7 @@ private fun createCardSecurityCodeEditTextWithState(
  * parentState exists. In that case the typed value is written at that key path into a new state
  * map, and parentState.value must be a map.
  */
-private fun Map<String, Any>.mapOnChange(parentState: StateHolder?): (String) -> Unit = { value ->
+private fun Map<String, Any>.mapOnChange(parentState: BehaviorSubject?): (String) -> Unit = { value ->
     when {
         containsKey("change").not() -> {}
         else -> {
@@ -103,7 +103,7 @@ private fun Map<String, Any>.mapOnChange(parentState: StateHolder?): (String) ->
  * Entries without keys are skipped. Entries are applied in list order, each to the state left by
  * the one before.
  */
-private fun Map<String, Any>.mapOnFocusChange(parentState: StateHolder?): () -> Unit = {
+private fun Map<String, Any>.mapOnFocusChange(parentState: BehaviorSubject?): () -> Unit = {
     when {
         containsKey("on_focused").not() -> {}
         else -> {
@@ -123,7 +123,7 @@ private fun Map<String, Any>.mapOnFocusChange(parentState: StateHolder?): () -> 
 }
 
 internal fun ViewDTO.toCardSecurityCodeTextView(
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
     styles: List<StyleRefDTO>? = null
 ) : BaseEditTextComponentViewModelModel {
     // The first style whose ref matches is used. With none, the style props are null.

@@ -1,5 +1,8 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import Fh.n_2
 import com.google.gson.Gson
 import com.valrenix.components.dtos.StylePropsDTO
@@ -10,16 +13,13 @@ import com.valrenix.components.extensions.takeKeys
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.SpaceModelView
 import operators.MappedStateStream
-import state.StateHolder
-import streams.CardIinKey
-
 /**
  * Reads the checkbox attributes and style of a [ViewDTO]
  */
 internal class CheckBoxViewAttributes(
     private val attributes: Map<String, Any>,
     private val style: StylePropsDTO? = null,
-    private val parentState: StateHolder?,
+    private val parentState: BehaviorSubject?,
     private val styles: List<StyleRefDTO>? = null
 ) {
 
@@ -59,11 +59,11 @@ internal class CheckBoxViewAttributes(
      * Get Checked Stream
      * Parse the value received by parentState used to determine if checkbox is selected or not
      *
-     * @return A [CardIinKey] mapping the [model] state to the checked value, or null when no keys are given.
+     * @return A [Observable] mapping the [model] state to the checked value, or null when no keys are given.
      */
     fun getStreamChecked(
-        model: StateHolder
-    ): CardIinKey? {
+        model: BehaviorSubject
+    ): Observable? {
         // Returns null when "checked" is absent or holds no keys. A present value must be a
         // String.
         return when {

@@ -1,5 +1,7 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.ViewGroup.LayoutParams
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.dtos.ViewDTO
@@ -7,12 +9,10 @@ import com.valrenix.components.extensions.takeKeys
 import com.valrenix.components.extensions.updateStateMap
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.checkbox.CheckBoxComponentViewModel
-import state.StateHolder
-
 private fun createView(
     viewInformation: ViewDTO,
     attrs: CheckBoxViewAttributes,
-    parentState: StateHolder?
+    parentState: BehaviorSubject?
 ): CheckBoxComponentViewModel {
 
     // Unlike the security code field, width and height both default to wrapping content.
@@ -40,7 +40,7 @@ private fun createView(
  * the "change" key path. Each write rereads parentState.value, so the second sees the first.
  * Missing or key-less bindings and a null parentState are skipped.
  */
-private fun Map<String, Any>.mapOnChange(parentState: StateHolder?): (Boolean) -> Unit = { checked ->
+private fun Map<String, Any>.mapOnChange(parentState: BehaviorSubject?): (Boolean) -> Unit = { checked ->
     when {
         containsKey("selected").not() -> {}
         else -> {
@@ -74,7 +74,7 @@ private fun Map<String, Any>.mapOnChange(parentState: StateHolder?): (Boolean) -
 }
 
 internal fun ViewDTO.toCheckBoxView(
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
     styles: List<StyleRefDTO>? = null) : CheckBoxComponentViewModel {
     val style =
         styles?.firstOrNull { it.ref == styleRef }?.props

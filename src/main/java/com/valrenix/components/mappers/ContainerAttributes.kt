@@ -1,5 +1,8 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.google.gson.Gson
 import com.valrenix.components.dtos.StylePropsDTO
 import com.valrenix.components.dtos.StyleRefDTO
@@ -15,8 +18,6 @@ import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.container.ContainerGravity
 import com.valrenix.components.models.container.ContainerOrientation
 import com.valrenix.payments.base.extensions.orZero
-import state.StateHolder
-import stream.StreamWithComponentKey
 import transform.MappedStateStream
 
 /**
@@ -25,7 +26,7 @@ import transform.MappedStateStream
  */
 internal class ContainerAttributes(
     private val attributes: Map<String, Any?>,
-    private val parentState: StateHolder?,
+    private val parentState: BehaviorSubject?,
     private val styles: List<StyleRefDTO>? = null,
     private val containerStyle: StylePropsDTO? = null,
     private val containerOrientation: ContainerOrientation? = null
@@ -108,7 +109,7 @@ internal class ContainerAttributes(
         }
 
     // Visibility follows the boolean stored in the parent state under the first key of the attribute.
-    fun getStreamVisibility(model: StateHolder): StreamWithComponentKey<Boolean>? =
+    fun getStreamVisibility(model: BehaviorSubject): Observable<Boolean>? =
         if (attributes.containsKey("visibility")) {
             // The cast throws unless the value is a String. A missing or null state value reads as
             // hidden.

@@ -1,5 +1,7 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import com.valrenix.components.dtos.StyleRefDTO
@@ -11,8 +13,6 @@ import com.valrenix.components.models.container.ContainerOrientation
 import com.valrenix.components.models.container.StateContainerComponentViewModel
 import com.valrenix.components.models.container.StatelessContainerComponentViewModel
 import com.valrenix.components.models.container.StatelessContainerStackComponentViewModel
-import state.StateHolder
-
 /**
  * Size falls back from style props to the view DTO, then to match_parent width and wrap_content
  * height. Margin and padding follow the same order and end in empty spacing.
@@ -47,7 +47,7 @@ private fun createContainerView(
 private fun createContainerViewWithState(
     viewInformation: ViewDTO,
     attrs: ContainerAttributes,
-    parentState: StateHolder
+    parentState: BehaviorSubject
 ): BaseContainerComponentViewModel = StateContainerComponentViewModel(
     key = viewInformation.key,
     width = attrs.width ?: viewInformation.width ?: MATCH_PARENT,
@@ -96,7 +96,7 @@ private fun createContainerStack(
 )
 
 internal fun ViewDTO.toContainerView(
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
     styles: List<StyleRefDTO>? = null,
     orientation: ContainerOrientation? = null
 ): BaseContainerComponentViewModel {

@@ -1,5 +1,7 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.dtos.ViewDTO
 import com.valrenix.components.extensions.takeKeys
@@ -7,12 +9,10 @@ import com.valrenix.components.extensions.updateStateMap
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.dropdown.DropdownComponentViewModel
 import com.valrenix.components.models.dropdown.DropdownOption
-import yh.b_2
-
 private fun createView(
     viewInformation: ViewDTO,
     attrs: DropdownViewAttributes,
-    parentState: b_2?
+    parentState: BehaviorSubject?
 ): DropdownComponentViewModel {
     val key = viewInformation.key
     // Defaults -1 and -2 equal Android's MATCH_PARENT and WRAP_CONTENT, so the dropdown fills the
@@ -48,7 +48,7 @@ private fun createView(
 // Writes the selected option into the parent state under the keys listed in "selected".
 private fun mapOnChange(
     onChange: Map<String, *>,
-    parentState: b_2?
+    parentState: BehaviorSubject?
 ): (DropdownOption?) -> Unit {
     return { option ->
         if (onChange.containsKey("selected")) {
@@ -74,7 +74,7 @@ private fun mapOnChange(
 }
 
 fun ViewDTO.toDropdownView(
-    parentState: b_2?,
+    parentState: BehaviorSubject?,
     styles: List<StyleRefDTO>? = null
 ): DropdownComponentViewModel {
     val style = styles?.firstOrNull {

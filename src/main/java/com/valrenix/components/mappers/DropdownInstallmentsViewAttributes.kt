@@ -1,5 +1,8 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.ViewGroup
 import com.valrenix.components.dtos.StylePropsDTO
 import com.valrenix.components.dtos.StyleRefDTO
@@ -18,10 +21,7 @@ import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import gh.f_2
 import rh.g_2
-import yh.b_2
-
 /**
  * Turns the raw attribute map and the shared style list into the dropdown's view models. Styles
  * are resolved once at construction, while decorator, visibility and cardIinKey are read again on
@@ -168,8 +168,8 @@ internal class DropdownInstallmentsViewAttributes(
 
     // Streams the card information stored under the first key of "card_iin_key".
     fun streamCardIin(
-        stateSubject: b_2
-    ): f_2? {
+        stateSubject: BehaviorSubject
+    ): Observable? {
         if (attributes.containsKey("card_iin_key")) {
             // containsKey is also true for a null value; a null or non-string value makes this
             // cast throw.

@@ -1,5 +1,8 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StylePropsDTO
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.extensions.getStateValue
@@ -18,10 +21,7 @@ import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import gh.f_2
 import rh.g_2
-import yh.b_2
-
 internal class EditTextAttributes(
     private val attrs: Map<String, Any?>,
     private val style: StylePropsDTO? = null,
@@ -120,19 +120,19 @@ internal class EditTextAttributes(
     }
 
     // Resolves the first state key referenced by the "text" attribute against the current state.
-    fun streamText(stateSubject: b_2<Map<String, Any?>>): String? {
+    fun streamText(stateSubject: BehaviorSubject<Map<String, Any?>>): String? {
         // Only the first state key in "text" is used. A missing key or a text with no keys gives
         // null. A "text" value that is null or not a String throws here, and a state value that is
         // not a String throws at the cast.
         attrs.takeIf { it.containsKey("text") }
             ?.let { (it["text"] as String).takeKeys() }
             ?.firstOrNull()
-            ?.let { return stateSubject.h().getStateValue(it) as String? }
+            ?.let { return stateSubject.value.getStateValue(it) as String? }
         return null
     }
 
     // Error message and regex come from state when they reference state keys, otherwise from the validator map.
-    fun getStreamValidator(model: f_2<Map<String, Any?>>): f_2<TextValidator>? {
+    fun getStreamValidator(model: Observable<Map<String, Any?>>): Observable<TextValidator>? {
         // Returns null unless the regex or the error message references a state key; purely
         // literal validators come only from the validator property. Each field is resolved on its
         // own: the literal map value when it has no keys, otherwise the first key's state value,
@@ -163,7 +163,7 @@ internal class EditTextAttributes(
             }
     }
 
-    fun streamClearFocus(stateSubject: b_2<Map<String, Any?>>): f_2<Boolean>? {
+    fun streamClearFocus(stateSubject: BehaviorSubject<Map<String, Any?>>): Observable<Boolean>? {
         // The plain let after the cast is deliberate: a missing event map becomes an empty key
         // list, which the takeIf turns into null.
         return events?.takeIf { it.containsKey("clear_focus") }

@@ -1,6 +1,7 @@
 package com.valrenix.components.mappers
 
-import app.state.StateHolder
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.dtos.ViewDTO
 import com.valrenix.components.extensions.takeKeys
@@ -18,7 +19,7 @@ import com.valrenix.components.models.editText.TextValidator
 private fun createEditTextView(
     viewInformation: ViewDTO,
     attrs: EditTextAttributes,
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
 ): StatelessEditTextComponentViewModelModel {
     val key = viewInformation.key
     // The attribute or style value wins over the view's own value. The constant applies only when
@@ -70,7 +71,7 @@ private fun createEditTextView(
 private fun createEditTextWithState(
     viewInformation: ViewDTO,
     attrs: EditTextAttributes,
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
 ): StateEditTextComponentViewModelModel {
     val key = viewInformation.key
     val width = attrs.width ?: viewInformation.width ?: -1
@@ -119,7 +120,7 @@ private fun createEditTextWithState(
  * The "change" key is looked up on every call, not once. A missing key, an empty key path or a
  * null state makes the call do nothing.
  */
-private fun Map<String, *>.mapOnChange(parentState: StateHolder?): ((String) -> Unit) {
+private fun Map<String, *>.mapOnChange(parentState: BehaviorSubject?): ((String) -> Unit) {
     return { value ->
         if (containsKey("change")) {
             val keys = takeKeys(this["change"] as String)
@@ -140,7 +141,7 @@ private fun Map<String, *>.mapOnChange(parentState: StateHolder?): ((String) -> 
  * Each "on_focused" entry writes its own value, which may be null, at its key path. Entries whose
  * key yields no path are skipped.
  */
-private fun Map<String, *>.mapOnFocusChange(parentState: StateHolder?): (() -> Unit) {
+private fun Map<String, *>.mapOnFocusChange(parentState: BehaviorSubject?): (() -> Unit) {
     return {
         if (containsKey("on_focused")) {
             (this["on_focused"] as List<Map<String, Any?>?>?)?.forEach { item ->
@@ -160,7 +161,7 @@ private fun Map<String, *>.mapOnFocusChange(parentState: StateHolder?): (() -> U
 }
 
 fun ViewDTO.toEditTextView(
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
     styles: List<StyleRefDTO>? = null,
 ): BaseEditTextComponentViewModelModel {
     // Only the first style whose ref matches styleRef is used. With no styles or no match, the

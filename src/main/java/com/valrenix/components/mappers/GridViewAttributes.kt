@@ -1,6 +1,7 @@
 package com.valrenix.components.mappers
 
-import app.state.StateHolder
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.google.gson.Gson
 import com.valrenix.components.dtos.StylePropsDTO
 import com.valrenix.components.dtos.StyleRefDTO
@@ -18,7 +19,7 @@ import com.valrenix.components.models.gridView.GridOrientation
  */
 internal class GridViewAttributes(
     private val attrs: Map<String, Any?>,
-    private val parentState: StateHolder?,
+    private val parentState: BehaviorSubject?,
     private val styles: List<StyleRefDTO>? = null,
     private val gridStyle: StylePropsDTO? = null
 ) {

@@ -1,6 +1,7 @@
 package com.valrenix.components.mappers
 
-import app.state.StateHolder
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.dtos.ViewDTO
 import com.valrenix.components.models.base.spaceEmpty
@@ -46,7 +47,7 @@ private fun createGridView(
 }
 
 fun ViewDTO.toGridView(
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
     styles: List<StyleRefDTO>? = null,
 ): BaseGridViewComponentViewModel {
     // The first style with a matching ref is used. If none matches, every style-driven field falls

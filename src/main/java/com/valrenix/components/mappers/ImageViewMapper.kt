@@ -1,12 +1,12 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.dtos.ViewDTO
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.imageView.StatelessImageComponentViewModelModel
-import yh.b_2
-
 /**
  * Builds the image view model from the view and its merged attributes. The click action and parent
  * state are passed through unchanged.
@@ -14,7 +14,7 @@ import yh.b_2
 private fun createImageView(
     viewInformation: ViewDTO,
     attrs: ImageViewAttributes,
-    parentState: b_2?
+    parentState: BehaviorSubject?
 ) : StatelessImageComponentViewModelModel{
     return StatelessImageComponentViewModelModel(
         key = viewInformation.key,
@@ -31,7 +31,7 @@ private fun createImageView(
 
 fun ViewDTO.toImageView(
     styles: List<StyleRefDTO>? = null,
-    parentState: b_2?,
+    parentState: BehaviorSubject?,
 ) : StatelessImageComponentViewModelModel{
     // Null when no styles are given or none matches styleRef.
     val style = styles?.firstOrNull { it.ref == this.styleRef }?.props

@@ -1,5 +1,7 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import com.valrenix.components.dtos.StyleRefDTO
@@ -10,26 +12,24 @@ import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.dropdown.DropdownComponentViewModel
 import com.valrenix.components.models.dropdown.DropdownOption
 import com.valrenix.components.models.dropdown.InstallmentsDropdownComponentViewModel
-import yh.b_2
-
-private fun mapOnChange(parentState: b_2?): (DropdownOption?) -> Unit = {
+private fun mapOnChange(parentState: BehaviorSubject?): (DropdownOption?) -> Unit = {
     val ika = "\${installments}".takeKeys()
 
     if(ika.isNotEmpty() && it != null)
-        parentState?.f0(
+        parentState?.onNext(
             updateStateMap(
-                parentState.h() as Map<String, Any>, ika, it.toMap()
+                parentState.value as Map<String, Any>, ika, it.toMap()
             )
         )
 }
 
-private fun setInstallmentsCode(parentState: b_2?): (String?) -> Unit = {
+private fun setInstallmentsCode(parentState: BehaviorSubject?): (String?) -> Unit = {
     val ikac = "\${installments_code}".takeKeys()
 
     if(ikac.isNotEmpty())
-        parentState?.f0(
+        parentState?.onNext(
             updateStateMap(
-                parentState.h() as Map<String, Any>,
+                parentState.value as Map<String, Any>,
                 ikac,
                 it
             )
@@ -39,13 +39,13 @@ private fun setInstallmentsCode(parentState: b_2?): (String?) -> Unit = {
 /**
  * Writes null under the installments keys and leaves the code keys as they are.
  */
-private fun clearInstallments(parentState: b_2?): () -> Unit = {
+private fun clearInstallments(parentState: BehaviorSubject?): () -> Unit = {
     val ika = "\${installments}".takeKeys()
 
     if(ika.isNotEmpty())
-        parentState?.f0(
+        parentState?.onNext(
             updateStateMap(
-                parentState.h() as Map<String, Any>, ika, null
+                parentState.value as Map<String, Any>, ika, null
             )
         )
 }
@@ -53,7 +53,7 @@ private fun clearInstallments(parentState: b_2?): () -> Unit = {
 private fun createView(
     viewInformation: ViewDTO,
     attrs: DropdownInstallmentsViewAttributes,
-    parentState: b_2?
+    parentState: BehaviorSubject?
 ) : InstallmentsDropdownComponentViewModel{
     return InstallmentsDropdownComponentViewModel(
         key = viewInformation.key,
@@ -80,7 +80,7 @@ private fun createView(
 }
 
 fun ViewDTO.toInstallmentsView(
-    parentState: b_2?,
+    parentState: BehaviorSubject?,
     styles: List<StyleRefDTO>? = null
 ) : InstallmentsDropdownComponentViewModel {
     // The matched style applies to the view itself. The full list is also passed on so that nested

@@ -1,5 +1,8 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import com.valrenix.components.dtos.StylePropsDTO
 import com.valrenix.components.dtos.StyleRefDTO
@@ -13,10 +16,7 @@ import com.valrenix.components.models.imageView.StatelessImageComponentViewModel
 import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import gh.f_2
 import rh.g_2
-import yh.b_2
-
 /**
  * Reads one payment method's fields from attrs on each access. Missing text fields become ""
  * rather than null.
@@ -33,7 +33,7 @@ internal class PaymentMethodAttributes(
     private val radioIconStyle: StylePropsDTO? = styles?.firstOrNull { it.ref == attrs["radio_style_ref"] }?.props
 
     // Streams the map stored in the state under the first "selected_state" key, or an empty map.
-    fun getStreamSelectedPaymentMethod(stateSubject: b_2): f_2? {
+    fun getStreamSelectedPaymentMethod(stateSubject: BehaviorSubject): Observable? {
         if (attrs.containsKey("selected_state")) {
             // Throws if "selected_state" is present but null or not a String.
             val value = attrs["selected_state"] as String

@@ -1,5 +1,7 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.ViewGroup
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.dtos.ViewDTO
@@ -7,14 +9,12 @@ import com.valrenix.components.extensions.takeKeys
 import com.valrenix.components.extensions.updateStateMap
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.paymentMethod.PaymentMethodComponentViewModel
-import yh.b_2
-
 /**
  * Each size and spacing value comes from the attributes first, then from the view itself, then
  * from a fixed default: full width, wrapped height, empty margin and padding.
  */
 private fun createPaymentMethod(
-    viewInformation: ViewDTO, paymentMethodAttributes: PaymentMethodAttributes, parentState: b_2<Map<String, Any?>>?,
+    viewInformation: ViewDTO, paymentMethodAttributes: PaymentMethodAttributes, parentState: BehaviorSubject<Map<String, Any?>>?,
 ): PaymentMethodComponentViewModel {
 
     // Empty when there are no events or no "selected" entry. A non-string value there fails the
@@ -59,7 +59,7 @@ private fun createPaymentMethod(
  * the selected option overwrites the boolean. Nothing is written when parentState is null.
  */
 private fun mapOnChange(
-    onChange: Map<String, Any?>, parentState: b_2<Map<String, Any?>>?
+    onChange: Map<String, Any?>, parentState: BehaviorSubject<Map<String, Any?>>?
 ): (Map<String, Any?>) -> Unit = { option ->
 
     if (onChange.containsKey("on_selected")) {
@@ -70,7 +70,7 @@ private fun mapOnChange(
             val value = event?.get("value") as Boolean?
             if (path.isNotEmpty()) {
                 parentState?.let { state ->
-                    state.f0(state.h().updateStateMap(path, value))
+                    state.onNext(state.value.updateStateMap(path, value))
                 }
             }
         }
@@ -81,14 +81,14 @@ private fun mapOnChange(
         // An empty or missing path writes nothing, so the chosen option is dropped.
         if (pathSelected.isNotEmpty()) {
             parentState?.let { state ->
-                state.f0(state.h().updateStateMap(pathSelected, option))
+                state.onNext(state.value.updateStateMap(pathSelected, option))
             }
         }
     }
 }
 
 fun ViewDTO.toPaymentMethodView(
-    parentState: b_2<Map<String, Any?>>?, styles: List<StyleRefDTO>? = null
+    parentState: BehaviorSubject<Map<String, Any?>>?, styles: List<StyleRefDTO>? = null
 ): PaymentMethodComponentViewModel {
     // When several styles share the ref, the first one is used. With no styles, or no match, the
     // style is null and the fallbacks in createPaymentMethod apply.

@@ -1,5 +1,7 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.ViewGroup
 import com.google.gson.Gson
 import com.valrenix.components.dtos.SpaceDTO
@@ -19,8 +21,6 @@ import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import yh.b_2
-
 /**
  * Reads a phone input's raw attributes together with its resolved style. Every style-derived part
  * is null when its style is missing.
@@ -29,7 +29,7 @@ private class PhoneInputAttributes(
     private val attributes: Map<String, Any?>,
     private val phoneInputStyle: StylePropsDTO? = null,
     private val styles: List<StyleRefDTO>? = null,
-    private val parentState: b_2<Map<String, Any?>>?
+    private val parentState: BehaviorSubject<Map<String, Any?>>?
 ) {
     /**
      * This is null when styles is null, the ref attribute is absent, or no style carries that ref.

@@ -1,13 +1,13 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StylePropsDTO
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.dtos.ViewDTO
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.dropdown.DropdownOption
 import com.valrenix.components.models.phoneInput.StatelessPhoneInputViewModelModel
-import state.StateHolder
-
 private fun createView(
     viewInformation: ViewDTO,
     attrs: PhoneInputAttributes,
@@ -44,7 +44,7 @@ private fun List<Map<String, *>>.toMap(): List<DropdownOption> {
 }
 
 fun ViewDTO.toPhoneInputView(
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
     styles: List<StyleRefDTO>? = null,
 ): StatelessPhoneInputViewModelModel {
     // With no styles there is no view style; otherwise the first style whose ref equals styleRef

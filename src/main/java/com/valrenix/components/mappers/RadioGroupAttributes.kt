@@ -1,5 +1,8 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.google.gson.Gson
 import com.valrenix.components.dtos.ViewDTO
 import com.valrenix.components.extensions.getStateValue
@@ -7,10 +10,7 @@ import com.valrenix.components.extensions.takeKeys
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.container.ContainerOrientation
 import com.valrenix.components.models.radioGroup.SelectionPosition
-import stream.CardIinKey
 import streamops.MappedStateStream
-import state.StateHolder
-
 // Visible only when the state holds true under the first key.
 private fun checkStreamVisibility(keys: List<String>, current: Map<*, *>): Boolean {
     // A missing or null value counts as hidden; a non-Boolean value makes the cast throw.
@@ -19,7 +19,7 @@ private fun checkStreamVisibility(keys: List<String>, current: Map<*, *>): Boole
 
 internal class RadioGroupAttributes(
     private val attributes: Map<String, *>,
-    private val parentState: StateHolder?,
+    private val parentState: BehaviorSubject?,
 ) {
 
     /**
@@ -57,7 +57,7 @@ internal class RadioGroupAttributes(
             true
         }
 
-    fun getStreamVisibility(model: StateHolder): CardIinKey? {
+    fun getStreamVisibility(model: BehaviorSubject): Observable? {
         if (attributes.containsKey("visibility")) {
             // Here visibility must be a String; a Boolean value makes the cast throw.
             val keys = takeKeys(attributes["visibility"] as String)

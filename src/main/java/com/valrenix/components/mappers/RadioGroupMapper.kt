@@ -1,13 +1,13 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.ViewDTO
 import com.valrenix.components.extensions.takeKeys
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.radioGroup.BaseRadioGroupComponentViewModel
 import com.valrenix.components.models.radioGroup.StateRadioGroupComponentViewModel
 import com.valrenix.components.models.radioGroup.StatelessRadioGroupComponentViewModel
-import state.StateHolder
-
 private const val VERTICAL_PARAM = "vertical"
 
 private fun createContainerView(
@@ -33,7 +33,7 @@ private fun createContainerView(
 private fun createContainerViewWithState(
     viewInformation: ViewDTO,
     attrs: RadioGroupAttributes,
-    parentState: StateHolder,
+    parentState: BehaviorSubject,
 ): BaseRadioGroupComponentViewModel {
 
     // The caller has already checked that the visibility keys are not empty, so visibility here
@@ -53,7 +53,7 @@ private fun createContainerViewWithState(
 }
 
 fun ViewDTO.toRadioGroupView(
-    parentState: StateHolder?
+    parentState: BehaviorSubject?
 ): BaseRadioGroupComponentViewModel {
     val attrs = RadioGroupAttributes(attributes, parentState)
     // A Boolean visibility fails this safe cast and goes to the stateless path.

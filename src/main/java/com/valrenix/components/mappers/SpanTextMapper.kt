@@ -1,12 +1,12 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.dtos.ViewDTO
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.spanText.BaseSpanTextComponentViewModelModel
 import com.valrenix.components.models.spanText.StatelessSpanTextComponentViewModelModel
-import yh.StateHolder
-
 /**
  * Width falls back to -1 and height to -2 when the view omits them. Margin and padding default to
  * spaceEmpty().
@@ -27,7 +27,7 @@ private fun createStatelessSpanTextView(
     )
 
 internal fun ViewDTO.toSpanTextView(
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
     styles: List<StyleRefDTO>? = null,
 ): BaseSpanTextComponentViewModelModel {
     // Unlike the text mapper, this passes the whole style list rather than only the entry matching

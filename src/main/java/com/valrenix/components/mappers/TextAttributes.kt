@@ -1,5 +1,8 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StylePropsDTO
 import com.valrenix.components.extensions.getStateValue
 import com.valrenix.components.extensions.takeKeys
@@ -8,10 +11,7 @@ import com.valrenix.components.models.base.CornerRadius
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import gh.CardIinKey
 import rh.MappedStateStream
-import yh.StateHolder
-
 internal class TextAttributes(
     private val attrs: Map<String, Any>,
     private val style: StylePropsDTO? = null,
@@ -63,7 +63,7 @@ internal class TextAttributes(
      * Null when text is absent or has no ${...} keys, which marks the text as static. Text is
      * expected to be a String here.
      */
-    fun streamText(stateSubject: StateHolder): CardIinKey? {
+    fun streamText(stateSubject: BehaviorSubject): Observable? {
         if (!attrs.keys.contains("text")) return null
         val attributeString = attrs["text"] as String
         val keys = attributeString.takeKeys()

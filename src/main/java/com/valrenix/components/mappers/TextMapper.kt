@@ -1,5 +1,7 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.StyleRefDTO
 import com.valrenix.components.dtos.ViewDTO
 import com.valrenix.components.extensions.takeKeys
@@ -7,8 +9,6 @@ import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.text.BaseTextComponentViewModelModel
 import com.valrenix.components.models.text.StateTextComponentViewModelModel
 import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
-import yh.StateHolder
-
 /**
  * A style size wins over the view's own. Without either, width is -1 and height is -2.
  */
@@ -39,7 +39,7 @@ private fun createTextView(
 private fun createTextViewWithState(
     viewInformation: ViewDTO,
     attrs: TextAttributes,
-    parentState: StateHolder,
+    parentState: BehaviorSubject,
 ): BaseTextComponentViewModelModel {
     return StateTextComponentViewModelModel(
         key = viewInformation.key,
@@ -64,7 +64,7 @@ private fun createTextViewWithState(
  * TextAttributes apply.
  */
 internal fun ViewDTO.toTextView(
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
     styles: List<StyleRefDTO>? = null,
 ): BaseTextComponentViewModelModel {
     val style = styles?.find { it.ref == styleRef }?.props

@@ -1,5 +1,7 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.RenderType
 import com.valrenix.components.dtos.ScreenDTO
 import com.valrenix.components.dtos.StyleRefDTO
@@ -8,15 +10,13 @@ import com.valrenix.components.models.ScreenModelView
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.EmptyViewModel
 import com.valrenix.components.models.container.ContainerOrientation
-import yh.StateHolder
-
 /**
- * The sections and the action subscribers share one StateHolder. It is created only when the
+ * The sections and the action subscribers share one BehaviorSubject. It is created only when the
  * screen has a state; otherwise every mapper receives null.
  */
 fun ScreenDTO.toScreen(): ScreenModelView {
     val tmpState = state
-    val stateHolder = tmpState?.let { StateHolder.create(it) }
+    val stateHolder = tmpState?.let { BehaviorSubject.create(it) }
 
     // Each section is null when the screen omits it. The footer is read from bottom.
     val header = header?.toView(stateHolder, styles)
@@ -37,7 +37,7 @@ fun ScreenDTO.toScreen(): ScreenModelView {
  * Dispatches on type. Any type not listed maps to EmptyViewModel instead of failing.
  */
 internal fun ViewDTO.toView(
-    parentState: StateHolder? = null,
+    parentState: BehaviorSubject? = null,
     styles: List<StyleRefDTO>? = null,
 ): ComponentViewModel {
     return when (type) {

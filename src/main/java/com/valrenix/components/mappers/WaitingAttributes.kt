@@ -1,11 +1,11 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.extensions.getStateValue
 import com.valrenix.components.extensions.takeKeys
-import gh.CardIinKey
 import rh.MappedStateStream
-import yh.StateHolder
-
 internal class WaitingAttributes(
     private val attributes: Map<String, Any>,
 ) {
@@ -33,7 +33,7 @@ internal class WaitingAttributes(
      * Null when visibility is absent or has no placeholders. Visibility is expected to be a String
      * here.
      */
-    fun getStreamVisibility(model: StateHolder): CardIinKey? {
+    fun getStreamVisibility(model: BehaviorSubject): Observable? {
         if (!attributes.keys.contains("visibility")) return null
         val visibilityKeys = (attributes["visibility"] as String).takeKeys()
         if (visibilityKeys.isEmpty()) return null

@@ -1,13 +1,13 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.ViewDTO
 import com.valrenix.components.extensions.takeKeys
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.waiting.BaseWaitingComponentViewModel
 import com.valrenix.components.models.waiting.StateWaitingComponentViewModel
 import com.valrenix.components.models.waiting.StatelessWaitingComponentViewModel
-import state.StateHolder
-
 /**
  * Variant used when visibility refers to state: visibility becomes a stream key resolved against
  * parentState rather than a fixed value.
@@ -15,7 +15,7 @@ import state.StateHolder
 private fun createStateWaitingView(
     viewInformation: ViewDTO,
     attrs: WaitingAttributes,
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
 ): BaseWaitingComponentViewModel =
     StateWaitingComponentViewModel(
         key = viewInformation.key,
@@ -49,7 +49,7 @@ private fun createStatelessWaitingView(
 /**
  * Waiting views default to width -1 and height -2, while web views use -1 for both.
  */
-fun ViewDTO.toWaitingView(parentState: StateHolder?): BaseWaitingComponentViewModel {
+fun ViewDTO.toWaitingView(parentState: BehaviorSubject?): BaseWaitingComponentViewModel {
     val attrs = WaitingAttributes(attrs = attributes)
     val visibility = attributes["visibility"]
     // A visibility that references state keys needs a state-bound view

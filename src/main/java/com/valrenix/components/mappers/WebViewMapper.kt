@@ -1,16 +1,16 @@
 package com.valrenix.components.mappers
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.dtos.ViewDTO
 import com.valrenix.components.extensions.takeKeys
 import com.valrenix.components.extensions.updateStateMap
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.webView.StatelessWebViewComponentViewModel
-import state.StateHolder
-
 private fun createWebView(
     viewInformation: ViewDTO,
     attrs: WebViewAttributes,
-    parentState: StateHolder?,
+    parentState: BehaviorSubject?,
 ): StatelessWebViewComponentViewModel {
     // Without an onChange map there is no callback.
     return StatelessWebViewComponentViewModel(
@@ -25,7 +25,7 @@ private fun createWebView(
 }
 
 // Writes the changed value into the state path referenced by the "url" entry
-private fun Map<String, *>.onChangeState(parentState: StateHolder?): (String) -> Unit =
+private fun Map<String, *>.onChangeState(parentState: BehaviorSubject?): (String) -> Unit =
     { value ->
         if (containsKey("url")) {
             // A null url value becomes an empty string, which yields no keys, so nothing is
@@ -42,7 +42,7 @@ private fun Map<String, *>.onChangeState(parentState: StateHolder?): (String) ->
         }
     }
 
-fun ViewDTO.toWebView(parentState: StateHolder?): StatelessWebViewComponentViewModel {
+fun ViewDTO.toWebView(parentState: BehaviorSubject?): StatelessWebViewComponentViewModel {
     val attrs = WebViewAttributes(attrs = attributes)
     return createWebView(viewInformation = this, attrs = attrs, parentState = parentState)
 }

@@ -1,8 +1,8 @@
 package com.valrenix.components.models
 
-import com.valrenix.components.models.base.ComponentViewModel
-import state.StateHolder
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
+import com.valrenix.components.models.base.ComponentViewModel
 /**
  * Any section may be null, and actions and state default to no holder.
  */
@@ -10,6 +10,6 @@ class ScreenModelView(
     val header: ComponentViewModel?,
     val body: ComponentViewModel?,
     val bottom: ComponentViewModel?,
-    val actions: StateHolder? = null,
-    val state: StateHolder? = null,
+    val actions: BehaviorSubject? = null,
+    val state: BehaviorSubject? = null,
 )

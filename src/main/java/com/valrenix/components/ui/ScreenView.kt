@@ -1,5 +1,7 @@
 package com.valrenix.components.ui
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
@@ -45,7 +47,7 @@ class ScreenView(
     }
 ) : StateViewLifecycleObserver {
 
-    override val disposables: ih.a_2 by lazy { ih.a_2() }
+    override val disposables: CompositeDisposable by lazy { CompositeDisposable() }
     private val headerContainer by lazy { view.findViewById<LinearLayout>(R.id.layout_header) }
     private val bodyContainer by lazy { view.findViewById<LinearLayout>(R.id.layout_body) }
     private val bottomContainer by lazy { view.findViewById<LinearLayout>(R.id.layout_bottom) }
@@ -84,8 +86,8 @@ class ScreenView(
     }
 
     private fun subscribeViewModel() {
-        viewModel.onRequestResponse.e { response: DynamicRequestResponse -> applyResponse(this, response) }
-        viewModel.loadingChange.e { loading: Boolean -> setLoading(this, loading) }
+        viewModel.onRequestResponse.subscribe { response: DynamicRequestResponse -> applyResponse(this, response) }
+        viewModel.loadingChange.subscribe { loading: Boolean -> setLoading(this, loading) }
         subscribeActions()
     }
 
@@ -107,7 +109,7 @@ class ScreenView(
         )
         actions.d(observer)
         // Keeping the observer in disposables lets it be disposed with them.
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     private fun ComponentViewModel.getView(): View? =
@@ -158,9 +160,9 @@ class ScreenView(
             // Responses without keys, or screens without state, leave state unchanged.
             val keyPath = response.keys ?: return
             val state = screen.model.state ?: return
-            state.f0(
+            state.onNext(
                 updateStateMap(
-                    state.h() as Map<*, *>,
+                    state.value as Map<*, *>,
                     keyPath,
                     response.response
                 )

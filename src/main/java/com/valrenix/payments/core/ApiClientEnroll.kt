@@ -18,8 +18,8 @@ class ApiClientEnroll {
         fun ApiClientEnroll.continueEnrollment(
             collectedData: EnrollmentCollectedData,
             context: Context
-        ): SingleLiveEvent<Map<String, Any>> {
-            val enrollment = SingleLiveEvent<Map<String, Any>>()
+        ): SingleLiveEvent<Map<String, Any?>> {
+            val enrollment = SingleLiveEvent<Map<String, Any?>>()
             // Resolve from the injector: cached instance, then creator (cached), then factory
             val prefsInjector = getInjector(context)
             val prefsName = PrefsManager::class.java.name
@@ -35,12 +35,12 @@ class ApiClientEnroll {
                 prefsInjector.factories.containsKey(prefsName) -> prefsInjector.factories[prefsName]!!.invoke() as PrefsManager
                 else -> throw Exception("Object not injected " + PrefsManager::class.java.canonicalName)
             }
-            val checkoutSessionPreference = PreferencesKey("CHECKOUT_SESSION_PREFERENCE_KEY", "")
-            // An empty session leaves the stored checkout session as it was. A non-empty one is
+            val customerSessionPreference = PreferencesKey("CUSTOMER_SESSION_PREFERENCE_KEY", "")
+            // An empty session leaves the stored customer session as it was. A non-empty one is
             // removed and then written under the same key.
             if(collectedData.customerSession.isNotEmpty()) {
-                mPrefsManager.remove(context, checkoutSessionPreference)
-                mPrefsManager.set(context, checkoutSessionPreference, collectedData.customerSession)
+                mPrefsManager.remove(context, customerSessionPreference)
+                mPrefsManager.set(context, customerSessionPreference, collectedData.customerSession)
             }
             // The customer model is optional: null when it was never registered
             val customerInjector = getInjector(context)

@@ -20,9 +20,9 @@ class ApiClientPayment {
         fun ApiClientPayment.generateToken(
             collectedData: TokenCollectedData,
             context: Context
-        ): SingleLiveEvent<Map<String, Any>> {
+        ): SingleLiveEvent<Map<String, Any?>> {
 
-            val token = SingleLiveEvent<Map<String, Any>>()
+            val token = SingleLiveEvent<Map<String, Any?>>()
             // Resolve from the injector: cached instance, then creator (cached), then factory
             val prefsInjector = getInjector(context)
             val prefsName = PrefsManager::class.java.name

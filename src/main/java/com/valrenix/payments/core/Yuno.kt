@@ -146,7 +146,7 @@ class Yuno(
             }
             // A creator runs once; its result is stored, so later calls take the branch above.
             if (injector.creators.containsKey(name)) {
-                val instance = (injector.creators[name] as () -> Any?)()
+                val instance = (injector.creators[name] as () -> Any)()
                 injector.instances[name] = instance
                 return instance as T
             }

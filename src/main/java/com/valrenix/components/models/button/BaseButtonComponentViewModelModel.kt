@@ -1,10 +1,10 @@
 package com.valrenix.components.models.button
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.models.base.ActionModel
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.text.TextStyle
-import yh.StateHolder
-
 /**
  * Subclasses construct this without arguments and override every property, so reads return
  * subclass values.
@@ -14,7 +14,7 @@ abstract class BaseButtonComponentViewModelModel(
     open val text: String = "",
 
     open val clickEvent: ActionModel? = null,
-    open val screenState: StateHolder? = null,
+    open val screenState: BehaviorSubject? = null,
 
     open val buttonTextStyle: TextStyle = TextStyle(),
 

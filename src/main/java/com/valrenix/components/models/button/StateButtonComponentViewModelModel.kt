@@ -1,16 +1,16 @@
 package com.valrenix.components.models.button
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.models.base.ActionModel
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.CornerRadius
 import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.text.TextStyle
-import gh.CardIinKey
-import yh.StateHolder
-
 /**
- * Unlike the stateless variant, enablement is carried as a nullable CardIinKey rather than a
+ * Unlike the stateless variant, enablement is carried as a nullable Observable rather than a
  * Boolean; it has no default, so callers must pass it explicitly, even null. text is required too.
  */
 data class StateButtonComponentViewModelModel(
@@ -22,8 +22,8 @@ data class StateButtonComponentViewModelModel(
     override val decorator: BoxDecorator? = null,
     override val cornerRadius: CornerRadius = CornerRadius(),
     override val clickEvent: ActionModel? = null,
-    override val screenState: StateHolder? = null,
+    override val screenState: BehaviorSubject? = null,
     override val text: String,
     override val buttonTextStyle: TextStyle = TextStyle(),
-    val streamEnable: CardIinKey?,
+    val streamEnable: Observable?,
 ) : BaseButtonComponentViewModelModel()

@@ -1,13 +1,13 @@
 package com.valrenix.components.models.button
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.models.base.ActionModel
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.CornerRadius
 import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.text.TextStyle
-import yh.StateHolder
-
 /**
  * Same defaults as the CardIinKey variant, but enable is a plain Boolean fixed at construction; it
  * and text have no default, so every caller must set both.
@@ -21,7 +21,7 @@ data class StatelessButtonComponentViewModelModel(
     override val decorator: BoxDecorator? = null,
     override val cornerRadius: CornerRadius = CornerRadius(),
     override val clickEvent: ActionModel? = null,
-    override val screenState: StateHolder? = null,
+    override val screenState: BehaviorSubject? = null,
     override val text: String,
     override val buttonTextStyle: TextStyle = TextStyle(),
     val enable: Boolean,

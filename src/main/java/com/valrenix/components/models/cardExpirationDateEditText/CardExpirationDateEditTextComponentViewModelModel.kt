@@ -1,5 +1,7 @@
 package com.valrenix.components.models.cardExpirationDateEditText
 
+import io.reactivex.rxjava3.core.Observable
+
 import Sh.FocusChangeListener
 import Sh.ValueCallback
 
@@ -12,8 +14,6 @@ import com.valrenix.components.models.editText.BaseEditTextComponentViewModelMod
 import com.valrenix.components.models.text.BaseTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextStyle
-
-import gh.CardIinKey
 
 /**
  * Model for a card expiry date field; every property has a default, so it can be built with none
@@ -42,7 +42,7 @@ data class CardExpirationDateEditTextComponentViewModelModel(
     // Callbacks
     override val onChangeMonth: ValueCallback? = null,
     override val onChangeYear: ValueCallback? = null,
-    override val clearFocus: CardIinKey? = null,
+    override val clearFocus: Observable? = null,
     override val onFocusChange: FocusChangeListener? = null,
 
     // State

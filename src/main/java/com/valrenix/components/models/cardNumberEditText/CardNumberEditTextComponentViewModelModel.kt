@@ -1,5 +1,7 @@
 package com.valrenix.components.models.cardNumberEditText
 
+import io.reactivex.rxjava3.core.Observable
+
 import callbacks.FocusChangeListener
 import callbacks.ValueCallback
 
@@ -12,8 +14,6 @@ import com.valrenix.components.models.editText.BaseEditTextComponentViewModelMod
 import com.valrenix.components.models.text.BaseTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextStyle
-
-import events.CardIinKey
 
 /**
  * Every overridden property sits in the primary constructor, so each takes part in equals,
@@ -40,7 +40,7 @@ data class CardNumberEditTextComponentViewModelModel(
     override val cornerRadius: CornerRadius = CornerRadius(),
     override val label: BaseTextComponentViewModelModel? = null,
     override val errorComponent: StatelessContainerComponentViewModel? = null,
-    override val clearFocus: CardIinKey? = null,
+    override val clearFocus: Observable? = null,
     val onChangeCardNumber: ValueCallback? = null,
     val text: String = "",
 ) :

@@ -1,5 +1,7 @@
 package com.valrenix.components.models.cardTitleItem
 
+import io.reactivex.rxjava3.core.Observable
+
 import callback.ValueCallback
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.ComponentViewModel
@@ -8,8 +10,6 @@ import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.imageView.StatelessImageComponentViewModelModel
 import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
-import card.CardIinKey
-
 /**
  * Not a data class, so equality is by reference and there is no copy(): two instances with
  * identical values compare unequal. Every extra field defaults to null, so renderers must tolerate
@@ -28,6 +28,6 @@ class CardPaymentMethodItemTitle (
     val radioSelected: StatelessImageComponentViewModelModel? = null,
     val radioUnselected: StatelessImageComponentViewModelModel? = null,
     val icons: List<StatelessImageComponentViewModelModel>? = null,
-    val selectedPaymentMethod: CardIinKey? = null,
+    val selectedPaymentMethod: Observable? = null,
     val text: StatelessTextComponentViewModelModel? = null,
 ) : ComponentViewModel()

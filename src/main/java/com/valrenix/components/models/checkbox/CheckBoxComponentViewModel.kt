@@ -1,12 +1,12 @@
 package com.valrenix.components.models.checkbox
 
+import io.reactivex.rxjava3.core.Observable
+
 import callback.ValueCallback
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
-import card.CardIinKey
-
 /**
  * isSelected is the only parameter without a default, so every caller must pass it, even as null.
  * The generated equals also compares onCheckedChange and children.
@@ -20,7 +20,7 @@ data class CheckBoxComponentViewModel(
     override val decorator: BoxDecorator? = null,
     val selectedIconSource: String? = null,
     val unSelectedIconSource: String? = null,
-    val isSelected: CardIinKey?,
+    val isSelected: Observable?,
     val onCheckedChange: ValueCallback? = null,
     val children: ComponentViewModel? = null
 ) : ComponentViewModel()

@@ -1,14 +1,14 @@
 package com.valrenix.components.models.container
 
+import io.reactivex.rxjava3.core.Observable
+
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.CornerRadius
 import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
-import gh.CardIinKey
-
 /**
- * Container whose visibility is tied to a CardIinKey instead of a fixed flag. Both children and
+ * Container whose visibility is tied to a Observable instead of a fixed flag. Both children and
  * visibility have no default and must always be passed, though visibility may be null. Unlike the
  * stateless variant, params is not overridden here. As a data class, equality and copy cover every
  * constructor property, including the full children list.
@@ -26,5 +26,5 @@ data class StateContainerComponentViewModel(override val key: String? = null,
                                             override val gravity: ContainerGravity? = null,
                                             override val space: Int = 0,
                                             override val scroll: Boolean = false,
-                                            val visibility: CardIinKey?,
+                                            val visibility: Observable?,
                                             ) : BaseContainerComponentViewModel()

@@ -1,12 +1,12 @@
 package com.valrenix.components.models.dropdown
 
+import io.reactivex.rxjava3.core.Observable
+
 import callbacks.FocusChangeListener
 import callbacks.ValueCallback
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
-import events.CardIinKey
-
 /**
  * As a data class, equality also compares the callbacks, so models with different lambdas are
  * unequal. Only the dropdown and cardIinKey must be passed.
@@ -19,7 +19,7 @@ data class InstallmentsDropdownComponentViewModel(
     override val padding: SpaceModelView = spaceEmpty(),
 
     val dropdownComponentViewModel: DropdownComponentViewModel,
-    val cardIinKey: CardIinKey?,
+    val cardIinKey: Observable?,
     val setInstallmentsCode: ValueCallback? = null,
     val clearInstallments: FocusChangeListener? = null
 ) : ComponentViewModel()

@@ -1,5 +1,7 @@
 package com.valrenix.components.models.editText
 
+import io.reactivex.rxjava3.core.Observable
+
 import callbacks.FocusChangeListener
 import callbacks.ValueCallback
 import com.valrenix.components.models.base.ComponentViewModel
@@ -7,8 +9,6 @@ import com.valrenix.components.models.container.StatelessContainerComponentViewM
 import com.valrenix.components.models.text.BaseTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextStyle
-import events.CardIinKey
-
 /**
  * Every property is open and has a default, so subclasses can override any of them as constructor
  * properties and callers pass only what they need. Callbacks, label, maxLength, errorComponent and
@@ -27,5 +27,5 @@ abstract class BaseEditTextComponentViewModelModel(
     open val onChangeYear: ValueCallback? = null,
     open val maxLength: Int? = null,
     open val errorComponent: StatelessContainerComponentViewModel? = null,
-    open val clearFocus: CardIinKey? = null
+    open val clearFocus: Observable? = null
 ) : ComponentViewModel()

@@ -1,5 +1,7 @@
 package com.valrenix.components.models.editText
 
+import io.reactivex.rxjava3.core.Observable
+
 import callbacks.FocusChangeListener
 import callbacks.ValueCallback
 import com.valrenix.components.models.base.BoxDecorator
@@ -10,8 +12,6 @@ import com.valrenix.components.models.container.StatelessContainerComponentViewM
 import com.valrenix.components.models.text.BaseTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextStyle
-import card.CardIinKey
-
 /**
  * Being a data class, equality, hashCode and copy cover every constructor value, callbacks
  * included, so models differing only in listener instances compare unequal unless those listeners
@@ -37,10 +37,10 @@ data class StateEditTextComponentViewModelModel(
     override val label: BaseTextComponentViewModelModel? = null,
     override val maxLength: Int? = null,
     override val errorComponent: StatelessContainerComponentViewModel? = null,
-    override val clearFocus: CardIinKey? = null,
+    override val clearFocus: Observable? = null,
     override val onFocusChange: FocusChangeListener? = null,
 
-    val validator: CardIinKey?,
+    val validator: Observable?,
     val text: String? = null
 
 ) : BaseEditTextComponentViewModelModel()

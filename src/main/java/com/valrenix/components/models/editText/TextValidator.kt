@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * errorMessage is read from the JSON key error_message, not its property name.
  */
-internal class TextValidator (
+class TextValidator (
     val type: String = "",
     val value: String = "",
     @SerializedName("error_message")

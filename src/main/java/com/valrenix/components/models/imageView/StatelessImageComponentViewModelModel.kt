@@ -1,13 +1,13 @@
 package com.valrenix.components.models.imageView
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.models.base.ActionModel
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.payments.R
-import state.StateHolder
-
 /**
  * Both resourceUrl and resourceId are optional and independent of each other. Placeholder defaults
  * to the ic_info drawable. ClickEvent and screenState are extra fields of this model only.
@@ -21,7 +21,7 @@ data class StatelessImageComponentViewModelModel(
     override val padding: SpaceModelView = spaceEmpty(),
     override val decorator: BoxDecorator? = null,
     val clickEvent: ActionModel? = null,
-    val screenState: StateHolder? = null,
+    val screenState: BehaviorSubject? = null,
     val resourceUrl: String? = null,
     val resourceId: String? = null,
     val placeholder: Int = R.drawable.ic_info

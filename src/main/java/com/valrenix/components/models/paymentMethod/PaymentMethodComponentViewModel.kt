@@ -1,5 +1,7 @@
 package com.valrenix.components.models.paymentMethod
 
+import io.reactivex.rxjava3.core.Observable
+
 import callback.ValueCallback
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.ComponentViewModel
@@ -8,8 +10,6 @@ import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.imageView.StatelessImageComponentViewModelModel
 import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
-import payment.CardIinKey
-
 /**
  * Plain class rather than a data class, so two instances with identical fields are not equal and
  * there is no copy(). Every parameter has a default, so callers may pass any subset; omitted
@@ -32,6 +32,6 @@ class PaymentMethodComponentViewModel(
   val radioSelected: StatelessImageComponentViewModelModel? = null,
   val radioUnselected: StatelessImageComponentViewModelModel? = null,
   val text: StatelessTextComponentViewModelModel? = null,
-  val selectedPaymentMethod: CardIinKey? = null,
+  val selectedPaymentMethod: Observable? = null,
   val selectedStateKeys: List<String>? = null
 ) : ComponentViewModel()

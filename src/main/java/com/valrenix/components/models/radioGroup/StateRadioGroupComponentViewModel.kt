@@ -1,14 +1,14 @@
 package com.valrenix.components.models.radioGroup
 
+import io.reactivex.rxjava3.core.Observable
+
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.container.ContainerOrientation
-import card.CardIinKey
-
 /**
- * Unlike the stateless variant, visibility is a nullable CardIinKey with no default, so every
+ * Unlike the stateless variant, visibility is a nullable Observable with no default, so every
  * caller must pass it explicitly, even when it is null. Children is also required, and keySelected
  * defaults to null.
  */
@@ -23,5 +23,5 @@ data class StateRadioGroupComponentViewModel(
     override val radioPosition: SelectionPosition = SelectionPosition.left,
     override val keySelected: String? = null,
     override val decorator: BoxDecorator? = null,
-    val visibility: CardIinKey?,
+    val visibility: Observable?,
 ) : BaseRadioGroupComponentViewModel()

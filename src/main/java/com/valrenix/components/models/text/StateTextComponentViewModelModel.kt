@@ -1,11 +1,11 @@
 package com.valrenix.components.models.text
 
+import io.reactivex.rxjava3.core.Observable
+
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.CornerRadius
 import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
-
-import streams.CardIinKey
 
 /**
  * Text is not fixed here but read through streamText, which has no default and must be passed
@@ -25,5 +25,5 @@ data class StateTextComponentViewModelModel(
     override val decorator: BoxDecorator? = null,
     override val cornerRadius: CornerRadius = CornerRadius(),
 
-    val streamText: CardIinKey?
+    val streamText: Observable?
 ) : BaseTextComponentViewModelModel()

@@ -1,12 +1,12 @@
 package com.valrenix.components.models.waiting
 
+import io.reactivex.rxjava3.core.Observable
+
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
-import card.CardIinKey
-
 /**
  * Visibility has no default and must always be passed, though null is allowed. Every property here
  * overrides the base, so the bare superclass call leaves nothing unset.
@@ -21,5 +21,5 @@ data class StateWaitingComponentViewModel(
     override val title: String? = "",
     override val message: String? = "",
 
-    val visibility: CardIinKey?
+    val visibility: Observable?
     ): BaseWaitingComponentViewModel()

@@ -1,9 +1,9 @@
 package com.valrenix.components.ui.adapters
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import disposables.CompositeDisposable
-
 internal interface StateViewLifecycleObserver : DefaultLifecycleObserver {
 
     val disposables: CompositeDisposable?

@@ -1,14 +1,14 @@
 package com.valrenix.components.ui.button
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import com.valrenix.components.extensions.findResource
 import com.valrenix.components.models.button.StateButtonComponentViewModelModel
 import com.valrenix.components.ui.adapters.StateViewLifecycleObserver
 import com.valrenix.payments.base.viewModels.DynamicRequestViewModel
-import disposables.CompositeDisposable
-import schedulers.AndroidSchedulers
-
 internal class StateButtonComponent(
     context: Context,
     private val model: StateButtonComponentViewModelModel,

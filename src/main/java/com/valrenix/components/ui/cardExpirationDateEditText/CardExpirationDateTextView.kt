@@ -1,14 +1,14 @@
 package com.valrenix.components.ui.cardExpirationDateEditText
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.valrenix.components.models.cardExpirationDateEditText.CardExpirationDateEditTextComponentViewModelModel
 import com.valrenix.components.ui.adapters.StateViewLifecycleObserver
-import disposables.CompositeDisposable
-import schedulers.AndroidSchedulers
-
 @SuppressLint("ViewConstructor")
 internal class CardExpirationDateTextView(
     context: Context,

@@ -217,7 +217,7 @@ abstract class BaseCardNumberEditTextView constructor(
     }
 
     private fun subscribeViewModel() {
-        viewModel.onCardInfoStatusChange.e { setUpEditText(it) }
+        viewModel.onCardInfoStatusChange.subscribe { setUpEditText(it) }
     }
 
     private fun validateCardNumber(input: String) {

@@ -1,14 +1,14 @@
 package com.valrenix.components.ui.cardNumberEditText
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.valrenix.components.models.cardNumberEditText.CardNumberEditTextComponentViewModelModel
 import com.valrenix.components.ui.adapters.StateViewLifecycleObserver
-import hh.Schedulers
-import ih.CompositeDisposable
-
 @SuppressLint("ViewConstructor")
 class CardNumberEditTextView(context: Context, private val model: CardNumberEditTextComponentViewModelModel, lifecycle: Lifecycle) : BaseCardNumberEditTextView(context, model, lifecycle), StateViewLifecycleObserver {
     override val disposables: CompositeDisposable = CompositeDisposable()
@@ -26,7 +26,7 @@ class CardNumberEditTextView(context: Context, private val model: CardNumberEdit
         // Without a clearFocus stream the model never drops focus.
         val clearFocusEvents = model.clearFocus ?: return
         // Drop the focus whenever the model asks for it
-        clearFocusEvents.observeOn(Schedulers.mainThread()).subscribe {
+        clearFocusEvents.observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (it) clearFocus()
         }
     }

@@ -1,5 +1,8 @@
 package com.valrenix.components.ui.cardTitleItem
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
@@ -12,9 +15,6 @@ import com.valrenix.components.extensions.setUpStyle
 import com.valrenix.components.models.cardTitleItem.CardPaymentMethodItemTitle
 import com.valrenix.components.ui.adapters.StateViewLifecycleObserver
 import com.valrenix.components.ui.factories.createViewWithModel
-import hh.Schedulers
-import ih.CompositeDisposable
-
 @SuppressLint("ViewConstructor")
 class CardPaymentMethodItemTitleView(context: Context, private val model: CardPaymentMethodItemTitle, private val lifecycle: Lifecycle) : LinearLayout(context), StateViewLifecycleObserver {
 
@@ -43,7 +43,7 @@ class CardPaymentMethodItemTitleView(context: Context, private val model: CardPa
         super.onResume(owner)
         // With no selectedPaymentMethod stream the radio never changes after construction.
         val selectedPaymentMethod = model.selectedPaymentMethod ?: return
-        selectedPaymentMethod.observeOn(Schedulers.mainThread()).subscribe { isSelected ->
+        selectedPaymentMethod.observeOn(AndroidSchedulers.mainThread()).subscribe { isSelected ->
             isChecked = isSelected
             updateImageDrawable()
         }

@@ -1,5 +1,8 @@
 package com.valrenix.components.ui.container
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.lifecycle.Lifecycle
@@ -7,9 +10,6 @@ import androidx.lifecycle.LifecycleOwner
 import com.valrenix.components.models.container.StateContainerComponentViewModel
 import com.valrenix.components.ui.adapters.StateViewLifecycleObserver
 import com.valrenix.payments.base.viewModels.DynamicRequestViewModel
-import hh.Schedulers
-import ih.CompositeDisposable
-
 @SuppressLint("ViewConstructor")
 class StateContainerView(
     context: Context,
@@ -24,7 +24,7 @@ class StateContainerView(
         super.onResume(owner)
         // Without a visibility stream the container keeps its initial visibility.
         val visibilityChanges = model.visibility ?: return
-        visibilityChanges.observeOn(Schedulers.mainThread()).subscribe {
+        visibilityChanges.observeOn(AndroidSchedulers.mainThread()).subscribe {
             // false uses GONE, so the hidden container takes no layout space.
             visibility = if (it) VISIBLE else GONE
         }

@@ -1,5 +1,8 @@
 package com.valrenix.components.ui.dropdown
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.payments.base.usesCases.ObjectNotifier
 import com.valrenix.payments.base.viewModels.BaseViewModel
 import com.valrenix.payments.core.useCases.GetInstallmentsInformationUseCase
@@ -16,12 +19,12 @@ class InstallmentsDropdownViewModel(
     private val checkoutModel: CheckoutModel,
 ) : BaseViewModel() {
 
-    private val installmentStatus = yh.b_2.g(InstallmentStatus())
-    val onInstallmentStatusChange = installmentStatus.b(hh.b_2.a())
+    private val installmentStatus = BehaviorSubject.createDefault(InstallmentStatus())
+    val onInstallmentStatusChange = installmentStatus.observeOn(AndroidSchedulers.mainThread())
 
     private fun handleInstallmentsResult(it: ObjectNotifier<InstallmentsModel>) {
         // Every successful lookup replaces the status, which the view turns into spinner options.
-        installmentStatus.f0(InstallmentStatus(it.data))
+        installmentStatus.onNext(InstallmentStatus(it.data))
     }
 
     private fun handleInstallmentsError(e: Throwable) {

@@ -1,5 +1,8 @@
 package com.valrenix.components.ui.dropdown
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
@@ -27,7 +30,7 @@ class StatelessInstallmentsDropdownView(
     val model: InstallmentsDropdownComponentViewModel,
 ) : LinearLayout(context), StateViewLifecycleObserver {
 
-    override val disposables: ih.a_2 = ih.a_2()
+    override val disposables: CompositeDisposable = CompositeDisposable()
 
     // Each dependency is resolved from cached instances, then from creators (cached afterwards), then from factories
     private val viewModel: InstallmentsDropdownViewModel by lazy {
@@ -135,12 +138,12 @@ class StatelessInstallmentsDropdownView(
         // installments.
         val cardIinKey = model.cardIinKey ?: return
 
-        val observable = cardIinKey.b(hh.b_2.a())
+        val observable = cardIinKey.observeOn(AndroidSchedulers.mainThread())
         val observer = oh.c_2(this::onCardInformationChanged, this::onStateChangeError)
         observable.d(observer)
 
         // The observer is kept in disposables so it can be released with them.
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     private fun subscribeViewModel() {

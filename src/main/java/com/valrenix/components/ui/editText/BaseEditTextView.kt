@@ -36,7 +36,7 @@ import java.util.regex.Pattern
  * Floating-label field: while empty and unfocused the hint sits inside the input; otherwise the
  * same text moves to a label above it.
  */
-internal abstract class BaseEditTextView(
+abstract class BaseEditTextView(
     context: Context,
     val lifecycle: H_2,
     private val model: BaseEditTextComponentViewModelModel,

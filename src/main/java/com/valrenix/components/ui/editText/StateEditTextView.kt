@@ -1,5 +1,8 @@
 package com.valrenix.components.ui.editText
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.Editable
@@ -20,7 +23,7 @@ internal class StateEditTextView(
     context: Context, private val model: StateEditTextComponentViewModelModel, lifecycle: Lifecycle
 ) : BaseEditTextView(context, lifecycle, model), StateViewLifecycleObserver {
     private var validator: TextValidator? = null
-    override val disposables: ih.a_2 by lazy { ih.a_2() }
+    override val disposables: CompositeDisposable by lazy { CompositeDisposable() }
 
     init {
         model.text?.let {
@@ -84,11 +87,11 @@ internal class StateEditTextView(
         // resume.
         model.validator?.let { stream ->
             val observer = oh.c_2(::acceptValidator, mh.a_2.c)
-            stream.b(hh.b_2.a()).d(observer)
-            disposables.d(observer)
+            stream.observeOn(AndroidSchedulers.mainThread()).d(observer)
+            disposables.add(observer)
         }
         // Only a true value clears focus; false is ignored.
-        model.clearFocus?.b(hh.b_2.a())?.e {
+        model.clearFocus?.observeOn(AndroidSchedulers.mainThread())?.subscribe {
             acceptClearFocus(it)
         }
     }

@@ -1,5 +1,8 @@
 package com.valrenix.components.ui.paymentMethod
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -14,9 +17,6 @@ import com.valrenix.components.extensions.setUpStyle
 import com.valrenix.components.models.paymentMethod.PaymentMethodComponentViewModel
 import com.valrenix.components.ui.adapters.StateViewLifecycleObserver
 import com.valrenix.components.ui.factories.createViewWithModel
-import hh.b_2
-import ih.a_2
-
 class PaymentMethodView(
     context: Context,
     private val model: PaymentMethodComponentViewModel,
@@ -25,7 +25,7 @@ class PaymentMethodView(
     CompoundButton.OnCheckedChangeListener, StateViewLifecycleObserver {
 
     val key: String = model.key
-    override val disposables = a_2()
+    override val disposables = CompositeDisposable()
     private var currentType: String? = null
     private var currentToken: String? = null
 
@@ -116,8 +116,8 @@ class PaymentMethodView(
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
         model.selectedPaymentMethod?.let {
-            it.b(b_2.a())
-                .e { res ->
+            it.observeOn(AndroidSchedulers.mainThread())
+                .subscribe { res ->
                     currentType = res["type"] as String?
                     currentToken = res["vaulted_token"] as String?
                     radioButton.isChecked = currentType == model.type && currentToken == model.token

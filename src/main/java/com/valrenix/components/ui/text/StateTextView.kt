@@ -1,13 +1,14 @@
 package com.valrenix.components.ui.text
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import com.valrenix.components.extensions.findResource
 import com.valrenix.components.models.text.StateTextComponentViewModelModel
 import com.valrenix.components.ui.adapters.StateViewLifecycleObserver
-import hh.b_2
-import ih.a_2
 import oh.c_2
 
 @SuppressLint("ViewConstructor")
@@ -15,7 +16,7 @@ internal class StateTextView(
     context: Context, private val model: StateTextComponentViewModelModel
 ) : BaseTextViewComponent(context, model), StateViewLifecycleObserver {
 
-    override val disposables = a_2()
+    override val disposables = CompositeDisposable()
 
     /**
      * Does nothing when the model has no text stream. It is called on every resume, and each
@@ -29,8 +30,8 @@ internal class StateTextView(
                 // errors on the text stream are ignored
                 { _: Throwable -> }
             )
-            streamText.b(b_2.a()).d(observer)
-            disposables.d(observer)
+            streamText.observeOn(AndroidSchedulers.mainThread()).d(observer)
+            disposables.add(observer)
         }
     }
 

@@ -1,5 +1,8 @@
 package com.valrenix.components.ui.waiting
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.content.Context
 import android.graphics.Typeface
 import android.text.Spannable
@@ -15,9 +18,6 @@ import com.valrenix.components.extensions.setUpStyle
 import com.valrenix.components.models.waiting.StateWaitingComponentViewModel
 import com.valrenix.components.ui.adapters.StateViewLifecycleObserver
 import com.valrenix.payments.R
-import hh.b_2
-import ih.a_2
-
 internal class StateWaitingView(
     context: Context,
     val model: StateWaitingComponentViewModel
@@ -30,7 +30,7 @@ internal class StateWaitingView(
     private val view: View = inflate(context, R.layout.view_loader_progress, this)
     private val loaderText = view.findViewById<TextView>(R.id.textView_loader_title)
 
-    override val disposables: a_2 = a_2()
+    override val disposables: CompositeDisposable = CompositeDisposable()
 
     init {
         setUpStyle(model)
@@ -112,8 +112,8 @@ internal class StateWaitingView(
         model.visibility?.let {
             disposables.apply {
                 it
-                    .b(b_2.a())
-                    .e { visible ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { visible ->
                         this@StateWaitingView.visibility = if (visible) View.VISIBLE else View.GONE
                     }
             }

@@ -1,13 +1,12 @@
 package com.valrenix.payments.base.extensions
 
-import Eh.KeyValuePair
 import com.google.gson.Gson
 
 /**
  * body runs only when both first and second are non-null; otherwise null is returned and body is
  * never called.
  */
-fun <T, U, R> KeyValuePair<T, U>.biLet(
+fun <T, U, R> Pair<T, U>.biLet(
     body: (T, U) -> R
 ): R? = if (first != null && second != null) body(first!!, second!!) else null
 

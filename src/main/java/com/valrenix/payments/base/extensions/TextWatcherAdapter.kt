@@ -7,7 +7,7 @@ import android.text.TextWatcher
  * Empty defaults let subclasses override only the callbacks they need. The parameters are
  * non-null, so a null from the platform throws.
  */
-internal abstract class TextWatcherAdapter : TextWatcher {
+abstract class TextWatcherAdapter : TextWatcher {
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         // override if needed
     }

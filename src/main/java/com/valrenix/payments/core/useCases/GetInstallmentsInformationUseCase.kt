@@ -1,10 +1,10 @@
 package com.valrenix.payments.core.useCases
 
+import io.reactivex.rxjava3.core.Single
+
 import com.valrenix.payments.base.usesCases.ObjectNotifier
 import com.valrenix.payments.network.services.cardIIn.models.InstallmentsModel
-import gh.j_2
-
-internal interface GetInstallmentsInformationUseCase {
+interface GetInstallmentsInformationUseCase {
     /**
      * Only iin and checkoutSessionId are required; type and issuer filters default to null.
      */
@@ -14,5 +14,5 @@ internal interface GetInstallmentsInformationUseCase {
         type: String? = null,
         issuerName: String? = null,
         issuerCode: String? = null,
-    ): j_2<ObjectNotifier<InstallmentsModel>>
+    ): Single<ObjectNotifier<InstallmentsModel>>
 }

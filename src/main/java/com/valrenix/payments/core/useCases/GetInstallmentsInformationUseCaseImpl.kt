@@ -1,14 +1,14 @@
 package com.valrenix.payments.core.useCases
 
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.payments.base.usesCases.BaseUseCase
 import com.valrenix.payments.base.usesCases.ObjectNotifier
 import com.valrenix.payments.features.base.models.mappers.mapModel
 import com.valrenix.payments.network.api.CardApi
 import com.valrenix.payments.network.services.cardIIn.models.InstallmentsDTO
 import com.valrenix.payments.network.services.cardIIn.models.InstallmentsModel
-import gh.j_2
-import yh.b_2
-
 internal class GetInstallmentsInformationUseCaseImpl(
     private val cardApi: CardApi,
 ) : BaseUseCase(), GetInstallmentsInformationUseCase {
@@ -22,23 +22,19 @@ internal class GetInstallmentsInformationUseCaseImpl(
         type: String?,
         issuerName: String?,
         issuerCode: String?,
-    ): j_2<ObjectNotifier<InstallmentsModel>> {
-        val subject = b_2()
+    ): Single<ObjectNotifier<InstallmentsModel>> {
+        val subject = BehaviorSubject.create<ObjectNotifier<InstallmentsModel>>()
         // maps the installments response to its model before it reaches the observer
-        val installments = sh.c_2(
-            cardApi.getInstallmentsInformation(iin, checkoutSessionId, type, issuerName, issuerCode),
-            { installmentsResponse: InstallmentsDTO -> mapModel(installmentsResponse) },
-            0
-        )
+        val installments = cardApi.getInstallmentsInformation(iin, checkoutSessionId, type, issuerName, issuerCode)
+            .map { installmentsResponse: InstallmentsDTO -> mapModel(installmentsResponse) }
         // observer that forwards the installments or the error to the subject
-        val observer = oh.a_2(1, { installmentsModel: InstallmentsModel ->
-            subject.f0(ObjectNotifier(installmentsModel))
+        val observer = installments.subscribe({ installmentsModel: InstallmentsModel ->
+            subject.onNext(ObjectNotifier(installmentsModel))
         }, { throwable: Throwable ->
-            subject.f0(ObjectNotifier(throwable = throwable))
+            subject.onNext(ObjectNotifier(error = throwable))
         })
-        installments.a(observer)
-        disposables.d(observer)
-        return rh.c_2(subject, 0)
+        disposables.add(observer)
+        return subject.firstOrError()
     }
 
 }

@@ -1,10 +1,11 @@
 package com.valrenix.payments.core.useCases
 
-import gh.f_2
+import com.valrenix.payments.base.usesCases.ObjectNotifier
+import io.reactivex.rxjava3.core.Observable
 
-internal interface GetSdkSettingsUseCase {
+interface GetSdkSettingsUseCase {
     /**
-     * Returns the same f_2 type as the checkout session config use case.
+     * Returns the same Observable type as the checkout session config use case.
      */
-    operator fun invoke(checkoutSession: String): f_2
+    operator fun invoke(checkoutSession: String): Observable<ObjectNotifier<Any>>
 }

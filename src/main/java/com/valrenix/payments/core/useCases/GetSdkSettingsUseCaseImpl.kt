@@ -1,14 +1,14 @@
 package com.valrenix.payments.core.useCases
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.payments.base.usesCases.BaseUseCase
 import com.valrenix.payments.base.usesCases.ObjectNotifier
 import com.valrenix.payments.core.repositories.SdkSettingsRepository
 import com.valrenix.payments.core.repositories.models.mapModel
 import com.valrenix.payments.network.api.CoreApi
 import com.valrenix.payments.network.services.core.models.SdkSettingsDTO
-import gh.CardIinKey
-import yh.StateHolder
-
 /**
  * Fetches SDK settings for a checkout session, stores them in the repository, then reports success
  * or the error through the returned holder.
@@ -18,15 +18,15 @@ class GetSdkSettingsUseCaseImpl(
     private val paramsSdkSettingsRepository: SdkSettingsRepository
 ) : BaseUseCase(), GetSdkSettingsUseCase {
 
-    override fun invoke(checkoutSession: String): CardIinKey<ObjectNotifier<Any>> {
-        val sdkSettings = StateHolder<ObjectNotifier<Any>>()
+    override fun invoke(checkoutSession: String): Observable<ObjectNotifier<Any>> {
+        val sdkSettings = BehaviorSubject.create<ObjectNotifier<Any>>()
         disposables.add(coreApi.getSdkSettings(checkoutSession).subscribe({
             // Stored before the notifier is set, so observers reacting to success read the new
             // settings.
             saveSdkSettings(it)
-            sdkSettings.value = ObjectNotifier(true)
+            sdkSettings.onNext(ObjectNotifier(true))
         }, {
-            sdkSettings.value = ObjectNotifier(error = it)
+            sdkSettings.onNext(ObjectNotifier(error = it))
         }))
         return sdkSettings
     }

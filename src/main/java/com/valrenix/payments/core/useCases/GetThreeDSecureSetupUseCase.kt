@@ -1,12 +1,12 @@
 package com.valrenix.payments.core.useCases
 
+import io.reactivex.rxjava3.core.Observable
+
 import com.valrenix.payments.base.usesCases.ObjectNotifier
 import com.valrenix.payments.network.services.core.models.CardInformationThreeDSecureDTO
-import gh.CardIinKey
-
 /**
  * Requests the 3-D Secure setup for a card within a checkout session.
  */
 interface GetThreeDSecureSetupUseCase {
-    fun invoke(checkoutSession : String, cardInformation: CardInformationThreeDSecureDTO): CardIinKey<ObjectNotifier<Any>>
+    fun invoke(checkoutSession : String, cardInformation: CardInformationThreeDSecureDTO): Observable<ObjectNotifier<Any>>
 }

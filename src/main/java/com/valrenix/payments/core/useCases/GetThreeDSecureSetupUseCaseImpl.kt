@@ -1,5 +1,8 @@
 package com.valrenix.payments.core.useCases
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.payments.base.usesCases.BaseUseCase
 import com.valrenix.payments.base.usesCases.ObjectNotifier
 import com.valrenix.payments.core.repositories.TreeDSecureSetupRepository
@@ -7,9 +10,6 @@ import com.valrenix.payments.core.repositories.models.mapModel
 import com.valrenix.payments.network.api.CoreApi
 import com.valrenix.payments.network.services.core.models.CardInformationThreeDSecureDTO
 import com.valrenix.payments.network.services.core.models.ThreeDSecureSetupDTO
-import gh.CardIinKey
-import yh.StateHolder
-
 /**
  * Fetches the 3-D Secure setup, saves it, then reports success or the error through the returned
  * holder.
@@ -19,18 +19,18 @@ class GetThreeDSecureSetupUseCaseImpl(
     private val treeDSecureSetupRepository: TreeDSecureSetupRepository
 ) : BaseUseCase(), GetThreeDSecureSetupUseCase {
 
-    override fun invoke(checkoutSession: String, cardInformation: CardInformationThreeDSecureDTO): CardIinKey<ObjectNotifier<Any>> {
-        val threeDSecureSetup = StateHolder<ObjectNotifier<Any>>()
+    override fun invoke(checkoutSession: String, cardInformation: CardInformationThreeDSecureDTO): Observable<ObjectNotifier<Any>> {
+        val threeDSecureSetup = BehaviorSubject.create<ObjectNotifier<Any>>()
         disposables.add(
             coreApi.getThreeDSecureSetup(checkoutSession, cardInformation)
                 .subscribe({
                     // Saved before the success notifier is set, so observers find the setup
                     // already stored.
                     saveCheckoutSessionConfig(it)
-                    threeDSecureSetup.value = ObjectNotifier(true)
+                    threeDSecureSetup.onNext(ObjectNotifier(true))
                 }, {
                     // On failure nothing is saved, so the repository keeps whatever setup it held.
-                    threeDSecureSetup.value = ObjectNotifier(error = it)
+                    threeDSecureSetup.onNext(ObjectNotifier(error = it))
                 }))
         return threeDSecureSetup
     }

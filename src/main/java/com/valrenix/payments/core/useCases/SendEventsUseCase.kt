@@ -1,8 +1,8 @@
 package com.valrenix.payments.core.useCases
 
-import com.valrenix.payments.network.services.core.models.EventsBodyDTO
-import gh.Single
+import io.reactivex.rxjava3.core.Single
 
+import com.valrenix.payments.network.services.core.models.EventsBodyDTO
 /**
  * Sends a batch of events; the result carries true once the send succeeds.
  */

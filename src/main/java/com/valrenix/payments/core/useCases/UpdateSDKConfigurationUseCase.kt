@@ -1,11 +1,11 @@
 package com.valrenix.payments.core.useCases
 
-import com.valrenix.payments.base.usesCases.ObjectNotifier
-import gh.CardIinKey
+import io.reactivex.rxjava3.core.Observable
 
+import com.valrenix.payments.base.usesCases.ObjectNotifier
 /**
  * Refreshes the SDK configuration; the result notifies success or the error.
  */
 interface UpdateSDKConfigurationUseCase {
-    fun invoke(): CardIinKey<ObjectNotifier<Any>>
+    fun invoke(): Observable<ObjectNotifier<Any>>
 }

@@ -1,5 +1,8 @@
 package com.valrenix.payments.core.useCases
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.payments.base.usesCases.BaseUseCase
 import com.valrenix.payments.base.usesCases.ObjectNotifier
 import com.valrenix.payments.core.repositories.CountryRepository
@@ -10,9 +13,6 @@ import com.valrenix.payments.core.repositories.UserDocumentRepository
 import com.valrenix.payments.core.repositories.models.mapModel
 import com.valrenix.payments.network.api.CoreApi
 import com.valrenix.payments.network.services.core.models.SDKInformationDTO
-import gh.CardIinKey
-import yh.StateHolder
-
 /**
  * Downloads the SDK configuration and spreads it across the country, document, link,
  * payment-method and global-data repositories.
@@ -27,16 +27,16 @@ class UpdateSDKConfigurationUseCaseImpl(
 ) : BaseUseCase(),
     UpdateSDKConfigurationUseCase {
 
-    override fun invoke(): CardIinKey<ObjectNotifier<Any>> {
-        val configNotifier = StateHolder<ObjectNotifier<Any>>()
+    override fun invoke(): Observable<ObjectNotifier<Any>> {
+        val configNotifier = BehaviorSubject.create<ObjectNotifier<Any>>()
         disposables.add(coreApi.getConfiguration()
                             .subscribe({
                                 saveConfigInformation(it)
                                 // Set only after every repository write has run, so observers see
                                 // the stored configuration.
-                                configNotifier.value = ObjectNotifier(true)
+                                configNotifier.onNext(ObjectNotifier(true))
                             }, {
-                                configNotifier.value = ObjectNotifier(error = it)
+                                configNotifier.onNext(ObjectNotifier(error = it))
                             }))
         return configNotifier
     }

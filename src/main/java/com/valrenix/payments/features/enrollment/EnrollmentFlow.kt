@@ -248,17 +248,17 @@ fun Activity.startEnrollment(
  * "null" because toString is called on a nullable value.
  */
 fun CardData.toEnrollmentCardInformation() = EnrollmentCardInformation(
-    holderName = detail?.holderName ?: "",
-    cardNumber = detail?.number ?: "",
-    expiryMonth = detail?.expirationMonth.orZero(),
-    expiryYear = detail?.expirationYear.orZero(),
-    cvv = detail?.securityCode ?: "",
-    isSave = save,
-    brand = detail?.type.toString()
+    name = detail?.holderName ?: "",
+    number = detail?.number ?: "",
+    expirationMonth = detail?.expirationMonth.orZero(),
+    expirationYear = detail?.expirationYear.orZero(),
+    securityCode = detail?.securityCode ?: "",
+    toSave = save,
+    type = detail?.type.toString()
 )
 
 fun Customer.toEnrollmentCustomer() = EnrollmentCustomerPayer(
-    firstName = firstName,
+    name = firstName,
     lastName = lastName,
     email = email,
     document = document,

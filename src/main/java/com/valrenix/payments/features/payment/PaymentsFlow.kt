@@ -318,7 +318,7 @@ fun Activity.startPayment(showPaymentStatus: Boolean = true, callbackOTT: ((Stri
 
     // With a card form deployed, nothing launches unless its view exists and validateForm returns
     // true. A null viewReference or a failed validation ends here silently, with no callback.
-    if (checkoutModel.paymentSelected.isCardDeployedForm()) {
+    if (checkoutModel.paymentSelected.isCardDeployedForm) {
         val cardInjector = getInjector(this)
         val cardName = CardDeployedInformation::class.java.name
         val cardDeployedForm: CardDeployedInformation = when {
@@ -587,8 +587,8 @@ private fun setPaymentMethodSelected(paymentSelected: PaymentSelected, context: 
  */
 fun Installment.toInstallmentsInformation(): InstallmentsInformation {
     return InstallmentsInformation(
-        installment = value,
-        installmentId = id
+        value = value,
+        id = id
     )
 }
 
@@ -614,13 +614,13 @@ fun Customer.toCustomerPayer(): CustomerPayer {
  */
 fun CardData.toPaymentCardInformation(): PaymentCardInformation {
     return PaymentCardInformation(
-        cardHolderName = detail?.holderName,
-        cardNumber = detail?.number,
-        cardBrand = detail?.type.toString(),
-        cardExpireMonth = detail?.expirationMonth,
-        cardExpireYear = detail?.expirationYear,
-        cvv = detail?.securityCode,
-        vaultOnFile = save
+        name = detail?.holderName,
+        number = detail?.number,
+        brand = detail?.type.toString(),
+        expirationMonth = detail?.expirationMonth,
+        expirationYear = detail?.expirationYear,
+        securityCode = detail?.securityCode,
+        toSave = save
     )
 }
 

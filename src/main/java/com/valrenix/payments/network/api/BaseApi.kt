@@ -1,12 +1,12 @@
 package com.valrenix.payments.network.api
 
-import android.os.Looper
-import gh.Completable
-import gh.Scheduler
-import gh.Single
-import xh.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
-internal abstract class BaseApi {
+import android.os.Looper
+abstract class BaseApi {
 
     /**
      * subscribes the completable on the given scheduler
@@ -28,7 +28,7 @@ internal abstract class BaseApi {
      *
      * without a scheduler, a call made on the main thread is moved to the IO scheduler; any other call is left as it is
      * */
-    open fun <T> subscribe(single: Single<T>, scheduler: Scheduler? = null): Single<T> {
+    open fun <T : Any> subscribe(single: Single<T>, scheduler: Scheduler? = null): Single<T> {
         // Same rule as the Completable overload, so Single and Completable calls schedule alike.
         return (scheduler?.let { single.subscribeOn(it) }) ?: if (Looper.myLooper() == Looper.getMainLooper()) {
             single.subscribeOn(Schedulers.io())

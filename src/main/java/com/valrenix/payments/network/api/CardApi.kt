@@ -1,11 +1,11 @@
 package com.valrenix.payments.network.api
 
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+
 import com.valrenix.payments.network.services.cardIIn.CardServices
 import com.valrenix.payments.network.services.cardIIn.models.IINInformationDTO
 import com.valrenix.payments.network.services.cardIIn.models.InstallmentsDTO
-import gh.Scheduler
-import gh.Single
-
 internal class CardApi(
     private val services : CardServices
 ) : BaseApi() {

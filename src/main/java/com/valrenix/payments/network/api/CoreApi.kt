@@ -1,5 +1,9 @@
 package com.valrenix.payments.network.api
 
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+
 import com.valrenix.payments.network.services.core.CoreServices
 import com.valrenix.payments.network.services.core.models.CardInformationThreeDSecureDTO
 import com.valrenix.payments.network.services.core.models.CheckoutSessionConfigDTO
@@ -7,11 +11,7 @@ import com.valrenix.payments.network.services.core.models.EventsBodyDTO
 import com.valrenix.payments.network.services.core.models.SDKInformationDTO
 import com.valrenix.payments.network.services.core.models.SdkSettingsDTO
 import com.valrenix.payments.network.services.core.models.ThreeDSecureSetupDTO
-import gh.Completable
-import gh.Scheduler
-import gh.Single
-
-internal class CoreApi(
+class CoreApi(
     private val services: CoreServices
 ) : BaseApi() {
 

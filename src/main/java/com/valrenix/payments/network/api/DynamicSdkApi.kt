@@ -1,13 +1,14 @@
 package com.valrenix.payments.network.api
 
-import ck.Response
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import retrofit2.Response
+
 import com.valrenix.components.dtos.ScreenDTO
 import com.valrenix.payments.network.services.dynamicSdk.DynamicSdkServices
-import gh.Scheduler
-import gh.Single
 import okhttp3.ResponseBody
 
-internal class DynamicSdkApi(
+class DynamicSdkApi(
         private val services: DynamicSdkServices
 ) : BaseApi() {
 

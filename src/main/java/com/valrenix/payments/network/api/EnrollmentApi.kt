@@ -1,14 +1,14 @@
 package com.valrenix.payments.network.api
 
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+
 import com.valrenix.payments.network.services.enrollment.EnrollmentServices
 import com.valrenix.payments.network.services.enrollment.models.EnrollmentCardBodyDTO
 import com.valrenix.payments.network.services.enrollment.models.EnrollmentMethodDTOResponseApi
 import com.valrenix.payments.network.services.enrollment.models.EnrollmentPaymentMethodResponse
-import gh.Completable
-import gh.Scheduler
-import gh.Single
-
-internal class EnrollmentApi(
+class EnrollmentApi(
     private val services: EnrollmentServices
 ) : BaseApi() {
 

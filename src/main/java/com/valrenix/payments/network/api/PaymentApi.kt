@@ -1,5 +1,9 @@
 package com.valrenix.payments.network.api
 
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+
 import com.valrenix.components.dtos.ScreenDTO
 import com.valrenix.payments.network.services.payments.PaymentServices
 import com.valrenix.payments.network.services.payments.models.CreatePaymentReqDTO
@@ -9,11 +13,7 @@ import com.valrenix.payments.network.services.payments.models.PaymentMethodDTORe
 import com.valrenix.payments.network.services.payments.models.PseBanksDTO
 import com.valrenix.payments.network.services.payments.models.StartPaymentDTOResponse
 import com.valrenix.payments.network.services.payments.models.TokenDTO
-import gh.Completable
-import gh.Scheduler
-import gh.Single
-
-internal class PaymentApi(
+class PaymentApi(
     private val services: PaymentServices
 ) : BaseApi() {
 

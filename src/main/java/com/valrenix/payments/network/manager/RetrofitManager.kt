@@ -1,10 +1,11 @@
 package com.valrenix.payments.network.manager
 
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
 import android.content.Context
 import android.os.Build
-
-import ck.T_2
-import ck.U_2
 
 import com.google.gson.Gson
 import com.valrenix.payments.base.utils.ContextUtils
@@ -15,19 +16,16 @@ import com.valrenix.payments.core.useCases.YunoLogReporter
 import com.valrenix.payments.di.getInjector
 import com.valrenix.payments.network.services.core.models.EventDTO
 
-import dk.e_2
-
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.ResponseBody
-import okhttp3.internal.Util
+import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 
 const val INDONESIAN_HEADER = "in"
@@ -56,16 +54,20 @@ var BASE_URL: String = ""
 /**
  * A new client is built on each call, so the timeout reflects the injector state at that moment.
  */
-fun retrofit(envType: EnvMode, apiKey: String, applicationContext: Context): U_2 {
+fun retrofit(envType: EnvMode, apiKey: String, applicationContext: Context): Retrofit {
     val httpClientBuilder: OkHttpClient.Builder =
         getHttpClientBuilder(envType, apiKey, applicationContext)
-    val client: OkHttpClient = OkHttpClient(httpClientBuilder)
+    val client: OkHttpClient = httpClientBuilder.build()
     val builder = getRetrofitBuilder(client, resolveUrl(envType))
-    return builder.c()
+    return builder.build()
 }
 
+/**
+ * The system property yuno.baseUrl, when set, replaces the environment's host (a local server for
+ * runs and tests).
+ */
 private fun resolveUrl(mode: EnvMode): String {
-    return when (mode) {
+    return System.getProperty("yuno.baseUrl") ?: when (mode) {
         EnvMode.production -> BASE_URL_PROD_ENV
         EnvMode.sandbox -> BASE_URL_SANDBOX_ENV
         EnvMode.staging -> BASE_URL_STAGE_ENV
@@ -104,28 +106,28 @@ private fun getHttpClientBuilder(
     // All three settings share timeOut in milliseconds: unset or 500 gives 60000, while 1500 stays
     // 1500.
     val builder = OkHttpClient.Builder()
-    builder.b(timeOut.toLong(), TimeUnit.MILLISECONDS)
-    builder.e(timeOut.toLong(), TimeUnit.MILLISECONDS)
-    builder.z = Util.b("timeout", timeOut.toLong(), TimeUnit.MILLISECONDS)
-    builder.a(interceptWithHeaders(publicApiKey, context))
+    builder.connectTimeout(timeOut.toLong(), TimeUnit.MILLISECONDS)
+    builder.writeTimeout(timeOut.toLong(), TimeUnit.MILLISECONDS)
+    builder.readTimeout(timeOut.toLong(), TimeUnit.MILLISECONDS)
+    builder.addInterceptor(interceptWithHeaders(publicApiKey, context))
 
     // Outside production two more interceptors are added, and the BODY-level logger writes full
     // request and response bodies.
     if (mode != EnvMode.production) {
-        builder.d.add(interceptLogUrl())
-        builder.a(HttpLoggingInterceptor().apply { c = HttpLoggingInterceptor.Level.BODY })
+        builder.addNetworkInterceptor(interceptLogUrl())
+        builder.addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
     }
 
     return builder
 }
 
-private fun getRetrofitBuilder(client: OkHttpClient, url: String): T_2 {
-    val builder = T_2()
+private fun getRetrofitBuilder(client: OkHttpClient, url: String): Retrofit.Builder {
+    val builder = Retrofit.Builder()
     Objects.requireNonNull(client, "client == null")
-    builder.b = client
-    builder.b(url)
-    builder.e.add(e_2())
-    builder.a(ek.a_2(Gson()))
+    builder.client(client)
+    builder.baseUrl(url)
+    builder.addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+    builder.addConverterFactory(GsonConverterFactory.create(Gson()))
 
     return builder
 }
@@ -138,21 +140,21 @@ private fun interceptWithHeaders(apiKey: String, context: Context): Interceptor 
 
 private fun addHeaders(apiKey: String, context: Context, chain: Interceptor.Chain): Response {
     val original = chain.request()
-    val builder = original.b().apply {
-        a("public-api-key", apiKey)
-        a("x-version", "1.11.3")
-        a("x-platform", PLATFORM)
+    val builder = original.newBuilder().apply {
+        addHeader("public-api-key", apiKey)
+        addHeader("x-version", "1.11.3")
+        addHeader("x-platform", PLATFORM)
         // This is read on every request: the configured SDK language wins, otherwise the device
         // locale goes through mapLanguageHeader.
-        a("Accept-Language", Yuno.getInstance(context).config.language?.toCode() ?: mapLanguageHeader(ContextUtils.getLocaleLanguageCode(context)))
-        a("User-Agent", USER_AGENT)
+        addHeader("Accept-Language", Yuno.getInstance(context).config.language?.toCode() ?: mapLanguageHeader(ContextUtils.getLocaleLanguageCode(context)))
+        addHeader("User-Agent", USER_AGENT)
     }
-    val request = builder.b()
+    val request = builder.build()
 
     // The request is reported after the headers above are set, so the log includes them.
     logOutgoingRequest(context, request)
 
-    val rs = chain.a(request)
+    val rs = chain.proceed(request)
 
     return rs
 }
@@ -174,16 +176,14 @@ private fun logOutgoingRequest(context: Context, request: Request) {
         else -> null
     }
 
-    val headers = request.c.toString()
-    val url = request.a.i
-    val method = request.b
+    val headers = request.headers.toString()
+    val url = request.url.toString()
+    val method = request.method
 
     logReporter?.reportLog(
         EventDTO(
-            typeEvent = "REQUEST",
-            method = method,
-            headers = headers,
-            url = url
+            type = "REQUEST",
+            event = "$method $url"
         ),
         context
     )
@@ -203,19 +203,19 @@ fun mapLanguageHeader(language: String): String {
 
 private fun interceptLogUrl(): Interceptor {
     return Interceptor { chain ->
-        chain.request().a.j().toString()
-        chain.a(chain.request())
+        chain.request().url.toString()
+        chain.proceed(chain.request())
     }
 }
 
 //region Interceptors mocks
 private fun returnMockedResponse(response: String, chain: Interceptor.Chain): Response {
-    val builder = chain.a(chain.request()).F()
-    builder.c = 200
-    builder.f(Protocol.HTTP_2)
-    builder.e(response)
-    builder.g = ResponseBody.Companion.c(response.toByteArray(), MediaType.Companion.b("application/json"))
-    builder.a("content-type", "application/json")
-    return builder.b()
+    val builder = chain.proceed(chain.request()).newBuilder()
+    builder.code(200)
+    builder.protocol(Protocol.HTTP_2)
+    builder.message(response)
+    builder.body(response.toByteArray().toResponseBody("application/json".toMediaType()))
+    builder.addHeader("content-type", "application/json")
+    return builder.build()
 }
 //endregion

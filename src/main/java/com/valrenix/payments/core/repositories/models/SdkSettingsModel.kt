@@ -1,8 +1,18 @@
 package com.valrenix.payments.core.repositories.models
 
+import com.valrenix.payments.network.services.core.models.SdkSettingsDTO
+
 /**
  * sdkSettings is nullable, so callers must handle a missing settings item.
  */
 internal data class SdkSettingsModel(
     val sdkSettings: SdkSettingsItemModel?
 )
+
+internal data class SdkSettingsItemModel(
+    val c2pWebViewUrl: String?,
+    val headlessChallengeUrl: String?
+)
+
+internal fun SdkSettingsDTO.mapModel(): SdkSettingsModel =
+    SdkSettingsModel(sdkSettings?.let { SdkSettingsItemModel(it.c2pWebViewUrl, it.headlessChallengeUrl) })

@@ -1,5 +1,7 @@
 package com.valrenix.payments.core.repositories.models
 
+import com.valrenix.payments.network.services.core.models.ThreeDSecureSetupDTO
+
 /**
  * Every field is nullable, so each one must be checked before use.
  */
@@ -9,3 +11,6 @@ internal data class ThreeDSecureSetupModel(
     val token: String?,
     val providerId: String?
 )
+
+internal fun ThreeDSecureSetupDTO.mapModel(): ThreeDSecureSetupModel =
+    ThreeDSecureSetupModel(threeDSecureSetupId, collectUrl, token, providerId)

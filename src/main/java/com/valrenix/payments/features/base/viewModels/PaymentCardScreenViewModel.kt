@@ -1,5 +1,9 @@
 package com.valrenix.payments.features.base.viewModels
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.extensions.cyberSourceFraud
 import com.valrenix.components.extensions.mapListProviderFraud
 import com.valrenix.payments.base.extensions.TextWatcherAdapter
@@ -24,18 +28,18 @@ import android.content.Context
 import android.text.Editable
 import java.util.regex.Pattern
 
-internal class PaymentCardScreenViewModel(
+class PaymentCardScreenViewModel(
     private val getCardInformationUseCase: GetCardInformationUseCase,
     private val getInstallmentsInformationUseCase: GetInstallmentsInformationUseCase,
     internal val documents: UserDocumentRepository,
     private val paramsRepositoryFraud: ParamsRepositoryFraud,
     private val paramsRepositoryPayment: ParamsRepositoryPayment,
 ) : BaseViewModel() {
-    private val cardScreenStatus = yh.b_2.g(CardScreenStatus())
-    private val installmentStatus = yh.b_2.g(InstallmentStatus())
+    private val cardScreenStatus = BehaviorSubject.createDefault(CardScreenStatus())
+    private val installmentStatus = BehaviorSubject.createDefault(InstallmentStatus())
     private val cardNumberTextWatcher by lazy { CardNumberTextWatcher() }
-    private val onCardInfoStatusChange = cardScreenStatus.b(hh.b_2.a())
-    private val onInstallmentStatusChange = installmentStatus.b(hh.b_2.a())
+    private val onCardInfoStatusChange = cardScreenStatus.observeOn(AndroidSchedulers.mainThread())
+    private val onInstallmentStatusChange = installmentStatus.observeOn(AndroidSchedulers.mainThread())
     private var textFieldNumber: CardNumberEditText? = null
 
     private inner class CardNumberTextWatcher : TextWatcherAdapter() {
@@ -76,7 +80,7 @@ internal class PaymentCardScreenViewModel(
                 { _: Throwable -> },
             )
         single.a(observer)
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     private fun getCardModel(cardBrandInfo: CardBrandInfo): CardBrandInfo =
@@ -133,7 +137,7 @@ internal class PaymentCardScreenViewModel(
                 remoteCardBrandInfo
             } ?: DEFAULT_CARD_BRAND_INFO
 
-        cardScreenStatus.f0(
+        cardScreenStatus.onNext(
             CardScreenStatus(
                 cardInfo = cardModel,
                 completed = true,
@@ -168,12 +172,12 @@ internal class PaymentCardScreenViewModel(
     private fun onInstallmentsInformationNotified(data: ObjectNotifier<*>) {
         // Data that is null or not an InstallmentsModel yields a status with null data, replacing
         // the loading state.
-        installmentStatus.f0(InstallmentStatus(data = data.data as? InstallmentsModel))
+        installmentStatus.onNext(InstallmentStatus(data = data.data as? InstallmentsModel))
     }
 
     internal fun clearEditText() {
-        cardScreenStatus.f0(CardScreenStatus(completed = false))
-        installmentStatus.f0(InstallmentStatus(data = null))
+        cardScreenStatus.onNext(CardScreenStatus(completed = false))
+        installmentStatus.onNext(InstallmentStatus(data = null))
     }
 
     fun getCardInformation(iin: String) {
@@ -213,7 +217,7 @@ internal class PaymentCardScreenViewModel(
         checkoutSession: String,
         isDualType: Boolean = false,
     ) {
-        val cardType = cardScreenStatus.h()?.cardType
+        val cardType = cardScreenStatus.value?.cardType
 
         // Installments are fetched only for a known, non-debit card type with at least six IIN
         // digits, unless isDualType bypasses the whole check.
@@ -239,14 +243,14 @@ internal class PaymentCardScreenViewModel(
         single.a(
             V7.q_2(
                 observer,
-                { _: Any? -> installmentStatus.f0(InstallmentStatus(loading = true)) },
+                { _: Any? -> installmentStatus.onNext(InstallmentStatus(loading = true)) },
             ),
         )
     }
 
-    fun getOnCardInfoStatusChange(): gh.f_2<CardScreenStatus> = onCardInfoStatusChange
+    fun getOnCardInfoStatusChange(): Observable<CardScreenStatus> = onCardInfoStatusChange
 
-    fun getOnInstallmentStatusChange(): gh.f_2<InstallmentStatus> = onInstallmentStatusChange
+    fun getOnInstallmentStatusChange(): Observable<InstallmentStatus> = onInstallmentStatusChange
 
     fun setEditTextWatcher(editText: CardNumberEditText) {
         // The field is stored before the watcher is attached so that the watcher can write

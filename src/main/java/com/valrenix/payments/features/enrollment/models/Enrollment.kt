@@ -20,3 +20,12 @@ data class Enrollment(
     val customerPayer: EnrollmentCustomerPayer? = null,
     val eventsLogsConfig: YunoEventsLogsConfig? = null
 )
+
+/**
+ * Keys are snake_case. Null values stay in the map as entries rather than being dropped.
+ */
+fun Enrollment.toMap(): Map<String, Any?> = mapOf(
+    Pair("vaulted_token", code),
+    Pair("status", state.name),
+    Pair("customer_session", customerSession)
+)

@@ -125,17 +125,17 @@ private fun mapEnrollmentAction(enrollTransaction: EnrollmentPaymentMethodRespon
  * itself.
  */
 private fun mapFormAction(enrollTransaction: EnrollmentPaymentMethodResponse) = EnrolledActionForm(
-    customerPayer = enrollTransaction.customerPayer?.mapModel(),
+    customerData = enrollTransaction.customerPayer?.mapModel(),
     type = enrollTransaction.type,
-    code = enrollTransaction.name,
+    name = enrollTransaction.name,
     validateCpf = enrollTransaction.config?.androidEnrollmentConfigDTO?.validateCpf,
 )
 
 // URLs from the required action take precedence; the provider's redirect is the fallback.
 internal fun mapRedirectAction(enrollTransaction: EnrollmentPaymentMethodResponse) = RedirectAction(
-    initURL = enrollTransaction.requireAction?.redirect?.initUrl ?: enrollTransaction.provider.redirect?.initUrl ?: "",
-    successURL = enrollTransaction.requireAction?.redirect?.successUrl ?: enrollTransaction.provider.redirect?.successUrl ?: "",
-    errorURL = enrollTransaction.requireAction?.redirect?.errorUrl ?: enrollTransaction.provider.redirect?.errorUrl ?: "",
+    initUrl = enrollTransaction.requireAction?.redirect?.initUrl ?: enrollTransaction.provider.redirect?.initUrl ?: "",
+    successUrl = enrollTransaction.requireAction?.redirect?.successUrl ?: enrollTransaction.provider.redirect?.successUrl ?: "",
+    errorUrl = enrollTransaction.requireAction?.redirect?.errorUrl ?: enrollTransaction.provider.redirect?.errorUrl ?: "",
     type = enrollTransaction.type,
     code = enrollTransaction.name
 )

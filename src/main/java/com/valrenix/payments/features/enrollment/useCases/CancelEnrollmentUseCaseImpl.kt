@@ -1,14 +1,13 @@
 package com.valrenix.payments.features.enrollment.useCases
 
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.payments.base.usesCases.BaseUseCase
 import com.valrenix.payments.base.usesCases.ObjectNotifier
 import com.valrenix.payments.features.enrollment.models.Enrollment
 import com.valrenix.payments.features.enrollment.models.mapModel
 import com.valrenix.payments.network.api.EnrollmentApi
-
-import gh.j_2
-
-import yh.b_2
 
 internal class CancelEnrollmentUseCaseImpl(
     private val enrollmentApi: EnrollmentApi,
@@ -16,19 +15,19 @@ internal class CancelEnrollmentUseCaseImpl(
 
     override operator fun invoke(
         customerSession: String
-    ): j_2<ObjectNotifier<Enrollment>> {
-        val hot = b_2<ObjectNotifier<Enrollment>>()
-        disposables.d(
+    ): Single<ObjectNotifier<Enrollment>> {
+        val hot = BehaviorSubject.create<ObjectNotifier<Enrollment>>()
+        disposables.add(
             enrollmentApi.cancelEnrollment(customerSession)
                 .map { it.mapModel() }
                 .subscribe(
                     {
-                        hot.f0(ObjectNotifier(response = it))
+                        hot.onNext(ObjectNotifier(data = it))
                     },
                     {
                         // Failures are delivered as a value with error set, so callers must
                         // inspect ObjectNotifier for both outcomes.
-                        hot.f0(ObjectNotifier(error = it))
+                        hot.onNext(ObjectNotifier(error = it))
                     }
                 ))
         return hot.firstOrError()

@@ -15,7 +15,7 @@ internal class EnrollmentAckUseCase(
         customerSession: String, retryable: Boolean,
     ) {
         // Result and errors of the ack are ignored
-        disposables.d(
+        disposables.add(
             enrollmentApi.ack(customerSession, retryable)
                 .subscribe(
                     { },

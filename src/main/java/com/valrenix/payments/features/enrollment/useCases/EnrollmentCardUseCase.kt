@@ -1,5 +1,8 @@
 package com.valrenix.payments.features.enrollment.useCases
 
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.payments.base.usesCases.BaseUseCase
 import com.valrenix.payments.base.usesCases.ObjectNotifier
 import com.valrenix.payments.features.enrollment.models.Enrollment
@@ -17,10 +20,6 @@ import com.valrenix.payments.network.services.payments.models.CardDataWalletDTO
 import com.valrenix.payments.network.services.payments.models.Phone
 import com.valrenix.payments.network.services.payments.models.WalletInformationDTO
 
-import gh.j_2
-
-import yh.b_2
-
 internal class EnrollmentCardUseCase(
     private val enrollmentApi: EnrollmentApi,
 ) : BaseUseCase() {
@@ -34,14 +33,14 @@ internal class EnrollmentCardUseCase(
         card: EnrollmentCardInformation? = null,
         customerPayer: EnrollmentCustomerPayer?,
         wallet: WalletInformation?,
-    ): j_2<ObjectNotifier<Enrollment>> {
-        val hot = b_2<ObjectNotifier<Enrollment>>()
-        disposables.d(
+    ): Single<ObjectNotifier<Enrollment>> {
+        val hot = BehaviorSubject.create<ObjectNotifier<Enrollment>>()
+        disposables.add(
             enrollmentApi.enrollCard(customerSession, getCardBodyDTO(card, customerPayer, wallet))
                 .map { it.mapModel() }
                 .subscribe(
-                    { hot.f0(ObjectNotifier(response = it)) },
-                    { hot.f0(ObjectNotifier(error = it)) },
+                    { hot.onNext(ObjectNotifier(data = it)) },
+                    { hot.onNext(ObjectNotifier(error = it)) },
                 )
         )
         return hot.firstOrError()

@@ -1,5 +1,8 @@
 package com.valrenix.payments.features.enrollment.viewModels
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import V7.q_2
 import android.os.Handler
 import android.os.Looper
@@ -47,8 +50,8 @@ internal class EnrollmentViewModel(
     private val timeToRefresh: Long,
 ) : BaseViewModel() {
 
-    private val statusView = yh.b_2.g(EnrollmentViewState())
-    val onStatusViewChange = statusView.b(hh.b_2.a())
+    private val statusView = BehaviorSubject.createDefault(EnrollmentViewState())
+    val onStatusViewChange = statusView.observeOn(AndroidSchedulers.mainThread())
 
     private var handler: Handler? = null
 
@@ -78,7 +81,7 @@ internal class EnrollmentViewModel(
 
             override fun onMessageReceived(tag: String, response: ReceiveMessage) {
                 Log.i(tag, response.status)
-                statusView.f0(
+                statusView.onNext(
                     EnrollmentViewState(
                         state = response.status.getEnrollmentState()
                     )
@@ -104,7 +107,7 @@ internal class EnrollmentViewModel(
             ::getSdkConfigError,
         )
         updateSDKConfigurationUseCase().d(oh.b_2(observer) { getSdkConfigStart() })
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     private fun getSdkConfigResult(
@@ -118,7 +121,7 @@ internal class EnrollmentViewModel(
         // With no data, loading always stops. An error is shown only when the notifier carries
         // one.
         if (notifier.data == null) {
-            statusView.f0(EnrollmentViewState(progress = "get_country_data", isLoading = false))
+            statusView.onNext(EnrollmentViewState(progress = "get_country_data", isLoading = false))
             notifier.error?.let {
                 validateState(Throwable("get_country_data"))
             }
@@ -129,13 +132,13 @@ internal class EnrollmentViewModel(
     }
 
     private fun getSdkConfigStart() {
-        statusView.f0(
+        statusView.onNext(
             EnrollmentViewState(progress = "get_country_data", isLoading = true, errorModelView = null)
         )
     }
 
     private fun getStateStart() {
-        statusView.f0(EnrollmentViewState(progress = "get_payment_method_by_customer_session", isLoading = true, errorModelView = null))
+        statusView.onNext(EnrollmentViewState(progress = "get_payment_method_by_customer_session", isLoading = true, errorModelView = null))
     }
 
     private fun getStateResult(notifier: ObjectNotifier<Enrollment>) {
@@ -147,7 +150,7 @@ internal class EnrollmentViewModel(
     }
 
     private fun onCompleteCardFormStart() {
-        statusView.f0(EnrollmentViewState(progress = "onCompleteCardFormUseCase", isLoading = true, errorModelView = null))
+        statusView.onNext(EnrollmentViewState(progress = "onCompleteCardFormUseCase", isLoading = true, errorModelView = null))
     }
 
     private fun completeCardFormResult(notifier: ObjectNotifier<Enrollment>) {
@@ -171,7 +174,7 @@ internal class EnrollmentViewModel(
         }
         // Fields not listed here, such as errorModelView, are carried over from the previous
         // state.
-        val newState = statusView.h().copy(
+        val newState = statusView.value.copy(
             action = it.action,
             state = it.state,
             subStates = it.subState,
@@ -182,14 +185,14 @@ internal class EnrollmentViewModel(
         )
         // Set before validateHasToRefresh, so a socket opened there sends this code on connect.
         paymentMethodCode = it.code
-        statusView.f0(newState)
+        statusView.onNext(newState)
         validateHasToRefresh()
     }
 
     internal fun cancelEnrollment() {
         val observer = oh.a_2(1, ::cancelEnrollmentSuccess, ::cancelEnrollmentError)
         cancelEnrollmentState(customerModel.customerSession).a(observer)
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     private fun cancelEnrollmentSuccess(result: ObjectNotifier<Enrollment>) { }
@@ -201,7 +204,7 @@ internal class EnrollmentViewModel(
             { thr: Throwable? -> getStateError(thr) },
         )
         enrollmentStateUseCase(customerModel.customerSession).a(q_2(observer) { getStateStart() })
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     private fun onEnrollmentStateChange(notifier: ObjectNotifier<Enrollment>) {
@@ -260,11 +263,11 @@ internal class EnrollmentViewModel(
             { thr: Throwable? -> tryGetUrlNupayError(thr) },
         )
         enrollmentStateUseCase(customerModel.customerSession).a(q_2(observer) { tryGetUrlNupayStart() })
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     private fun tryGetUrlNupayStart() {
-        statusView.f0(EnrollmentViewState(progress = "get_payment_method_by_customer_session", isLoading = true, errorModelView = null))
+        statusView.onNext(EnrollmentViewState(progress = "get_payment_method_by_customer_session", isLoading = true, errorModelView = null))
     }
 
     private fun tryGetUrlNupayResult(notifier: ObjectNotifier<Enrollment>) {
@@ -291,7 +294,7 @@ internal class EnrollmentViewModel(
             customerPayer,
             wallet
         ).a(q_2(observer) { onCompleteCardFormStart() })
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     fun onWebViewStarted(retryable: Boolean = false) {
@@ -307,8 +310,8 @@ internal class EnrollmentViewModel(
      * state while the new state loads.
      */
     fun onCompleteAction() {
-        statusView.f0(
-            statusView.h().copy(
+        statusView.onNext(
+            statusView.value.copy(
                 state = EnrollmentState.PENDING,
                 errorModelView = null,
             )
@@ -326,7 +329,7 @@ internal class EnrollmentViewModel(
     // While pending, poll again if a handler exists, otherwise listen for updates on the socket
     private fun validateHasToRefresh() {
 
-        val stateValidation = statusView.h()
+        val stateValidation = statusView.value
 
         // No refresh is scheduled while waiting for an additional step, or in any state other than
         // PENDING.
@@ -345,8 +348,8 @@ internal class EnrollmentViewModel(
      * step that failed, such as "get_country_data".
      */
     private fun validateState(error: Throwable) {
-        val newState = statusView.h()
-        statusView.f0(
+        val newState = statusView.value
+        statusView.onNext(
             newState.copy(
                 isLoading = false,
                 errorModelView = ErrorModelView(thrMsg = error.message)

@@ -23,7 +23,7 @@ internal class GetStatusEnrollmentViewModel(
     private fun onCompleteCardForm(
         card: EnrollmentCardInformation?,
         customer: EnrollmentCustomerPayer?,
-        observable: SingleLiveEvent<Map<String, Any>>
+        observable: SingleLiveEvent<Map<String, Any?>>
     ) {
         // The trailing null is passed positionally as the use case's fourth argument. That works
         // only while the named arguments before it stay in their declared positions.
@@ -39,7 +39,7 @@ internal class GetStatusEnrollmentViewModel(
 
     private fun onEnrollmentStateChange(
         result: ObjectNotifier<Enrollment>,
-        observable: SingleLiveEvent<Map<String, Any>>
+        observable: SingleLiveEvent<Map<String, Any?>>
     ) {
         // Every result posts exactly one map. Any result without data, whether it carries an error
         // or not, becomes a status of ERROR.
@@ -54,7 +54,7 @@ internal class GetStatusEnrollmentViewModel(
      * When enrollmentCollectedData or its payment method is null, card and customer are both null,
      * and the request is still sent.
      */
-    internal fun enrollCard(observable: SingleLiveEvent<Map<String, Any>>) {
+    internal fun enrollCard(observable: SingleLiveEvent<Map<String, Any?>>) {
         this.onCompleteCardForm(
             card = enrollmentCollectedData?.paymentMethod?.card?.toEnrollmentCardInformation(),
             customer = enrollmentCollectedData?.paymentMethod?.customer?.toEnrollmentCustomer(),

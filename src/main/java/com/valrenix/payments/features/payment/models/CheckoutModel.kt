@@ -1,6 +1,5 @@
 package com.valrenix.payments.features.payment.models
 
-import operations.Operation2
 import com.valrenix.payments.features.payment.ui.views.PaymentSelected
 
 /**
@@ -11,7 +10,7 @@ data class CheckoutModel (
     internal var checkoutSession: String,
     internal val countryCode : String,
     internal var paymentSelected: PaymentSelected = PaymentSelected("", null),
-    internal val createPaymentFun: Operation2? = null,
+    internal val createPaymentFun: ((String, String) -> Unit)? = null,
     internal val merchantSessionId: String? = null,
     internal var deviceId : String? = null,
     internal var deviceSessionId: String? = null,

@@ -4,7 +4,7 @@ package com.valrenix.payments.features.payment.models
  * Every field defaults to null, so a partially known card can be built; null means the value was
  * not provided.
  */
-internal data class PaymentCardInformation (
+data class PaymentCardInformation (
     val name: String? = null,
     val number: String? = null,
     val iin: String? = null,

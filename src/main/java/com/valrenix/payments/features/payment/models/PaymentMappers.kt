@@ -42,12 +42,12 @@ internal fun StartPaymentDTOResponse.mapModel(): PaymentModel {
     val payment = transactions
     return PaymentModel(
         id = payment.id,
-        paymentMethodType = payment.paymentMethodType,
-        status = mapPaymentState(this.status),
-        subStatus = mapPaymentSubStatus(this.subStatus),
-        paymentAction = payment.mapPaymentAction(this.icon),
-        transactionId = this.id,
-        providerId = payment.provider?.type
+        type = payment.paymentMethodType,
+        state = mapPaymentState(this.status),
+        subState = mapPaymentSubStatus(this.subStatus),
+        actionModel = payment.mapPaymentAction(this.icon),
+        code = this.id,
+        providerType = payment.provider?.type
     )
 }
 
@@ -69,26 +69,26 @@ internal fun PaymentMethodDTO.mapModel(): PaymentMethodModel {
     // carried into loaderTime and serviceTime.
     val eventLogsConfig = this.eventConfig?.let {
         YunoEventsLogsConfig(
-            enableLogs = it.enableLogs,
-            enableEvents = it.enableEvents,
+            isLogsEnabled = it.enableLogs,
+            isEventsEnabled = it.enableEvents,
             maxBatchQueued = it.maxBatchQueued,
-            loaderTime = it.loaderTimeOut,
-            serviceTime = it.serviceTimeOut
+            loaderTimeOut = it.loaderTimeOut,
+            serviceTimeOut = it.serviceTimeOut
         )
     }
 
     return PaymentMethodModel(
-        vaultedToken = vaultedToken,
+        id = vaultedToken,
         type = type,
         name = name,
         category = category,
-        icon = icon,
+        urlImage = icon,
         requiredFields = requiredFields?.mapModel(),
-        formEnabled = formEnable,
-        customerPayer = additionalData.mapModel(category),
-        paymentCard = additionalData.card?.mapModel(),
+        formEnable = formEnable,
+        customerData = additionalData.mapModel(category),
+        cardData = additionalData.card?.mapModel(),
         checkout = checkout?.mapModel(),
-        eventLogsConfig = eventLogsConfig
+        eventsLogsConfig = eventLogsConfig
     )
 }
 
@@ -115,7 +115,7 @@ internal fun FieldsRequiredDTO.mapModel(): FieldsRequired {
         nationality = nationality,
         securityCode = securityCode,
         phone = phone,
-        installment = installment,
+        installments = installments,
         billingAddress = billingAddress,
         issuers = issuers,
         walletCardType = walletCardType,
@@ -157,7 +157,7 @@ internal fun PaymentAdditionalDataDTO.mapModel(category: String): CustomerPayer 
 
     // Only the names are cleaned and upper-cased. Email and gender pass through unchanged.
     return CustomerPayer(
-        firstName = customerPayer?.firstName?.cleanAndUpperCase(),
+        name = customerPayer?.firstName?.cleanAndUpperCase(),
         lastName = customerPayer?.lastName?.cleanAndUpperCase(),
         email = customerPayer?.email,
         document = customerPayer?.document?.mapModel(),
@@ -191,7 +191,7 @@ private fun CustomerPhoneDTO.mapModel(): Phone {
 
 private fun CustomerDocumentDTO.mapModel(): Document {
     return Document(
-        document = documentNumber,
+        documentNumber = documentNumber,
         documentType = documentType
     )
 }
@@ -210,28 +210,28 @@ private fun PaymentTransactionsDTO.getPaymentActionCode(): PaymentActionCode {
     val createdAt = this.createdAt.toDate() ?: Calendar.getInstance().time
     return PaymentActionCode(
         paymentMethodType = paymentMethodType,
-        providerId = this.provider?.type,
+        providerType = this.provider?.type,
         expirationDate = createdAt,
         code = this.provider?.paymentCode?.code.orEmpty(),
-        paymentReference = provider?.paymentCode?.reference.orEmpty(),
+        reference = provider?.paymentCode?.reference.orEmpty(),
         isso = createdAt.plus(10),
         currency = this.amount.currency,
-        value = this.amount.value,
-        instructions = this.provider?.image?.value.orEmpty(),
+        amount = this.amount.value,
+        imageValue = this.provider?.image?.value.orEmpty(),
         expirationTime = this.provider?.paymentCode?.expirationTime ?: EXPIRATION_TIME_DEFAULT
     )
 }
 
-private fun PaymentTransactionsDTO.getPaymentActionOtp(icon: String): PaymentActionOtp {
+private fun PaymentTransactionsDTO.getPaymentActionOtp(icon: String?): PaymentActionOtp {
     // If createdAt cannot be parsed, the current time is used instead. Without an otp block the
     // length defaults to 6 and the expiration time to 3000f.
     val createdAt = this.createdAt.toDate() ?: Calendar.getInstance().time
     return PaymentActionOtp(
-        paymentMethodType = paymentMethodType,
+        type = paymentMethodType,
         icon = icon,
-        otpLength = this.provider?.otp?.length ?: 6,
+        length = this.provider?.otp?.length ?: 6,
         expirationTime = this.provider?.otp?.expirationTime ?: 3000f,
-        createdTime = createdAt
+        startDate = createdAt
     )
 }
 
@@ -241,7 +241,7 @@ internal fun PaymentTransactionsDTO.getPaymentActionRedirect(): RedirectAction {
         initUrl = this.provider?.redirect?.initUrl.orEmpty(),
         successUrl = this.provider?.redirect?.successUrl.orEmpty(),
         errorUrl = this.provider?.redirect?.errorUrl.orEmpty(),
-        paymentMethodType = this.paymentMethodType
+        type = this.paymentMethodType
     )
 }
 
@@ -251,11 +251,11 @@ internal fun PaymentTransactionsDTO.getPaymentActionRedirect(): RedirectAction {
  */
 private fun PaymentTransactionsDTO.getPaymentActionSdkProvider(): PaymentActionSdkProvider {
     return PaymentActionSdkProvider(
-        providerId = this.provider?.type.orEmpty(),
+        type = this.provider?.type.orEmpty(),
         gateway = this.provider?.sdkProvider?.gateway.orEmpty(),
         merchantId = this.provider?.sdkProvider?.merchantId.orEmpty(),
-        totalValue = this.provider?.sdkProvider?.amount?.value ?: 0.0,
-        currencyValue = this.provider?.sdkProvider?.amount?.currency.orEmpty(),
+        amount = this.provider?.sdkProvider?.amount?.value ?: 0.0,
+        currency = this.provider?.sdkProvider?.amount?.currency.orEmpty(),
         protocolVersion = this.provider?.sdkProvider?.protocolVersion.orEmpty(),
         paymentMethods = this.provider?.sdkProvider?.paymentMethods,
         supportedNetworks = this.provider?.sdkProvider?.supportedNetworks
@@ -277,7 +277,7 @@ private fun PaymentTransactionsDTO.getPaymentHtmlRequest(): PaymentActionHtmlReq
 
 private fun PaymentTransactionsDTO.getPaymentInfoAction(): PaymentInfoAction {
     return PaymentInfoAction(
-        providerId = this.provider?.type.orEmpty(),
+        providerType = this.provider?.type.orEmpty(),
         paymentMethodType = this.paymentMethodType
     )
 }
@@ -290,7 +290,7 @@ private fun PaymentTransactionsDTO.getPaymentThreeDSecureRedirect(): PaymentActi
 }
 
 // Unknown or missing provider actions map to no action
-private fun PaymentTransactionsDTO.mapPaymentAction(icon: String): Any? {
+private fun PaymentTransactionsDTO.mapPaymentAction(icon: String?): Any? {
     val action = this.provider?.action ?: return null
     // "IMAGE" and "PAYMENT_CODE" both build a PaymentActionCode. mapPaymentActionToString returns
     // "PAYMENT_CODE" for that type, so an "IMAGE" action never maps back to "IMAGE".

@@ -2,7 +2,7 @@ package com.valrenix.payments.features.payment.models
 
 import com.valrenix.payments.core.useCases.YunoEventsLogsConfig
 
-internal data class PaymentMethodModel(
+data class PaymentMethodModel(
     val id: String?,
     val type: String,
     val name: String,

@@ -1,11 +1,11 @@
 package com.valrenix.payments.features.payment.useCases
 
+import io.reactivex.rxjava3.core.Completable
+
 import com.valrenix.payments.base.usesCases.BaseUseCase
 import com.valrenix.payments.network.api.PaymentApi
 import com.valrenix.payments.network.services.payments.models.OtpDTO
 import com.valrenix.payments.network.services.payments.models.PaymentMethodDetailsDTO
-import gh.b_2
-
 class CompletePaymentUseCase(
     private val paymentApi: PaymentApi,
 ) : BaseUseCase() {
@@ -18,7 +18,7 @@ class CompletePaymentUseCase(
         checkoutSession: String,
         otp: String? = null,
         payment: PaymentMethodDetailsDTO? = null
-    ): b_2 {
+    ): Completable {
         return paymentApi.completePayment(
             checkoutSession = checkoutSession,
             OtpDTO(

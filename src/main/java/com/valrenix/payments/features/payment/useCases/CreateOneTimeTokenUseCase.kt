@@ -1,5 +1,7 @@
 package com.valrenix.payments.features.payment.useCases
 
+import io.reactivex.rxjava3.core.Single
+
 import com.valrenix.payments.base.usesCases.ObjectNotifier
 import com.valrenix.payments.features.payment.models.CustomerPayer
 import com.valrenix.payments.features.payment.models.InstallmentsInformation
@@ -8,8 +10,6 @@ import com.valrenix.payments.features.payment.models.ThreeDSecureSetup
 import com.valrenix.payments.features.payment.models.TicketInfo
 import com.valrenix.payments.features.payment.models.WalletInformation
 import com.valrenix.payments.network.services.payments.models.TokenDTO
-import gh.j_2
-
 /**
  * Requests a one-time token for a checkout session. Every argument after paymentType is optional.
  * In the implementation, the returned ObjectNotifier carries either the token or the exception.
@@ -29,5 +29,5 @@ interface CreateOneTimeTokenUseCase {
         threeDSecureSetup: ThreeDSecureSetup? = null,
         countryCode: String? = null,
         language: String? = null
-    ): j_2<ObjectNotifier<TokenDTO>>
+    ): Single<ObjectNotifier<TokenDTO>>
 }

@@ -1,5 +1,8 @@
 package com.valrenix.payments.features.payment.useCases
 
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.components.extensions.getBrowserInformation
 import com.valrenix.payments.base.repositories.RepositoryDataConsumer
 import com.valrenix.payments.base.usesCases.BaseUseCase
@@ -27,11 +30,8 @@ import com.valrenix.payments.network.services.payments.models.ThreeDSecureDTO
 import com.valrenix.payments.network.services.payments.models.TicketInfoDTO
 import com.valrenix.payments.network.services.payments.models.TokenDTO
 import com.valrenix.payments.network.services.payments.models.WalletInformationDTO
-import gh.j_2
 import oh.a_2
 import rh.c_2
-import yh.b_2
-
 /**
  * Maps the SDK payment models into a CreatePaymentReqDTO and asks the payment API for a one-time
  * token. When the caller passes no payer, card, issuer or card code, the request is taken from the
@@ -313,8 +313,8 @@ internal class CreateOneTimeTokenUseCaseImpl(
         threeDSecureSetup: ThreeDSecureSetup?,
         countryCode: String?,
         language: String?,
-    ): j_2<ObjectNotifier<TokenDTO>> {
-        val tokenNotifier = b_2<ObjectNotifier<TokenDTO>>()
+    ): Single<ObjectNotifier<TokenDTO>> {
+        val tokenNotifier = BehaviorSubject.create<ObjectNotifier<TokenDTO>>()
         val paymentReqDTO = getPaymentInformation(
             paymentId,
             paymentType,
@@ -339,10 +339,10 @@ internal class CreateOneTimeTokenUseCaseImpl(
             val tokenObserver = a_2(
                 1,
                 { model: TokenDTO ->
-                    tokenNotifier.f0(ObjectNotifier(model = model))
+                    tokenNotifier.onNext(ObjectNotifier(data = model))
                 },
                 { exception: Throwable ->
-                    tokenNotifier.f0(
+                    tokenNotifier.onNext(
                         ObjectNotifier(
                             exception = exception
                         )
@@ -350,7 +350,7 @@ internal class CreateOneTimeTokenUseCaseImpl(
                 },
             )
             tokenRequest.a(tokenObserver)
-            disposables.d(tokenObserver)
+            disposables.add(tokenObserver)
         }
         return c_2(tokenNotifier, 0)
     }

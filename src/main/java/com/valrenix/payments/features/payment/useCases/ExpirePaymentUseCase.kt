@@ -1,9 +1,9 @@
 package com.valrenix.payments.features.payment.useCases
 
+import io.reactivex.rxjava3.core.Completable
+
 import com.valrenix.payments.base.usesCases.BaseUseCase
 import com.valrenix.payments.network.api.PaymentApi
-import gh.b_2
-
 class ExpirePaymentUseCase(
     private val paymentApi: PaymentApi
 ) : BaseUseCase() {
@@ -14,7 +14,7 @@ class ExpirePaymentUseCase(
     operator fun invoke(
         checkoutSession: String,
         abandonedReason: String = ""
-    ): b_2 {
+    ): Completable {
         return paymentApi.expirePayment(
             checkoutSession = checkoutSession,
             abandonedReason = abandonedReason

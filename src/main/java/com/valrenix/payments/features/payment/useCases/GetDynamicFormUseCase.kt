@@ -1,6 +1,6 @@
 package com.valrenix.payments.features.payment.useCases
 
-import gh.f_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Declared as a fun interface, so a lambda can implement it.
@@ -9,5 +9,5 @@ internal fun interface GetDynamicFormUseCase {
     operator fun invoke(
         checkoutSession: String,
         paymentMethodType: String
-    ): f_2
+    ): Observable
 }

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class GetEnrollmentMethodsUseCaseImpl(
     private val enrollmentApi: EnrollmentApi,
-    private val enrollmentMethodsRepository: RepositoryDataProducer<MutableList<EnrollmentMethodDTO>>
+    private val enrollmentMethodsRepository: RepositoryDataProducer<List<EnrollmentMethodDTO>>
 ) : GetEnrollmentMethodsUseCase, BaseUseCase() {
 
     /**

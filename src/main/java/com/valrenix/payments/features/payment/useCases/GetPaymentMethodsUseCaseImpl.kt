@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class GetPaymentMethodsUseCaseImpl(
     private val paymentApi: PaymentApi,
-    private val paymentMethodsRepository: RepositoryDataProducer<MutableList<PaymentMethodDTO>>
+    private val paymentMethodsRepository: RepositoryDataProducer<List<PaymentMethodDTO>>
 ) : GetPaymentMethodsUseCase, BaseUseCase() {
 
     override fun invoke(checkoutSession: String): Single<ObjectNotifier<List<PaymentMethodModel>>> {

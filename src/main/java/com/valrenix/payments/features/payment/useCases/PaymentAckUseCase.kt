@@ -17,6 +17,6 @@ class PaymentAckUseCase(
         val paymentInitResult = paymentApi.initPayment(paymentToken = paymentCode)
         val paymentInitObserver = e_2(1)
         paymentInitResult.a(paymentInitObserver)
-        disposables.d(paymentInitObserver)
+        disposables.add(paymentInitObserver)
     }
 }

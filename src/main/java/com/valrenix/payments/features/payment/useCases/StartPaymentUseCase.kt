@@ -1,5 +1,7 @@
 package com.valrenix.payments.features.payment.useCases
 
+import io.reactivex.rxjava3.core.Observable
+
 import com.valrenix.payments.base.usesCases.ObjectNotifier
 import com.valrenix.payments.features.payment.models.CustomerPayer
 import com.valrenix.payments.features.payment.models.InstallmentsInformation
@@ -8,8 +10,6 @@ import com.valrenix.payments.features.payment.models.ThreeDSecureSetup
 import com.valrenix.payments.features.payment.models.TicketInfo
 import com.valrenix.payments.features.payment.models.WalletInformation
 import com.valrenix.payments.features.payment.ui.views.PaymentSelected
-import gh.f_2
-
 /**
  * Every argument after paymentSelected is optional. In StartPaymentUseCaseImpl, the payment
  * information is looked up first only when customerInformation, cardInformation, issuerId and
@@ -29,5 +29,5 @@ internal interface StartPaymentUseCase {
         threeDSecureSetup: ThreeDSecureSetup? = null,
         countryCode: String? = null,
         language: String? = null
-    ): f_2<ObjectNotifier<Any>>
+    ): Observable<ObjectNotifier<Any>>
 }

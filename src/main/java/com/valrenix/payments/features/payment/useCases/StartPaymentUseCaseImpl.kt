@@ -1,5 +1,10 @@
 package com.valrenix.payments.features.payment.useCases
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.payments.base.usesCases.BaseUseCase
 import com.valrenix.payments.base.usesCases.ObjectNotifier
 import com.valrenix.payments.core.useCases.YunoEventsLogsConfig
@@ -13,8 +18,6 @@ import com.valrenix.payments.features.payment.models.TicketInfo
 import com.valrenix.payments.features.payment.models.WalletInformation
 import com.valrenix.payments.features.payment.ui.views.PaymentSelected
 import com.valrenix.payments.network.services.payments.models.TokenDTO
-import gh.f_2
-
 internal class StartPaymentUseCaseImpl(
     private val createTokenUseCase: CreateOneTimeTokenUseCase,
     private val getPaymentInformationUseCase: GetPaymentInformationUseCase
@@ -33,14 +36,14 @@ internal class StartPaymentUseCaseImpl(
         threeDSecureSetup: ThreeDSecureSetup?,
         countryCode: String?,
         language: String?
-    ): f_2<ObjectNotifier<Any>> {
+    ): Observable<ObjectNotifier<Any>> {
         // The notifier is returned at once; whatever comes back, a PaymentMethodModel, a
         // OneTimeToken or an error, reaches it later.
-        val paymentNotifier = yh.b_2<ObjectNotifier<Any>>()
+        val paymentNotifier = BehaviorSubject.create<ObjectNotifier<Any>>()
 
         // Only the first-step observer is handed over here. A token created after the lookup is
         // handed to disposables separately, inside validatePaymentInformation.
-        disposables.d(
+        disposables.add(
             getPaymentStep(
                 checkoutSession = checkoutSession,
                 paymentSelected = paymentSelected,
@@ -66,7 +69,7 @@ internal class StartPaymentUseCaseImpl(
         paymentSelected: PaymentSelected,
         customerInformation: CustomerPayer? = null,
         cardInformation: PaymentCardInformation? = null,
-        paymentNotifier: yh.b_2<ObjectNotifier<Any>>,
+        paymentNotifier: BehaviorSubject<ObjectNotifier<Any>>,
         issuerId: String? = null,
         cardCode: String? = null,
         installment: InstallmentsInformation? = null,
@@ -75,7 +78,7 @@ internal class StartPaymentUseCaseImpl(
         threeDSecureSetup: ThreeDSecureSetup? = null,
         countryCode: String? = null,
         language: String? = null
-    ): ih.b_2 {
+    ): Disposable {
         // cardCode, installment, ticketInfo and threeDSecureSetup do not affect this choice. On
         // the lookup path, ticketInfo and threeDSecureSetup are not passed on.
         return if (customerInformation == null && cardInformation == null && issuerId == null && wallet == null) {
@@ -111,12 +114,12 @@ internal class StartPaymentUseCaseImpl(
     private fun getTransactionInformation(
         checkoutSession: String,
         paymentSelected: PaymentSelected,
-        paymentNotifier: yh.b_2<ObjectNotifier<Any>>,
+        paymentNotifier: BehaviorSubject<ObjectNotifier<Any>>,
         cardCode: String?,
         installment: InstallmentsInformation?,
         countryCode: String?,
         language: String?
-    ): ih.b_2 {
+    ): Disposable {
         // vaultedToken may be null here, while createOneTimeToken sends a null vaultedToken as an
         // empty string.
         val paymentInformationResult = getPaymentInformationUseCase(
@@ -126,7 +129,7 @@ internal class StartPaymentUseCaseImpl(
         )
         val paymentInformationObserver = oh.a_2(
             1,
-            kh.b_2<ObjectNotifier<PaymentMethodModel>> { result ->
+            Consumer<ObjectNotifier<PaymentMethodModel>> { result ->
                 validatePaymentInformation(
                     checkoutSession = checkoutSession,
                     paymentSelected = paymentSelected,
@@ -139,7 +142,7 @@ internal class StartPaymentUseCaseImpl(
                 )
             },
             // The error is not forwarded to the notifier
-            kh.b_2<Throwable> { Throwable("get_payment_method_by_checkout_session") }
+            Consumer<Throwable> { Throwable("get_payment_method_by_checkout_session") }
         )
         paymentInformationResult.a(paymentInformationObserver)
         // Returned so invoke can hand the observer to disposables.
@@ -152,7 +155,7 @@ internal class StartPaymentUseCaseImpl(
         checkoutSession: String,
         paymentSelected: PaymentSelected,
         result: ObjectNotifier<PaymentMethodModel>,
-        paymentNotifier: yh.b_2<ObjectNotifier<Any>>,
+        paymentNotifier: BehaviorSubject<ObjectNotifier<Any>>,
         cardCode: String?,
         installment: InstallmentsInformation?,
         countryCode: String?,
@@ -160,12 +163,12 @@ internal class StartPaymentUseCaseImpl(
     ) {
         result.data?.let { paymentInformation ->
             if (cardCode.isNullOrEmpty() && paymentInformation.formEnable) {
-                paymentNotifier.f0(ObjectNotifier(data = paymentInformation))
+                paymentNotifier.onNext(ObjectNotifier(data = paymentInformation))
             } else {
                 // The token uses the customer data from the lookup, with no card, issuer, wallet,
                 // ticket or 3DS data. The lookup's eventsLogsConfig is carried through to the
                 // token.
-                disposables.d(
+                disposables.add(
                     createOneTimeToken(
                         checkoutSession = checkoutSession,
                         paymentSelected = paymentSelected,
@@ -187,7 +190,7 @@ internal class StartPaymentUseCaseImpl(
         } ?: result.error?.let {
             // Data takes precedence over error, and the lookup error is replaced by a Throwable
             // with a fixed message. If the result holds neither data nor error, nothing is sent.
-            paymentNotifier.f0(
+            paymentNotifier.onNext(
                 ObjectNotifier(
                     data = null,
                     error = Throwable("get_payment_method_by_checkout_session")
@@ -202,7 +205,7 @@ internal class StartPaymentUseCaseImpl(
         paymentSelected: PaymentSelected,
         customerInformation: CustomerPayer? = null,
         cardInformation: PaymentCardInformation? = null,
-        paymentNotifier: yh.b_2<ObjectNotifier<Any>>,
+        paymentNotifier: BehaviorSubject<ObjectNotifier<Any>>,
         issuerId: String? = null,
         cardCode: String? = null,
         installment: InstallmentsInformation? = null,
@@ -212,7 +215,7 @@ internal class StartPaymentUseCaseImpl(
         countryCode: String? = null,
         language: String? = null,
         eventsLogsConfig: YunoEventsLogsConfig? = null
-    ): ih.b_2 {
+    ): Disposable {
         // A null vaultedToken is sent as an empty string.
         val createTokenResult = createTokenUseCase(
             checkoutSession = checkoutSession,
@@ -231,7 +234,7 @@ internal class StartPaymentUseCaseImpl(
         )
         val createTokenObserver = oh.a_2(
             1,
-            kh.b_2<ObjectNotifier<TokenDTO>> { createTokenNotifier ->
+            Consumer<ObjectNotifier<TokenDTO>> { createTokenNotifier ->
                 val tokenData = createTokenNotifier.data
                 // Only the token string is kept from TokenDTO. Its error travels alongside in the
                 // ObjectNotifier passed on.
@@ -243,7 +246,7 @@ internal class StartPaymentUseCaseImpl(
                 )
             },
             // The error is not forwarded to the notifier
-            kh.b_2<Throwable> { Throwable("create_one_time_token") }
+            Consumer<Throwable> { Throwable("create_one_time_token") }
         )
         createTokenResult.a(createTokenObserver)
         return createTokenObserver
@@ -258,19 +261,19 @@ internal class StartPaymentUseCaseImpl(
      */
     private fun onOneTimeTokenCreated(
         result: ObjectNotifier<OneTimeToken>,
-        paymentNotifier: yh.b_2<ObjectNotifier<Any>>,
+        paymentNotifier: BehaviorSubject<ObjectNotifier<Any>>,
         eventsLogsConfig: YunoEventsLogsConfig? = null
     ) {
         // copy sets eventsLogsConfig to the given value. It is null unless the token was created
         // after the payment information lookup.
         result.data?.let { oneTimeToken ->
-            paymentNotifier.f0(ObjectNotifier(data = oneTimeToken.copy(
+            paymentNotifier.onNext(ObjectNotifier(data = oneTimeToken.copy(
                 eventsLogsConfig = eventsLogsConfig
             )))
         } ?: result.error?.let {
             // As in the lookup step, the token error is replaced by a fixed message and is ignored
             // whenever a token is present.
-            paymentNotifier.f0(ObjectNotifier(data = null, error = Throwable("create_one_time_token")))
+            paymentNotifier.onNext(ObjectNotifier(data = null, error = Throwable("create_one_time_token")))
         }
     }
 }

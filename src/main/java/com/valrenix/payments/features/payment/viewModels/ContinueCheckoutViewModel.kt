@@ -1,5 +1,8 @@
 package com.valrenix.payments.features.payment.viewModels
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -60,7 +63,7 @@ internal class ContinueCheckoutViewModel(
     private var transactionInProgress = false
 
     private val statusView =
-        yh.b_2.g(
+        BehaviorSubject.createDefault(
             ContinueCheckoutViewState(
                 state = PaymentStates.NONE,
                 subState = PaymentSubStates.NONE
@@ -76,7 +79,7 @@ internal class ContinueCheckoutViewModel(
         if (autoInit) onActionCompleted()
     }
 
-    val onStatusViewChange = statusView.b(hh.b_2.a())
+    val onStatusViewChange = statusView.observeOn(AndroidSchedulers.mainThread())
 
     private val socketMessageListenerAdapter = object : SocketMessageListenerAdapter() {
         override fun onConnectSuccess(tag: String, message: String) {
@@ -87,7 +90,7 @@ internal class ContinueCheckoutViewModel(
 
         override fun onMessageReceived(tag: String, message: ReceiveMessage) {
             Log.i(tag, message.status)
-            statusView.f0(
+            statusView.onNext(
                 ContinueCheckoutViewState(
                     state = message.status.mapPaymentState(),
                     subState = PaymentSubStates.NONE
@@ -115,7 +118,7 @@ internal class ContinueCheckoutViewModel(
      * With no current view state there is nothing to check, so this yields false.
      */
     private fun hasToRefreshAutomatically(): Boolean =
-        statusView.h()?.mapPaymentState() ?: false
+        statusView.value?.mapPaymentState() ?: false
 
     // Asynchronous payment types and pending payments not yet authorized are refreshed automatically.
     private fun ContinueCheckoutViewState.mapPaymentState(): Boolean =
@@ -135,7 +138,7 @@ internal class ContinueCheckoutViewModel(
     private fun setPaymentStatusLoading() {
         // Only the status fetch tags its loading state with an origin; the other loading setters
         // leave it null.
-        statusView.f0(
+        statusView.onNext(
             ContinueCheckoutViewState(
                 state = PaymentStates.NONE,
                 subState = PaymentSubStates.NONE,
@@ -150,7 +153,7 @@ internal class ContinueCheckoutViewModel(
     }
 
     private fun setCompletePaymentLoading() {
-        statusView.f0(
+        statusView.onNext(
             ContinueCheckoutViewState(
                 state = PaymentStates.NONE,
                 subState = PaymentSubStates.NONE,
@@ -168,7 +171,7 @@ internal class ContinueCheckoutViewModel(
     }
 
     private fun setExpireLoading() {
-        statusView.f0(
+        statusView.onNext(
             ContinueCheckoutViewState(
                 state = PaymentStates.NONE,
                 subState = PaymentSubStates.NONE,
@@ -186,7 +189,7 @@ internal class ContinueCheckoutViewModel(
     }
 
     private fun setHtmlRequestLoading() {
-        statusView.f0(
+        statusView.onNext(
             ContinueCheckoutViewState(
                 state = PaymentStates.NONE,
                 subState = PaymentSubStates.NONE,
@@ -234,7 +237,7 @@ internal class ContinueCheckoutViewModel(
             { retryPaymentStatus() }
         )
         ph.a_2(completable, { setCompletePaymentLoading() }, 0).a(observer)
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     fun expirePayment(abandonedReason: String = "") {
@@ -250,7 +253,7 @@ internal class ContinueCheckoutViewModel(
             { retryAfterExpire() }
         )
         ph.a_2(completable, { setExpireLoading() }, 0).a(observer)
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     internal fun handleHtmlRequestAdyen(htmlRequest: PaymentActionHtmlRequest) {
@@ -294,7 +297,7 @@ internal class ContinueCheckoutViewModel(
             }
         )
         single.a(V7.q_2(observer, { setPaymentStatusLoading() }))
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     override fun onCleared() {
@@ -326,7 +329,7 @@ internal class ContinueCheckoutViewModel(
         responseBody: String,
         htmlRequest: PaymentActionHtmlRequest
     ) {
-        val paymentState = statusView.h()
+        val paymentState = statusView.value
         // Only the action model and loading flag change; id, type, state and subState of the
         // current view are kept.
         paymentState.copy(
@@ -343,8 +346,8 @@ internal class ContinueCheckoutViewModel(
         // Without payment data the current state is kept and loading stops; an error is shown only
         // if the notifier carries one, so empty data with no error ends silently.
         data.data?.run { startFlowByPaymentState(this, "get_payment_status") } ?: run {
-            val paymentState = statusView.h()
-            statusView.f0(
+            val paymentState = statusView.value
+            statusView.onNext(
                 paymentState.copy(
                     origin = "get_payment_status",
                     isLoading = false
@@ -363,12 +366,12 @@ internal class ContinueCheckoutViewModel(
 
     private fun startFlowByPaymentState(payment: PaymentModel, origin: String? = null) {
         transactionInProgress = true
-        val paymentState = statusView.h()
+        val paymentState = statusView.value
         // Stored before the refresh check so that a socket opened by it sends this code on
         // connect.
         paymentCode = payment.code
 
-        statusView.f0(
+        statusView.onNext(
             paymentState.copy(
                 id = payment.id,
                 type = payment.type,
@@ -400,8 +403,8 @@ internal class ContinueCheckoutViewModel(
     private fun validateState(error: Throwable, origin: String? = null) {
         // Keeps the current state and subState and only attaches the error; error.message may be
         // null.
-        val paymentState = statusView.h()
-        statusView.f0(
+        val paymentState = statusView.value
+        statusView.onNext(
             paymentState.copy(
                 origin = origin,
                 isLoading = false,

@@ -1,5 +1,9 @@
 package com.valrenix.payments.features.payment.viewModels
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.content.Context
 import com.valrenix.components.extensions.orFalse
 import com.valrenix.components.models.ScreenModelView
@@ -15,10 +19,6 @@ import com.valrenix.payments.network.services.core.models.HeadersDTO
 import com.valrenix.payments.network.services.core.models.ParamsDTO
 import com.valrenix.payments.preferences.PreferencesKey
 import com.valrenix.payments.preferences.PrefsManager
-import gh.Observable
-import hh.AndroidSchedulers
-import yh.BehaviorSubject
-
 /**
  * Exposes the payment-method list and a loading flag, and records the shopper's selection in
  * preferences, analytics and the checkout model.

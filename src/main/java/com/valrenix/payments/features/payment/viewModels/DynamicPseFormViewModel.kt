@@ -1,13 +1,13 @@
 package com.valrenix.payments.features.payment.viewModels
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import com.valrenix.payments.base.viewModels.BaseViewModel
 import com.valrenix.payments.base.viewModels.ErrorModelView
 import com.valrenix.payments.features.payment.models.CheckoutModel
 import com.valrenix.payments.features.payment.useCases.GetDynamicFormUseCase
-import gh.Observable
-import hh.AndroidSchedulers
-import yh.BehaviorSubject
-
 /**
  * Loads the dynamic form identified by "PSE_FORM" and exposes loading, content or error as one
  * state object.

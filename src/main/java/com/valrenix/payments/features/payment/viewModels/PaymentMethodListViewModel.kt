@@ -1,5 +1,8 @@
 package com.valrenix.payments.features.payment.viewModels
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.content.Context
 import com.valrenix.components.extensions.orFalse
 import com.valrenix.payments.base.viewModels.BaseViewModel
@@ -29,11 +32,11 @@ internal class PaymentMethodListViewModel(
     private val eventReporter: YunoEventReporter? = null
 ) : BaseViewModel() {
 
-    private val paymentMethods = yh.b_2<List<PaymentMethodModel>>()
-    private val isLoading = yh.b_2<Boolean>()
+    private val paymentMethods = BehaviorSubject.create<List<PaymentMethodModel>>()
+    private val isLoading = BehaviorSubject.create<Boolean>()
 
-    internal val onPaymentMethodChange = paymentMethods.b(hh.b_2.a())
-    internal val loadingChange = isLoading.b(hh.b_2.a())
+    internal val onPaymentMethodChange = paymentMethods.observeOn(AndroidSchedulers.mainThread())
+    internal val loadingChange = isLoading.observeOn(AndroidSchedulers.mainThread())
 
     init {
         getPaymentMethods()

@@ -1,5 +1,9 @@
 package com.valrenix.payments.features.payment.viewModels
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -38,8 +42,6 @@ import com.valrenix.payments.features.payment.useCases.StartPaymentUseCase
 import com.valrenix.payments.network.services.cardIIn.models.InstallmentsModel
 import com.valrenix.payments.network.services.core.models.CardInformationThreeDSecureDTO
 import com.valrenix.payments.network.services.core.models.CardThreeDSecureDTO
-import gh.f_2
-
 internal class StartCheckoutViewModel(
     private val checkoutModel: CheckoutModel,
     private val cardDeployedInformation: CardDeployedInformation,
@@ -57,18 +59,18 @@ internal class StartCheckoutViewModel(
     private val threeDSecureSetupRepository: TreeDSecureSetupRepository
 ) : BaseViewModel() {
     /**
-     * Seeded with a default state so the copy(...) updates built on statusView.h() always have a
+     * Seeded with a default state so the copy(...) updates built on statusView.value always have a
      * value to start from.
      */
-    private val statusView: yh.b_2<PaymentViewState> = yh.b_2.g(PaymentViewState())
-    private val installmentStatus = yh.b_2<PaymentActionEnrolledCard>()
-    private val thirdPartySessionIdStatus = yh.b_2<Boolean>()
-    private val threeDsStatus = yh.b_2<Boolean>()
+    private val statusView: BehaviorSubject<PaymentViewState> = BehaviorSubject.createDefault(PaymentViewState())
+    private val installmentStatus = BehaviorSubject.create<PaymentActionEnrolledCard>()
+    private val thirdPartySessionIdStatus = BehaviorSubject.create<Boolean>()
+    private val threeDsStatus = BehaviorSubject.create<Boolean>()
 
-    private val onStatusViewChange: f_2<PaymentViewState> = statusView.b(hh.b_2.a())
-    private val onInstallmentStatus: f_2<PaymentActionEnrolledCard> = installmentStatus.b(hh.b_2.a())
-    private val onThirdPartySessionIdChange: f_2<Boolean> = thirdPartySessionIdStatus.b(hh.b_2.a())
-    private val on3DsChange: f_2<Boolean> = threeDsStatus.b(hh.b_2.a())
+    private val onStatusViewChange: Observable<PaymentViewState> = statusView.observeOn(AndroidSchedulers.mainThread())
+    private val onInstallmentStatus: Observable<PaymentActionEnrolledCard> = installmentStatus.observeOn(AndroidSchedulers.mainThread())
+    private val onThirdPartySessionIdChange: Observable<Boolean> = thirdPartySessionIdStatus.observeOn(AndroidSchedulers.mainThread())
+    private val on3DsChange: Observable<Boolean> = threeDsStatus.observeOn(AndroidSchedulers.mainThread())
 
 
     init {
@@ -76,7 +78,7 @@ internal class StartCheckoutViewModel(
         // id, then choose the vaulted or plain flow. Every other type starts the payment at once.
         if (checkoutModel.paymentSelected.paymentMethodType == PaymentCategory.CARD.name) {
             getConfigCheckoutSession {
-                thirdPartySessionIdStatus.f0(true)
+                thirdPartySessionIdStatus.onNext(true)
                 validateStartPaymentFlow()
             }
         } else {
@@ -132,7 +134,7 @@ internal class StartCheckoutViewModel(
         // only that type leaves this call.
         try {
             configCheckoutSession.d(oh.b_2(observer) {
-                statusView.f0(PaymentViewState(fromTag = "getConfigCheckoutSession", isLoading = true))
+                statusView.onNext(PaymentViewState(fromTag = "getConfigCheckoutSession", isLoading = true))
             })
         } catch (e: NullPointerException) {
             throw e
@@ -145,7 +147,7 @@ internal class StartCheckoutViewModel(
         }
         // The observer is registered only after subscribing succeeds, so the disposables clear
         // releases it with the view model.
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     /**
@@ -176,19 +178,19 @@ internal class StartCheckoutViewModel(
         return null
     }
 
-    fun getOn3DsChange(): f_2<Boolean> {
+    fun getOn3DsChange(): Observable<Boolean> {
         return on3DsChange
     }
 
-    fun getOnInstallmentStatus(): f_2<PaymentActionEnrolledCard> {
+    fun getOnInstallmentStatus(): Observable<PaymentActionEnrolledCard> {
         return onInstallmentStatus
     }
 
-    fun getOnStatusViewChange(): f_2<PaymentViewState> {
+    fun getOnStatusViewChange(): Observable<PaymentViewState> {
         return onStatusViewChange
     }
 
-    fun getOnThirdPartySessionIdChange(): f_2<Boolean> {
+    fun getOnThirdPartySessionIdChange(): Observable<Boolean> {
         return onThirdPartySessionIdChange
     }
 
@@ -203,7 +205,7 @@ internal class StartCheckoutViewModel(
         })
         try {
             pseBanks.d(oh.b_2(observer) {
-                statusView.f0(PaymentViewState(fromTag = "getPseBanksList", isLoading = true))
+                statusView.onNext(PaymentViewState(fromTag = "getPseBanksList", isLoading = true))
             })
         } catch (e: NullPointerException) {
             throw e
@@ -214,7 +216,7 @@ internal class StartCheckoutViewModel(
             exception.initCause(e)
             throw exception
         }
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     /**
@@ -229,7 +231,7 @@ internal class StartCheckoutViewModel(
             if (isUpdated != null) {
                 if (isUpdated) onComplete()
             } else {
-                statusView.f0(statusView.h().copy(isLoading = false, fromTag = "get_country_data"))
+                statusView.onNext(statusView.value.copy(isLoading = false, fromTag = "get_country_data"))
                 if (notifier.error != null) {
                     validateState(Throwable("get_country_data"))
                 }
@@ -239,7 +241,7 @@ internal class StartCheckoutViewModel(
         })
         try {
             sdkConfiguration.d(oh.b_2(observer) {
-                statusView.f0(PaymentViewState(fromTag = "get_country_data", isLoading = true))
+                statusView.onNext(PaymentViewState(fromTag = "get_country_data", isLoading = true))
             })
         } catch (e: NullPointerException) {
             throw e
@@ -250,7 +252,7 @@ internal class StartCheckoutViewModel(
             exception.initCause(e)
             throw exception
         }
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     private fun getSdkSettings(onComplete: () -> Unit) {
@@ -263,7 +265,7 @@ internal class StartCheckoutViewModel(
                 // This replaces the whole state with a fresh one, so any earlier action model or
                 // error is dropped. The notifier's own error is passed on here, unlike the other
                 // calls.
-                statusView.f0(PaymentViewState(isLoading = false))
+                statusView.onNext(PaymentViewState(isLoading = false))
                 notifier.error?.let {
                     validateState(it)
                 }
@@ -271,7 +273,7 @@ internal class StartCheckoutViewModel(
         }, mh.a_2.c)
         try {
             sdkSettings.d(oh.b_2(observer) {
-                statusView.f0(PaymentViewState(isLoading = true))
+                statusView.onNext(PaymentViewState(isLoading = true))
             })
         } catch (e: NullPointerException) {
             throw e
@@ -282,7 +284,7 @@ internal class StartCheckoutViewModel(
             exception.initCause(e)
             throw exception
         }
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     private fun getThreeDSecureSetup(cardInformationThreeDSecureDTO: CardInformationThreeDSecureDTO, onComplete: () -> Unit) {
@@ -294,7 +296,7 @@ internal class StartCheckoutViewModel(
         })
         try {
             threeDSecureSetup.d(oh.b_2(observer) {
-                statusView.f0(PaymentViewState(fromTag = "get_3ds_setup", isLoading = true))
+                statusView.onNext(PaymentViewState(fromTag = "get_3ds_setup", isLoading = true))
             })
         } catch (e: NullPointerException) {
             throw e
@@ -305,7 +307,7 @@ internal class StartCheckoutViewModel(
             exception.initCause(e)
             throw exception
         }
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     /**
@@ -388,7 +390,7 @@ internal class StartCheckoutViewModel(
         })
         try {
             startPayment.d(oh.b_2(observer) {
-                statusView.f0(PaymentViewState(fromTag = "startPaymentUseCase", isLoading = true))
+                statusView.onNext(PaymentViewState(fromTag = "startPaymentUseCase", isLoading = true))
             })
         } catch (e: NullPointerException) {
             throw e
@@ -399,7 +401,7 @@ internal class StartCheckoutViewModel(
             exception.initCause(e)
             throw exception
         }
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     /**
@@ -416,7 +418,7 @@ internal class StartCheckoutViewModel(
     private fun onPaymentFlowNotified(data: ObjectNotifier<*>) {
         when (val notification = data.data) {
             null -> {
-                statusView.f0(statusView.h().copy(isLoading = false, fromTag = "startPaymentUseCase"))
+                statusView.onNext(statusView.value.copy(isLoading = false, fromTag = "startPaymentUseCase"))
                 data.error?.let {
                     validateState(it)
                 }
@@ -440,13 +442,13 @@ internal class StartCheckoutViewModel(
      * Loading is turned off first, so when both data and error are null the form stays as it was.
      */
     private fun onPseBanksNotified(data: ObjectNotifier<List<PseBankModel>>, action: PaymentActionForm) {
-        statusView.f0(statusView.h().copy(isLoading = false, fromTag = "getPseBanksList"))
+        statusView.onNext(statusView.value.copy(isLoading = false, fromTag = "getPseBanksList"))
         val pseBanks = data.data
         when {
             pseBanks != null -> {
                 // The banks are attached to a copy of the form, leaving the passed
                 // PaymentActionForm unchanged.
-                statusView.f0(statusView.h().copy(actionModel = action.copy(pseBanks = pseBanks), isLoading = false, fromTag = "getPseBanksList"))
+                statusView.onNext(statusView.value.copy(actionModel = action.copy(pseBanks = pseBanks), isLoading = false, fromTag = "getPseBanksList"))
             }
 
             data.error != null -> {
@@ -460,7 +462,7 @@ internal class StartCheckoutViewModel(
      * A fresh state is built, so a previous error or form does not stay next to the token.
      */
     private fun returnActionByCode(token: OneTimeToken) {
-        statusView.f0(
+        statusView.onNext(
             PaymentViewState(
                 actionModel = token,
                 eventsLogsConfig = token.eventsLogsConfig
@@ -500,7 +502,7 @@ internal class StartCheckoutViewModel(
      */
     private fun showEnrolledCardForm(paymentMethodModel: PaymentMethodModel) {
         getSdkConfig {
-            statusView.f0(PaymentViewState(
+            statusView.onNext(PaymentViewState(
                 fromTag = "startPaymentUseCase - showEnrolledCardForm",
                 actionModel = PaymentActionEnrolledCard(
                     brand = paymentMethodModel.cardData?.brand,
@@ -540,7 +542,7 @@ internal class StartCheckoutViewModel(
                     ) {
                         // Signals the setup outcome to observers of on3DsChange; it does not touch
                         // checkoutModel.is3DsCompleted.
-                        threeDsStatus.f0(true)
+                        threeDsStatus.onNext(true)
                     }
                 }
             }
@@ -577,7 +579,7 @@ internal class StartCheckoutViewModel(
         })
         try {
             paymentInformation.a(V7.q_2(observer) {
-                statusView.f0(PaymentViewState(fromTag = "get_payment_method_by_checkout_session", isLoading = true))
+                statusView.onNext(PaymentViewState(fromTag = "get_payment_method_by_checkout_session", isLoading = true))
             })
         } catch (e: NullPointerException) {
             throw e
@@ -587,7 +589,7 @@ internal class StartCheckoutViewModel(
             exception.initCause(e)
             throw exception
         }
-        disposables.d(observer)
+        disposables.add(observer)
     }
 
     /**
@@ -624,8 +626,8 @@ internal class StartCheckoutViewModel(
      * clears the fraud parameters that the fingerprint and 3DS lookups read.
      */
     private fun validateState(error: Throwable) {
-        val statusValue = statusView.h()
-        statusView.f0(
+        val statusValue = statusView.value
+        statusView.onNext(
             statusValue.copy(
                 isLoading = false,
                 error = ErrorModelView(description = error.message)
@@ -640,7 +642,7 @@ internal class StartCheckoutViewModel(
      * without completed 3DS.
      */
     private fun waitFor3Ds(onContinue: () -> Unit) {
-        statusView.f0(PaymentViewState(isLoading = true))
+        statusView.onNext(PaymentViewState(isLoading = true))
 
         // The counter is a one-element array so the anonymous Runnable can change it across its
         // reposts.
@@ -754,13 +756,13 @@ internal class StartCheckoutViewModel(
             issuerCode = actionModel.issuerCode ?: ""
         )
         val observer = oh.a_2(1, { data: ObjectNotifier<InstallmentsModel> ->
-            statusView.f0(statusView.h().copy(isLoading = false, fromTag = "getInstallmentsInformationService"))
+            statusView.onNext(statusView.value.copy(isLoading = false, fromTag = "getInstallmentsInformationService"))
             // data.data may be null here; it is copied into the action model without checking.
-            installmentStatus.f0(actionModel.copy(installmentsInformation = data.data))
+            installmentStatus.onNext(actionModel.copy(installmentsInformation = data.data))
         }, mh.a_2.c)
         try {
             installments.a(V7.q_2(observer) {
-                statusView.f0(PaymentViewState(fromTag = "getInstallmentsInformationService", isLoading = true))
+                statusView.onNext(PaymentViewState(fromTag = "getInstallmentsInformationService", isLoading = true))
             })
         } catch (e: NullPointerException) {
             throw e
@@ -840,8 +842,8 @@ internal class StartCheckoutViewModel(
      * Copies the current state, so fields not set here, such as an earlier error, carry over.
      */
     private fun updateStatusView(paymentTransactions: PaymentMethodModel) {
-        statusView.f0(
-            statusView.h().copy(
+        statusView.onNext(
+            statusView.value.copy(
                 fromTag = "startPaymentUseCase - showCustomerForm",
                 actionModel = createFormAction(paymentTransactions),
                 eventsLogsConfig = paymentTransactions.eventsLogsConfig,

@@ -1,31 +1,30 @@
 package com.valrenix.payments.network.services.cardIIn
 
+import io.reactivex.rxjava3.core.Single
+import retrofit2.http.GET
+import retrofit2.http.Query
+
 import com.valrenix.payments.network.services.cardIIn.models.IINInformationDTO
 import com.valrenix.payments.network.services.cardIIn.models.InstallmentsDTO
 
-import gh.j_2
-
-import hk.f_2
-import hk.t_2
-
 interface CardServices {
 
-    @f_2("card-iins")
+    @GET("card-iins")
     fun getCreditCardInformation(
-        @t_2("iin") iin: String
-    ): j_2<IINInformationDTO>
+        @Query("iin") iin: String
+    ): Single<IINInformationDTO>
 
     /**
      * Both calls take the card IIN. Installments also needs the checkout session and type, while
      * the issuer fields may be null.
      */
-    @f_2("sdk/installment")
+    @GET("sdk/installment")
     fun getInstallmentsInformation(
-        @t_2("iin") iin: String,
-        @t_2("checkout_session") checkoutSessionId: String,
-        @t_2("type") type: String,
-        @t_2("issuer_name") issuerName: String?,
-        @t_2("issuer_code") issuerCode: String?
-    ): j_2<InstallmentsDTO>
+        @Query("iin") iin: String,
+        @Query("checkout_session") checkoutSessionId: String,
+        @Query("type") type: String?,
+        @Query("issuer_name") issuerName: String?,
+        @Query("issuer_code") issuerCode: String?
+    ): Single<InstallmentsDTO>
 
 }

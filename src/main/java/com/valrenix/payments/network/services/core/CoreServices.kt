@@ -1,5 +1,13 @@
 package com.valrenix.payments.network.services.core
 
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
 import com.valrenix.payments.network.services.core.models.CardInformationThreeDSecureDTO
 import com.valrenix.payments.network.services.core.models.CheckoutSessionConfigDTO
 import com.valrenix.payments.network.services.core.models.EventsBodyDTO
@@ -7,50 +15,41 @@ import com.valrenix.payments.network.services.core.models.SDKInformationDTO
 import com.valrenix.payments.network.services.core.models.SdkSettingsDTO
 import com.valrenix.payments.network.services.core.models.ThreeDSecureSetupDTO
 
-import gh.b_2
-import gh.j_2
-
-import hk.a_2
-import hk.f_2
-import hk.o_2
-import hk.s_2
-import hk.t_2
-
 /**
  * Each path placeholder {checkout_session} is filled from the parameter tagged
- * s_2("checkout_session"); rename both together.
+ * Path("checkout_session"); rename both together.
  */
-internal interface CoreServices {
+interface CoreServices {
 
     /**
      * This path has neither a leading slash nor the /v1 prefix the other paths carry.
      */
-    @f_2("country-data")
-    fun configurationService(): j_2<SDKInformationDTO>
+    @GET("country-data")
+    fun configurationService(): Single<SDKInformationDTO>
 
-    @o_2("/v1/sdk/event-log/publish")
-    fun sendEvents(@a_2 events: EventsBodyDTO): b_2
+    @POST("/v1/sdk/event-log/publish")
+    fun sendEvents(@Body events: EventsBodyDTO): Completable
 
     /**
      * The body type is nullable, so callers must handle a missing config.
      */
-    @f_2("/v1/sdk/checkout/sessions/{checkout_session}/config")
+    @GET("/v1/sdk/checkout/sessions/{checkout_session}/config")
     fun getCheckoutSessionConfig(
-        @s_2("checkout_session") checkoutSession: String,
-        @t_2("payment_method_type") paymentMethodType: String
-    ): j_2<CheckoutSessionConfigDTO?>
+        @Path("checkout_session") checkoutSession: String,
+        @Query("payment_method_type") paymentMethodType: String?
+    ): Single<CheckoutSessionConfigDTO>
 
     /**
      * The result is nullable, so callers must handle an absent setup.
      */
-    @o_2("sdk/checkout/sessions/{checkout_session}/three-d-secure/setups")
+    @POST("sdk/checkout/sessions/{checkout_session}/three-d-secure/setups")
     fun getThreeDSecureSetup(
-        @s_2("checkout_session") checkoutSession: String,
-        @a_2 cardDTO: CardInformationThreeDSecureDTO) : j_2<ThreeDSecureSetupDTO?>
+        @Path("checkout_session") checkoutSession: String,
+        @Body cardDTO: CardInformationThreeDSecureDTO) : Single<ThreeDSecureSetupDTO>
 
-    @f_2("/v1/sdk/checkout/sessions/{checkout_session}/settings")
+    @GET("/v1/sdk/checkout/sessions/{checkout_session}/settings")
     fun getSdkSettings(
-        @s_2("checkout_session") checkoutSession: String
-    ): j_2<SdkSettingsDTO>
+        @Path("checkout_session") checkoutSession: String
+    ): Single<SdkSettingsDTO>
 
 }

@@ -1,10 +1,9 @@
 package com.valrenix.payments.network.services.dynamicSdk
 
-import ck.Q_2
+import io.reactivex.rxjava3.core.Single
+import retrofit2.Response
 
 import com.valrenix.components.dtos.ScreenDTO
-
-import gh.j_2
 
 import okhttp3.ResponseBody
 
@@ -16,7 +15,7 @@ import retrofit2.http.Url
 
 interface DynamicSdkServices {
     @GET("sdk-dynamic/checkout/sessions/{checkout_session}/payment-methods")
-    fun getPaymentMethodsScreen(@Path("checkout_session") checkoutSession: String): j_2<ScreenDTO>
+    fun getPaymentMethodsScreen(@Path("checkout_session") checkoutSession: String): Single<ScreenDTO>
 
     /**
      * No path in the annotation: the endpoint comes entirely from the url argument, resolved
@@ -26,12 +25,12 @@ interface DynamicSdkServices {
     fun dynamicPostRequest(
         @Url url: String,
         @Body body: String
-    ): j_2<Q_2<ResponseBody>>
+    ): Single<Response<ResponseBody>>
 
     /**
      * Same as dynamicPostRequest: the url argument is the whole endpoint.
      */
     @GET
-    fun dynamicGetRequest(@Url url: String): j_2<Q_2<ResponseBody>>
+    fun dynamicGetRequest(@Url url: String): Single<Response<ResponseBody>>
 
 }

@@ -1,13 +1,12 @@
 package com.valrenix.payments.network.services.enrollment
 
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import retrofit2.http.PATCH
+
 import com.valrenix.payments.network.services.enrollment.models.EnrollmentCardBodyDTO
 import com.valrenix.payments.network.services.enrollment.models.EnrollmentMethodDTOResponseApi
 import com.valrenix.payments.network.services.enrollment.models.EnrollmentPaymentMethodResponse
-
-import gh.b_2
-import gh.j_2
-
-import hk.n_2
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -15,7 +14,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-internal interface EnrollmentServices {
+interface EnrollmentServices {
 
     /**
      * No leading slash, so this path is appended to any path in the base URL.
@@ -23,7 +22,7 @@ internal interface EnrollmentServices {
     @GET("sdk/customer/sessions/{customer_session}/payment-methods")
     fun getState(
         @Path("customer_session") customerSession: String,
-    ): j_2<EnrollmentPaymentMethodResponse>
+    ): Single<EnrollmentPaymentMethodResponse>
 
     /**
      * A leading slash resolves from the host root, dropping any path in the base URL; the same
@@ -32,7 +31,7 @@ internal interface EnrollmentServices {
     @GET("/v1/sdk/checkout/customers/sessions/{customer_session}/payment-methods")
     fun getEnrollmentMethods(
         @Path("customer_session") customerSession: String,
-    ): j_2<EnrollmentMethodDTOResponseApi>
+    ): Single<EnrollmentMethodDTOResponseApi>
 
     /**
      * retryable is always sent as a query parameter, whether true or false.
@@ -41,17 +40,17 @@ internal interface EnrollmentServices {
     fun ack(
         @Path("customer_session") customerSession: String,
         @Query("retryable") retryable: Boolean,
-    ): b_2
+    ): Completable
 
     @POST("/v1/sdk/customers/sessions/{customer_session}/payment-methods/enroll")
     fun enrollCard(
         @Path("customer_session") customerSession: String,
         @Body cardInformation: EnrollmentCardBodyDTO
-    ): j_2<EnrollmentPaymentMethodResponse>
+    ): Single<EnrollmentPaymentMethodResponse>
 
-    @n_2("/v1/sdk/customers/sessions/{customer_session}/enroll/cancel")
+    @PATCH("/v1/sdk/customers/sessions/{customer_session}/enroll/cancel")
     fun cancelEnrollment(
         @Path("customer_session") customerSession: String
-    ): j_2<EnrollmentPaymentMethodResponse>
+    ): Single<EnrollmentPaymentMethodResponse>
 
 }

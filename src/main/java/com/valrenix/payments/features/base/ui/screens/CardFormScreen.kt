@@ -418,8 +418,8 @@ abstract class CardFormScreen(val context: Context) {
 
     private fun subscribeViewModel(){
 
-        viewModel.onCardInfoStatusChange.e { setUpEditText(it) }
-        viewModel.onInstallmentStatusChange.e { setInstallments(it) }
+        viewModel.onCardInfoStatusChange.subscribe { setUpEditText(it) }
+        viewModel.onInstallmentStatusChange.subscribe { setInstallments(it) }
 
     }
 

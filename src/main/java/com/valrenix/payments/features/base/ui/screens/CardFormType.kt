@@ -3,7 +3,7 @@ package com.valrenix.payments.features.base.ui.screens
 /**
  * The card form is shown either as one step or as several.
  */
-internal enum class CardFormType {
+enum class CardFormType {
     ONE_STEP,
     MULTI_STEP,
 }

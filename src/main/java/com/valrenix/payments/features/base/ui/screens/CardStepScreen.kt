@@ -537,8 +537,8 @@ abstract class CardStepScreen(private val context: Context) {
     }
 
     private fun subscribeViewModel() {
-        viewModel.onCardInfoStatusChange.e { setUpCardBrand(it) }
-        viewModel.onInstallmentStatusChange.e { setInstallments(it) }
+        viewModel.onCardInfoStatusChange.subscribe { setUpCardBrand(it) }
+        viewModel.onInstallmentStatusChange.subscribe { setInstallments(it) }
     }
 
     private fun updateCardTextColor(isEnabled: Boolean) {

@@ -16,7 +16,7 @@ import java.util.regex.Pattern
  * Extends TextInputEditText. It checks its own text against regexValidator after each edit and
  * reports the result both to its own cursor state and to the optional listener.
  */
-internal class BaseEditText @JvmOverloads constructor(
+class BaseEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     listener: OnErrorView? = null

@@ -18,7 +18,7 @@ import com.valrenix.payments.features.base.ui.views.EditTextState.NORMAL
  * Wraps BaseEditText with a floating label, a hint, an error line and a state-dependent frame on
  * backgroundContainer.
  */
-internal abstract class CardEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+abstract class CardEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs), OnErrorView {
 
     private var hasToShowErrorMessage : Boolean = true

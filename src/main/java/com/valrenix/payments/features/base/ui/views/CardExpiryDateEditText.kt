@@ -10,7 +10,7 @@ import com.valrenix.payments.base.extensions.toInt
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-internal class CardExpiryDateEditText @JvmOverloads constructor(
+class CardExpiryDateEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
 ) : CardEditText(context, attrs) {

@@ -12,7 +12,7 @@ import com.valrenix.payments.base.extensions.removeSpaces
 import com.valrenix.payments.features.base.ui.screens.CardBrandInfo
 import com.valrenix.payments.features.base.ui.screens.CardScreenStatus
 
-internal class CardNumberEditText @JvmOverloads constructor(
+class CardNumberEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
 ) : CardEditText(context, attrs) {

@@ -1,6 +1,5 @@
 package com.valrenix.payments.features.base.ui.views
 
-import Eh.j_2
 import Sh.b_2
 import android.annotation.SuppressLint
 import android.content.Context
@@ -96,8 +95,8 @@ class CustomWebView @JvmOverloads constructor(
     // Classes
     class WebViewOptions(
         val startUrl: String? = null,
-        val onSuccess: j_2? = null,
-        val onError: j_2? = null,
+        val onSuccess: Pair? = null,
+        val onError: Pair? = null,
         val onFinish: () -> Unit = {},
         val onStopLoading: () -> Unit = {},
         val onCustomTabLaunched: () -> Unit = {},

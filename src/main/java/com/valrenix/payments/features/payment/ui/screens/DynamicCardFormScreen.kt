@@ -1,5 +1,7 @@
 package com.valrenix.payments.features.payment.ui.screens
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -23,8 +25,6 @@ import com.valrenix.payments.features.payment.useCases.GetDynamicFormUseCase
 import com.valrenix.payments.features.payment.viewModels.DynamicCardFormScreenState
 import com.valrenix.payments.features.payment.viewModels.DynamicCardFormViewModel
 import com.valrenix.payments.network.services.payments.models.Document
-import observable.StateHolder
-
 internal class DynamicCardFormScreen(private val context: Context, private val lifecycle: Lifecycle) {
     val view: View = View.inflate(context, R.layout.dynamic_form, null)
     private var container: LinearLayout = view.findViewById(R.id.linearLayout_dynamic_container)
@@ -104,7 +104,7 @@ internal class DynamicCardFormScreen(private val context: Context, private val l
     }
 
 
-    private fun subscribeState(state: StateHolder) {
+    private fun subscribeState(state: BehaviorSubject) {
         state.observe { values ->
             this.onStateMap(values)
             // The observer must return Unit.

@@ -1,5 +1,7 @@
 package com.valrenix.payments.features.payment.ui.screens
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
@@ -17,8 +19,6 @@ import com.valrenix.payments.features.payment.useCases.GetDynamicFormUseCase
 import com.valrenix.payments.features.payment.viewModels.DynamicFormScreenState
 import com.valrenix.payments.features.payment.viewModels.DynamicPseFormViewModel
 import com.valrenix.payments.network.services.payments.models.Document
-import observable.StateHolder
-
 internal class DynamicPseFormScreen(
     private val context: Context,
     private val lifecycle: Lifecycle
@@ -117,7 +117,7 @@ internal class DynamicPseFormScreen(
         }
     }
 
-    private fun subscribeState(state: StateHolder) {
+    private fun subscribeState(state: BehaviorSubject) {
         state.observe { it ->
             val isClickSubmit = (it.getStateValue("click_submit") as Boolean?).orFalse()
             val selectedBank = it.getStateValue("select_bank.key") as String? ?: ""

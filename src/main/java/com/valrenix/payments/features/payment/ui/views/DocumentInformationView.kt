@@ -31,7 +31,7 @@ import com.valrenix.payments.features.base.ui.views.ListItem
 import com.valrenix.payments.features.base.ui.views.OnErrorView
 import com.valrenix.payments.features.base.ui.views.SpinnerFieldItemView
 
-internal class DocumentInformationView @JvmOverloads constructor(
+class DocumentInformationView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs),

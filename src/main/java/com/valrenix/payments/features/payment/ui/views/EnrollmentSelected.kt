@@ -3,6 +3,6 @@ package com.valrenix.payments.features.payment.ui.views
 /**
  * Holds only the type string of the checked enrollment method, set by onItemChecked.
  */
-internal data class EnrollmentSelected(
+data class EnrollmentSelected(
   val enrollmentMethodType: String
 )

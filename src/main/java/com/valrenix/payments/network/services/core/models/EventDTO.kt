@@ -2,7 +2,7 @@ package com.valrenix.payments.network.services.core.models
 
 import com.google.gson.annotations.SerializedName
 
-internal data class EventDTO(
+data class EventDTO(
     @SerializedName("application_name")
     val applicationName: String? = null,
     @SerializedName("checkout_session")

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * JSON keys end in "_android" while property names don't; only the annotated strings must match
  * the payload.
  */
-internal data class EventLogConfigDTO(
+data class EventLogConfigDTO(
     @SerializedName("enable_logs_android")
     val enableLogs: Boolean?   = null,
     @SerializedName("enable_events_android")

@@ -1,5 +1,6 @@
 package com.valrenix.payments.network.services.core.models
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -25,7 +26,7 @@ data class PaymentMethodsDTO(
         override fun createFromParcel(parcel: Parcel): PaymentMethodsDTO {
             // Reads the nested DTO straight from the parcel, matching the headerless write in
             // writeToParcel; changing either side alone breaks unparcelling.
-            return PaymentMethodsDTO(ClickToPayDTO.CREATOR.createFromParcel(parcel))
+            return PaymentMethodsDTO(parcelableCreator<ClickToPayDTO>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<PaymentMethodsDTO?> {

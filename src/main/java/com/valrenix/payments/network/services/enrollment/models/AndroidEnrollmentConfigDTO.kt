@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
  * A missing "android" key leaves the field null.
  */
 @Parcelize
-internal data class AndroidEnrollmentConfigDTO(
+data class AndroidEnrollmentConfigDTO(
     @SerializedName("android")
     val androidEnrollmentConfigDTO: EnrollmentConfigDTO?,
 

@@ -6,7 +6,7 @@ import com.valrenix.payments.network.services.payments.models.WalletInformationD
 /**
  * customer is the only required field. It is sent under the JSON key "customer_payer".
  */
-internal data class EnrollmentCardBodyDTO(
+data class EnrollmentCardBodyDTO(
     @SerializedName("card")
     val card: CardDTO? = null,
     @SerializedName("customer_payer")

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Callers may leave out state and zipCode. addressLine2 must always be passed, even when it is
  * null.
  */
-internal data class Address(
+data class Address(
         @SerializedName("address_line_1") val addressLine1: String,
         @SerializedName("address_line_2") val addressLine2: String?,
         @SerializedName("country") val country: String,

@@ -1,5 +1,6 @@
 package com.valrenix.payments.network.services.payments.models
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -10,7 +11,7 @@ data class BankTransferDTO(
 ): Parcelable {
         // A leading int flag marks whether the customer payer follows
         constructor(parcel: Parcel) : this(
-                if (parcel.readInt() == 0) null else CustomerPayerDTO.CREATOR.createFromParcel(parcel)) {
+                if (parcel.readInt() == 0) null else parcelableCreator<CustomerPayerDTO>().createFromParcel(parcel)) {
         }
 
         /**

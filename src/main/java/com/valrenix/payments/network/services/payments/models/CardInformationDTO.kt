@@ -1,5 +1,6 @@
 package com.valrenix.payments.network.services.payments.models
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -9,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  * Gson maps this to the snake_case keys below, and it is passed between Android components as a
  * Parcelable.
  */
-internal data class CardInformationDTO(
+data class CardInformationDTO(
     @SerializedName("holder_name")
     val name: String?,
 
@@ -103,7 +104,7 @@ internal data class CardInformationDTO(
                 parcel.readInt().let { if (it == 0) null else parcel.readInt() },
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readInt().let { if (it != 0) CustomerPayerDTO.CREATOR.createFromParcel(parcel) else null }
+                parcel.readInt().let { if (it != 0) parcelableCreator<CustomerPayerDTO>().createFromParcel(parcel) else null }
             )
         }
 

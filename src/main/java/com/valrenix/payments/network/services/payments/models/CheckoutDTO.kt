@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
-internal data class CheckoutDTO(
+data class CheckoutDTO(
     @SerializedName("session")
     val session: String?,
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
-internal data class ConditionsDTO(
+data class ConditionsDTO(
     @SerializedName("enabled")
     val enabled: Boolean?
 ) : Parcelable {

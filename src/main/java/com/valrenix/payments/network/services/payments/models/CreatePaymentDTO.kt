@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * This is a request body only, not a Parcelable. type is the one required value; vaultedToken and
  * customer have no default, so every caller must pass them, even as null.
  */
-internal data class CreatePaymentDTO(
+data class CreatePaymentDTO(
     @SerializedName("vaulted_token")
     val vaultedToken: String?,
 

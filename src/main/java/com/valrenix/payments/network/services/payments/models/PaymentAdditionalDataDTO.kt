@@ -1,5 +1,6 @@
 package com.valrenix.payments.network.services.payments.models
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -70,9 +71,9 @@ data class PaymentAdditionalDataDTO @JvmOverloads constructor(
             return PaymentAdditionalDataDTO(
                 if(parcel.readInt() == 0) null else BankTransferDTO.CREATOR.createFromParcel(parcel),
                 if(parcel.readInt() == 0) null else CardInformationDTO.CREATOR.createFromParcel(parcel),
-                if(parcel.readInt() == 0) null else UserWalletInformationDTO.CREATOR.createFromParcel(parcel),
+                if(parcel.readInt() == 0) null else parcelableCreator<UserWalletInformationDTO>().createFromParcel(parcel),
                 if(parcel.readInt() == 0) null else PaymentLinkDTO.CREATOR.createFromParcel(parcel),
-                if(parcel.readInt() == 0) null else TicketDTO.CREATOR.createFromParcel(parcel)
+                if(parcel.readInt() == 0) null else parcelableCreator<TicketDTO>().createFromParcel(parcel)
             )
         }
 

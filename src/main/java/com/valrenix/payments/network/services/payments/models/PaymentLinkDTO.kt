@@ -1,5 +1,6 @@
 package com.valrenix.payments.network.services.payments.models
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -31,7 +32,7 @@ data class PaymentLinkDTO @JvmOverloads constructor(
             // Reading the flag first keeps the parcel aligned for a parent that keeps reading
             // afterwards, such as PaymentAdditionalDataDTO.
             return PaymentLinkDTO(
-                if(parcel.readInt() == 0) null else CustomerPayerDTO.CREATOR.createFromParcel(parcel)
+                if(parcel.readInt() == 0) null else parcelableCreator<CustomerPayerDTO>().createFromParcel(parcel)
             )
         }
 

@@ -1,5 +1,6 @@
 package com.valrenix.payments.network.services.payments.models
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -41,8 +42,8 @@ data class ProviderPaymentDTO(
         parcel.readInt().let { if (it == 0) null else PaymentCodeDTO.CREATOR.createFromParcel(parcel) },
         parcel.readInt().let { if (it == 0) null else OtpResponseDTO.CREATOR.createFromParcel(parcel) },
         parcel.readInt().let { if (it == 0) null else PaymentSdkProviderDTO.CREATOR.createFromParcel(parcel) },
-        parcel.readInt().let { if (it == 0) null else ImageDTO.CREATOR.createFromParcel(parcel) },
-        parcel.readInt().let { if (it == 0) null else HtmlDTO.CREATOR.createFromParcel(parcel) },
+        parcel.readInt().let { if (it == 0) null else parcelableCreator<ImageDTO>().createFromParcel(parcel) },
+        parcel.readInt().let { if (it == 0) null else parcelableCreator<HtmlDTO>().createFromParcel(parcel) },
         parcel.readInt().let { if (it == 0) null else ThreeDSecureRedirectDTO.CREATOR.createFromParcel(parcel) }
     )
 

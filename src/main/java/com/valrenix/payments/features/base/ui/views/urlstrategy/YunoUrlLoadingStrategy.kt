@@ -6,7 +6,7 @@ import android.webkit.WebView
 
 import com.valrenix.payments.features.base.ui.views.CustomWebView.WebViewOptions
 
-internal interface YunoUrlLoadingStrategy {
+interface YunoUrlLoadingStrategy {
     fun onPageFinished(
         webview: WebView?,
         url: String?,

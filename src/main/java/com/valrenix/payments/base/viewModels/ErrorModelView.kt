@@ -1,0 +1,5 @@
+package com.valrenix.payments.base.viewModels
+
+data class ErrorModelView(
+    val errorMessage: String? = null
+)
