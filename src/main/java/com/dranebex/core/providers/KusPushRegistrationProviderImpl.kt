@@ -3,7 +3,10 @@ package com.dranebex.core.providers
 import com.dranebex.core.KusServiceLocator
 import com.dranebex.core.models.KusModel
 import com.dranebex.core.models.KusModelType
+import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusUser
+import com.dranebex.core.network.services.KusPubnubApi
+import com.dranebex.core.utils.helpers.KusSharedPreferences
 import com.dranebex.core.utils.log.KusLog
 
 /**
@@ -64,5 +67,36 @@ fun Map<String, String>.asPushMessage(): KusPushNotification? {
         // Every cast or parse error is logged and swallowed, so callers only ever see null.
         KusLog.kusLogError("Error converting data to chat message", e)
         null
+    }
+}
+
+/**
+ * A chat push: the conversation it belongs to, its title and text, and who sent it.
+ */
+data class KusPushNotification(
+    val conversationId: String?,
+    val title: String?,
+    val displayText: String,
+    val user: KusUser?
+)
+
+/**
+ * Registers this device's push token for the customer's chat pushes.
+ */
+internal interface KusPushRegistrationProvider {
+    suspend fun registerDeviceToken(deviceToken: String): KusResult<Boolean>
+}
+
+/**
+ * The token is kept as the new one first, so that a registration that has to wait for PubNub is
+ * made when PubNub subscribes.
+ */
+internal class KusPushRegistrationProviderImpl(
+    private val sharedPreferences: KusSharedPreferences,
+    private val pubnubService: KusPubnubApi
+) : KusPushRegistrationProvider {
+    override suspend fun registerDeviceToken(deviceToken: String): KusResult<Boolean> {
+        sharedPreferences.setNewDeviceToken(deviceToken)
+        return pubnubService.registerDeviceToken(deviceToken)
     }
 }

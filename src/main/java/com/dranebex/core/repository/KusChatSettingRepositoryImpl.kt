@@ -51,7 +51,7 @@ class KusChatSettingRepositoryImpl(
             } catch (e: Exception) {
                 KusLog.kusLogError(
                     "Error while fetching Business Schedule from server",
-                    errorBody = e
+                    e
                 )
                 KusResult.Error(e)
             }
@@ -83,7 +83,7 @@ class KusChatSettingRepositoryImpl(
             } catch (e: Exception) {
                 KusLog.kusLogError(
                     "Error while fetching Chat Settings from server",
-                    errorBody = e
+                    e
                 )
                 KusResult.Error(e)
             }

@@ -24,7 +24,7 @@ class KusCurrentUserRepositoryImpl(
                 val result = service.getCurrentCustomer()
                 KusResult.Success(result)
             } catch (e: Exception) {
-                KusLog.kusLogError("Exception while fetching Current User", errorBody = e)
+                KusLog.kusLogError("Exception while fetching Current User", e)
                 KusResult.Error(e)
             }
         }

@@ -42,7 +42,7 @@ internal class KusHeadersInterceptor(
     private fun addUserAgentHeader(requestBuilder: Request.Builder): Request.Builder =
         requestBuilder.apply {
             try {
-                c(KUS_HEADER_USER_AGENT, getUserAgentHeaderValue())
+                header(KUS_HEADER_USER_AGENT, getUserAgentHeaderValue())
             } catch (e: Exception) {
                 KusLog.kusLogInfo("Error while adding UserAgentHeader", e)
             }
@@ -148,15 +148,15 @@ internal class KusHeadersInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response =
         try {
             val builder = chain.request().newBuilder().apply {
-                c(KUS_HEADER_X_DRANEBEX, KUS_HEADER_VALUE_DRANEBEX)
+                header(KUS_HEADER_X_DRANEBEX, KUS_HEADER_VALUE_DRANEBEX)
                 // add language header
-                c(
+                header(
                     KUS_HEADER_ACCEPT_LANGUAGE,
                     locale?.formattedLanguage() ?: Locale.getDefault().language
                 )
-                c(KUS_HEADER_X_DRANEBEX_CLIENT, KUS_HEADER_VALUE_CUST_CLIENT)
-                c(KUS_HEADER_X_DRANEBEX_VERSION, "release-v4.0.0")
-                c(KUS_HEADER_CONTENT_TYPE, "application/json")
+                header(KUS_HEADER_X_DRANEBEX_CLIENT, KUS_HEADER_VALUE_CUST_CLIENT)
+                header(KUS_HEADER_X_DRANEBEX_VERSION, "release-v4.0.0")
+                header(KUS_HEADER_CONTENT_TYPE, "application/json")
             }
             addUserAgentHeader(builder)
             val response = chain.proceed(builder.build())

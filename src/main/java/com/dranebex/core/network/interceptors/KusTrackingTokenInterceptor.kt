@@ -16,7 +16,7 @@ internal class KusTrackingTokenInterceptor(
     private val trackingTokenRepository: KusTrackingTokenRepository
 ) : Interceptor {
     private fun addHeaders(builder: Request.Builder, accessToken: String) = builder.apply {
-        c(KUS_HEADER_X_DRANEBEX_TRACKING_TOKEN, accessToken)
+        header(KUS_HEADER_X_DRANEBEX_TRACKING_TOKEN, accessToken)
     }
 
     /**
@@ -33,7 +33,7 @@ internal class KusTrackingTokenInterceptor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // Read once per call; a blank token counts as missing.
-        val trackingTokenCache = trackingTokenRepository.token?.token
+        val trackingTokenCache = trackingTokenRepository.getToken()?.token
         val request = chain.request()
         return try {
             if (trackingTokenCache.isNullOrBlank()) {

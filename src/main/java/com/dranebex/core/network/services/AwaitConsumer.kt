@@ -49,6 +49,6 @@ internal class AwaitConsumer(
                 }
             }
             cont.resumeWithException(exception)
-        } ?: if (output.isFailure) cont.resume(null) else cont.resume(output.value)
+        } ?: if (output.isFailure) cont.resume(null) else cont.resume(output.getOrNull())
     }
 }

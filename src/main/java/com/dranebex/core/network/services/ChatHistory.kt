@@ -5,7 +5,7 @@ import com.dranebex.core.models.pubnub.asList
 import com.dranebex.core.utils.log.KusLog
 import com.pubnub.api.models.consumer.history.PNHistoryResult
 
-internal suspend fun KusPubnubService.getChatHistory(
+internal suspend fun KusPubnubService.getChatHistoryBlock(
     startTimeToken: Long?,
     channelName: String,
 ): KusResult<List<Any>> {

@@ -7,7 +7,7 @@ import com.pubnub.api.enums.PNPushType
 internal suspend fun KusPubnubService.deregisterDeviceForPushNotifications(deviceToken: String): KusResult<Boolean> {
     try {
         // Remove all Pubnub push channels for this device
-        _pushNotificationPubnub.removeAllPushNotificationsFromDeviceWithPushToken(PNPushType.FCM, deviceToken)
+        _pushNotificationPubnub!!.removeAllPushNotificationsFromDeviceWithPushToken(PNPushType.FCM, deviceToken)
             .await()
     } catch (ex: Exception) {
         KusLog.kusLogError("Error while de registering device token on pubnub", ex)

@@ -1,6 +1,7 @@
 package com.dranebex.core.network.services
 
 import com.dranebex.core.models.KusResult
+import com.dranebex.core.models.chat.KusChatMessage
 import com.dranebex.core.models.chat.KusSatisfaction
 import com.dranebex.core.models.chat.KusTypingStatus
 import com.dranebex.core.models.pubnub.KusPresenceEvent
@@ -15,23 +16,23 @@ internal interface KusPubnubApi {
     suspend fun initAndSubscribe(): Boolean
     suspend fun getLastReadTimestamp(
         channelNames: List<String>
-    ): MutableMap<String, Long>
+    ): Map<String, Long>?
 
     fun sendPresenceActivity(presence: KusPresenceEvent)
     suspend fun sendTypingStatus(
         typingStatus: KusTypingStatus,
         channelName: String
-    ): KusResult<Boolean?>
+    ): KusResult<Boolean>
 
     suspend fun checkOrSubscribe()
-    suspend fun fetchUnreadCountMap(): Map<String, Int>
+    suspend fun fetchUnreadCountMap(): Map<String, Int>?
     suspend fun fetchActiveChannelList(): KusResult<List<String>>
-    suspend fun fetchAllChannelList(): KusResult<List<String>>
+    suspend fun fetchAllChannelList(): KusResult<List<String>>?
     /**
      * startTimeToken may be left out; it then passes null and no start time token is given.
      */
-    suspend fun getChatHistory(channelName: String, startTimeToken: Long? = null): KusResult<List<Any?>>
-    suspend fun fetchMessagesWithoutDeliveryAction(channelName: String): Pair<String?, List<Any?>>
+    suspend fun getChatHistory(channelName: String, startTimeToken: Long? = null): KusResult<List<Any>>
+    suspend fun fetchMessagesWithoutDeliveryAction(channelName: String): Pair<String, List<KusChatMessage?>>?
 
     fun subscribeChannel(name: String)
     fun unsubscribeChannel(name: String)

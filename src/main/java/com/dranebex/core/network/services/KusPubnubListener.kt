@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
  *
  * Listener for messages and signals on Dranebex designated channels
  */
-class KusPubnubListener(
+internal class KusPubnubListener(
     private val chatSettingsRepository: KusChatSettingRepository,
     internal val chatMessageRepository: KusChatMessageRepository,
     internal val conversationRepository: KusConversationRepository,

@@ -37,6 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 internal class KusPubnubService(
     internal val context: Context,
@@ -307,13 +308,13 @@ internal class KusPubnubService(
         }
 
         return withContext(ioDispatcher) {
-            val tokenStatus = trackingTokenRepository.getTrackingToken().dataOrNull?.let { token ->
+            val tokenStatus = trackingTokenRepository.getToken()?.token?.let { token ->
                 try {
-                    _pushNotificationPubnub!!.addPushNotificationsOnChannels(
+                    _pushNotificationPubnub!!.apply { setToken(token) }.addPushNotificationsOnChannels(
                         deviceId = deviceToken,
                         channels = listOf(pushChannelName()),
                         pushType = PNPushType.FCM
-                    ).auth(token).await()
+                    ).await()
                     KusResult.Success(true)
                 } catch (exception: Exception) {
                     KusLog.kusLogError("Error while subscribing to push notification", exception)
@@ -342,13 +343,13 @@ internal class KusPubnubService(
             sharedPreferences.currentDeviceToken ?: return KusResult.Error(KusApplicationException("Device token not found"))
 
         return withContext(ioDispatcher) {
-            trackingTokenRepository.getTrackingToken().dataOrNull?.let { token ->
+            trackingTokenRepository.getToken()?.token?.let { token ->
                 try {
-                    _pushNotificationPubnub!!.removePushNotificationsFromChannels(
+                    _pushNotificationPubnub!!.apply { setToken(token) }.removePushNotificationsFromChannels(
                         deviceId = deviceToken,
                         channels = listOf(pushChannelName()),
                         pushType = PNPushType.FCM
-                    ).auth(token).await()
+                    ).await()
                     KusResult.Success(true)
                 } catch (exception: Exception) {
                     KusLog.kusLogError("Error while unsubscribing from push notification", exception)
@@ -440,7 +441,7 @@ internal class KusPubnubService(
     override suspend fun getChatHistory(
         channelName: String,
         startTimeToken: Long?
-    ): KusResult<List<Any?>> {
+    ): KusResult<List<Any>> {
         return withContext(ioDispatcher) {
             getChatHistoryBlock(startTimeToken, channelName)
         }
@@ -499,7 +500,7 @@ internal class KusPubnubService(
     }
 
     internal suspend fun <Output> Endpoint<Output>.await(): Output = suspendCancellableCoroutine {
-        async(KusPubnubAwaitCallback(it, this@KusPubnubService))
+        async(AwaitConsumer(it as Continuation<Any?>, this@KusPubnubService))
     }
 
     private fun metaChannelNameFromChannelName(channelName: String): String {

@@ -11,7 +11,7 @@ internal interface KusAssistantRepository {
 
     suspend fun fetchAssistant(
         assistantId: String,
-        dialogId: String
+        dialogId: String?
     ): KusResult<KusAssistant>
 
     /**

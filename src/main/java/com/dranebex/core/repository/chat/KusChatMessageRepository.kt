@@ -40,20 +40,20 @@ internal interface KusChatMessageRepository {
     ): KusResult<Boolean>
 
     /**
-     * The input message may be null, but a successful result must carry a non-null KusChatMessage.
+     * A successful result carries the same message, filled in.
      */
     suspend fun transformMessage(
         conversationId: String,
-        chatMessage: KusChatMessage?
+        chatMessage: KusChatMessage
     ): KusResult<KusChatMessage>
 
     suspend fun sendMessageWithAttachment(
         message: String,
         payload: String,
-        lastDeflectionData: KusKbLastDeflectionData,
+        lastDeflectionData: KusKbLastDeflectionData?,
         attachments: List<KusChatAttachment>,
         conversationId: String,
-        initialMessages: List<String>
+        initialMessages: List<String>?
     ): KusResult<KusChatMessage>
 
     suspend fun uploadAttachments(attachments: List<KusUploadAttachment>): KusResult<List<KusChatAttachment>>

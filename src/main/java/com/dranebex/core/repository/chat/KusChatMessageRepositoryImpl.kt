@@ -1,13 +1,16 @@
 package com.dranebex.core.repository.chat
 
-import com.google.gson.internal.bind.util.ISO8601Utils
 import com.dranebex.core.exception.KusApplicationException
+import com.dranebex.core.exception.KusConversationClosedException
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusChannelType
 import com.dranebex.core.models.chat.KusChatAttachment
 import com.dranebex.core.models.chat.KusChatAttachmentMeta
+import com.dranebex.core.models.chat.KusChatAttachmentNetworkPostBody
 import com.dranebex.core.models.chat.KusChatMessage
+import com.dranebex.core.models.chat.KusChatMessageDirection
 import com.dranebex.core.models.chat.KusChatMessageNetworkPostBody
+import com.dranebex.core.models.chat.KusConversation
 import com.dranebex.core.models.chat.KusInitialAgentMessage
 import com.dranebex.core.models.chat.KusInitialMessageMeta
 import com.dranebex.core.models.chat.KusInitialMessageTemplate
@@ -15,14 +18,22 @@ import com.dranebex.core.models.chat.KusKbLastDeflectionData
 import com.dranebex.core.models.chat.KusSatisfaction
 import com.dranebex.core.models.chat.KusTypingStatus
 import com.dranebex.core.models.chat.KusUploadAttachment
+import com.dranebex.core.models.chat.KusUser
 import com.dranebex.core.network.api.KusClientChatApi
 import com.dranebex.core.network.services.KusPubnubApi
 import com.dranebex.core.utils.log.KusLog
+import com.google.gson.internal.bind.util.ISO8601Utils
+import com.squareup.moshi.Moshi
+import java.util.Date
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import com.squareup.moshi.Moshi
-import java.util.Date
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.HttpException
+
+
 
 /**
  * Chat message repository. Every public call switches to ioDispatcher. Attachment details already
@@ -299,10 +310,10 @@ internal class KusChatMessageRepositoryImpl(
     }
 
     private suspend fun postMessage(
-        message: String,
-        payload: String,
+        message: String?,
+        payload: String?,
         lastDeflectionData: KusKbLastDeflectionData? = null,
-        attachmentIds: List<String>,
+        attachmentIds: List<String>?,
         conversationId: String,
         initialMessages: List<String>? = null
     ): KusChatMessage {
@@ -352,5 +363,204 @@ internal class KusChatMessageRepositoryImpl(
         withContext(ioDispatcher) {
             uploadAttachmentOnS3Body(uploadMeta, attachment)
         }
+    }
+
+    /**
+     * Looks up the conversation first to find its chat channel, then loads that channel's history,
+     * passing startTimeToken through unchanged.
+     */
+    private suspend fun fetchChatMessagesBody(
+        conversationId: String,
+        startTimeToken: Long?,
+    ): KusResult<List<Any>> {
+        try {
+            KusLog.kusLogDebug("Fetching Chat Messages for conversation id $conversationId")
+            val result = conversationRepository.getConversation(conversationId)
+            if (result !is KusResult.Success) {
+                val errorMsg =
+                    "Error while fetching chat messages. Conversation with id $conversationId not found"
+                KusLog.kusLogError(errorMsg)
+                return KusResult.Error(KusApplicationException(errorMsg))
+            }
+            val conversation = (result.data as KusConversation)
+            // Only the first channel of CONVERSATION type is used; if there is none, an error is
+            // returned without logging.
+            val channelName = conversation.channelInfo.data.channels.firstOrNull { channel ->
+                channel.type == KusChannelType.CONVERSATION.value
+            }?.name ?: return KusResult.Error(
+                KusApplicationException("Error while fetching chat messages. Channel name not found in pubnub")
+            )
+            val chatHistoryResult = pubnubService.getChatHistory(
+                channelName,
+                startTimeToken,
+            )
+
+            // Only a successful history is sorted; a failed result is returned as it came.
+            if (chatHistoryResult is KusResult.Success) {
+                return sortAndReturnMessages(
+                    chatHistoryResult.data,
+                    conversationId
+                )
+            } else {
+                return chatHistoryResult
+            }
+        } catch (e: Exception) {
+            KusLog.kusLogError("Error while fetching chat messages", e)
+            return KusResult.Error(e)
+        }
+    }
+
+    private suspend fun sendMessageWithAttachmentBody(
+        message: String?,
+        attachments: List<KusChatAttachment>?,
+        payload: String?,
+        lastDeflectionData: KusKbLastDeflectionData?,
+        conversationId: String,
+        initialMessages: List<String>?,
+    ): KusResult<KusChatMessage> {
+        return try {
+            // Blank text is accepted only with at least one attachment; this exception is caught below
+            // and returned as an Error.
+            if (message.isNullOrBlank() && attachments.isNullOrEmpty()) {
+                throw KusApplicationException("Error sending chat message. Message and Attachment are both null")
+            }
+            // Only attachment ids are posted, not the attachment objects.
+            val attachmentIds = attachments?.map { it.id }
+            val posted = postMessage(
+                message,
+                payload,
+                lastDeflectionData,
+                attachmentIds,
+                conversationId,
+                initialMessages,
+            )
+            // The posted message is filled in with sender, attachments and conversation id before it
+            // is returned.
+            transformMessage(conversationId, posted)
+        } catch (broken: HttpException) {
+            // 423 means the conversation was already closed
+            if (broken.code() == 423) {
+                KusLog.kusLogError("Error while posting message, conversation is already closed", broken)
+                // A distinct exception type lets callers tell a closed conversation apart; other HTTP
+                // codes keep the original HttpException.
+                KusResult.Error(KusConversationClosedException("Error while posting message, conversation is already closed"))
+            } else {
+                KusLog.kusLogError("Error while sending message", broken)
+                KusResult.Error(broken)
+            }
+        } catch (e: Exception) {
+            KusLog.kusLogError("Error while sending message", e)
+            KusResult.Error(e)
+        }
+    }
+
+    private suspend fun transformMessageBody(
+        source: KusChatMessage,
+        conversationId: String,
+    ): KusResult<KusChatMessage> {
+        return try {
+            // Mutates and returns the same instance; a failure partway leaves earlier fields already
+            // set.
+            source.sentByUser = getSentByUser(source)
+            // Attachments whose details come back null are dropped; null attachmentIds leaves
+            // attachments null.
+            source.attachments = source.attachmentIds?.mapNotNull { id ->
+                fetchAttachmentDetails(source.id, id)
+            }
+            source.conversationId = conversationId
+            KusResult.Success(source)
+        } catch (e: Exception) {
+            KusLog.kusLogError("Error while fetching other details for chat message", e)
+            KusResult.Error(e)
+        }
+    }
+
+    private suspend fun getSentByUserBody(
+        chatMessage: KusChatMessage,
+    ): KusUser? {
+        val sentById = chatMessage.sentById
+        // Only agent messages with a sentById trigger a user lookup; every other message resolves to
+        // null.
+        val sentByUser = if (chatMessage.direction == KusChatMessageDirection.AGENT &&
+            sentById != null
+        ) {
+            userRepository.getUser(sentById).dataOrNull
+        } else {
+            return null
+        }
+        return sentByUser
+    }
+
+    /**
+     * Uploads the attachments one at a time, in list order. A null list returns Success with an empty
+     * list.
+     */
+    private suspend fun uploadAttachmentsBody(
+        attachments: List<KusUploadAttachment>?
+    ): KusResult<List<KusChatAttachment>> {
+        return withContext(Dispatchers.IO) {
+            try {
+                val uploadedAttachments = mutableListOf<KusChatAttachment>()
+                attachments?.forEach { attachmentToUpload ->
+                    val uploadMeta = service.postChatAttachment(
+                        KusChatAttachmentNetworkPostBody(
+                            filename = attachmentToUpload.name,
+                            contentLength = attachmentToUpload.contentLength,
+                            contentType = attachmentToUpload.contentType
+                        )
+                    ).also { attachment ->
+                        attachment.link = attachmentToUpload.localFileUri
+                        // The attachment is recorded with its local URI before its bytes are sent. It
+                        // stays in localAttachmentDetails even if the upload below fails.
+                        localAttachmentDetails.add(attachment)
+                    }
+                    moshi.adapter(KusChatAttachmentMeta::class.java).fromJson(
+                        uploadMeta.rawJson.orEmpty()
+                    )?.let {
+                        // If the metadata parses to null, this upload is skipped, but the attachment
+                        // is still returned in the result.
+                        uploadAttachmentOnS3(attachmentToUpload, it)
+                    }
+
+                    uploadedAttachments.add(uploadMeta)
+                }
+                return@withContext KusResult.Success(uploadedAttachments)
+            } catch (cause: Exception) {
+                // One failure turns the whole batch into Error. Attachments handled before it stay
+                // uploaded and recorded.
+                KusLog.kusLogError(
+                    "Error while uploading attachments",
+                    cause
+                )
+                return@withContext KusResult.Error(cause)
+            }
+        }
+    }
+
+    /**
+     * Sends the presigned upload fields and the file bytes together as one multipart form, on
+     * Dispatchers.IO.
+     */
+    private suspend fun uploadAttachmentOnS3Body(
+        uploadMeta: KusChatAttachmentMeta,
+        attachment: KusUploadAttachment
+    ) = withContext(Dispatchers.IO) {
+        service.uploadAttachmentOnS3(
+            uploadMeta.meta.upload.url,
+            uploadMeta.meta.upload.fields.mapValues {
+                // Each upload field goes as a text/plain part, and mapValues keeps the fields in their
+                // original order.
+                it.value.toRequestBody("text/plain".toMediaType())
+            }.toMutableMap(),
+            MultipartBody.Part.createFormData(
+                name = "file",
+                filename = attachment.name,
+                body = attachment.fileBytes.toRequestBody(
+                    uploadMeta.meta.upload.fields["Content-Type"].toString().toMediaType(),
+                    offset = 0,
+                    byteCount = attachment.fileBytes.size
+                )
+            )
+        )
     }
 }

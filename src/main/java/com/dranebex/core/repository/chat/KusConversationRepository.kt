@@ -1,6 +1,6 @@
 package com.dranebex.core.repository.chat
 
-import androidx.lifecycle.X_2
+import androidx.lifecycle.LiveData
 import com.dranebex.core.models.KusObjectBaseModel
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusConversation
@@ -17,8 +17,8 @@ interface KusConversationRepository {
 	suspend fun getConversation(conversationId: String): KusResult<KusConversation>
 	suspend fun transformConversation(conversation: KusConversation): KusConversation
 	suspend fun addOrReplace(conversation: KusConversation)
-	fun observeActiveConversationIds(): X_2<HashSet<String>>
-	fun observeUnreadCount(): X_2<HashMap<String, Int>>
+	fun observeActiveConversationIds(): LiveData<HashSet<String>>
+	fun observeUnreadCount(): LiveData<HashMap<String, Int>>
 	fun incrementUnreadCountInMap(conversationId: String): Int
 	/**
 	 * Unlike fetchConversations, brandId may be null here.

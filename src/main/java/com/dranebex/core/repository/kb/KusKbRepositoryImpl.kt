@@ -55,7 +55,7 @@ class KusKbRepositoryImpl(
                 val searchArticles =
                     service.searchArticles(
                         term = term,
-                        locale = locale.formattedLanguage(),
+                        locale = locale?.formattedLanguage(),
                         kb = knowledgeBaseId,
                         page = page,
                         pageSize = pageSize
@@ -89,7 +89,7 @@ class KusKbRepositoryImpl(
                     service.getCategory(
                         categoryId = categoryId,
                         offset = offset,
-                        locale = locale.formattedLanguage(),
+                        locale = locale?.formattedLanguage(),
                         kb = knowledgeBaseId
                     )
                 with(fetchedCategory) {
@@ -128,7 +128,7 @@ class KusKbRepositoryImpl(
                         this@KusKbRepositoryImpl.articles.firstOrNull { it.id == articleId }
                             ?: service.getArticle(
                                 articleId,
-                                locale.formattedLanguage(),
+                                locale?.formattedLanguage(),
                                 knowledgeBaseId
                             )
                     KusResult.Success(article)
@@ -150,7 +150,7 @@ class KusKbRepositoryImpl(
             return@withContext try {
                 KusResult.Success(
                     service.getFeaturedArticles(
-                        locale = locale.formattedLanguage(),
+                        locale = locale?.formattedLanguage(),
                         kb = knowledgeBaseId
                     )
                 )
@@ -169,7 +169,7 @@ class KusKbRepositoryImpl(
             return@withContext try {
                 val rootCategory =
                     service.getRootCategory(
-                        locale = locale.formattedLanguage(),
+                        locale = locale?.formattedLanguage(),
                         kb = knowledgeBaseId
                     )
                 // The root is fetched again by id so the category, subcategory and article caches

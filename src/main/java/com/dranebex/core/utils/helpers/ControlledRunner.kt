@@ -12,7 +12,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.coroutineScope
 
-class ControlledRunnerExampleImplementation<T> {
+class ControlledRunner<T> {
     /**
      * The field is set before await, so a caller that arrives while the task runs can see it. The
      * task's completion handler sets it back to null.
@@ -52,10 +52,10 @@ class ControlledRunnerExampleImplementation<T> {
                 }.apply {
                     invokeOnCompletion {
                         // Task completed, remove reference.
-                        this@ControlledRunnerExampleImplementation.activeTask = null
+                        this@ControlledRunner.activeTask = null
                     }
 
-                    this@ControlledRunnerExampleImplementation.activeTask = this
+                    this@ControlledRunner.activeTask = this
                 }.await()
             }
     }

@@ -1,0 +1,3 @@
+package com.dranebex.core.exception
+
+open class KusApplicationException(message: String, cause: Throwable? = null) : Exception(message, cause)

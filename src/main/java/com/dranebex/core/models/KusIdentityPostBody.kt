@@ -1,0 +1,3 @@
+package com.dranebex.core.models
+
+data class KusIdentityPostBody(val jwt: String)

@@ -1,0 +1,27 @@
+package com.dranebex.core.models.chat
+
+import com.squareup.moshi.Json
+
+enum class KusTypingStatus {
+    @Json(name = "user-typing-started")
+    USER_TYPING_STARTED,
+
+    @Json(name = "user-typing-ended")
+    USER_TYPING_ENDED,
+
+    @Json(name = "user-ai-assistant-typing-started")
+    USER_AI_ASSISTANT_TYPING_STARTED,
+
+    @Json(name = "cust-typing-started")
+    CUST_TYPING_STARTED,
+
+    @Json(name = "cust-typing-ended")
+    CUST_TYPING_ENDED
+}
+
+data class KusTypingIndicator(
+    val conversationId: String,
+    val userId: String,
+    val user: KusUser?,
+    val status: KusTypingStatus
+)

@@ -1,0 +1,247 @@
+/*
+ * Stand-in for the chat SDK's server (its REST API and the agent side of its realtime service),
+ * which can't be had: a small working chat server on loopback. It keeps its own state: tracking
+ * tokens and customers, conversations with their PubNub channels, messages, attachments, surveys and
+ * a knowledge base. Messages it accepts, and those that agentSays sends, are published on the
+ * conversation's channel through the local PubNub network (stubs/com/pubnub), as the service does.
+ * The SDK is pointed at it by the system property dranebex.baseUrl (see DranebexCore).
+ */
+package chatserver
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.pubnub.api.PNConfiguration
+import com.pubnub.api.PubNub
+import com.pubnub.api.UserId
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.time.Instant
+import java.util.Base64
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+
+class ChatServer(val orgId: String = "org1") {
+    class Customer(val id: String, var externalId: String? = null, var email: String? = null) {
+        val attributes = ConcurrentHashMap<String, Any?>()
+    }
+
+    class Conversation(val id: String, val customerId: String, val title: String, val brandId: String?) {
+        val createdAt = System.currentTimeMillis()
+        var ended = false
+        val messages = mutableListOf<Map<String, Any?>>()
+        val customAttributes = ConcurrentHashMap<String, Any?>()
+        val channel get() = "$id-chat.convo-$id"
+    }
+
+    private val gson = Gson()
+    private val ids = AtomicInteger()
+    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val pubnub = PubNub.create(PNConfiguration(UserId("agent")).apply { publishKey = "pub-$orgId"; subscribeKey = "sub-$orgId" })
+
+    /** Tracking token → customer id. */
+    val tokens = ConcurrentHashMap<String, String>()
+    val customers = ConcurrentHashMap<String, Customer>()
+    val conversations = ConcurrentHashMap<String, Conversation>()
+    val uploads = ConcurrentHashMap<String, ByteArray>()
+    val settings = mutableMapOf<String, Any?>(
+        "id" to "settings-$orgId", "orgId" to orgId, "teamName" to "Support", "knowledgeBaseId" to "kb1",
+        "pubnubKeyset" to mapOf("publishKey" to "pub-$orgId", "subscribeKey" to "sub-$orgId"),
+        "orgPubNubKeysets" to listOf(mapOf("publishKey" to "pub-push-$orgId", "subscribeKey" to "sub-push-$orgId"))
+    )
+    private val agents = mapOf("agent1" to mapOf("id" to "agent1", "displayName" to "Alex", "fullName" to "Alex Agent"))
+    private val articles = listOf(
+        mapOf("id" to "a1", "title" to "Returns", "slug" to "returns", "lang" to "en_us", "hash" to "h1", "body" to "Return within 30 days.", "categoryId" to "root"),
+        mapOf("id" to "a2", "title" to "Shipping", "slug" to "shipping", "lang" to "en_us", "hash" to "h2", "body" to "Ships in 2 days.", "featured" to true, "categoryId" to "root")
+    )
+
+    val url: String get() = "http://127.0.0.1:${http.address.port}/"
+
+    fun start() = apply {
+        http.createContext("/") { exchange ->
+            try {
+                handle(exchange)
+            } catch (e: Exception) {
+                reply(exchange, 500, mapOf("error" to e.toString()))
+            }
+        }
+        http.start()
+    }
+
+    fun stop() = http.stop(0)
+
+    private fun nextId(prefix: String) = "$prefix${ids.incrementAndGet()}"
+
+    private fun reply(exchange: HttpExchange, code: Int, body: Any?) {
+        val bytes = gson.toJson(body).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(code, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun query(exchange: HttpExchange): Map<String, String> =
+        exchange.requestURI.rawQuery.orEmpty().split("&").filter { "=" in it }
+            .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+
+    private fun json(body: ByteArray): Map<String, Any?> =
+        if (body.isEmpty()) emptyMap() else gson.fromJson(String(body), object : TypeToken<Map<String, Any?>>() {}.type)
+
+    /** A new customer gets a new token; a known token gives its own record. */
+    private fun trackingToken(token: String?): Map<String, Any?> {
+        val known = token?.let { tokens[it] }
+        val customerId = known ?: nextId("cust").also { customers[it] = Customer(it) }
+        val value = if (known != null) token else nextId("tt-").also { tokens[it] = customerId }
+        val customer = customers.getValue(customerId)
+        return mapOf("id" to value, "customerId" to customerId, "trackingId" to value, "token" to value,
+            "verified" to (customer.externalId != null), "email" to customer.email, "externalId" to customer.externalId)
+    }
+
+    private fun conversationJson(c: Conversation) = mapOf(
+        "id" to c.id, "title" to c.title, "brandId" to c.brandId, "createdAt" to c.createdAt, "ended" to c.ended,
+        "lastMessageAt" to (c.messages.lastOrNull()?.get("createdAt") ?: c.createdAt), "customAttributes" to c.customAttributes,
+        "channelInfo" to mapOf("data" to mapOf("channels" to listOf(
+            mapOf("name" to c.channel, "type" to "conversation"), mapOf("name" to "${c.id}-shared", "type" to "shared_conversation")
+        )))
+    )
+
+    private fun customerChannelGroup(customerId: String) = "ext-convo-group-$orgId.cust-$customerId"
+
+    /** Stores a message and publishes it on the conversation's channel, as the realtime service does. */
+    private fun addMessage(c: Conversation, body: String?, direction: String, sentById: String?, attachmentIds: List<*>?): Map<String, Any?> {
+        val message = mapOf("type" to "chat_message", "id" to nextId("msg"), "body" to body, "direction" to direction,
+            "createdAt" to System.currentTimeMillis(), "sentById" to sentById, "attachmentIds" to attachmentIds)
+        synchronized(c.messages) { c.messages += message }
+        val event = if (direction == "out") "dranebex.app.chat.message.send" else "dranebex.app.chat.message.receive"
+        pubnub.publish(c.channel, mapOf("name" to event, "data" to message + ("brandId" to c.brandId))).sync()
+        return message
+    }
+
+    /** The agent side: an agent's message in a conversation, live to the customer's devices. */
+    fun agentSays(conversationId: String, text: String, agentId: String = "agent1") =
+        addMessage(conversations.getValue(conversationId), text, "out", agentId, null)
+
+    private fun handle(exchange: HttpExchange) {
+        val method = exchange.requestMethod
+        val path = exchange.requestURI.path.replace(Regex("/+"), "/").trimStart('/')
+        val body = exchange.requestBody.readBytes()
+        val q = query(exchange)
+        val token = exchange.requestHeaders.getFirst("x-dranebex-tracking-token")
+        val customerId = token?.let { tokens[it] }
+        val parts = path.split("/")
+        fun conversation() = conversations[parts[3]]?.takeIf { it.customerId == customerId }
+
+        when {
+            path == "c/v1/chat/settings/version" -> reply(exchange, 200, mapOf("settingsVersion" to "1"))
+            path == "c/v1/chat/settings" -> reply(exchange, 200, settings)
+            path.startsWith("c/v1/chat/settings/brands/") -> reply(exchange, 200, settings + ("brand" to parts.last()))
+            path.startsWith("c/v1/business-schedules/") -> reply(exchange, 200, mapOf("id" to parts.last(), "timezone" to "UTC",
+                "hours" to (1..7).associate { it.toString() to listOf(listOf(0, 24 * 60)) }))
+            path == "c/v1/tracking/tokens/current" -> reply(exchange, 200, trackingToken(token?.ifBlank { null }))
+            path.startsWith("kb/") -> handleKb(exchange, path, parts)
+            path.startsWith("uploads/") -> { uploads[parts[1]] = body; reply(exchange, 204, null) }
+            customerId == null -> reply(exchange, 401, mapOf("error" to "unknown tracking token"))
+            path == "c/v1/tracking/identity" -> {
+                val claims = json(Base64.getUrlDecoder().decode(json(body)["jwt"].toString().split(".")[1]))
+                val externalId = claims["externalId"]?.toString()
+                val customer = customers.values.firstOrNull { externalId != null && it.externalId == externalId }
+                    ?: customers.getValue(customerId).also { it.externalId = externalId }
+                customer.email = claims["email"]?.toString() ?: customer.email
+                val newToken = nextId("tt-").also { tokens[it] = customer.id }
+                reply(exchange, 200, mapOf("customerId" to customer.id, "trackingId" to newToken, "token" to newToken,
+                    "verified" to true, "email" to customer.email, "externalId" to customer.externalId))
+            }
+            path == "c/v1/customers/current" && method == "PATCH" -> {
+                customers.getValue(customerId).attributes.putAll(json(body))
+                reply(exchange, 200, mapOf("id" to customerId, "type" to "customer"))
+            }
+            path == "c/v1/customers/current" -> reply(exchange, 200, customers.getValue(customerId).let { mapOf("id" to it.id, "email" to it.email) })
+            path.startsWith("c/v1/users/") -> reply(exchange, agents[parts.last()]?.let { 200 } ?: 404, agents[parts.last()])
+            path == "c/v1/pubnub/auth" -> reply(exchange, 200, mapOf("token" to "pn-$token", "orgId" to orgId, "customerId" to customerId, "uuid" to customerId))
+            path == "c/v1/conversations" && method == "POST" -> {
+                val request = json(body)
+                val c = Conversation(nextId("conv"), customerId, request["title"].toString(), request["brandId"] as String?)
+                (request["customAttributes"] as Map<*, *>?)?.forEach { (k, v) -> c.customAttributes[k.toString()] = v }
+                conversations[c.id] = c
+                pubnub.addChannelsToChannelGroup(listOf(c.channel), customerChannelGroup(customerId)).sync()
+                reply(exchange, 200, conversationJson(c))
+            }
+            path == "c/v1/conversations" -> {
+                val page = q["page"]?.toInt() ?: 1
+                val size = q["pageSize"]?.toInt() ?: 100
+                val own = conversations.values.filter { it.customerId == customerId && (q["brandId"] == null || it.brandId == q["brandId"]) }
+                    .sortedByDescending { it.messages.lastOrNull()?.get("createdAt") as Long? ?: it.createdAt }
+                reply(exchange, 200, own.drop((page - 1) * size).take(size).map { conversationJson(it) })
+            }
+            path == "c/v1/conversations/active" ->
+                reply(exchange, 200, conversations.values.filter { it.customerId == customerId && !it.ended }.map { it.id })
+            parts.size == 4 && parts[2] == "conversations" -> {
+                val c = conversation() ?: return reply(exchange, 404, null)
+                if (method == "PATCH") {
+                    val patch = json(body)
+                    if (patch["ended"] == true) c.ended = true
+                    if (patch["reopen"] == true) c.ended = false
+                }
+                reply(exchange, 200, conversationJson(c))
+            }
+            parts.size >= 5 && parts[2] == "conversations" -> handleConversation(exchange, conversation(), parts, method, body, q)
+            path == "c/v1/chat/messages" -> {
+                val request = json(body)
+                val c = conversations[request["conversationId"]]?.takeIf { it.customerId == customerId } ?: return reply(exchange, 404, null)
+                if (c.ended) return reply(exchange, 423, mapOf("error" to "conversation closed"))
+                reply(exchange, 200, addMessage(c, request["text"] as String?, "in", customerId, request["attachments"] as List<*>?))
+            }
+            path == "c/v1/chat/attachments" -> {
+                val request = json(body)
+                val id = nextId("att")
+                reply(exchange, 200, mapOf("id" to id, "name" to request["filename"], "contentType" to request["contentType"],
+                    "contentLength" to request["contentLength"],
+                    "meta" to mapOf("upload" to mapOf("url" to "${url}uploads/$id", "fields" to mapOf("key" to id, "Content-Type" to request["contentType"])))))
+            }
+            path.startsWith("c/v1/chat/messages/") -> reply(exchange, 200, mapOf("id" to parts.last(), "link" to "${url}uploads/${parts.last()}"))
+            else -> reply(exchange, 404, mapOf("error" to "no route $method $path"))
+        }
+    }
+
+    private fun handleConversation(
+        exchange: HttpExchange, c: Conversation?, parts: List<String>, method: String, body: ByteArray, q: Map<String, String>
+    ) {
+        if (c == null) return reply(exchange, 404, null)
+        val messages = synchronized(c.messages) { c.messages.toList() }
+        when (parts.drop(4).joinToString("/")) {
+            "custom-attributes" -> {
+                c.customAttributes.putAll(json(body))
+                reply(exchange, 200, mapOf("id" to c.id, "type" to "conversation"))
+            }
+            "messages" -> {
+                val page = q["page"]?.toInt() ?: 1
+                val size = q["pageSize"]?.toInt() ?: 100
+                reply(exchange, 200, mapOf("data" to messages.reversed().drop((page - 1) * size).take(size)))
+            }
+            "messages/before" -> {
+                val before = q["timestamp"]?.let { Instant.parse(it).toEpochMilli() } ?: Long.MAX_VALUE
+                reply(exchange, 200, mapOf("data" to messages.filter { (it["createdAt"] as Long) < before }.takeLast(q["pageSize"]?.toInt() ?: 100)))
+            }
+            "read", "messages/delivered" -> reply(exchange, 200, mapOf("id" to c.id, "type" to "conversation"))
+            else -> reply(exchange, 404, mapOf("error" to "no route $method ${parts.joinToString("/")}"))
+        }
+    }
+
+    private fun handleKb(exchange: HttpExchange, path: String, parts: List<String>) {
+        val root = mapOf("id" to "root", "name" to "Help", "positions" to articles.map { it["id"] }, "articles" to articles)
+        when {
+            path.startsWith("kb/v1/knowledge-bases/") -> reply(exchange, 200, mapOf("id" to parts.last(), "name" to "Help", "subdomain" to "help"))
+            path == "kb/v1/articles/search" -> {
+                val term = query(exchange)["term"].orEmpty().lowercase()
+                reply(exchange, 200, articles.filter { "${it["title"]} ${it["body"]}".lowercase().contains(term) })
+            }
+            path == "kb/v1/articles/featured" -> reply(exchange, 200, articles.filter { it["featured"] == true })
+            path.startsWith("kb/v1/articles/") -> articles.firstOrNull { it["id"] == parts.last() }
+                ?.let { reply(exchange, 200, it) } ?: reply(exchange, 404, null)
+            path == "kb/v1/categories/root" || path == "kb/v1/categories/root/" -> reply(exchange, 200, root)
+            path.startsWith("kb/v1/categories/") -> reply(exchange, if (parts.last() == "root") 200 else 404, root)
+            else -> reply(exchange, 404, null)
+        }
+    }
+}
