@@ -140,7 +140,7 @@ def main():
     aars = sorted(glob.glob(os.path.join(T, 'aar', '*.aar')))
     res_dirs, packages, rtxt = [], set(), {}
     stamp = os.path.join(T, 'aar-res', '.done')
-    fresh = not stamp_ok(stamp, aars)
+    fresh = not stamp_ok(stamp, aars + [os.path.abspath(__file__)])
     if fresh:
         shutil.rmtree(os.path.join(T, 'aar-res'), ignore_errors=True)
     for aar in aars:
