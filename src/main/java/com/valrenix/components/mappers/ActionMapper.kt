@@ -72,12 +72,12 @@ private fun PreConditionActionDTO.toEvaluate(
  * Returns null without a screen state or with no actions. Every action subscribes to the same
  * screen state and publishes into one shared holder.
  */
-fun List<ActionDTO>?.toSubscribers(screenState: BehaviorSubject? = null): BehaviorSubject? =
+fun List<ActionDTO>?.toSubscribers(screenState: BehaviorSubject<Map<String, Any?>>? = null): BehaviorSubject<ActionModel>? =
     screenState?.let {
         if (this.isNullOrEmpty()) {
             null
         } else {
-            val actionObserver = BehaviorSubject()
+            val actionObserver = BehaviorSubject.create<ActionModel>()
             this.map { action ->
                 it.subscribe(
                     { state ->
@@ -105,7 +105,7 @@ fun String.toActionKey(): ActionType = when (this) {
  */
 private fun ActionDTO.evaluateActionConditions(
     screenObserver: Map<String, Any>,
-    onActionComplete: BehaviorSubject,
+    onActionComplete: BehaviorSubject<Map<String, Any?>>,
 ) {
     val ignoreFailedEvaluation = (this.settings?.get("ignore_error_value") as Boolean?).orFalse()
     if (this.preConditions.toEvaluate(screenObserver)) {

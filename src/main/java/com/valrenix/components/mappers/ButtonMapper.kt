@@ -16,7 +16,7 @@ import com.valrenix.components.models.button.StatelessButtonComponentViewModelMo
  * stateful button. Otherwise any "disabled" value is ignored.
  */
 fun ViewDTO.toButtonView(
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
     styles: List<StyleRefDTO>? = null,
 ): BaseButtonComponentViewModelModel {
     val disable: Any? = this.attributes["disabled"]
@@ -38,7 +38,7 @@ fun ViewDTO.toButtonView(
 private fun createButtonView(
     viewInformation: ViewDTO,
     attrs: ButtonAttributes,
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
 ): StatelessButtonComponentViewModelModel {
     val key: String? = viewInformation.key
     // Style dimensions take precedence over the view's own, then the fixed defaults.
@@ -75,7 +75,7 @@ private fun createButtonView(
 private fun createButtonViewWithState(
     viewInformation: ViewDTO,
     attrs: ButtonAttributes,
-    parentState: BehaviorSubject,
+    parentState: BehaviorSubject<Map<String, Any?>>,
 ): BaseButtonComponentViewModelModel {
     val key: String? = viewInformation.key
     val width: Int = attrs.width ?: viewInformation.width ?: -1

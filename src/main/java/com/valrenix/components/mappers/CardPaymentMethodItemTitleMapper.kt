@@ -11,7 +11,7 @@ import com.valrenix.components.models.cardTitleItem.CardPaymentMethodItemTitle
 /**
  * Without a parent state, selectedPaymentMethod is null and the callback writes nothing.
  */
-private fun createCardPaymentMethodItemTitle(viewInformation: ViewDTO, attrs: CardPaymentMethodItemTitleAttributes, parentState: BehaviorSubject?): CardPaymentMethodItemTitle {
+private fun createCardPaymentMethodItemTitle(viewInformation: ViewDTO, attrs: CardPaymentMethodItemTitleAttributes, parentState: BehaviorSubject<Map<String, Any?>>?): CardPaymentMethodItemTitle {
     return CardPaymentMethodItemTitle(
         key = viewInformation.key,
         width = viewInformation.width ?: -1,
@@ -30,7 +30,7 @@ private fun createCardPaymentMethodItemTitle(viewInformation: ViewDTO, attrs: Ca
 /**
  * Builds the callback that writes the "on_selected" values and the "selected" flag into the parent state.
  */
-private fun mapOnChange(onChange: Map<String, *>, parentState: BehaviorSubject?): (Boolean) -> Unit {
+private fun mapOnChange(onChange: Map<String, *>, parentState: BehaviorSubject<Map<String, Any?>>?): (Boolean) -> Unit {
     // Only "selected" stores the passed flag; "on_selected" stores each action's fixed value.
     return { value: Boolean ->
         if (onChange.containsKey("on_selected")) {
@@ -59,7 +59,7 @@ private fun mapOnChange(onChange: Map<String, *>, parentState: BehaviorSubject?)
 /**
  * Maps this view to a payment method item title.
  */
-fun ViewDTO.toCardPaymentMethodItemTitleView(parentState: BehaviorSubject?, styles: List<StyleRefDTO>? = null): CardPaymentMethodItemTitle {
+fun ViewDTO.toCardPaymentMethodItemTitleView(parentState: BehaviorSubject<Map<String, Any?>>?, styles: List<StyleRefDTO>? = null): CardPaymentMethodItemTitle {
     return createCardPaymentMethodItemTitle(
         this,
         CardPaymentMethodItemTitleAttributes(attributes, styles),

@@ -18,7 +18,7 @@ import com.valrenix.components.models.editText.StatelessEditTextComponentViewMod
 private fun createCardSecurityCodeEditTextView(
     viewInformation: ViewDTO,
     attrs: CardSecurityCodeEditTextAttributes,
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
 ): StatelessEditTextComponentViewModelModel {
     return StatelessEditTextComponentViewModelModel(
         key = viewInformation.key,
@@ -49,7 +49,7 @@ private fun createCardSecurityCodeEditTextView(
 private fun createCardSecurityCodeEditTextWithState(
     viewInformation: ViewDTO,
     attrs: CardSecurityCodeEditTextAttributes,
-    parentState: BehaviorSubject?
+    parentState: BehaviorSubject<Map<String, Any?>>?
 ): StateEditTextComponentViewModelModel {
     // The clear focus stream is built only for a non-null parentState.
     return StateEditTextComponentViewModelModel(
@@ -81,7 +81,7 @@ private fun createCardSecurityCodeEditTextWithState(
  * parentState exists. In that case the typed value is written at that key path into a new state
  * map, and parentState.value must be a map.
  */
-private fun Map<String, Any>.mapOnChange(parentState: BehaviorSubject?): (String) -> Unit = { value ->
+private fun Map<String, Any>.mapOnChange(parentState: BehaviorSubject<Map<String, Any?>>?): (String) -> Unit = { value ->
     when {
         containsKey("change").not() -> {}
         else -> {
@@ -103,7 +103,7 @@ private fun Map<String, Any>.mapOnChange(parentState: BehaviorSubject?): (String
  * Entries without keys are skipped. Entries are applied in list order, each to the state left by
  * the one before.
  */
-private fun Map<String, Any>.mapOnFocusChange(parentState: BehaviorSubject?): () -> Unit = {
+private fun Map<String, Any>.mapOnFocusChange(parentState: BehaviorSubject<Map<String, Any?>>?): () -> Unit = {
     when {
         containsKey("on_focused").not() -> {}
         else -> {
@@ -123,7 +123,7 @@ private fun Map<String, Any>.mapOnFocusChange(parentState: BehaviorSubject?): ()
 }
 
 internal fun ViewDTO.toCardSecurityCodeTextView(
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
     styles: List<StyleRefDTO>? = null
 ) : BaseEditTextComponentViewModelModel {
     // The first style whose ref matches is used. With none, the style props are null.

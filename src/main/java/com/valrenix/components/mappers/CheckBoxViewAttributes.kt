@@ -19,7 +19,7 @@ import operators.MappedStateStream
 internal class CheckBoxViewAttributes(
     private val attributes: Map<String, Any>,
     private val style: StylePropsDTO? = null,
-    private val parentState: BehaviorSubject?,
+    private val parentState: BehaviorSubject<Map<String, Any?>>?,
     private val styles: List<StyleRefDTO>? = null
 ) {
 
@@ -62,7 +62,7 @@ internal class CheckBoxViewAttributes(
      * @return A [Observable] mapping the [model] state to the checked value, or null when no keys are given.
      */
     fun getStreamChecked(
-        model: BehaviorSubject
+        model: BehaviorSubject<Map<String, Any?>>
     ): Observable? {
         // Returns null when "checked" is absent or holds no keys. A present value must be a
         // String.

@@ -12,7 +12,7 @@ import com.valrenix.components.models.checkbox.CheckBoxComponentViewModel
 private fun createView(
     viewInformation: ViewDTO,
     attrs: CheckBoxViewAttributes,
-    parentState: BehaviorSubject?
+    parentState: BehaviorSubject<Map<String, Any?>>?
 ): CheckBoxComponentViewModel {
 
     // Unlike the security code field, width and height both default to wrapping content.
@@ -40,7 +40,7 @@ private fun createView(
  * the "change" key path. Each write rereads parentState.value, so the second sees the first.
  * Missing or key-less bindings and a null parentState are skipped.
  */
-private fun Map<String, Any>.mapOnChange(parentState: BehaviorSubject?): (Boolean) -> Unit = { checked ->
+private fun Map<String, Any>.mapOnChange(parentState: BehaviorSubject<Map<String, Any?>>?): (Boolean) -> Unit = { checked ->
     when {
         containsKey("selected").not() -> {}
         else -> {
@@ -74,7 +74,7 @@ private fun Map<String, Any>.mapOnChange(parentState: BehaviorSubject?): (Boolea
 }
 
 internal fun ViewDTO.toCheckBoxView(
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
     styles: List<StyleRefDTO>? = null) : CheckBoxComponentViewModel {
     val style =
         styles?.firstOrNull { it.ref == styleRef }?.props

@@ -26,7 +26,7 @@ import transform.MappedStateStream
  */
 internal class ContainerAttributes(
     private val attributes: Map<String, Any?>,
-    private val parentState: BehaviorSubject?,
+    private val parentState: BehaviorSubject<Map<String, Any?>>?,
     private val styles: List<StyleRefDTO>? = null,
     private val containerStyle: StylePropsDTO? = null,
     private val containerOrientation: ContainerOrientation? = null
@@ -109,7 +109,7 @@ internal class ContainerAttributes(
         }
 
     // Visibility follows the boolean stored in the parent state under the first key of the attribute.
-    fun getStreamVisibility(model: BehaviorSubject): Observable<Boolean>? =
+    fun getStreamVisibility(model: BehaviorSubject<Map<String, Any?>>): Observable<Boolean>? =
         if (attributes.containsKey("visibility")) {
             // The cast throws unless the value is a String. A missing or null state value reads as
             // hidden.

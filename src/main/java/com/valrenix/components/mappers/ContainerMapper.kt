@@ -47,7 +47,7 @@ private fun createContainerView(
 private fun createContainerViewWithState(
     viewInformation: ViewDTO,
     attrs: ContainerAttributes,
-    parentState: BehaviorSubject
+    parentState: BehaviorSubject<Map<String, Any?>>
 ): BaseContainerComponentViewModel = StateContainerComponentViewModel(
     key = viewInformation.key,
     width = attrs.width ?: viewInformation.width ?: MATCH_PARENT,
@@ -96,7 +96,7 @@ private fun createContainerStack(
 )
 
 internal fun ViewDTO.toContainerView(
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
     styles: List<StyleRefDTO>? = null,
     orientation: ContainerOrientation? = null
 ): BaseContainerComponentViewModel {

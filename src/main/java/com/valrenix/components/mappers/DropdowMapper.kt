@@ -12,7 +12,7 @@ import com.valrenix.components.models.dropdown.DropdownOption
 private fun createView(
     viewInformation: ViewDTO,
     attrs: DropdownViewAttributes,
-    parentState: BehaviorSubject?
+    parentState: BehaviorSubject<Map<String, Any?>>?
 ): DropdownComponentViewModel {
     val key = viewInformation.key
     // Defaults -1 and -2 equal Android's MATCH_PARENT and WRAP_CONTENT, so the dropdown fills the
@@ -48,7 +48,7 @@ private fun createView(
 // Writes the selected option into the parent state under the keys listed in "selected".
 private fun mapOnChange(
     onChange: Map<String, *>,
-    parentState: BehaviorSubject?
+    parentState: BehaviorSubject<Map<String, Any?>>?
 ): (DropdownOption?) -> Unit {
     return { option ->
         if (onChange.containsKey("selected")) {
@@ -74,7 +74,7 @@ private fun mapOnChange(
 }
 
 fun ViewDTO.toDropdownView(
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
     styles: List<StyleRefDTO>? = null
 ): DropdownComponentViewModel {
     val style = styles?.firstOrNull {

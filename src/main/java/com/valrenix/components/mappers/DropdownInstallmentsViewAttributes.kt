@@ -168,7 +168,7 @@ internal class DropdownInstallmentsViewAttributes(
 
     // Streams the card information stored under the first key of "card_iin_key".
     fun streamCardIin(
-        stateSubject: BehaviorSubject
+        stateSubject: BehaviorSubject<Map<String, Any?>>
     ): Observable? {
         if (attributes.containsKey("card_iin_key")) {
             // containsKey is also true for a null value; a null or non-string value makes this

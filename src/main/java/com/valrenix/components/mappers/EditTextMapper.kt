@@ -19,7 +19,7 @@ import com.valrenix.components.models.editText.TextValidator
 private fun createEditTextView(
     viewInformation: ViewDTO,
     attrs: EditTextAttributes,
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
 ): StatelessEditTextComponentViewModelModel {
     val key = viewInformation.key
     // The attribute or style value wins over the view's own value. The constant applies only when
@@ -71,7 +71,7 @@ private fun createEditTextView(
 private fun createEditTextWithState(
     viewInformation: ViewDTO,
     attrs: EditTextAttributes,
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
 ): StateEditTextComponentViewModelModel {
     val key = viewInformation.key
     val width = attrs.width ?: viewInformation.width ?: -1
@@ -120,7 +120,7 @@ private fun createEditTextWithState(
  * The "change" key is looked up on every call, not once. A missing key, an empty key path or a
  * null state makes the call do nothing.
  */
-private fun Map<String, *>.mapOnChange(parentState: BehaviorSubject?): ((String) -> Unit) {
+private fun Map<String, *>.mapOnChange(parentState: BehaviorSubject<Map<String, Any?>>?): ((String) -> Unit) {
     return { value ->
         if (containsKey("change")) {
             val keys = takeKeys(this["change"] as String)
@@ -141,7 +141,7 @@ private fun Map<String, *>.mapOnChange(parentState: BehaviorSubject?): ((String)
  * Each "on_focused" entry writes its own value, which may be null, at its key path. Entries whose
  * key yields no path are skipped.
  */
-private fun Map<String, *>.mapOnFocusChange(parentState: BehaviorSubject?): (() -> Unit) {
+private fun Map<String, *>.mapOnFocusChange(parentState: BehaviorSubject<Map<String, Any?>>?): (() -> Unit) {
     return {
         if (containsKey("on_focused")) {
             (this["on_focused"] as List<Map<String, Any?>?>?)?.forEach { item ->
@@ -161,7 +161,7 @@ private fun Map<String, *>.mapOnFocusChange(parentState: BehaviorSubject?): (() 
 }
 
 fun ViewDTO.toEditTextView(
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
     styles: List<StyleRefDTO>? = null,
 ): BaseEditTextComponentViewModelModel {
     // Only the first style whose ref matches styleRef is used. With no styles or no match, the

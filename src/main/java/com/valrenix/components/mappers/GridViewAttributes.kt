@@ -19,7 +19,7 @@ import com.valrenix.components.models.gridView.GridOrientation
  */
 internal class GridViewAttributes(
     private val attrs: Map<String, Any?>,
-    private val parentState: BehaviorSubject?,
+    private val parentState: BehaviorSubject<Map<String, Any?>>?,
     private val styles: List<StyleRefDTO>? = null,
     private val gridStyle: StylePropsDTO? = null
 ) {

@@ -47,7 +47,7 @@ private fun createGridView(
 }
 
 fun ViewDTO.toGridView(
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
     styles: List<StyleRefDTO>? = null,
 ): BaseGridViewComponentViewModel {
     // The first style with a matching ref is used. If none matches, every style-driven field falls

@@ -14,7 +14,7 @@ import com.valrenix.components.models.imageView.StatelessImageComponentViewModel
 private fun createImageView(
     viewInformation: ViewDTO,
     attrs: ImageViewAttributes,
-    parentState: BehaviorSubject?
+    parentState: BehaviorSubject<Map<String, Any?>>?
 ) : StatelessImageComponentViewModelModel{
     return StatelessImageComponentViewModelModel(
         key = viewInformation.key,
@@ -31,7 +31,7 @@ private fun createImageView(
 
 fun ViewDTO.toImageView(
     styles: List<StyleRefDTO>? = null,
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
 ) : StatelessImageComponentViewModelModel{
     // Null when no styles are given or none matches styleRef.
     val style = styles?.firstOrNull { it.ref == this.styleRef }?.props

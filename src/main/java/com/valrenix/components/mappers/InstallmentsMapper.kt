@@ -12,7 +12,7 @@ import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.dropdown.DropdownComponentViewModel
 import com.valrenix.components.models.dropdown.DropdownOption
 import com.valrenix.components.models.dropdown.InstallmentsDropdownComponentViewModel
-private fun mapOnChange(parentState: BehaviorSubject?): (DropdownOption?) -> Unit = {
+private fun mapOnChange(parentState: BehaviorSubject<Map<String, Any?>>?): (DropdownOption?) -> Unit = {
     val ika = "\${installments}".takeKeys()
 
     if(ika.isNotEmpty() && it != null)
@@ -23,7 +23,7 @@ private fun mapOnChange(parentState: BehaviorSubject?): (DropdownOption?) -> Uni
         )
 }
 
-private fun setInstallmentsCode(parentState: BehaviorSubject?): (String?) -> Unit = {
+private fun setInstallmentsCode(parentState: BehaviorSubject<Map<String, Any?>>?): (String?) -> Unit = {
     val ikac = "\${installments_code}".takeKeys()
 
     if(ikac.isNotEmpty())
@@ -39,7 +39,7 @@ private fun setInstallmentsCode(parentState: BehaviorSubject?): (String?) -> Uni
 /**
  * Writes null under the installments keys and leaves the code keys as they are.
  */
-private fun clearInstallments(parentState: BehaviorSubject?): () -> Unit = {
+private fun clearInstallments(parentState: BehaviorSubject<Map<String, Any?>>?): () -> Unit = {
     val ika = "\${installments}".takeKeys()
 
     if(ika.isNotEmpty())
@@ -53,7 +53,7 @@ private fun clearInstallments(parentState: BehaviorSubject?): () -> Unit = {
 private fun createView(
     viewInformation: ViewDTO,
     attrs: DropdownInstallmentsViewAttributes,
-    parentState: BehaviorSubject?
+    parentState: BehaviorSubject<Map<String, Any?>>?
 ) : InstallmentsDropdownComponentViewModel{
     return InstallmentsDropdownComponentViewModel(
         key = viewInformation.key,
@@ -80,7 +80,7 @@ private fun createView(
 }
 
 fun ViewDTO.toInstallmentsView(
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
     styles: List<StyleRefDTO>? = null
 ) : InstallmentsDropdownComponentViewModel {
     // The matched style applies to the view itself. The full list is also passed on so that nested

@@ -33,7 +33,7 @@ internal class PaymentMethodAttributes(
     private val radioIconStyle: StylePropsDTO? = styles?.firstOrNull { it.ref == attrs["radio_style_ref"] }?.props
 
     // Streams the map stored in the state under the first "selected_state" key, or an empty map.
-    fun getStreamSelectedPaymentMethod(stateSubject: BehaviorSubject): Observable? {
+    fun getStreamSelectedPaymentMethod(stateSubject: BehaviorSubject<Map<String, Any?>>): Observable<Boolean>? {
         if (attrs.containsKey("selected_state")) {
             // Throws if "selected_state" is present but null or not a String.
             val value = attrs["selected_state"] as String

@@ -44,7 +44,7 @@ private fun List<Map<String, *>>.toMap(): List<DropdownOption> {
 }
 
 fun ViewDTO.toPhoneInputView(
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
     styles: List<StyleRefDTO>? = null,
 ): StatelessPhoneInputViewModelModel {
     // With no styles there is no view style; otherwise the first style whose ref equals styleRef

@@ -19,7 +19,7 @@ private fun checkStreamVisibility(keys: List<String>, current: Map<*, *>): Boole
 
 internal class RadioGroupAttributes(
     private val attributes: Map<String, *>,
-    private val parentState: BehaviorSubject?,
+    private val parentState: BehaviorSubject<Map<String, Any?>>?,
 ) {
 
     /**
@@ -57,7 +57,7 @@ internal class RadioGroupAttributes(
             true
         }
 
-    fun getStreamVisibility(model: BehaviorSubject): Observable? {
+    fun getStreamVisibility(model: BehaviorSubject<Map<String, Any?>>): Observable<Boolean>? {
         if (attributes.containsKey("visibility")) {
             // Here visibility must be a String; a Boolean value makes the cast throw.
             val keys = takeKeys(attributes["visibility"] as String)

@@ -33,7 +33,7 @@ private fun createContainerView(
 private fun createContainerViewWithState(
     viewInformation: ViewDTO,
     attrs: RadioGroupAttributes,
-    parentState: BehaviorSubject,
+    parentState: BehaviorSubject<Map<String, Any?>>,
 ): BaseRadioGroupComponentViewModel {
 
     // The caller has already checked that the visibility keys are not empty, so visibility here
@@ -53,7 +53,7 @@ private fun createContainerViewWithState(
 }
 
 fun ViewDTO.toRadioGroupView(
-    parentState: BehaviorSubject?
+    parentState: BehaviorSubject<Map<String, Any?>>?
 ): BaseRadioGroupComponentViewModel {
     val attrs = RadioGroupAttributes(attributes, parentState)
     // A Boolean visibility fails this safe cast and goes to the stateless path.

@@ -27,7 +27,7 @@ private fun createStatelessSpanTextView(
     )
 
 internal fun ViewDTO.toSpanTextView(
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
     styles: List<StyleRefDTO>? = null,
 ): BaseSpanTextComponentViewModelModel {
     // Unlike the text mapper, this passes the whole style list rather than only the entry matching

@@ -63,7 +63,7 @@ internal class TextAttributes(
      * Null when text is absent or has no ${...} keys, which marks the text as static. Text is
      * expected to be a String here.
      */
-    fun streamText(stateSubject: BehaviorSubject): Observable? {
+    fun streamText(stateSubject: BehaviorSubject<Map<String, Any?>>): Observable<String>? {
         if (!attrs.keys.contains("text")) return null
         val attributeString = attrs["text"] as String
         val keys = attributeString.takeKeys()

@@ -39,7 +39,7 @@ private fun createTextView(
 private fun createTextViewWithState(
     viewInformation: ViewDTO,
     attrs: TextAttributes,
-    parentState: BehaviorSubject,
+    parentState: BehaviorSubject<Map<String, Any?>>,
 ): BaseTextComponentViewModelModel {
     return StateTextComponentViewModelModel(
         key = viewInformation.key,
@@ -64,7 +64,7 @@ private fun createTextViewWithState(
  * TextAttributes apply.
  */
 internal fun ViewDTO.toTextView(
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
     styles: List<StyleRefDTO>? = null,
 ): BaseTextComponentViewModelModel {
     val style = styles?.find { it.ref == styleRef }?.props

@@ -25,11 +25,11 @@ fun ScreenDTO.toScreen(): ScreenModelView {
     val subscribers = actions.toSubscribers(stateHolder)
 
     return ScreenModelView(
-        headerView = header,
-        bodyView = body,
-        footerView = footer,
-        subscribers = subscribers,
-        screenState = stateHolder,
+        header = header,
+        body = body,
+        bottom = footer,
+        actions = subscribers,
+        state = stateHolder,
     )
 }
 
@@ -37,7 +37,7 @@ fun ScreenDTO.toScreen(): ScreenModelView {
  * Dispatches on type. Any type not listed maps to EmptyViewModel instead of failing.
  */
 internal fun ViewDTO.toView(
-    parentState: BehaviorSubject? = null,
+    parentState: BehaviorSubject<Map<String, Any?>>? = null,
     styles: List<StyleRefDTO>? = null,
 ): ComponentViewModel {
     return when (type) {

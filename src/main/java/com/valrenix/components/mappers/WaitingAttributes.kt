@@ -33,7 +33,7 @@ internal class WaitingAttributes(
      * Null when visibility is absent or has no placeholders. Visibility is expected to be a String
      * here.
      */
-    fun getStreamVisibility(model: BehaviorSubject): Observable? {
+    fun getStreamVisibility(model: BehaviorSubject<Map<String, Any?>>): Observable<Boolean>? {
         if (!attributes.keys.contains("visibility")) return null
         val visibilityKeys = (attributes["visibility"] as String).takeKeys()
         if (visibilityKeys.isEmpty()) return null

@@ -15,7 +15,7 @@ import com.valrenix.components.models.waiting.StatelessWaitingComponentViewModel
 private fun createStateWaitingView(
     viewInformation: ViewDTO,
     attrs: WaitingAttributes,
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
 ): BaseWaitingComponentViewModel =
     StateWaitingComponentViewModel(
         key = viewInformation.key,
@@ -49,7 +49,7 @@ private fun createStatelessWaitingView(
 /**
  * Waiting views default to width -1 and height -2, while web views use -1 for both.
  */
-fun ViewDTO.toWaitingView(parentState: BehaviorSubject?): BaseWaitingComponentViewModel {
+fun ViewDTO.toWaitingView(parentState: BehaviorSubject<Map<String, Any?>>?): BaseWaitingComponentViewModel {
     val attrs = WaitingAttributes(attrs = attributes)
     val visibility = attributes["visibility"]
     // A visibility that references state keys needs a state-bound view

@@ -10,7 +10,7 @@ import com.valrenix.components.models.webView.StatelessWebViewComponentViewModel
 private fun createWebView(
     viewInformation: ViewDTO,
     attrs: WebViewAttributes,
-    parentState: BehaviorSubject?,
+    parentState: BehaviorSubject<Map<String, Any?>>?,
 ): StatelessWebViewComponentViewModel {
     // Without an onChange map there is no callback.
     return StatelessWebViewComponentViewModel(
@@ -25,7 +25,7 @@ private fun createWebView(
 }
 
 // Writes the changed value into the state path referenced by the "url" entry
-private fun Map<String, *>.onChangeState(parentState: BehaviorSubject?): (String) -> Unit =
+private fun Map<String, *>.onChangeState(parentState: BehaviorSubject<Map<String, Any?>>?): (String) -> Unit =
     { value ->
         if (containsKey("url")) {
             // A null url value becomes an empty string, which yields no keys, so nothing is
@@ -42,7 +42,7 @@ private fun Map<String, *>.onChangeState(parentState: BehaviorSubject?): (String
         }
     }
 
-fun ViewDTO.toWebView(parentState: BehaviorSubject?): StatelessWebViewComponentViewModel {
+fun ViewDTO.toWebView(parentState: BehaviorSubject<Map<String, Any?>>?): StatelessWebViewComponentViewModel {
     val attrs = WebViewAttributes(attrs = attributes)
     return createWebView(viewInformation = this, attrs = attrs, parentState = parentState)
 }

@@ -2,6 +2,7 @@ package com.valrenix.components.models
 
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
+import com.valrenix.components.models.base.ActionModel
 import com.valrenix.components.models.base.ComponentViewModel
 /**
  * Any section may be null, and actions and state default to no holder.
@@ -10,6 +11,6 @@ class ScreenModelView(
     val header: ComponentViewModel?,
     val body: ComponentViewModel?,
     val bottom: ComponentViewModel?,
-    val actions: BehaviorSubject? = null,
-    val state: BehaviorSubject? = null,
+    val actions: BehaviorSubject<ActionModel>? = null,
+    val state: BehaviorSubject<Map<String, Any?>>? = null,
 )

@@ -12,7 +12,7 @@ import com.valrenix.payments.base.viewModels.DynamicRequestViewModel
  * Only POST and GET are sent, and the match is case-sensitive. Any other method, or a null
  * viewModel, sends nothing.
  */
-private fun apiCall(settings: Map<String, *>?, viewModel: DynamicRequestViewModel?, state: BehaviorSubject?) {
+private fun apiCall(settings: Map<String, *>?, viewModel: DynamicRequestViewModel?, state: BehaviorSubject<Map<String, Any?>>?) {
     settings?.let { settings ->
         val method = settings["method"] as String? ?: ""
         val url = settings["url"] as String? ?: ""
@@ -40,7 +40,7 @@ private fun apiCall(settings: Map<String, *>?, viewModel: DynamicRequestViewMode
     }
 }
 
-private fun changeState(settings: Map<String, *>?, state: BehaviorSubject?, onError: Boolean = false) {
+private fun changeState(settings: Map<String, *>?, state: BehaviorSubject<Map<String, Any?>>?, onError: Boolean = false) {
     settings?.let {
         val contextKeyPath = (settings["variable_context"] as String?).orEmpty().takeKeys()
 
@@ -100,7 +100,7 @@ internal fun ActionType.execute(
     context: Context,
     settings: Map<String, *>?,
     viewModel: DynamicRequestViewModel? = null,
-    state: BehaviorSubject?,
+    state: BehaviorSubject<Map<String, Any?>>?,
 ) {
     // Action types not listed here are ignored.
     when (this) {
@@ -121,7 +121,7 @@ internal fun ActionType.execute(
 }
 
 // Replaces state key references in the body with their current state values
-private fun Map<String, *>.getBody(state: BehaviorSubject): Map<String, *> {
+private fun Map<String, *>.getBody(state: BehaviorSubject<Map<String, Any?>>): Map<String, *> {
     @Suppress("UNCHECKED_CAST")
     val data = this as? MutableMap<String, Any?> ?: mutableMapOf()
     // Nested maps are resolved recursively. Strings without keys and non-string values stay as

@@ -14,7 +14,7 @@ abstract class BaseButtonComponentViewModelModel(
     open val text: String = "",
 
     open val clickEvent: ActionModel? = null,
-    open val screenState: BehaviorSubject? = null,
+    open val screenState: BehaviorSubject<Map<String, Any?>>? = null,
 
     open val buttonTextStyle: TextStyle = TextStyle(),
 

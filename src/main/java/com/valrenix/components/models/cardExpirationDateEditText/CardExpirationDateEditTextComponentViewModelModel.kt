@@ -2,8 +2,6 @@ package com.valrenix.components.models.cardExpirationDateEditText
 
 import io.reactivex.rxjava3.core.Observable
 
-import Sh.FocusChangeListener
-import Sh.ValueCallback
 
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.CornerRadius
@@ -40,10 +38,10 @@ data class CardExpirationDateEditTextComponentViewModelModel(
     override val errorComponent: StatelessContainerComponentViewModel? = null,
 
     // Callbacks
-    override val onChangeMonth: ValueCallback? = null,
-    override val onChangeYear: ValueCallback? = null,
-    override val clearFocus: Observable? = null,
-    override val onFocusChange: FocusChangeListener? = null,
+    override val onChangeMonth: ((String?) -> Unit)? = null,
+    override val onChangeYear: ((String?) -> Unit)? = null,
+    override val clearFocus: Observable<Boolean>? = null,
+    override val onFocusChange: (() -> Unit)? = null,
 
     // State
     val text: String = ""

@@ -2,8 +2,6 @@ package com.valrenix.components.models.cardNumberEditText
 
 import io.reactivex.rxjava3.core.Observable
 
-import callbacks.FocusChangeListener
-import callbacks.ValueCallback
 
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.CornerRadius
@@ -33,15 +31,15 @@ data class CardNumberEditTextComponentViewModelModel(
     override val textAlign: TextAlign = TextAlign.left,
     override val style: TextStyle = TextStyle(),
 
-    override val onChangeText: ValueCallback? = null,
-    override val onChangeRegex: ValueCallback? = null,
-    override val onFocusChange: FocusChangeListener? = null,
+    override val onChangeText: ((String?) -> Unit)? = null,
+    override val onChangeRegex: ((String?) -> Unit)? = null,
+    override val onFocusChange: (() -> Unit)? = null,
     override val decorator: BoxDecorator? = null,
     override val cornerRadius: CornerRadius = CornerRadius(),
     override val label: BaseTextComponentViewModelModel? = null,
     override val errorComponent: StatelessContainerComponentViewModel? = null,
-    override val clearFocus: Observable? = null,
-    val onChangeCardNumber: ValueCallback? = null,
+    override val clearFocus: Observable<Boolean>? = null,
+    val onChangeCardNumber: ((CardInformation?) -> Unit)? = null,
     val text: String = "",
 ) :
     BaseEditTextComponentViewModelModel()

@@ -2,7 +2,6 @@ package com.valrenix.components.models.cardTitleItem
 
 import io.reactivex.rxjava3.core.Observable
 
-import callback.ValueCallback
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.CornerRadius
@@ -24,10 +23,10 @@ class CardPaymentMethodItemTitle (
     override val decorator: BoxDecorator? = null,
     override val cornerRadius: CornerRadius = CornerRadius(),
     override val params: Map<String, *>? = null,
-    val onChangeCheck: ValueCallback? = null,
+    val onChangeCheck: ((Boolean) -> Unit)? = null,
     val radioSelected: StatelessImageComponentViewModelModel? = null,
     val radioUnselected: StatelessImageComponentViewModelModel? = null,
     val icons: List<StatelessImageComponentViewModelModel>? = null,
-    val selectedPaymentMethod: Observable? = null,
+    val selectedPaymentMethod: Observable<Boolean>? = null,
     val text: StatelessTextComponentViewModelModel? = null,
 ) : ComponentViewModel()

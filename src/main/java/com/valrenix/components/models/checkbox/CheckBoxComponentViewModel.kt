@@ -2,7 +2,6 @@ package com.valrenix.components.models.checkbox
 
 import io.reactivex.rxjava3.core.Observable
 
-import callback.ValueCallback
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.SpaceModelView
@@ -20,7 +19,7 @@ data class CheckBoxComponentViewModel(
     override val decorator: BoxDecorator? = null,
     val selectedIconSource: String? = null,
     val unSelectedIconSource: String? = null,
-    val isSelected: Observable?,
-    val onCheckedChange: ValueCallback? = null,
+    val isSelected: Observable<Boolean>?,
+    val onCheckedChange: ((Boolean) -> Unit)? = null,
     val children: ComponentViewModel? = null
 ) : ComponentViewModel()

@@ -26,5 +26,5 @@ data class StateContainerComponentViewModel(override val key: String? = null,
                                             override val gravity: ContainerGravity? = null,
                                             override val space: Int = 0,
                                             override val scroll: Boolean = false,
-                                            val visibility: Observable?,
+                                            val visibility: Observable<Boolean>?,
                                             ) : BaseContainerComponentViewModel()

@@ -6,7 +6,6 @@ import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.container.StatelessContainerComponentViewModel
 import com.valrenix.components.models.text.BaseTextComponentViewModelModel
-import value.ValueCallback
 
 /**
  * Only dropDownViewModel must be passed. keySelected is never checked against the options' keys
@@ -24,5 +23,5 @@ data class DropdownComponentViewModel(
     val listItem: BaseTextComponentViewModelModel? = null,
     val keySelected: String? = null,
     val options: List<DropdownOption> = emptyList(),
-    val optionSelected: ValueCallback? = null
+    val optionSelected: ((DropdownOption?) -> Unit)? = null
 ) : ComponentViewModel()

@@ -2,8 +2,6 @@ package com.valrenix.components.models.dropdown
 
 import io.reactivex.rxjava3.core.Observable
 
-import callbacks.FocusChangeListener
-import callbacks.ValueCallback
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
@@ -19,7 +17,7 @@ data class InstallmentsDropdownComponentViewModel(
     override val padding: SpaceModelView = spaceEmpty(),
 
     val dropdownComponentViewModel: DropdownComponentViewModel,
-    val cardIinKey: Observable?,
-    val setInstallmentsCode: ValueCallback? = null,
-    val clearInstallments: FocusChangeListener? = null
+    val cardIinKey: Observable<CardInformation>?,
+    val setInstallmentsCode: ((String?) -> Unit)? = null,
+    val clearInstallments: (() -> Unit)? = null
 ) : ComponentViewModel()

@@ -2,8 +2,6 @@ package com.valrenix.components.models.editText
 
 import io.reactivex.rxjava3.core.Observable
 
-import callbacks.FocusChangeListener
-import callbacks.ValueCallback
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.container.StatelessContainerComponentViewModel
 import com.valrenix.components.models.text.BaseTextComponentViewModelModel
@@ -19,13 +17,13 @@ abstract class BaseEditTextComponentViewModelModel(
     open val hintStyle: TextStyle = TextStyle(),
     open val textAlign: TextAlign = TextAlign.left,
     open val style: TextStyle = TextStyle(),
-    open val onChangeText: ValueCallback? = null,
-    open val onChangeRegex: ValueCallback? = null,
-    open val onFocusChange: FocusChangeListener? = null,
+    open val onChangeText: ((String?) -> Unit)? = null,
+    open val onChangeRegex: ((String?) -> Unit)? = null,
+    open val onFocusChange: (() -> Unit)? = null,
     open val label: BaseTextComponentViewModelModel? = null,
-    open val onChangeMonth: ValueCallback? = null,
-    open val onChangeYear: ValueCallback? = null,
+    open val onChangeMonth: ((String?) -> Unit)? = null,
+    open val onChangeYear: ((String?) -> Unit)? = null,
     open val maxLength: Int? = null,
     open val errorComponent: StatelessContainerComponentViewModel? = null,
-    open val clearFocus: Observable? = null
+    open val clearFocus: Observable<Boolean>? = null
 ) : ComponentViewModel()

@@ -2,8 +2,6 @@ package com.valrenix.components.models.editText
 
 import io.reactivex.rxjava3.core.Observable
 
-import callbacks.FocusChangeListener
-import callbacks.ValueCallback
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.CornerRadius
 import com.valrenix.components.models.base.SpaceModelView
@@ -31,16 +29,16 @@ data class StateEditTextComponentViewModelModel(
     override val hintStyle: TextStyle = TextStyle(),
     override val textAlign: TextAlign = TextAlign.left,
     override val style: TextStyle = TextStyle(),
-    override val onChangeText: ValueCallback? = null,
+    override val onChangeText: ((String?) -> Unit)? = null,
     override val decorator: BoxDecorator? = null,
     override val cornerRadius: CornerRadius = CornerRadius(),
     override val label: BaseTextComponentViewModelModel? = null,
     override val maxLength: Int? = null,
     override val errorComponent: StatelessContainerComponentViewModel? = null,
-    override val clearFocus: Observable? = null,
-    override val onFocusChange: FocusChangeListener? = null,
+    override val clearFocus: Observable<Boolean>? = null,
+    override val onFocusChange: (() -> Unit)? = null,
 
-    val validator: Observable?,
+    val validator: Observable<TextValidator>?,
     val text: String? = null
 
 ) : BaseEditTextComponentViewModelModel()

@@ -2,8 +2,6 @@ package com.valrenix.components.models.editText
 
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
-import callbacks.FocusChangeListener
-import callbacks.ValueCallback
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.CornerRadius
 import com.valrenix.components.models.base.SpaceModelView
@@ -30,13 +28,13 @@ internal data class StatelessEditTextComponentViewModelModel(
     override val hintStyle: TextStyle = TextStyle(),
     override val textAlign: TextAlign = TextAlign.left,
     override val style: TextStyle = TextStyle(),
-    override val onChangeText: ValueCallback? = null,
+    override val onChangeText: ((String?) -> Unit)? = null,
     override val decorator: BoxDecorator? = null,
     override val cornerRadius: CornerRadius = CornerRadius(),
     override val label: BaseTextComponentViewModelModel? = null,
     override val maxLength: Int? = null,
     override val errorComponent: StatelessContainerComponentViewModel? = null,
-    override val onFocusChange: FocusChangeListener? = null,
+    override val onFocusChange: (() -> Unit)? = null,
     val text: String = "",
     val validator: TextValidator? = null
 ) : BaseEditTextComponentViewModelModel()

@@ -21,7 +21,7 @@ data class StatelessImageComponentViewModelModel(
     override val padding: SpaceModelView = spaceEmpty(),
     override val decorator: BoxDecorator? = null,
     val clickEvent: ActionModel? = null,
-    val screenState: BehaviorSubject? = null,
+    val screenState: BehaviorSubject<Map<String, Any?>>? = null,
     val resourceUrl: String? = null,
     val resourceId: String? = null,
     val placeholder: Int = R.drawable.ic_info

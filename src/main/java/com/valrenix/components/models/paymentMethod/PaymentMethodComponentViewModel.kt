@@ -2,7 +2,6 @@ package com.valrenix.components.models.paymentMethod
 
 import io.reactivex.rxjava3.core.Observable
 
-import callback.ValueCallback
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.CornerRadius
@@ -24,7 +23,7 @@ class PaymentMethodComponentViewModel(
   override val decorator: BoxDecorator? = null,
   override val cornerRadius: CornerRadius = CornerRadius(),
   override val params: Map<String, *>? = null,
-  val onChangeCheck: ValueCallback? = null,
+  val onChangeCheck: ((Boolean) -> Unit)? = null,
   val name: String? = null,
   val type: String? = null,
   val token: String? = null,
@@ -32,6 +31,6 @@ class PaymentMethodComponentViewModel(
   val radioSelected: StatelessImageComponentViewModelModel? = null,
   val radioUnselected: StatelessImageComponentViewModelModel? = null,
   val text: StatelessTextComponentViewModelModel? = null,
-  val selectedPaymentMethod: Observable? = null,
+  val selectedPaymentMethod: Observable<Boolean>? = null,
   val selectedStateKeys: List<String>? = null
 ) : ComponentViewModel()

@@ -23,5 +23,5 @@ data class StateRadioGroupComponentViewModel(
     override val radioPosition: SelectionPosition = SelectionPosition.left,
     override val keySelected: String? = null,
     override val decorator: BoxDecorator? = null,
-    val visibility: Observable?,
+    val visibility: Observable<Boolean>?,
 ) : BaseRadioGroupComponentViewModel()

@@ -25,5 +25,5 @@ data class StateTextComponentViewModelModel(
     override val decorator: BoxDecorator? = null,
     override val cornerRadius: CornerRadius = CornerRadius(),
 
-    val streamText: Observable?
+    val streamText: Observable<String>?
 ) : BaseTextComponentViewModelModel()

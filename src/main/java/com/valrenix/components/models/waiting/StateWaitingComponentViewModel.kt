@@ -21,5 +21,5 @@ data class StateWaitingComponentViewModel(
     override val title: String? = "",
     override val message: String? = "",
 
-    val visibility: Observable?
+    val visibility: Observable<Boolean>?
     ): BaseWaitingComponentViewModel()

@@ -47,7 +47,7 @@ class UpdateSDKConfigurationUseCaseImpl(
         linksRepository.set(data.links)
         // Payment methods and refresh time are written only when present; a null leaves the
         // previously stored value.
-        data.paymentMethods?.let { dto -> paymentMethodsRepositoryConfig.set(dto.mapModel()) }
+        data.paymentMethods?.let { dto -> paymentMethodsRepositoryConfig.set(dto) }
         // The refresh time is stored as a Double, e.g. 30 becomes 30.0.
         data.timeToRefresh?.let { timeToRefresh -> globalDataRepository.setTimeToRefreshPaymentState(timeToRefresh.toDouble()) }
     }

@@ -16,7 +16,6 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import okhttp3.internal.Util
 
 /**
  * Only one socket is kept at a time. isConnect gates every send and close, and reconnect() retries
@@ -98,7 +97,7 @@ class SocketManager(
 
             override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
                 super.onMessage(webSocket, bytes)
-                messageListener.onMessage(className, Gson().fromJson(bytes.a(), ReceiveMessage::class.java))
+                messageListener.onMessage(className, Gson().fromJson(bytes.utf8(), ReceiveMessage::class.java))
             }
 
             /**
@@ -120,7 +119,7 @@ class SocketManager(
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 super.onFailure(webSocket, t, response)
                 response?.let {
-                    Log.i(className, "connect failed：" + it.c)
+                    Log.i(className, "connect failed：" + it.message)
                 }
                 isConnect = false
                 messageListener.onConnectFailed(className, "On failure connection: " + "${t.message ?: ""}")
@@ -133,7 +132,7 @@ class SocketManager(
                 Log.d(className, "On open connection: " + "$response")
                 mWebSocket = webSocket
                 // Any other outcome is treated as a failed connection and goes to reconnect().
-                isConnect = (response.d == 101)
+                isConnect = (response.code == 101)
                 if (!isConnect) {
                     reconnect()
                     return
@@ -170,17 +169,17 @@ class SocketManager(
 
     private fun getHttpClientBuilder(): OkHttpClient {
         val builder = OkHttpClient.Builder()
-        builder.b((1 * 60 * 1000).toLong(), TimeUnit.SECONDS)
-        builder.e((1 * 60 * 1000).toLong(), TimeUnit.SECONDS)
-        builder.z = Util.b("timeout", (1 * 60 * 1000).toLong(), TimeUnit.SECONDS)
-        builder.c(25, TimeUnit.SECONDS)
-        return OkHttpClient(builder)
+        builder.connectTimeout((1 * 60 * 1000).toLong(), TimeUnit.SECONDS)
+        builder.writeTimeout((1 * 60 * 1000).toLong(), TimeUnit.SECONDS)
+        builder.readTimeout((1 * 60 * 1000).toLong(), TimeUnit.SECONDS)
+        builder.pingInterval(25, TimeUnit.SECONDS)
+        return builder.build()
     }
 
     private fun getHttpRequestBuilder(envType: EnvMode, isEnrollment: Boolean): Request {
         val builder: Request.Builder = Request.Builder()
-        builder.f(getSocketUrl(envType, isEnrollment))
-        return builder.b()
+        builder.url(getSocketUrl(envType, isEnrollment))
+        return builder.build()
     }
 
     /**
@@ -190,7 +189,8 @@ class SocketManager(
      */
     private fun getSocketUrl(envType: EnvMode, isEnrollment: Boolean): String {
         var additionalPath: String = if (isEnrollment) "/enrollment" else "/payment"
-        val baseUri = when (envType) {
+        // The system property yuno.socketUrl, when set, replaces the environment's host.
+        val baseUri = System.getProperty("yuno.socketUrl") ?: when (envType) {
             EnvMode.staging -> "wss://staging.api.example/checkout-websocket-notification-ms/ws"
             EnvMode.develop -> "wss://dev.api.example/checkout-websocket-notification-ms/ws"
             EnvMode.sandbox -> "wss://sandbox.api.example/checkout-websocket-notification-ms/ws"

@@ -2,14 +2,14 @@ package com.valrenix.payments.core.repositories.models
 
 import com.valrenix.payments.network.services.core.models.PhoneCountriesDTO
 
-internal data class CountryModel(
+data class CountryModel(
     val name: String,
     val code: String,
     val icon: String?,
     val prefixPhone: PrefixPhoneModel
 )
 
-internal data class PrefixPhoneModel(
+data class PrefixPhoneModel(
     val name: String,
     val regex: String
 )

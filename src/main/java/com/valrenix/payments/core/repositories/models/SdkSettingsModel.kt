@@ -5,11 +5,11 @@ import com.valrenix.payments.network.services.core.models.SdkSettingsDTO
 /**
  * sdkSettings is nullable, so callers must handle a missing settings item.
  */
-internal data class SdkSettingsModel(
+data class SdkSettingsModel(
     val sdkSettings: SdkSettingsItemModel?
 )
 
-internal data class SdkSettingsItemModel(
+data class SdkSettingsItemModel(
     val c2pWebViewUrl: String?,
     val headlessChallengeUrl: String?
 )

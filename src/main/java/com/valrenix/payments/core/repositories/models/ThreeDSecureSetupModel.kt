@@ -5,7 +5,7 @@ import com.valrenix.payments.network.services.core.models.ThreeDSecureSetupDTO
 /**
  * Every field is nullable, so each one must be checked before use.
  */
-internal data class ThreeDSecureSetupModel(
+data class ThreeDSecureSetupModel(
     val threeDSecureSetupId: String?,
     val collectUrl: String?,
     val token: String?,

@@ -2,7 +2,7 @@ package com.valrenix.payments.core.repositories.models
 
 import com.valrenix.payments.network.services.core.models.UserDocumentDTO
 
-internal data class UserDocumentModel(
+data class UserDocumentModel(
     val country: String,
     val code: String,
     val description: String,

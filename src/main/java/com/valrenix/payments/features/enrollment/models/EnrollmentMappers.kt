@@ -29,8 +29,8 @@ internal fun EnrollmentPaymentMethodResponse.mapModel(): Enrollment {
         customerPayer?.mapModel(),
         eventConfig?.let {
             YunoEventsLogsConfig(
-                enableLogs = it.enableLogs,
-                enableEvents = it.enableEvents,
+                isLogsEnabled = it.enableLogs,
+                isEventsEnabled = it.enableEvents,
                 maxBatchQueued = it.maxBatchQueued,
                 loaderTimeOut = it.loaderTimeOut,
                 serviceTimeOut = it.serviceTimeOut
@@ -59,7 +59,7 @@ internal fun EnrollmentDTO.mapModel(): EnrollmentModel {
 
 internal fun EnrollmentCustomerPayerDTO.mapModel(): EnrollmentCustomerPayer {
     return EnrollmentCustomerPayer(
-        firstName = this.firstName,
+        name = this.firstName,
         lastName = this.lastName,
         email = this.email,
         document = this.document?.mapModel(),

@@ -3,7 +3,7 @@ package com.valrenix.payments.features.enrollment.models
 /**
  * urlImage holds the DTO's icon field.
  */
-internal data class EnrollmentMethodModel(
+data class EnrollmentMethodModel(
     val description: String,
     val type: String,
     val name: String,

@@ -3,7 +3,7 @@ package com.valrenix.payments.features.enrollment.models
 /**
  * sdkRequiredAction is copied unchanged from the DTO.
  */
-internal data class EnrollmentModel(
+data class EnrollmentModel(
     val session: String,
     val sdkRequiredAction: Boolean
 )

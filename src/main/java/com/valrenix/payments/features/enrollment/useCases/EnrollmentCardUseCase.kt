@@ -84,7 +84,7 @@ internal class EnrollmentCardUseCase(
      */
     private fun createWalletInformationDTO(wallet: WalletInformation?): WalletInformationDTO? {
         return wallet?.let {
-            WalletInformationDTO(cardData = CardDataWalletDTO(type = it.cardData?.type))
+            WalletInformationDTO(cardDataType = CardDataWalletDTO(type = it.cardData?.type))
         }
     }
 
@@ -96,7 +96,7 @@ internal class EnrollmentCardUseCase(
         return EnrollmentCardBodyDTO(
             card = createCardDTO(card),
             customer = createCustomerDTO(customerPayer),
-            cardDataWallet = createWalletInformationDTO(wallet),
+            wallet = createWalletInformationDTO(wallet),
         )
     }
 

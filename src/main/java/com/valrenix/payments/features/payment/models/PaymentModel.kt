@@ -1,6 +1,6 @@
 package com.valrenix.payments.features.payment.models
 
-internal data class PaymentModel(
+data class PaymentModel(
     val id: String?,
     val type: String,
     val state: PaymentStates,

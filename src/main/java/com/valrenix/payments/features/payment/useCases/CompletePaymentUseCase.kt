@@ -20,8 +20,8 @@ class CompletePaymentUseCase(
         payment: PaymentMethodDetailsDTO? = null
     ): Completable {
         return paymentApi.completePayment(
-            checkoutSession = checkoutSession,
-            OtpDTO(
+            checkoutSessionId = checkoutSession,
+            otp = OtpDTO(
                 otp = otp,
                 payment = payment
             )

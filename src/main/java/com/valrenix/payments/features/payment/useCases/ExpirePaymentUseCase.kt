@@ -16,7 +16,7 @@ class ExpirePaymentUseCase(
         abandonedReason: String = ""
     ): Completable {
         return paymentApi.expirePayment(
-            checkoutSession = checkoutSession,
+            checkoutSessionId = checkoutSession,
             abandonedReason = abandonedReason
         )
     }

@@ -1,5 +1,7 @@
 package com.valrenix.payments.features.payment.useCases
 
+import com.valrenix.components.models.ScreenModelView
+import com.valrenix.payments.base.usesCases.ObjectNotifier
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -9,5 +11,5 @@ internal fun interface GetDynamicFormUseCase {
     operator fun invoke(
         checkoutSession: String,
         paymentMethodType: String
-    ): Observable
+    ): Observable<ObjectNotifier<ScreenModelView>>
 }

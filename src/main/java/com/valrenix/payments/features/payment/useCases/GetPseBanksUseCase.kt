@@ -1,6 +1,6 @@
 package com.valrenix.payments.features.payment.useCases
 
-import com.valrenix.components.models.ScreenModelView
+import com.valrenix.payments.features.payment.models.PseBankModel
 import com.valrenix.payments.base.usesCases.ObjectNotifier
 import io.reactivex.rxjava3.core.Observable
 
@@ -10,5 +10,5 @@ import io.reactivex.rxjava3.core.Observable
 interface GetPseBanksUseCase {
     operator fun invoke(
         checkoutSession: String
-    ): Observable<ObjectNotifier<ScreenModelView>>
+    ): Observable<ObjectNotifier<List<PseBankModel>>>
 }

@@ -6,6 +6,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 import com.valrenix.payments.base.usesCases.BaseUseCase
 import com.valrenix.payments.base.usesCases.ObjectNotifier
+import com.valrenix.payments.features.payment.models.PseBankModel
 import com.valrenix.payments.features.payment.models.mapModel
 import com.valrenix.payments.network.api.PaymentApi
 import com.valrenix.payments.network.services.payments.models.PseBanksDTO
@@ -17,13 +18,12 @@ internal class GetPseBanksUseCaseImpl(
      * The returned notifier gets either every issuer mapped through mapModel, in the same order,
      * or the error; an empty issuers list gives empty data rather than an error.
      */
-    override fun invoke(checkoutSession: String): Observable<ObjectNotifier<List<Issuer>>> {
-        val pseBanksNotifier = BehaviorSubject.create<ObjectNotifier<List<Issuer>>>()
-        val pseBanksResult = paymentApi.getPseBanks(checkoutSession = checkoutSession)
+    override fun invoke(checkoutSession: String): Observable<ObjectNotifier<List<PseBankModel>>> {
+        val pseBanksNotifier = BehaviorSubject.create<ObjectNotifier<List<PseBankModel>>>()
+        val pseBanksResult = paymentApi.getPseBanks(checkoutSessionId = checkoutSession)
 
         // Observer built from the success and the error callback
-        val pseBanksObserver = oh.a_2(
-            1,
+        val pseBanksObserver = pseBanksResult.subscribe(
             Consumer<PseBanksDTO> { pseBanks ->
                 pseBanksNotifier.onNext(ObjectNotifier(data = pseBanks.issuers.map { it.mapModel() }))
             },
@@ -32,7 +32,6 @@ internal class GetPseBanksUseCaseImpl(
             }
         )
         // The observer is subscribed before it is handed to disposables.
-        pseBanksResult.a(pseBanksObserver)
         disposables.add(pseBanksObserver)
         return pseBanksNotifier
     }

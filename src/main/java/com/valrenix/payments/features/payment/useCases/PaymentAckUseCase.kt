@@ -2,7 +2,6 @@ package com.valrenix.payments.features.payment.useCases
 
 import com.valrenix.payments.base.usesCases.BaseUseCase
 import com.valrenix.payments.network.api.PaymentApi
-import lh.e_2
 
 class PaymentAckUseCase(
     private val paymentApi: PaymentApi
@@ -14,9 +13,8 @@ class PaymentAckUseCase(
     operator fun invoke(
         paymentCode: String
     ) {
-        val paymentInitResult = paymentApi.initPayment(paymentToken = paymentCode)
-        val paymentInitObserver = e_2(1)
-        paymentInitResult.a(paymentInitObserver)
+        val paymentInitResult = paymentApi.initPayment(paymentCode = paymentCode)
+        val paymentInitObserver = paymentInitResult.subscribe({}, {})
         disposables.add(paymentInitObserver)
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field defaults to null, so a card can be built with only the values at hand. Expiration
  * month and year are numbers.
  */
-internal data class CardDTO(
+data class CardDTO(
 
     @SerializedName("expiration_month")
     val expirationMonth: Int? = null,

@@ -8,7 +8,7 @@ import com.valrenix.payments.network.services.payments.models.Phone
  * Document, names, email and billing address have no default and must be passed, even as null. The
  * rest default to null.
  */
-internal data class CustomerDTO(
+data class CustomerDTO(
 
     @SerializedName("document")
     val document: DocumentDTO?,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both fields default to null, so an empty document can be built.
  */
-internal data class DocumentDTO(
+data class DocumentDTO(
     @SerializedName("document_number")
     val documentNumber: String? = null,
     @SerializedName("document_type")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wraps the JSON "payment_methods" array; internal, so only this module parses it.
  */
-internal data class EnrollmentMethodDTOResponseApi(
+data class EnrollmentMethodDTOResponseApi(
     @SerializedName("payment_methods")
     val enrollmentMethodsDTO: List<EnrollmentMethodDTO>,
 )

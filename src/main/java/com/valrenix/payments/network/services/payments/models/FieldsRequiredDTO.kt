@@ -1,10 +1,13 @@
 package com.valrenix.payments.network.services.payments.models
 
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
 
 /**
  * Which customer fields a payment method asks for.
  */
+@Parcelize
 data class FieldsRequiredDTO(
     @SerializedName("document") val document: Boolean? = null,
     @SerializedName("email") val email: Boolean? = null,
@@ -19,4 +22,4 @@ data class FieldsRequiredDTO(
     @SerializedName("issuers") val issuers: Boolean? = null,
     @SerializedName("wallet_card_type") val walletCardType: Boolean? = null,
     @SerializedName("benefit_type") val benefitType: Boolean? = null
-)
+) : Parcelable

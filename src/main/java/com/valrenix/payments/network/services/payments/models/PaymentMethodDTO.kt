@@ -39,7 +39,7 @@ data class PaymentMethodDTO(
             CreatePaymentDTO(
                 vaultedToken = vaultedToken,
                 type = type,
-                customerPayer = getCustomerData(category),
+                customer = getCustomerData(category),
                 card = additionalData.card
             )
         )

@@ -1,0 +1,30 @@
+package com.valrenix.components.dtos
+
+/**
+ * The kind of a server-driven view, as named in its JSON.
+ */
+enum class RenderType {
+    TEXT,
+    SPANTEXT,
+    BUTTON,
+    IMAGEVIEW,
+    IMAGE_RES,
+    WEBVIEW,
+    CONTAINER,
+    CONTAINER_HORIZONTAL,
+    CONTAINER_VERTICAL,
+    GRIDVIEW,
+    RADIOGROUP,
+    EDITTEXT,
+    CARD_NUMBER_EDITTEXT,
+    CARD_EXPIRATION_DATE_EDIT_TEXT,
+    CARD_SECURITY_CODE_EDIT_TEXT,
+    CHECKBOX,
+    PHONE_INPUT,
+    DROPDOWN,
+    INSTALLMENTS_DROPDOWN,
+    PAYMENT_METHOD,
+    CARD_PAYMENT_METHOD_ITEM,
+    SEPARATOR,
+    WAITING
+}

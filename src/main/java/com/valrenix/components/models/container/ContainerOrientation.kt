@@ -1,0 +1,7 @@
+package com.valrenix.components.models.container
+
+enum class ContainerOrientation {
+    vertical,
+    horizontal,
+    stack
+}

@@ -1,0 +1,6 @@
+package com.valrenix.components.models.gridView
+
+enum class GridOrientation {
+    vertical,
+    horizontal
+}

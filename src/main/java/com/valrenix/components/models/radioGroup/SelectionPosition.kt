@@ -1,0 +1,8 @@
+package com.valrenix.components.models.radioGroup
+
+enum class SelectionPosition {
+    left,
+    top,
+    right,
+    bottom
+}

@@ -1,0 +1,7 @@
+package com.valrenix.components.models.text
+
+enum class TextDecorator {
+    none,
+    underline,
+    italic
+}
