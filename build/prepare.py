@@ -127,11 +127,10 @@ def reads_own_r(z, pkg):
         return any(ref in j.read(e) for e in j.namelist() if e.endswith('.class'))
 
 
-def stamp_ok(stamp, inputs):
-    if not os.path.exists(stamp):
-        return False
-    t = os.path.getmtime(stamp)
-    return all(os.path.getmtime(i) <= t for i in inputs)
+def inputs_key(aars):
+    """What the unpacked AARs were made from: their names and sizes, and this script."""
+    key = ['%s %d' % (os.path.basename(a), os.path.getsize(a)) for a in aars]
+    return '\n'.join(key + [open(os.path.abspath(__file__), encoding='utf-8').read()])
 
 
 def main():
@@ -140,7 +139,8 @@ def main():
     aars = sorted(glob.glob(os.path.join(T, 'aar', '*.aar')))
     res_dirs, packages, rtxt = [], set(), {}
     stamp = os.path.join(T, 'aar-res', '.done')
-    fresh = not stamp_ok(stamp, aars + [os.path.abspath(__file__)])
+    made_from = inputs_key(aars)
+    fresh = not os.path.exists(stamp) or open(stamp, encoding='utf-8').read() != made_from
     if fresh:
         shutil.rmtree(os.path.join(T, 'aar-res'), ignore_errors=True)
     for aar in aars:
@@ -167,7 +167,8 @@ def main():
                 res_dirs.append(dst)
     if fresh:
         shutil.rmtree(os.path.join(T, 'aar-res', '.tmp'), ignore_errors=True)
-        open(stamp, 'w').close()
+        with open(stamp, 'w', encoding='utf-8') as f:
+            f.write(made_from)
 
     # the packages whose R the project's own sources import, or use unimported from their own package
     for d, _, files in os.walk(src):
