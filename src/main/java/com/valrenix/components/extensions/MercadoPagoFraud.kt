@@ -2,12 +2,13 @@ package com.valrenix.components.extensions
 
 import android.content.Context
 import com.google.gson.Gson
+import mercadopago.DeviceDataCollector
+import mercadopago.DeviceInfo
 
 internal fun mpCollectDeviceId(context: Context): String {
-    val miClase = df.a_2.b
-    val variable = miClase.a
-    // Collects device data in the background into the shared info object
-    val task = hf.a_2(context, variable)
+    val variable = DeviceInfo.shared
+    // Collects device data into the shared info object
+    val task = DeviceDataCollector(context, variable)
     task.execute()
     // Returns the JSON of the object handed to the task, not a task result.
     return Gson().toJson(variable)

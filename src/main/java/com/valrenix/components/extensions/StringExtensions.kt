@@ -76,14 +76,14 @@ fun String.copyToClipboard(context: Context, isCode: Boolean) {
     // With no reporter the event is skipped; the copy still happens.
     yunoReporter?.reportEvent(
         EventDTO(
-            actionType = if (isCode) EventsType.paymentInstructionsForm_codeCopied.name else EventsType.paymentInstructionsForm_referenceCopied.name,
-            sessionToken = checkoutModel?.checkoutSession,
-            metaData = EventMetaDataDTO(
-                countryCode = checkoutModel?.countryCode
+            event = if (isCode) EventsType.paymentInstructionsForm_codeCopied.name else EventsType.paymentInstructionsForm_referenceCopied.name,
+            checkoutSession = checkoutModel?.checkoutSession,
+            metadata = EventMetaDataDTO(
+                country = checkoutModel?.countryCode
             ),
             params = ParamsDTO(
-                useCase = checkoutModel?.paymentSelected?.paymentMethodType,
-                isValid = checkoutModel?.paymentSelected?.formEnable,
+                selectedPaymentMethod = checkoutModel?.paymentSelected?.paymentMethodType,
+                formEnabled = checkoutModel?.paymentSelected?.formEnable,
                 requiredFields = checkoutModel?.paymentSelected?.requiredFields?.let { requiredFields ->
                     RequiredFieldsEventsDTO(
                         document = requiredFields.document,
@@ -143,6 +143,8 @@ fun String.regexHexColor(): Boolean {
     val matcher = hexColorRegex.matcher(this)
     return matcher.matches()
 }
+
+fun takeKeys(text: String): List<String> = text.takeKeys()
 
 fun String.takeKeys(): List<String> {
     val result = mutableListOf<String>()

@@ -12,7 +12,6 @@ import android.webkit.WebView
 import com.valrenix.payments.core.Yuno
 import com.valrenix.payments.features.payment.models.PaymentActionThreeDSecureRedirect
 import com.valrenix.payments.network.manager.EnvMode
-import rh.c_2
 /**
  * The page accepts postMessage results only from this origin, so any other frame's messages are
  * ignored.
@@ -32,7 +31,7 @@ internal fun threeDSecureProfile(url: String, token: String, context: Context): 
     val callback = BehaviorSubject.create<String>()
     // The WebView has to be created on the main thread; its result arrives through the callback.
     Handler(Looper.getMainLooper()).post { runThreeDSecureProfile(context, url, token, callback) }
-    return c_2(callback, 0)
+    return callback.firstOrError()
 }
 
 private fun runThreeDSecureProfile(

@@ -1,6 +1,5 @@
 package com.valrenix.components.extensions
 
-import A0.o_2
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
@@ -20,14 +19,15 @@ import com.valrenix.payments.core.repositories.ParamsRepositoryPayment
 import com.valrenix.payments.features.payment.models.BrowserInfo
 import com.valrenix.payments.network.manager.EnvMode
 import com.valrenix.payments.network.manager.mapLanguageHeader
-import app.analytics.v_2
-import zf.a_2
-import zf.c_2
-import zf.e_2
-import zf.j_2
-import zf.k
-import zf.l_2
-import zf.r_2
+import androidx.core.content.res.ResourcesCompat
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
+import com.skydoves.balloon.ArrowOrientation
+import com.skydoves.balloon.ArrowPositionRules
+import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
+import com.skydoves.balloon.IconGravity
+import openpay.Openpay
 
 /**
  * Each key is the top of a 100-wide weight band: 300..400 maps to inter_regular, 600..700 to
@@ -55,8 +55,8 @@ internal fun mapListProviderFraud(provider: List<String>): Boolean {
 internal fun getBrowserInformation(language: String, countryCode: String?) =
     Resources.getSystem().displayMetrics.let { display ->
         BrowserInfo(
-            browserScreenWidth = "${display.widthPixels}",
-            browserScreenHeight = "${display.heightPixels}",
+            screenWidth = "${display.widthPixels}",
+            screenHeight = "${display.heightPixels}",
             language = "$language-$countryCode"
         )
     }
@@ -67,11 +67,11 @@ internal fun generateQrCode(
 ): Bitmap? {
     // Empty text returns null without calling the encoder. A WriterException also yields null.
     if (codeQr.isNotEmpty()) {
-        val writer = tc.e_2(13)
+        val writer = MultiFormatWriter()
         try {
-            val bitMatrix = writer.x(codeQr, pd.a_2.QR_CODE, 700, 700, null)
-            val width = bitMatrix.a
-            val height = bitMatrix.b
+            val bitMatrix = writer.encode(codeQr, BarcodeFormat.QR_CODE, 700, 700, null)
+            val width = bitMatrix.width
+            val height = bitMatrix.height
             // RGB_565 has no alpha channel, so any alpha in colorBack is dropped.
             val bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
             if (width > 0) {
@@ -79,7 +79,7 @@ internal fun generateQrCode(
                     if (height > 0) {
                         for (y in 0 until height) {
                             val pixelColor =
-                                if (bitMatrix.b(x, y)) Color.BLACK
+                                if (bitMatrix.get(x, y)) Color.BLACK
                                 else Color.parseColor(colorBack)
                             bmp.setPixel(x, y, pixelColor)
                         }
@@ -116,12 +116,12 @@ internal fun getYunoOpenPayDeviceID(
     }
     return try {
         val isProd = Yuno.getInstance(context).environment == EnvMode.production
-        val deviceCollector = B.d_2(
+        val deviceCollector = Openpay(
             merchantId ?: "",
             publicKey ?: "",
             isProd
-        ).b as Ej.b_2
-        deviceCollector.n0(context as? Activity)
+        ).deviceCollector
+        deviceCollector.setup(context as? Activity)
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -141,19 +141,19 @@ internal fun generateBarcode(context: Context, barcodeString: String): Bitmap {
     // The size follows the screen: a 1080x2400 display requests 864x360.
     val barcodeWidth = (displayMetrics.widthPixels * 0.8).toInt()
     val barcodeHeight = (displayMetrics.heightPixels * 0.15).toInt()
-    val writer = v_2(15)
+    val writer = MultiFormatWriter()
     // Unlike generateQrCode, encoding errors here are not caught.
     val bitMatrix =
-        writer.x(barcodeString, pd.a_2.CODE_128, barcodeWidth, barcodeHeight, null)
-    val width = bitMatrix.a
-    val height = bitMatrix.b
+        writer.encode(barcodeString, BarcodeFormat.CODE_128, barcodeWidth, barcodeHeight, null)
+    val width = bitMatrix.width
+    val height = bitMatrix.height
     // Row-major buffer: pixel (x, y) sits at y * width + x, which matches the stride passed to
     // setPixels.
     val pixels = IntArray(width * height)
     for (y in 0 until height) {
         val offset = y * width
         for (x in 0 until width) {
-            pixels[offset + x] = if (bitMatrix.b(x, y)) Color.BLACK else Color.WHITE
+            pixels[offset + x] = if (bitMatrix.get(x, y)) Color.BLACK else Color.WHITE
         }
     }
     return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply {
@@ -161,139 +161,122 @@ internal fun generateBarcode(context: Context, barcodeString: String): Bitmap {
     }
 }
 
-internal fun createTooltipCvv(context: Context, isAmex: Boolean = false): k {
-    val builder = e_2(context)
+internal fun createTooltipCvv(context: Context, isAmex: Boolean = false): Balloon {
+    val builder = Balloon.Builder(context)
     with(builder) {
-        b(240)
-        a(125)
-        x_3 = 15.0f
+        setWidth(240)
+        setHeight(125)
+        textSize = 15.0f
         // Dip values are converted with the system display metrics and truncated by toInt.
-        m = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt()
-        G = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, Resources.getSystem().displayMetrics).toInt()
-        e = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, Resources.getSystem().displayMetrics).toInt()
-        g = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, Resources.getSystem().displayMetrics).toInt()
-        d = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt()
-        f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt()
-        j = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, Resources.getSystem().displayMetrics).toInt()
-        v = context.resources.getString(
+        arrowSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt()
+        iconSpace = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, Resources.getSystem().displayMetrics).toInt()
+        paddingTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, Resources.getSystem().displayMetrics).toInt()
+        paddingBottom = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, Resources.getSystem().displayMetrics).toInt()
+        paddingLeft = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt()
+        paddingRight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt()
+        marginTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, Resources.getSystem().displayMetrics).toInt()
+        text = context.resources.getString(
             if (isAmex) R.string.card_cvv_amex_tooltip else R.string.card_cvv_tooltip
         )
-        y = Gravity.CENTER_VERTICAL
-        w = context.getColor(R.color.neutral_b)
-        z = if (isAmex) context.getDrawable(R.drawable.ic_amex_tooltip)?.mutate()
+        textGravity = Gravity.CENTER_VERTICAL
+        textColor = context.getColor(R.color.neutral_b)
+        iconDrawable = if (isAmex) context.getDrawable(R.drawable.ic_amex_tooltip)?.mutate()
         else context.getDrawable(R.drawable.ic_card_tooltip)?.mutate()
-        B = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 76f, Resources.getSystem().displayMetrics).toInt()
-        C = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 49f, Resources.getSystem().displayMetrics).toInt()
-        A = r_2.END
-        t = context.getColor(R.color.neutral_w)
-        O = l_2.FADE
-        if (builder.O == l_2.CIRCULAR) V = false
-        h = TypedValue.applyDimension(
+        iconWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 76f, Resources.getSystem().displayMetrics).toInt()
+        iconHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 49f, Resources.getSystem().displayMetrics).toInt()
+        iconGravity = IconGravity.END
+        backgroundColor = context.getColor(R.color.neutral_w)
+        balloonAnimation = BalloonAnimation.FADE
+        if (builder.balloonAnimation == BalloonAnimation.CIRCULAR) isFocusable = false
+        marginRight = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             context.resources.getDimension(R.dimen.yuno_spacing_standard).toInt().toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
-        q = a_2.TOP
-        o = c_2.ALIGN_ANCHOR
-        n = 0.5f
-        s = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, Resources.getSystem().displayMetrics).toInt()
-        K = 3000L
+        arrowOrientation = ArrowOrientation.TOP
+        arrowPositionRules = ArrowPositionRules.ALIGN_ANCHOR
+        arrowPosition = 0.5f
+        arrowElevation = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, Resources.getSystem().displayMetrics).toInt().toFloat()
+        autoDismissDuration = 3000L
     }
-    return k(context, builder)
+    return builder.build()
 }
 
-internal fun buildGeneralTooltip(context: Context, text: String): k {
-    val builder = e_2(context).apply {
-        b(Int.MIN_VALUE)
-        a(Int.MIN_VALUE)
+internal fun buildGeneralTooltip(context: Context, text: String): Balloon {
+    val builder = Balloon.Builder(context).apply {
+        setWidth(Int.MIN_VALUE)
+        setHeight(Int.MIN_VALUE)
         // Dividing pixels by scaledDensity gives an sp value; for example, 42 px at 2.625 gives
         // 16.
-        x_3 =
+        textSize =
             context.resources.getDimension(R.dimen.yuno_font_body) / context.resources.displayMetrics.scaledDensity
-        G = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, Resources.getSystem().displayMetrics).toInt()
-        d = TypedValue.applyDimension(
+        iconSpace = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, Resources.getSystem().displayMetrics).toInt()
+        paddingLeft = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard).toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
-        e = TypedValue.applyDimension(
+        paddingTop = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard).toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
-        f = TypedValue.applyDimension(
+        paddingRight = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard).toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
-        g = TypedValue.applyDimension(
+        paddingBottom = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard).toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
-        i = TypedValue.applyDimension(
+        marginLeft = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_xxlarge).toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
-        h = TypedValue.applyDimension(
+        marginRight = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_xxlarge).toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
-        v = text
-        y = Gravity.CENTER_VERTICAL
-        w = context.getColor(R.color.neutral_b)
-        t = context.getColor(R.color.neutral_w)
-        O = l_2.FADE
-        if (O == l_2.CIRCULAR) V = false
-        q = a_2.TOP
-        o = c_2.ALIGN_ANCHOR
-        n = 0.5f
-        m = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt()
-        s = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15f, Resources.getSystem().displayMetrics).toInt()
-        q = a_2.TOP
-        u = TypedValue.applyDimension(
+        this.text = text
+        textGravity = Gravity.CENTER_VERTICAL
+        textColor = context.getColor(R.color.neutral_b)
+        backgroundColor = context.getColor(R.color.neutral_w)
+        balloonAnimation = BalloonAnimation.FADE
+        if (balloonAnimation == BalloonAnimation.CIRCULAR) isFocusable = false
+        arrowOrientation = ArrowOrientation.TOP
+        arrowPositionRules = ArrowPositionRules.ALIGN_ANCHOR
+        arrowPosition = 0.5f
+        arrowSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt()
+        arrowElevation = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15f, Resources.getSystem().displayMetrics).toInt().toFloat()
+        arrowOrientation = ArrowOrientation.TOP
+        cornerRadius = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             4f,
             Resources.getSystem().displayMetrics
         )
-        K = 3000L
-        H = true
-        I = true
+        autoDismissDuration = 3000L
+        dismissWhenTouchOutside = true
+        dismissWhenClicked = true
     }
-    return k(context, builder).apply {
+    return builder.build().apply {
         // The popup does not need the input method, so showing it does not change the keyboard
         // state.
-        b.inputMethodMode = PopupWindow.INPUT_METHOD_NOT_NEEDED
+        bodyWindow.inputMethodMode = PopupWindow.INPUT_METHOD_NOT_NEEDED
     }
 }
 
-/**
- * This is a silent no-op when this.d or this.e is set, the Activity is finishing, the content view
- * already has a parent, or the anchor is not attached.
- */
-internal fun k.showTooltip(view: View, orientation: ToolTipOrientation) {
-    // TOP is shown directly; the other orientations post the matching show runnable
-    // once the tooltip is usable and the anchor view is attached.
-    val orientationToShow = when (orientation) {
-        ToolTipOrientation.TOP -> {
-            k.p(this, view)
-            return
-        }
-        ToolTipOrientation.BOTTOM -> 0
-        ToolTipOrientation.LEFT -> 1
-        ToolTipOrientation.RIGHT -> 2
-        ToolTipOrientation.DROPDOWN -> 4
+internal fun Balloon.showTooltip(view: View, orientation: ToolTipOrientation) {
+    when (orientation) {
+        ToolTipOrientation.TOP -> showAlignTop(view)
+        ToolTipOrientation.BOTTOM -> showAlignBottom(view)
+        ToolTipOrientation.LEFT -> showAlignLeft(view)
+        ToolTipOrientation.RIGHT -> showAlignRight(view)
+        ToolTipOrientation.DROPDOWN -> showAsDropDown(view)
     }
-    val bodyWindow = this.b
-    val context = this.i
-    if (this.d || this.e || context is Activity && context.isFinishing) return
-    if (bodyWindow.contentView.parent != null) return
-    if (!view.isAttachedToWindow) return
-    // Each orientation's numeric code goes to j_2 together with the anchor. The work is queued on
-    // the view's UI thread rather than run inline.
-    view.post(j_2(this, view, this, view, orientationToShow))
 }
 
 /**
@@ -303,18 +286,21 @@ internal fun getResourceIdentifier(context: Context, resName: String, resFolder:
     context.resources.getIdentifier(resName, resFolder, context.packageName)
 
 internal fun getFontByWeight(context: Context, weight: Int): Typeface? {
-    var  fontWeight: Typeface? = o_2.a(context, R.font.inter)
+    var  fontWeight: Typeface? = ResourcesCompat.getFont(context, R.font.inter)
     fontWeightMap.forEach {
         val maxWeight = it.key
         val minWeight = maxWeight - 100
         // A weight outside every band, such as 500, keeps the default inter font. A value of 650
         // picks inter_bold.
         if (weight in minWeight..maxWeight) {
-            fontWeight = o_2.a(context, getResourceIdentifier(context, it.value, "font"))
+            fontWeight = ResourcesCompat.getFont(context, getResourceIdentifier(context, it.value, "font"))
         }
     }
     return fontWeight
 }
+
+internal fun Context.getResourceIdentifier(resName: String, resFolder: String): Int =
+    getResourceIdentifier(this, resName, resFolder)
 
 internal fun Context.getYunoLanguage(): String = getYunoLanguage(this)
 

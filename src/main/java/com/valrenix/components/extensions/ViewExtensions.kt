@@ -1,6 +1,6 @@
 package com.valrenix.components.extensions
 
-import compat.FontResources
+import androidx.core.content.res.ResourcesCompat
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
@@ -226,14 +226,14 @@ private fun AppCompatTextView.setTextStyle(style: TextStyle) {
     style.fontFamily?.let {
         val font = getResourceIdentifier(
             context = context,
-            imageName = it,
-            defType = "font"
+            resName = it,
+            resFolder = "font"
         )
 
         // A zero id is skipped, so FontResources is never asked to load id 0.
         if (font != 0) {
             this.setTypeface(
-                FontResources.getFont(context, font)
+                ResourcesCompat.getFont(context, font)
             )
         }
     }
@@ -248,10 +248,10 @@ private fun AppCompatTextView.setTextStyle(style: TextStyle) {
 }
 
 fun updateStateMap(
-    parentState: Map<String, *>,
+    parentState: Map<*, *>?,
     keys: List<String>,
     value: Any?
-): Map<String, *>? {
+): Map<String, Any?> {
     val map: MutableMap<String, Any?> = parentState as MutableMap<String, Any?>? ?: mutableMapOf()
     // Every key receives the same value. The first write goes into parentState itself and later
     // writes go into shallow copies. With no keys, parentState is returned.
@@ -278,7 +278,7 @@ fun getNewStateMap(
 }
 
 fun getStateValue(
-    stateModel: Map<String, Any>,
+    stateModel: Map<String, *>,
     key: String
 ): Any? = when {
     !key.contains(".") -> stateModel[key]
@@ -293,6 +293,11 @@ fun getStateValue(
         }
     }
 }
+
+fun Map<String, *>?.updateStateMap(key: List<String>, value: Any?): Map<String, Any?> =
+    updateStateMap(this, key, value)
+
+fun Map<String, *>?.getStateValue(key: String): Any? = this?.let { getStateValue(it, key) }
 
 fun View.hideKeyboard() {
     val keyboard = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

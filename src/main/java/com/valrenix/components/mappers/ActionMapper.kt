@@ -20,7 +20,7 @@ import java.util.regex.Pattern
  * checked. Otherwise one passing optional precondition is enough. An empty list yields false.
  */
 private fun List<PreConditionActionDTO>.toEvaluate(
-    screenObserver: Map<String, Any>,
+    screenObserver: Map<String, Any?>,
 ): Boolean = this.filter { it.mandatory }.takeIf {
     it.isNotEmpty()
 }?.all { precondition ->
@@ -63,7 +63,7 @@ private fun PreConditionActionDTO.toEvaluate(
         }
 
         "no_empty" -> stateValue != null
-        "luhn_validator" -> ((stateValue as String?)?.removeSpaces() ?: "").isLuhnValid()
+        "luhn_validator" -> isLuhnValid((stateValue as String?)?.removeSpaces() ?: "")
         else -> false
     }
 }
@@ -104,8 +104,8 @@ fun String.toActionKey(): ActionType = when (this) {
  * missing setting counts as false.
  */
 private fun ActionDTO.evaluateActionConditions(
-    screenObserver: Map<String, Any>,
-    onActionComplete: BehaviorSubject<Map<String, Any?>>,
+    screenObserver: Map<String, Any?>,
+    onActionComplete: BehaviorSubject<ActionModel>,
 ) {
     val ignoreFailedEvaluation = (this.settings?.get("ignore_error_value") as Boolean?).orFalse()
     if (this.preConditions.toEvaluate(screenObserver)) {
@@ -152,7 +152,7 @@ private fun validateCardInformation(cardInformation: Map<String, Any?>): Boolean
     }
     return (
         !number.isNullOrEmpty() &&
-            number.removeSpaces().isLuhnValid() &&
+            isLuhnValid(number.removeSpaces()) &&
             isValidDate &&
             isValidSecurityCode &&
             !holderName.isNullOrEmpty()

@@ -10,7 +10,6 @@ import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.CornerRadius
 import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.text.TextStyle
-import rh.MappedStateStream
 /**
  * Reads button values from the raw view attributes and an optional style. Each value falls back
  * independently.
@@ -27,13 +26,9 @@ internal class ButtonAttributes(
         (it["disabled"] as String).takeKeys().takeIf { list ->
             list.isNotEmpty()
         }?.let { keys ->
-            MappedStateStream(
-                model,
-                { state: Map<String, Any?> ->
+            model.map({ state: Map<String, Any?> ->
                     state.getStateValue(keys.first()) as Boolean? ?: false
-                },
-                0,
-            )
+                })
         }
     }
 

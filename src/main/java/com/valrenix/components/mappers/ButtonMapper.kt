@@ -62,10 +62,10 @@ private fun createButtonView(
         height = height,
         margin = margin,
         padding = padding,
-        boxDecorator = decorator,
+        decorator = decorator,
         cornerRadius = cornerRadius,
-        action = click,
-        parentState = parentState,
+        clickEvent = click,
+        screenState = parentState,
         text = text,
         buttonTextStyle = buttonTextStyle,
         enable = enable,
@@ -95,13 +95,13 @@ private fun createButtonViewWithState(
         height = height,
         margin = margin,
         padding = padding,
-        boxDecorator = decorator,
+        decorator = decorator,
         cornerRadius = cornerRadius,
-        action = click,
-        parentState = parentState,
+        clickEvent = click,
+        screenState = parentState,
         text = text,
         buttonTextStyle = buttonTextStyle,
-        enableStream = streamEnable,
+        streamEnable = streamEnable,
     )
 }
 
@@ -114,8 +114,8 @@ fun Map<String, Any?>?.toActionModel(): ActionModel? {
     val settings: Map<String, Any?>? = this?.get("settings") as Map<String, Any?>?
     return if (!typeKey.isNullOrEmpty()) {
         ActionModel(
-            type = (typeKey).toActionKey(),
-            values = settings,
+            actionType = (typeKey).toActionKey(),
+            settings = settings,
         )
     } else {
         null

@@ -20,7 +20,6 @@ import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import rh.g_2
 class CardExpirationDateEditTextAttributes(
     private val attrs: Map<String, Any?>,
     private val style: StylePropsDTO? = null,
@@ -35,7 +34,7 @@ class CardExpirationDateEditTextAttributes(
     val hintStyle = TextStyle()
 
     val textStyle = TextStyle(
-        hexColor = style?.color ?: "#000000",
+        color = style?.color ?: "#000000",
         fontSize = style?.fontSize?.toFloat() ?: 14f,
         fontWeight = style?.fontWeight?.toInt() ?: 400,
         letterSpacing = style?.letterSpacing?.toFloat(),
@@ -54,8 +53,8 @@ class CardExpirationDateEditTextAttributes(
             margin = it.margin?.toMap() ?: spaceEmpty(),
             padding = it.padding?.toMap() ?: spaceEmpty(),
             decorator = it.decorator?.let { decorator -> decorator.toView(it) },
-            textStyle = TextStyle(
-                hexColor = it.color ?: "#000000",
+            style = TextStyle(
+                color = it.color ?: "#000000",
                 fontSize = it.fontSize?.toFloat() ?: 14f,
                 fontWeight = it.fontWeight?.toInt() ?: 400,
                 letterSpacing = it.letterSpacing?.toFloat(),
@@ -77,8 +76,8 @@ class CardExpirationDateEditTextAttributes(
             margin = it.margin?.toMap() ?: spaceEmpty(),
             padding = it.padding?.toMap() ?: spaceEmpty(),
             decorator = it.decorator?.let { decorator -> decorator.toView(it) },
-            textStyle = TextStyle(
-                hexColor = it.color ?: "#000000",
+            style = TextStyle(
+                color = it.color ?: "#000000",
                 fontSize = it.fontSize?.toFloat() ?: 14f,
                 fontWeight = it.fontWeight?.toInt() ?: 400,
                 letterSpacing = it.letterSpacing?.toFloat(),
@@ -96,8 +95,8 @@ class CardExpirationDateEditTextAttributes(
             height = it.height ?: -2,
             margin = it.margin?.toMap() ?: spaceEmpty(),
             padding = it.padding?.toMap() ?: spaceEmpty(),
-            url = attrs["error_icon"] as String?,
-            decorator = it.decorator?.let { decorator -> decorator.toView(style = it) }
+            resourceUrl = attrs["error_icon"] as String?,
+            decorator = it.decorator?.let { decorator -> decorator.toView(stylePropsDTO = it) }
         )
     }
 
@@ -132,28 +131,28 @@ class CardExpirationDateEditTextAttributes(
             errorIcon != null && errorLabel != null -> StatelessContainerComponentViewModel(
                 width = -2,
                 height = -2,
-                axis = ContainerOrientation.horizontal,
+                orientation = ContainerOrientation.horizontal,
                 children = listOf<ComponentViewModel>(errorIcon, errorLabel),
-                verticalAlignment = ContainerGravity.center_vertical,
-                scrollable = false
+                gravity = ContainerGravity.center_vertical,
+                scroll = false
             )
 
             errorIcon != null -> StatelessContainerComponentViewModel(
                 width = -2,
                 height = -2,
-                axis = ContainerOrientation.horizontal,
+                orientation = ContainerOrientation.horizontal,
                 children = listOf(errorIcon),
-                verticalAlignment = ContainerGravity.center_vertical,
-                scrollable = false
+                gravity = ContainerGravity.center_vertical,
+                scroll = false
             )
 
             errorLabel != null -> StatelessContainerComponentViewModel(
                 width = -2,
                 height = -2,
-                axis = ContainerOrientation.horizontal,
+                orientation = ContainerOrientation.horizontal,
                 children = listOf(errorLabel),
-                verticalAlignment = ContainerGravity.center_vertical,
-                scrollable = false
+                gravity = ContainerGravity.center_vertical,
+                scroll = false
             )
 
             else -> null
@@ -169,7 +168,7 @@ class CardExpirationDateEditTextAttributes(
             // Only the first key is resolved, because the loop returns on its first pass and any
             // later keys are ignored.
             for (key in keys) {
-                val value: Map<String, Any?> = stateSubject.value
+                val value = stateSubject.value
                 return value.getStateValue(key) as String? ?: "" // map state id to value
             }
         }
@@ -186,7 +185,7 @@ class CardExpirationDateEditTextAttributes(
             val value = clearEvent?.get("value")
             if (keys.isNotEmpty()) {
                 // emits whether the state value under the first key equals the event value
-                g_2(stateSubject, { state: Map<String, Any?> -> state.getStateValue(keys.first()) == value }, 0)
+                stateSubject.map({ state: Map<String, Any?> -> state.getStateValue(keys.first()) == value })
             } else null
         } else null
     }

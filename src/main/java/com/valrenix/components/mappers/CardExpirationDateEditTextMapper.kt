@@ -49,7 +49,7 @@ private fun createCardExpirationDateEditTextView(
     val textStyle = attrs.textStyle
     val hintStyle = attrs.hintStyle
     val decorator = attrs.decorator
-    val cornerRadius = attrs.cornerRadius
+    val cornerRadius = attrs.getCornerRadius()
     val label = attrs.label
     val errorComponent = attrs.errorComponent
     val onFocusChange = viewInformation.events?.let { mapOnFocusChange(it, parentState) }
@@ -65,7 +65,7 @@ private fun createCardExpirationDateEditTextView(
         weight = weight,
         hint = hint,
         hintStyle = hintStyle,
-        textStyle = textStyle,
+        style = textStyle,
         decorator = decorator,
         cornerRadius = cornerRadius,
         label = label,
@@ -74,11 +74,11 @@ private fun createCardExpirationDateEditTextView(
         onChangeYear = onChangeYear,
         clearFocus = clearFocus,
         onFocusChange = onFocusChange,
-        streamText = text
+        text = text
     )
 }
 
-private fun mapOnChangeMonth(onChange: Map<String, *>, parentState: BehaviorSubject<Map<String, Any?>>?): (String) -> Unit {
+private fun mapOnChangeMonth(onChange: Map<String, *>, parentState: BehaviorSubject<Map<String, Any?>>?): (String?) -> Unit {
     // The handler is returned even without "change_month". The check runs on each call, so in that
     // case it does nothing.
     return { month ->
@@ -96,7 +96,7 @@ private fun mapOnChangeMonth(onChange: Map<String, *>, parentState: BehaviorSubj
     }
 }
 
-private fun mapOnChangeYear(onChange: Map<String, *>, parentState: BehaviorSubject<Map<String, Any?>>?): (String) -> Unit {
+private fun mapOnChangeYear(onChange: Map<String, *>, parentState: BehaviorSubject<Map<String, Any?>>?): (String?) -> Unit {
     return { year ->
         if (onChange.containsKey("change_year")) {
             val onChangeStyle = onChange["change_year"] as String

@@ -19,12 +19,11 @@ import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import rh.g_2
 internal class CardNumberEditTextAttributes(
     private val attrs: Map<String, Any?>,
     private val style: StylePropsDTO? = null,
     styles: List<StyleRefDTO>? = null,
-    private val events: Map<String, Any>? = null,
+    private val events: Map<String, Any?>? = null,
 ) {
 
     /**
@@ -54,11 +53,11 @@ internal class CardNumberEditTextAttributes(
                 fontWeight = fontWeight?.toInt() ?: 400,
                 letterSpacing = letterSpacing?.toFloat(),
                 fontFamily = fontFamily,
-                textDecoration = TextDecorator.valueOf(textDecorator ?: "none")
+                textDecorator = TextDecorator.valueOf(textDecorator ?: "none")
             ),
             textAlign = TextAlign.valueOf(textAlign ?: "left"),
             decorator = decorator?.toView(this),
-            paragraph = (attrs["label"] as String?).orEmpty()
+            text = (attrs["label"] as String?).orEmpty()
         )
     }
 
@@ -85,7 +84,7 @@ internal class CardNumberEditTextAttributes(
         fontWeight = style?.fontWeight?.toInt() ?: 400,
         letterSpacing = style?.letterSpacing?.toFloat(),
         fontFamily = style?.fontFamily,
-        textDecoration = TextDecorator.valueOf(style?.textDecorator ?: "none")
+        textDecorator = TextDecorator.valueOf(style?.textDecorator ?: "none")
     )
 
     /**
@@ -103,11 +102,11 @@ internal class CardNumberEditTextAttributes(
                 fontWeight = fontWeight?.toInt() ?: 400,
                 letterSpacing = letterSpacing?.toFloat(),
                 fontFamily = fontFamily,
-                textDecoration = TextDecorator.valueOf(textDecorator ?: "none")
+                textDecorator = TextDecorator.valueOf(textDecorator ?: "none")
             ),
             textAlign = TextAlign.valueOf(textAlign ?: "left"),
             decorator = decorator?.toView(this),
-            paragraph = ""
+            text = ""
         )
     }
 
@@ -121,7 +120,7 @@ internal class CardNumberEditTextAttributes(
             margin = margin?.toMap() ?: spaceEmpty(),
             padding = padding?.toMap() ?: spaceEmpty(),
             decorator = decorator?.toView(this),
-            icon = attrs["error_icon"] as String?
+            resourceId = attrs["error_icon"] as String?
         )
     }
 
@@ -134,35 +133,35 @@ internal class CardNumberEditTextAttributes(
             errorIcon != null && errorLabel != null -> StatelessContainerComponentViewModel(
                 width = -2,
                 height = -2,
-                components = listOf<ComponentViewModel>(
+                children = listOf<ComponentViewModel>(
                     errorIcon,
                     errorLabel
                 ),
                 gravity = ContainerGravity.center_vertical,
                 orientation = ContainerOrientation.horizontal,
-                isScrollable = false
+                scroll = false
             )
 
             errorIcon != null -> StatelessContainerComponentViewModel(
                 width = -2,
                 height = -2,
-                components = listOf(
+                children = listOf(
                     errorIcon
                 ),
                 gravity = ContainerGravity.center_vertical,
                 orientation = ContainerOrientation.horizontal,
-                isScrollable = false
+                scroll = false
             )
 
             errorLabel != null -> StatelessContainerComponentViewModel(
                 width = -2,
                 height = -2,
-                components = listOf(
+                children = listOf(
                     errorLabel
                 ),
                 gravity = ContainerGravity.center_vertical,
                 orientation = ContainerOrientation.horizontal,
-                isScrollable = false
+                scroll = false
             )
 
             else -> null
@@ -176,9 +175,9 @@ internal class CardNumberEditTextAttributes(
             val sKey = (eventHolder?.get("key") as String?)?.takeKeys().orEmpty()
             val value = eventHolder?.get("value")
             sKey.takeUnless { it.isEmpty() }?.let {
-                g_2(stateSubject, { state: Map<String, Any?> ->
+                stateSubject.map({ state: Map<String, Any?> ->
                     state.getStateValue(sKey.first()) == value
-                }, 0)
+                })
             }
         }
     }
@@ -193,7 +192,7 @@ internal class CardNumberEditTextAttributes(
                 // from the current state, and a non-string state value throws.
                 sKey.isEmpty() -> text
                 else -> sKey.first().let { key ->
-                    val state: Map<String, Any?> = stateSubject.value
+                    val state = stateSubject.value
                     (state.getStateValue(key) as String?).orEmpty()
                 }
             }

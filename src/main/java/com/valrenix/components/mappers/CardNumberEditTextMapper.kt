@@ -41,8 +41,8 @@ private fun createCardNumberEditTextView(
         height = attrs.height ?: viewInformation.height ?: ViewGroup.LayoutParams.WRAP_CONTENT,
         margin = attrs.margin ?: viewInformation.margin?.toMap() ?: spaceEmpty(),
         padding = attrs.padding ?: viewInformation.padding?.toMap() ?: spaceEmpty(),
-        onChange = viewInformation.events?.let { mapOnChange(it, parentState) },
-        onRegexChange = viewInformation.events?.let { mapOnRegexChange(it, parentState) },
+        onChangeText = viewInformation.events?.let { mapOnChange(it, parentState) },
+        onChangeRegex = viewInformation.events?.let { mapOnRegexChange(it, parentState) },
         onFocusChange = viewInformation.events?.let { mapOnFocusChange(it, parentState) },
         hint = attrs.hint,
         text = parentState?.let { attrs.streamText(it) } ?: attrs.text,
@@ -51,12 +51,12 @@ private fun createCardNumberEditTextView(
         decorator = attrs.decorator,
         cornerRadius = attrs.cornerRadius,
         label = attrs.label,
-        error = attrs.errorComponent,
+        errorComponent = attrs.errorComponent,
         clearFocus = parentState?.let {
             // This is null without a parent state, as is the streamed text.
             attrs.streamClearFocus(it)
         },
-        onCardIinChange = mapOnCardIinChange(attrs.attributes, parentState),
+        onChangeCardNumber = mapOnCardIinChange(attrs.attributes, parentState),
     )
 }
 
@@ -103,7 +103,7 @@ private fun mapOnFocusChange(onChange: Map<String, Any?>, parentState: BehaviorS
 }
 
 // Writes the text into the parent state under the key path of the "regex" event.
-private fun mapOnRegexChange(onChange: Map<String, Any?>, parentState: BehaviorSubject<Map<String, Any?>>?): (String) -> Unit = {
+private fun mapOnRegexChange(onChange: Map<String, Any?>, parentState: BehaviorSubject<Map<String, Any?>>?): (String?) -> Unit = {
     if (onChange.containsKey("regex")) {
         // The "regex" value must be a String, otherwise this cast throws.
         val path = (onChange["regex"] as String).takeKeys()

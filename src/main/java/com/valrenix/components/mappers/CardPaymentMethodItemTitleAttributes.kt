@@ -14,7 +14,6 @@ import com.valrenix.components.models.imageView.StatelessImageComponentViewModel
 import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import rh.g_2
 /**
  * Attributes for card payment method item title component
  * @param attrs component attributes
@@ -53,7 +52,7 @@ internal class CardPaymentMethodItemTitleAttributes(
             fontWeight = titleStyle?.fontWeight?.toInt() ?: 400,
             letterSpacing = titleStyle?.letterSpacing?.toFloat(),
             fontFamily = titleStyle?.fontFamily,
-            decoration = TextDecorator.valueOf(titleStyle?.textDecorator ?: "none")
+            textDecorator = TextDecorator.valueOf(titleStyle?.textDecorator ?: "none")
         ),
         text = getTitle()
     )
@@ -66,7 +65,7 @@ internal class CardPaymentMethodItemTitleAttributes(
         // Every icon gets the same 15 by 15 dp box, spaced 2 to the left from the previous one.
         val icons = (attrs["icons"] as List<String>?)?.map {
             StatelessImageComponentViewModelModel(
-                image = it,
+                resourceUrl = it,
                 width = 15.toDpDimension(),
                 height = 15.toDpDimension(),
                 margin = spaceOnly(
@@ -91,10 +90,10 @@ internal class CardPaymentMethodItemTitleAttributes(
             val path = (attrs["selected_state"] as String).takeKeys()
             if (path.isNotEmpty()) {
                 // maps every state update to the flag stored under the first key
-                return g_2(stateSubject, { mutableMap ->
+                return stateSubject.map({ mutableMap ->
                     val selectedValue = mutableMap.getStateValue(path.first())
                     (selectedValue as Boolean?).orFalse()
-                }, 0)
+                })
             }
             return null
         }
@@ -105,7 +104,7 @@ internal class CardPaymentMethodItemTitleAttributes(
      * Selected radio icon
      */
     val radioSelected: StatelessImageComponentViewModelModel = StatelessImageComponentViewModelModel(
-        image = attrs["selected_radio_icon"]?.toString() ?: "",
+        resourceUrl = attrs["selected_radio_icon"]?.toString() ?: "",
         width = radioIconStyle?.width?.toDpDimension() ?: ViewGroup.LayoutParams.WRAP_CONTENT,
         height = radioIconStyle?.height?.toDpDimension() ?: ViewGroup.LayoutParams.WRAP_CONTENT,
         margin = spaceOnly(
@@ -117,7 +116,7 @@ internal class CardPaymentMethodItemTitleAttributes(
      * Unselected radio icon
      */
     val radioUnselected: StatelessImageComponentViewModelModel = StatelessImageComponentViewModelModel(
-        image = attrs["unselected_radio_icon"]?.toString() ?: "",
+        resourceUrl = attrs["unselected_radio_icon"]?.toString() ?: "",
         width = radioIconStyle?.width?.toDpDimension() ?: ViewGroup.LayoutParams.WRAP_CONTENT,
         height = radioIconStyle?.height?.toDpDimension() ?: ViewGroup.LayoutParams.WRAP_CONTENT,
         margin = spaceOnly(

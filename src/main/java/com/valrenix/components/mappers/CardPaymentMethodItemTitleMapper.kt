@@ -21,9 +21,9 @@ private fun createCardPaymentMethodItemTitle(viewInformation: ViewDTO, attrs: Ca
         text = attrs.text,
         radioSelected = attrs.radioSelected,
         radioUnselected = attrs.radioUnselected,
-        icons = attrs.icons,
+        icons = attrs.getIcons(),
         selectedPaymentMethod = parentState?.let { attrs.getStreamSelectedPaymentMethod(it) },
-        onChangedCallback = viewInformation.events?.let { mapOnChange(onChange = it, parentState = parentState) },
+        onChangeCheck = viewInformation.events?.let { mapOnChange(onChange = it, parentState = parentState) },
     )
 }
 

@@ -21,11 +21,10 @@ import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import operators.MappedStateStream
 internal class CardSecurityCodeEditTextAttributes(private val attrs: Map<String, Any?>,
                                                   private val style: StylePropsDTO? = null,
                                                   styles: List<StyleRefDTO>? = null,
-                                                  private val events: Map<String, Any>? = null)
+                                                  private val events: Map<String, Any?>? = null)
 {
     /**
      * Each style ref is matched against the shared styles list. Only the first match is used, and
@@ -44,27 +43,27 @@ internal class CardSecurityCodeEditTextAttributes(private val attrs: Map<String,
             width = -2,
             height = -2,
             orientation = ContainerOrientation.horizontal,
-            casted_children = listOf<ComponentViewModel>(icon, label),
+            children = listOf<ComponentViewModel>(icon, label),
             gravity = ContainerGravity.center_vertical,
-            isScroll = false
+            scroll = false
         )
 
         else if (icon != null) return StatelessContainerComponentViewModel(
             width = -2,
             height = -2,
             orientation = ContainerOrientation.horizontal,
-            casted_children = listOf(icon),
+            children = listOf(icon),
             gravity = ContainerGravity.center_vertical,
-            isScroll = false
+            scroll = false
         )
 
         else if (label != null) return StatelessContainerComponentViewModel(
             width = -2,
             height = -2,
             orientation = ContainerOrientation.horizontal,
-            casted_children = listOf(label),
+            children = listOf(label),
             gravity = ContainerGravity.center_vertical,
-            isScroll = false
+            scroll = false
         )
 
         else return null
@@ -75,7 +74,7 @@ internal class CardSecurityCodeEditTextAttributes(private val attrs: Map<String,
      * the parent's width and wraps its height.
      */
     val errorIcon: StatelessImageComponentViewModelModel? = errorIconStyle?.let {
-        StatelessImageComponentViewModelModel(image_id = attrs["error_icon"] as String?,
+        StatelessImageComponentViewModelModel(resourceId = attrs["error_icon"] as String?,
                                               width = it.width ?: -1,
                                               height = it.height ?: -2,
                                               decorator = it.decorator?.toView(it),
@@ -95,7 +94,7 @@ internal class CardSecurityCodeEditTextAttributes(private val attrs: Map<String,
                                              decorator = it.decorator?.toView(it),
                                              text = "",
                                              textAlign = TextAlign.valueOf(it.textAlign ?: "left"),
-                                             textStyle = TextStyle(color = it.color ?: "#000000",
+                                             style = TextStyle(color = it.color ?: "#000000",
                                                                    fontSize = it.fontSize?.toFloat() ?: 14f,
                                                                    fontWeight = it.fontWeight?.toInt() ?: 400,
                                                                    letterSpacing = it.letterSpacing?.toFloat(),
@@ -115,7 +114,7 @@ internal class CardSecurityCodeEditTextAttributes(private val attrs: Map<String,
                                              decorator = it.decorator?.toView(it),
                                              text = attrs["label"] as String? ?: "",
                                              textAlign = TextAlign.valueOf(it.textAlign ?: "left"),
-                                             textStyle = TextStyle(color = it.color ?: "#000000",
+                                             style = TextStyle(color = it.color ?: "#000000",
                                                                    fontSize = it.fontSize?.toFloat() ?: 14f,
                                                                    fontWeight = it.fontWeight?.toInt() ?: 400,
                                                                    letterSpacing = it.letterSpacing?.toFloat(),
@@ -158,15 +157,15 @@ internal class CardSecurityCodeEditTextAttributes(private val attrs: Map<String,
                 // Each field resolves on its own. A field without keys keeps its literal text, and
                 // a field with keys reads only the first key. A missing or non-string state value
                 // becomes "".
-                return MappedStateStream(model, { state ->
+                return model.map({ state ->
                     val errorMessage = if (errorKeys.isNullOrEmpty()) validatorMap["error_message"] ?: ""
                                        else state.getStateValue(errorKeys.first()) as String? ?: ""
 
                     val regex = if (regexKeys.isNullOrEmpty()) validatorMap["regex"] ?: ""
                                 else state.getStateValue(regexKeys.first()) as String? ?: ""
 
-                    TextValidator(regex = regex, error_message = errorMessage)
-                }, 0)
+                    TextValidator(regex = regex, errorMessage = errorMessage)
+                })
             }
         }
         return null
@@ -200,9 +199,9 @@ internal class CardSecurityCodeEditTextAttributes(private val attrs: Map<String,
                 val value = clearFocusMap?.get("value")
 
                 if (keys.isNotEmpty()) {
-                    return MappedStateStream(stateSubject, { state ->
+                    return stateSubject.map({ state ->
                         state.getStateValue(keys.first()) == value
-                    }, 0)
+                    })
                 }
             }
         }

@@ -27,19 +27,19 @@ private fun createCardSecurityCodeEditTextView(
         margin = attrs.margin ?: viewInformation.margin?.toMap() ?: spaceEmpty(),
         padding = attrs.padding ?: viewInformation.padding?.toMap() ?: spaceEmpty(),
         weight = attrs.weight?.toFloat() ?: 0f,
-        onChanged = viewInformation.events?.let { it.mapOnChange(parentState) },
-        onFocusChanged = viewInformation.events?.let { it.mapOnFocusChange(parentState) },
+        onChangeText = viewInformation.events?.let { it.mapOnChange(parentState) },
+        onFocusChange = viewInformation.events?.let { it.mapOnFocusChange(parentState) },
         hintStyle = attrs.hintStyle,
-        textStyle = attrs.textStyle,
+        style = attrs.textStyle,
         label = attrs.label,
         hint = attrs.hint,
         textAlign = attrs.textAlign,
         decorator = attrs.decorator,
         cornerRadius = attrs.cornerRadius,
         maxLength = 4,
-        linkErrorComponent = attrs.errorComponent,
+        errorComponent = attrs.errorComponent,
         text = attrs.text,
-        textValidator = attrs.validator
+        validator = attrs.validator
     )
 }
 
@@ -59,20 +59,20 @@ private fun createCardSecurityCodeEditTextWithState(
         margin = attrs.margin ?: viewInformation.margin?.toMap() ?: spaceEmpty(),
         padding = attrs.padding ?: viewInformation.padding?.toMap() ?: spaceEmpty(),
         weight = attrs.weight?.toFloat() ?: 0f,
-        onChanged = viewInformation.events?.let { it.mapOnChange(parentState) },
-        onFocusChanged = viewInformation.events?.let { it.mapOnFocusChange(parentState) },
+        onChangeText = viewInformation.events?.let { it.mapOnChange(parentState) },
+        onFocusChange = viewInformation.events?.let { it.mapOnFocusChange(parentState) },
         hintStyle = attrs.hintStyle,
-        textStyle = attrs.textStyle,
+        style = attrs.textStyle,
         label = attrs.label,
         hint = attrs.hint,
         textAlign = attrs.textAlign,
         decorator = attrs.decorator,
         cornerRadius = attrs.cornerRadius,
         maxLength = 4,
-        linkErrorComponent = attrs.errorComponent,
-        streamText = attrs.streamText(parentState),
-        streamValidator = attrs.getStreamValidator(parentState),
-        streamClearFocus = parentState?.let { attrs.streamClearFocus(it) }
+        errorComponent = attrs.errorComponent,
+        text = parentState?.let { attrs.streamText(it) },
+        validator = parentState?.let { attrs.getStreamValidator(it) },
+        clearFocus = parentState?.let { attrs.streamClearFocus(it) }
     )
 }
 
@@ -89,7 +89,7 @@ private fun Map<String, Any>.mapOnChange(parentState: BehaviorSubject<Map<String
             when {
                 keys.isNotEmpty() && parentState != null -> {
                     val state = parentState.value as Map<String, Any?>
-                    parentState.value = state.updateStateMap(key = keys, value)
+                    parentState.onNext(state.updateStateMap(key = keys, value))
                 }
 
                 else -> {}
@@ -113,8 +113,8 @@ private fun Map<String, Any>.mapOnFocusChange(parentState: BehaviorSubject<Map<S
                     val keys = (focusChanged?.get("key") as String?).orEmpty().takeKeys()
                     val value = focusChanged?.get("value") as Boolean?
                     if (keys.isNotEmpty() && parentState != null) {
-                        parentState.value =
-                            (parentState.value as Map<String, Any?>).updateStateMap(key = keys, value)
+                        parentState.onNext(
+                            (parentState.value as Map<String, Any?>).updateStateMap(key = keys, value))
                     }
                 }
             }
@@ -129,13 +129,13 @@ internal fun ViewDTO.toCardSecurityCodeTextView(
     // The first style whose ref matches is used. With none, the style props are null.
     val styleInfo = styles?.firstOrNull { it.ref == styleRef }?.props
     val attr =
-        CardSecurityCodeEditTextAttributes(attributes = attributes,
-            styleProps = styleInfo, events = events,
+        CardSecurityCodeEditTextAttributes(attrs = attributes,
+            style = styleInfo, events = events,
             styles = styles)
 
     val validatorRaw = attributes["validator"] as Map<String, Any>?
     val clearFocusKey = (events?.get("clear_focus") as Map<String, Any>?)?.get("key") as String?
-    val hasValidValidator = validatorRaw?.validatorHasValidKeys() == true
+    val hasValidValidator = validatorRaw?.let { validatorHasValidKeys(it as Map<String, String>) } == true
     val hasText = (attributes["text"] as String?)?.takeKeys()?.isNotEmpty() == true
     val hasClearFocus = clearFocusKey?.takeKeys()?.isNotEmpty() == true
     // The stateful model is only needed when a validator, the text or the clear focus event is bound to the state

@@ -3,7 +3,6 @@ package com.valrenix.components.mappers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-import Fh.n_2
 import com.google.gson.Gson
 import com.valrenix.components.dtos.StylePropsDTO
 import com.valrenix.components.dtos.StyleRefDTO
@@ -12,12 +11,11 @@ import com.valrenix.components.extensions.getStateValue
 import com.valrenix.components.extensions.takeKeys
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.SpaceModelView
-import operators.MappedStateStream
 /**
  * Reads the checkbox attributes and style of a [ViewDTO]
  */
 internal class CheckBoxViewAttributes(
-    private val attributes: Map<String, Any>,
+    private val attributes: Map<String, Any?>,
     private val style: StylePropsDTO? = null,
     private val parentState: BehaviorSubject<Map<String, Any?>>?,
     private val styles: List<StyleRefDTO>? = null
@@ -63,7 +61,7 @@ internal class CheckBoxViewAttributes(
      */
     fun getStreamChecked(
         model: BehaviorSubject<Map<String, Any?>>
-    ): Observable? {
+    ): Observable<Boolean>? {
         // Returns null when "checked" is absent or holds no keys. A present value must be a
         // String.
         return when {
@@ -72,10 +70,10 @@ internal class CheckBoxViewAttributes(
                 val checked = attributes["checked"] as String
                 val keys = checked.takeKeys()
                 when {
-                    keys.isNotEmpty() -> MappedStateStream(model, { state ->
+                    keys.isNotEmpty() -> model.map({ state ->
                         // A missing state value means not checked
-                        getStateValue(state, n_2.h0(keys)) as Boolean? ?: false
-                    }, 0)
+                        getStateValue(state, keys.first()) as Boolean? ?: false
+                    })
                     else -> null
                 }
             }

@@ -23,15 +23,15 @@ private fun createView(
         margin = attrs.getMargin() ?: viewInformation.margin?.toMap() ?: spaceEmpty(),
         padding = attrs.getPadding() ?: viewInformation.padding?.toMap()
         ?: spaceEmpty(),
-        onChanged = viewInformation.events?.let { it.mapOnChange(parentState) },
-        checked = when {
+        onCheckedChange = viewInformation.events?.let { it.mapOnCheckedChange(parentState) },
+        isSelected = when {
             // Without parentState the checked value is not bound to any state.
             parentState == null -> null
             else -> attrs.getStreamChecked(parentState)
         },
-        checkSelectedIcon = attrs.getCheckSelected(),
-        checkUnselectedIcon = attrs.getCheckUnselected(),
-        child= attrs.getChild(),
+        selectedIconSource = attrs.getCheckSelected(),
+        unSelectedIconSource = attrs.getCheckUnselected(),
+        children= attrs.getChild(),
     )
 }
 
@@ -40,7 +40,7 @@ private fun createView(
  * the "change" key path. Each write rereads parentState.value, so the second sees the first.
  * Missing or key-less bindings and a null parentState are skipped.
  */
-private fun Map<String, Any>.mapOnChange(parentState: BehaviorSubject<Map<String, Any?>>?): (Boolean) -> Unit = { checked ->
+private fun Map<String, Any?>.mapOnCheckedChange(parentState: BehaviorSubject<Map<String, Any?>>?): (Boolean) -> Unit = { checked ->
     when {
         containsKey("selected").not() -> {}
         else -> {
@@ -48,8 +48,8 @@ private fun Map<String, Any>.mapOnChange(parentState: BehaviorSubject<Map<String
             when {
                 keys.isNotEmpty() -> {
                     parentState?.let {
-                        it.value = (it.value as Map<String, Any?>).updateStateMap(key = keys,
-                            checked)
+                        it.onNext((it.value as Map<String, Any?>).updateStateMap(key = keys,
+                            checked))
                     }
                 }
                 else -> {}
@@ -65,7 +65,7 @@ private fun Map<String, Any>.mapOnChange(parentState: BehaviorSubject<Map<String
             when {
                 keys.isNotEmpty() && parentState != null -> {
                     val state = parentState.value as Map<String, Any?>
-                    parentState.value = state.updateStateMap(key = keys, checked)
+                    parentState.onNext(state.updateStateMap(key = keys, checked))
                 }
                 else -> {}
             }

@@ -18,7 +18,6 @@ import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.container.ContainerGravity
 import com.valrenix.components.models.container.ContainerOrientation
 import com.valrenix.payments.base.extensions.orZero
-import transform.MappedStateStream
 
 /**
  * Builds container settings from a raw attribute map plus the matched style props; style props
@@ -57,8 +56,8 @@ internal class ContainerAttributes(
                 borderColor = containerStyle?.borderColor,
                 backgroundColor = containerStyle?.backgroundColor,
                 color = containerStyle?.color,
-                border = containerStyle?.stroke?.toDpDimension()
-            ).let { BoxDecorator(default = it) }
+                borderWidth = containerStyle?.stroke?.toDpDimension()
+            ).let { BoxDecorator(active = it) }
 
     val cornerRadius: CornerRadius
         get() = containerStyle?.cornerRadius?.toView() ?: CornerRadius()
@@ -115,9 +114,9 @@ internal class ContainerAttributes(
             // hidden.
             val keys = (attributes["visibility"] as String).takeKeys()
             if (keys.isNotEmpty()) {
-                MappedStateStream(model, { state ->
+                model.map({ state ->
                     state.getStateValue(keys.first()) as Boolean? ?: false
-                }, 0)
+                })
             } else {
                 null
             }

@@ -37,7 +37,7 @@ private fun createContainerView(
     children = attrs.children,
     gravity = attrs.gravity,
     visibility = attrs.visibility,
-    spaceBetweenChild = attrs.space,
+    space = attrs.space,
     scroll = attrs.scroll
 )
 
@@ -64,8 +64,8 @@ private fun createContainerViewWithState(
     cornerRadius = attrs.cornerRadius,
     children = attrs.children,
     gravity = attrs.gravity,
-    stream = attrs.getStreamVisibility(parentState),
-    spaceBetweenChild = attrs.space,
+    visibility = attrs.getStreamVisibility(parentState),
+    space = attrs.space,
     scroll = attrs.scroll
 )
 
@@ -91,7 +91,7 @@ private fun createContainerStack(
     children = attrs.children,
     gravity = attrs.gravity,
     visibility = attrs.visibility,
-    spaceBetweenChild = attrs.space,
+    space = attrs.space,
     scroll = attrs.scroll
 )
 

@@ -15,7 +15,7 @@ import com.valrenix.components.models.base.CornerRadius
  */
 internal fun DecoratorDTO?.toView(stylePropsDTO: StylePropsDTO? = null) = this?.let {
     BoxDecorator(
-        default = stylePropsDTO?.toBoxColorDecorator(),
+        active = stylePropsDTO?.toBoxColorDecorator(),
         disabled = it.disabled.toView(stylePropsDTO?.stroke),
         selected = it.selected.toView(stylePropsDTO?.stroke),
         pressed = it.pressed.toView(stylePropsDTO?.stroke),
@@ -32,7 +32,7 @@ private fun StateDecoratorDTO?.toView(borderWidth: Int?) = this?.run {
         borderColor = borderColor,
         backgroundColor = backgroundColor,
         color = color,
-        border = this.borderWidth ?: borderWidth
+        borderWidth = this.borderWidth ?: borderWidth
     )
 }
 

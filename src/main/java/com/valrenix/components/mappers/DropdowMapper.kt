@@ -36,12 +36,12 @@ private fun createView(
         margin = margin,
         padding = padding,
         decorator = attrs.decorator,
-        dropdown = attrs.dropDown,
+        dropDownViewModel = attrs.dropDown,
         label = attrs.label,
         listItem = attrs.listItem,
         keySelected = keySelected,
         options = options,
-        onChange = onChange
+        optionSelected = onChange
     )
 }
 
@@ -60,9 +60,9 @@ private fun mapOnChange(
                 // A null option or a null parentState leaves the state unchanged.
                 if (option != null) {
                     parentState?.apply {
-                        f0(
-                            (h() as Map<String, Any?>).updateStateMap(
-                                keys = selectedKeys,
+                        onNext(
+                            (value as Map<String, Any?>).updateStateMap(
+                                key = selectedKeys,
                                 value = option.toMap()
                             )
                         )

@@ -21,7 +21,6 @@ import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import rh.g_2
 /**
  * Turns the raw attribute map and the shared style list into the dropdown's view models. Styles
  * are resolved once at construction, while decorator, visibility and cardIinKey are read again on
@@ -73,7 +72,7 @@ internal class DropdownInstallmentsViewAttributes(
                 fontWeight = it.fontWeight?.toInt() ?: 400,
                 letterSpacing = it.letterSpacing?.toFloat(),
                 fontFamily = it.fontFamily,
-                decoration = TextDecorator.valueOf(it.textDecorator ?: "none")
+                textDecorator = TextDecorator.valueOf(it.textDecorator ?: "none")
             )
             StatelessTextComponentViewModelModel(
                 width = it.width ?: -1,
@@ -101,7 +100,7 @@ internal class DropdownInstallmentsViewAttributes(
                 fontWeight = it.fontWeight?.toInt() ?: 400,
                 letterSpacing = it.letterSpacing?.toFloat(),
                 fontFamily = it.fontFamily,
-                decoration = TextDecorator.valueOf(it.textDecorator ?: "none")
+                textDecorator = TextDecorator.valueOf(it.textDecorator ?: "none")
             )
             StatelessTextComponentViewModelModel(
                 width = it.width ?: -1,
@@ -134,7 +133,7 @@ internal class DropdownInstallmentsViewAttributes(
             fontWeight = dropDownStyle?.fontWeight?.toInt() ?: 400,
             letterSpacing = dropDownStyle?.letterSpacing?.toFloat(),
             fontFamily = dropDownStyle?.fontFamily,
-            decoration = TextDecorator.valueOf(dropDownStyle?.textDecorator ?: "none")
+            textDecorator = TextDecorator.valueOf(dropDownStyle?.textDecorator ?: "none")
         )
         // In the horizontal row the text's weight of 1 takes the spare width, while the arrow
         // image, with weight 0, keeps its 100 by 100 size.
@@ -157,11 +156,11 @@ internal class DropdownInstallmentsViewAttributes(
                     height = 100,
                     width = 100,
                     weight = 0f,
-                    hash = "ic_arrow_drop_down"
+                    resourceId = "ic_arrow_drop_down"
                 )
             ),
             decorator = decorator,
-            corner = corner,
+            cornerRadius = corner,
             gravity = ContainerGravity.center
         )
     }
@@ -169,7 +168,7 @@ internal class DropdownInstallmentsViewAttributes(
     // Streams the card information stored under the first key of "card_iin_key".
     fun streamCardIin(
         stateSubject: BehaviorSubject<Map<String, Any?>>
-    ): Observable? {
+    ): Observable<CardInformation>? {
         if (attributes.containsKey("card_iin_key")) {
             // containsKey is also true for a null value; a null or non-string value makes this
             // cast throw.
@@ -177,9 +176,9 @@ internal class DropdownInstallmentsViewAttributes(
             if (keyState.isNotEmpty()) {
                 // Only the first key is read, and a missing value falls back to an empty
                 // CardInformation instead of null.
-                return g_2(stateSubject, { state ->
+                return stateSubject.map({ state ->
                     state.getStateValue(keyState.first()) as CardInformation? ?: CardInformation()
-                }, 0)
+                })
             }
         }
         // Null when "card_iin_key" is absent or yields no keys.

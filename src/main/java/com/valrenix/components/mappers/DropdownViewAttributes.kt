@@ -33,10 +33,10 @@ internal class DropdownViewAttributes(
         StatelessTextComponentViewModelModel(
             width = labelRef.width ?: -1,
             height = labelRef.height ?: -2,
-            margin = labelRef.margin?.let { toMap(it) } ?: spaceEmpty(),
-            padding = labelRef.padding?.let { toMap(it) } ?: spaceEmpty(),
-            boxDecorator = labelRef.decorator?.let { toView(it, labelRef) },
-            textStyle = TextStyle(
+            margin = labelRef.margin?.let { it.toMap() } ?: spaceEmpty(),
+            padding = labelRef.padding?.let { it.toMap() } ?: spaceEmpty(),
+            decorator = labelRef.decorator?.let { it.toView(labelRef) },
+            style = TextStyle(
                 color = labelRef.color ?: "#000000",
                 fontSize = labelRef.fontSize?.toFloat() ?: 14f,
                 fontWeight = labelRef.fontWeight?.toInt() ?: 400,
@@ -44,7 +44,7 @@ internal class DropdownViewAttributes(
                 fontFamily = labelRef.fontFamily,
                 textDecorator = TextDecorator.valueOf(labelRef.textDecorator ?: "none"),
             ),
-            align = TextAlign.valueOf(labelRef.textAlign ?: "left"),
+            textAlign = TextAlign.valueOf(labelRef.textAlign ?: "left"),
             text = attributes["label"] as String? ?: "",
         )
     }
@@ -57,10 +57,10 @@ internal class DropdownViewAttributes(
         StatelessTextComponentViewModelModel(
             width = listItemRef.width ?: -1,
             height = listItemRef.height ?: -2,
-            margin = listItemRef.margin?.let { toMap(it) } ?: spaceEmpty(),
-            padding = listItemRef.padding?.let { toMap(it) } ?: spaceEmpty(),
-            boxDecorator = listItemRef.decorator?.let { toView(it, listItemRef) },
-            textStyle = TextStyle(
+            margin = listItemRef.margin?.let { it.toMap() } ?: spaceEmpty(),
+            padding = listItemRef.padding?.let { it.toMap() } ?: spaceEmpty(),
+            decorator = listItemRef.decorator?.let { it.toView(listItemRef) },
+            style = TextStyle(
                 color = listItemRef.color ?: "#000000",
                 fontSize = listItemRef.fontSize?.toFloat() ?: 14f,
                 fontWeight = listItemRef.fontWeight?.toInt() ?: 400,
@@ -68,7 +68,7 @@ internal class DropdownViewAttributes(
                 fontFamily = listItemRef.fontFamily,
                 textDecorator = TextDecorator.valueOf(listItemRef.textDecorator ?: "none"),
             ),
-            align = TextAlign.valueOf(listItemRef.textAlign ?: "left"),
+            textAlign = TextAlign.valueOf(listItemRef.textAlign ?: "left"),
             text = "",
         )
     }
@@ -83,18 +83,18 @@ internal class DropdownViewAttributes(
     val dropDown = StatelessContainerComponentViewModel(
         width = dropDownStyle?.width ?: -2,
         height = dropDownStyle?.height ?: -2,
-        margin = dropDownStyle?.margin?.let { toMap(it) } ?: spaceEmpty(),
-        padding = dropDownStyle?.padding?.let { toMap(it) } ?: spaceEmpty(),
-        boxDecorator = dropDownStyle?.let { dropDownRef -> dropDownRef.decorator?.let { toView(it, dropDownRef) } },
-        cornerRadius = dropDownStyle?.cornerRadius?.let { toView(it) } ?: CornerRadius(),
+        margin = dropDownStyle?.margin?.let { it.toMap() } ?: spaceEmpty(),
+        padding = dropDownStyle?.padding?.let { it.toMap() } ?: spaceEmpty(),
+        decorator = dropDownStyle?.let { dropDownRef -> dropDownRef.decorator?.let { it.toView(dropDownRef) } },
+        cornerRadius = dropDownStyle?.cornerRadius?.let { it.toView() } ?: CornerRadius(),
         orientation = ContainerOrientation.horizontal,
-        verticalAlignment = ContainerGravity.center,
-        items = listOf(
+        gravity = ContainerGravity.center,
+        children = listOf(
             StatelessTextComponentViewModelModel(
                 width = -2,
                 height = -2,
                 weight = 1f,
-                textStyle = TextStyle(
+                style = TextStyle(
                     color = dropDownStyle?.color ?: "#000000",
                     fontSize = dropDownStyle?.fontSize?.toFloat() ?: 14f,
                     fontWeight = dropDownStyle?.fontWeight?.toInt() ?: 400,
@@ -102,14 +102,14 @@ internal class DropdownViewAttributes(
                     fontFamily = dropDownStyle?.fontFamily,
                     textDecorator = TextDecorator.valueOf(dropDownStyle?.textDecorator ?: "none"),
                 ),
-                align = TextAlign.valueOf(dropDownStyle?.textAlign ?: "left"),
+                textAlign = TextAlign.valueOf(dropDownStyle?.textAlign ?: "left"),
                 text = ""
             ),
             StatelessImageComponentViewModelModel(
                 width = 100,
                 height = 100,
                 weight = 0f,
-                imageName = "ic_arrow_drop_down"
+                resourceId = "ic_arrow_drop_down"
             )
         )
     )
@@ -118,7 +118,7 @@ internal class DropdownViewAttributes(
      */
     val decorator: BoxDecorator?
         get() = dropDownStyle?.let { dropDownRef ->
-            dropDownRef.decorator?.let { toView(it, dropDownRef) }
+            dropDownRef.decorator?.let { it.toView(dropDownRef) }
         }
     /**
      * Only a Boolean true counts; a string "true", a missing key or null all give false.

@@ -21,7 +21,6 @@ import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import rh.g_2
 internal class EditTextAttributes(
     private val attrs: Map<String, Any?>,
     private val style: StylePropsDTO? = null,
@@ -73,7 +72,7 @@ internal class EditTextAttributes(
             height =  it.height ?: -2,
             margin = it.margin?.toMap() ?: spaceEmpty(),
             padding = it.padding?.toMap() ?: spaceEmpty(),
-            icon = (attrs["error_icon"] as String?),
+            resourceId = (attrs["error_icon"] as String?),
             decorator = it.decorator?.toView(it),
         )
     }
@@ -142,11 +141,9 @@ internal class EditTextAttributes(
             ?.let { Triple(it, it["regex"]?.takeKeys(), it["error_message"]?.takeKeys()) }
             ?.takeIf { (_, regexKeys, errorKeys) -> !regexKeys.isNullOrEmpty() || !errorKeys.isNullOrEmpty() }
             ?.let { (map, regexKeys, errorKeys) ->
-                g_2(
-                    model,
-                    { state: Map<String, Any?> ->
+                model.map({ state: Map<String, Any?> ->
                         TextValidator(
-                            error = if (errorKeys.isNullOrEmpty()) {
+                            errorMessage = if (errorKeys.isNullOrEmpty()) {
                                 map["error_message"] ?: ""
                             } else {
                                 state.getStateValue(errorKeys.first()) as String? ?: ""
@@ -157,9 +154,7 @@ internal class EditTextAttributes(
                                 state.getStateValue(regexKeys.first()) as String? ?: ""
                             },
                         )
-                    },
-                    0,
-                )
+                    })
             }
     }
 
@@ -173,11 +168,7 @@ internal class EditTextAttributes(
             }
             .takeIf { (keys, _) -> keys.isNotEmpty() }
             ?.let { (keys, value) ->
-                g_2(
-                    stateSubject,
-                    { state: Map<String, Any?> -> state.getStateValue(keys.first()) == value },
-                    0,
-                )
+                stateSubject.map({ state: Map<String, Any?> -> state.getStateValue(keys.first()) == value })
             }
     }
 
@@ -198,8 +189,8 @@ internal class EditTextAttributes(
                     height = -2,
                     children = listOf<ComponentViewModel>(errorIcon, errorLabel),
                     orientation = ContainerOrientation.horizontal,
-                    contentGravity = ContainerGravity.center_vertical,
-                    scrollable = false
+                    gravity = ContainerGravity.center_vertical,
+                    scroll = false
                 )
             } else if (errorIcon != null) {
                 StatelessContainerComponentViewModel(
@@ -207,8 +198,8 @@ internal class EditTextAttributes(
                     height = -2,
                     children = listOf(errorIcon),
                     orientation = ContainerOrientation.horizontal,
-                    contentGravity = ContainerGravity.center_vertical,
-                    scrollable = false
+                    gravity = ContainerGravity.center_vertical,
+                    scroll = false
                 )
             } else if (errorLabel != null) {
                 StatelessContainerComponentViewModel(
@@ -216,8 +207,8 @@ internal class EditTextAttributes(
                     height = -2,
                     children = listOf(errorLabel),
                     orientation = ContainerOrientation.horizontal,
-                    contentGravity = ContainerGravity.center_vertical,
-                    scrollable = false
+                    gravity = ContainerGravity.center_vertical,
+                    scroll = false
                 )
             } else {
                 null

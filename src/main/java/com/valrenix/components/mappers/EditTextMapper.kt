@@ -39,7 +39,7 @@ private fun createEditTextView(
     val label = attrs.label
     val errorComponent = attrs.errorComponent
     val decorator = attrs.decorator
-    val cornerRadius = attrs.cornerRadius
+    val cornerRadius = attrs.getCornerRadius()
     val onFocus = viewInformation.events?.mapOnFocusChange(parentState)
 
     return StatelessEditTextComponentViewModelModel(
@@ -50,13 +50,13 @@ private fun createEditTextView(
         padding = padding,
         textAlign = textAlign,
         hint = hint,
-        onChangeValue = onChange,
+        onChangeText = onChange,
         hintStyle = hintStyle,
-        textStyle = textStyle,
+        style = textStyle,
         decorator = decorator,
         cornerRadius = cornerRadius,
         label = label,
-        icon = null,
+        
         errorComponent = errorComponent,
         onFocusChange = onFocus,
         text = textValue,
@@ -83,12 +83,12 @@ private fun createEditTextWithState(
     val hintStyle = attrs.hintStyle
     val textStyle = attrs.textStyle
     val hint = attrs.hint
-    val streamValidator = attrs.getStreamValidator(parentState)
+    val streamValidator = parentState?.let { attrs.getStreamValidator(it) }
     val label = attrs.label
     val errorComponent = attrs.errorComponent
     val decorator = attrs.decorator
-    val cornerRadius = attrs.cornerRadius
-    val streamText = attrs.streamText(parentState)
+    val cornerRadius = attrs.getCornerRadius()
+    val streamText = parentState?.let { attrs.streamText(it) }
     val onFocus = viewInformation.events?.mapOnFocusChange(parentState)
     // A clear-focus stream is built only when a state exists; otherwise it stays null.
     val streamClearFocus = parentState?.let { attrs.streamClearFocus(it) }
@@ -102,12 +102,12 @@ private fun createEditTextWithState(
         textAlign = textAlign,
         hint = hint,
         hintStyle = hintStyle,
-        onChangeValue = onChange,
+        onChangeText = onChange,
         decorator = decorator,
-        textStyle = textStyle,
+        style = textStyle,
         cornerRadius = cornerRadius,
         label = label,
-        icon = null,
+        
         errorComponent = errorComponent,
         onFocusChange = onFocus,
         clearFocus = streamClearFocus,
@@ -120,18 +120,18 @@ private fun createEditTextWithState(
  * The "change" key is looked up on every call, not once. A missing key, an empty key path or a
  * null state makes the call do nothing.
  */
-private fun Map<String, *>.mapOnChange(parentState: BehaviorSubject<Map<String, Any?>>?): ((String) -> Unit) {
+internal fun Map<String, *>.mapOnChange(parentState: BehaviorSubject<Map<String, Any?>>?): ((String?) -> Unit) {
     return { value ->
         if (containsKey("change")) {
             val keys = takeKeys(this["change"] as String)
             if (keys.isNotEmpty() && parentState != null) {
                 // The whole state value is replaced by an updated map, so the current state value
                 // must be a map.
-                parentState.value = updateStateMap(
+                parentState.onNext(updateStateMap(
                     parentState.value as Map<*, *>,
                     keys,
                     value,
-                )
+                ))
             }
         }
     }
@@ -141,7 +141,7 @@ private fun Map<String, *>.mapOnChange(parentState: BehaviorSubject<Map<String, 
  * Each "on_focused" entry writes its own value, which may be null, at its key path. Entries whose
  * key yields no path are skipped.
  */
-private fun Map<String, *>.mapOnFocusChange(parentState: BehaviorSubject<Map<String, Any?>>?): (() -> Unit) {
+internal fun Map<String, *>.mapOnFocusChange(parentState: BehaviorSubject<Map<String, Any?>>?): (() -> Unit) {
     return {
         if (containsKey("on_focused")) {
             (this["on_focused"] as List<Map<String, Any?>?>?)?.forEach { item ->
@@ -149,11 +149,11 @@ private fun Map<String, *>.mapOnFocusChange(parentState: BehaviorSubject<Map<Str
                 val keys = takeKeys(key)
                 val focusValue = item?.get("value") as Boolean?
                 if (keys.isNotEmpty() && parentState != null) {
-                    parentState.value = updateStateMap(
+                    parentState.onNext(updateStateMap(
                         parentState.value as Map<*, *>,
                         keys,
                         focusValue,
-                    )
+                    ))
                 }
             }
         }

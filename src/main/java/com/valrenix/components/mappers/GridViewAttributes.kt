@@ -32,10 +32,10 @@ internal class GridViewAttributes(
      * With no style, all of its colors are null.
      */
     val decorator get() = this.gridStyle?.decorator?.toView(this.gridStyle) ?: BoxDecorator(
-        color = BoxColorDecorator(
-            border = this.gridStyle?.borderColor,
-            background = this.gridStyle?.backgroundColor,
-            stroke = this.gridStyle?.stroke,
+        active = BoxColorDecorator(
+            borderColor = this.gridStyle?.borderColor,
+            backgroundColor = this.gridStyle?.backgroundColor,
+            borderWidth = this.gridStyle?.stroke,
             color = this.gridStyle?.color,
         ),
     )

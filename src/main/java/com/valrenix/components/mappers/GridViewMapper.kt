@@ -39,10 +39,10 @@ private fun createGridView(
         decorator = decorator,
         cornerRadius = cornerRadius,
         children = children,
-        mainAxies = mainAxies,
-        crossSpacing = crossSpacing,
-        crossAxisCount = crossAxisCount,
-        mainSpacing = mainSpacing
+        main_axies = mainAxies,
+        cross_spacing = crossSpacing,
+        cross_axis_count = crossAxisCount,
+        main_spacing = mainSpacing
     )
 }
 

@@ -22,8 +22,8 @@ private fun createImageView(
         height = attrs.height ?: viewInformation.height ?: WRAP_CONTENT,
         margin = viewInformation.margin?.toMap() ?: spaceEmpty(),
         padding = viewInformation.padding?.toMap() ?: spaceEmpty(),
-        event = viewInformation.events?.get("click")?.let { toActionModel(it as Map<*, *>) },
-        parentState = parentState,
+        clickEvent = viewInformation.events?.get("click")?.let { (it as Map<String, Any?>).toActionModel() },
+        screenState = parentState,
         resourceId = attrs.resourceId,
         resourceUrl = attrs.resourceUrl
     )

@@ -61,21 +61,21 @@ private fun createView(
         height = viewInformation.height ?: WRAP_CONTENT,
         margin = viewInformation.margin?.toMap() ?: spaceEmpty(),
         padding = viewInformation.padding?.toMap() ?: spaceEmpty(),
-        _child = DropdownComponentViewModel(
+        dropdownComponentViewModel = DropdownComponentViewModel(
             key = viewInformation.key,
             width = viewInformation.width ?: MATCH_PARENT,
             height = viewInformation.height ?: WRAP_CONTENT,
             margin = viewInformation.margin?.toMap() ?: spaceEmpty(),
             padding = viewInformation.padding?.toMap() ?: spaceEmpty(),
             decorator = attrs.decorator,
-            dropDown = attrs.dropDown,
+            dropDownViewModel = attrs.dropDown,
             label = attrs.label,
             listItem = attrs.listItem,
-            onChange = mapOnChange(parentState),
+            optionSelected = mapOnChange(parentState),
         ),
-        streamDropdown = parentState?.let { attrs.streamCardIin(it) },
-        onChange = setInstallmentsCode(parentState),
-        focusChangeListener = clearInstallments(parentState)
+        cardIinKey = parentState?.let { attrs.streamCardIin(it) },
+        setInstallmentsCode = setInstallmentsCode(parentState),
+        clearInstallments = clearInstallments(parentState)
     )
 }
 

@@ -16,7 +16,6 @@ import com.valrenix.components.models.imageView.StatelessImageComponentViewModel
 import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import rh.g_2
 /**
  * Reads one payment method's fields from attrs on each access. Missing text fields become ""
  * rather than null.
@@ -33,15 +32,15 @@ internal class PaymentMethodAttributes(
     private val radioIconStyle: StylePropsDTO? = styles?.firstOrNull { it.ref == attrs["radio_style_ref"] }?.props
 
     // Streams the map stored in the state under the first "selected_state" key, or an empty map.
-    fun getStreamSelectedPaymentMethod(stateSubject: BehaviorSubject<Map<String, Any?>>): Observable<Boolean>? {
+    fun getStreamSelectedPaymentMethod(stateSubject: BehaviorSubject<Map<String, Any?>>): Observable<Map<String, Any>>? {
         if (attrs.containsKey("selected_state")) {
             // Throws if "selected_state" is present but null or not a String.
             val value = attrs["selected_state"] as String
             val key = value.takeKeys()
             if (key.isNotEmpty()) {
-                return g_2(stateSubject, { state: Map<String, Any> ->
+                return stateSubject.map({ state: Map<String, Any?> ->
                     (state.getStateValue(key.first()) as Map<String, Any>?) ?: emptyMap()
-                }, 0)
+                })
             }
         }
         // Null when "selected_state" is absent or yields no keys.
@@ -86,11 +85,11 @@ internal class PaymentMethodAttributes(
      */
     val decorator
         get() = style?.decorator?.toView(style)?: BoxDecorator(
-            colorDecorator = BoxColorDecorator(
-                border = style?.borderColor,
-                background = style?.backgroundColor,
-                text = style?.color,
-                stroke = style?.stroke
+            active = BoxColorDecorator(
+                borderColor = style?.borderColor,
+                backgroundColor = style?.backgroundColor,
+                color = style?.color,
+                borderWidth = style?.stroke
             )
         )
 
@@ -102,14 +101,14 @@ internal class PaymentMethodAttributes(
     val text = StatelessTextComponentViewModelModel(
         width = WRAP_CONTENT,
         height = WRAP_CONTENT,
-        label = name,
+        text = name,
         style = TextStyle(
             color = style?.color ?: "#000000",
             fontSize = style?.fontSize?.toFloat() ?: 14f,
-            bold = (style?.fontWeight?.toInt() ?: 400),
+            fontWeight = (style?.fontWeight?.toInt() ?: 400),
             letterSpacing = style?.letterSpacing?.toFloat(),
-            font = style?.fontFamily,
-            decorator = TextDecorator.valueOf(style?.textDecorator ?: "none")
+            fontFamily = style?.fontFamily,
+            textDecorator = TextDecorator.valueOf(style?.textDecorator ?: "none")
         ),
         padding = spaceOnly(left = 16)
     )

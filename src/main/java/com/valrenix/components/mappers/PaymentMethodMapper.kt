@@ -31,9 +31,9 @@ private fun createPaymentMethod(
         padding = paymentMethodAttributes.padding ?: viewInformation.padding?.toMap() ?: spaceEmpty(),
         decorator = paymentMethodAttributes.decorator,
         cornerRadius = paymentMethodAttributes.cornerRadius,
-        onChange = viewInformation.events?.let { mapOnChange(it, parentState) },
+        onChangeCheck = viewInformation.events?.let { mapOnChange(it, parentState) },
 
-        attributes = mapOf(
+        params = mapOf(
             TYPE_PARAM to paymentMethodAttributes.type,
             TOKEN_PARAM to paymentMethodAttributes.token,
             DESCRIPTION_PARAM to paymentMethodAttributes.description,
@@ -45,12 +45,12 @@ private fun createPaymentMethod(
         name = paymentMethodAttributes.name,
         type = paymentMethodAttributes.type,
         token = paymentMethodAttributes.token,
-        iconView = paymentMethodAttributes.iconView,
+        icon = paymentMethodAttributes.iconView,
         text = paymentMethodAttributes.text,
-        radioSelectedView = paymentMethodAttributes.radioSelected,
-        radioUnselectedView = paymentMethodAttributes.radioUnselected,
-        streamSelectedPath = parentState?.let { paymentMethodAttributes.getStreamSelectedPaymentMethod(parentState) },
-        selectedPath = selectedPath.takeKeys()
+        radioSelected = paymentMethodAttributes.radioSelected,
+        radioUnselected = paymentMethodAttributes.radioUnselected,
+        selectedPaymentMethod = parentState?.let { paymentMethodAttributes.getStreamSelectedPaymentMethod(parentState) },
+        selectedStateKeys = selectedPath.takeKeys()
     )
 }
 
@@ -94,8 +94,8 @@ fun ViewDTO.toPaymentMethodView(
     // style is null and the fallbacks in createPaymentMethod apply.
     return createPaymentMethod(
         viewInformation = this, paymentMethodAttributes = PaymentMethodAttributes(
-            attributes = this.attributes,
-            paymentMethodStyle = styles?.firstOrNull { it.ref == this.styleRef }?.props,
+            attrs = this.attributes,
+            style = styles?.firstOrNull { it.ref == this.styleRef }?.props,
             styles = styles
         ), parentState = parentState
     )

@@ -25,7 +25,7 @@ import com.valrenix.components.models.text.TextStyle
  * Reads a phone input's raw attributes together with its resolved style. Every style-derived part
  * is null when its style is missing.
  */
-private class PhoneInputAttributes(
+internal class PhoneInputAttributes(
     private val attributes: Map<String, Any?>,
     private val phoneInputStyle: StylePropsDTO? = null,
     private val styles: List<StyleRefDTO>? = null,
@@ -68,9 +68,9 @@ private class PhoneInputAttributes(
                 margin = (errorMessageIconProps.margin?.toMap() ?: spaceEmpty()),
                 padding = (errorMessageIconProps.padding?.toMap() ?: spaceEmpty()),
                 decorator = errorMessageIconProps.decorator?.toView(
-                    attrs = errorMessageIconProps
+                    stylePropsDTO = errorMessageIconProps
                 ),
-                url = attributes["error_icon"] as String?,
+                resourceUrl = attributes["error_icon"] as String?,
             )
         }
 
@@ -86,10 +86,10 @@ private class PhoneInputAttributes(
                 margin = (errorMessageProps.margin?.toMap() ?: spaceEmpty()),
                 padding = (errorMessageProps.padding?.toMap() ?: spaceEmpty()),
                 decorator = errorMessageProps.decorator?.toView(
-                    attrs = errorMessageProps
+                    stylePropsDTO = errorMessageProps
                 ),
                 textAlign = TextAlign.valueOf(errorMessageProps.textAlign ?: TextAlign.left.name),
-                textStyle = TextStyle(
+                style = TextStyle(
                     color = errorMessageProps.color ?: "#000000",
                     fontSize = errorMessageProps.fontSize?.toFloat() ?: 14f,
                     fontWeight = errorMessageProps.fontWeight?.toInt() ?: 400,
@@ -117,7 +117,7 @@ private class PhoneInputAttributes(
                         errorIcon,
                         errorLabel,
                     ),
-                    layoutDirection = ContainerOrientation.horizontal,
+                    orientation = ContainerOrientation.horizontal,
                     gravity = ContainerGravity.center_vertical,
                 )
             } else if (errorIcon != null) {
@@ -127,7 +127,7 @@ private class PhoneInputAttributes(
                     children = listOf(
                         errorIcon,
                     ),
-                    layoutDirection = ContainerOrientation.horizontal,
+                    orientation = ContainerOrientation.horizontal,
                     gravity = ContainerGravity.center_vertical,
                 )
             } else if (errorLabel != null) {
@@ -137,7 +137,7 @@ private class PhoneInputAttributes(
                     children = listOf(
                         errorLabel,
                     ),
-                    layoutDirection = ContainerOrientation.horizontal,
+                    orientation = ContainerOrientation.horizontal,
                     gravity = ContainerGravity.center_vertical,
                 )
             }else null
@@ -155,12 +155,12 @@ private class PhoneInputAttributes(
                 margin = (phoneInputTextFieldProps.margin?.toMap() ?: spaceEmpty()),
                 padding = (phoneInputTextFieldProps.padding?.toMap() ?: spaceEmpty()),
                 decorator = phoneInputTextFieldProps.decorator?.toView(
-                    attrs = phoneInputTextFieldProps
+                    stylePropsDTO = phoneInputTextFieldProps
                 ),
                 textAlign = TextAlign.valueOf(
                     phoneInputTextFieldProps.textAlign ?: TextAlign.left.name
                 ),
-                textStyle = TextStyle(
+                style = TextStyle(
                     color = phoneInputTextFieldProps.color ?: "#000000",
                     fontSize = phoneInputTextFieldProps.fontSize?.toFloat() ?: 14f,
                     fontWeight = phoneInputTextFieldProps.fontWeight?.toInt() ?: 400,

@@ -38,7 +38,7 @@ private fun List<Map<String, *>>.toMap(): List<DropdownOption> {
         DropdownOption(
             key = map["key"] as String?,
             description = map["description"] as String,
-            metadata = map["metadata"] as Map<*, *>?,
+            metadata = map["metadata"] as Map<String, *>?,
         )
     }
 }
@@ -56,9 +56,9 @@ fun ViewDTO.toPhoneInputView(
     }
     // The full styles list is passed on as well as the matched style.
     val attrs = PhoneInputAttributes(
-        attributesDTO = attributes,
-        styleDTO = viewStyle,
-        globalStyles = styles,
+        attributes = attributes,
+        phoneInputStyle = viewStyle,
+        styles = styles,
         parentState = parentState,
     )
     return createView(this, attrs)

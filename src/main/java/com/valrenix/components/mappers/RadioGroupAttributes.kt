@@ -10,11 +10,10 @@ import com.valrenix.components.extensions.takeKeys
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.container.ContainerOrientation
 import com.valrenix.components.models.radioGroup.SelectionPosition
-import streamops.MappedStateStream
 // Visible only when the state holds true under the first key.
 private fun checkStreamVisibility(keys: List<String>, current: Map<*, *>): Boolean {
     // A missing or null value counts as hidden; a non-Boolean value makes the cast throw.
-    return getStateValue(current, keys.first()) as Boolean? ?: false
+    return getStateValue(current as Map<String, *>, keys.first()) as Boolean? ?: false
 }
 
 internal class RadioGroupAttributes(
@@ -62,9 +61,9 @@ internal class RadioGroupAttributes(
             // Here visibility must be a String; a Boolean value makes the cast throw.
             val keys = takeKeys(attributes["visibility"] as String)
             if (keys.isNotEmpty()) {
-                return MappedStateStream(model, { state: Map<*, *> ->
+                return model.map({ state: Map<*, *> ->
                     checkStreamVisibility(keys, state)
-                }, 0)
+                })
             }
         }
         return null

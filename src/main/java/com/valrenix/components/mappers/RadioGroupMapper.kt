@@ -26,7 +26,7 @@ private fun createContainerView(
         keySelected = attrs.keySelected,
         visibility = attrs.visibility,
         orientation = attrs.orientation,
-        position = attrs.radioPosition,
+        radioPosition = attrs.radioPosition,
     )
 }
 
@@ -45,7 +45,7 @@ private fun createContainerViewWithState(
         margin = viewInformation.margin?.toMap() ?: spaceEmpty(),
         padding = viewInformation.padding?.toMap() ?: spaceEmpty(),
         visibility = attrs.getStreamVisibility(parentState),
-        position = attrs.radioPosition,
+        radioPosition = attrs.radioPosition,
         keySelected = attrs.keySelected,
         children = attrs.children,
         orientation = attrs.orientation,

@@ -20,7 +20,7 @@ fun ViewDTO.toSeparatorView(
         width = viewStyle?.width?.toDpDimension() ?: -1,
         height = viewStyle?.height?.toDpDimension() ?: -1,
         margin = attrs.margin ?: margin?.toMap() ?: spaceEmpty(),
-        backgroundColor = viewStyle?.backgroundColor,
+        color = viewStyle?.backgroundColor,
         textStyle = attrs.textStyle,
         text = attrs.text ?: "",
     )

@@ -8,9 +8,9 @@ import com.valrenix.components.models.base.SpaceModelView
  */
 fun SpaceDTO.toMap() : SpaceModelView {
     return SpaceModelView(
-        start = left ?: 0,
+        left = left ?: 0,
         top = top ?: 0,
-        end = right ?: 0,
+        right = right ?: 0,
         bottom = bottom?: 0
     )
 }

@@ -32,7 +32,7 @@ internal class SpanTextAttributes(
                     val url = textItem["url"] as String?
                     SpanTextItem(
                         text = text,
-                        style = getStyle(styleRef),
+                        textStyle = getStyle(styleRef),
                         url = url,
                     )
                 }

@@ -11,9 +11,8 @@ import com.valrenix.components.models.base.CornerRadius
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextDecorator
 import com.valrenix.components.models.text.TextStyle
-import rh.MappedStateStream
 internal class TextAttributes(
-    private val attrs: Map<String, Any>,
+    private val attrs: Map<String, Any?>,
     private val style: StylePropsDTO? = null,
 ) {
     /**
@@ -68,12 +67,12 @@ internal class TextAttributes(
         val attributeString = attrs["text"] as String
         val keys = attributeString.takeKeys()
         if (keys.isEmpty()) return null
-        return MappedStateStream(stateSubject, { state -> substituteState(attributeString, keys, state) }, 0)
+        return stateSubject.map({ state -> substituteState(attributeString, keys, state) })
     }
 
     companion object {
         // Replaces every ${key} placeholder with the matching state value, or an empty string.
-        private fun substituteState(textFormat: String, keys: List<String>, map: Map<Any, Any>): String =
+        private fun substituteState(textFormat: String, keys: List<String>, map: Map<String, Any?>): String =
             keys.fold(textFormat) { acc, key ->
                 val targets = "\${$key}"
                 // A key missing from state becomes empty. For example, "Hi ${name}" with no name

@@ -27,7 +27,7 @@ private fun createTextView(
         cornerRadius = attrs.cornerRadius,
         textAlign =
             attrs.textAlign,
-        textStyle =
+        style =
             attrs.textStyle,
         text = attrs.text,
     )
@@ -53,9 +53,9 @@ private fun createTextViewWithState(
             attrs.cornerRadius,
         textAlign =
             attrs.textAlign,
-        textStyle =
+        style =
             attrs.textStyle,
-        textCall = attrs.streamText(parentState),
+        streamText = attrs.streamText(parentState),
     )
 }
 

@@ -16,7 +16,7 @@ import com.valrenix.components.models.container.ContainerOrientation
  */
 fun ScreenDTO.toScreen(): ScreenModelView {
     val tmpState = state
-    val stateHolder = tmpState?.let { BehaviorSubject.create(it) }
+    val stateHolder = tmpState?.let { BehaviorSubject.createDefault<Map<String, Any?>>(it) }
 
     // Each section is null when the screen omits it. The footer is read from bottom.
     val header = header?.toView(stateHolder, styles)

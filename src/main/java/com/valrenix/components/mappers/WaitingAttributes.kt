@@ -5,9 +5,8 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 import com.valrenix.components.extensions.getStateValue
 import com.valrenix.components.extensions.takeKeys
-import rh.MappedStateStream
 internal class WaitingAttributes(
-    private val attributes: Map<String, Any>,
+    private val attributes: Map<String, Any?>,
 ) {
     val title get(): String {
         return attributes["title"]?.toString() ?: ""
@@ -37,14 +36,14 @@ internal class WaitingAttributes(
         if (!attributes.keys.contains("visibility")) return null
         val visibilityKeys = (attributes["visibility"] as String).takeKeys()
         if (visibilityKeys.isEmpty()) return null
-        return MappedStateStream(model, { state -> readVisibilityState(visibilityKeys, state) }, 0)
+        return model.map({ state -> readVisibilityState(visibilityKeys, state) })
     }
 
     companion object {
         // Visibility follows the state value of the first referenced key, hidden when absent.
         private fun readVisibilityState(
             keys: List<String>,
-            map: Map<Any, Any>,
+            map: Map<String, Any?>,
         ): Boolean {
             // The caller guarantees keys is non-empty. Only the first key counts, so "${a}${b}"
             // follows a alone.

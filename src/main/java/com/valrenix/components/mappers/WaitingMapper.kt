@@ -23,9 +23,9 @@ private fun createStateWaitingView(
         height = viewInformation.height ?: -2,
         margin = viewInformation.margin?.toMap() ?: spaceEmpty(),
         padding = viewInformation.padding?.toMap() ?: spaceEmpty(),
-        duration = attrs.title,
-        text = attrs.message,
-        streamKey = attrs.getStreamVisibility(parentState = parentState),
+        title = attrs.title,
+        message = attrs.message,
+        visibility = parentState?.let { attrs.getStreamVisibility(model = it) },
     )
 
 /**
@@ -41,16 +41,16 @@ private fun createStatelessWaitingView(
         height = viewInformation.height ?: -2,
         margin = viewInformation.margin?.toMap() ?: spaceEmpty(),
         padding = viewInformation.padding?.toMap() ?: spaceEmpty(),
-        duration = attrs.title,
-        text = attrs.message,
-        visible = attrs.visibility,
+        title = attrs.title,
+        message = attrs.message,
+        visibility = attrs.visibility,
     )
 
 /**
  * Waiting views default to width -1 and height -2, while web views use -1 for both.
  */
 fun ViewDTO.toWaitingView(parentState: BehaviorSubject<Map<String, Any?>>?): BaseWaitingComponentViewModel {
-    val attrs = WaitingAttributes(attrs = attributes)
+    val attrs = WaitingAttributes(attributes = attributes)
     val visibility = attributes["visibility"]
     // A visibility that references state keys needs a state-bound view
     return if (visibility is String? && visibility?.takeKeys()?.isNotEmpty() == true && parentState != null) {

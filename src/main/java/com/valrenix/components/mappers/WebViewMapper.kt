@@ -20,7 +20,7 @@ private fun createWebView(
         margin = viewInformation.margin?.toMap() ?: spaceEmpty(),
         padding = viewInformation.padding?.toMap() ?: spaceEmpty(),
         onChange = viewInformation.onChange?.let { onChange -> onChange.onChangeState(parentState = parentState) },
-        initialUrl = attrs.initialUrl,
+        initial_url = attrs.initialUrl,
     )
 }
 
@@ -34,10 +34,10 @@ private fun Map<String, *>.onChangeState(parentState: BehaviorSubject<Map<String
             // Without a state holder the callback does nothing.
             if (stateKey.isNotEmpty() && parentState != null) {
                 // The whole state value is reassigned with the updated result.
-                parentState.value = parentState.value.updateStateMap(
-                    contextKeys = stateKey,
+                parentState.onNext(parentState.value.updateStateMap(
+                    key = stateKey,
                     value = value,
-                )
+                ))
             }
         }
     }

@@ -75,16 +75,16 @@ private fun changeState(settings: Map<String, *>?, state: BehaviorSubject<Map<St
         if (variableCurrentValue != null && newValue != null && variableCurrentValue is Map<*, *> && newValue is Map<*, *>) {
             @Suppress("UNCHECKED_CAST")
             if ((variableCurrentValue as Map<String, Any?>).mapsAreDifferent(newValue as Map<String, Any?>) && contextKeyPath.isNotEmpty() && state != null) {
-                state.value = state.value.updateStateMap(
-                    contextKeys = contextKeyPath,
+                state.onNext(state.value.updateStateMap(
+                    key = contextKeyPath,
                     value = newValue,
-                )
+                ))
             }
         } else if (contextKeyPath.isNotEmpty() && variableCurrentValue != newValue && state != null) {
-            state.value = state.value.updateStateMap(
-                contextKeys = contextKeyPath,
+            state.onNext(state.value.updateStateMap(
+                key = contextKeyPath,
                 value = newValue,
-            )
+            ))
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.valrenix.components.models.dropdown
 
+import com.valrenix.components.models.cardNumberEditText.CardInformation
 import io.reactivex.rxjava3.core.Observable
 
 import com.valrenix.components.models.base.ComponentViewModel

@@ -23,7 +23,7 @@ class PaymentMethodComponentViewModel(
   override val decorator: BoxDecorator? = null,
   override val cornerRadius: CornerRadius = CornerRadius(),
   override val params: Map<String, *>? = null,
-  val onChangeCheck: ((Boolean) -> Unit)? = null,
+  val onChangeCheck: ((Map<String, Any?>) -> Unit)? = null,
   val name: String? = null,
   val type: String? = null,
   val token: String? = null,
@@ -31,6 +31,6 @@ class PaymentMethodComponentViewModel(
   val radioSelected: StatelessImageComponentViewModelModel? = null,
   val radioUnselected: StatelessImageComponentViewModelModel? = null,
   val text: StatelessTextComponentViewModelModel? = null,
-  val selectedPaymentMethod: Observable<Boolean>? = null,
+  val selectedPaymentMethod: Observable<Map<String, Any>>? = null,
   val selectedStateKeys: List<String>? = null
 ) : ComponentViewModel()

@@ -225,7 +225,7 @@ abstract class BaseCardNumberEditTextView constructor(
         val currentCardModel = this.currentCardModel ?: return
         validateRegex(
             model = model,
-            textValidator =
+            validator =
             TextValidator(
                 errorMessage = context.getString(R.string.card_error_number),
                 regex = currentCardModel.regex,

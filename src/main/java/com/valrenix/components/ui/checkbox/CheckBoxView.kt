@@ -29,7 +29,7 @@ class CheckBoxView(context: Context, val lifecycle: Lifecycle, private val model
     init {
         gravity = Gravity.CENTER_VERTICAL
         // The icon gets the model's style, but its spacing is replaced by a 12 bottom space only.
-        setUpStyle(imageView, model.copy(space = spaceOnly(bottom = 12)))
+        setUpStyle(imageView, model.copy(margin = spaceOnly(bottom = 12)))
         model.unSelectedIconSource?.let {
             Glide.with(context).load(it).into(imageView)
         }

@@ -70,7 +70,7 @@ internal class StateEditTextView(
         // Until a validator is accepted, text changes only reach onChangeText and nothing is
         // validated.
         val validator = validator ?: return
-        validateRegex(model = model, validator = validator, text = text)
+        validateRegex(model = model, validator = validator, input = text)
     }
 
     // ---------------------------------------------------------------------------------------------

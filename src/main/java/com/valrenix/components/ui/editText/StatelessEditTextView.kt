@@ -28,7 +28,7 @@ internal class StatelessEditTextView(
                 // at all, unlike StateEditTextView, which reports them regardless.
                 val validator: TextValidator = model.validator ?: return
                 model.onChangeText?.invoke(text.toString())
-                validateRegex(model = model, validator = validator, text = text.toString())
+                validateRegex(model = model, validator = validator, input = text.toString())
             }
         })
     }

@@ -84,20 +84,20 @@ internal class PhoneInputView(
                 // missing dropdown radius falls back to a default CornerRadius().
                 model.label?.decorator?.let { labelDecorator ->
                     dropDown?.changeState(
-                        boxModel = labelDecorator,
-                        dropdownRadius = model.dropDown?.cornerRadius ?: CornerRadius(),
+                        decorator = labelDecorator,
+                        cornerRadius = model.dropDown?.cornerRadius ?: CornerRadius(),
                         hasFocus = true,
-                        isError = true
+                        hasError = true
                     )
                 }
             } else {
                 label?.setTextColor(Color.parseColor(model.label?.decorator?.focused?.color))
                 model.label?.decorator?.let { labelDecorator ->
                     dropDown?.changeState(
-                        boxModel = labelDecorator,
-                        dropdownRadius = model.dropDown?.cornerRadius ?: CornerRadius(),
+                        decorator = labelDecorator,
+                        cornerRadius = model.dropDown?.cornerRadius ?: CornerRadius(),
                         hasFocus = true,
-                        isError = false
+                        hasError = false
                     )
                 }
             }
@@ -105,10 +105,10 @@ internal class PhoneInputView(
             label?.setTextColor(Color.parseColor(model.label?.style?.color))
             model.label?.decorator?.let { labelDecorator ->
                 dropDown?.changeState(
-                    boxModel = labelDecorator,
-                    dropdownRadius = model.dropDown?.cornerRadius ?: CornerRadius(),
+                    decorator = labelDecorator,
+                    cornerRadius = model.dropDown?.cornerRadius ?: CornerRadius(),
                     hasFocus = false,
-                    isError = false
+                    hasError = false
                 )
             }
         }
