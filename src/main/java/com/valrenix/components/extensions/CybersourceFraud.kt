@@ -44,4 +44,4 @@ internal fun cyberSourceFraud(context: Context): String {
     return checkout?.checkoutSession ?: ""
 }
 
-internal fun Context.cyberSourceFraud(): String = cyberSourceFraud(this)
+@JvmName("cyberSourceFraudTwin") internal fun Context.cyberSourceFraud(): String = cyberSourceFraud(this)

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.res.Resources
 import android.util.TypedValue
 
+@JvmName("toDpDimensionTwin") internal fun toDpDimension(value: Int): Int = value.toDpDimension()
+
 internal fun Int.toDpDimension(): Int {
     // This uses system display metrics, not a context.
     val density = Resources.getSystem().displayMetrics.density

@@ -14,4 +14,4 @@ internal fun mpCollectDeviceId(context: Context): String {
     return Gson().toJson(variable)
 }
 
-internal fun Context.mpCollectDeviceId(): String = mpCollectDeviceId(this)
+@JvmName("mpCollectDeviceIdTwin") internal fun Context.mpCollectDeviceId(): String = mpCollectDeviceId(this)

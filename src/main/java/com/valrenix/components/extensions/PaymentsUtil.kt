@@ -188,3 +188,16 @@ internal object PaymentsUtil {
         }
     }
 }
+
+// Readers of the PaymentData JSON that Google Pay returns; each throws JSONException when the
+// field is missing.
+internal fun JSONObject.getToken(): String =
+    getJSONObject("paymentMethodData").getJSONObject("tokenizationData").getString("token")
+
+internal fun JSONObject.getProtocolVersion(): String = JSONObject(getToken()).getString("protocolVersion")
+
+internal fun JSONObject.getCardNetwork(): String =
+    getJSONObject("paymentMethodData").getJSONObject("info").getString("cardNetwork")
+
+internal fun JSONObject.getCardDetails(): String =
+    getJSONObject("paymentMethodData").getJSONObject("info").getString("cardDetails")

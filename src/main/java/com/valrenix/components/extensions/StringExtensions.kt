@@ -121,6 +121,8 @@ fun String?.decodeURL(): String? {
     return if (this != null) URLDecoder.decode(this, "UTF-8") else null
 }
 
+@JvmName("findResourceTwin") fun findResource(text: String, context: Context): String = text.findResource(context)
+
 fun String.findResource(context: Context): String {
     val pattern = Pattern.compile("yuno_i18n_")
     val matcher = pattern.matcher(this)
@@ -144,7 +146,7 @@ fun String.regexHexColor(): Boolean {
     return matcher.matches()
 }
 
-fun takeKeys(text: String): List<String> = text.takeKeys()
+@JvmName("takeKeysTwin") fun takeKeys(text: String): List<String> = text.takeKeys()
 
 fun String.takeKeys(): List<String> {
     val result = mutableListOf<String>()

@@ -299,13 +299,23 @@ internal fun getFontByWeight(context: Context, weight: Int): Typeface? {
     return fontWeight
 }
 
-internal fun Context.getResourceIdentifier(resName: String, resFolder: String): Int =
+@JvmName("getResourceIdentifierTwin") internal fun Context.getResourceIdentifier(resName: String, resFolder: String): Int =
     getResourceIdentifier(this, resName, resFolder)
 
-internal fun Context.getYunoLanguage(): String = getYunoLanguage(this)
+@JvmName("getFontByWeightTwin") internal fun Context.getFontByWeight(weight: Int): Typeface? = getFontByWeight(this, weight)
 
-internal fun List<String>.mapListProviderFraud(): Boolean = mapListProviderFraud(this)
+@JvmName("createTooltipCvvTwin") internal fun Context.createTooltipCvv(isAmex: Boolean = false): Balloon = createTooltipCvv(this, isAmex)
 
-internal fun Long.logTimeDifference(): String = logTimeDifference(this)
+@JvmName("buildGeneralTooltipTwin") internal fun Context.buildGeneralTooltip(text: String): Balloon = buildGeneralTooltip(this, text)
 
-internal fun ParamsRepositoryPayment.getYunoOpenPayDeviceID(context: Context): String? = getYunoOpenPayDeviceID(this, context)
+@JvmName("generateBarcodeTwin") internal fun Context.generateBarcode(barcodeString: String): Bitmap = generateBarcode(this, barcodeString)
+
+@JvmName("showTooltipTwin") internal fun showTooltip(tooltip: Balloon, view: View, orientation: ToolTipOrientation) = tooltip.showTooltip(view, orientation)
+
+@JvmName("getYunoLanguageTwin") internal fun Context.getYunoLanguage(): String = getYunoLanguage(this)
+
+@JvmName("mapListProviderFraudTwin") internal fun List<String>.mapListProviderFraud(): Boolean = mapListProviderFraud(this)
+
+@JvmName("logTimeDifferenceTwin") internal fun Long.logTimeDifference(): String = logTimeDifference(this)
+
+@JvmName("getYunoOpenPayDeviceIDTwin") internal fun ParamsRepositoryPayment.getYunoOpenPayDeviceID(context: Context): String? = getYunoOpenPayDeviceID(this, context)

@@ -38,6 +38,8 @@ fun View.setMargins(model: SpaceModelView) {
     }
 }
 
+@JvmName("setPaddingTwin") fun setPadding(view: View, model: SpaceModelView) = view.setPadding(model)
+
 fun View.setPadding(model: SpaceModelView) {
     setPadding(
         model.left.toDpDimension(),
@@ -160,6 +162,8 @@ private fun View.setViewDecorator(
     }
     background = states
 }
+
+@JvmName("setUpStyleTwin") fun setUpStyle(view: View, model: ComponentViewModel) = view.setUpStyle(model)
 
 fun View.setUpStyle(model: ComponentViewModel) {
     // Deferred so that the layout params set by the parent exist before setSize reads them. The
@@ -294,10 +298,13 @@ fun getStateValue(
     }
 }
 
-fun Map<String, *>?.updateStateMap(key: List<String>, value: Any?): Map<String, Any?> =
+@JvmName("updateStateMapTwin") fun Map<String, *>?.updateStateMap(key: List<String>, value: Any?): Map<String, Any?> =
     updateStateMap(this, key, value)
 
-fun Map<String, *>?.getStateValue(key: String): Any? = this?.let { getStateValue(it, key) }
+@JvmName("getStateValueTwin") fun Map<String, *>?.getStateValue(key: String): Any? = this?.let { getStateValue(it, key) }
+
+@JvmName("createDrawableDecoratorTwin") fun BoxColorDecorator.createDrawableDecorator(cornerRadius: CornerRadius?, strokeWidth: Int?): Drawable =
+    createDrawableDecorator(this, cornerRadius, strokeWidth)
 
 fun View.hideKeyboard() {
     val keyboard = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 
-import androidx.lifecycle.H_2
+import androidx.lifecycle.Lifecycle
 
 import com.valrenix.components.extensions.updateStateMap
 import com.valrenix.components.models.ScreenModelView
@@ -22,11 +22,12 @@ import com.valrenix.payments.base.viewModels.DynamicRequestViewModel
 import com.valrenix.payments.di.getInjector
 import com.valrenix.payments.features.base.ui.activities.BaseActivity
 
-import oh.c_2
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
 
 class ScreenView(
     private val context: Context,
-    private val lifecycle: H_2,
+    private val lifecycle: Lifecycle,
     private val model: ScreenModelView,
     // Resolved from the injector: cached instance first, then a creator (whose result is cached), then a factory.
     private val viewModel: DynamicRequestViewModel = run {
@@ -58,7 +59,7 @@ class ScreenView(
     val view: View = View.inflate(context, R.layout.screen_dinamic_view, null)
 
     init {
-        lifecycle.a(this)
+        lifecycle.addObserver(this)
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 // Subscribes on every attach, so a view attached again subscribes again.
@@ -103,16 +104,18 @@ class ScreenView(
     private fun subscribeActions() {
         // Without an actions stream nothing is subscribed.
         val actions = model.actions ?: return
-        val observer = c_2(
+        val observer = LambdaObserver(
             { action: Any? -> performAction(this, action) },
-            { error: Throwable -> ignoreFailure(error) }
+            { error: Throwable -> ignoreFailure(error) },
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer()
         )
-        actions.d(observer)
+        actions.subscribe(observer)
         // Keeping the observer in disposables lets it be disposed with them.
         disposables.add(observer)
     }
 
-    private fun ComponentViewModel.getView(): View? =
+    private fun ComponentViewModel?.getView(): View? =
         context.createViewWithModel(lifecycle, this, viewModel)
 
     fun setOnClose(close: (() -> Unit)) {
@@ -143,8 +146,7 @@ class ScreenView(
             if (model.actionType == ActionType.CLOSE_VIEW && screen.onClose != null) {
                 screen.onClose?.invoke()
             } else {
-                execute(
-                    model.actionType,
+                model.actionType.execute(
                     screen.context,
                     model.settings,
                     screen.viewModel,

@@ -3,7 +3,7 @@ package com.valrenix.payments.di
 // This is a very light-weight IoC container implementation
 class Injector {
     @JvmField
-    val instances = HashMap<String, Any>()
+    val instances = HashMap<String, Any?>()
     @JvmField
     val creators = HashMap<String, () -> Any>()
     @JvmField

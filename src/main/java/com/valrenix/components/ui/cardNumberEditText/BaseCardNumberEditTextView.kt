@@ -26,13 +26,13 @@ import android.text.Editable
 import android.text.InputFilter
 import android.view.View
 import androidx.core.graphics.drawable.toBitmap
-import androidx.lifecycle.H_2
+import androidx.lifecycle.Lifecycle
 import java.util.regex.Pattern
 
 abstract class BaseCardNumberEditTextView constructor(
     context: Context,
     private val model: BaseEditTextComponentViewModelModel,
-    lifecycle: H_2,
+    lifecycle: Lifecycle,
 ) : BaseEditTextView(context, lifecycle, model) {
 
     private var currentCardModel: CardBrandInfo? = null
@@ -217,7 +217,7 @@ abstract class BaseCardNumberEditTextView constructor(
     }
 
     private fun subscribeViewModel() {
-        viewModel.onCardInfoStatusChange.subscribe { setUpEditText(it) }
+        viewModel.getOnCardInfoStatusChange().subscribe { setUpEditText(it) }
     }
 
     private fun validateCardNumber(input: String) {

@@ -1,5 +1,7 @@
 package com.valrenix.components.ui.dropdown
 
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
@@ -35,7 +37,7 @@ class InstallmentsDropdownViewModel(
         // Only the first six characters of the IIN are sent, e.g. "41111122" becomes "411111". A
         // string shorter than six throws here.
         getInstallmentsInformationUseCase(iin.substring(0, 6), checkoutModel.checkoutSession, type, issuerName, issuerCode).apply {
-            a(oh.a_2(1, ::handleInstallmentsResult, ::handleInstallmentsError))
+            subscribe(ConsumerSingleObserver(::handleInstallmentsResult, ::handleInstallmentsError))
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Spinner
 import androidx.lifecycle.Lifecycle
-import ak.e_2
+import androidx.appcompat.content.res.AppCompatResources
 import com.valrenix.components.extensions.createDrawableDecorator
 import com.valrenix.components.extensions.setPadding
 import com.valrenix.components.models.base.BoxDecorator
@@ -145,13 +145,13 @@ class StatelessDropdownView(context: Context, private val lifecycle: Lifecycle, 
         // leaves that state null.
         setBackgroundDrawable(when {
             hasError -> {
-                decorator.error?.createDrawableDecorator(cornerRadius, decorator.error.borderWidth) ?: e_2.T(context, R.drawable.bg_error_edit_text)
+                decorator.error?.createDrawableDecorator(cornerRadius, decorator.error.borderWidth) ?: AppCompatResources.getDrawable(context, R.drawable.bg_error_edit_text)
             }
             hasFocus -> {
-                decorator.focused?.createDrawableDecorator(cornerRadius, decorator.focused.borderWidth) ?: e_2.T(context, R.drawable.bg_focus_edit_text)
+                decorator.focused?.createDrawableDecorator(cornerRadius, decorator.focused.borderWidth) ?: AppCompatResources.getDrawable(context, R.drawable.bg_focus_edit_text)
             }
             else -> {
-                decorator.active?.createDrawableDecorator(cornerRadius, decorator.active.borderWidth) ?: e_2.T(context, R.drawable.bg_edit_text)
+                decorator.active?.createDrawableDecorator(cornerRadius, decorator.active.borderWidth) ?: AppCompatResources.getDrawable(context, R.drawable.bg_edit_text)
             }
         })
     }

@@ -1,5 +1,9 @@
 package com.valrenix.components.ui.dropdown
 
+import io.reactivex.rxjava3.internal.functions.Functions
+
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -139,15 +143,15 @@ class StatelessInstallmentsDropdownView(
         val cardIinKey = model.cardIinKey ?: return
 
         val observable = cardIinKey.observeOn(AndroidSchedulers.mainThread())
-        val observer = oh.c_2(this::onCardInformationChanged, this::onStateChangeError)
-        observable.d(observer)
+        val observer = LambdaObserver(this::onCardInformationChanged, this::onStateChangeError, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+        observable.subscribe(observer)
 
         // The observer is kept in disposables so it can be released with them.
         disposables.add(observer)
     }
 
     private fun subscribeViewModel() {
-        viewModel.onInstallmentStatusChange.e(this::onInstallmentStatusUpdated)
+        viewModel.onInstallmentStatusChange.subscribe(this::onInstallmentStatusUpdated)
     }
 
     override fun onAttachedToWindow() {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.forEach
-import androidx.lifecycle.H_2
+import androidx.lifecycle.Lifecycle
 import com.valrenix.components.extensions.createDrawableDecorator
 import com.valrenix.components.extensions.findResource
 import com.valrenix.components.extensions.getResourceIdentifier
@@ -28,8 +28,8 @@ import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextStyle
 import com.valrenix.components.ui.factories.createViewWithModel
 import com.valrenix.payments.R
-import drawables.DrawableResolver
-import widget.LayerViewHolder
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.AppCompatEditText
 import java.util.regex.Pattern
 
 /**
@@ -38,7 +38,7 @@ import java.util.regex.Pattern
  */
 abstract class BaseEditTextView(
     context: Context,
-    val lifecycle: H_2,
+    val lifecycle: Lifecycle,
     private val model: BaseEditTextComponentViewModelModel,
 ) : LinearLayout(context) {
     private val textViewLabel = TextView(context)
@@ -48,7 +48,7 @@ abstract class BaseEditTextView(
      * The safe call is needed because no selection listener exists until
      * setOnSelectionChangedListener is called.
      */
-    val editText = object : LayerViewHolder(context, null, 0) {
+    val editText = object : AppCompatEditText(context, null, 0) {
         override fun onSelectionChanged(selStart: Int, selEnd: Int) {
             selectionListener?.invoke()
             super.onSelectionChanged(selStart, selEnd)
@@ -109,6 +109,7 @@ abstract class BaseEditTextView(
             if (hasFocus) {
                 model.onFocusChange?.invoke()
             }
+            onFocusChange?.invoke(hasFocus)
 
             if (hasFocus.not()) {
                 if (editText.text.isNullOrEmpty()) {
@@ -236,7 +237,7 @@ abstract class BaseEditTextView(
                 )
             }
             if (background == null) {
-                background = DrawableResolver.getDrawable(
+                background = AppCompatResources.getDrawable(
                     context,
                     R.drawable.bg_error_edit_text,
                 )
@@ -249,7 +250,7 @@ abstract class BaseEditTextView(
                 )
             }
             if (background == null) {
-                background = DrawableResolver.getDrawable(
+                background = AppCompatResources.getDrawable(
                     context,
                     R.drawable.bg_focus_edit_text,
                 )
@@ -262,7 +263,7 @@ abstract class BaseEditTextView(
                 )
             }
             if (background == null) {
-                background = DrawableResolver.getDrawable(
+                background = AppCompatResources.getDrawable(
                     context,
                     R.drawable.bg_edit_text,
                 )

@@ -1,5 +1,9 @@
 package com.valrenix.components.ui.editText
 
+import io.reactivex.rxjava3.internal.functions.Functions
+
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -86,8 +90,8 @@ internal class StateEditTextView(
         // A null validator stream leaves validation off; this subscription is repeated on every
         // resume.
         model.validator?.let { stream ->
-            val observer = oh.c_2(::acceptValidator, mh.a_2.c)
-            stream.observeOn(AndroidSchedulers.mainThread()).d(observer)
+            val observer = LambdaObserver(::acceptValidator, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            stream.observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
             disposables.add(observer)
         }
         // Only a true value clears focus; false is ignored.

@@ -107,6 +107,13 @@ private fun addGridScrollView(
  * gets the earlier view. A null model matches no check and, like any unlisted type, yields null,
  * which callers must handle.
  */
+@JvmName("createViewWithModelTwin")
+internal fun Context.createViewWithModel(
+    lifecycle: Lifecycle,
+    model: ComponentViewModel?,
+    viewModel: DynamicRequestViewModel? = null
+): View? = createViewWithModel(this, lifecycle, model, viewModel)
+
 internal fun createViewWithModel(
     context: Context,
     lifecycle: Lifecycle,
@@ -162,29 +169,29 @@ internal fun createViewWithModel(
         val cardEditText = CardNumberEditTextView(context, model, lifecycle)
         // Each view in this section except CheckBoxView, StatelessDropdownView, PhoneInputView and
         // SeparatorView is passed to lifecycle.a before being returned.
-        lifecycle.a(cardEditText)
+        lifecycle.addObserver(cardEditText)
         return cardEditText
     }
     if (model is StateTextComponentViewModelModel) {
         val stateTextComponent = StateTextView(context, model)
-        lifecycle.a(stateTextComponent)
+        lifecycle.addObserver(stateTextComponent)
         return stateTextComponent
     }
     if (model is StateEditTextComponentViewModelModel) {
         val stateEditText = StateEditTextView(context, model, lifecycle)
-        lifecycle.a(stateEditText)
+        lifecycle.addObserver(stateEditText)
         return stateEditText
     }
     if (model is StateRadioGroupComponentViewModel) {
         val radioGroup = StateRadioGroupView(context, lifecycle, model, viewModel)
-        lifecycle.a(radioGroup)
+        lifecycle.addObserver(radioGroup)
         return radioGroup
     }
     if (model is StateContainerComponentViewModel) {
         val container = StateContainerView(context, lifecycle, model, viewModel)
         // The container itself, not the scroll wrapper, is passed to lifecycle.a, and this happens
         // whether or not scroll is set.
-        lifecycle.a(container)
+        lifecycle.addObserver(container)
         if (model.scroll) {
             return addContainerScrollView(context, model, container)
         }
@@ -192,7 +199,7 @@ internal fun createViewWithModel(
     }
     if (model is StateButtonComponentViewModelModel) {
         val stateButtonComponent = StateButtonComponent(context, model, viewModel)
-        lifecycle.a(stateButtonComponent)
+        lifecycle.addObserver(stateButtonComponent)
         return stateButtonComponent
     }
     if (model is CheckBoxComponentViewModel) {
@@ -205,17 +212,17 @@ internal fun createViewWithModel(
     }
     if (model is InstallmentsDropdownComponentViewModel) {
         val dropdownView = StatelessInstallmentsDropdownView(context, lifecycle, model)
-        lifecycle.a(dropdownView)
+        lifecycle.addObserver(dropdownView)
         return dropdownView
     }
     if (model is StateWaitingComponentViewModel) {
         val waitingView = StateWaitingView(context, model)
-        lifecycle.a(waitingView)
+        lifecycle.addObserver(waitingView)
         return waitingView
     }
     if (model is PaymentMethodComponentViewModel) {
         val field = PaymentMethodView(context, model, lifecycle)
-        lifecycle.a(field)
+        lifecycle.addObserver(field)
         return field
     }
     if (model is StatelessPhoneInputViewModelModel) {
@@ -226,12 +233,12 @@ internal fun createViewWithModel(
     }
     if (model is CardExpirationDateEditTextComponentViewModelModel) {
         val cardExpirationDateEditText = CardExpirationDateTextView(context, model, lifecycle)
-        lifecycle.a(cardExpirationDateEditText)
+        lifecycle.addObserver(cardExpirationDateEditText)
         return cardExpirationDateEditText
     }
     if (model is CardPaymentMethodItemTitle) {
         val cardPaymentMethodItemTitle = CardPaymentMethodItemTitleView(context, model, lifecycle)
-        lifecycle.a(cardPaymentMethodItemTitle)
+        lifecycle.addObserver(cardPaymentMethodItemTitle)
         return cardPaymentMethodItemTitle
     }
     // Reached for a null model or any type not listed above.

@@ -1,6 +1,6 @@
 package com.valrenix.components.ui.imageView
 
-import ak.e_2
+import androidx.appcompat.content.res.AppCompatResources
 import android.content.Context
 import android.annotation.SuppressLint
 import androidx.appcompat.widget.AppCompatImageView
@@ -39,12 +39,12 @@ internal class StatelessImageView(
         } ?: run {
             model.resourceId?.let {
                 setImageDrawable(
-                    e_2.T(
+                    AppCompatResources.getDrawable(
                         context, context.getResourceIdentifier(it, "drawable")
                     )
                 )
             } ?: run {
-                setImageDrawable(e_2.T(context, model.placeholder))
+                setImageDrawable(AppCompatResources.getDrawable(context, model.placeholder))
             }
         }
     }

@@ -24,7 +24,7 @@ class PaymentMethodView(
 ) : LinearLayout(context),
     CompoundButton.OnCheckedChangeListener, StateViewLifecycleObserver {
 
-    val key: String = model.key
+    val key: String? = model.key
     override val disposables = CompositeDisposable()
     private var currentType: String? = null
     private var currentToken: String? = null

@@ -49,7 +49,7 @@ internal class PhoneInputView(
 
         // Recomputes label and dropdown styling on every focus change, reading the edit text's
         // error state at that moment rather than caching it.
-        editText?.setOnFocusChange { hasFocus ->
+        editText?.onFocusChange = { hasFocus ->
             labelStyle(hasFocus, editText?.isError ?: false)
         }
 

@@ -1,6 +1,6 @@
 package com.valrenix.components.ui.text
 
-import A0.o_2
+import androidx.core.content.res.ResourcesCompat
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
@@ -62,7 +62,7 @@ internal abstract class BaseTextViewComponent(
         style.fontFamily
             ?.let { this.context.getResourceIdentifier(it, "font") }
             ?.takeIf { it != 0 }
-            ?.let { this.setTypeface(o_2.a(this.context, it)) }
+            ?.let { this.setTypeface(ResourcesCompat.getFont(this.context, it)) }
 
         this.typeface = this.context.getFontByWeight(style.fontWeight)
 

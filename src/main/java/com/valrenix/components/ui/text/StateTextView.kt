@@ -1,5 +1,9 @@
 package com.valrenix.components.ui.text
 
+import io.reactivex.rxjava3.internal.functions.Functions
+
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -9,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.valrenix.components.extensions.findResource
 import com.valrenix.components.models.text.StateTextComponentViewModelModel
 import com.valrenix.components.ui.adapters.StateViewLifecycleObserver
-import oh.c_2
+
 
 @SuppressLint("ViewConstructor")
 internal class StateTextView(
@@ -25,12 +29,12 @@ internal class StateTextView(
      */
     private fun subscribeToStateChange() {
         model.streamText?.let { streamText ->
-            val observer = c_2(
+            val observer = LambdaObserver(
                 { value: String -> this.text = value.findResource(this.context) },
                 // errors on the text stream are ignored
                 { _: Throwable -> }
-            )
-            streamText.observeOn(AndroidSchedulers.mainThread()).d(observer)
+            , Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            streamText.observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
             disposables.add(observer)
         }
     }

@@ -88,14 +88,14 @@ internal fun String.copyToClipboard(context: Context, isCode: Boolean) {
     eventReporter?.reportEvent(
         EventDTO(
             checkoutSession = checkoutModel?.checkoutSession,
-            eventName = if (isCode) {
+            event = if (isCode) {
                 EventsType.paymentInstructionsForm_codeCopied.name
             } else {
                 EventsType.paymentInstructionsForm_referenceCopied.name
             },
             params = ParamsDTO(
-                paymentMethodType = checkoutModel?.paymentSelected?.paymentMethodType,
-                formEnable = checkoutModel?.paymentSelected?.formEnable,
+                selectedPaymentMethod = checkoutModel?.paymentSelected?.paymentMethodType,
+                formEnabled = checkoutModel?.paymentSelected?.formEnable,
                 requiredFields = checkoutModel?.paymentSelected?.requiredFields?.run {
                     RequiredFieldsEventsDTO(
                         document = document,
@@ -112,8 +112,8 @@ internal fun String.copyToClipboard(context: Context, isCode: Boolean) {
                     )
                 }
             ),
-            metaData = EventMetaDataDTO(
-                countryCode = checkoutModel?.countryCode
+            metadata = EventMetaDataDTO(
+                country = checkoutModel?.countryCode
             )
         ),
         context

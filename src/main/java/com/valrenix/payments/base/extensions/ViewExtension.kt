@@ -1,5 +1,9 @@
 package com.valrenix.payments.base.extensions
 
+import android.content.Context
+import android.os.Build
+import android.widget.EditText
+import androidx.annotation.ColorRes
 import android.app.Activity
 import android.view.View
 
@@ -24,10 +28,16 @@ internal fun NestedScrollView.scrollToView(
     // The delay lets layout settle first. The target y is view.top less offset times itself, so a
     // top of 1000 with 0.1 gives 900. The current scroll is subtracted from both axes.
     postDelayed({
-        p(
+        smoothScrollBy(
             0 - scrollX,
-            (view.top - (view.top * offset)).toInt() - scrollY,
-            false
+            (view.top - (view.top * offset)).toInt() - scrollY
         )
     }, delay)
+}
+
+/** Tints the text cursor with a colour resource; cursor drawables can be tinted from API 29. */
+internal fun EditText.setCursorColor(context: Context, @ColorRes color: Int) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        textCursorDrawable?.setTint(context.getColor(color))
+    }
 }

@@ -8,5 +8,5 @@ import com.valrenix.payments.network.services.core.models.CardInformationThreeDS
  * Requests the 3-D Secure setup for a card within a checkout session.
  */
 interface GetThreeDSecureSetupUseCase {
-    fun invoke(checkoutSession : String, cardInformation: CardInformationThreeDSecureDTO): Observable<ObjectNotifier<Any>>
+    operator fun invoke(checkoutSession : String, cardInformation: CardInformationThreeDSecureDTO): Observable<ObjectNotifier<Any>>
 }

@@ -7,5 +7,5 @@ import com.valrenix.payments.network.services.core.models.EventsBodyDTO
  * Sends a batch of events; the result carries true once the send succeeds.
  */
 interface SendEventsUseCase {
-    fun invoke(events : EventsBodyDTO) : Single<Boolean>
+    operator fun invoke(events : EventsBodyDTO) : Single<Boolean>
 }

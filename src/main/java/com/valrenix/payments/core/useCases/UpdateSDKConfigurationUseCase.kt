@@ -7,5 +7,5 @@ import com.valrenix.payments.base.usesCases.ObjectNotifier
  * Refreshes the SDK configuration; the result notifies success or the error.
  */
 interface UpdateSDKConfigurationUseCase {
-    fun invoke(): Observable<ObjectNotifier<Any>>
+    operator fun invoke(): Observable<ObjectNotifier<Any>>
 }

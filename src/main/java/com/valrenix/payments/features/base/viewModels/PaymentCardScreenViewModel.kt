@@ -1,5 +1,7 @@
 package com.valrenix.payments.features.base.viewModels
 
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -38,8 +40,8 @@ class PaymentCardScreenViewModel(
     private val cardScreenStatus = BehaviorSubject.createDefault(CardScreenStatus())
     private val installmentStatus = BehaviorSubject.createDefault(InstallmentStatus())
     private val cardNumberTextWatcher by lazy { CardNumberTextWatcher() }
-    private val onCardInfoStatusChange = cardScreenStatus.observeOn(AndroidSchedulers.mainThread())
-    private val onInstallmentStatusChange = installmentStatus.observeOn(AndroidSchedulers.mainThread())
+    internal val onCardInfoStatusChange = cardScreenStatus.observeOn(AndroidSchedulers.mainThread())
+    internal val onInstallmentStatusChange = installmentStatus.observeOn(AndroidSchedulers.mainThread())
     private var textFieldNumber: CardNumberEditText? = null
 
     private inner class CardNumberTextWatcher : TextWatcherAdapter() {
@@ -69,9 +71,7 @@ class PaymentCardScreenViewModel(
     ) {
         val single = getCardInformationUseCase(iin)
         val observer =
-            oh.a_2(
-                1,
-                { notifier: ObjectNotifier<IINInformationModel> ->
+            ConsumerSingleObserver({ notifier: ObjectNotifier<IINInformationModel> ->
                     onCardInformationNotified(notifier, iin)
                     // onComplete runs only after a notification. The error handler does nothing,
                     // so onComplete is skipped on failure.
@@ -79,7 +79,7 @@ class PaymentCardScreenViewModel(
                 },
                 { _: Throwable -> },
             )
-        single.a(observer)
+        single.subscribe(observer)
         disposables.add(observer)
     }
 
@@ -139,10 +139,10 @@ class PaymentCardScreenViewModel(
 
         cardScreenStatus.onNext(
             CardScreenStatus(
-                cardInfo = cardModel,
-                completed = true,
+                cardBrandInfo = cardModel,
+                cardValidated = true,
                 cardType = cardInformation.type ?: "",
-                issuerLogoUrl = cardInformation.brand,
+                cardBrand = cardInformation.brand,
                 issuerName = cardInformation.issuerName ?: "",
                 issuerCode = cardInformation.issuerCode ?: "",
                 countryCode = cardInformation.countryCode,
@@ -172,12 +172,12 @@ class PaymentCardScreenViewModel(
     private fun onInstallmentsInformationNotified(data: ObjectNotifier<*>) {
         // Data that is null or not an InstallmentsModel yields a status with null data, replacing
         // the loading state.
-        installmentStatus.onNext(InstallmentStatus(data = data.data as? InstallmentsModel))
+        installmentStatus.onNext(InstallmentStatus(installments = data.data as? InstallmentsModel))
     }
 
     internal fun clearEditText() {
-        cardScreenStatus.onNext(CardScreenStatus(completed = false))
-        installmentStatus.onNext(InstallmentStatus(data = null))
+        cardScreenStatus.onNext(CardScreenStatus(cardValidated = false))
+        installmentStatus.onNext(InstallmentStatus(installments = null))
     }
 
     fun getCardInformation(iin: String) {
@@ -189,7 +189,7 @@ class PaymentCardScreenViewModel(
             ListItem(
                 code = it.code,
                 description = it.description,
-                mask = it.regex,
+                regex = it.regex,
             )
         } ?: emptyList()
 
@@ -234,18 +234,11 @@ class PaymentCardScreenViewModel(
                 issuerCode,
             )
         val observer =
-            oh.a_2(
-                1,
-                { notifier: ObjectNotifier<InstallmentsModel> -> onInstallmentsInformationNotified(notifier) },
+            ConsumerSingleObserver({ notifier: ObjectNotifier<InstallmentsModel> -> onInstallmentsInformationNotified(notifier) },
                 { _: Throwable -> },
             )
         // Marks the installments as loading once the request is subscribed.
-        single.a(
-            V7.q_2(
-                observer,
-                { _: Any? -> installmentStatus.onNext(InstallmentStatus(loading = true)) },
-            ),
-        )
+        single.doOnSubscribe { installmentStatus.onNext(InstallmentStatus(isLoading = true)) }.subscribe(observer)
     }
 
     fun getOnCardInfoStatusChange(): Observable<CardScreenStatus> = onCardInfoStatusChange

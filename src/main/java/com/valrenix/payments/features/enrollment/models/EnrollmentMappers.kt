@@ -83,6 +83,8 @@ internal fun EnrollmentPhoneDTO.mapModel() = Phone(this.number ?: "", this.count
  * CANCELED, DECLINED and REJECTED all become CANCELED. Any status not listed, including a new one,
  * maps to INTERNAL_ERROR.
  */
+@JvmName("getEnrollmentStateTwin") internal fun String.getEnrollmentState() = getEnrollmentState(this)
+
 internal fun getEnrollmentState(stateDTO: String) = when (stateDTO) {
     "PENDING" -> EnrollmentState.PENDING
     "ENROLL_IN_PROCESS" -> EnrollmentState.PENDING

@@ -43,15 +43,16 @@ import com.valrenix.payments.network.services.core.models.EventMetaDataDTO
 import com.valrenix.payments.network.services.core.models.ParamsDTO
 import com.valrenix.payments.preferences.PreferencesKey
 import com.valrenix.payments.preferences.PrefsManager
-import mh.a_2
+import io.reactivex.rxjava3.internal.functions.Functions
 import nupay.NupayScreenState
-import oh.c_2
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import unnamed.ClickHandler
 
 internal class EnrollmentActivity : BaseActivity() {
 
     private lateinit var container: LinearLayout
     private var isEnrollmentInProcess = false
+    private var isReturning = false
 
     /**
      * Resolution order is cached instance, then creator (its result is cached for later lookups),
@@ -213,7 +214,7 @@ internal class EnrollmentActivity : BaseActivity() {
                 val action: Pair<Int, () -> Unit> = Pair(
                     R.string.enrollment_notification_internal_error_action,
                     {
-                        viewModel.state
+                        viewModel.getState()
                     }
                 )
 
@@ -257,9 +258,9 @@ internal class EnrollmentActivity : BaseActivity() {
             logsReporter?.reportLog(
                 EventDTO(
                     level = "ERROR",
-                    sdkOrigin = "enrollment",
+                    errorOrigin = "enrollment",
                     errorMessage = it.errorMessage,
-                    errorType = "enrollmentViewModel",
+                    stepFunction = "enrollmentViewModel",
                 ),
                 this
             )
@@ -394,7 +395,7 @@ internal class EnrollmentActivity : BaseActivity() {
         initContainer()
         addEnvLabel()
 
-        this.lifecycle.a(viewModel)
+        this.lifecycle.addObserver(viewModel)
         // The loader stays up until the first view state arrives, or until onLoaderTimeOut fires.
         showLoading(true)
     }
@@ -430,10 +431,10 @@ internal class EnrollmentActivity : BaseActivity() {
         val customerSessionId = viewModel.customerModel.customerSession
         val eventME = EventMetaDataDTO(viewModel.customerModel.countryCode)
 
-        reporter.reportEvent(EventDTO(event = eventsTypeName, session = customerSessionId, eventMetaData = eventME, params = ParamsDTO(
+        reporter.reportEvent(EventDTO(event = eventsTypeName, customerSession = customerSessionId, metadata = eventME, params = ParamsDTO(
             formType = formType,
-            status = enrollmentStatus
-        ), errorSdkOrigin = errorOrigin), this)
+            enrollmentStatus = enrollmentStatus
+        ), errorOrigin = errorOrigin), this)
 
     }
 
@@ -446,15 +447,15 @@ internal class EnrollmentActivity : BaseActivity() {
             val strategy: YunoUrlLoadingStrategy = when (type) {
                 // Only a category equal to the MERCADO_PAGO_WALLET enum name gets the view model's
                 // strategy. Every other value, including an empty one, gets the deeplink strategy.
-                EnrollmentCategories.MERCADO_PAGO_WALLET.name -> viewModel.getMercadoPagoWebViewStrategy()
+                EnrollmentCategories.MERCADO_PAGO_WALLET.name -> viewModel.mercadoPagoWebViewStrategy
                 else -> DeeplinkWebViewUrlLoadingStrategy()
             }
 
             val webView = CustomWebView(this, strategy)
             container.addView(webView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            webView.setOptions(
+            webView.options = 
                 CustomWebView.WebViewOptions(
-                    action.initialUrl,
+                    action.initUrl,
                     Pair(action.successUrl, {
                         // The success and error URLs both just notify the view model. The final
                         // state comes from its next emission, not from which URL matched.
@@ -464,15 +465,15 @@ internal class EnrollmentActivity : BaseActivity() {
                         viewModel.onCompleteAction()
                     }),
                     { onBackPressed() },
-                    onPageFinished = {
+                    onStopLoading = {
                         showLoading(false)
                     },
-                    onPagePullToRefresh = {
+                    onCustomTabLaunched = {
                         container.removeAllViews()
                         viewModel.onCompleteAction()
                     }
                 )
-            )
+            
 
             viewModel.onWebViewStarted()
         }
@@ -532,7 +533,7 @@ internal class EnrollmentActivity : BaseActivity() {
 
     private fun whichCardFormShow() {
         // Any card flow other than ONE_STEP gets the step-by-step form.
-        if (Yuno.getInstance(this).getConfig().cardFlow == CardFormType.ONE_STEP) {
+        if (Yuno.getInstance(this).config.cardFlow == CardFormType.ONE_STEP) {
             showCardForm()
         } else {
             showCardSteps()
@@ -548,7 +549,7 @@ internal class EnrollmentActivity : BaseActivity() {
 
         if (showNotificationView) {
             val messageNotificationView = MessageNotificationView(this)
-            messageNotificationView.setUpView(getMessageByState(enrollmentState), showScreen = true)
+            messageNotificationView.setUpView(getMessageByState(enrollmentState), isEnrollment = true)
             container.removeAllViews()
             container.addView(
                 messageNotificationView.view,
@@ -563,7 +564,7 @@ internal class EnrollmentActivity : BaseActivity() {
         container.removeAllViews()
         // With the intent-URI scheme, the action URL itself carries the target component and
         // extras.
-        val intent = Intent.parseUri(action.initialUrl, Intent.URI_INTENT_SCHEME)
+        val intent = Intent.parseUri(action.initUrl, Intent.URI_INTENT_SCHEME)
         intent.setPackage("com.nu.production")
         try {
             // Throws NameNotFoundException when the package is not installed, which sends the flow
@@ -576,7 +577,7 @@ internal class EnrollmentActivity : BaseActivity() {
             closeByPaymentState(EnrollmentState.PENDING)
             this.startActivity(intent)
         } catch (e: PackageManager.NameNotFoundException) {
-            starNupayInfoNoInstalledScreen(action.initialUrl, action.name)
+            starNupayInfoNoInstalledScreen(action.initUrl, action.code)
         }
     }
 
@@ -625,9 +626,9 @@ internal class EnrollmentActivity : BaseActivity() {
      * Runs on every resume. The observer is kept in disposables along with the others.
      */
     private fun subscribeViewModel() {
-        val observer = c_2({ state: EnrollmentViewState -> handleViewState(state) }, a_2.c)
-        viewModel.onStatusViewChange.d(observer)
-        disposables.e(observer)
+        val observer = LambdaObserver({ state: EnrollmentViewState -> handleViewState(state) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+        viewModel.onStatusViewChange.subscribe(observer)
+        disposables.add(observer)
     }
 
     override fun onResume() {

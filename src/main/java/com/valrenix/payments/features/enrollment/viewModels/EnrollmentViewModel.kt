@@ -1,9 +1,13 @@
 package com.valrenix.payments.features.enrollment.viewModels
 
+import io.reactivex.rxjava3.internal.functions.Functions
+
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-import V7.q_2
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -102,11 +106,11 @@ internal class EnrollmentViewModel(
     }
 
     private fun getSdkConfig(onComplete: () -> Unit) {
-        val observer = oh.c_2(
-            { notifier: ObjectNotifier<Boolean> -> getSdkConfigResult(onComplete, notifier) },
-            ::getSdkConfigError,
-        )
-        updateSDKConfigurationUseCase().d(oh.b_2(observer) { getSdkConfigStart() })
+        val observer = LambdaObserver(
+            { notifier: ObjectNotifier<Any> -> @Suppress("UNCHECKED_CAST") getSdkConfigResult(onComplete, notifier as ObjectNotifier<Boolean>) },
+            ::getSdkConfigError
+        , Functions.EMPTY_ACTION, Functions.emptyConsumer())
+        updateSDKConfigurationUseCase().doOnSubscribe { getSdkConfigStart() }.subscribe(observer)
         disposables.add(observer)
     }
 
@@ -121,7 +125,7 @@ internal class EnrollmentViewModel(
         // With no data, loading always stops. An error is shown only when the notifier carries
         // one.
         if (notifier.data == null) {
-            statusView.onNext(EnrollmentViewState(progress = "get_country_data", isLoading = false))
+            statusView.onNext(EnrollmentViewState(origin = "get_country_data", isLoading = false))
             notifier.error?.let {
                 validateState(Throwable("get_country_data"))
             }
@@ -133,12 +137,12 @@ internal class EnrollmentViewModel(
 
     private fun getSdkConfigStart() {
         statusView.onNext(
-            EnrollmentViewState(progress = "get_country_data", isLoading = true, errorModelView = null)
+            EnrollmentViewState(origin = "get_country_data", isLoading = true, errorModel = null)
         )
     }
 
     private fun getStateStart() {
-        statusView.onNext(EnrollmentViewState(progress = "get_payment_method_by_customer_session", isLoading = true, errorModelView = null))
+        statusView.onNext(EnrollmentViewState(origin = "get_payment_method_by_customer_session", isLoading = true, errorModel = null))
     }
 
     private fun getStateResult(notifier: ObjectNotifier<Enrollment>) {
@@ -150,7 +154,7 @@ internal class EnrollmentViewModel(
     }
 
     private fun onCompleteCardFormStart() {
-        statusView.onNext(EnrollmentViewState(progress = "onCompleteCardFormUseCase", isLoading = true, errorModelView = null))
+        statusView.onNext(EnrollmentViewState(origin = "onCompleteCardFormUseCase", isLoading = true, errorModel = null))
     }
 
     private fun completeCardFormResult(notifier: ObjectNotifier<Enrollment>) {
@@ -174,14 +178,14 @@ internal class EnrollmentViewModel(
         }
         // Fields not listed here, such as errorModelView, are carried over from the previous
         // state.
-        val newState = statusView.value.copy(
+        val newState = statusView.value!!.copy(
             action = it.action,
             state = it.state,
             subStates = it.subState,
             type = it.type,
-            progress = progress,
+            origin = progress,
             isLoading = false,
-            eventsLogs = it.eventsLogsConfig
+            eventsLogsConfig = it.eventsLogsConfig
         )
         // Set before validateHasToRefresh, so a socket opened there sends this code on connect.
         paymentMethodCode = it.code
@@ -190,20 +194,18 @@ internal class EnrollmentViewModel(
     }
 
     internal fun cancelEnrollment() {
-        val observer = oh.a_2(1, ::cancelEnrollmentSuccess, ::cancelEnrollmentError)
-        cancelEnrollmentState(customerModel.customerSession).a(observer)
+        val observer = ConsumerSingleObserver(::cancelEnrollmentSuccess, ::cancelEnrollmentError)
+        cancelEnrollmentState(customerModel.customerSession).subscribe(observer)
         disposables.add(observer)
     }
 
     private fun cancelEnrollmentSuccess(result: ObjectNotifier<Enrollment>) { }
 
     fun getState() {
-        val observer = oh.a_2(
-            1,
-            { notifier: ObjectNotifier<Enrollment> -> getStateResult(notifier) },
+        val observer = ConsumerSingleObserver({ notifier: ObjectNotifier<Enrollment> -> getStateResult(notifier) },
             { thr: Throwable? -> getStateError(thr) },
         )
-        enrollmentStateUseCase(customerModel.customerSession).a(q_2(observer) { getStateStart() })
+        enrollmentStateUseCase(customerModel.customerSession).doOnSubscribe { getStateStart() }.subscribe(observer)
         disposables.add(observer)
     }
 
@@ -243,7 +245,7 @@ internal class EnrollmentViewModel(
             it.action !is RedirectAction -> {
                 getSdkConfig{ notifyEnrollmentState(it, progress) }
             }
-            (it.action as RedirectAction).initialUrl.isEmpty() && it.state == EnrollmentState.PENDING && it.subState == EnrollmentSubStates.WAITING_ADDITIONAL_STEP -> {
+            (it.action as RedirectAction).initUrl.isEmpty() && it.state == EnrollmentState.PENDING && it.subState == EnrollmentSubStates.WAITING_ADDITIONAL_STEP -> {
                 tryGetUrlNupay()
             }
             else -> {
@@ -257,17 +259,15 @@ internal class EnrollmentViewModel(
      * rather than fetching again.
      */
     private fun tryGetUrlNupay() {
-        val observer = oh.a_2(
-            1,
-            { notifier: ObjectNotifier<Enrollment> -> tryGetUrlNupayResult(notifier) },
+        val observer = ConsumerSingleObserver({ notifier: ObjectNotifier<Enrollment> -> tryGetUrlNupayResult(notifier) },
             { thr: Throwable? -> tryGetUrlNupayError(thr) },
         )
-        enrollmentStateUseCase(customerModel.customerSession).a(q_2(observer) { tryGetUrlNupayStart() })
+        enrollmentStateUseCase(customerModel.customerSession).doOnSubscribe { tryGetUrlNupayStart() }.subscribe(observer)
         disposables.add(observer)
     }
 
     private fun tryGetUrlNupayStart() {
-        statusView.onNext(EnrollmentViewState(progress = "get_payment_method_by_customer_session", isLoading = true, errorModelView = null))
+        statusView.onNext(EnrollmentViewState(origin = "get_payment_method_by_customer_session", isLoading = true, errorModel = null))
     }
 
     private fun tryGetUrlNupayResult(notifier: ObjectNotifier<Enrollment>) {
@@ -280,12 +280,10 @@ internal class EnrollmentViewModel(
 
     fun onCompleteCardForm(
         card: EnrollmentCardInformation? = null,
-        customerPayer: EnrollmentCustomerPayer,
+        customerPayer: EnrollmentCustomerPayer?,
         wallet: WalletInformation? = null
     ) {
-        val observer = oh.a_2(
-            1,
-            ::completeCardFormResult,
+        val observer = ConsumerSingleObserver(::completeCardFormResult,
             { thr: Throwable? -> completeCardFormError(thr) }
         )
         enrollmentCardUseCase(
@@ -293,7 +291,7 @@ internal class EnrollmentViewModel(
             card,
             customerPayer,
             wallet
-        ).a(q_2(observer) { onCompleteCardFormStart() })
+        ).doOnSubscribe { onCompleteCardFormStart() }.subscribe(observer)
         disposables.add(observer)
     }
 
@@ -311,9 +309,9 @@ internal class EnrollmentViewModel(
      */
     fun onCompleteAction() {
         statusView.onNext(
-            statusView.value.copy(
+            statusView.value!!.copy(
                 state = EnrollmentState.PENDING,
-                errorModelView = null,
+                errorModel = null,
             )
         )
         getState()
@@ -329,7 +327,7 @@ internal class EnrollmentViewModel(
     // While pending, poll again if a handler exists, otherwise listen for updates on the socket
     private fun validateHasToRefresh() {
 
-        val stateValidation = statusView.value
+        val stateValidation = statusView.value!!
 
         // No refresh is scheduled while waiting for an additional step, or in any state other than
         // PENDING.
@@ -348,11 +346,11 @@ internal class EnrollmentViewModel(
      * step that failed, such as "get_country_data".
      */
     private fun validateState(error: Throwable) {
-        val newState = statusView.value
+        val newState = statusView.value!!
         statusView.onNext(
             newState.copy(
                 isLoading = false,
-                errorModelView = ErrorModelView(thrMsg = error.message)
+                errorModel = ErrorModelView(errorMessage = error.message)
             )
         )
     }
@@ -362,7 +360,7 @@ internal class EnrollmentViewModel(
         notifier.data?.let {
             // A redirect that still has an empty URL after the extra fetch is reported as an error
             // instead of being shown.
-            if (it.action is RedirectAction && (it.action as RedirectAction).initialUrl.isEmpty() ) {
+            if (it.action is RedirectAction && (it.action as RedirectAction).initUrl.isEmpty() ) {
                 validateState(Throwable("Error getting the payment method URL"))
             } else {
                 notifyEnrollmentState(it, "get_payment_method_by_customer_session")

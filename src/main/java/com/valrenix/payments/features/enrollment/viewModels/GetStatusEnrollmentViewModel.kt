@@ -30,8 +30,8 @@ internal class GetStatusEnrollmentViewModel(
         disposables.add(
             enrollmentCardUseCase(
                 customerSession = customerModel.customerSession,
-                enrollmentCardInformation = card,
-                enrollmentCustomerPayer = customer,
+                card = card,
+                customerPayer = customer,
                 null
             ).subscribe { onEnrollmentStateChange(it, observable) }
         )

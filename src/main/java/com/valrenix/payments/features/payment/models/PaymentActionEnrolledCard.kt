@@ -1,5 +1,7 @@
 package com.valrenix.payments.features.payment.models
 
+import com.valrenix.payments.network.services.cardIIn.models.InstallmentsModel
+
 /**
  * The form for paying with an enrolled card: the card's public data and the fields still required.
  */
@@ -13,5 +15,6 @@ data class PaymentActionEnrolledCard(
     val holderName: String?,
     val countryCodeCheckout: String,
     val requiredFields: FieldsRequired?,
-    val customerData: CustomerPayer
+    val customerData: CustomerPayer,
+    val installments: InstallmentsModel? = null
 ) : ActionForm()

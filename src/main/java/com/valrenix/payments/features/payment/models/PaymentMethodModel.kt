@@ -36,4 +36,5 @@ data class PaymentMethodModel(
     fun isEnrolled(): Boolean {
         return id != null;
     }
+
 }

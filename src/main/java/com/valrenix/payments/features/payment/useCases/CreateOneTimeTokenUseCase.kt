@@ -15,7 +15,7 @@ import com.valrenix.payments.network.services.payments.models.TokenDTO
  * In the implementation, the returned ObjectNotifier carries either the token or the exception.
  */
 interface CreateOneTimeTokenUseCase {
-    fun invoke(
+    operator fun invoke(
         checkoutSession: String,
         paymentId: String?,
         paymentType: String?,

@@ -30,8 +30,7 @@ import com.valrenix.payments.network.services.payments.models.ThreeDSecureDTO
 import com.valrenix.payments.network.services.payments.models.TicketInfoDTO
 import com.valrenix.payments.network.services.payments.models.TokenDTO
 import com.valrenix.payments.network.services.payments.models.WalletInformationDTO
-import oh.a_2
-import rh.c_2
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 /**
  * Maps the SDK payment models into a CreatePaymentReqDTO and asks the payment API for a one-time
  * token. When the caller passes no payer, card, issuer or card code, the request is taken from the
@@ -51,11 +50,11 @@ internal class CreateOneTimeTokenUseCaseImpl(
 
         return customerPayer.address?.let {
             BillingAddressDTO(
-                line1 = it.addressLine1,
-                line2 = it.addressLine2,
+                addressLine1 = it.addressLine1,
+                addressLine2 = it.addressLine2,
                 country = it.country,
-                userCountry = it.city,
-                postalCode = it.zipCode,
+                city = it.city,
+                zip_code = it.zipCode,
                 state = it.state
             )
         }
@@ -141,8 +140,8 @@ internal class CreateOneTimeTokenUseCaseImpl(
 
         return customerPayer.document?.let {
             CustomerDocumentDTO(
-                id = it.documentNumber,
-                type = it.documentType
+                documentNumber = it.documentNumber,
+                documentType = it.documentType
             )
         }
     }
@@ -164,22 +163,22 @@ internal class CreateOneTimeTokenUseCaseImpl(
         threeDSecureSetup: ThreeDSecureSetup?
     ): CreatePaymentReqDTO {
         val createPaymentDTO = CreatePaymentDTO(
-            paymentCardToken = paymentCardInformation?.toSave,
-            paymentMethodVaultedToken = paymentId,
-            paymentMethodType = paymentType ?: "",
-            paymentMethodIssuerId = issuerId,
-            paymentMethodSpecificFields = createCardInformationDTO(paymentCardInformation),
-            customerPayer = createCustomerPayerDTO(customerPayer),
-            cardSecurityCode = cardCode,
+            vaultOnSuccess = paymentCardInformation?.toSave,
+            vaultedToken = paymentId,
+            type = paymentType ?: "",
+            issuer_id = issuerId,
+            card = createCardInformationDTO(paymentCardInformation),
+            customer = createCustomerPayerDTO(customerPayer),
+            securityCode = cardCode,
 
-            installments = mapInstallmentsDTO(installments),
+            installment = mapInstallmentsDTO(installments),
             wallet = mapWalletDTO(wallet),
-            ticketInfo = mapTicketInfoDTO(ticketInfo),
-            threeDSecureSetup = mapThreeDSecureSetupDTO(threeDSecureSetup),
+            ticket = mapTicketInfoDTO(ticketInfo),
+            threeDSecure = mapThreeDSecureSetupDTO(threeDSecureSetup),
         )
 
         return CreatePaymentReqDTO(
-            payment = createPaymentDTO
+            paymentMethod = createPaymentDTO
         )
     }
 
@@ -241,7 +240,7 @@ internal class CreateOneTimeTokenUseCaseImpl(
                 customerPayer?.copy(
                     browserInfo = getBrowserInformation(
                         language = language ?: "",
-                        country = countryCode
+                        countryCode = countryCode
                     )
                 ),
                 paymentCardInformation,
@@ -269,7 +268,7 @@ internal class CreateOneTimeTokenUseCaseImpl(
     private fun mapThreeDSecureSetupDTO(threeDSecureSetup: ThreeDSecureSetup?): ThreeDSecureDTO? {
         if (threeDSecureSetup == null) return null
         return ThreeDSecureDTO(
-            verificationSessionId = threeDSecureSetup.threeDSecureSetupId ?: ""
+            threeDSecureSetupId = threeDSecureSetup.threeDSecureSetupId ?: ""
         )
     }
 
@@ -289,7 +288,7 @@ internal class CreateOneTimeTokenUseCaseImpl(
             providerMerchantTransactionId = wallet.providerMerchantTransactionId,
             accountIntegrationCode = wallet.accountIntegrationCode,
             integrationType = wallet.integrationType,
-            cardData = wallet.cardData?.let {
+            cardDataType = wallet.cardData?.let {
                 // A null card type becomes an empty string. When there is no cardData, the field
                 // is null.
                 CardDataWalletDTO(
@@ -331,27 +330,26 @@ internal class CreateOneTimeTokenUseCaseImpl(
         )
         if (paymentReqDTO != null) {
             val tokenRequest = paymentApi.createToken(
-                checkoutSession = checkoutSession,
-                paymentReqDTO = paymentReqDTO
+                checkoutSessionId = checkoutSession,
+                paymentInformation = paymentReqDTO
             )
             // Success and failure both reach tokenNotifier as an ObjectNotifier, holding the model
             // or the exception respectively.
-            val tokenObserver = a_2(
-                1,
+            val tokenObserver = ConsumerSingleObserver(
                 { model: TokenDTO ->
                     tokenNotifier.onNext(ObjectNotifier(data = model))
                 },
                 { exception: Throwable ->
                     tokenNotifier.onNext(
                         ObjectNotifier(
-                            exception = exception
+                            error = exception
                         )
                     )
-                },
+                }
             )
-            tokenRequest.a(tokenObserver)
+            tokenRequest.subscribe(tokenObserver)
             disposables.add(tokenObserver)
         }
-        return c_2(tokenNotifier, 0)
+        return tokenNotifier.firstOrError()
     }
 }

@@ -8,5 +8,5 @@ import io.reactivex.rxjava3.core.Single
  * Loads the enrollment methods for a customer session as one ObjectNotifier.
  */
 interface GetEnrollmentMethodsUseCase {
-    fun invoke(customerSession: String): Single<ObjectNotifier<List<EnrollmentMethodModel>>>
+    operator fun invoke(customerSession: String): Single<ObjectNotifier<List<EnrollmentMethodModel>>>
 }

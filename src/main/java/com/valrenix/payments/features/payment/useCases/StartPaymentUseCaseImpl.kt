@@ -1,5 +1,7 @@
 package com.valrenix.payments.features.payment.useCases
 
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
@@ -123,13 +125,11 @@ internal class StartPaymentUseCaseImpl(
         // vaultedToken may be null here, while createOneTimeToken sends a null vaultedToken as an
         // empty string.
         val paymentInformationResult = getPaymentInformationUseCase(
-            checkoutSession = checkoutSession,
-            paymentMethodType = paymentSelected.paymentMethodType,
-            vaultedToken = paymentSelected.vaultedToken
+            checkoutSessionId = checkoutSession,
+            paymentType = paymentSelected.paymentMethodType,
+            paymentToken = paymentSelected.vaultedToken
         )
-        val paymentInformationObserver = oh.a_2(
-            1,
-            Consumer<ObjectNotifier<PaymentMethodModel>> { result ->
+        val paymentInformationObserver = ConsumerSingleObserver(Consumer<ObjectNotifier<PaymentMethodModel>> { result ->
                 validatePaymentInformation(
                     checkoutSession = checkoutSession,
                     paymentSelected = paymentSelected,
@@ -144,7 +144,7 @@ internal class StartPaymentUseCaseImpl(
             // The error is not forwarded to the notifier
             Consumer<Throwable> { Throwable("get_payment_method_by_checkout_session") }
         )
-        paymentInformationResult.a(paymentInformationObserver)
+        paymentInformationResult.subscribe(paymentInformationObserver)
         // Returned so invoke can hand the observer to disposables.
         return paymentInformationObserver
     }
@@ -219,22 +219,20 @@ internal class StartPaymentUseCaseImpl(
         // A null vaultedToken is sent as an empty string.
         val createTokenResult = createTokenUseCase(
             checkoutSession = checkoutSession,
-            vaultedToken = paymentSelected.vaultedToken ?: "",
+            paymentId = paymentSelected.vaultedToken ?: "",
             paymentType = paymentSelected.paymentMethodType,
-            customerInformation = customerInformation,
-            cardInformation = cardInformation,
+            customerPayer = customerInformation,
+            paymentCardInformation = cardInformation,
             issuerId = issuerId,
             cardCode = cardCode,
-            installment = installment,
+            installments = installment,
             wallet = wallet,
             ticketInfo = ticketInfo,
             threeDSecureSetup = threeDSecureSetup,
             countryCode = countryCode,
             language = language
         )
-        val createTokenObserver = oh.a_2(
-            1,
-            Consumer<ObjectNotifier<TokenDTO>> { createTokenNotifier ->
+        val createTokenObserver = ConsumerSingleObserver(Consumer<ObjectNotifier<TokenDTO>> { createTokenNotifier ->
                 val tokenData = createTokenNotifier.data
                 // Only the token string is kept from TokenDTO. Its error travels alongside in the
                 // ObjectNotifier passed on.
@@ -248,7 +246,7 @@ internal class StartPaymentUseCaseImpl(
             // The error is not forwarded to the notifier
             Consumer<Throwable> { Throwable("create_one_time_token") }
         )
-        createTokenResult.a(createTokenObserver)
+        createTokenResult.subscribe(createTokenObserver)
         return createTokenObserver
     }
 

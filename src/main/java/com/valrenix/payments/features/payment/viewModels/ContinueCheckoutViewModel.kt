@@ -1,5 +1,8 @@
 package com.valrenix.payments.features.payment.viewModels
 
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
@@ -222,37 +225,35 @@ internal class ContinueCheckoutViewModel(
         code: String? = null,
         paymentToken: PaymentMethodDetailsDTO? = null
     ) {
-        val disposables = getDisposables()
+        val disposables = this.disposables
         // On success the payment status is fetched again to pick up the resulting state; on
         // failure the error is shown.
         val completable = sendOtpUseCase(
             checkoutSession = checkoutModel.checkoutSession,
-            code = code,
-            paymentToken = paymentToken
+            otp = code,
+            payment = paymentToken
         )
         // Completion observer: error handler first, then completion action.
-        val observer = oh.a_2(
-            0,
+        val observer = CallbackCompletableObserver(
             { error: Throwable -> handleCompleteError(error) },
             { retryPaymentStatus() }
         )
-        ph.a_2(completable, { setCompletePaymentLoading() }, 0).a(observer)
+        completable.doOnSubscribe { setCompletePaymentLoading() }.subscribe(observer)
         disposables.add(observer)
     }
 
     fun expirePayment(abandonedReason: String = "") {
-        val disposables = getDisposables()
+        val disposables = this.disposables
         val completable = expirePaymentUseCase(
             checkoutSession = checkoutModel.checkoutSession,
             abandonedReason = abandonedReason
         )
         // After expiring, the status is fetched again so the screen shows the resulting state.
-        val observer = oh.a_2(
-            0,
+        val observer = CallbackCompletableObserver(
             { error: Throwable -> handleExpireError(error) },
             { retryAfterExpire() }
         )
-        ph.a_2(completable, { setExpireLoading() }, 0).a(observer)
+        completable.doOnSubscribe { setExpireLoading() }.subscribe(observer)
         disposables.add(observer)
     }
 
@@ -268,9 +269,7 @@ internal class ContinueCheckoutViewModel(
             )
         }
         // Success observer: success handler first, then error handler.
-        val observer = oh.a_2(
-            1,
-            { htmlResponse: String ->
+        val observer = ConsumerSingleObserver({ htmlResponse: String ->
                 forwardHtmlResponse(
                     htmlRequest = htmlRequest,
                     responseBody = htmlResponse
@@ -278,17 +277,15 @@ internal class ContinueCheckoutViewModel(
             },
             { error: Throwable -> handleHtmlError(error) }
         )
-        single.a(V7.q_2(observer, { setHtmlRequestLoading() }))
+        single.doOnSubscribe { setHtmlRequestLoading() }.subscribe(observer)
     }
 
     fun onActionCompleted() {
-        val disposables = getDisposables()
+        val disposables = this.disposables
         val single = getPaymentStateUseCase(checkoutSession = checkoutModel.checkoutSession)
         // On failure the thrown cause is dropped and the fixed message "get_payment_status" is
         // shown instead.
-        val observer = oh.a_2(
-            1,
-            { notifier: ObjectNotifier<PaymentModel> -> notifyPaymentFlow(notifier) },
+        val observer = ConsumerSingleObserver({ notifier: ObjectNotifier<PaymentModel> -> notifyPaymentFlow(notifier) },
             { _: Throwable ->
                 validateState(
                     Throwable("get_payment_status"),
@@ -296,7 +293,7 @@ internal class ContinueCheckoutViewModel(
                 )
             }
         )
-        single.a(V7.q_2(observer, { setPaymentStatusLoading() }))
+        single.doOnSubscribe { setPaymentStatusLoading() }.subscribe(observer)
         disposables.add(observer)
     }
 
@@ -311,14 +308,14 @@ internal class ContinueCheckoutViewModel(
     fun onPaymentStarted() {
         // No acknowledgement is sent until a payment code has been received.
         val code = paymentCode ?: return
-        paymentAckUseCase(transactionCode = code)
+        paymentAckUseCase(paymentCode = code)
     }
 
     override fun onResume(owner: LifecycleOwner) {
         // Returning to the screen restarts socket or polling refresh for payments that
         // mapPaymentState marks for automatic refresh.
         validateHasToRefresh()
-        super.onResume(owner)
+        super<BaseViewModel>.onResume(owner)
     }
 
     fun onTryAgainAction() {
@@ -329,24 +326,24 @@ internal class ContinueCheckoutViewModel(
         responseBody: String,
         htmlRequest: PaymentActionHtmlRequest
     ) {
-        val paymentState = statusView.value
+        val paymentState = statusView.value!!
         // Only the action model and loading flag change; id, type, state and subState of the
         // current view are kept.
         paymentState.copy(
             actionModel = PaymentActionHtmlResponse(
-                htmlBody = responseBody,
+                htmlResponse = responseBody,
                 successUrl = htmlRequest.successUrl,
                 errorUrl = htmlRequest.errorUrl
             ),
             isLoading = false
-        ).also(statusView::f0)
+        ).also(statusView::onNext)
     }
 
     private fun onPaymentFlowNotified(data: ObjectNotifier<PaymentModel>) {
         // Without payment data the current state is kept and loading stops; an error is shown only
         // if the notifier carries one, so empty data with no error ends silently.
         data.data?.run { startFlowByPaymentState(this, "get_payment_status") } ?: run {
-            val paymentState = statusView.value
+            val paymentState = statusView.value!!
             statusView.onNext(
                 paymentState.copy(
                     origin = "get_payment_status",
@@ -366,7 +363,7 @@ internal class ContinueCheckoutViewModel(
 
     private fun startFlowByPaymentState(payment: PaymentModel, origin: String? = null) {
         transactionInProgress = true
-        val paymentState = statusView.value
+        val paymentState = statusView.value!!
         // Stored before the refresh check so that a socket opened by it sends this code on
         // connect.
         paymentCode = payment.code
@@ -403,12 +400,12 @@ internal class ContinueCheckoutViewModel(
     private fun validateState(error: Throwable, origin: String? = null) {
         // Keeps the current state and subState and only attaches the error; error.message may be
         // null.
-        val paymentState = statusView.value
+        val paymentState = statusView.value!!
         statusView.onNext(
             paymentState.copy(
                 origin = origin,
                 isLoading = false,
-                errorModel = ErrorModelView(messageToShow = error.message)
+                errorModel = ErrorModelView(errorMessage = error.message)
             )
         )
     }

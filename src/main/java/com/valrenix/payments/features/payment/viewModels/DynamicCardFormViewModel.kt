@@ -9,8 +9,8 @@ import com.valrenix.payments.core.repositories.ParamsRepositoryFraud
 import com.valrenix.payments.core.repositories.ParamsRepositoryPayment
 import com.valrenix.payments.features.payment.models.CheckoutModel
 import com.valrenix.payments.features.payment.useCases.GetDynamicFormUseCase
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 internal class DynamicCardFormViewModel(
     private val checkoutModel: CheckoutModel,
@@ -45,7 +45,7 @@ internal class DynamicCardFormViewModel(
                 notifier.data?.let {
                     screenState.onNext(DynamicCardFormScreenState(screenModelView = it))
                 } ?: run {
-                    screenState.onNext(screenState.value.copy(isLoading = false))
+                    screenState.onNext(screenState.value!!.copy(isLoading = false))
                     // If both data and error are null, only the loading flag is cleared.
                     notifier.error?.let { validateState(it) }
                 }
@@ -53,8 +53,8 @@ internal class DynamicCardFormViewModel(
     )
 
     private fun validateState(error: Throwable) {
-        val model = screenState.value
-        screenState.onNext(model.copy(isLoading = false, errorModel = ErrorModelView(message = error.message)))
+        val model = screenState.value!!
+        screenState.onNext(model.copy(isLoading = false, errorModel = ErrorModelView(errorMessage = error.message)))
     }
 
     internal fun getFraudDeviceFingerPrint(): String? {

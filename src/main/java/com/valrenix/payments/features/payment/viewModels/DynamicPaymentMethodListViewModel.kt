@@ -98,10 +98,10 @@ internal class DynamicPaymentMethodListViewModel(
         eventReporter?.reportEventWithCheckoutModel(
             EventDTO(
                 event = EventsType.paymentMethod_selected.name,
-                headers = HeadersDTO(integrationType = "SDK_FULL"),
+                headers = HeadersDTO(sdkType = "SDK_FULL"),
                 params = ParamsDTO(
-                    paymentMethodType = paymentSelected.paymentMethodType,
-                    oldPaymentMethodType = checkoutModel.paymentSelected.paymentMethodType
+                    selectedPaymentMethod = paymentSelected.paymentMethodType,
+                    previousPaymentMethod = checkoutModel.paymentSelected.paymentMethodType
                 ),
             ),
             context = context,

@@ -36,11 +36,11 @@ internal class DynamicPseFormViewModel(
             }
             .subscribe { objectNotifier ->
                 objectNotifier.data?.let {
-                    screenState.onNext(DynamicFormScreenState(screenModel = it, isLoading = false))
+                    screenState.onNext(DynamicFormScreenState(screenModelView = it, isLoading = false))
                 } ?: run {
                     // The value was set by doOnSubscribe, so copying it here keeps the other
                     // fields.
-                    screenState.onNext(screenState.value.copy(isLoading = false))
+                    screenState.onNext(screenState.value!!.copy(isLoading = false))
                     objectNotifier.error?.let { validateState(it) }
                 }
             }
@@ -51,8 +51,8 @@ internal class DynamicPseFormViewModel(
      * Emits a second state after the loading-off one, now carrying the error message.
      */
     private fun validateState(error: Throwable) {
-        val newState = screenState.value
-        screenState.onNext(newState.copy(isLoading = false, error = ErrorModelView(message = error.message)))
+        val newState = screenState.value!!
+        screenState.onNext(newState.copy(isLoading = false, errorModel = ErrorModelView(errorMessage = error.message)))
     }
 
 }

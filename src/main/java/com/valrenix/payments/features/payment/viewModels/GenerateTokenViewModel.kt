@@ -67,13 +67,13 @@ internal class GenerateTokenViewModel(
         if (need3dsAndSetUpIdIsNull(threeDSecureId).not() || is3dsCompleted) {
             createTokenUseCase(
                 checkoutSession = data.checkoutSession ?: "",
-                vaultedToken = data.paymentMethod.vaultedToken ?: "",
-                type = data.paymentMethod.type,
-                payer = data.paymentMethod.customer
+                paymentId = data.paymentMethod.vaultedToken ?: "",
+                paymentType = data.paymentMethod.type,
+                customerPayer = data.paymentMethod.customer
                     ?.toCustomerPayer()
-                    ?.copy(fraudDeviceFingerPrint = getFraudDeviceFingerPrint(checkoutModel), deviceSessionId = checkoutModel.deviceSessionId)
-                    ?: CustomerPayer(fraudDeviceFingerPrint = getFraudDeviceFingerPrint(checkoutModel), deviceSessionId = checkoutModel.deviceSessionId),
-                cardInformation = data.paymentMethod.card?.toPaymentCardInformation(),
+                    ?.copy(deviceFingerPrint = getFraudDeviceFingerPrint(checkoutModel), thirdPartySessionId = checkoutModel.deviceSessionId)
+                    ?: CustomerPayer(deviceFingerPrint = getFraudDeviceFingerPrint(checkoutModel), thirdPartySessionId = checkoutModel.deviceSessionId),
+                paymentCardInformation = data.paymentMethod.card?.toPaymentCardInformation(),
                 installments = data.paymentMethod.card?.installment?.toInstallmentsInformation(),
                 threeDSecureSetup = threeDSecureId,
                 countryCode = checkoutModel.countryCode,
@@ -229,12 +229,12 @@ internal class GenerateTokenViewModel(
         logsReporter?.reportLog(
             event = EventDTO(
                 checkoutSession = checkoutModel.checkoutSession,
-                eventMetaData = EventMetaDataDTO(countryCode = checkoutModel.countryCode),
-                eventType = "ERROR",
-                target = "get3dsProfile",
-                sourceType = "3dsSecureProfile",
-                sourceName = "apiClientPayment",
-                processTime = timeElapsed,
+                metadata = EventMetaDataDTO(country = checkoutModel.countryCode),
+                event = "ERROR",
+                stepFunction = "get3dsProfile",
+                type = "3dsSecureProfile",
+                stepLocation = "apiClientPayment",
+                errorMessage = timeElapsed,
             ),
             context = context,
         )

@@ -130,12 +130,12 @@ internal class PaymentMethodListViewModel(
         // Both params carry the same type, because the copy above keeps paymentSelected's
         // paymentMethodType.
         eventReporter?.reportEventWithCheckoutModel(
-            eventDTO = EventDTO(
+            event = EventDTO(
                 type = EventsType.paymentMethod_selected.name,
                 headers = HeadersDTO(null, null, "SDK_FULL"),
                 params = ParamsDTO(
-                    previousPayment = paymentSelected.paymentMethodType,
-                    newPayment = checkoutModel.paymentSelected.paymentMethodType
+                    previousPaymentMethod = paymentSelected.paymentMethodType,
+                    selectedPaymentMethod = checkoutModel.paymentSelected.paymentMethodType
                 )
             ),
             context = context,

@@ -1,5 +1,13 @@
 package com.valrenix.payments.features.payment.viewModels
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+
+import io.reactivex.rxjava3.exceptions.Exceptions
+import io.reactivex.rxjava3.internal.functions.Functions
+
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -43,7 +51,7 @@ import com.valrenix.payments.network.services.cardIIn.models.InstallmentsModel
 import com.valrenix.payments.network.services.core.models.CardInformationThreeDSecureDTO
 import com.valrenix.payments.network.services.core.models.CardThreeDSecureDTO
 internal class StartCheckoutViewModel(
-    private val checkoutModel: CheckoutModel,
+    internal val checkoutModel: CheckoutModel,
     private val cardDeployedInformation: CardDeployedInformation,
     private val startPaymentUseCase: StartPaymentUseCase,
     private val getPseBanksUseCase: GetPseBanksUseCase,
@@ -67,10 +75,10 @@ internal class StartCheckoutViewModel(
     private val thirdPartySessionIdStatus = BehaviorSubject.create<Boolean>()
     private val threeDsStatus = BehaviorSubject.create<Boolean>()
 
-    private val onStatusViewChange: Observable<PaymentViewState> = statusView.observeOn(AndroidSchedulers.mainThread())
-    private val onInstallmentStatus: Observable<PaymentActionEnrolledCard> = installmentStatus.observeOn(AndroidSchedulers.mainThread())
-    private val onThirdPartySessionIdChange: Observable<Boolean> = thirdPartySessionIdStatus.observeOn(AndroidSchedulers.mainThread())
-    private val on3DsChange: Observable<Boolean> = threeDsStatus.observeOn(AndroidSchedulers.mainThread())
+    internal val onStatusViewChange: Observable<PaymentViewState> = statusView.observeOn(AndroidSchedulers.mainThread())
+    internal val onInstallmentStatus: Observable<PaymentActionEnrolledCard> = installmentStatus.observeOn(AndroidSchedulers.mainThread())
+    internal val onThirdPartySessionIdChange: Observable<Boolean> = thirdPartySessionIdStatus.observeOn(AndroidSchedulers.mainThread())
+    internal val on3DsChange: Observable<Boolean> = threeDsStatus.observeOn(AndroidSchedulers.mainThread())
 
 
     init {
@@ -89,9 +97,9 @@ internal class StartCheckoutViewModel(
     private fun createCardThreeDSecureDTO(paymentCardInformation: PaymentCardInformation): CardThreeDSecureDTO {
         return CardThreeDSecureDTO(
             number = paymentCardInformation.number,
-            expMonth = paymentCardInformation.expirationMonth,
-            expYear = paymentCardInformation.expirationYear,
-            cvv = paymentCardInformation.securityCode
+            expirationMonth = paymentCardInformation.expirationMonth,
+            expirationYear = paymentCardInformation.expirationYear,
+            securityCode = paymentCardInformation.securityCode
         )
     }
 
@@ -121,26 +129,26 @@ internal class StartCheckoutViewModel(
 
     private fun getConfigCheckoutSession(onComplete: () -> Unit) {
         val configCheckoutSession = checkoutSessionConfigUseCase.invoke(
-            checkoutSessionModel = checkoutModel.checkoutSession,
+            checkoutSession = checkoutModel.checkoutSession,
             paymentMethodType = checkoutModel.paymentSelected.paymentMethodType.ifEmpty { null }
         )
-        val observer = oh.c_2({ _: ObjectNotifier<*> ->
+        val observer = LambdaObserver({ _: ObjectNotifier<*> ->
             onComplete()
         }, {
             validateState(Throwable("getConfigCheckoutSession"))
-        })
+        }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         // A NullPointerException is rethrown untouched. Any other throwable is handed to the two
         // calls below and then rewrapped as a NullPointerException with the original as cause, so
         // only that type leaves this call.
         try {
-            configCheckoutSession.d(oh.b_2(observer) {
-                statusView.onNext(PaymentViewState(fromTag = "getConfigCheckoutSession", isLoading = true))
-            })
+            configCheckoutSession.doOnSubscribe {
+                statusView.onNext(PaymentViewState(origin = "getConfigCheckoutSession", isLoading = true))
+            }.subscribe(observer)
         } catch (e: NullPointerException) {
             throw e
         } catch (e: Throwable) {
-            Zh.H_2.O(e)
-            bb.b_2.o(e)
+            Exceptions.throwIfFatal(e)
+            RxJavaPlugins.onError(e)
             val exception = NullPointerException("Actually not, but can't throw other exceptions due to RS")
             exception.initCause(e)
             throw exception
@@ -156,7 +164,7 @@ internal class StartCheckoutViewModel(
      * mapListProviderFraud accepts the provider ids. Every other case gives null.
      */
     private fun getFraudDeviceFingerPrint(checkoutSession: CheckoutModel?): String? {
-        paramsRepositoryFraud.getValue()?.let { list ->
+        paramsRepositoryFraud.value?.let { list ->
             list.forEach {
                 if (it.providerId == "CYBERSOURCE") {
                     // This return exits getFraudDeviceFingerPrint, not just the forEach lambda.
@@ -169,7 +177,7 @@ internal class StartCheckoutViewModel(
             return null
         }
 
-        paramsRepositoryFraud.getValue()?.let { internalList ->
+        paramsRepositoryFraud.value?.let { internalList ->
             if (internalList.map { it.providerId }.mapListProviderFraud()) {
                 return checkoutSession?.merchantSessionId
             }
@@ -196,22 +204,22 @@ internal class StartCheckoutViewModel(
 
     private fun getPseBanksList(actionForm: PaymentActionForm) {
         val pseBanks = getPseBanksUseCase.invoke(
-            checkoutSessionModel = checkoutModel.checkoutSession
+            checkoutSession = checkoutModel.checkoutSession
         )
-        val observer = oh.c_2({ notifier: ObjectNotifier<List<PseBankModel>> ->
+        val observer = LambdaObserver({ notifier: ObjectNotifier<List<PseBankModel>> ->
             onPseBanksNotified(notifier, actionForm)
         }, {
             validateState(Throwable("getPseBanksList"))
-        })
+        }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         try {
-            pseBanks.d(oh.b_2(observer) {
-                statusView.onNext(PaymentViewState(fromTag = "getPseBanksList", isLoading = true))
-            })
+            pseBanks.doOnSubscribe {
+                statusView.onNext(PaymentViewState(origin = "getPseBanksList", isLoading = true))
+            }.subscribe(observer)
         } catch (e: NullPointerException) {
             throw e
         } catch (e: Throwable) {
-            Zh.H_2.O(e)
-            bb.b_2.o(e)
+            Exceptions.throwIfFatal(e)
+            RxJavaPlugins.onError(e)
             val exception = NullPointerException("Actually not, but can't throw other exceptions due to RS")
             exception.initCause(e)
             throw exception
@@ -226,28 +234,28 @@ internal class StartCheckoutViewModel(
      */
     private fun getSdkConfig(onComplete: () -> Unit) {
         val sdkConfiguration = updateSDKConfigurationUseCase.invoke()
-        val observer = oh.c_2({ notifier: ObjectNotifier<Boolean> ->
-            val isUpdated = notifier.data
+        val observer = LambdaObserver({ notifier: ObjectNotifier<Any> ->
+            val isUpdated = notifier.data as Boolean?
             if (isUpdated != null) {
                 if (isUpdated) onComplete()
             } else {
-                statusView.onNext(statusView.value.copy(isLoading = false, fromTag = "get_country_data"))
+                statusView.onNext(statusView.value!!.copy(isLoading = false, origin = "get_country_data"))
                 if (notifier.error != null) {
                     validateState(Throwable("get_country_data"))
                 }
             }
         }, {
             validateState(Throwable("get_country_data"))
-        })
+        }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         try {
-            sdkConfiguration.d(oh.b_2(observer) {
-                statusView.onNext(PaymentViewState(fromTag = "get_country_data", isLoading = true))
-            })
+            sdkConfiguration.doOnSubscribe {
+                statusView.onNext(PaymentViewState(origin = "get_country_data", isLoading = true))
+            }.subscribe(observer)
         } catch (e: NullPointerException) {
             throw e
         } catch (e: Throwable) {
-            Zh.H_2.O(e)
-            bb.b_2.o(e)
+            Exceptions.throwIfFatal(e)
+            RxJavaPlugins.onError(e)
             val exception = NullPointerException("Actually not, but can't throw other exceptions due to RS")
             exception.initCause(e)
             throw exception
@@ -257,8 +265,8 @@ internal class StartCheckoutViewModel(
 
     private fun getSdkSettings(onComplete: () -> Unit) {
         val sdkSettings = getSdkSettingsUseCase.invoke(checkoutModel.checkoutSession)
-        val observer = oh.c_2({ notifier: ObjectNotifier<Boolean> ->
-            val isLoaded = notifier.data
+        val observer = LambdaObserver({ notifier: ObjectNotifier<Any> ->
+            val isLoaded = notifier.data as Boolean?
             if (isLoaded != null) {
                 if (isLoaded) onComplete()
             } else {
@@ -270,16 +278,16 @@ internal class StartCheckoutViewModel(
                     validateState(it)
                 }
             }
-        }, mh.a_2.c)
+        }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         try {
-            sdkSettings.d(oh.b_2(observer) {
+            sdkSettings.doOnSubscribe {
                 statusView.onNext(PaymentViewState(isLoading = true))
-            })
+            }.subscribe(observer)
         } catch (e: NullPointerException) {
             throw e
         } catch (e: Throwable) {
-            Zh.H_2.O(e)
-            bb.b_2.o(e)
+            Exceptions.throwIfFatal(e)
+            RxJavaPlugins.onError(e)
             val exception = NullPointerException("Actually not, but can't throw other exceptions due to RS")
             exception.initCause(e)
             throw exception
@@ -289,20 +297,20 @@ internal class StartCheckoutViewModel(
 
     private fun getThreeDSecureSetup(cardInformationThreeDSecureDTO: CardInformationThreeDSecureDTO, onComplete: () -> Unit) {
         val threeDSecureSetup = getThreeDSecureSetupUseCase.invoke(checkoutModel.checkoutSession, cardInformationThreeDSecureDTO)
-        val observer = oh.c_2({ _: ObjectNotifier<*> ->
+        val observer = LambdaObserver({ _: ObjectNotifier<*> ->
             onComplete()
         }, {
             validateState(Throwable("get_3ds_setup"))
-        })
+        }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         try {
-            threeDSecureSetup.d(oh.b_2(observer) {
-                statusView.onNext(PaymentViewState(fromTag = "get_3ds_setup", isLoading = true))
-            })
+            threeDSecureSetup.doOnSubscribe {
+                statusView.onNext(PaymentViewState(origin = "get_3ds_setup", isLoading = true))
+            }.subscribe(observer)
         } catch (e: NullPointerException) {
             throw e
         } catch (e: Throwable) {
-            Zh.H_2.O(e)
-            bb.b_2.o(e)
+            Exceptions.throwIfFatal(e)
+            RxJavaPlugins.onError(e)
             val exception = NullPointerException("Actually not, but can't throw other exceptions due to RS")
             exception.initCause(e)
             throw exception
@@ -321,7 +329,7 @@ internal class StartCheckoutViewModel(
             waitFor3Ds {
                 invokeStartPayment(
                     customer = createCustomerPayer(),
-                    threeDSecureId = threeDSecureSetupRepository.getValue()?.threeDSecureSetupId?.let { setupId ->
+                    threeDSecureId = threeDSecureSetupRepository.value?.threeDSecureSetupId?.let { setupId ->
                         ThreeDSecureSetup(threeDSecureSetupId = setupId)
                     },
                 )
@@ -333,7 +341,7 @@ internal class StartCheckoutViewModel(
      * True when CVV, document, phone or credit installments are needed.
      */
     private fun hasRequiredFields(paymentMethod: PaymentMethodModel): Boolean {
-        return paymentMethod.needCvv || paymentMethod.needDocument || validateInstallments(paymentMethod) || paymentMethod.needPhone
+        return paymentMethod.getNeedCvv() || paymentMethod.getNeedDocument() || validateInstallments(paymentMethod) || paymentMethod.getNeedPhone()
     }
 
     /**
@@ -370,33 +378,33 @@ internal class StartCheckoutViewModel(
         val startPayment = startPaymentUseCase.invoke(
             checkoutSession = checkoutModel.checkoutSession,
             paymentSelected = checkoutModel.paymentSelected,
-            customer = customerInformation?.copy(
-                deviceSessionId = checkoutModel.deviceSessionId
+            customerInformation = customerInformation?.copy(
+                thirdPartySessionId = checkoutModel.deviceSessionId
             ),
-            card = cardInformation,
+            cardInformation = cardInformation,
             issuerId = issuerId,
             cardCode = cardCode,
-            installments = installmentsInformation,
-            walletInformation = walletInformation,
-            ticketInformation =  ticketInfo,
-            threeDSecureId = threeDSecureId,
+            installment = installmentsInformation,
+            wallet = walletInformation,
+            ticketInfo =  ticketInfo,
+            threeDSecureSetup = threeDSecureId,
             countryCode = checkoutModel.countryCode,
             language = language
         )
-        val observer = oh.c_2({ notifier: ObjectNotifier<*> ->
+        val observer = LambdaObserver({ notifier: ObjectNotifier<*> ->
             onPaymentFlowNotified(notifier)
         }, {
             validateState(Throwable("startPaymentUseCase"))
-        })
+        }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         try {
-            startPayment.d(oh.b_2(observer) {
-                statusView.onNext(PaymentViewState(fromTag = "startPaymentUseCase", isLoading = true))
-            })
+            startPayment.doOnSubscribe {
+                statusView.onNext(PaymentViewState(origin = "startPaymentUseCase", isLoading = true))
+            }.subscribe(observer)
         } catch (e: NullPointerException) {
             throw e
         } catch (e: Throwable) {
-            Zh.H_2.O(e)
-            bb.b_2.o(e)
+            Exceptions.throwIfFatal(e)
+            RxJavaPlugins.onError(e)
             val exception = NullPointerException("Actually not, but can't throw other exceptions due to RS")
             exception.initCause(e)
             throw exception
@@ -418,7 +426,7 @@ internal class StartCheckoutViewModel(
     private fun onPaymentFlowNotified(data: ObjectNotifier<*>) {
         when (val notification = data.data) {
             null -> {
-                statusView.onNext(statusView.value.copy(isLoading = false, fromTag = "startPaymentUseCase"))
+                statusView.onNext(statusView.value!!.copy(isLoading = false, origin = "startPaymentUseCase"))
                 data.error?.let {
                     validateState(it)
                 }
@@ -442,13 +450,13 @@ internal class StartCheckoutViewModel(
      * Loading is turned off first, so when both data and error are null the form stays as it was.
      */
     private fun onPseBanksNotified(data: ObjectNotifier<List<PseBankModel>>, action: PaymentActionForm) {
-        statusView.onNext(statusView.value.copy(isLoading = false, fromTag = "getPseBanksList"))
+        statusView.onNext(statusView.value!!.copy(isLoading = false, origin = "getPseBanksList"))
         val pseBanks = data.data
         when {
             pseBanks != null -> {
                 // The banks are attached to a copy of the form, leaving the passed
                 // PaymentActionForm unchanged.
-                statusView.onNext(statusView.value.copy(actionModel = action.copy(pseBanks = pseBanks), isLoading = false, fromTag = "getPseBanksList"))
+                statusView.onNext(statusView.value!!.copy(actionModel = action.copy(pseBanks = pseBanks), isLoading = false, origin = "getPseBanksList"))
             }
 
             data.error != null -> {
@@ -503,7 +511,7 @@ internal class StartCheckoutViewModel(
     private fun showEnrolledCardForm(paymentMethodModel: PaymentMethodModel) {
         getSdkConfig {
             statusView.onNext(PaymentViewState(
-                fromTag = "startPaymentUseCase - showEnrolledCardForm",
+                origin = "startPaymentUseCase - showEnrolledCardForm",
                 actionModel = PaymentActionEnrolledCard(
                     brand = paymentMethodModel.cardData?.brand,
                     iin = paymentMethodModel.cardData?.iin ?: "",
@@ -529,7 +537,7 @@ internal class StartCheckoutViewModel(
      * when no such provider is listed or the list is null.
      */
     private fun start3DsSetup(paymentCardInformation: PaymentCardInformation? = null) {
-        paramsRepositoryFraud.getValue()?.let { list ->
+        paramsRepositoryFraud.value?.let { list ->
             list.forEach {
                 if (it.providerId == "CYBERSOURCE_3DS") {
                     return getThreeDSecureSetup(
@@ -567,24 +575,24 @@ internal class StartCheckoutViewModel(
     private fun validatePaymentInformation() {
         start3DsSetup()
         val paymentInformation = getPaymentInformationUseCase.invoke(
-            checkoutSessionModel = checkoutModel.checkoutSession,
-            paymentMethodType = checkoutModel.paymentSelected.paymentMethodType,
-            vaultedToken = checkoutModel.paymentSelected.vaultedToken,
+            checkoutSessionId = checkoutModel.checkoutSession,
+            paymentType = checkoutModel.paymentSelected.paymentMethodType,
+            paymentToken = checkoutModel.paymentSelected.vaultedToken,
         )
         // The failure handler shows only the tag as the message, not the actual error.
-        val observer = oh.a_2(1, { notifier: ObjectNotifier<PaymentMethodModel> ->
+        val observer = ConsumerSingleObserver({ notifier: ObjectNotifier<PaymentMethodModel> ->
             validateRequiredFields(notifier)
         }, {
             validateState(Throwable("get_payment_method_by_checkout_session"))
         })
         try {
-            paymentInformation.a(V7.q_2(observer) {
-                statusView.onNext(PaymentViewState(fromTag = "get_payment_method_by_checkout_session", isLoading = true))
-            })
+            paymentInformation.doOnSubscribe {
+                statusView.onNext(PaymentViewState(origin = "get_payment_method_by_checkout_session", isLoading = true))
+            }.subscribe(observer)
         } catch (e: NullPointerException) {
             throw e
         } catch (e: Throwable) {
-            Zh.H_2.O(e)
+            Exceptions.throwIfFatal(e)
             val exception = NullPointerException("subscribeActual failed")
             exception.initCause(e)
             throw exception
@@ -626,11 +634,11 @@ internal class StartCheckoutViewModel(
      * clears the fraud parameters that the fingerprint and 3DS lookups read.
      */
     private fun validateState(error: Throwable) {
-        val statusValue = statusView.value
+        val statusValue = statusView.value!!
         statusView.onNext(
             statusValue.copy(
                 isLoading = false,
-                error = ErrorModelView(description = error.message)
+                errorModel = ErrorModelView(errorMessage = error.message)
             )
         )
         clearFraudParamRepository()
@@ -699,7 +707,7 @@ internal class StartCheckoutViewModel(
                 ),
                 card = paymentCardInformation,
                 installments = installment,
-                threeDSecureId = threeDSecureSetupRepository.getValue()?.threeDSecureSetupId?.let { setupId ->
+                threeDSecureId = threeDSecureSetupRepository.value?.threeDSecureSetupId?.let { setupId ->
                     ThreeDSecureSetup(threeDSecureSetupId = setupId)
                 }
             )
@@ -721,7 +729,7 @@ internal class StartCheckoutViewModel(
                     ),
                     card = paymentCardInformation,
                     installments = installment,
-                    threeDSecureId = threeDSecureSetupRepository.getValue()?.threeDSecureSetupId?.let { setupId ->
+                    threeDSecureId = threeDSecureSetupRepository.value?.threeDSecureSetupId?.let { setupId ->
                         ThreeDSecureSetup(threeDSecureSetupId = setupId)
                     }
                 )
@@ -750,24 +758,24 @@ internal class StartCheckoutViewModel(
     internal fun getInstallmentsInformationService(actionModel: PaymentActionEnrolledCard) {
         val installments = getInstallmentsInformationUseCase.invoke(
             iin = actionModel.iin ?: "",
-            checkoutSessionModel = checkoutModel.checkoutSession,
+            checkoutSessionId = checkoutModel.checkoutSession,
             type = actionModel.type ?: "",
             issuerName = actionModel.issuerName ?: "",
             issuerCode = actionModel.issuerCode ?: ""
         )
-        val observer = oh.a_2(1, { data: ObjectNotifier<InstallmentsModel> ->
-            statusView.onNext(statusView.value.copy(isLoading = false, fromTag = "getInstallmentsInformationService"))
+        val observer = ConsumerSingleObserver({ data: ObjectNotifier<InstallmentsModel> ->
+            statusView.onNext(statusView.value!!.copy(isLoading = false, origin = "getInstallmentsInformationService"))
             // data.data may be null here; it is copied into the action model without checking.
-            installmentStatus.onNext(actionModel.copy(installmentsInformation = data.data))
-        }, mh.a_2.c)
+            installmentStatus.onNext(actionModel.copy(installments = data.data))
+        }, Functions.ON_ERROR_MISSING)
         try {
-            installments.a(V7.q_2(observer) {
-                statusView.onNext(PaymentViewState(fromTag = "getInstallmentsInformationService", isLoading = true))
-            })
+            installments.doOnSubscribe {
+                statusView.onNext(PaymentViewState(origin = "getInstallmentsInformationService", isLoading = true))
+            }.subscribe(observer)
         } catch (e: NullPointerException) {
             throw e
         } catch (e: Throwable) {
-            Zh.H_2.O(e)
+            Exceptions.throwIfFatal(e)
             val exception = NullPointerException("subscribeActual failed")
             exception.initCause(e)
             throw exception
@@ -800,7 +808,7 @@ internal class StartCheckoutViewModel(
             invokeStartPayment(
                 customer = customerInformation,
                 card = paymentCardInformation,
-                threeDSecureId = threeDSecureSetupRepository.getValue()?.threeDSecureSetupId?.let { setupId ->
+                threeDSecureId = threeDSecureSetupRepository.value?.threeDSecureSetupId?.let { setupId ->
                     ThreeDSecureSetup(threeDSecureSetupId = setupId)
                 },
                 installments = installment,
@@ -811,7 +819,7 @@ internal class StartCheckoutViewModel(
                 invokeStartPayment(
                     customer = customerInformation,
                     card = paymentCardInformation,
-                    threeDSecureId = threeDSecureSetupRepository.getValue()?.threeDSecureSetupId?.let { setupId ->
+                    threeDSecureId = threeDSecureSetupRepository.value?.threeDSecureSetupId?.let { setupId ->
                         ThreeDSecureSetup(threeDSecureSetupId = setupId)
                     },
                     installments = installment,
@@ -826,7 +834,7 @@ internal class StartCheckoutViewModel(
      */
     fun updatePayerInformation(
         issuerId: String?,
-        customerInformation: CustomerPayer,
+        customerInformation: CustomerPayer?,
         walletInformation: WalletInformation? = null,
         ticketInfo: TicketInfo? = null
     ) {
@@ -843,8 +851,8 @@ internal class StartCheckoutViewModel(
      */
     private fun updateStatusView(paymentTransactions: PaymentMethodModel) {
         statusView.onNext(
-            statusView.value.copy(
-                fromTag = "startPaymentUseCase - showCustomerForm",
+            statusView.value!!.copy(
+                origin = "startPaymentUseCase - showCustomerForm",
                 actionModel = createFormAction(paymentTransactions),
                 eventsLogsConfig = paymentTransactions.eventsLogsConfig,
                 isLoading = false

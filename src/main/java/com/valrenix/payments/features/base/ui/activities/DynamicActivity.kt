@@ -15,13 +15,13 @@ import com.valrenix.components.mappers.toScreen
 import com.valrenix.components.models.ScreenModelView
 import com.valrenix.components.ui.ScreenView
 import com.valrenix.payments.R
-import j.i_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Shows a screen built from JSON the user pastes: paste fills the text field, done parses it and
  * renders the result in its place.
  */
-internal class DynamicActivity: i_2() {
+internal class DynamicActivity: AppCompatActivity() {
 
     private val mockScreenState = mapOf(
         "action_visibility" to false,

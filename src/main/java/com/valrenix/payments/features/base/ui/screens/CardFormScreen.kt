@@ -33,7 +33,7 @@ import com.valrenix.payments.features.base.viewModels.PaymentCardScreenViewModel
 import com.valrenix.payments.features.payment.models.FieldsRequired
 import com.valrenix.payments.features.payment.ui.views.CardDataStackView
 import com.valrenix.payments.features.payment.ui.views.PhoneInformationView
-import zf.k
+import com.skydoves.balloon.Balloon
 
 abstract class CardFormScreen(val context: Context) {
 
@@ -200,10 +200,10 @@ abstract class CardFormScreen(val context: Context) {
     }
 
     private fun addListeners(){
-        cardDataStackView.textFieldExpirationDate.setTextHasChanged {
+        cardDataStackView.textFieldExpirationDate.textHasChanged = {
             validateButton()
         }
-        textFieldNumber.setTextHasChanged {
+        textFieldNumber.textHasChanged = {
             validateButton()
 
             // Fewer than 6 digits can never have card information, matching the 6-digit threshold
@@ -213,31 +213,31 @@ abstract class CardFormScreen(val context: Context) {
             }
         }
 
-        textFieldName.setTextHasChanged {
+        textFieldName.textHasChanged = {
             validateButton()
         }
-        fieldDocument.setTextHasChanged {
+        fieldDocument.textHasChanged = {
             validateButton()
         }
-        cardDataStackView.textFieldVerificationCode.setTextHasChanged {
+        cardDataStackView.textFieldVerificationCode.textHasChanged = {
             validateButton()
         }
         phoneInformationView.setTextHasChanged {
             validateButton()
         }
-        textFieldAddress.setTextHasChanged {
+        textFieldAddress.textHasChanged = {
             validateButton()
         }
-        textFieldState.setTextHasChanged {
+        textFieldState.textHasChanged = {
             validateButton()
         }
-        textFieldCity.setTextHasChanged {
+        textFieldCity.textHasChanged = {
             validateButton()
         }
-        textFieldZipCode.setTextHasChanged {
+        textFieldZipCode.textHasChanged = {
             validateButton()
         }
-        textFieldEmail.setTextHasChanged {
+        textFieldEmail.textHasChanged = {
             validateButton()
         }
 
@@ -356,8 +356,8 @@ abstract class CardFormScreen(val context: Context) {
         }
 
         val tooltip = context.createTooltipCvv(isAmex = isAmex)
-        tooltip.o {
-            if(tooltip.d) tooltip.i()
+        tooltip.setOnBalloonClickListener {
+            if(tooltip.isShowing) tooltip.dismiss()
         }
         val imageView = AppCompatImageView(context, null)
         // A square icon with side yuno_spacing_xlarge and a yuno_spacing_large right margin.
@@ -370,10 +370,10 @@ abstract class CardFormScreen(val context: Context) {
         imageView.setImageResource(R.drawable.ic_thin_info)
         cardDataStackView.textFieldVerificationCode.backgroundContainer.addView(imageView, layoutParams)
 
-        tooltip.b.inputMethodMode = PopupWindow.INPUT_METHOD_NOT_NEEDED
+        tooltip.bodyWindow.inputMethodMode = PopupWindow.INPUT_METHOD_NOT_NEEDED
 
         imageView.setOnClickListener{
-            k.p(tooltip, imageView)
+            tooltip.showAlignTop(imageView)
         }
     }
 

@@ -44,7 +44,7 @@ import com.valrenix.payments.features.base.viewModels.PaymentCardScreenViewModel
 import com.valrenix.payments.features.payment.ui.views.CardDataStackView
 import com.valrenix.payments.features.payment.ui.views.DocumentInformationView
 import com.valrenix.payments.features.payment.ui.views.PhoneInformationView
-import zf.k
+import com.skydoves.balloon.Balloon
 
 /**
  * Drives a multi-step card form over one inflated layout, with a live card preview that flips
@@ -207,7 +207,7 @@ abstract class CardStepScreen(private val context: Context) {
 
     private fun addSwitchCardType(isBrazilCountryCode: Boolean) {
         val switchCardTypeTooltipMessage = context.getString(R.string.card_type_switch_tooltip_message)
-        val tooltip: k = context.buildGeneralTooltip(switchCardTypeTooltipMessage)
+        val tooltip: Balloon = context.buildGeneralTooltip(switchCardTypeTooltipMessage)
         val firstOptionText = context.getString(R.string.card_type_credit)
         val secondOptionText = context.getString(R.string.card_type_debit)
         switchCardType.setCheckedAndUncheckedText(firstOptionText, secondOptionText)
@@ -225,7 +225,7 @@ abstract class CardStepScreen(private val context: Context) {
             cardDataStackView.textFieldVerificationCode.backgroundContainer.removeViewAt(1)
         }
         val tooltipCvv = context.createTooltipCvv(isAmex).apply {
-            o { if (d) i() }
+            setOnBalloonClickListener { if (isShowing) dismiss() }
         }
         val imgInfoCard = AppCompatImageView(context, null)
         val infoCardParams = LinearLayout.LayoutParams(
@@ -236,8 +236,8 @@ abstract class CardStepScreen(private val context: Context) {
         cardDataStackView.textFieldVerificationCode.backgroundContainer.addView(imgInfoCard, infoCardParams)
         // The popup is set not to interact with the input method, so showing it does not depend on
         // the keyboard.
-        tooltipCvv.b.inputMethodMode = PopupWindow.INPUT_METHOD_NOT_NEEDED
-        imgInfoCard.setOnClickListener { k.p(tooltipCvv, imgInfoCard) }
+        tooltipCvv.bodyWindow.inputMethodMode = PopupWindow.INPUT_METHOD_NOT_NEEDED
+        imgInfoCard.setOnClickListener { tooltipCvv.showAlignTop(imgInfoCard) }
     }
 
     private fun changeCardBackground(backgroundResId: Int) {
@@ -346,7 +346,7 @@ abstract class CardStepScreen(private val context: Context) {
     private fun isDocumentStepValid(): Boolean {
         // A hidden document view never counts as valid here. That is why nextStep pairs it with a
         // !isVisible check.
-        return documentInfoView.visibility == View.VISIBLE && documentInfoView.isValid() && documentInfoView.text.isNotEmpty()
+        return documentInfoView.visibility == View.VISIBLE && documentInfoView.isValid() && documentInfoView.getText().isNotEmpty()
     }
 
     private fun isEmailStepValid(): Boolean {
@@ -487,7 +487,7 @@ abstract class CardStepScreen(private val context: Context) {
             validateNextStepButton()
         }
 
-        documentInfoView.setTextHasChanged { validateNextStepButton() }
+        documentInfoView.textHasChanged = { validateNextStepButton() }
 
         phoneInformationView.editText.setTextWatcher(object: TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
@@ -783,7 +783,7 @@ abstract class CardStepScreen(private val context: Context) {
         cardIin = status.iin
         cardBrand = status.cardBrand
         cardCountryCode = status.countryCode
-        textFieldNumber.setUpView(status.cardBrandInfo?.copy(isSelected = false))
+        textFieldNumber.setUpView(status.cardBrandInfo?.copy(showDrawable = false))
         // The card type switch can only appear while the number step is showing.
         val isBrazilCountryCode = cardCountryCode == "BR" && cardType != "VOUCHER" && currentStep == CardSteps.NUMBER
         addSwitchCardType(isBrazilCountryCode)

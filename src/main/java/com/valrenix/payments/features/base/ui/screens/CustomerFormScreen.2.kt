@@ -174,14 +174,14 @@ abstract class CustomerFormScreen(private val context: Context) : CompoundButton
     }
 
     private fun addListeners() {
-        textFieldName.setTextHasChanged { validateButton() }
-        editTextLastName.setTextHasChanged { validateButton() }
-        editTextEmail.setTextHasChanged { validateButton() }
-        documentInfoView.setTextHasChanged { validateButton() }
-        fieldAddress.setTextHasChanged { validateButton() }
-        fieldCity.setTextHasChanged { validateButton() }
-        fieldState.setTextHasChanged { validateButton() }
-        fieldZipCode.setTextHasChanged { validateButton() }
+        textFieldName.textHasChanged = { validateButton() }
+        editTextLastName.textHasChanged = { validateButton() }
+        editTextEmail.textHasChanged = { validateButton() }
+        documentInfoView.textHasChanged = { validateButton() }
+        fieldAddress.textHasChanged = { validateButton() }
+        fieldCity.textHasChanged = { validateButton() }
+        fieldState.textHasChanged = { validateButton() }
+        fieldZipCode.textHasChanged = { validateButton() }
         phoneInformationView.setTextHasChanged { validateButton() }
         textFieldName.setScrollView(scrollView)
         editTextLastName.setScrollView(scrollView)
@@ -214,13 +214,13 @@ abstract class CustomerFormScreen(private val context: Context) : CompoundButton
     }
 
     private fun setUpText() {
-        textViewSecurePayment.text = setTextSecureYuno("", context)
+        textViewSecurePayment.text = "".setTextSecureYuno(context)
     }
 
     internal fun setUpViewComponents(paymentActionForm: PaymentActionForm) {
         button.text = view.context.getString(R.string.payment_from_button, paymentActionForm.name)
         paymentMethodType.text = paymentActionForm.name
-        Glide.with(context).load(paymentActionForm.icon).into(imageViewPaymentMethod)
+        Glide.with(context).load(paymentActionForm.urlImages).into(imageViewPaymentMethod)
     }
 
     abstract fun onCompleteFormClick()
@@ -276,13 +276,13 @@ abstract class CustomerFormScreen(private val context: Context) : CompoundButton
     internal fun showGenderField(show: Boolean) {
         if (show) {
             val genderList = context.resources.getStringArray(R.array.gender_list).toList()
-            spinnerGender.setOptions(genderList)
+            spinnerGender.options = genderList
         }
         spinnerGender.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     private fun initPhoneSpinner() {
-        phoneInformationView.setOptions(
+        phoneInformationView.options = 
             countries.value?.map {
                 // Side effect inside map: this records the prefix of the checkout country. If none
                 // matches, the earlier value (initially empty) stays.
@@ -291,10 +291,10 @@ abstract class CustomerFormScreen(private val context: Context) : CompoundButton
                 ListItem(
                     "${it.icon} +${it.prefixPhone.name}",
                     "",
-                    regexValidator = it.prefixPhone.regexValidator
+                    regex = it.prefixPhone.regex
                 )
             } ?: emptyList()
-        )
+        
     }
 
     internal fun addSwitchCardType(show: Boolean, type: String) {
@@ -383,9 +383,9 @@ abstract class CustomerFormScreen(private val context: Context) : CompoundButton
      * setSelectedItem.
      */
     private fun setUpCountries(countryCode: String? = null) {
-        spinnerCountries.setOptions(
+        spinnerCountries.options = 
             countries.value?.map { it.name } ?: emptyList()
-        )
+        
         if (countryCode == null) {
             return
         }
@@ -407,13 +407,13 @@ abstract class CustomerFormScreen(private val context: Context) : CompoundButton
     internal fun setUpBanksSpinner(isRequired: Boolean, paymentActionForm: PaymentActionForm) {
         // When not required or no list is given, the spinner is left as is and banksList keeps any
         // earlier value.
-        if (isRequired && paymentActionForm.banksList != null) {
-            banksList = paymentActionForm.banksList
-            spinnerBanks.setOptions(
-                paymentActionForm.banksList.map {
+        if (isRequired && paymentActionForm.pseBanks != null) {
+            banksList = paymentActionForm.pseBanks
+            spinnerBanks.options = 
+                paymentActionForm.pseBanks.map {
                     it.name
                 }
-            )
+            
             spinnerBanks.visibility = View.VISIBLE
         }
     }
@@ -430,13 +430,13 @@ abstract class CustomerFormScreen(private val context: Context) : CompoundButton
             event = EventDTO(
                 type = eventName,
                 params = ParamsDTO(
-                    flowName = "one_step",
-                    stepName = "step_one",
-                    info = reason
+                    formType = "one_step",
+                    step = "step_one",
+                    reason = reason
                 )
             ),
             context = context,
-            checkoutModel = checkoutModel
+            checkoutModel = checkoutModel ?: return
         )
     }
 
@@ -479,9 +479,9 @@ abstract class CustomerFormScreen(private val context: Context) : CompoundButton
     private fun getDocumentInformation(): Document? {
         return if (documentInfoView.visibility == View.VISIBLE) {
             Document(
-                documentInfoView.text,
+                documentInfoView.getText(),
                 documents.value?.firstOrNull {
-                    it.description == documentInfoView.selectedItemComplete?.description &&
+                    it.description == documentInfoView.getSelectedItemComplete()?.description &&
                             checkoutModel?.countryCode == it.country
                 }?.code ?: ""
             )
@@ -572,7 +572,7 @@ abstract class CustomerFormScreen(private val context: Context) : CompoundButton
     }
 
     internal fun selectPhoneCode(phoneCode: String) {
-        phoneInformationView.setSelectedItem(phoneCode)
+        phoneInformationView.selectedItem = phoneCode
     }
 
     internal fun validateButton() {

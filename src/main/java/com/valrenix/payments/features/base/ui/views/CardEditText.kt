@@ -22,7 +22,7 @@ abstract class CardEditText @JvmOverloads constructor(context: Context, attrs: A
     LinearLayout(context, attrs), OnErrorView {
 
     private var hasToShowErrorMessage : Boolean = true
-    var textHasChanged : ((String) -> Unit)? = null
+    var textHasChanged : ((Int) -> Unit)? = null
     /**
      * Registers this view as the OnErrorView, so regex results from the inner field arrive through
      * onError.
@@ -30,7 +30,7 @@ abstract class CardEditText @JvmOverloads constructor(context: Context, attrs: A
     val editText = BaseEditText(context, listener = this)
     private var regexValidator: String? = null
     val textViewError = TextView(context)
-    private var focusWatcher: ((Boolean) -> Unit)? = null
+    var focusWatcher: ((Boolean) -> Unit)? = null
     private val textViewLabel = TextView(context)
     val backgroundContainer = LinearLayout(context)
     private val editTextContainer = LinearLayout(context)
@@ -204,6 +204,13 @@ abstract class CardEditText @JvmOverloads constructor(context: Context, attrs: A
         }
     }
 
+    var errorMessageVisibility: Boolean
+        get() = hasToShowErrorMessage
+        set(value) = setErrorMessageVisibility(value)
+
+    val errorText: String
+        get() = textViewError.text.toString()
+
     internal fun setErrorMessageVisibility(isVisible : Boolean) {
         hasToShowErrorMessage = isVisible
     }
@@ -280,8 +287,8 @@ abstract class CardEditText @JvmOverloads constructor(context: Context, attrs: A
      * A view that is not VISIBLE counts as valid. A visible one must be non-empty and not in
      * ERROR.
      */
-    open val isValid: Boolean
-        get() = if (visibility == VISIBLE) {
+    open fun isValid(): Boolean =
+        if (visibility == VISIBLE) {
             currentState != ERROR && text.isNotEmpty()
         } else true
 

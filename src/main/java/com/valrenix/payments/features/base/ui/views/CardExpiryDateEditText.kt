@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import com.valrenix.payments.R
 import com.valrenix.payments.base.extensions.TextWatcherAdapter
 import com.valrenix.payments.base.extensions.orZero
-import com.valrenix.payments.base.extensions.toInt
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -23,9 +22,6 @@ class CardExpiryDateEditText @JvmOverloads constructor(
         // Five characters fit the MM/YY layout, slash included.
         addTextFilter(InputFilter.LengthFilter(5))
     }
-
-    val errorText: String
-        get() = textViewError.text.toString()
 
     @Suppress("MagicNumber")
     private fun isValidMonth(
@@ -69,7 +65,7 @@ class CardExpiryDateEditText @JvmOverloads constructor(
     }
 
     override fun setTextFieldState(state: EditTextState) {
-        setCurrentState(state)
+        currentState = state
         setStateStyle?.invoke(state)
     }
 

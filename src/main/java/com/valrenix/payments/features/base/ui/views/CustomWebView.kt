@@ -1,6 +1,6 @@
 package com.valrenix.payments.features.base.ui.views
 
-import Sh.b_2
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
@@ -22,7 +22,7 @@ class CustomWebView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : WebView(context, attrs) {
 
-    internal var onLoaderPage: b_2? = null
+    internal var onLoaderPage: ((Boolean) -> Unit)? = null
 
     internal var options: WebViewOptions? = null
         set(value) {
@@ -95,8 +95,8 @@ class CustomWebView @JvmOverloads constructor(
     // Classes
     class WebViewOptions(
         val startUrl: String? = null,
-        val onSuccess: Pair? = null,
-        val onError: Pair? = null,
+        val onSuccess: Pair<String?, () -> Unit>? = null,
+        val onError: Pair<String?, () -> Unit>? = null,
         val onFinish: () -> Unit = {},
         val onStopLoading: () -> Unit = {},
         val onCustomTabLaunched: () -> Unit = {},

@@ -89,17 +89,17 @@ internal class MessageNotificationView(val context: Context) {
                 EventDTO(
                     checkoutSession = if (!isEnrollment) checkoutModel?.checkoutSession else null,
                     customerSession = customerModel?.customerSession,
-                    eventType = eventName,
-                    metaData =
+                    event = eventName,
+                    metadata =
                         EventMetaDataDTO(
-                            countryCode = checkoutModel?.countryCode ?: customerModel?.countryCode,
+                            country = checkoutModel?.countryCode ?: customerModel?.countryCode,
                         ),
                     params =
                         ParamsDTO(
                             paymentStatus = if (!isEnrollment) status else null,
-                            enrollStatus = if (isEnrollment) status else null,
-                            formEnable = if (!isEnrollment) checkoutModel?.paymentSelected?.formEnable else null,
-                            paymentMethodType = if (!isEnrollment) checkoutModel?.paymentSelected?.paymentMethodType else null,
+                            enrollmentStatus = if (isEnrollment) status else null,
+                            formEnabled = if (!isEnrollment) checkoutModel?.paymentSelected?.formEnable else null,
+                            selectedPaymentMethod = if (!isEnrollment) checkoutModel?.paymentSelected?.paymentMethodType else null,
                             requiredFields =
                                 if (isEnrollment) {
                                     null

@@ -176,13 +176,13 @@ class SpinnerFieldItemView @JvmOverloads constructor(
         )
     }
 
-    fun getSelectedItem() = spinner.selectedItem?.toString()
+    val selectedItem: String? get() = spinner.selectedItem?.toString()
 
     /**
      * Returns the selected entry as a ListItem, so it is meant for use after optionsByCode has set
      * the adapter.
      */
-    fun getSelectedItemByCode() = spinner.selectedItem as ListItem?
+    val selectedItemByCode: ListItem? get() = spinner.selectedItem as ListItem?
 
     fun setLabelText(text: String) {
         textViewLabel.text = text

@@ -1,16 +1,14 @@
 package com.valrenix.payments.features.base.ui.views
 
-import V2.P_2
-import V2.e0_2
-import V2.f0
-import V2.i0_2
+import androidx.transition.Scene
+import androidx.transition.Transition
+import androidx.transition.TransitionInflater
+import androidx.transition.TransitionManager
 
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
-import android.util.Xml
-import android.view.InflateException
 import android.view.View
 import android.widget.LinearLayout
 
@@ -22,9 +20,7 @@ import com.valrenix.payments.core.useCases.YunoLogReporter
 import com.valrenix.payments.di.getInjector
 import com.valrenix.payments.network.services.core.models.EventDTO
 
-import java.io.IOException
 
-import org.xmlpull.v1.XmlPullParserException
 
 /**
  * Loader view driven by setState. While shown, a timeout hides it, reports an sdk_error event and
@@ -36,29 +32,14 @@ class YunoLoader @JvmOverloads constructor(private val context: Context, attrs: 
         inflate(context, R.layout.view_loader_progress, this)
     private val root: LinearLayout = view.findViewById(R.id.loader_container)
 
-    private val loaderInitScene: P_2 =
-        P_2.b(root, R.layout.loader_init_state, context)
-    private val loaderFinalScene: P_2 =
-        P_2.b(root, R.layout.loader_final_state, context)
+    private val loaderInitScene: Scene =
+        Scene.getSceneForLayout(root, R.layout.loader_init_state, context)
+    private val loaderFinalScene: Scene =
+        Scene.getSceneForLayout(root, R.layout.loader_final_state, context)
 
     // Inflated from the change-bounds transition XML resource
-    private var fadeTransition: e0_2? =
-        f0(context).let { inflater ->
-            val xml = context.resources.getXml(R.transition.change_bounds_transition)
-            // The parser is closed on every path, and both parse failures are rethrown as
-            // InflateException.
-            try {
-                inflater.b(xml, Xml.asAttributeSet(xml), null)
-            } catch (e: XmlPullParserException) {
-                throw InflateException(e.message, e)
-            } catch (e: IOException) {
-                // The IOException message is prefixed with the parser position, so the failing
-                // spot in the resource shows up in the error.
-                throw InflateException(xml.positionDescription + ": " + e.message, e)
-            } finally {
-                xml.close()
-            }
-        }
+    private var fadeTransition: Transition? =
+        TransitionInflater.from(context).inflateTransition(R.transition.change_bounds_transition)
 
     /**
      * Milliseconds (60 s). setState replaces this when the config has a loaderTimeOut.
@@ -97,9 +78,9 @@ class YunoLoader @JvmOverloads constructor(private val context: Context, attrs: 
         // gives "60.0s".
         eventReporter?.reportEvent(
             event = EventDTO(
-                context = "${loaderOrigin}Loader origin: ",
-                eventName = EventsType.sdk_error.name,
-                errorCode = "Loader timeout: ${(System.currentTimeMillis() - startTimeMillis) / 1_000.0}s"
+                stepLocation = "${loaderOrigin}Loader origin: ",
+                event = EventsType.sdk_error.name,
+                errorMessage = "Loader timeout: ${(System.currentTimeMillis() - startTimeMillis) / 1_000.0}s"
             ),
             context = context
         )
@@ -120,10 +101,10 @@ class YunoLoader @JvmOverloads constructor(private val context: Context, attrs: 
 
         logReporter?.reportLog(
             event = EventDTO(
-                logLevel = "ERROR",
-                screenName = "Loader",
-                messageStr = "Loader timeout: ${(System.currentTimeMillis() - startTimeMillis) / 1_000.0}s",
-                source = "Loader",
+                level = "ERROR",
+                stepName = "Loader",
+                errorMessage = "Loader timeout: ${(System.currentTimeMillis() - startTimeMillis) / 1_000.0}s",
+                stepLocation = "Loader",
             ),
             context = context
         )
@@ -137,39 +118,11 @@ class YunoLoader @JvmOverloads constructor(private val context: Context, attrs: 
      * Uses its own Handler, so removeCallbacksAndMessages on `handler` never cancels a pending
      * scene switch.
      */
-    private fun animateLoader(loader: P_2) {
+    private fun animateLoader(loader: Scene) {
         val mainLooper = Handler(Looper.getMainLooper())
 
-        // After a delay, switch to the scene, animated with a clone of fadeTransition when one is set
-        mainLooper.postDelayed({
-            val transition = fadeTransition
-
-            val sceneRoot = loader.c
-            // When sceneRoot is already in i0_2.c, this switch is skipped entirely.
-            if (!i0_2.c.contains(sceneRoot)) {
-                // 2131363043: tag id under which the root keeps its current scene
-                val currentScene = sceneRoot.getTag(2131363043) as P_2?
-                if (transition == null) {
-                    if (currentScene != null) {
-                        currentScene.c.getTag(2131363043) as P_2?
-                    }
-                    loader.a()
-                } else {
-                    // The root is added to i0_2.c before i0_2.e, loader.a() and i0_2.d run in that
-                    // order.
-                    i0_2.c.add(sceneRoot)
-                    // Each switch gets its own clone; fadeTransition itself is never passed on.
-                    val beginChangesTransition = transition.clone()
-                    if (currentScene != null && currentScene.b > 0) {
-                        beginChangesTransition.N()
-                    }
-
-                    i0_2.e(sceneRoot, beginChangesTransition)
-                    loader.a()
-                    i0_2.d(sceneRoot, beginChangesTransition)
-                }
-            }
-        }, 1000)
+        // After a delay, switch to the scene, animated with fadeTransition when one is set
+        mainLooper.postDelayed({ TransitionManager.go(loader, fadeTransition) }, 1000)
     }
 
     private fun hideProgressBar() {

@@ -110,11 +110,11 @@ internal class EnrollmentCardFormScreen(context: Context) : CardFormScreen(conte
 
 
     private fun setUpDocumentFields(countryCode: String) {
-        spinnerDocument.setOptions(
+        spinnerDocument.options = 
             documents.value?.filter { it.country == countryCode }?.map { it.description }.orEmpty()
-        )
+        
         // If no document matches the selection, the field keeps its previous regex.
-        spinnerDocument.setOnItemSelected { selectedValue, position ->
+        spinnerDocument.onItemSelected = setOnItemSelected@{ selectedValue, position ->
 
             val document =
                 documents.value?.firstOrNull { it.description == selectedValue && it.country == countryCode }
@@ -127,7 +127,7 @@ internal class EnrollmentCardFormScreen(context: Context) : CardFormScreen(conte
     /**
      * Any checked text other than the credit label, including none, yields "DEBIT".
      */
-    private fun getCardTypeValue() = if (switchCardType.checkedText == context.getString(R.string.card_type_credit)) {
+    private fun getCardTypeValue() = if (switchCardType.getCheckedText() == context.getString(R.string.card_type_credit)) {
         "CREDIT"
     } else {
         "DEBIT"
@@ -150,13 +150,13 @@ internal class EnrollmentCardFormScreen(context: Context) : CardFormScreen(conte
             reportEvent(EventsType.enrollPaymentMethodForm_submitted)
             onCompleteForm?.invoke(
                     EnrollmentCardInformation(
-                            cardHolder = textFieldName.text.cleanAndUpperCase(),
-                            cardNumber = textFieldNumber.text.replace(" ", ""),
+                            name = textFieldName.text.cleanAndUpperCase(),
+                            number = textFieldNumber.text.replace(" ", ""),
                             expirationMonth = expirationDate[0].orEmpty().toInt(),
                             expirationYear = expirationDate[1].orEmpty().toInt(),
-                            cvv = cardDataStackView.textFieldVerificationCode.text.trim(),
-                            cardTypeDebit = true,
-                            cardType = if (switchCardType.visibility == View.VISIBLE) {
+                            securityCode = cardDataStackView.textFieldVerificationCode.text.trim(),
+                            toSave = true,
+                            type = if (switchCardType.visibility == View.VISIBLE) {
                                 getCardTypeValue()
                             } else {
                                 cardType
@@ -165,8 +165,8 @@ internal class EnrollmentCardFormScreen(context: Context) : CardFormScreen(conte
 
                     EnrollmentCustomerPayer(
                             document = Document(
-                                    number = fieldDocument.text,
-                                    type = getDocumentTypeCode()
+                                    documentNumber = fieldDocument.text,
+                                    documentType = getDocumentTypeCode()
                             )
                     )
             )
@@ -178,7 +178,7 @@ internal class EnrollmentCardFormScreen(context: Context) : CardFormScreen(conte
         // Stays empty when no document matches the selected item.
         var documentTypeCode = ""
         documents.value?.forEach { model ->
-            if (model.description == spinnerDocument.getSelectedItem() &&
+            if (model.description == spinnerDocument.selectedItem &&
                 countryCode?.let { model.country == it }.orTrue()
             ) {
                 documentTypeCode = model.code
@@ -201,7 +201,7 @@ internal class EnrollmentCardFormScreen(context: Context) : CardFormScreen(conte
                         params = ParamsDTO(
                                 formType = formType
                         ),
-                        webhookAction = eventsType.name,
+                        event = eventsType.name,
                         customerSession = customerModel?.customerSession,
                         metadata = EventMetaDataDTO(
                                 country = customerModel?.countryCode

@@ -89,13 +89,13 @@ internal class EnrollmentCardStepScreen(private val context: Context) : CardStep
             onClose?.invoke()
         }
         // The stored text overrides cardType when the form is submitted.
-        switchCardType.onCheckedChangeListener = { isChecked, _ ->
+        switchCardType.setOnCheckedChangeListener { isChecked, _ ->
             switchSelectedCardType = if (isChecked) "CREDIT" else "DEBIT"
         }
     }
 
     private fun getCardTypeValue(): String =
-        if (switchCardType.checkedText == context.getString(R.string.card_type_credit)) "CREDIT"
+        if (switchCardType.getCheckedText() == context.getString(R.string.card_type_credit)) "CREDIT"
         else "DEBIT"
 
     /**
@@ -130,27 +130,27 @@ internal class EnrollmentCardStepScreen(private val context: Context) : CardStep
             // The submit event is reported before the callback runs.
             eventReporter?.reportEvent(
                 EventDTO(
-                    eventsType = EventsType.enrollPaymentMethodForm_submitted.name,
+                    event = EventsType.enrollPaymentMethodForm_submitted.name,
                     customerSession = customerModel.customerSession,
-                    meta = EventMetaDataDTO(customerModel.countryCode)
+                    metadata = EventMetaDataDTO(customerModel.countryCode)
                 ), context
             )
             // Stays null until setUpView runs. A submit before then reports the event but sends
             // nothing.
             onCompleteForm?.invoke(
                 EnrollmentCardInformation(
-                    holderName = textFieldName.text.cleanAndUpperCase(),
+                    name = textFieldName.text.cleanAndUpperCase(),
                     number = textFieldNumber.text.replace(" ", ""),
                     expirationMonth = month.takeIf { it.isNotEmpty() }?.toInt(),
                     expirationYear = year.takeIf { it.isNotEmpty() }?.toInt(),
-                    save = true,
+                    toSave = true,
                     securityCode = getSecurityCode(),
                     type = switchSelectedCardType ?: cardType
                 ),
                 EnrollmentCustomerPayer(
-                    identityDocument = Document(
-                        number = documentInfoView.text,
-                        type = getDocumentTypeCode()
+                    document = Document(
+                        documentNumber = documentInfoView.getText(),
+                        documentType = getDocumentTypeCode()
                     )
                 )
             )
@@ -163,8 +163,8 @@ internal class EnrollmentCardStepScreen(private val context: Context) : CardStep
                 document.country == countryCode
             }?.map { userDocument ->
                 ListItem(
-                    itemId = userDocument.code,
-                    name = userDocument.description,
+                    code = userDocument.code,
+                    description = userDocument.description,
                 )
             } ?: emptyList()
         )
@@ -200,14 +200,14 @@ internal class EnrollmentCardStepScreen(private val context: Context) : CardStep
         }
         eventReporter?.reportEvent(
             EventDTO(
-                eventsType = EventsType.enrollPaymentMethodForm_clickedNext.name,
+                event = EventsType.enrollPaymentMethodForm_clickedNext.name,
                 customerSession = customerModel.customerSession,
-                meta = EventMetaDataDTO(customerModel.countryCode),
+                metadata = EventMetaDataDTO(customerModel.countryCode),
                 params = ParamsDTO(
-                    method = "step_by_step",
-                    view = currentStep.eventName,
-                    fromUiComponent = currentStep.eventName,
-                    toUiComponent = lastStep
+                    formType = "step_by_step",
+                    step = currentStep.eventName,
+                    previousStep = currentStep.eventName,
+                    currentStep = lastStep
                 )
             ), context
         )
@@ -223,14 +223,14 @@ internal class EnrollmentCardStepScreen(private val context: Context) : CardStep
         }
         eventReporter?.reportEvent(
             EventDTO(
-                eventsType = EventsType.enrollPaymentMethodForm_clickedPrevious.name,
+                event = EventsType.enrollPaymentMethodForm_clickedPrevious.name,
                 customerSession = customerModel.customerSession,
-                meta = EventMetaDataDTO(customerModel.countryCode),
+                metadata = EventMetaDataDTO(customerModel.countryCode),
                 params = ParamsDTO(
-                    method = "step_by_step",
-                    view = currentStep.eventName,
-                    fromUiComponent = currentStep.eventName,
-                    toUiComponent = lastStep
+                    formType = "step_by_step",
+                    step = currentStep.eventName,
+                    previousStep = currentStep.eventName,
+                    currentStep = lastStep
                 )
             ), context
         )

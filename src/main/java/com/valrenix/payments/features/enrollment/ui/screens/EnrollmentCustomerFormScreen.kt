@@ -17,6 +17,10 @@ import com.valrenix.payments.network.services.payments.models.Document
  * Enrollment form that collects only the payer document. A submit always passes null card and
  * wallet to the callback.
  */
+
+/** CPFs of one repeated digit pass the check digits but are never issued. */
+private val BLACKLIST = (0..9).map { it.toString().repeat(11) }
+
 internal class EnrollmentCustomerFormScreen(val context: Context) : CustomerFormScreen(context) {
 
     /**
@@ -33,7 +37,7 @@ internal class EnrollmentCustomerFormScreen(val context: Context) : CustomerForm
     }
 
     private fun addListeners() {
-        documentInfoView.setTextHasChanged {
+        documentInfoView.textHasChanged = {
             validateButton()
         }
         button.setOnClickListener {
@@ -64,7 +68,7 @@ internal class EnrollmentCustomerFormScreen(val context: Context) : CustomerForm
         // Prefill depends on visibility, so it must run after buildFormByRequiredFields. A missing
         // number clears the field.
         if (documentInfoView.isVisible) {
-            documentInfoView.text = customer?.document?.documentNumber ?: ""
+            documentInfoView.setText(customer?.document?.documentNumber ?: "")
             customer?.document?.documentType?.let {
                 selectDocumentType(it)
             }
@@ -83,7 +87,7 @@ internal class EnrollmentCustomerFormScreen(val context: Context) : CustomerForm
         // form's country. With no match it is sent as an empty string.
         return EnrollmentCustomerPayer(
             document = Document(
-                documentNumber = documentInfoView.text,
+                documentNumber = documentInfoView.getText(),
                 documentType = documents.value?.firstOrNull { it.description == documentInfoView.getSelectedItemComplete()?.description && enrolledActionForm?.countryCode == it.country }?.code
                     ?: ""
             )
@@ -95,7 +99,7 @@ internal class EnrollmentCustomerFormScreen(val context: Context) : CustomerForm
         // the check.
         if (enrolledActionForm?.countryCode != "BR") return true
         if (enrolledActionForm?.validateCpf != true) return true
-        return isCpfValid(documentInfoView.text)
+        return isCpfValid(documentInfoView.getText())
     }
 
     private fun isCpfValid(cpf: String): Boolean {
@@ -158,7 +162,7 @@ internal class EnrollmentCustomerFormScreen(val context: Context) : CustomerForm
     override fun validateForm(): Boolean {
         // This short-circuits: the CPF check and its error flag run only when the document view is
         // valid.
-        return documentInfoView.isValid && validateCpf()
+        return documentInfoView.isValid() && validateCpf()
     }
 
     override fun onCompleteFormClick() {

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.LinearLayout
-import androidx.constraintlayout.widget.f_2
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.valrenix.components.extensions.HtmlRequestAdyen
 import com.valrenix.components.extensions.PaymentActionHtmlRequest
 import com.valrenix.components.extensions.PaymentActionHtmlResponse
@@ -109,24 +109,29 @@ import com.valrenix.payments.network.services.payments.models.CardDataDTO
 import com.valrenix.payments.network.services.payments.models.PaymentMethodDetailsDTO
 import com.valrenix.payments.network.services.payments.models.WalletDTO
 import com.valrenix.payments.network.socket.SocketManager
-import ka.n_2
+import com.google.android.gms.wallet.PaymentData
 import org.json.JSONException
 import org.json.JSONObject
-import p8.k
 
 /**
  * Hosts every step of one checkout in a single LinearLayout. Each new view-model state clears the
  * container and adds one full-screen view. The activity always exits through setResult plus
  * finish(), with the outcome in the "PAYMENT_STATE" or "TOKEN" extra.
  */
-internal class CompleteFlowActivity : BaseActivity() {
+internal open class CompleteFlowActivity : BaseActivity() {
 
     private lateinit var container: LinearLayout
     /**
-     * Resolved in a property initializer, so the injector must be ready before this activity is
-     * constructed, not just before onCreate.
+     * True when only the payment that the merchant already created is followed (continuePayment):
+     * no token step, and the continue flow starts at once.
      */
-    private val startViewModel: StartCheckoutViewModel = injectInstance()
+    protected open val continueOnly = false
+
+    /**
+     * Resolved on first use, when the subscriptions are made on resume; building it starts the
+     * token flow, so the continue-only screen never builds it.
+     */
+    private val startViewModel: StartCheckoutViewModel by lazy { injectInstance() }
     /**
      * Built lazily on first access, which is the addObserver call in onCreate.
      * timeToRefreshPaymentState is read once at that moment, so later changes to the repository
@@ -143,7 +148,7 @@ internal class CompleteFlowActivity : BaseActivity() {
             injectInstance<SocketManager>(),
             injectInstance<GlobalDataRepository>().timeToRefreshPaymentState,
             injectInstance<ParamsRepositoryFraud>(),
-            false
+            continueOnly
         )
     }
     /**
@@ -180,10 +185,11 @@ internal class CompleteFlowActivity : BaseActivity() {
      * whichever stream emits last decides what is on screen.
      */
     private fun subscribeViewModel() {
-        getDisposables().addAll(
+        disposables.add(continueViewModel.onStatusViewChange.subscribe { continueState -> validateContinueState(continueState) })
+        if (continueOnly) return
+        disposables.addAll(
             startViewModel.onStatusViewChange.subscribe { state -> validateStartState(state) },
-            startViewModel.onInstallmentStatus.subscribe { enrolledCard -> showInstallments(enrolledCard) },
-            continueViewModel.onStatusViewChange.subscribe { continueState -> validateContinueState(continueState) }
+            startViewModel.onInstallmentStatus.subscribe { enrolledCard -> showInstallments(enrolledCard) }
         )
     }
 
@@ -312,7 +318,7 @@ internal class CompleteFlowActivity : BaseActivity() {
     private fun showPagoAlPasoScreenCode(actionCode: PaymentActionCode) {
         val screen = PagoAlPasoCodeScreen(this)
         screen.setUpView(actionCode) { finish() }
-        container.addView(screen.view, MATCH_PARENT, MATCH_PARENT)
+        container.addView(screen.getView(), MATCH_PARENT, MATCH_PARENT)
         continueViewModel.onPaymentStarted()
     }
 
@@ -409,7 +415,7 @@ internal class CompleteFlowActivity : BaseActivity() {
      * package is not installed, the same URL opens as a plain ACTION_VIEW instead.
      */
     private fun launchDeUnaApp(action: RedirectAction) {
-        val intent = Intent.parseUri(action.initialUrl, Intent.URI_INTENT_SCHEME).apply {
+        val intent = Intent.parseUri(action.initUrl, Intent.URI_INTENT_SCHEME).apply {
             setPackage("com.appdeuna.wallet")
         }
         try {
@@ -421,7 +427,7 @@ internal class CompleteFlowActivity : BaseActivity() {
             continueViewModel.onPaymentStarted()
             startActivity(intent)
         } catch (e: PackageManager.NameNotFoundException) {
-            launchFallbackDeUna(action.initialUrl)
+            launchFallbackDeUna(action.initUrl)
         }
     }
 
@@ -444,21 +450,21 @@ internal class CompleteFlowActivity : BaseActivity() {
      */
     private fun startWebView(action: RedirectAction) {
         val view = CustomWebView(this)
-        container.addView(view, f_2(MATCH_PARENT, MATCH_PARENT))
-        view.setOnLoaderPage { loaderState ->
+        container.addView(view, ConstraintLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+        view.onLoaderPage = { loaderState ->
             showLoading(loaderState)
         }
         view.visibility = View.VISIBLE
         // onConfirm closes with RESULT_CANCELED and "PROCESSING", the same pair
         // closeByPaymentState uses for PENDING.
-        view.setOptions(
+        view.options = 
             CustomWebView.WebViewOptions(
-                initialUrl = action.initialUrl,
+                startUrl = action.initUrl,
                 onSuccess = action.successUrl to { continueViewModel.onActionCompleted() },
-                onFailure = action.errorUrl to { continueViewModel.onActionCompleted() },
-                onConfirm = { finishWithResult(Activity.RESULT_CANCELED, "PROCESSING") }
+                onError = action.errorUrl to { continueViewModel.onActionCompleted() },
+                onCustomTabLaunched = { finishWithResult(Activity.RESULT_CANCELED, "PROCESSING") }
             )
-        )
+        
         continueViewModel.onPaymentStarted()
     }
 
@@ -541,9 +547,9 @@ internal class CompleteFlowActivity : BaseActivity() {
     private fun showClickToPay() {
         val clickToPay = ClickToPayWebView(this)
         clickToPay.setUpView(
-            onCancelled = { finishCanceledByUser() },
-            onCompleted = { tokenResponse -> notifyToken(tokenResponse) },
-            onFailed = { showNotificationError() }
+            onClose = { finishCanceledByUser() },
+            onCompleteForm = { tokenResponse -> notifyToken(tokenResponse) },
+            onError = { showNotificationError() }
         )
         container.addView(clickToPay, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
@@ -615,7 +621,7 @@ internal class CompleteFlowActivity : BaseActivity() {
     }
 
     private fun mapActionCode(actionCode: PaymentActionCode) {
-        when (actionCode.type) {
+        when (actionCode.paymentMethodType) {
             PAYMENT_TYPE_SPEI -> {
                 showSpeiScreenCode(actionCode)
             }
@@ -678,14 +684,14 @@ internal class CompleteFlowActivity : BaseActivity() {
      */
     private fun requestHtmlPayment(actionHtmlRequest: PaymentActionHtmlResponse) {
         val view = CustomWebView(this)
-        container.addView(view, f_2(MATCH_PARENT, MATCH_PARENT))
-        view.setOptions(
+        container.addView(view, ConstraintLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+        view.options = 
             CustomWebView.WebViewOptions(
                 onSuccess = actionHtmlRequest.successUrl to { continueViewModel.onActionCompleted() },
-                onFailure = actionHtmlRequest.errorUrl to { continueViewModel.onActionCompleted() },
-                onConfirm = { finishWithResult(Activity.RESULT_CANCELED, "PROCESSING") }
+                onError = actionHtmlRequest.errorUrl to { continueViewModel.onActionCompleted() },
+                onCustomTabLaunched = { finishWithResult(Activity.RESULT_CANCELED, "PROCESSING") }
             )
-        )
+        
         // loadData takes the string as page content with the given MIME type and encoding.
         view.loadData(actionHtmlRequest.htmlResponse, "text/html", "UTF-8")
         continueViewModel.onPaymentStarted()
@@ -715,7 +721,7 @@ internal class CompleteFlowActivity : BaseActivity() {
         // built by the view model.
         action.installments?.let {
             showInstallmentScreen(action)
-        } ?: startViewModel.continueEnrolledCardPayment(creditCard = null, startViewModel.createCustomerPayer())
+        } ?: startViewModel.continueEnrolledCardPayment(paymentCardInformation = null, startViewModel.createCustomerPayer())
     }
 
     /**
@@ -752,77 +758,77 @@ internal class CompleteFlowActivity : BaseActivity() {
             PaymentStates.SUCCEEDED -> NotificationViewState(
                 icon = R.drawable.ic_notification_success,
                 title = R.string.payment_notification_success_title,
-                subtitle = R.string.payment_notification_success_subTitle,
-                confirmButton = Pair(
+                subTitle = R.string.payment_notification_success_subTitle,
+                onSuccessButton = Pair(
                     R.string.payment_notification_success_action,
                     { closeByPaymentState(state) }
                 ),
-                state = state.name
+                status = state.name
             )
             // Uses the success icon even though the state is a pending one.
             PaymentStates.PENDING_AUTHORIZED -> NotificationViewState(
                 icon = R.drawable.ic_notification_success,
                 title = R.string.payment_notification_pending_authorized_title,
-                subtitle = R.string.payment_notification_pending_authorized_subtitle,
-                confirmButton = Pair(
+                subTitle = R.string.payment_notification_pending_authorized_subtitle,
+                onSuccessButton = Pair(
                     R.string.payment_notification_continue_button,
                     { closeByPaymentState(state) }
                 ),
-                state = state.name
+                status = state.name
             )
             PaymentStates.PENDING -> NotificationViewState(
                 icon = R.drawable.ic_notification_pending,
                 title = R.string.payment_notification_pending_title,
-                subtitle = R.string.payment_notification_pending_subTitle,
-                confirmButton = Pair(
+                subTitle = R.string.payment_notification_pending_subTitle,
+                onSuccessButton = Pair(
                     R.string.payment_notification_pending_action,
                     { closeByPaymentState(state) }
                 ),
-                state = state.name
+                status = state.name
             )
             PaymentStates.CANCELED -> NotificationViewState(
                 icon = R.drawable.ic_notification_cancelled,
                 title = R.string.payment_notification_cancelled_title,
-                subtitle = R.string.payment_notification_cancelled_subTitle,
-                cancelButton = Pair(
+                subTitle = R.string.payment_notification_cancelled_subTitle,
+                onErrorButton = Pair(
                     R.string.payment_notification_cancelled_action,
                     { closeByPaymentState(state) }
                 ),
-                state = state.name
+                status = state.name
             )
             PaymentStates.EXPIRED -> NotificationViewState(
                 icon = R.drawable.ic_notification_expired,
                 title = R.string.payment_notification_expired_title,
-                subtitle = R.string.payment_notification_expired_subTitle,
-                cancelButton = Pair(
+                subTitle = R.string.payment_notification_expired_subTitle,
+                onErrorButton = Pair(
                     R.string.payment_notification_expired_action,
                     { closeByPaymentState(state) }
                 ),
-                state = state.name
+                status = state.name
             )
             PaymentStates.ERROR -> NotificationViewState(
                 icon = R.drawable.ic_notification_cancelled,
                 title = R.string.payment_notification_error_title,
-                subtitle = R.string.payment_notification_error_subTitle,
-                cancelButton = Pair(
+                subTitle = R.string.payment_notification_error_subTitle,
+                onErrorButton = Pair(
                     R.string.payment_notification_error_action,
                     { closeByPaymentState(state) }
                 ),
-                state = state.name
+                status = state.name
             )
             else -> NotificationViewState(
                 icon = R.drawable.ic_notification_internal_error,
                 title = R.string.payment_notification_error_title,
-                subtitle = R.string.payment_notification_error_subTitle,
-                cancelButton = Pair(
+                subTitle = R.string.payment_notification_error_subTitle,
+                onErrorButton = Pair(
                     R.string.payment_notification_error_action,
                     { closeByPaymentState(state) }
                 ),
-                confirmButton = Pair(
+                onSuccessButton = Pair(
                     R.string.payment_notification_internal_error_action,
                     { continueViewModel.onTryAgainAction() }
                 ),
-                state = state.name
+                status = state.name
             )
         }
     }
@@ -835,16 +841,16 @@ internal class CompleteFlowActivity : BaseActivity() {
         return NotificationViewState(
             icon = R.drawable.ic_notification_internal_error,
             title = R.string.payment_notification_error_title,
-            subtitle = R.string.payment_notification_error_subTitle,
-            cancelButton = Pair(
+            subTitle = R.string.payment_notification_error_subTitle,
+            onErrorButton = Pair(
                 R.string.payment_notification_error_action,
                 { finish() }
             ),
-            confirmButton = Pair(
+            onSuccessButton = Pair(
                 R.string.payment_notification_internal_error_action,
                 { startViewModel.onTryAgainAction() }
             ),
-            state = PaymentStates.ERROR.name
+            status = PaymentStates.ERROR.name
         )
     }
 
@@ -921,15 +927,15 @@ internal class CompleteFlowActivity : BaseActivity() {
         )
         val viewModel = startViewModel
 
-        fun updatePayerInformation(documentNumber: String, payer: CustomerPayer) {
+        fun updatePayerInformation(documentNumber: String, payer: CustomerPayer?) {
             viewModel.updatePayerInformation(documentNumber, payer)
         }
 
         screen.setUpView(
-            onCancelled = { finishCanceledByUser() },
-            onLoading = { showLoading(it) },
-            onCompleted = ::updatePayerInformation,
-            onFailed = { showNotificationError() }
+            onClose = { finishCanceledByUser() },
+            isLoading = { showLoading(it) },
+            onCompleteForm = ::updatePayerInformation,
+            onError = { showNotificationError() }
         )
         container.addView(screen.view, MATCH_PARENT, MATCH_PARENT)
     }
@@ -995,10 +1001,9 @@ internal class CompleteFlowActivity : BaseActivity() {
                         // A null intent or a missing byte-array extra does nothing, so the
                         // activity stays on its current screen.
                         data?.let { intent ->
-                            intent.getByteArrayExtra("com.google.android.gms.wallet.PaymentData")
-                                ?.let { k.e(it, n_2.CREATOR) }?.let { paymentData ->
-                                    handlePaymentSuccess(paymentData)
-                                }
+                            PaymentData.getFromIntent(intent)?.let { paymentData ->
+                                handlePaymentSuccess(paymentData)
+                            }
                         }
                     }
                     Activity.RESULT_CANCELED -> {
@@ -1017,9 +1022,9 @@ internal class CompleteFlowActivity : BaseActivity() {
      * Turns the Google Pay JSON into wallet details and completes the payment through the continue
      * flow.
      */
-    private fun handlePaymentSuccess(paymentData: n_2) {
+    private fun handlePaymentSuccess(paymentData: PaymentData) {
         try {
-            val paymentInformation = paymentData.g
+            val paymentInformation = paymentData.toJson()
             val gpay = JSONObject(paymentInformation)
             val protocolVersion = gpay.getProtocolVersion()
             // The Google Pay flow marker is sent only for protocol version "ECv2"; any other
@@ -1047,7 +1052,7 @@ internal class CompleteFlowActivity : BaseActivity() {
             val rawJson = gpay.toString()
             val wallet = WalletDTO(token, protocolVersion, gPayCardDataDTO, rawJson)
             val paymentMethodDetails = PaymentMethodDetailsDTO(wallet, flow)
-            continueViewModel.completePayment(paymentMethodDetails = paymentMethodDetails)
+            continueViewModel.completePayment(paymentToken = paymentMethodDetails)
         } catch (e: JSONException) {
             // Any JSON parsing error in the getters above ends the activity as INTERNAL_ERROR
             // (-2).

@@ -42,8 +42,8 @@ import com.valrenix.payments.features.payment.viewModels.StartCheckoutViewModel
 import com.valrenix.payments.network.services.core.models.EventDTO
 import com.valrenix.payments.network.services.core.models.EventMetaDataDTO
 import com.valrenix.payments.network.services.core.models.PaymentDTO
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class StartCheckoutActivity : BaseActivity() {
 
@@ -160,15 +160,15 @@ class StartCheckoutActivity : BaseActivity() {
             icon = R.drawable.ic_notification_internal_error,
             title = R.string.payment_notification_error_title,
             subTitle = R.string.payment_notification_error_subTitle,
-            primaryAction = Pair(R.string.payment_notification_error_action) {
+            onSuccessButton = Pair(R.string.payment_notification_error_action) {
                 // Finishes without setResult, so the caller gets the default RESULT_CANCELED with
                 // no PAYMENT_STATE extra.
                 finish()
             },
-            secondaryAction = Pair(R.string.payment_notification_internal_error_action) {
+            onErrorButton = Pair(R.string.payment_notification_internal_error_action) {
                 viewModel.onTryAgainAction()
             },
-            flowName = PaymentStates.ERROR.name,
+            status = PaymentStates.ERROR.name,
         )
     }
 
@@ -248,11 +248,11 @@ class StartCheckoutActivity : BaseActivity() {
             event = EventDTO(
                 checkoutSession = viewModel.checkoutModel.checkoutSession,
                 level = "ERROR",
-                eventMetaData = EventMetaDataDTO(viewModel.checkoutModel.countryCode),
+                metadata = EventMetaDataDTO(viewModel.checkoutModel.countryCode),
                 stepName = stepName,
                 stepFunction = stepFunction,
                 stepLocation = stepLocation,
-                timeElapsed = timeElapsed,
+                errorMessage = timeElapsed,
             ),
             context = this,
         )
@@ -311,7 +311,7 @@ class StartCheckoutActivity : BaseActivity() {
     private fun hasToShowBankList(paymentActionForm: PaymentActionForm) {
         // Banks are fetched only when issuers are required and no bank list came with the form.
         // Otherwise the customer form opens directly.
-        if (paymentActionForm.requiredFields?.issuers.orFalse() && paymentActionForm.banksList.isNullOrEmpty()) {
+        if (paymentActionForm.requiredFields?.issuers.orFalse() && paymentActionForm.pseBanks.isNullOrEmpty()) {
             viewModel.getPseBanks(paymentActionForm)
         } else {
             showBankTransferForm(paymentActionForm)
@@ -333,9 +333,9 @@ class StartCheckoutActivity : BaseActivity() {
         isOnPayment = true
         val clickToPayWebView = ClickToPayWebView(this)
         clickToPayWebView.setUpView(
-            onCloseScreen = { finishCanceledByUser() },
-            onTokenSuccess = { notifyToken(it) },
-            onTokenError = { showNotificationError() },
+            onClose = { finishCanceledByUser() },
+            onCompleteForm = { notifyToken(it) },
+            onError = { showNotificationError() },
         )
         container.addView(clickToPayWebView, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
@@ -349,17 +349,17 @@ class StartCheckoutActivity : BaseActivity() {
         } else if (card.installments != null) {
             showInstallmentScreen(card)
         } else {
-            viewModel.continueEnrolledCardPayment(payer = viewModel.createCustomerPayer())
+            viewModel.continueEnrolledCardPayment(customerInformation = viewModel.createCustomerPayer())
         }
     }
 
     private fun showDynamicCardForm() {
         val dynamicCardForm = DynamicCardFormScreen(this, this.lifecycle)
         dynamicCardForm.setUpView(
-            onCloseAction = { finishCanceledByUser() },
-            onProgressLoading = { showLoading(it) },
-            onFormInformationChange = viewModel::updateCardInformation,
-            onFormError = { showNotificationError() },
+            onClose = { finishCanceledByUser() },
+            isLoading = { showLoading(it) },
+            onCompleteForm = viewModel::updateCardInformation,
+            onError = { showNotificationError() },
         )
         container.addView(dynamicCardForm.view, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
@@ -368,10 +368,10 @@ class StartCheckoutActivity : BaseActivity() {
         isOnPayment = true
         val dynamicPseFormScreen = DynamicPseFormScreen(this, this.lifecycle)
         dynamicPseFormScreen.setUpView(
-            onCloseAction = { finishCanceledByUser() },
-            onProgressLoading = { showLoading(it) },
-            onFormInformationChange = viewModel::updatePayerInformation,
-            onFormError = { showNotificationError() },
+            onClose = { finishCanceledByUser() },
+            isLoading = { showLoading(it) },
+            onCompleteForm = viewModel::updatePayerInformation,
+            onError = { showNotificationError() },
         )
         container.addView(dynamicPseFormScreen.view, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
@@ -403,8 +403,8 @@ class StartCheckoutActivity : BaseActivity() {
         }
         creditCardForm.setUpView(
             paymentActionForm = paymentActionForm,
-            onCloseAction = { finishCanceledByUser() },
-            onFormInformationChange = viewModel::updateCardInformation,
+            onClose = { finishCanceledByUser() },
+            onCompleteForm = viewModel::updateCardInformation,
         )
         container.addView(creditCardForm.view, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
@@ -416,8 +416,8 @@ class StartCheckoutActivity : BaseActivity() {
         }
         creditCardForm.setUpView(
             paymentActionForm = formInformation,
-            onCloseAction = { finishCanceledByUser() },
-            onFormInformationChange = viewModel::updateCardInformation,
+            onClose = { finishCanceledByUser() },
+            onCompleteForm = viewModel::updateCardInformation,
         )
 
         container.addView(creditCardForm.view, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
@@ -430,9 +430,9 @@ class StartCheckoutActivity : BaseActivity() {
             customerFormScreen.onBackPressedEvent()
         }
         customerFormScreen.setUpView(
-            paymentActionFormModel = paymentActionForm,
-            onCloseAction = { finishCanceledByUser() },
-            onFormInformationChange = viewModel::updatePayerInformation,
+            paymentActionForm = paymentActionForm,
+            onClose = { finishCanceledByUser() },
+            onCompleteForm = viewModel::updatePayerInformation,
         )
         container.addView(customerFormScreen.view, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
@@ -440,9 +440,9 @@ class StartCheckoutActivity : BaseActivity() {
     private fun showCardCvvForm(paymentActionCardCvvForm: PaymentActionEnrolledCard) {
         val cvvFormScreen = PaymentCardCvvScreen(this)
         cvvFormScreen.setUpView(
-            actionCardCvvFormModel = paymentActionCardCvvForm,
-            onCloseAction = { finishCanceledByUser() },
-            onFormInformationChange = viewModel::continueEnrolledCardPayment,
+            actionCardCvvForm = paymentActionCardCvvForm,
+            onClose = { finishCanceledByUser() },
+            onCompleteForm = viewModel::continueEnrolledCardPayment,
         )
         container.addView(cvvFormScreen.view, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         isOnPayment = true
@@ -451,9 +451,9 @@ class StartCheckoutActivity : BaseActivity() {
     private fun showInstallmentScreen(creditCardForm: PaymentActionEnrolledCard) {
         val installmentScreen = PaymentCardInstallmentScreen(this)
         installmentScreen.setUpView(
-            installments = creditCardForm.installments,
-            onCloseAction = { finishCanceledByUser() },
-            onFormInformationChange = viewModel::continueEnrolledCardPayment,
+            installment = creditCardForm.installments,
+            onClose = { finishCanceledByUser() },
+            onCompleteForm = viewModel::continueEnrolledCardPayment,
         )
         container.addView(installmentScreen.view, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
@@ -479,10 +479,10 @@ class StartCheckoutActivity : BaseActivity() {
                             stepLocation = "StartCheckoutActivity",
                         )
                     }
-                    viewModel.checkoutModel.set3DsCompleted(true)
+                    viewModel.checkoutModel.is3DsCompleted = true
                 }
         } else {
-            viewModel.checkoutModel.set3DsCompleted(true)
+            viewModel.checkoutModel.is3DsCompleted = true
         }
     }
 

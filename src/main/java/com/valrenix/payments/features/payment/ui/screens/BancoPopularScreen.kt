@@ -104,8 +104,8 @@ class BancoPopularScreen(private val context: Context) {
     private fun reportEvent(eventName: String, closeReason: String? = null) {
         val eventReporterValue = eventReporter ?: return
         eventReporterValue.reportEventWithCheckoutModel(
-            eventDTO = EventDTO(
-                eventName = eventName,
+            event = EventDTO(
+                event = eventName,
                 params = ParamsDTO(reason = closeReason),
             ),
             context = context,

@@ -113,8 +113,8 @@ class BankTransferARCodeScreen(private val context: Context) {
     private fun reportEvent(eventName: String, closeReason: String? = null) {
         val eventReporterValue = eventReporter ?: return
         eventReporterValue.reportEventWithCheckoutModel(
-            eventDTO = EventDTO(
-                eventName = eventName,
+            event = EventDTO(
+                event = eventName,
                 params = ParamsDTO(reason = closeReason),
             ),
             context = context,

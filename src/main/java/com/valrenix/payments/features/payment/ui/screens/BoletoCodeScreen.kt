@@ -83,8 +83,8 @@ class BoletoCodeScreen(
         val eventReporter = eventReporter ?: return
         eventReporter.reportEventWithCheckoutModel(
             EventDTO(
-                name = eventName,
-                parameters = ParamsDTO(reason = reason)
+                event = eventName,
+                params = ParamsDTO(reason = reason)
             ), context, checkoutModel
         )
     }

@@ -119,8 +119,8 @@ class CashCodeScreen(
         val eventReporter = eventReporter ?: return
         eventReporter.reportEventWithCheckoutModel(
             EventDTO(
-                name = eventName,
-                parameters = ParamsDTO(reason = reason)
+                event = eventName,
+                params = ParamsDTO(reason = reason)
             ), context, checkoutModel
         )
     }

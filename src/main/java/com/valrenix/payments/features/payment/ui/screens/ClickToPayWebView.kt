@@ -13,7 +13,7 @@ import com.valrenix.components.extensions.getYunoLanguage
 import com.valrenix.payments.R
 import com.valrenix.payments.core.Yuno
 import com.valrenix.payments.core.repositories.SdkSettingsRepository
-import com.valrenix.payments.di.injector
+import com.valrenix.payments.di.getInjector
 import com.valrenix.payments.features.base.ui.views.YunoLoader
 import com.valrenix.payments.features.payment.models.CheckoutModel
 import com.valrenix.payments.features.payment.models.OneTimeToken
@@ -35,7 +35,7 @@ internal class ClickToPayWebView @JvmOverloads constructor(
 
     // Looks the instance up in the injector: cached instance, then creator (cached afterwards), then factory
     private val checkoutModel: CheckoutModel? by lazy {
-        val injector = context.injector
+        val injector = context.getInjector()
         val name = CheckoutModel::class.java.name
         when {
             injector.instances.containsKey(name) -> injector.instances[name] as CheckoutModel?
@@ -55,7 +55,7 @@ internal class ClickToPayWebView @JvmOverloads constructor(
         }
     }
     private val paramsSdkSettingsRepository: SdkSettingsRepository? by lazy {
-        val injector = context.injector
+        val injector = context.getInjector()
         val name = SdkSettingsRepository::class.java.name
         when {
             injector.instances.containsKey(name) -> injector.instances[name] as SdkSettingsRepository?

@@ -71,7 +71,7 @@ internal class DynamicCardFormScreen(private val context: Context, private val l
     }
 
     private fun subscribeViewModel() {
-        viewModel.onScreenChange.observe { state: DynamicCardFormScreenState ->
+        viewModel.onScreenChange.subscribe { state: DynamicCardFormScreenState ->
             setUpForm(state)
         }
     }
@@ -95,7 +95,7 @@ internal class DynamicCardFormScreen(private val context: Context, private val l
             val screen = ScreenView(context, lifecycle, screenModelView)
             // onClose is copied only at build time, so it must be set before a screen arrives; a
             // later setUpView call leaves existing screens without it.
-            onClose?.apply { screen.onClose = this }
+            onClose?.apply { screen.setOnClose(this) }
             container.addView(screen.view, ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -104,8 +104,8 @@ internal class DynamicCardFormScreen(private val context: Context, private val l
     }
 
 
-    private fun subscribeState(state: BehaviorSubject) {
-        state.observe { values ->
+    private fun subscribeState(state: BehaviorSubject<Map<String, Any?>>) {
+        state.subscribe { values ->
             this.onStateMap(values)
             // The observer must return Unit.
             Unit
@@ -131,22 +131,22 @@ internal class DynamicCardFormScreen(private val context: Context, private val l
         if (clickSubmit.orFalse() && disableButton.orFalse().not() && documentType.isNotEmpty() && documentNumber.isNotEmpty() && cardNumber.isNotEmpty() && expiracyMonth.isNotEmpty() && expiracyYear.isNotEmpty() && cvv.isNotEmpty() && holderName.isNotEmpty()) {
             onCompleteForm?.invoke(
                 PaymentCardInformation(
-                    cardHolderName = holderName,
-                    cardNumber = cardNumber.removeSpaces(),
-                    vault = saveCard.orFalse(),
+                    name = holderName,
+                    number = cardNumber.removeSpaces(),
+                    toSave = saveCard.orFalse(),
                     expirationMonth = expiracyMonth.toInt(),
                     expirationYear = expiracyYear.toInt(),
-                    cvv = cvv,
+                    securityCode = cvv,
                 ),
                 CustomerPayer(
                     document = Document(documentNumber, documentType),
-                    deviceId = viewModel.fraudDeviceFingerPrint,
-                    partySessionId = viewModel.getPaymentPartySessionId(this@DynamicCardFormScreen.context)
+                    deviceFingerPrint = viewModel.getFraudDeviceFingerPrint(),
+                    thirdPartySessionId = viewModel.getPaymentPartySessionId(this@DynamicCardFormScreen.context)
                 ),
                 if (installmentsQuantity.isNotEmpty()) {
                     InstallmentsInformation(
-                        installments = installmentsQuantity.toInt(),
-                        installmentId = installmentId
+                        value = installmentsQuantity.toInt(),
+                        id = installmentId
                     )
                 } else {
                     null

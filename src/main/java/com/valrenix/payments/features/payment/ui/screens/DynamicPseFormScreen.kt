@@ -117,8 +117,8 @@ internal class DynamicPseFormScreen(
         }
     }
 
-    private fun subscribeState(state: BehaviorSubject) {
-        state.observe { it ->
+    private fun subscribeState(state: BehaviorSubject<Map<String, Any?>>) {
+        state.subscribe { it ->
             val isClickSubmit = (it.getStateValue("click_submit") as Boolean?).orFalse()
             val selectedBank = it.getStateValue("select_bank.key") as String? ?: ""
             val documentType = it.getStateValue("selected_document_type.key") as String? ?: ""
@@ -135,7 +135,7 @@ internal class DynamicPseFormScreen(
     }
 
     private fun subscribeViewModel() {
-        viewModel.onScreenChange.observe {
+        viewModel.onScreenChange.subscribe {
             setUpForm(it)
         }
     }

@@ -98,7 +98,7 @@ internal class EfectyCodeScreen(private val context: Context) {
     private fun reportEvent(name: String, reason: String? = null) {
         eventReporter?.reportEventWithCheckoutModel(
             event = EventDTO(
-                name = name,
+                event = name,
                 params = ParamsDTO(reason = reason)
             ), context = context, checkoutModel = checkoutModel
         )

@@ -2,21 +2,17 @@ package com.valrenix.payments.features.payment.ui.screens
 
 import android.app.Activity
 import android.content.Context
-import android.os.Bundle
 import com.google.android.gms.common.api.ApiException
-import com.google.android.gms.common.api.internal.y_2
+import com.google.android.gms.wallet.AutoResolveHelper
+import com.google.android.gms.wallet.IsReadyToPayRequest
+import com.google.android.gms.wallet.PaymentDataRequest
+import com.google.android.gms.wallet.PaymentsClient
 import com.valrenix.components.extensions.PaymentsUtil
 import com.valrenix.payments.core.repositories.ParamsRepositoryPayment
 import com.valrenix.payments.di.getInjector
 import com.valrenix.payments.features.payment.PAYMENT_TYPE_GOOGLE_PAY
 import com.valrenix.payments.features.payment.models.CheckoutModel
 import com.valrenix.payments.features.payment.models.PaymentActionSdkProvider
-import ka.B_2
-import ka.C_2
-import ka.E_2
-import ka.i_2
-import ka.o_2
-import ka.r_2
 
 /**
  * The context must be an Activity: init casts it when creating the payments client, and a
@@ -26,7 +22,7 @@ internal class GooglePaySdk(val context: Context) {
 
     private var paramsRepositoryPayment: ParamsRepositoryPayment? = null
     private val checkoutModel: CheckoutModel?
-    private var paymentsClient: r_2
+    private var paymentsClient: PaymentsClient
     private var integrationMerchantName: String
 
     private var onError: (() -> Unit)? = null
@@ -92,42 +88,16 @@ internal class GooglePaySdk(val context: Context) {
             actionSdkProvider.paymentMethods,
             actionSdkProvider.supportedNetworks,
         ).toString()
-        val description = o_2()
-        description.i = true
-        description.j = paymentDataJson
-        val paymentClientTask = paymentsClient.doWrite(
-            y_2.a().apply {
-                d = Yi.c_2(description, 25)
-                e = arrayOf(E_2.a)
-                c = true
-                b = 23707
-            }.e()
-        )
-        // This casts again, so the caller's context must also be an Activity.
-        val activity = context as Activity
-        ka.c_2.c
-        // Tracks the task under a new call id and attaches a headless fragment that resolves it
-        val resolution = B_2()
-        resolution.a = B_2.f.incrementAndGet()
-        B_2.e.put(resolution.a, resolution)
-        B_2.d.postDelayed(resolution, ka.c_2.a)
-        paymentClientTask.addOnCompleteListener(resolution)
-        val transaction = activity.fragmentManager.beginTransaction()
-        val bundle = Bundle()
-        bundle.putInt("resolveCallId", resolution.a)
-        bundle.putInt("requestCode", LOAD_PAYMENT_DATA_REQUEST_CODE)
-        bundle.putLong("initializationElapsedRealtime", ka.c_2.b)
-        val fragment = C_2(0)
-        fragment.arguments = bundle
-        // The call id goes into the tag, so each request adds its own fragment rather than
-        // replacing an earlier one.
-        transaction.add(fragment, "com.google.android.gms.wallet.AutoResolveHelper" + resolution.a).commit()
+        val paymentClientTask = paymentsClient.loadPaymentData(PaymentDataRequest.fromJson(paymentDataJson))
+        // This casts again, so the caller's context must also be an Activity. The result comes
+        // back to the activity's onActivityResult under this request code.
+        AutoResolveHelper.resolveTask(paymentClientTask, context as Activity, LOAD_PAYMENT_DATA_REQUEST_CODE)
     }
 
     private fun starRequestGooglePay(context: Context, actionSdkProvider: PaymentActionSdkProvider) {
         // When isReadyToPayRequest returns null, an empty string is sent instead.
-        val  readyPay = i_2().apply { f = PaymentsUtil.isReadyToPayRequest(actionSdkProvider.currency, actionSdkProvider.supportedNetworks, actionSdkProvider.paymentMethods)?.toString() ?: ""  }
-        val readyTask = paymentsClient.doRead(y_2.a().apply { b = 23705; d = c4.c_2(readyPay, 21) }.e())
+        val readyPay = IsReadyToPayRequest.fromJson(PaymentsUtil.isReadyToPayRequest(actionSdkProvider.currency, actionSdkProvider.supportedNetworks, actionSdkProvider.paymentMethods)?.toString() ?: "")
+        val readyTask = paymentsClient.isReadyToPay(readyPay)
         readyTask.addOnCompleteListener { task ->
             task.getResult(ApiException::class.java)?.let {
                 if(it){ getTokenGoogle(actionSdkProvider, context) } else{ onError?.invoke() }

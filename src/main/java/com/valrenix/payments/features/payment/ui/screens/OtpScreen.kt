@@ -104,11 +104,11 @@ class OtpScreen(val context: Context) {
         val eventReporter = eventReporter ?: return
 
         val paramsDTO = ParamsDTO(
-            rejectedReason = eventReason
+            reason = eventReason
         )
 
         val eventDTO = EventDTO(
-            eventName = eventName,
+            event = eventName,
             params = paramsDTO
         )
 

@@ -75,11 +75,11 @@ class PagoAlPasoCodeScreen(
         val eventReporter = eventReporter ?: return
 
         val paramsDTO = ParamsDTO(
-            rejectedReason = eventReason
+            reason = eventReason
         )
 
         val eventDTO = EventDTO(
-            eventName = eventName,
+            event = eventName,
             params = paramsDTO
         )
 

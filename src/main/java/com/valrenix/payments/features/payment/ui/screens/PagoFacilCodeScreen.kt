@@ -72,9 +72,9 @@ class PagoFacilCodeScreen(private val context: Context){
         val eventReporter = eventReporter ?:return
         eventReporter.reportEventWithCheckoutModel(
             EventDTO(
-                name = eventName,
+                event = eventName,
                 params = ParamsDTO(
-                    paymentMethodType = reason,
+                    selectedPaymentMethod = reason,
                 ),
             ),
             context = context,

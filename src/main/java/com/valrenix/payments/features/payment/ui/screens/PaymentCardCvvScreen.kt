@@ -19,7 +19,6 @@ import com.valrenix.payments.R
 import com.valrenix.payments.base.extensions.appendSpace
 import com.valrenix.payments.base.extensions.getYunoTag
 import com.valrenix.payments.base.extensions.hasOnlyNumbers
-import com.valrenix.payments.base.extensions.toInt
 import com.valrenix.payments.base.extensions.TextWatcherAdapter
 import com.valrenix.payments.core.repositories.CountryRepository
 import com.valrenix.payments.core.repositories.UserDocumentRepository
@@ -138,7 +137,7 @@ class PaymentCardCvvScreen(private val context: Context) {
 
     private fun reportEvent(eventName: String, reason: String? = null) {
         eventReporter?.reportEventWithCheckoutModel(
-            eventDTO = EventDTO(
+            event = EventDTO(
                 event = eventName,
                 params = ParamsDTO(null, "one_step", "step_one", reason)
             ),
@@ -162,11 +161,11 @@ class PaymentCardCvvScreen(private val context: Context) {
             }
         })
 
-        documentInfoView.setTextHasChanged {
+        documentInfoView.textHasChanged = {
             button.isEnabled = validateButton()
         }
 
-        phoneInformationView.getEditText().addTextChangedListener(object : TextWatcherAdapter() {
+        phoneInformationView.editText.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(text: Editable) {
                 button.isEnabled = validateButton()
             }
@@ -209,8 +208,8 @@ class PaymentCardCvvScreen(private val context: Context) {
 
     private fun getInstallments(): InstallmentsInformation {
         return InstallmentsInformation(
-            quantity = (spinnerInstallments.getSelectedItemByCode()?.code ?: "").toInt(),
-            reference = spinnerInstallments.getSelectedItemByCode()?.id ?: ""
+            value = (spinnerInstallments.selectedItemByCode?.code ?: "").toInt(),
+            id = spinnerInstallments.selectedItemByCode?.id ?: ""
         )
     }
 
@@ -221,7 +220,7 @@ class PaymentCardCvvScreen(private val context: Context) {
             val regex = "+"
             Phone(
                 number = phoneInformationView.text,
-                countryCode = phoneInformationView.getSelectedItem().toString().substringAfter(regex)
+                countryCode = phoneInformationView.selectedItem.toString().substringAfter(regex)
             )
         } else {
             null
@@ -231,8 +230,8 @@ class PaymentCardCvvScreen(private val context: Context) {
     private fun getDocumentInformation(): Document? {
         if (!documentInfoView.isVisible) return null
         return Document(
-            number = documentInfoView.text,
-            type = getDocumentTypeCode()
+            documentNumber = documentInfoView.getText(),
+            documentType = getDocumentTypeCode()
         )
     }
 
@@ -266,13 +265,13 @@ class PaymentCardCvvScreen(private val context: Context) {
     private fun setUpDocumentFields(paymentActionForm: PaymentActionEnrolledCard) {
         documentInfoView.setOptions(
             documents.value
-                ?.filter { it.country == paymentActionForm.countryCode }
+                ?.filter { it.country == paymentActionForm.countryCodeCheckout }
                 ?.map { ListItem(code = it.code, description = it.description) }
                 ?: emptyList()
         )
         documentInfoView.setOnSelectedItemListener(
             documents.value ?: return,
-            paymentActionForm.countryCode ?: ""
+            paymentActionForm.countryCodeCheckout ?: ""
         )
     }
 
@@ -293,7 +292,7 @@ class PaymentCardCvvScreen(private val context: Context) {
         } ****${actionCardCvvForm.lastFourthDigits}"
         setUpCardBrand(
             actionCardCvvForm.brand,
-            actionCardCvvForm.name,
+            actionCardCvvForm.holderName,
             actionCardCvvForm.lastFourthDigits
         )
         // Runs after setUpCardBrand, and may hide the code field whose regex was just set.
@@ -393,7 +392,7 @@ class PaymentCardCvvScreen(private val context: Context) {
         val mContank = textFieldVerificationCode
         val tooltipCvv = createTooltipCvv(this.context, flags)
 
-        tooltipCvv.o { if (tooltipCvv.d) tooltipCvv.i() }
+        tooltipCvv.setOnBalloonClickListener { if (tooltipCvv.isShowing) tooltipCvv.dismiss() }
         val mTextFieldInfoTooltip = AppCompatImageView(context, null)
         val spacingXlarge = this.context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_xlarge)
         val spacingLarge = this.context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_large)
@@ -402,14 +401,14 @@ class PaymentCardCvvScreen(private val context: Context) {
         }
         mTextFieldInfoTooltip.setImageResource(R.drawable.ic_thin_info)
         mContank.backgroundContainer.addView(mTextFieldInfoTooltip, params)
-        tooltipCvv.b.inputMethodMode = 2
+        tooltipCvv.bodyWindow.inputMethodMode = 2
         mTextFieldInfoTooltip.setOnClickListener {
-            zf.k.p(tooltipCvv, mTextFieldInfoTooltip)
+            tooltipCvv.showAlignTop(mTextFieldInfoTooltip)
         }
     }
 
     private fun initPhoneSpinner() {
-        phoneInformationView.setOptions(
+        phoneInformationView.options = 
             countries.value?.map {
                 if (checkoutModel.countryCode == it.code) {
                     // The checkout country's prefix is captured while mapping, in the form "+57".
@@ -419,10 +418,10 @@ class PaymentCardCvvScreen(private val context: Context) {
                 ListItem(
                     "${it.icon} +${it.prefixPhone.name}",
                     "",
-                    regexValidator = it.prefixPhone.regexValidator
+                    regex = it.prefixPhone.regex
                 )
             } ?: emptyList()
-        )
+        
         // Preselects the checkout country's prefix only when a matching country was found.
         if (currentCountryPhoneCode.isNotEmpty()) {
             selectPhoneCode(currentCountryPhoneCode)
@@ -432,7 +431,7 @@ class PaymentCardCvvScreen(private val context: Context) {
     }
 
     private fun selectPhoneCode(phoneCode: String) {
-        phoneInformationView.setSelectedItem(phoneCode)
+        phoneInformationView.selectedItem = phoneCode
     }
 
     private fun createAndUpdateSpinnerItems(installmentsResponse: InstallmentsModel?) {
@@ -446,7 +445,7 @@ class PaymentCardCvvScreen(private val context: Context) {
                 )
             }
         installmentItems?.let { items ->
-            spinnerInstallments.setOptionsByCode(
+            spinnerInstallments.optionsByCode = 
                 items.map { installments ->
                     ListItem(
                         code = installments.code,
@@ -454,7 +453,7 @@ class PaymentCardCvvScreen(private val context: Context) {
                         id = installments.id
                     )
                 }
-            )
+            
         }
         // The spinner is shown only when at least one installment item exists.
         spinnerInstallments.isVisible = installmentItems?.isNotEmpty() ?: false

@@ -88,7 +88,7 @@ internal class PaymentCardFormScreen(context: Context) : CardFormScreen(context)
     }
 
     private fun completeCountryCode(phoneCode: String) {
-        phoneInformationView.setSelectedItem(phoneCode)
+        phoneInformationView.selectedItem = phoneCode
     }
 
     private fun getAddressInformation(): Address? {
@@ -106,7 +106,7 @@ internal class PaymentCardFormScreen(context: Context) : CardFormScreen(context)
     }
 
     private fun getCardTypeValue(): String {
-        return if (switchCardType.checkedText == context.getString(R.string.card_type_credit)) {
+        return if (switchCardType.getCheckedText() == context.getString(R.string.card_type_credit)) {
             "CREDIT"
         } else {
             "DEBIT"
@@ -153,8 +153,8 @@ internal class PaymentCardFormScreen(context: Context) : CardFormScreen(context)
     private fun getInstallments(): InstallmentsInformation? {
         return if (spinnerInstallments.isVisible) {
             InstallmentsInformation(
-                installmentNumber = (spinnerInstallments.selectedItemByCode?.code ?: "").toInt(),
-                currencyCode = spinnerInstallments.selectedItemByCode?.id ?: "",
+                value = (spinnerInstallments.selectedItemByCode?.code ?: "").toInt(),
+                id = spinnerInstallments.selectedItemByCode?.id ?: "",
             )
         } else {
             null
@@ -187,7 +187,7 @@ internal class PaymentCardFormScreen(context: Context) : CardFormScreen(context)
     }
 
     private fun initPhoneSpinner() {
-        phoneInformationView.setOptions(
+        phoneInformationView.options = 
             countries.value
                 ?.map {
                     if (checkoutModel.countryCode == it.code) {
@@ -196,10 +196,10 @@ internal class PaymentCardFormScreen(context: Context) : CardFormScreen(context)
                     ListItem(
                         code = "${it.icon} +${it.prefixPhone.name}",
                         description = "",
-                        regexValidator = it.prefixPhone.regexValidator,
+                        regex = it.prefixPhone.regex,
                     )
                 } ?: emptyList()
-        )
+        
         // Preselection happens only when the checkout country appears in the country list.
         if (currentCountryPhoneCode.isNotEmpty()) {
             selectPhoneCode(currentCountryPhoneCode)
@@ -256,15 +256,15 @@ internal class PaymentCardFormScreen(context: Context) : CardFormScreen(context)
             reportEvent(EventsType.paymentMethodForm_submitted.name)
             onCompleteForm?.invoke(
                 PaymentCardInformation(
-                    holderName = textFieldName.text.cleanAndUpperCase(),
-                    cardNumber = textFieldNumber.text.replace(" ", ""),
-                    cardBin = cardIin,
-                    cardType = if (switchCardType.isVisible) getCardTypeValue() else cardType,
+                    name = textFieldName.text.cleanAndUpperCase(),
+                    number = textFieldNumber.text.replace(" ", ""),
+                    iin = cardIin,
+                    type = if (switchCardType.isVisible) getCardTypeValue() else cardType,
                     expirationMonth = if (expMonth.isNotEmpty()) expMonth.toInt() else null,
                     expirationYear = if (expYear.isNotEmpty()) expYear.toInt() else null,
-                    cvv = getSecurityCode(),
-                    wantsToBeSaved = if (Yuno.getInstance(context).config.saveCardEnabled) saveCardCheckBox.isChecked else false,
-                    cardBrand = cardBrand,
+                    securityCode = getSecurityCode(),
+                    toSave = if (Yuno.getInstance(context).config.saveCardEnabled) saveCardCheckBox.isChecked else false,
+                    brand = cardBrand,
                     issuerName = issuerName,
                     issuerCode = issuerCode,
                 ),
@@ -278,8 +278,8 @@ internal class PaymentCardFormScreen(context: Context) : CardFormScreen(context)
                             documentType = getDocumentTypeCode(),
                         )
                     },
-                    billingAddress = getAddressInformation(),
-                    taxPayerInfo = viewModel.getFraudDeviceFingerPrint(checkoutModel, context),
+                    address = getAddressInformation(),
+                    deviceFingerPrint = viewModel.getFraudDeviceFingerPrint(checkoutModel, context),
                 ),
                 getInstallments(),
             )
@@ -291,10 +291,10 @@ internal class PaymentCardFormScreen(context: Context) : CardFormScreen(context)
         val paramsEvent = eventReporter ?: return
         paramsEvent.reportEventWithCheckoutModel(
             event = EventDTO(
-                eventType = eventName,
+                event = eventName,
                 params = ParamsDTO(
-                    actionType = reason,
-                    method = "one_step",
+                    reason = reason,
+                    formType = "one_step",
                     step = "step_one",
                 ),
             ),
@@ -304,52 +304,51 @@ internal class PaymentCardFormScreen(context: Context) : CardFormScreen(context)
     }
 
     private fun selectDocumentType(documentType: String) {
-        spinnerDocument.selectedItem =
-            documents.value?.firstOrNull { it.code == documentType && it.country == checkoutModel.countryCode }?.description ?: ""
+        spinnerDocument.setSelectedItem(documents.value?.firstOrNull { it.code == documentType && it.country == checkoutModel.countryCode }?.description ?: "")
     }
 
     private fun selectPhoneCode(phoneCode: String) {
-        phoneInformationView.setSelectedItem(phoneCode)
+        phoneInformationView.selectedItem = phoneCode
     }
 
     private fun setUpAddressInformation(paymentActionForm: PaymentActionForm) {
-        textFieldAddress.text = paymentActionForm.customerData.address?.addressLine1 ?: ""
-        textFieldCity.text = paymentActionForm.customerData.address?.city ?: ""
-        textFieldZipCode.text = paymentActionForm.customerData.address?.zipCode ?: ""
-        textFieldState.text = paymentActionForm.customerData.address?.state ?: ""
+        textFieldAddress.setText(paymentActionForm.customerData.address?.addressLine1 ?: "")
+        textFieldCity.setText(paymentActionForm.customerData.address?.city ?: "")
+        textFieldZipCode.setText(paymentActionForm.customerData.address?.zipCode ?: "")
+        textFieldState.setText(paymentActionForm.customerData.address?.state ?: "")
     }
 
     private fun setUpCountries(countryCode: String? = null) {
-        spinnerCountry.setOptions(
+        spinnerCountry.options = 
             countries.value
                 ?.map { it.name } ?: emptyList()
-        )
+        
 
         if (countryCode != null) {
             // The selection may become null when the code is not in the country list.
-            spinnerCountry.selectedItem = countries.value
-                ?.firstOrNull { it.code == countryCode }?.name
+            spinnerCountry.setSelectedItem(countries.value
+                ?.firstOrNull { it.code == countryCode }?.name)
         }
     }
 
     private fun setUpDocumentFields(paymentActionForm: PaymentActionForm) {
-        spinnerDocument.setOptions(
+        spinnerDocument.options = 
             documents.value
-                ?.filter { it.country == paymentActionForm.countryCode }
+                ?.filter { it.country == paymentActionForm.countryCodeCheckout }
                 ?.map { it.description } ?: emptyList()
-        )
+        
 
         // Selecting a document type swaps the number field's regex to that type's rule; unknown
         // descriptions leave the current regex.
-        spinnerDocument.setOnItemSelected { document, _ ->
+        spinnerDocument.onItemSelected = setOnItemSelected@{ document, _ ->
             val field = documents.value
-                ?.firstOrNull { it.description == document && it.country == paymentActionForm.countryCode } ?: return@setOnItemSelected
-            fieldDocument.regex = field.regex
+                ?.firstOrNull { it.description == document && it.country == paymentActionForm.countryCodeCheckout } ?: return@setOnItemSelected
+            fieldDocument.setRegex(field.regex)
         }
 
         paymentActionForm.customerData.document?.let { documentBodyModel ->
             documentBodyModel.documentType?.let { selectDocumentType(it) }
-            fieldDocument.text = documentBodyModel.documentNumber ?: ""
+            fieldDocument.setText(documentBodyModel.documentNumber ?: "")
         }
     }
 
@@ -368,10 +367,10 @@ internal class PaymentCardFormScreen(context: Context) : CardFormScreen(context)
             if (spinnerInstallments.isVisible) {
                 spinnerInstallments.isVisible = false
             }
-            shimmerInstallments.c()
+            shimmerInstallments.startShimmer()
             shimmerInstallments.isVisible = true
         } else {
-            shimmerInstallments.d()
+            shimmerInstallments.stopShimmer()
             shimmerInstallments.isVisible = false
         }
     }
@@ -407,7 +406,7 @@ internal class PaymentCardFormScreen(context: Context) : CardFormScreen(context)
                     description = it.description,
                     id = it.id,
                 )
-            }?.let { spinnerInstallments.setOptionsByCode(it) }
+            }?.let { spinnerInstallments.optionsByCode = it }
         }
         // Visible only when at least one installment arrived; a null or empty result hides the
         // spinner.
@@ -476,9 +475,9 @@ internal class PaymentCardFormScreen(context: Context) : CardFormScreen(context)
 
     internal fun setUpGenderField(show: Boolean) {
         if (show) {
-            spinnerGender.setOptions(
+            spinnerGender.options = 
                 context.resources.getStringArray(R.array.gender_list).toList()
-            )
+            
         }
 
         spinnerGender.isVisible = show
@@ -510,15 +509,15 @@ internal class PaymentCardFormScreen(context: Context) : CardFormScreen(context)
         }
 
         if (textFieldEmail.isVisible) {
-            textFieldEmail.text = paymentActionForm.customerData.email ?: ""
+            textFieldEmail.setText(paymentActionForm.customerData.email ?: "")
         }
 
         if (spinnerCountry.isVisible) {
-            setUpCountries(paymentActionForm.countryCode)
+            setUpCountries(paymentActionForm.countryCodeCheckout)
         }
 
         if (spinnerGender.isVisible) {
-            spinnerGender.selectedItem = getGenderComplete(paymentActionForm.customerData.gender)
+            spinnerGender.setSelectedItem(getGenderComplete(paymentActionForm.customerData.gender))
         }
 
         button.text = context.getString(R.string.card_complete_button)

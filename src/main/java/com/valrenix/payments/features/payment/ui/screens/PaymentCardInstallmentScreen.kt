@@ -1,5 +1,7 @@
 package com.valrenix.payments.features.payment.ui.screens
 
+import com.valrenix.payments.features.payment.models.CustomerPayer
+import com.valrenix.payments.features.payment.models.PaymentCardInformation
 import android.content.Context
 import android.view.View
 import android.widget.Button
@@ -26,7 +28,7 @@ class PaymentCardInstallmentScreen(private val context: Context) {
     private val textViewSecurePayment: TextView = view.findViewById(R.id.textView_secure_payment)
     private val scrollView = view.findViewById<NestedScrollView>(R.id.scrollView_InstallmentListContainer)
     private val installmentListView = InstallmentMethodListView(context)
-    private var onCompleteForm: ((Any?, Any?, InstallmentsInformation?, Context) -> Unit)? = null
+    private var onCompleteForm: ((PaymentCardInformation?, CustomerPayer?, InstallmentsInformation?, Context) -> Unit)? = null
     private var onClose: (() -> Unit)? = null
 
     // Resolved from the injector: cached instance first, then creator (cached), then factory.
@@ -73,7 +75,7 @@ class PaymentCardInstallmentScreen(private val context: Context) {
     internal fun setUpView(
         installment: InstallmentsModel?,
         onClose: () -> Unit,
-        onCompleteForm: (Any?, Any?, InstallmentsInformation?, Context) -> Unit
+        onCompleteForm: (PaymentCardInformation?, CustomerPayer?, InstallmentsInformation?, Context) -> Unit
     ) {
         this.onClose = onClose
         this.onCompleteForm = onCompleteForm
@@ -94,7 +96,7 @@ class PaymentCardInstallmentScreen(private val context: Context) {
     private fun getInstallments(installment: ListItem?): InstallmentsInformation? {
         if (installment == null) return null
         return InstallmentsInformation(
-            numberOfInstallments = installment.code.toInt(),
+            value = installment.code.toInt(),
             id = installment.id ?: ""
 
         )
@@ -104,11 +106,11 @@ class PaymentCardInstallmentScreen(private val context: Context) {
         val eventReporter = eventReporter ?:return
         eventReporter.reportEventWithCheckoutModel(
             EventDTO(
-                name = eventName,
+                event = eventName,
                 params = ParamsDTO(
-                    flow = "one_step",
+                    formType = "one_step",
                     step = "step_one",
-                    paymentMethodType = reason,
+                    selectedPaymentMethod = reason,
                 ),
             ),
             context = context,

@@ -146,9 +146,9 @@ internal class PaymentCardStepScreen(val context: Context) :
     eventReporter?.let {
         it.reportEventWithCheckoutModel(
             EventDTO(
-            eventType = eventName,
+            event = eventName,
             params = ParamsDTO(
-                status = "step_by_step",
+                paymentStatus = "step_by_step",
                 step = step,
                 reason = reason,
                 previousStep = previousStep,
@@ -181,7 +181,7 @@ internal class PaymentCardStepScreen(val context: Context) :
         setUpEmailInformation(paymentActionForm)
         setUpGenderField(paymentActionForm)
         setUpAddressInformation(paymentActionForm)
-        setUpCountries(paymentActionForm.countryCode)
+        setUpCountries(paymentActionForm.countryCodeCheckout)
 
         // When any additional field is required, the form shows the additional-info step
         // immediately.
@@ -190,7 +190,7 @@ internal class PaymentCardStepScreen(val context: Context) :
     }
 
     private fun listener() {
-        setOnComplete { onCompleteFormClick() }
+        onComplete = { onCompleteFormClick() }
         view.findViewById<ImageView>(R.id.imageView_close).setOnClickListener {
             reportEvent(EventsType.paymentMethodForm_closed.name, currentStep.eventName, reason = "close_button")
             onClose?.invoke()
@@ -249,17 +249,17 @@ internal class PaymentCardStepScreen(val context: Context) :
 
             onCompleteForm?.let {
                 val cardInformation = PaymentCardInformation(
-                    cardHolderName = textFieldName.text.cleanAndUpperCase(),
-                    cardNumber = textFieldNumber.text.replace(" ", ""),
-                    cardBin = cardIin,
-                    cardType = switchSelectedCardType ?: cardType,
+                    name = textFieldName.text.cleanAndUpperCase(),
+                    number = textFieldNumber.text.replace(" ", ""),
+                    iin = cardIin,
+                    type = switchSelectedCardType ?: cardType,
                     expirationMonth = if(expirationMonth.isNotEmpty()) expirationMonth.toInt() else null,
                     expirationYear = if(expirationYear.isNotEmpty()) expirationYear.toInt() else null,
                     securityCode = getSecurityCode(),
-                    bankDetectToken = cardBrand,
+                    brand = cardBrand,
                     issuerName = cardIssuerName,
                     issuerCode = cardIssuerCode,
-                    storeCard = if(Yuno.getInstance(context).config.saveCardEnabled) saveCardCheckBox.isChecked else false
+                    toSave = if(Yuno.getInstance(context).config.saveCardEnabled) saveCardCheckBox.isChecked else false
                 )
 
                 val documentNumber = getDocumentNumber()
@@ -275,8 +275,8 @@ internal class PaymentCardStepScreen(val context: Context) :
                     email = getEmailInformation(),
                     document = document,
                     gender =  getGenderCode(),
-                    deviceId = viewModel.getFraudDeviceFingerPrint(checkoutModel, context),
-                    billingAddress = getAddressInformation(),
+                    deviceFingerPrint = viewModel.getFraudDeviceFingerPrint(checkoutModel, context),
+                    address = getAddressInformation(),
                 )
                 it(cardInformation, payer, getInstallments())
             }
@@ -286,7 +286,7 @@ internal class PaymentCardStepScreen(val context: Context) :
         // Installment information is sent only while the spinner is visible.
         return if(spinnerInstallments.visibility == View.VISIBLE) {
             InstallmentsInformation(
-                quantity = (spinnerInstallments.selectedItemByCode?.code ?: "").toInt(),
+                value = (spinnerInstallments.selectedItemByCode?.code ?: "").toInt(),
                 id = spinnerInstallments.selectedItemByCode?.id ?: ""
             )
         }else null
@@ -294,7 +294,7 @@ internal class PaymentCardStepScreen(val context: Context) :
 
     private fun getDocumentNumber() =
         if(fieldsRequired?.document == true)
-            documentInfoView.text
+            documentInfoView.getText()
         else null
     /**
      * The model is matched on both description and checkout country, and the last match wins. The
@@ -305,7 +305,7 @@ internal class PaymentCardStepScreen(val context: Context) :
         var result = ""
         documentModels.forEach { model ->
             if(
-                model.description == documentInfoView.selectedItemComplete?.description &&
+                model.description == documentInfoView.getSelectedItemComplete()?.description &&
                 model.country == checkoutModel.countryCode
             ) {
                 result = model.code
@@ -327,7 +327,7 @@ internal class PaymentCardStepScreen(val context: Context) :
         else null
 
     private fun getCardTypeValue(): String {
-        return if(switchCardType.checkedText == context.getString(R.string.card_type_credit))
+        return if(switchCardType.getCheckedText() == context.getString(R.string.card_type_credit))
             "CREDIT"
         else "DEBIT"
     }
@@ -341,7 +341,7 @@ internal class PaymentCardStepScreen(val context: Context) :
             Address(
                 addressLine1 = textFieldAddress.text,
                 addressLine2 = "",
-                countryCode = countries.value?.find { it.name == spinnerCountry.selectedItem }?.code ?: "",
+                country = countries.value?.find { it.name == spinnerCountry.selectedItem }?.code ?: "",
                 zipCode = textFieldZipCode.text,
                 city = textFieldCity.text,
                 state = textFieldState.text
@@ -442,7 +442,7 @@ internal class PaymentCardStepScreen(val context: Context) :
 
         currentStatus = status
 
-        switchCardType.currentType = status.cardType ?: ""
+        switchCardType.setCurrentType(status.cardType ?: "")
 
         // Installment data is requested only when installments are a required field.
         if(fieldsRequired?.installments == true) {
@@ -490,7 +490,7 @@ internal class PaymentCardStepScreen(val context: Context) :
         val currentSwitchType = switchSelectedCardType
         if(!currentSwitchType.isNullOrEmpty()) {
             if (
-                switchCardType.checkedText == context.getString(R.string.card_type_credit)
+                switchCardType.getCheckedText() == context.getString(R.string.card_type_credit)
             ) {
                 return true
             }
@@ -522,10 +522,10 @@ internal class PaymentCardStepScreen(val context: Context) :
     /***************************************************/
     /******************ADDITIONAL FIELDS*****************/
     private fun setUpAddressInformation(paymentActionForm: PaymentActionForm) {
-        textFieldAddress.text = paymentActionForm.customerData.address?.addressLine1 ?: ""
-        textFieldCity.text = paymentActionForm.customerData.address?.city ?: ""
-        textFieldZipCode.text = paymentActionForm.customerData.address?.zipCode ?: ""
-        textFieldState.text = paymentActionForm.customerData.address?.state ?: ""
+        textFieldAddress.setText(paymentActionForm.customerData.address?.addressLine1 ?: "")
+        textFieldCity.setText(paymentActionForm.customerData.address?.city ?: "")
+        textFieldZipCode.setText(paymentActionForm.customerData.address?.zipCode ?: "")
+        textFieldState.setText(paymentActionForm.customerData.address?.state ?: "")
     }
     private fun setUpCountries(countryCode: String? = null) {
         // Options are listed by name but preselected by code. An unknown code leaves the selection
@@ -533,7 +533,7 @@ internal class PaymentCardStepScreen(val context: Context) :
         spinnerCountry.options = countries.value?.map { it.name } ?: emptyList()
 
         countryCode?.let {code ->
-            spinnerCountry.selectedItem = countries.value?.firstOrNull { it.code == code }?.name
+            spinnerCountry.setSelectedItem(countries.value?.firstOrNull { it.code == code }?.name)
         }
     }
     internal fun setUpGenderField(paymentActionForm: PaymentActionForm){
@@ -541,7 +541,7 @@ internal class PaymentCardStepScreen(val context: Context) :
             val genderOptions = context.resources.getStringArray(R.array.gender_list).toMutableList()
             spinnerGender.options = genderOptions
 
-            spinnerGender.selectedItem = getGenderComplete(paymentActionForm.customerData.gender)
+            spinnerGender.setSelectedItem(getGenderComplete(paymentActionForm.customerData.gender))
         }
     }
 
@@ -553,7 +553,7 @@ internal class PaymentCardStepScreen(val context: Context) :
         }
 
     private fun setUpEmailInformation(paymentActionForm: PaymentActionForm) {
-        textFieldEmail.text = paymentActionForm.customerData.email ?: ""
+        textFieldEmail.setText(paymentActionForm.customerData.email ?: "")
     }
 
     private fun setUpPhoneInformation(paymentActionForm: PaymentActionForm) {
@@ -575,18 +575,18 @@ internal class PaymentCardStepScreen(val context: Context) :
 
         // Document options are limited to the form's country. They are empty while documents are
         // not loaded.
-        allDocuments?.filter { model -> model.country == paymentActionForm.countryCode }
+        allDocuments?.filter { model -> model.country == paymentActionForm.countryCodeCheckout }
             ?.map { model ->
                 ListItem(
                     code = model.code,
                     description = model.description
                 )
             }?.let {
-                documentInfoView.options =  it
-            }?: run { documentInfoView.options = emptyList() }
+                documentInfoView.setOptions(it)
+            }?: run { documentInfoView.setOptions(emptyList())}
 
         viewModel.documents.value?.let {
-            documentInfoView.setOnSelectedItemListener(it, paymentActionForm.countryCode)
+            documentInfoView.setOnSelectedItemListener(it, paymentActionForm.countryCodeCheckout)
         }
 
         // The document type is preselected only on a code-and-country match. The number is filled
@@ -594,14 +594,14 @@ internal class PaymentCardStepScreen(val context: Context) :
         paymentActionForm.customerData.document?.let {
             val model = viewModel.documents.value?.firstOrNull { model ->
                 model.code == it.documentType &&
-                        model.country == paymentActionForm.countryCode
+                        model.country == paymentActionForm.countryCodeCheckout
             }
             if(model != null)
-                documentInfoView.selectedItemComplete = ListItem(
+                documentInfoView.setSelectedItemComplete(ListItem(
                     code = model.code,
                     description = model.description
-                )
-            documentInfoView.text = it.documentNumber ?: ""
+                ))
+            documentInfoView.setText(it.documentNumber ?: "")
         }
     }
 
@@ -634,7 +634,7 @@ internal class PaymentCardStepScreen(val context: Context) :
             ListItem(
                 code = "${it.icon} +${it.prefixPhone.name}" ,
                 description = "",
-                regex = it.prefixPhone.regexValidator
+                regex = it.prefixPhone.regex
             )
 
 

@@ -49,7 +49,7 @@ class PaymentCustomerFormScreen(val context: Context) : CustomerFormScreen(conte
             showLastNameField(true)
             showEmailField(true)
             showPhoneFields(true, paymentActionForm.type)
-            showDocumentFields(true, paymentActionForm.countryCode, paymentActionForm.type)
+            showDocumentFields(true, paymentActionForm.countryCodeCheckout, paymentActionForm.type)
         } else {
             // A null requiredFields leaves every field's visibility untouched.
             val requiredFieldsObject = paymentActionForm.requiredFields ?: return
@@ -58,8 +58,8 @@ class PaymentCustomerFormScreen(val context: Context) : CustomerFormScreen(conte
             showLastNameField(requiredFieldsObject.lastName.orFalse())
             showEmailField(requiredFieldsObject.email.orFalse())
             showPhoneFields(requiredFieldsObject.phone.orFalse(), paymentActionForm.type)
-            showDocumentFields(requiredFieldsObject.document.orFalse(), paymentActionForm.countryCode, paymentActionForm.type)
-            showAddressFields(requiredFieldsObject.billingAddress.orFalse(), paymentActionForm.countryCode)
+            showDocumentFields(requiredFieldsObject.document.orFalse(), paymentActionForm.countryCodeCheckout, paymentActionForm.type)
+            showAddressFields(requiredFieldsObject.billingAddress.orFalse(), paymentActionForm.countryCodeCheckout)
             showGenderField(requiredFieldsObject.gender.orFalse())
             setUpBanksSpinner(requiredFieldsObject.issuers.orFalse(), paymentActionForm)
             addSwitchCardType(requiredFieldsObject.walletCardType.orFalse(), paymentActionForm.type)
@@ -80,7 +80,7 @@ class PaymentCustomerFormScreen(val context: Context) : CustomerFormScreen(conte
         }
 
         // type stays null while the benefit switch is hidden.
-        return TicketInfo(type = type)
+        return TicketInfo(benefitType = type)
     }
 
     private fun getWalletInformation(): WalletInformation {
@@ -90,7 +90,7 @@ class PaymentCustomerFormScreen(val context: Context) : CustomerFormScreen(conte
         if (containerCardType.visibility == View.VISIBLE) {
             val type =
                 if (switchCardType.getCheckedText() == context.getString(R.string.card_type_credit)) "CREDIT" else "DEBIT"
-            cardData = CardData(authorization = type)
+            cardData = CardData(type = type)
         }
 
         return WalletInformation(cardData = cardData)
@@ -110,8 +110,8 @@ class PaymentCustomerFormScreen(val context: Context) : CustomerFormScreen(conte
     }
 
     override fun onCompleteFormClick() {
-        val customerData = payerInformation
-        val banksSelected = banksSelected
+        val customerData = getPayerInformation()
+        val banksSelected = getBanksSelected()
         // The submitted event and the callback happen only when validation passes.
         if (validateForm()) {
             reportEvent(EventsType.paymentMethodForm_submitted.name)

@@ -85,10 +85,10 @@ class PixPinCodeScreen(val context: Context) {
     private fun reportEvent(eventName: String, closeType: String? = null) {
         // With no reporter registered, events are dropped without error.
         eventReporter?.reportEventWithCheckoutModel(
-            eventDTO = EventDTO(
+            event = EventDTO(
                 event = eventName,
                 params = ParamsDTO(
-                    closeType = closeType
+                    reason = closeType
                 )
             ),
             context = context,
@@ -136,7 +136,7 @@ class PixPinCodeScreen(val context: Context) {
         when {
             // An empty code falls back to loading imageValue, resized to 700×700 px.
             actionCode.code.isNotEmpty() -> {
-                val bitmap: Bitmap =
+                val bitmap: Bitmap? =
                     generateQrCode(actionCode.code, "#FFFFFF")
                 imageViewQrCode.setImageBitmap(bitmap)
             }
@@ -179,7 +179,7 @@ class PixPinCodeScreen(val context: Context) {
         // leftover seconds: 3600 gives 60, 90 gives 1. A null startDate gives a null end date.
         setUpCountDown(
             actionCode
-                .startDate?.plus(minutes = actionCode.expirationTime.orZero() / 60),
+                .expirationDate.plus(minutes = actionCode.expirationTime.orZero() / 60),
             onExpire
         )
         initListener(context, actionCode.code)

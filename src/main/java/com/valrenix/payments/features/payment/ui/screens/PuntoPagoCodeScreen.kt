@@ -24,7 +24,7 @@ class PuntoPagoCodeScreen(private val context: Context) {
         val reporter = eventReporter ?: return
         reporter.reportEventWithCheckoutModel(
             EventDTO(
-                name = eventName,
+                event = eventName,
                 params = ParamsDTO(reason = reason)
             ),
             context,

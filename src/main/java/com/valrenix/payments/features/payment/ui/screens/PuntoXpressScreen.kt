@@ -23,7 +23,7 @@ class PuntoXpressScreen(private val context: Context) {
         val reporter = eventReporter ?: return
         reporter.reportEventWithCheckoutModel(
             EventDTO(
-                name = eventName,
+                event = eventName,
                 params = ParamsDTO(reason = reason)
             ),
             context,

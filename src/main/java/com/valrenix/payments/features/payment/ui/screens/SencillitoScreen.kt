@@ -91,7 +91,7 @@ internal class SencillitoScreen(private val context: Context) {
     private fun reportEvent(eventName: String, reason: String? = null) {
         eventReporter?.reportEventWithCheckoutModel(
             EventDTO(
-                name = eventName,
+                event = eventName,
                 params = ParamsDTO(reason = reason)
             ),
             context,

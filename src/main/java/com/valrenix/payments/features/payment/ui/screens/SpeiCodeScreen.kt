@@ -109,7 +109,7 @@ internal class SpeiCodeScreen(private val context: Context) {
     private fun reportEvent(eventName: String, reason: String? = null) {
         eventReporter?.reportEventWithCheckoutModel(
             EventDTO(
-                name = eventName,
+                event = eventName,
                 params = ParamsDTO(reason = reason)
             ),
             context,

@@ -74,17 +74,15 @@ class TransferenciaCodeScreen(private val context: Context) {
     private fun copyPaymentCode(context: Context, actionCode: String) = actionCode.copyToClipboard(context, true)
 
     private fun initListener(onClose: () -> Unit, actionCode: String) {
-        // 14 and 15 must match the branches in DispatchingClickListener. A mismatch sends the
-        // click to another handler or fails a cast.
-        view.findViewById<View>(R.id.imageView_close).setOnClickListener(DispatchingClickListener(14, this, onClose))
+        view.findViewById<View>(R.id.imageView_close).setOnClickListener { onCloseClicked(this, onClose, it) }
         view.findViewById<ImageView>(R.id.button_transferencia_copy_code)
-            .setOnClickListener(DispatchingClickListener(15, this, actionCode))
+            .setOnClickListener { onCopyCodeClicked(this, actionCode, it) }
     }
 
     private fun reportEvent(eventName: String, reason: String? = null) {
         eventReporter?.reportEventWithCheckoutModel(
             event = EventDTO(
-                eventType = eventName,
+                event = eventName,
                 params = ParamsDTO(
                     reason = reason
                 )

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.valrenix.payments.R
+import com.valrenix.payments.features.base.ui.views.CardEditText
 import com.valrenix.payments.features.base.ui.views.CardExpiryDateEditText
 import com.valrenix.payments.features.base.ui.views.EditTextState
 import com.valrenix.payments.features.base.ui.views.TextFieldItemView
@@ -71,7 +72,7 @@ class CardDataStackView @JvmOverloads constructor(
 
         textFieldExpirationDate.errorMessageVisibility = false
 
-        textFieldExpirationDate.stateWatcher = { state ->
+        textFieldExpirationDate.setStateWatcher { state ->
             currentExpirationYearState = state
             handleStateChange(
                 textFieldExpirationDate,
@@ -114,7 +115,7 @@ class CardDataStackView @JvmOverloads constructor(
     }
 
     private fun handleStateChange(
-        textField: CardExpiryDateEditText,
+        textField: CardEditText,
         state: EditTextState,
         textViewError: TextView,
         container: LinearLayout,
@@ -122,7 +123,7 @@ class CardDataStackView @JvmOverloads constructor(
     ) {
         textField.backgroundContainer.setBackgroundResource(R.drawable.bg_transparent_edit_text)
         // Only the expiry field pushes the state into its inner edit text.
-        textField.editText.editTextState = state
+        textField.editText.setEditTextState(state)
 
         textViewError.text = textField.errorText
         setContainerStateStyle(container, state, isLeft, textViewError)
@@ -180,7 +181,7 @@ class CardDataStackView @JvmOverloads constructor(
         // A hidden CVV is emptied and its error cleared, so no stale value or error stays behind
         // it.
         if (!isVisible) {
-            textFieldVerificationCode.text = ""
+            textFieldVerificationCode.setText("")
             textFieldVerificationCode.cleanError()
         }
         secondEditTextContainer.visibility = if (isVisible) View.VISIBLE else View.GONE

@@ -201,7 +201,7 @@ class DocumentInformationView @JvmOverloads constructor(
             if (hasValue(styleable.DocumentInformationView_hintEditText))
                 hintText = getString(styleable.DocumentInformationView_hintEditText)
             if (hasValue(styleable.DocumentInformationView_hintSpinner))
-                spinner?.labelText = getString(styleable.DocumentInformationView_hintSpinner) ?: ""
+                spinner.setLabelText(getString(styleable.DocumentInformationView_hintSpinner) ?: "")
             if (hasValue(styleable.DocumentInformationView_android_inputType)) editText?.inputType =
                 getInt(styleable.DocumentInformationView_android_inputType, 0)
             // A maxLength of 0 adds no filter. Any other value is appended to the existing filters
@@ -308,14 +308,14 @@ class DocumentInformationView @JvmOverloads constructor(
         editText.clearFocus()
     }
 
-    internal fun getOptions(): List<ListItem> = spinner.getOptionsByCode()
+    internal fun getOptions(): List<ListItem> = spinner.optionsByCode
 
     /**
      * Reads from the spinner, not from the selectedItem field stored by setSelectedItem.
      */
-    fun getSelectedItem(): String? = spinner.getSelectedItem()?.toString()
+    fun getSelectedItem(): String? = spinner.selectedItem
 
-    internal fun getSelectedItemComplete(): ListItem? = spinner.getSelectedItemByCode()
+    internal fun getSelectedItemComplete(): ListItem? = spinner.selectedItemByCode
 
     fun getText(): String = editText.text.toString()
 
@@ -357,7 +357,7 @@ class DocumentInformationView @JvmOverloads constructor(
     ) {
         // Matches the selected item by both code and country. With no match, the current regex
         // stays as it is.
-        spinner.setOnItemByCodeSelected { item, position ->
+        spinner.onItemByCodeSelected = setOnItemByCodeSelected@{ item, position ->
             val item = documents.firstOrNull{ it.code == item?.code && it.country == countryCode}
             if(item == null) return@setOnItemByCodeSelected
             editText.regexValidator = item.regex
@@ -369,7 +369,7 @@ class DocumentInformationView @JvmOverloads constructor(
 
     internal fun setOptions(value: List<ListItem>) {
         options = value
-        spinner.setOptionsByCode(value)
+        spinner.optionsByCode = value
     }
 
     internal fun setRegex(regex: String) {

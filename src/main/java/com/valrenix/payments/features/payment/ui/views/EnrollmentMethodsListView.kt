@@ -12,11 +12,10 @@ import com.valrenix.payments.features.enrollment.viewModels.EnrollmentMethodList
 import com.valrenix.payments.features.payment.models.CustomerModel
 import com.valrenix.payments.features.payment.useCases.GetEnrollmentMethodsUseCase
 import shimmer.ShimmerBuilder
-import widget.LinearContainer
-import widget.LinearContainerLayoutParams
+import android.widget.LinearLayout
 
 internal open class EnrollmentMethodsListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-  LinearContainer(context, attrs, 0) {
+  LinearLayout(context, attrs, 0) {
   /**
    * Resolved on first use, normally when the view is attached and subscribes; a detach without an
    * earlier attach still builds it to call onCleared.
@@ -90,7 +89,7 @@ internal open class EnrollmentMethodsListView @JvmOverloads constructor(context:
     initShimmer()
   }
 
-  private fun addPaymentMethodItem(enrollmentMethodModel: EnrollmentMethodModel, layoutParams: LinearContainerLayoutParams) {
+  private fun addPaymentMethodItem(enrollmentMethodModel: EnrollmentMethodModel, layoutParams: LinearLayout.LayoutParams) {
     val paymentMethodItemView = PaymentMethodItemView(context)
     paymentMethodItemView.setEnrollmentModel(enrollmentMethodModel)
     addView(paymentMethodItemView, layoutParams)
@@ -101,14 +100,14 @@ internal open class EnrollmentMethodsListView @JvmOverloads constructor(context:
     val builder = ShimmerBuilder().setDuration(1500L)
     loadingView.b(builder.build())
 
-    val itemParams = LinearContainerLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+    val itemParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
       bottomMargin = context.resources.getDimensionPixelOffset(R.dimen.yuno_spacing_medium)
     }
-    val container = LinearContainer(context).apply {
+    val container = LinearLayout(context).apply {
       orientation = VERTICAL
       addView(PaymentMethodShimmerItemView(context), itemParams)
     }
-    val matchParams = LinearContainerLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    val matchParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     loadingView.addView(container, matchParams)
     addView(loadingView, matchParams)
     // Stays hidden until loadingChange reports true.
@@ -155,7 +154,7 @@ internal open class EnrollmentMethodsListView @JvmOverloads constructor(context:
    * Items are appended after existing children; earlier items are not removed.
    */
   internal open fun drawPaymentMethods(enrollmentMethods: List<EnrollmentMethodModel>) {
-    val itemParams = LinearContainerLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    val itemParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
       .apply { bottomMargin = context.resources.getDimensionPixelOffset(R.dimen.yuno_spacing_medium) }
     enrollmentMethods.forEach { addPaymentMethodItem(it, itemParams) }
   }

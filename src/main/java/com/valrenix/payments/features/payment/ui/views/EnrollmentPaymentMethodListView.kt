@@ -1,12 +1,12 @@
 package com.valrenix.payments.features.payment.ui.views
 
+import android.widget.LinearLayout
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import com.valrenix.payments.R
 import com.valrenix.payments.features.payment.models.PaymentMethodModel
-import widget.LinearContainerLayoutParams
 
 internal class EnrollmentPaymentMethodListView:PaymentMethodListView {
 
@@ -49,7 +49,7 @@ internal class EnrollmentPaymentMethodListView:PaymentMethodListView {
   }
 
   override fun drawPaymentMethods(paymentMethods: List<PaymentMethodModel>) {
-    val itemParams = LinearContainerLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    val itemParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
       .apply { bottomMargin = context.resources.getDimensionPixelOffset(R.dimen.yuno_spacing_medium) }
     // Non-enrolled methods are skipped and belong to the un-enrolled list.
     paymentMethods.forEach { model -> if(model.isEnrolled()) addPaymentMethodItem(model, itemParams) }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.valrenix.payments.R
 import com.valrenix.payments.base.extensions.appendSpace
 import com.valrenix.payments.features.base.ui.views.ListItem
-import compat.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 
 internal class InstallmentMethodItemView @JvmOverloads constructor(
         context: Context,
@@ -81,11 +81,11 @@ internal class InstallmentMethodItemView @JvmOverloads constructor(
     override fun drawableStateChanged() {
         val icon = if (isChecked) {
             setBackgroundResource(R.drawable.bg_gray_rounded_neutralb)
-            DrawableLoader.getDrawable(context, R.drawable.ic_radio_button_checked)
+            AppCompatResources.getDrawable(context, R.drawable.ic_radio_button_checked)
 
         } else {
             setBackgroundResource(R.drawable.bg_white_rounded)
-            DrawableLoader.getDrawable(context, R.drawable.ic_radio_button_unchecked)
+            AppCompatResources.getDrawable(context, R.drawable.ic_radio_button_unchecked)
 
         }
 

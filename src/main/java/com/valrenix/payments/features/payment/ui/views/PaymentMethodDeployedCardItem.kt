@@ -1,5 +1,6 @@
 package com.valrenix.payments.features.payment.ui.views
 
+import androidx.appcompat.content.res.AppCompatResources
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -41,7 +42,7 @@ import com.valrenix.payments.features.payment.models.PaymentCardInformation
 import com.valrenix.payments.features.payment.models.PaymentMethodModel
 import com.valrenix.payments.network.services.cardIIn.models.InstallmentsModel
 import com.valrenix.payments.network.services.payments.models.Document
-import zf.k
+import com.skydoves.balloon.Balloon
 
 // Looks up a dependency: a cached instance first, then a creator (whose result is cached), then a factory
 private inline fun <reified T> instance(context: Context): T {
@@ -124,7 +125,7 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
         setChecked(false)
         // Initial verification-code pattern. setUpEditText replaces it with the brand's pattern
         // once card info arrives.
-        cardDataStackView.textFieldVerificationCode.regex = "^[0-9]{4}|^[0-9]{3}$"
+        cardDataStackView.textFieldVerificationCode.setRegex("^[0-9]{4}|^[0-9]{3}$")
         addTooltipCvv()
         // The checkbox shows only when saving cards is enabled in the config.
         saveCardCheckBox.isVisible = Yuno.getInstance(context).config.saveCardEnabled
@@ -157,7 +158,7 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
 
 
         documentInfoView.textHasChanged = { updatePaymentInformation() }
-        documentInfoView.focusWatcher = {
+        documentInfoView.setFocusWatcher {
             if (it) {
                 setChecked(true)
             }
@@ -176,7 +177,7 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
 
         // Card info is only requested once at least 6 digits are entered. Validation runs on every
         // debounce regardless of length.
-        textFieldNumber.onDebounce = {
+        textFieldNumber.setOnDebounce {
             if (it.length >= 6) {
                 viewModel.getCardInformation(it)
             }
@@ -207,7 +208,7 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
 
         saveCardCheckBox.setOnClickListener { setChecked(true) }
 
-        spinnerInstallments.setOnItemByCodeSelected { _, _ -> updatePaymentInformation() }
+        spinnerInstallments.onItemByCodeSelected = { _, _ -> updatePaymentInformation() }
 
         // The checked side shows the credit text. Switching to it requests installments for the
         // last card status, and nothing is requested if no status has arrived yet.
@@ -215,12 +216,12 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
             if (isChecked) {
                 currentStatus?.let {
                     viewModel.getInstallmentsInformationAndCardInfo(
-                        cardIin = it.iin ?: "",
-                        cardType = it.cardType ?: "",
-                        cardIssuerName = it.issuerName ?: "",
-                        cardIssuerCode = it.issuerCode ?: "",
-                        checkOutSession = checkoutModel.checkoutSession,
-                        isCreditOrDebit = true
+                        iin = it.iin ?: "",
+                        type = it.cardType ?: "",
+                        issuerName = it.issuerName ?: "",
+                        issuerCode = it.issuerCode ?: "",
+                        checkoutSession = checkoutModel.checkoutSession,
+                        isDualType = true
                     )
                 }
             }
@@ -239,7 +240,7 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
      */
     private fun addSwitchCardType(isBrazilCountryCode: Boolean) {
         val respCardType = context.getString(R.string.card_type_switch_tooltip_message)
-        val generalTooltip = buildGeneralTooltip(context = context, tooltipText = respCardType)
+        val generalTooltip = buildGeneralTooltip(context = context, text = respCardType)
 
         val creditCardType = context.getString(R.string.card_type_credit)
         val debitCardType = context.getString(R.string.card_type_debit)
@@ -265,9 +266,9 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
         }
 
         val tooltip = context.createTooltipCvv(isAmex)
-        tooltip.o {
-            if (tooltip.d) {
-                tooltip.i()
+        tooltip.setOnBalloonClickListener {
+            if (tooltip.isShowing) {
+                tooltip.dismiss()
             }
         }
 
@@ -282,11 +283,11 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
         imageView.setImageResource(R.drawable.ic_thin_info)
         cardDataStackView.textFieldVerificationCode.backgroundContainer.addView(imageView, lp)
 
-        tooltip.b.inputMethodMode = 2
+        tooltip.bodyWindow.inputMethodMode = 2
 
 
         imageView.setOnClickListener {
-            k.p(tooltip, imageView)
+            tooltip.showAlignTop(imageView)
         }
     }
 
@@ -311,10 +312,10 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
         val drawable =
             if (isChecked) {
                 root.setBackgroundResource(R.drawable.bg_gray_rounded_neutralb)
-                ak.e_2.T(context, R.drawable.ic_radio_button_checked)
+                AppCompatResources.getDrawable(context, R.drawable.ic_radio_button_checked)
             } else {
                 root.setBackgroundResource(R.drawable.bg_gray_rounded)
-                ak.e_2.T(context, R.drawable.ic_radio_button_unchecked)
+                AppCompatResources.getDrawable(context, R.drawable.ic_radio_button_unchecked)
             }
 
         paymentTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
@@ -387,7 +388,7 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
         return textFieldNumber.validateRegexHasNotError &&
                 cardDataStackView.textFieldExpirationDate.validateRegexHasNotError &&
                 cardDataStackView.textFieldVerificationCode.validateRegexHasNotError &&
-                textFieldName.validateRegexHasNotError && documentInfoView.validateRegexHasNotError
+                textFieldName.validateRegexHasNotError && documentInfoView.getValidateRegexHasNotError()
 
     }
 
@@ -408,17 +409,17 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
             if (spinnerInstallments.isVisible) {
                 spinnerInstallments.isVisible = false
             }
-            shimmerInstallments.c()
+            shimmerInstallments.startShimmer()
             shimmerInstallments.isVisible = true
         } else {
-            shimmerInstallments.d()
+            shimmerInstallments.stopShimmer()
             shimmerInstallments.isVisible = false
         }
     }
 
     private fun subscribeViewModel() {
-        viewModel.onCardInfoStatusChange.observeForever { setUpEditText(it) }
-        viewModel.onInstallmentStatusChange.observeForever { setInstallments(it) }
+        viewModel.onCardInfoStatusChange.subscribe { setUpEditText(it) }
+        viewModel.onInstallmentStatusChange.subscribe { setInstallments(it) }
     }
 
 
@@ -440,11 +441,11 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
         if (cardDataStackView.textFieldVerificationCode.isVisible) cardDataStackView.textFieldVerificationCode.text else null
 
     private fun getDocumentNumber() =
-        if (documentInfoView.isVisible) documentInfoView.text else null
+        if (documentInfoView.isVisible) documentInfoView.getText() else null
 
     // The last document whose description matches the selected item wins
     private fun getDocumentTypeCode() = documents.value?.lastOrNull {
-        it.description == documentInfoView.selectedItemComplete?.description
+        it.description == documentInfoView.getSelectedItemComplete()?.description
     }?.code ?: ""
 
 
@@ -479,17 +480,17 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
         // "4111111111111111". The card type comes from the switch when it is visible, otherwise
         // from the last card status.
         cardModel = PaymentCardInformation(
-            cardHolderName = textFieldName.text.cleanAndUpperCase(),
-            cardNumber = textFieldNumber.text.replace(" ", ""),
-            type = cardIin,
-            cardType = if(switchCardType.isVisible) getCardTypeValue() else cardType,
+            name = textFieldName.text.cleanAndUpperCase(),
+            number = textFieldNumber.text.replace(" ", ""),
+            iin = cardIin,
+            type = if(switchCardType.isVisible) getCardTypeValue() else cardType,
             expirationMonth = if (month.isNotEmpty()) month.toInt() else null,
             expirationYear = if (year.isNotEmpty()) year.toInt() else null,
             securityCode = getSecurityCode(),
-            saveCard = if (Yuno.getInstance(context).config.saveCardEnabled) saveCardCheckBox.isChecked else false,
-            cardBrand = cardBrand,
+            toSave = if (Yuno.getInstance(context).config.saveCardEnabled) saveCardCheckBox.isChecked else false,
+            brand = cardBrand,
             issuerName = cardIssuerName,
-            iin = cardIssuerCode
+            issuerCode = cardIssuerCode
         )
         customerModel = CustomerPayer(
             document = getDocumentNumber()?.let { Document(it, getDocumentTypeCode()) },
@@ -512,7 +513,7 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
             // matching tooltip, with the Amex variant for "AMERICAN_EXPRESS".
             cardDataStackView.textFieldVerificationCode.isVisible = it.name != "UATP"
 
-            cardDataStackView.textFieldVerificationCode.regex = it.verificationCodeRegex
+            cardDataStackView.textFieldVerificationCode.setRegex(it.verificationCodeRegex)
             addTooltipCvv(it.name == "AMERICAN_EXPRESS")
         } ?: kotlin.run {
             // With no brand info, the verification code is shown again.
@@ -530,11 +531,11 @@ class PaymentMethodDeployedCardItem @JvmOverloads constructor(
         // Installments are only fetched when the payment method's required fields ask for them.
         if(fieldsRequired?.installments == true)  {
             viewModel.getInstallmentsInformationAndCardInfo(
-                cardIin = status.iin ?: "",
-                cardType = status.cardType ?: "",
-                cardIssuerName = status.issuerName ?: "",
-                cardIssuerCode = status.issuerCode ?: "",
-                checkOutSession = checkoutModel.checkoutSession
+                iin = status.iin ?: "",
+                type = status.cardType ?: "",
+                issuerName = status.issuerName ?: "",
+                issuerCode = status.issuerCode ?: "",
+                checkoutSession = checkoutModel.checkoutSession
             )
         }
 

@@ -63,7 +63,7 @@ public class PhoneInformationView @kotlin.jvm.JvmOverloads constructor(context: 
   var selectedItem: String? = null
     get() = spinner.selectedItemByCode?.code?.takeIf { it.isNotEmpty() }?.substringAfter("+")
     set(value) {
-      spinner.selectedItem = value
+      spinner.setSelectedItem(value)
       field = value
     }
 
@@ -116,7 +116,7 @@ public class PhoneInformationView @kotlin.jvm.JvmOverloads constructor(context: 
       focusWatcher?.invoke(isFocused)
     }
 
-    spinner.setOnItemByCodeSelected { item, index ->
+    spinner.onItemByCodeSelected = setOnItemByCodeSelected@{ item, index ->
 
       index?.let {
         val code = options[it].code
@@ -172,7 +172,7 @@ public class PhoneInformationView @kotlin.jvm.JvmOverloads constructor(context: 
   }
 
   private fun defaultTextWatcher() {
-    editText.setRegexValidator(null)
+    editText.regexValidator = null
     editText.addTextChangedListener(object : TextWatcher {
       override fun afterTextChanged(s: Editable?) {
         s?.let {

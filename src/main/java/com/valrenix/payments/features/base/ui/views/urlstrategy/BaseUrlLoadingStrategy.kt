@@ -47,8 +47,8 @@ internal abstract class BaseUrlLoadingStrategy : YunoUrlLoadingStrategy {
         url: String,
         options: WebViewOptions?,
     ) {
-        val success = decodeURL(options?.onSuccess?.first)
-        val error = decodeURL(options?.onError?.first)
+        val success = options?.onSuccess?.first.decodeURL()
+        val error = options?.onError?.first.decodeURL()
         when {
             url.contains(success.toString(), ignoreCase = false) -> {
                 options?.onSuccess?.second?.invoke()

@@ -6,7 +6,7 @@ import android.webkit.WebView
 
 import com.valrenix.payments.features.base.ui.views.CustomWebView.WebViewOptions
 
-import t.n_2
+import androidx.browser.customtabs.CustomTabsIntent
 
 internal class DeeplinkInAppBrowserUrlLoadingStrategy : DeeplinkBaseUrlLoadingStrategy() {
 
@@ -17,7 +17,7 @@ internal class DeeplinkInAppBrowserUrlLoadingStrategy : DeeplinkBaseUrlLoadingSt
         intent: Intent,
     ) {
         val fallbackUrl = intent.getStringExtra("browser_fallback_url")
-        if (fallbackUrl != null) n_2().a().a(view.context, Uri.parse(fallbackUrl))
+        if (fallbackUrl != null) CustomTabsIntent.Builder().build().launchUrl(view.context, Uri.parse(fallbackUrl))
         options?.onStopLoading?.invoke()
         options?.onCustomTabLaunched?.invoke()
     }
