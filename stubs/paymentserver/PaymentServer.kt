@@ -1,0 +1,394 @@
+// Stand-in for the payment API that the payments SDK talks to (not reachable from here): a small HTTP
+// server on loopback that serves the endpoints the SDK calls, plus the merchant-side calls that create
+// checkout and customer sessions and payments. It keeps its state in memory and computes every answer
+// from the requests and that state: it issues one-time tokens for valid cards (Luhn, expiry, security
+// code), creates a payment only from a token it issued for that session, enrolls valid cards and lists
+// them afterwards, and records the published event and log batches. Point the SDK at it with
+// -Dyuno.baseUrl=<url()>.
+package paymentserver
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.time.Instant
+import java.time.YearMonth
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+class PaymentServer {
+
+    class CheckoutSession(
+        val id: String,
+        val country: String,
+        val currency: String,
+        val amount: Double,
+        val customerSession: String?,
+        val fraudProviders: List<String>,
+        val threeDSecure: Boolean,
+    ) {
+        val tokens = ConcurrentHashMap<String, JsonObject>()
+        var payment: JsonObject? = null
+    }
+
+    class CustomerSession(val id: String, val country: String) {
+        val enrolled = CopyOnWriteArrayList<JsonObject>()
+        var lastEnrollment: JsonObject? = null
+    }
+
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    val checkoutSessions = ConcurrentHashMap<String, CheckoutSession>()
+    val customerSessions = ConcurrentHashMap<String, CustomerSession>()
+    /** Each published batch, as the SDK sent it. */
+    val publishedBatches = CopyOnWriteArrayList<JsonArray>()
+
+    private val routes = listOf<Pair<Regex, (Call) -> Reply>>(
+        Regex("POST /v1/checkout/sessions") to ::createCheckoutSession,
+        Regex("POST /v1/customers/sessions") to ::createCustomerSession,
+        Regex("POST /v1/payments") to ::createPayment,
+        Regex("GET /v1/sdk/checkout/sessions/([^/]+)/config") to ::sessionConfig,
+        Regex("GET /v1/sdk/checkout/sessions/([^/]+)/settings") to ::sdkSettings,
+        Regex("POST /v1/sdk/checkout/sessions/([^/]+)/three-d-secure/setups") to ::threeDSecureSetup,
+        Regex("POST /v1/checkout/sessions/([^/]+)/token") to ::createToken,
+        Regex("GET /v1/checkout/sessions/([^/]+)/payment") to ::paymentState,
+        Regex("POST /v1/sdk/payment/([^/]+)/init-payment") to ::initPayment,
+        Regex("POST /v1/sdk/checkout/sessions/([^/]+)/payment/complete") to ::completePayment,
+        Regex("POST /v1/checkout/sessions/([^/]+)/payment/expire") to ::expirePayment,
+        Regex("POST /v1/sdk/customers/sessions/([^/]+)/payment-methods/enroll") to ::enroll,
+        Regex("GET /v1/sdk/customer/sessions/([^/]+)/payment-methods") to ::enrollmentState,
+        Regex("GET /v1/sdk/checkout/customers/sessions/([^/]+)/payment-methods") to ::enrolledMethods,
+        Regex("PATCH /v1/sdk/customers/sessions/([^/]+)/enroll/cancel") to ::cancelEnrollment,
+        Regex("POST /v1/sdk/event-log/publish") to ::publishEvents,
+    )
+
+    class Call(val groups: List<String>, val query: Map<String, String>, val body: JsonObject)
+    class Reply(val status: Int, val body: JsonElement?)
+
+    init {
+        server.createContext("/") { exchange -> handle(exchange) }
+    }
+
+    fun start(): PaymentServer = apply { server.start() }
+
+    fun stop() = server.stop(0)
+
+    /** The base URL to give the SDK, ending in /v1/. */
+    fun url() = "http://127.0.0.1:${server.address.port}/v1/"
+
+    private fun handle(exchange: HttpExchange) {
+        val reply = try {
+            val key = "${exchange.requestMethod} ${exchange.requestURI.path}"
+            val route = routes.firstNotNullOfOrNull { (regex, handler) -> regex.matchEntire(key)?.let { it to handler } }
+            if (route == null) {
+                error(404, "NOT_FOUND")
+            } else {
+                val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+                val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).let {
+                    if (it.isJsonObject) it.asJsonObject else JsonObject().apply { add("batch", it) }
+                }
+                val query = exchange.requestURI.rawQuery.orEmpty().split("&").filter { "=" in it }
+                    .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+                route.second(Call(route.first.groupValues.drop(1), query, body))
+            }
+        } catch (e: Exception) {
+            error(400, "INVALID_REQUEST")
+        }
+        val bytes = reply.body?.let { Gson().toJson(it).toByteArray() }
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(reply.status, bytes?.size?.toLong() ?: -1)
+        bytes?.let { exchange.responseBody.write(it) }
+        exchange.close()
+    }
+
+    private fun error(status: Int, code: String) = Reply(status, JsonObject().apply { addProperty("code", code) })
+
+    private fun ok(body: JsonElement?) = Reply(if (body == null) 204 else 200, body)
+
+    private fun newId(prefix: String) = prefix + UUID.randomUUID().toString().replace("-", "")
+
+    private fun JsonObject.string(name: String): String? = get(name)?.takeUnless { it is JsonNull }?.asString
+
+    private fun JsonObject.obj(name: String): JsonObject? = get(name)?.takeIf { it.isJsonObject }?.asJsonObject
+
+    // Merchant side
+
+    private fun createCheckoutSession(call: Call): Reply {
+        val amount = call.body.obj("amount") ?: return error(400, "AMOUNT_REQUIRED")
+        val customer = call.body.string("customer_session")
+        if (customer != null && !customerSessions.containsKey(customer)) return error(404, "CUSTOMER_SESSION_NOT_FOUND")
+        val session = CheckoutSession(
+            id = newId("cs_"),
+            country = call.body.string("country") ?: return error(400, "COUNTRY_REQUIRED"),
+            currency = amount.string("currency") ?: return error(400, "CURRENCY_REQUIRED"),
+            amount = amount.get("value").asDouble,
+            customerSession = customer,
+            fraudProviders = call.body.getAsJsonArray("fraud_providers")?.map { it.asString }.orEmpty(),
+            threeDSecure = call.body.get("three_d_secure")?.asBoolean ?: false,
+        )
+        checkoutSessions[session.id] = session
+        return ok(JsonObject().apply { addProperty("checkout_session", session.id) })
+    }
+
+    private fun createCustomerSession(call: Call): Reply {
+        val session = CustomerSession(newId("cus_"), call.body.string("country") ?: return error(400, "COUNTRY_REQUIRED"))
+        customerSessions[session.id] = session
+        return ok(JsonObject().apply { addProperty("customer_session", session.id) })
+    }
+
+    /** The merchant pays with a token that this server issued for that checkout session. */
+    private fun createPayment(call: Call): Reply {
+        val session = checkoutSessions[call.body.string("checkout_session")] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        val tokenValue = call.body.obj("payment_method")?.string("token")
+        val token = session.tokens.remove(tokenValue) ?: return error(400, "INVALID_TOKEN")
+        val type = token.string("type") ?: "CARD"
+        val transaction = JsonObject().apply {
+            addProperty("id", newId("tr_"))
+            addProperty("category", if (type == "CARD") "CARD" else "OTHER")
+            addProperty("created_at", Instant.now().toString())
+            addProperty("updated_at", Instant.now().toString())
+            addProperty("payment_method_type", type)
+            add("amount", JsonObject().apply { addProperty("currency", session.currency); addProperty("value", session.amount) })
+        }
+        val payment = JsonObject().apply {
+            addProperty("id", newId("pay_"))
+            add("transactions", transaction)
+        }
+        if (session.threeDSecure && type == "CARD") {
+            val base = url().removeSuffix("/v1/")
+            payment.addProperty("status", "READY_TO_PAY")
+            payment.addProperty("sub_status", "WAITING_ADDITIONAL_STEP")
+            transaction.addProperty("status", "PENDING")
+            transaction.add("provider", JsonObject().apply {
+                addProperty("type", "CYBERSOURCE")
+                addProperty("action", "THREE_D_SECURE_REDIRECT_URL")
+                add("three_d_secure_redirect", JsonObject().apply {
+                    addProperty("init_url", "$base/3ds/challenge/${payment.string("id")}")
+                    addProperty("access_token", newId("at_"))
+                })
+            })
+        } else {
+            payment.addProperty("status", "SUCCEEDED")
+            payment.addProperty("sub_status", "APPROVED")
+            transaction.addProperty("status", "SUCCEEDED")
+        }
+        session.payment = payment
+        return ok(payment)
+    }
+
+    // Checkout
+
+    private fun sessionConfig(call: Call): Reply {
+        val session = checkoutSessions[call.groups[0]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        fun providers(filter: (String) -> Boolean) = JsonArray().apply {
+            session.fraudProviders.filter(filter).forEach { provider ->
+                add(JsonObject().apply {
+                    addProperty("provider_id", provider)
+                    call.query["payment_method_type"]?.let { addProperty("payment_method_type", it) }
+                    add("params", JsonArray())
+                })
+            }
+        }
+        return ok(JsonObject().apply {
+            add("fraud_screening", providers { !it.endsWith("_3DS") })
+            add("payment", JsonArray())
+            add("three_d_secure", providers { it.endsWith("_3DS") })
+        })
+    }
+
+    private fun sdkSettings(call: Call): Reply {
+        if (!checkoutSessions.containsKey(call.groups[0])) return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        val base = url().removeSuffix("/v1/")
+        return ok(JsonObject().apply {
+            add("sdk_settings", JsonObject().apply {
+                addProperty("c2p_webview_url", "$base/click-to-pay")
+                addProperty("headless_challenge_url", "$base/3ds/headless")
+            })
+        })
+    }
+
+    private fun threeDSecureSetup(call: Call): Reply {
+        if (!checkoutSessions.containsKey(call.groups[0])) return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        // No device-data collection page: collect_url and token stay empty, so the SDK skips profiling.
+        return ok(JsonObject().apply {
+            addProperty("three_d_secure_setup_id", newId("3ds_"))
+            addProperty("collect_url", "")
+            addProperty("token", "")
+            addProperty("provider_id", "CYBERSOURCE_3DS")
+        })
+    }
+
+    private fun createToken(call: Call): Reply {
+        val session = checkoutSessions[call.groups[0]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        val method = call.body.obj("payment_method") ?: return error(400, "PAYMENT_METHOD_REQUIRED")
+        val type = method.string("type") ?: return error(400, "TYPE_REQUIRED")
+        val vaulted = method.string("vaulted_token").orEmpty()
+        val card = method.obj("card")
+        val token = JsonObject().apply {
+            addProperty("token", newId("ott_"))
+            addProperty("type", type)
+            addProperty("country", session.country)
+        }
+        when {
+            vaulted.isNotEmpty() -> {
+                val enrolled = session.customerSession?.let { customerSessions[it] }?.enrolled
+                    ?.firstOrNull { it.string("vaulted_token") == vaulted } ?: return error(400, "VAULTED_TOKEN_NOT_FOUND")
+                token.addProperty("vaulted_token", vaulted)
+                token.add("card_data", enrolled.obj("card_data"))
+            }
+            type == "CARD" -> {
+                val problem = cardProblem(card, requireCode = true)
+                if (problem != null) return error(400, problem)
+                token.addProperty("vault_on_success", method.get("vault_on_success")?.asBoolean ?: false)
+                token.add("card_data", cardData(card!!))
+            }
+        }
+        method.obj("customer")?.let { token.add("customer", it) }
+        method.obj("installment")?.let { token.add("installment", it) }
+        session.tokens[token.string("token")!!] = token
+        return ok(token)
+    }
+
+    private fun paymentState(call: Call): Reply {
+        val session = checkoutSessions[call.groups[0]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        return session.payment?.let { ok(it) } ?: error(404, "PAYMENT_NOT_FOUND")
+    }
+
+    private fun paymentById(id: String) = checkoutSessions.values.firstOrNull { it.payment?.string("id") == id }
+
+    private fun initPayment(call: Call): Reply =
+        if (paymentById(call.groups[0]) == null) error(404, "PAYMENT_NOT_FOUND") else ok(null)
+
+    /** Completing the additional step (an OTP or the wallet data) settles the payment. */
+    private fun completePayment(call: Call): Reply {
+        val payment = checkoutSessions[call.groups[0]]?.payment ?: return error(404, "PAYMENT_NOT_FOUND")
+        if (payment.string("sub_status") != "WAITING_ADDITIONAL_STEP") return error(400, "NOTHING_TO_COMPLETE")
+        payment.addProperty("status", "SUCCEEDED")
+        payment.addProperty("sub_status", "APPROVED")
+        payment.obj("transactions")?.apply { addProperty("status", "SUCCEEDED"); remove("provider") }
+        return ok(null)
+    }
+
+    private fun expirePayment(call: Call): Reply {
+        val payment = checkoutSessions[call.groups[0]]?.payment ?: return error(404, "PAYMENT_NOT_FOUND")
+        if (payment.string("status") == "SUCCEEDED") return error(400, "PAYMENT_ALREADY_SUCCEEDED")
+        payment.addProperty("status", "EXPIRED")
+        payment.addProperty("sub_status", call.query["abandoned_reason"].orEmpty())
+        return ok(null)
+    }
+
+    // Enrollment
+
+    private fun enrollmentResponse(session: CustomerSession, code: String, status: String) = JsonObject().apply {
+        addProperty("code", code)
+        addProperty("type", "CARD")
+        addProperty("name", "Card")
+        addProperty("customer_session", session.id)
+        addProperty("category", "CARD")
+        addProperty("status", status)
+        add("provider", JsonObject().apply { addProperty("action", "") })
+    }
+
+    private fun enroll(call: Call): Reply {
+        val session = customerSessions[call.groups[0]] ?: return error(404, "CUSTOMER_SESSION_NOT_FOUND")
+        val card = call.body.obj("card")
+        val declined = cardProblem(card, requireCode = false) != null
+        val code = if (declined) newId("enr_") else newId("vt_")
+        if (!declined) {
+            session.enrolled.add(JsonObject().apply {
+                addProperty("vaulted_token", code)
+                add("card_data", cardData(card!!))
+            })
+        }
+        return ok(enrollmentResponse(session, code, if (declined) "DECLINED" else "ENROLLED").also { session.lastEnrollment = it })
+    }
+
+    private fun enrollmentState(call: Call): Reply {
+        val session = customerSessions[call.groups[0]] ?: return error(404, "CUSTOMER_SESSION_NOT_FOUND")
+        return ok(session.lastEnrollment ?: enrollmentResponse(session, session.id, "READY_TO_ENROLL"))
+    }
+
+    private fun enrolledMethods(call: Call): Reply {
+        val session = customerSessions[call.groups[0]] ?: return error(404, "CUSTOMER_SESSION_NOT_FOUND")
+        return ok(JsonObject().apply {
+            add("payment_methods", JsonArray().apply {
+                session.enrolled.forEach { method ->
+                    val card = method.obj("card_data")
+                    add(JsonObject().apply {
+                        addProperty("name", "${card?.string("brand")} ****${card?.string("lfd")}")
+                        addProperty("type", "CARD")
+                        addProperty("category", "CARD")
+                        addProperty("description", method.string("vaulted_token"))
+                        addProperty("icon", "")
+                        add("enrollment", JsonObject().apply {
+                            addProperty("session", session.id)
+                            addProperty("sdk_required_action", false)
+                        })
+                    })
+                }
+            })
+        })
+    }
+
+    private fun cancelEnrollment(call: Call): Reply {
+        val session = customerSessions[call.groups[0]] ?: return error(404, "CUSTOMER_SESSION_NOT_FOUND")
+        val current = session.lastEnrollment ?: return error(400, "NOTHING_TO_CANCEL")
+        current.addProperty("status", "CANCELED")
+        return ok(current)
+    }
+
+    // Telemetry
+
+    private fun publishEvents(call: Call): Reply {
+        val batch = call.body.getAsJsonArray("batch") ?: return error(400, "BATCH_REQUIRED")
+        publishedBatches.add(batch)
+        return ok(null)
+    }
+
+    // Cards
+
+    /** Null for a usable card, else the reason it is refused. */
+    private fun cardProblem(card: JsonObject?, requireCode: Boolean): String? {
+        card ?: return "CARD_REQUIRED"
+        val number = card.string("number").orEmpty().filter { it.isDigit() }
+        if (number.length !in 12..19 || !luhn(number)) return "INVALID_CARD_NUMBER"
+        val month = card.get("expiration_month")?.asInt ?: return "INVALID_EXPIRATION"
+        val year = card.get("expiration_year")?.asInt?.let { if (it < 100) it + 2000 else it } ?: return "INVALID_EXPIRATION"
+        if (month !in 1..12 || YearMonth.of(year, month).isBefore(YearMonth.now())) return "INVALID_EXPIRATION"
+        val code = card.string("security_code").orEmpty()
+        if (requireCode && !Regex("[0-9]{3,4}").matches(code)) return "INVALID_SECURITY_CODE"
+        return null
+    }
+
+    private fun luhn(number: String) = number.reversed().mapIndexed { index, c ->
+        val digit = c - '0'
+        if (index % 2 == 1) (digit * 2).let { if (it > 9) it - 9 else it } else digit
+    }.sum() % 10 == 0
+
+    private fun brand(number: String) = when {
+        number.startsWith("4") -> "VISA"
+        number.take(2).toInt() in 51..55 || number.take(4).toInt() in 2221..2720 -> "MASTERCARD"
+        number.startsWith("34") || number.startsWith("37") -> "AMERICAN_EXPRESS"
+        else -> "UNKNOWN"
+    }
+
+    private fun cardData(card: JsonObject): JsonObject {
+        val number = card.string("number").orEmpty().filter { it.isDigit() }
+        return JsonObject().apply {
+            addProperty("holder_name", card.string("holder_name"))
+            addProperty("iin", number.take(6))
+            addProperty("lfd", number.takeLast(4))
+            addProperty("brand", brand(number))
+            addProperty("type", card.string("type") ?: "CREDIT")
+            addProperty("number_length", number.length)
+            addProperty("security_code_length", if (brand(number) == "AMERICAN_EXPRESS") 4 else 3)
+        }
+    }
+}
