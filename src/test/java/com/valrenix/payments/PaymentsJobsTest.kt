@@ -9,6 +9,9 @@ import com.valrenix.payments.core.ApiClientPayment.Companion.generateToken
 import com.valrenix.payments.core.ApiClientPayment.Companion.getThreeDSecureChallenge
 import com.valrenix.payments.core.Yuno
 import com.valrenix.payments.core.YunoConfig
+import com.valrenix.payments.core.useCases.YunoEventReporter
+import com.valrenix.payments.core.useCases.YunoEventsLogsConfig
+import com.valrenix.payments.core.useCases.YunoLogReporter
 import com.valrenix.payments.di.getInjector
 import com.valrenix.payments.di.injectDependencies
 import com.valrenix.payments.features.enrollment.EnrollmentCollectedData
@@ -19,6 +22,7 @@ import com.valrenix.payments.features.payment.CardDetail
 import com.valrenix.payments.features.payment.PaymentMethod
 import com.valrenix.payments.features.payment.TokenCollectedData
 import com.valrenix.payments.network.manager.EnvMode
+import com.valrenix.payments.network.services.core.models.EventDTO
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
@@ -42,6 +46,9 @@ class PaymentsJobsTest {
     @Before
     fun setUp() {
         System.setProperty("yuno.baseUrl", server.url())
+        // The injector outlives a test: drop what the earlier ones cached (batches, models, reporters).
+        Yuno.initialize(app, "SANDBOX_public_key", YunoConfig())
+        getInjector(app).instances.clear()
         Yuno.initialize(app, "SANDBOX_public_key", YunoConfig())
     }
 
@@ -158,5 +165,39 @@ class PaymentsJobsTest {
 
         activity.enrollmentStatus("cus_unknown", "CO", false) { states.add(it) }
         assertEquals("INTERNAL_ERROR", eventually("unknown") { states.getOrNull(2) })
+    }
+
+    private fun published() = server.publishedBatches.map { batch -> batch.map { it.asJsonObject.get("event").asString } }
+
+    @Test
+    fun eventsAreBatchedAndPublishedAtTheThreshold() {
+        getInjector(app).instances[YunoEventsLogsConfig::class.java.name] =
+            YunoEventsLogsConfig(isLogsEnabled = false, isEventsEnabled = true, maxBatchQueued = 2)
+        val reporter = getInjector(app).get<YunoEventReporter>()
+        reporter.reportEvent(EventDTO(event = "paymentMethodForm_viewed"), app)
+        Thread.sleep(200)
+        assertEquals(emptyList<List<String>>(), published())
+
+        reporter.reportEvent(EventDTO(event = "paymentMethodForm_submitted"), app)
+        assertEquals(listOf("paymentMethodForm_viewed", "paymentMethodForm_submitted"), eventually("batch") { published().firstOrNull() })
+        assertEquals("android", server.publishedBatches[0][0].asJsonObject.get("platform").asString)
+    }
+
+    @Test
+    fun onlyEnabledKindsCountAndNothingIsSentWithoutAConfig() {
+        val events = getInjector(app).get<YunoEventReporter>()
+        val logs = getInjector(app).get<YunoLogReporter>()
+        repeat(25) { events.reportEvent(EventDTO(event = "e$it"), app) }
+        Thread.sleep(200)
+        assertTrue(server.publishedBatches.isEmpty())
+
+        getInjector(app).instances[YunoEventsLogsConfig::class.java.name] =
+            YunoEventsLogsConfig(isLogsEnabled = true, isEventsEnabled = false, maxBatchQueued = 2)
+        events.reportEvent(EventDTO(event = "ignored"), app)
+        logs.reportLog(EventDTO(event = "first log"), app)
+        Thread.sleep(200)
+        assertTrue(server.publishedBatches.isEmpty())
+        logs.reportLog(EventDTO(event = "second log"), app)
+        assertEquals(listOf("first log", "second log"), eventually("logs") { published().firstOrNull() })
     }
 }

@@ -48,12 +48,12 @@ private fun PreConditionActionDTO.toEvaluate(
     // is true. A null on either side counts as 0. Unknown types evaluate to false.
     return when (this.type) {
         "equal" -> this.settings.valueToCompare == stateValue
-        "greater_than" -> (this.settings.valueToCompare as Int?).orZero() > (stateValue as Int?).orZero()
+        "greater_than" -> ((this.settings.valueToCompare as Number?)?.toDouble() ?: 0.0) > ((stateValue as Number?)?.toDouble() ?: 0.0)
         "is_valid_card" -> stateValue?.let {
             validateCardInformation(it as Map<String, Any?>)
         } ?: false
 
-        "less_than" -> (this.settings.valueToCompare as Int?).orZero() < (stateValue as Int?).orZero()
+        "less_than" -> ((this.settings.valueToCompare as Number?)?.toDouble() ?: 0.0) < ((stateValue as Number?)?.toDouble() ?: 0.0)
         "regular_expressions" -> (stateValue as String? ?: "").let { value ->
             val pattern = java.util.regex.Pattern.compile((stateRegex as String? ?: ""))
             // find() matches anywhere in the value rather than the whole value, so an empty
