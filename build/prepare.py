@@ -172,8 +172,13 @@ def main():
     # the packages whose R the project's own sources import
     for d, _, files in os.walk(src):
         for f in files:
-            for m in re.finditer(r'^import\s+([\w.]+)\.R\b', open(os.path.join(d, f), encoding='utf-8').read(), re.M):
+            text = open(os.path.join(d, f), encoding='utf-8').read()
+            for m in re.finditer(r'^import\s+([\w.]+)\.R\b', text, re.M):
                 packages.add(m.group(1))
+            # a file that uses its own package's R without importing it
+            own = re.search(r'^package\s+([\w.]+)', text, re.M)
+            if own and re.search(r'(?<![\w.])R\.\w+\.\w+', text) and not re.search(r'^import\s+[\w.]+\.R\b', text, re.M):
+                packages.add(own.group(1))
     packages.discard(APP_PACKAGE)
 
     gen, apk = os.path.join(T, 'r-gen'), os.path.join(T, 'resources.ap_')

@@ -37,7 +37,6 @@ class ChatServer(val orgId: String = "org1") {
     }
 
     private val gson = Gson()
-    private val ids = AtomicInteger()
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val pubnub = PubNub.create(PNConfiguration(UserId("agent")).apply { publishKey = "pub-$orgId"; subscribeKey = "sub-$orgId" })
 
@@ -72,7 +71,12 @@ class ChatServer(val orgId: String = "org1") {
 
     fun stop() = http.stop(0)
 
+    /** Ids are unique in the process, as the PubNub network that servers share is. */
     private fun nextId(prefix: String) = "$prefix${ids.incrementAndGet()}"
+
+    private companion object {
+        val ids = AtomicInteger()
+    }
 
     private fun reply(exchange: HttpExchange, code: Int, body: Any?) {
         val bytes = gson.toJson(body).toByteArray()

@@ -1,6 +1,5 @@
 package com.dranebex.core
 
-import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import chatserver.ChatServer
 import com.dranebex.core.exception.KusConversationClosedException
@@ -28,7 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DranebexCoreJobsTest {
@@ -50,14 +48,6 @@ class DranebexCoreJobsTest {
         System.clearProperty("dranebex.baseUrl")
     }
 
-    private fun eventually(what: String, check: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError(what)
-    }
 
     private fun jwt(claims: String) = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".sig"
 

@@ -40,7 +40,7 @@ internal class KusMainActivity : AppCompatActivity() {
     private lateinit var finalHost: NavHostFragment
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(KusLocalization.getLocalizedContext(base))
+        super.attachBaseContext(with(KusLocalization) { base.getLocalizedContext() })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -101,7 +101,7 @@ internal class KusMainActivity : AppCompatActivity() {
      */
     private fun setupNavigation(savedState: Bundle? = null){
         lifecycleScope.launch {
-            val isAvailable = chatProvider.isChatAvailable().getDataOrNull()
+            val isAvailable = chatProvider.isChatAvailable().dataOrNull
             val settingsResult = chatProvider.getChatSettings()
             if (settingsResult is KusResult.Success) {
                 initializeChat(isAvailable, settingsResult.data,savedState)

@@ -17,7 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.dranebex.ui.KusResources;
 
@@ -139,17 +139,17 @@ public final class KusFragmentChatHistoryBinding {
         // Required IDs are checked in order, so only the first missing one is reported.
         missingId: {
         viewId = KusResources.ViewIds.appbarLayout;
-        AppBarLayout appbarLayout = (AppBarLayout) e_2.h(rootView, viewId);
+        AppBarLayout appbarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (appbarLayout == null) {
             break missingId;
         }
         viewId = KusResources.ViewIds.bottom_view;
-        LinearLayout bottomView = (LinearLayout) e_2.h(rootView, viewId);
+        LinearLayout bottomView = (LinearLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (bottomView == null) {
             break missingId;
         }
         viewId = KusResources.ViewIds.btn_new_conversation;
-        Button btnNewConversation = (Button) e_2.h(rootView, viewId);
+        Button btnNewConversation = (Button) ViewBindings.findChildViewById(rootView, viewId);
         if (btnNewConversation == null) {
             break missingId;
         }
@@ -158,56 +158,56 @@ public final class KusFragmentChatHistoryBinding {
         CoordinatorLayout conversationListLayout = (CoordinatorLayout) rootView;
 
         viewId = KusResources.ViewIds.conversationListSwipeRefresh;
-        SwipeRefreshLayout conversationListSwipeRefresh = (SwipeRefreshLayout) e_2.h(rootView, viewId);
+        SwipeRefreshLayout conversationListSwipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (conversationListSwipeRefresh == null) {
             break missingId;
         }
         // Optional lookups leave viewId unchanged and never break, so a null result is simply
         // stored in the field.
-        FrameLayout conversationOfflineBanner = (FrameLayout) e_2.h(rootView, KusResources.ViewIds.conversation_offline_banner);
+        FrameLayout conversationOfflineBanner = (FrameLayout) ViewBindings.findChildViewById(rootView, KusResources.ViewIds.conversation_offline_banner);
 
         viewId = KusResources.ViewIds.empty_chat_view;
-        View emptyChatView = e_2.h(rootView, viewId);
+        View emptyChatView = ViewBindings.findChildViewById(rootView, viewId);
         if (emptyChatView == null) {
             break missingId;
         }
         KusViewEmptyChatHistoryBinding binding_emptyChatView = KusViewEmptyChatHistoryBinding.bind(emptyChatView);
 
         viewId = KusResources.ViewIds.dranebex_watermark;
-        AppCompatImageView dranebexWatermark = (AppCompatImageView) e_2.h(rootView, viewId);
+        AppCompatImageView dranebexWatermark = (AppCompatImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (dranebexWatermark == null) {
             break missingId;
         }
-        Toolbar landscapeToolbar = (Toolbar) e_2.h(rootView, KusResources.ViewIds.landscapeToolbar);
+        Toolbar landscapeToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, KusResources.ViewIds.landscapeToolbar);
 
-        ImageView min = (ImageView) e_2.h(rootView, KusResources.ViewIds.min);
+        ImageView min = (ImageView) ViewBindings.findChildViewById(rootView, KusResources.ViewIds.min);
 
         // The nested binding is built only when the included view exists; otherwise
         // binding_motionToolbar stays null.
-        View motionToolbar = e_2.h(rootView, KusResources.ViewIds.motionToolbar);
+        View motionToolbar = ViewBindings.findChildViewById(rootView, KusResources.ViewIds.motionToolbar);
         KusAppbarConversationBinding binding_motionToolbar = null;
         if (motionToolbar != null) {
             binding_motionToolbar = KusAppbarConversationBinding.bind(motionToolbar);
         }
 
         viewId = KusResources.ViewIds.no_network_view;
-        View noNetworkView = e_2.h(rootView, viewId);
+        View noNetworkView = ViewBindings.findChildViewById(rootView, viewId);
         if (noNetworkView == null) {
             break missingId;
         }
         KusViewNoNetworkBinding binding_noNetworkView = KusViewNoNetworkBinding.bind(noNetworkView);
 
         KusViewOfflineBannerBinding binding_offlineBanner = null;
-        View offlineBanner = e_2.h(rootView, KusResources.ViewIds.offline_banner);
+        View offlineBanner = ViewBindings.findChildViewById(rootView, KusResources.ViewIds.offline_banner);
         if (offlineBanner != null) {
             binding_offlineBanner = KusViewOfflineBannerBinding.bind(offlineBanner);
         }
         viewId = KusResources.ViewIds.rv_conversation;
-        RecyclerView rvConversation = (RecyclerView) e_2.h(rootView, viewId);
+        RecyclerView rvConversation = (RecyclerView) ViewBindings.findChildViewById(rootView, viewId);
         if (rvConversation == null) {
             break missingId;
         }
-        TextView title = (TextView) e_2.h(rootView, KusResources.ViewIds.title);
+        TextView title = (TextView) ViewBindings.findChildViewById(rootView, KusResources.ViewIds.title);
 
         return new KusFragmentChatHistoryBinding(conversationListLayout, appbarLayout, bottomView,
                 btnNewConversation, conversationListLayout, conversationListSwipeRefresh,

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.dranebex.ui.KusResources;
 
 /**
@@ -68,21 +68,21 @@ public final class KusFragmentDisabledBinding {
         // the message.
         missingId: {
         viewId = KusResources.ViewIds.chat_disabled;
-        View chatDisabled = e_2.h(rootView, viewId);
+        View chatDisabled = ViewBindings.findChildViewById(rootView, viewId);
         if (chatDisabled == null) {
             break missingId;
         }
         KusViewChatDisabledBinding binding_chatDisabled = KusViewChatDisabledBinding.bind(chatDisabled);
 
         viewId = KusResources.ViewIds.no_network_view;
-        View noNetworkView = e_2.h(rootView, viewId);
+        View noNetworkView = ViewBindings.findChildViewById(rootView, viewId);
         if (noNetworkView == null) {
             break missingId;
         }
         KusViewNoNetworkBinding binding_noNetworkView = KusViewNoNetworkBinding.bind(noNetworkView);
 
         viewId = KusResources.ViewIds.toolbar;
-        Toolbar toolbar = (Toolbar) e_2.h(rootView, viewId);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, viewId);
         if (toolbar == null) {
             break missingId;
         }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.dranebex.ui.KusResources;
 
 /**
@@ -73,25 +73,25 @@ public final class KusFragmentErrorBinding {
         // block and is named in the exception.
         missingId: {
         viewId = KusResources.ViewIds.error_description;
-        TextView errorDescription = (TextView) e_2.h(rootView, viewId);
+        TextView errorDescription = (TextView) ViewBindings.findChildViewById(rootView, viewId);
         if (errorDescription == null) {
             break missingId;
         }
 
         viewId = KusResources.ViewIds.error_image;
-        ImageView errorImage = (ImageView) e_2.h(rootView, viewId);
+        ImageView errorImage = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (errorImage == null) {
             break missingId;
         }
 
         viewId = KusResources.ViewIds.error_title;
-        TextView errorTitle = (TextView) e_2.h(rootView, viewId);
+        TextView errorTitle = (TextView) ViewBindings.findChildViewById(rootView, viewId);
         if (errorTitle == null) {
             break missingId;
         }
 
         viewId = KusResources.ViewIds.toolbar;
-        Toolbar toolbar = (Toolbar) e_2.h(rootView, viewId);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, viewId);
         if (toolbar == null) {
             break missingId;
         }

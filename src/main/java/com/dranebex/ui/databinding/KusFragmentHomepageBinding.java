@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.dranebex.ui.KusResources;
 
@@ -63,13 +63,13 @@ public final class KusFragmentHomepageBinding {
         // NullPointerException.
         missingId: {
         viewId = KusResources.ViewIds.kus_bottom_navigation_view;
-        BottomNavigationView kusBottomNavigationView = (BottomNavigationView) e_2.h(rootView, viewId);
+        BottomNavigationView kusBottomNavigationView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, viewId);
         if (kusBottomNavigationView == null) {
             break missingId;
         }
 
         viewId = KusResources.ViewIds.viewpager;
-        ViewPager2 viewpager = (ViewPager2) e_2.h(rootView, viewId);
+        ViewPager2 viewpager = (ViewPager2) ViewBindings.findChildViewById(rootView, viewId);
         if (viewpager == null) {
             break missingId;
         }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.dranebex.ui.KusResources;
 import com.dranebex.ui.ui.imageviewer.KusZoomImageView;
 
@@ -63,13 +63,13 @@ public final class KusFragmentImageViewerBinding {
         viewId = KusResources.ViewIds.image_view;
         // The image_view in the layout must be a KusZoomImageView; any other view type makes this
         // cast throw ClassCastException.
-        KusZoomImageView imageView = (KusZoomImageView) e_2.h(rootView, viewId);
+        KusZoomImageView imageView = (KusZoomImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (imageView == null) {
             break missingId;
         }
 
         viewId = KusResources.ViewIds.ivClose;
-        ImageView ivClose = (ImageView) e_2.h(rootView, viewId);
+        ImageView ivClose = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (ivClose == null) {
             break missingId;
         }

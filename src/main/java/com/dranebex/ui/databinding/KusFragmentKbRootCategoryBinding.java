@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.dranebex.ui.KusResources;
 
@@ -112,13 +112,13 @@ public final class KusFragmentKbRootCategoryBinding {
         // ID. Only the first missing ID in check order is reported.
         missingId: {
         viewId = KusResources.ViewIds.appbar;
-        AppBarLayout appbar = (AppBarLayout) e_2.h(rootView, viewId);
+        AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (appbar == null) {
             break missingId;
         }
 
         viewId = KusResources.ViewIds.empty_search_view;
-        View emptySearchView = e_2.h(rootView, viewId);
+        View emptySearchView = ViewBindings.findChildViewById(rootView, viewId);
         if (emptySearchView == null) {
             break missingId;
         }
@@ -129,17 +129,17 @@ public final class KusFragmentKbRootCategoryBinding {
         CoordinatorLayout kbRootFragment = (CoordinatorLayout) rootView;
 
         viewId = KusResources.ViewIds.dranebex_watermark;
-        AppCompatImageView dranebexWatermark = (AppCompatImageView) e_2.h(rootView, viewId);
+        AppCompatImageView dranebexWatermark = (AppCompatImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (dranebexWatermark == null) {
             break missingId;
         }
 
         // This lookup is optional: it does not update viewId and does not break, so a null is
         // kept.
-        ProgressBar loadingSpinner = (ProgressBar) e_2.h(rootView, KusResources.ViewIds.loading_spinner);
+        ProgressBar loadingSpinner = (ProgressBar) ViewBindings.findChildViewById(rootView, KusResources.ViewIds.loading_spinner);
 
         viewId = KusResources.ViewIds.no_network_view;
-        View noNetworkView = e_2.h(rootView, viewId);
+        View noNetworkView = ViewBindings.findChildViewById(rootView, viewId);
         if (noNetworkView == null) {
             break missingId;
         }
@@ -147,28 +147,28 @@ public final class KusFragmentKbRootCategoryBinding {
         KusViewNoNetworkBinding binding_noNetworkView = KusViewNoNetworkBinding.bind(noNetworkView);
 
         viewId = KusResources.ViewIds.offline_banner;
-        View offlineBanner = e_2.h(rootView, viewId);
+        View offlineBanner = ViewBindings.findChildViewById(rootView, viewId);
         if (offlineBanner == null) {
             break missingId;
         }
         KusViewOfflineBannerBinding binding_offlineBanner = KusViewOfflineBannerBinding.bind(offlineBanner);
 
         viewId = KusResources.ViewIds.rv_kb_categories;
-        RecyclerView rvKbCategories = (RecyclerView) e_2.h(rootView, viewId);
+        RecyclerView rvKbCategories = (RecyclerView) ViewBindings.findChildViewById(rootView, viewId);
         if (rvKbCategories == null) {
             break missingId;
         }
 
         // KusAppbarKbBinding is built only when search_toolbar exists; otherwise the field stays
         // null.
-        View searchToolbar = e_2.h(rootView, KusResources.ViewIds.search_toolbar);
+        View searchToolbar = ViewBindings.findChildViewById(rootView, KusResources.ViewIds.search_toolbar);
         KusAppbarKbBinding binding_searchToolbar = null;
         if (searchToolbar != null) {
             binding_searchToolbar = KusAppbarKbBinding.bind(searchToolbar);
         }
 
         // toolbar is optional here but required in the knowledge base search binding.
-        Toolbar toolbar = (Toolbar) e_2.h(rootView, KusResources.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, KusResources.ViewIds.toolbar);
 
         return new KusFragmentKbRootCategoryBinding(kbRootFragment, appbar,
                 binding_emptySearchView, kbRootFragment, dranebexWatermark, loadingSpinner,

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.dranebex.ui.KusResources;
 
@@ -90,12 +90,12 @@ public final class KusFragmentKbSearchBinding {
         // throw with viewId naming it.
         missingId: {
         viewId = KusResources.ViewIds.appbar;
-        AppBarLayout appbar = (AppBarLayout) e_2.h(rootView, viewId);
+        AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (appbar == null) {
             break missingId;
         }
         viewId = KusResources.ViewIds.empty_search_view;
-        View emptySearchView = e_2.h(rootView, viewId);
+        View emptySearchView = ViewBindings.findChildViewById(rootView, viewId);
         if (emptySearchView == null) {
             break missingId;
         }
@@ -103,7 +103,7 @@ public final class KusFragmentKbSearchBinding {
         KusViewEmptyKbBinding binding_emptySearchView = KusViewEmptyKbBinding.bind(emptySearchView);
 
         viewId = KusResources.ViewIds.no_network_view;
-        View noNetworkView = e_2.h(rootView, viewId);
+        View noNetworkView = ViewBindings.findChildViewById(rootView, viewId);
         if (noNetworkView == null) {
             break missingId;
         }
@@ -111,7 +111,7 @@ public final class KusFragmentKbSearchBinding {
         KusViewNoNetworkBinding binding_noNetworkView = KusViewNoNetworkBinding.bind(noNetworkView);
 
         viewId = KusResources.ViewIds.offline_banner;
-        View offlineBanner = e_2.h(rootView, viewId);
+        View offlineBanner = ViewBindings.findChildViewById(rootView, viewId);
         if (offlineBanner == null) {
             break missingId;
         }
@@ -119,7 +119,7 @@ public final class KusFragmentKbSearchBinding {
         KusViewOfflineBannerBinding binding_offlineBanner = KusViewOfflineBannerBinding.bind(offlineBanner);
 
         viewId = KusResources.ViewIds.rv_search_articles;
-        RecyclerView rvSearchArticles = (RecyclerView) e_2.h(rootView, viewId);
+        RecyclerView rvSearchArticles = (RecyclerView) ViewBindings.findChildViewById(rootView, viewId);
         if (rvSearchArticles == null) {
             break missingId;
         }
@@ -127,13 +127,13 @@ public final class KusFragmentKbSearchBinding {
         viewId = KusResources.ViewIds.search_articles_view;
         // This is the androidx.appcompat SearchView. A framework android.widget.SearchView in the
         // layout would fail this cast.
-        SearchView searchArticlesView = (SearchView) e_2.h(rootView, viewId);
+        SearchView searchArticlesView = (SearchView) ViewBindings.findChildViewById(rootView, viewId);
         if (searchArticlesView == null) {
             break missingId;
         }
 
         viewId = KusResources.ViewIds.toolbar;
-        Toolbar toolbar = (Toolbar) e_2.h(rootView, viewId);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, viewId);
         if (toolbar == null) {
             break missingId;
         }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.dranebex.ui.KusResources;
 
@@ -97,13 +97,13 @@ public final class KusFragmentKbSubCategoryBinding {
     // views are checked in this order and only the first absent one is reported.
     missingId: {
       id = KusResources.ViewIds.appbar;
-      AppBarLayout appbar = (AppBarLayout) e_2.h(rootView, id);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.empty_search_view;
-      View emptySearchView = e_2.h(rootView, id);
+      View emptySearchView = ViewBindings.findChildViewById(rootView, id);
       if (emptySearchView == null) {
         break missingId;
       }
@@ -116,33 +116,33 @@ public final class KusFragmentKbSubCategoryBinding {
       CoordinatorLayout kusCategoryFragment = (CoordinatorLayout) rootView;
 
       id = KusResources.ViewIds.dranebex_watermark;
-      AppCompatImageView dranebexWatermark = (AppCompatImageView) e_2.h(rootView, id);
+      AppCompatImageView dranebexWatermark = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (dranebexWatermark == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.no_network_view;
-      View noNetworkView = e_2.h(rootView, id);
+      View noNetworkView = ViewBindings.findChildViewById(rootView, id);
       if (noNetworkView == null) {
         break missingId;
       }
       KusViewNoNetworkBinding binding_noNetworkView = KusViewNoNetworkBinding.bind(noNetworkView);
 
       id = KusResources.ViewIds.offline_banner;
-      View offlineBanner = e_2.h(rootView, id);
+      View offlineBanner = ViewBindings.findChildViewById(rootView, id);
       if (offlineBanner == null) {
         break missingId;
       }
       KusViewOfflineBannerBinding binding_offlineBanner = KusViewOfflineBannerBinding.bind(offlineBanner);
 
       id = KusResources.ViewIds.rv_sub_categories;
-      RecyclerView rvSubCategories = (RecyclerView) e_2.h(rootView, id);
+      RecyclerView rvSubCategories = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvSubCategories == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) e_2.h(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

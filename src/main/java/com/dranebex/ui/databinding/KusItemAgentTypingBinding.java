@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.dranebex.ui.KusResources;
 import com.dranebex.ui.ui.customviews.KusAvatarView;
 import com.dranebex.ui.ui.customviews.KusDotIndicator;
@@ -90,37 +90,37 @@ public final class KusItemAgentTypingBinding {
       id = KusResources.ViewIds.chat_start_guideline;
       // A view found under this id but of another type fails the cast with ClassCastException, not
       // with the missing-view error.
-      Guideline chatStartGuideline = (Guideline) e_2.h(rootView, id);
+      Guideline chatStartGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (chatStartGuideline == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.dot_indicator;
-      KusDotIndicator dotIndicator = (KusDotIndicator) e_2.h(rootView, id);
+      KusDotIndicator dotIndicator = (KusDotIndicator) ViewBindings.findChildViewById(rootView, id);
       if (dotIndicator == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.footer;
-      Group footer = (Group) e_2.h(rootView, id);
+      Group footer = (Group) ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.footer_left_image;
-      AppCompatImageView footerLeftImage = (AppCompatImageView) e_2.h(rootView, id);
+      AppCompatImageView footerLeftImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (footerLeftImage == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.footer_text;
-      TextView footerText = (TextView) e_2.h(rootView, id);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.kus_typing_avatar;
-      KusAvatarView kusTypingAvatar = (KusAvatarView) e_2.h(rootView, id);
+      KusAvatarView kusTypingAvatar = (KusAvatarView) ViewBindings.findChildViewById(rootView, id);
       if (kusTypingAvatar == null) {
         break missingId;
       }

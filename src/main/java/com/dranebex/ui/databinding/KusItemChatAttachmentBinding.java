@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.dranebex.ui.KusResources;
 
 /**
@@ -81,32 +81,32 @@ public final class KusItemChatAttachmentBinding {
     // the first missing view in this order is reported.
     missingId: {
       id = KusResources.ViewIds.image_attachment;
-      ImageView imageAttachment = (ImageView) e_2.h(rootView, id);
+      ImageView imageAttachment = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageAttachment == null) {
         break missingId;
       }
 
       // This id is camel-case, unlike the others, and must match the layout exactly.
       id = KusResources.ViewIds.imageAttachmentLayout;
-      FrameLayout imageAttachmentLayout = (FrameLayout) e_2.h(rootView, id);
+      FrameLayout imageAttachmentLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageAttachmentLayout == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.iv_attachment_type;
-      ImageView ivAttachmentType = (ImageView) e_2.h(rootView, id);
+      ImageView ivAttachmentType = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAttachmentType == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.tv_attachment_name_other;
-      TextView tvAttachmentNameOther = (TextView) e_2.h(rootView, id);
+      TextView tvAttachmentNameOther = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAttachmentNameOther == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.tv_attachment_name_self;
-      TextView tvAttachmentNameSelf = (TextView) e_2.h(rootView, id);
+      TextView tvAttachmentNameSelf = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAttachmentNameSelf == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.dranebex.ui.KusResources;
 
 /**
@@ -85,38 +85,38 @@ public final class KusItemChatDeletedBinding {
     // first absent view in this order is the one named.
     missingId: {
       id = KusResources.ViewIds.barrier;
-      Barrier barrier = (Barrier) e_2.h(rootView, id);
+      Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.btn_new_conversation;
-      Button btnNewConversation = (Button) e_2.h(rootView, id);
+      Button btnNewConversation = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNewConversation == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.chat_end_image_guideline;
-      Guideline chatEndImageGuideline = (Guideline) e_2.h(rootView, id);
+      Guideline chatEndImageGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (chatEndImageGuideline == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.left_line;
       // The lines are kept as plain View, so any view type under these ids is accepted.
-      View leftLine = e_2.h(rootView, id);
+      View leftLine = ViewBindings.findChildViewById(rootView, id);
       if (leftLine == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.right_line;
-      View rightLine = e_2.h(rootView, id);
+      View rightLine = ViewBindings.findChildViewById(rootView, id);
       if (rightLine == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.tv_chat_deleted_message;
-      TextView tvChatDeletedMessage = (TextView) e_2.h(rootView, id);
+      TextView tvChatDeletedMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvChatDeletedMessage == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.dranebex.ui.KusResources;
 
 /**
@@ -75,25 +75,25 @@ public final class KusItemChatEndedBinding {
     // first absent view in this order is reported.
     missingId: {
       id = KusResources.ViewIds.chat_end_image_guideline;
-      Guideline chatEndImageGuideline = (Guideline) e_2.h(rootView, id);
+      Guideline chatEndImageGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (chatEndImageGuideline == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.left_line;
-      View leftLine = e_2.h(rootView, id);
+      View leftLine = ViewBindings.findChildViewById(rootView, id);
       if (leftLine == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.right_line;
-      View rightLine = e_2.h(rootView, id);
+      View rightLine = ViewBindings.findChildViewById(rootView, id);
       if (rightLine == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.tv_chat_ended_message;
-      TextView tvChatEndedMessage = (TextView) e_2.h(rootView, id);
+      TextView tvChatEndedMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvChatEndedMessage == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.dranebex.ui.KusResources;
 
 /**
@@ -85,38 +85,38 @@ public final class KusItemChatMergedBinding {
     // first absent view in this order is the one named.
     missingId: {
       id = KusResources.ViewIds.barrier;
-      Barrier barrier = (Barrier) e_2.h(rootView, id);
+      Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.btn_open_conversation;
-      Button btnOpenConversation = (Button) e_2.h(rootView, id);
+      Button btnOpenConversation = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnOpenConversation == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.chat_end_image_guideline;
-      Guideline chatEndImageGuideline = (Guideline) e_2.h(rootView, id);
+      Guideline chatEndImageGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (chatEndImageGuideline == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.left_line;
       // The lines are kept as plain View, so any view type under these ids is accepted.
-      View leftLine = e_2.h(rootView, id);
+      View leftLine = ViewBindings.findChildViewById(rootView, id);
       if (leftLine == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.right_line;
-      View rightLine = e_2.h(rootView, id);
+      View rightLine = ViewBindings.findChildViewById(rootView, id);
       if (rightLine == null) {
         break missingId;
       }
 
       id = KusResources.ViewIds.tv_chat_merged_message;
-      TextView tvChatMergedMessage = (TextView) e_2.h(rootView, id);
+      TextView tvChatMergedMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvChatMergedMessage == null) {
         break missingId;
       }

@@ -33,7 +33,7 @@ internal object KusNotificationService {
                        context: Context,
                        customBackStack: TaskStackBuilder? = null) {
     val notificationManager = context.getSystemService(NotificationManager::class.java)
-    notificationManager.sendDranebexChatNotification(
+    notificationManager?.sendDranebexChatNotification(
       pushNotification,
       context,
       customBackStack

@@ -1,0 +1,16 @@
+package com.dranebex.core
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Waits up to five seconds for what the SDK does on its own threads and posts to the main thread.
+ */
+fun eventually(what: String, check: () -> Boolean) {
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (check()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError(what)
+}
