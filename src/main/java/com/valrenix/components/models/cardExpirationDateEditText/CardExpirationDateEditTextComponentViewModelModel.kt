@@ -1,7 +1,7 @@
 package com.valrenix.components.models.cardExpirationDateEditText
 
-import Sh.FocusChangeListener
-import Sh.ValueCallback
+import io.reactivex.rxjava3.core.Observable
+
 
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.CornerRadius
@@ -12,8 +12,6 @@ import com.valrenix.components.models.editText.BaseEditTextComponentViewModelMod
 import com.valrenix.components.models.text.BaseTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextStyle
-
-import gh.CardIinKey
 
 /**
  * Model for a card expiry date field; every property has a default, so it can be built with none
@@ -40,10 +38,10 @@ data class CardExpirationDateEditTextComponentViewModelModel(
     override val errorComponent: StatelessContainerComponentViewModel? = null,
 
     // Callbacks
-    override val onChangeMonth: ValueCallback? = null,
-    override val onChangeYear: ValueCallback? = null,
-    override val clearFocus: CardIinKey? = null,
-    override val onFocusChange: FocusChangeListener? = null,
+    override val onChangeMonth: ((String?) -> Unit)? = null,
+    override val onChangeYear: ((String?) -> Unit)? = null,
+    override val clearFocus: Observable<Boolean>? = null,
+    override val onFocusChange: (() -> Unit)? = null,
 
     // State
     val text: String = ""

@@ -1,7 +1,7 @@
 package com.valrenix.components.models.cardNumberEditText
 
-import callbacks.FocusChangeListener
-import callbacks.ValueCallback
+import io.reactivex.rxjava3.core.Observable
+
 
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.CornerRadius
@@ -12,8 +12,6 @@ import com.valrenix.components.models.editText.BaseEditTextComponentViewModelMod
 import com.valrenix.components.models.text.BaseTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextStyle
-
-import events.CardIinKey
 
 /**
  * Every overridden property sits in the primary constructor, so each takes part in equals,
@@ -33,15 +31,15 @@ data class CardNumberEditTextComponentViewModelModel(
     override val textAlign: TextAlign = TextAlign.left,
     override val style: TextStyle = TextStyle(),
 
-    override val onChangeText: ValueCallback? = null,
-    override val onChangeRegex: ValueCallback? = null,
-    override val onFocusChange: FocusChangeListener? = null,
+    override val onChangeText: ((String?) -> Unit)? = null,
+    override val onChangeRegex: ((String?) -> Unit)? = null,
+    override val onFocusChange: (() -> Unit)? = null,
     override val decorator: BoxDecorator? = null,
     override val cornerRadius: CornerRadius = CornerRadius(),
     override val label: BaseTextComponentViewModelModel? = null,
     override val errorComponent: StatelessContainerComponentViewModel? = null,
-    override val clearFocus: CardIinKey? = null,
-    val onChangeCardNumber: ValueCallback? = null,
+    override val clearFocus: Observable<Boolean>? = null,
+    val onChangeCardNumber: ((CardInformation?) -> Unit)? = null,
     val text: String = "",
 ) :
     BaseEditTextComponentViewModelModel()

@@ -1,6 +1,7 @@
 package com.valrenix.components.models.cardTitleItem
 
-import callback.ValueCallback
+import io.reactivex.rxjava3.core.Observable
+
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.CornerRadius
@@ -8,8 +9,6 @@ import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.imageView.StatelessImageComponentViewModelModel
 import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
-import card.CardIinKey
-
 /**
  * Not a data class, so equality is by reference and there is no copy(): two instances with
  * identical values compare unequal. Every extra field defaults to null, so renderers must tolerate
@@ -24,10 +23,10 @@ class CardPaymentMethodItemTitle (
     override val decorator: BoxDecorator? = null,
     override val cornerRadius: CornerRadius = CornerRadius(),
     override val params: Map<String, *>? = null,
-    val onChangeCheck: ValueCallback? = null,
+    val onChangeCheck: ((Boolean) -> Unit)? = null,
     val radioSelected: StatelessImageComponentViewModelModel? = null,
     val radioUnselected: StatelessImageComponentViewModelModel? = null,
     val icons: List<StatelessImageComponentViewModelModel>? = null,
-    val selectedPaymentMethod: CardIinKey? = null,
+    val selectedPaymentMethod: Observable<Boolean>? = null,
     val text: StatelessTextComponentViewModelModel? = null,
 ) : ComponentViewModel()

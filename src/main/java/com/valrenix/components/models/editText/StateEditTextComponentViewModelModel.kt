@@ -1,7 +1,7 @@
 package com.valrenix.components.models.editText
 
-import callbacks.FocusChangeListener
-import callbacks.ValueCallback
+import io.reactivex.rxjava3.core.Observable
+
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.CornerRadius
 import com.valrenix.components.models.base.SpaceModelView
@@ -10,8 +10,6 @@ import com.valrenix.components.models.container.StatelessContainerComponentViewM
 import com.valrenix.components.models.text.BaseTextComponentViewModelModel
 import com.valrenix.components.models.text.TextAlign
 import com.valrenix.components.models.text.TextStyle
-import card.CardIinKey
-
 /**
  * Being a data class, equality, hashCode and copy cover every constructor value, callbacks
  * included, so models differing only in listener instances compare unequal unless those listeners
@@ -31,16 +29,16 @@ data class StateEditTextComponentViewModelModel(
     override val hintStyle: TextStyle = TextStyle(),
     override val textAlign: TextAlign = TextAlign.left,
     override val style: TextStyle = TextStyle(),
-    override val onChangeText: ValueCallback? = null,
+    override val onChangeText: ((String?) -> Unit)? = null,
     override val decorator: BoxDecorator? = null,
     override val cornerRadius: CornerRadius = CornerRadius(),
     override val label: BaseTextComponentViewModelModel? = null,
     override val maxLength: Int? = null,
     override val errorComponent: StatelessContainerComponentViewModel? = null,
-    override val clearFocus: CardIinKey? = null,
-    override val onFocusChange: FocusChangeListener? = null,
+    override val clearFocus: Observable<Boolean>? = null,
+    override val onFocusChange: (() -> Unit)? = null,
 
-    val validator: CardIinKey?,
+    val validator: Observable<TextValidator>?,
     val text: String? = null
 
 ) : BaseEditTextComponentViewModelModel()
