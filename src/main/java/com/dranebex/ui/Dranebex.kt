@@ -53,7 +53,7 @@ class Dranebex private constructor() {
             scope.launch {
                 when (val result = core.kusChatProvider().init()) {
                     is KusResult.Success -> callback(KusResult.Success(Dranebex()))
-                    is KusResult.Error -> callback(result)
+                    else -> callback(result as KusResult.Error)
                 }
             }
         }

@@ -86,7 +86,7 @@ internal class KusChatProviderImpl(
             conversationId, customAttributes.filterValues { it != null }.mapValues { it.value!! }
         )) {
             is KusResult.Success -> KusResult.Success(true)
-            is KusResult.Error -> result
+            else -> result as KusResult.Error
         }
 
     override suspend fun getChatSettings(): KusResult<KusChatSetting> = chatSettingRepository.getChatSettings()
@@ -129,7 +129,7 @@ internal class KusChatProviderImpl(
             attributes = attributes.orEmpty().filterValues { it != null }.mapValues { it.value!! }
         )) {
             is KusResult.Success -> created.data
-            is KusResult.Error -> return created
+            else -> return created as KusResult.Error
         }
         val sent = texts.ifEmpty { listOf("") }.mapIndexed { index, text ->
             val result = sendMessageWithAttachments(
@@ -144,7 +144,7 @@ internal class KusChatProviderImpl(
             )
             when (result) {
                 is KusResult.Success -> result.data
-                is KusResult.Error -> return result
+                else -> return result as KusResult.Error
             }
         }
         return KusResult.Success(Pair(conversation, sent))
@@ -162,7 +162,7 @@ internal class KusChatProviderImpl(
             is KusResult.Success -> KusResult.Success(assistant.data.initialMessages.orEmpty().mapIndexed { index, text ->
                 KusChatMessage(id = "initial-$assistantId-$index", body = text, direction = KusChatMessageDirection.AGENT)
             })
-            is KusResult.Error -> assistant
+            else -> assistant as KusResult.Error
         }
     }
 
@@ -227,7 +227,7 @@ internal class KusChatProviderImpl(
     ): KusResult<KusChatMessage> {
         val uploaded = when (val result = chatMessageRepository.uploadAttachments(attachments)) {
             is KusResult.Success -> result.data
-            is KusResult.Error -> return result
+            else -> return result as KusResult.Error
         }
         return if (assistantId != null) {
             assistantRepository.postAssistantMessage(

@@ -16,5 +16,6 @@ data class KusKbArticle(
     val createdAt: String = "",
     val updatedAt: String = "",
     val kbUrl: String? = null,
-    val articleEmbeddedUrl: String? = null
+    val articleEmbeddedUrl: String? = null,
+    val articleId: String? = null
 )
