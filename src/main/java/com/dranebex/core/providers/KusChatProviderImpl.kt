@@ -109,7 +109,7 @@ internal class KusChatProviderImpl(
 
     /**
      * Creates the conversation, then sends each message in it, the attachments with the first.
-     * Gives the conversation and the messages sent.
+     * Gives the conversation and the last message sent.
      */
     override suspend fun createConversation(
         title: String?,
@@ -147,7 +147,7 @@ internal class KusChatProviderImpl(
                 else -> return result as KusResult.Error
             }
         }
-        return KusResult.Success(Pair(conversation, sent))
+        return KusResult.Success(Pair(conversation, sent.last()))
     }
 
     override suspend fun fetchChatMessages(conversationId: String, page: Int, pageSize: Int, startTimeToken: Long?): KusResult<List<Any>> =

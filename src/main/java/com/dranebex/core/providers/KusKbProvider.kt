@@ -1,7 +1,6 @@
 /*
  * Declares suspend lookups for knowledge base settings, categories and articles, each wrapped in a
- * KusResult. Every content lookup takes a Locale. Single-item lookups carry nullable payloads, so
- * a successful result may still hold no category or article.
+ * KusResult. Every content lookup takes a Locale.
  */
 package com.dranebex.core.providers
 
@@ -18,7 +17,7 @@ internal interface KusKbProvider {
 
     suspend fun fetchRootCategory(locale: Locale): KusResult<KusKbCategory>
 
-    suspend fun fetchCategoryById(categoryId: String, locale: Locale): KusResult<KusKbCategory?>
+    suspend fun fetchCategoryById(categoryId: String, locale: Locale): KusResult<KusKbCategory>
 
     suspend fun fetchFeaturedArticles(locale: Locale): KusResult<List<KusKbArticle>>
 
@@ -30,11 +29,12 @@ internal interface KusKbProvider {
     ): KusResult<List<KusKbArticle>>
 
     /**
-     * Unlike the other lookups, this one also needs a knowledgeBaseId alongside the locale.
+     * Unlike the other lookups, this one also takes a knowledgeBaseId alongside the locale; without
+     * one, the chat settings' knowledge base is used.
      */
     suspend fun getArticleById(
         articleId: String,
         locale: Locale,
-        knowledgeBaseId: String
-    ): KusResult<KusKbArticle?>
+        knowledgeBaseId: String?
+    ): KusResult<KusKbArticle>
 }

@@ -25,7 +25,7 @@ internal class KusKbProviderImpl(
     override suspend fun fetchRootCategory(locale: Locale): KusResult<KusKbCategory> =
         kbRepository.fetchRootCategory(locale, knowledgeBaseId())
 
-    override suspend fun fetchCategoryById(categoryId: String, locale: Locale): KusResult<KusKbCategory?> =
+    override suspend fun fetchCategoryById(categoryId: String, locale: Locale): KusResult<KusKbCategory> =
         kbRepository.fetchCategoryById(categoryId, locale, knowledgeBaseId())
 
     override suspend fun fetchFeaturedArticles(locale: Locale): KusResult<List<KusKbArticle>> =
@@ -34,6 +34,6 @@ internal class KusKbProviderImpl(
     override suspend fun searchArticles(term: String, page: Int, pageSize: Int, locale: Locale): KusResult<List<KusKbArticle>> =
         kbRepository.searchArticles(term, locale, knowledgeBaseId(), page, pageSize)
 
-    override suspend fun getArticleById(articleId: String, locale: Locale, knowledgeBaseId: String): KusResult<KusKbArticle?> =
-        kbRepository.getArticleById(articleId, locale, knowledgeBaseId)
+    override suspend fun getArticleById(articleId: String, locale: Locale, knowledgeBaseId: String?): KusResult<KusKbArticle> =
+        kbRepository.getArticleById(articleId, locale, knowledgeBaseId ?: knowledgeBaseId())
 }

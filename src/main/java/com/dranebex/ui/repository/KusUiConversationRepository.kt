@@ -15,7 +15,7 @@ internal interface KusUiConversationRepository {
     /**
      * LiveData delivers updates to observers on the main thread.
      */
-    fun observeConversations(): LiveData<List<KusConversationPreview>>
+    fun observeConversations(): LiveData<KusResult<List<KusConversation>>>
 
     fun clear()
 

@@ -3,6 +3,7 @@ package com.dranebex.ui.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dranebex.core.models.KusResult
+import com.dranebex.core.models.chat.KusChatMessage
 import com.dranebex.core.models.chat.KusConversation
 import com.dranebex.core.models.chat.KusConversationPreview
 import com.dranebex.core.models.chat.KusKbLastDeflectionData
@@ -72,15 +73,15 @@ internal class KusUiConversationRepositoryImpl(
     }
 
     override suspend fun createConversation(
-        title: String?,
-        messages: List<String>?,
-        attachments: List<KusUploadAttachment>?,
+        title: String,
+        messages: List<String>,
+        attachments: List<KusUploadAttachment>,
         messageAction: KusMessageAction?,
         lastDeflectionData: KusKbLastDeflectionData?,
-        attributes: Map<String, Any>?,
+        attributes: Map<String, Any?>?,
         initialMessages: List<String>?,
         assistantId: String?
-    ): KusResult<Pair<KusConversation, *>> = withContext(defaultDispatcher) {
+    ): KusResult<Pair<KusConversation?, KusChatMessage?>> = withContext(defaultDispatcher) {
         val createResult = chatProvider.createConversation(
             title, messages, attachments, messageAction, lastDeflectionData,
             attributes, initialMessages, assistantId
@@ -88,10 +89,11 @@ internal class KusUiConversationRepositoryImpl(
 
         if (createResult is KusResult.Success) {
             // A new conversation goes to the head of the list.
-            _conversationList.addToStart(createResult.data.first)
+            _conversationList.addToStart(createResult.data.first as KusConversation)
         }
 
-        return@withContext createResult
+        @Suppress("UNCHECKED_CAST")
+        return@withContext createResult as KusResult<Pair<KusConversation?, KusChatMessage?>>
     }
 
     override suspend fun fetchConversations(isRefreshing: Boolean) = withContext(defaultDispatcher) {
@@ -167,7 +169,7 @@ internal class KusUiConversationRepositoryImpl(
         }
 
     override suspend fun updatePreview(
-        conversationId: String, preview: KusConversationPreview
+        conversationId: String, preview: KusConversationPreview?
     ) = withContext(defaultDispatcher) {
         val resultConversation = getConversation(conversationId)
         if (resultConversation is KusResult.Success) {

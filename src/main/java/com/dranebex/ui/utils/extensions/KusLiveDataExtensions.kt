@@ -243,3 +243,22 @@ internal fun MutableLiveData<KusResult<List<KusConversation>>>.remove(conversati
 
     this.postValue(KusResult.Success(list))
 }
+
+/*
+ * The same combinations called with every source as an argument.
+ */
+@JvmName("combineSources")
+internal fun <A, B, Result> combine(a: LiveData<A>, b: LiveData<B>, combiner: (A, B) -> Result) = a.combine(b, combiner)
+
+@JvmName("combineSources")
+internal fun <A, B, C, Result> combine(a: LiveData<A>, b: LiveData<B>, c: LiveData<C>, combiner: (A, B, C) -> Result) =
+    a.combine(b, c, combiner)
+
+@JvmName("combineSources")
+internal fun <A, B, C, D, Result> combine(a: LiveData<A>, b: LiveData<B>, c: LiveData<C>, d: LiveData<D>, combiner: (A, B, C, D) -> Result) =
+    a.combine(b, c, d, combiner)
+
+@JvmName("combineSources")
+internal fun <A, B, C, D, E, Result> combine(
+    a: LiveData<A>, b: LiveData<B>, c: LiveData<C>, d: LiveData<D>, e: LiveData<E>, combiner: (A, B, C, D, E) -> Result
+) = a.combine(b, c, d, e, combiner)

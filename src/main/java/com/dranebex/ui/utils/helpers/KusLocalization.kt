@@ -51,7 +51,7 @@ internal object KusLocalization {
     } else LocaleListCompat.forLanguageTags(Resources.getSystem().configuration.locales.toLanguageTags())
   }
 
-  internal fun getKbLocale(): Locale {
+  internal val kbLocale: Locale get() {
     if (useAppLocales) {
       return AppCompatDelegate.getApplicationLocales().get(0) ?: Locale.getDefault()
     }

@@ -10,5 +10,5 @@ internal class KusKbSearchViewModelFactory(
     private val networkMonitor: KusNetworkMonitor
 ) : ViewModelProvider.NewInstanceFactory() {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T = KusKbSearchViewModel(kbProvider, networkMonitor) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = KusKbSearchViewModel(kbProvider, networkMonitor) as T
 }
