@@ -2,7 +2,7 @@ package com.dranebex.ui.ui.kb.articles
 
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
-import E2.g_2
+import androidx.navigation.NavArgs
 
 /**
  * articleId falls back to "invalid_page" when absent; the other three arguments are optional and
@@ -13,7 +13,7 @@ data class KusArticleFragmentArgs(
         val knowledgeBaseId: String? = null,
         val articleUrl: String? = null,
         val articleEmbeddedUrl: String? = null
-) : g_2 {
+) : NavArgs {
     @Suppress("CAST_NEVER_SUCCEEDS")
     fun toBundle(): Bundle {
         // Keys must match the names read back in fromBundle and fromSavedStateHandle.

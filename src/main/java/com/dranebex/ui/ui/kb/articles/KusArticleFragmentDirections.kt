@@ -1,7 +1,7 @@
 package com.dranebex.ui.ui.kb.articles
 
-import E2.H_2
-import E2.a_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 import com.dranebex.ui.R
 
 class KusArticleFragmentDirections private constructor() {
@@ -9,8 +9,8 @@ class KusArticleFragmentDirections private constructor() {
         /**
          * Only the action id is passed in.
          */
-        fun actionOpenSearch(): H_2 {
-            return a_2(R.id.action_open_search)
+        fun actionOpenSearch(): NavDirections {
+            return ActionOnlyNavDirections(R.id.action_open_search)
         }
     }
 }
