@@ -50,6 +50,7 @@ class Dranebex private constructor() {
             KusLocalization.init(options)
             application.unregisterActivityLifecycleCallbacks(lifecycleHelper)
             application.registerActivityLifecycleCallbacks(lifecycleHelper)
+            core.kusChatProvider().addChatListener(KusUiServiceLocator.provideChatListener(application))
             scope.launch {
                 when (val result = core.kusChatProvider().init()) {
                     is KusResult.Success -> callback(KusResult.Success(Dranebex()))

@@ -22,7 +22,7 @@ interface KusUiChatMessageRepository {
 
     suspend fun updateIfCurrentConversation(conversation: KusConversation)
 
-    suspend fun observeChatMessages(conversationId: String): LiveData<List<KusChatMessage>>
+    suspend fun observeChatMessages(conversationId: String): LiveData<KusResult<List<Any>>>
 
     suspend fun addOrIgnoreChatMessage(conversationId: String, chatMessage: KusChatMessage): Boolean
 

@@ -23,7 +23,7 @@ internal suspend fun KusUiChatMessageRepositoryImpl.fetchChatMessagesPages(
             val newMessagesResult = chatProvider.fetchChatMessages(
                 conversationId = conversationId,
                 page = 1,
-                count = 100
+                pageSize = 100
             )
 
             val data = when (newMessagesResult) {
@@ -66,7 +66,7 @@ internal suspend fun KusUiChatMessageRepositoryImpl.fetchChatMessagesPages(
             val beforeMessagesResult = chatProvider.fetchChatMessages(
                 conversationId = conversationId,
                 page = 1,
-                count = 100,
+                pageSize = 100,
                 startTimeToken = startTimeToken
             )
 
