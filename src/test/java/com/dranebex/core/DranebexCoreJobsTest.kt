@@ -85,17 +85,6 @@ class DranebexCoreJobsTest {
     }
 
     @Test
-    fun newConversationIsCreatedWithItsMessageAndDescribed() {
-        runBlocking { chat.init() }
-        val conversation = newConversation("Where is my order?")
-        val stored = server.conversations.getValue(conversation.id)
-        assertEquals("Where is my order?", stored.messages.single()["body"])
-
-        assertEquals(KusResult.Success(true), runBlocking { chat.describeConversation(conversation.id, mapOf("phone" to "123", "email" to null)) })
-        assertEquals(mapOf("phone" to "123"), stored.customAttributes.toMap())
-    }
-
-    @Test
     fun sentMessageIsInHistoryAndAgentMessageReachesListenerLiveWithUnreadCount() {
         runBlocking { chat.init() }
         val conversation = newConversation("Hello")

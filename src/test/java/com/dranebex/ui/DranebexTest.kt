@@ -8,11 +8,21 @@ import com.dranebex.core.DranebexCore
 import com.dranebex.core.eventually
 import com.dranebex.core.exception.KusMissingPropertyException
 import com.dranebex.core.models.KusResult
+import com.dranebex.core.models.KusInitialMessage
+import com.dranebex.core.models.chat.KusChatMessageDirection
 import com.dranebex.core.models.chat.KusConversation
 import com.dranebex.core.utils.helpers.KusSharedPreferencesImpl
 import com.dranebex.ui.activities.KusMainActivity
+import com.dranebex.ui.model.KusDescribeAttributes
+import com.dranebex.ui.poller.KusChatPollerImpl
+import com.dranebex.ui.repository.KusUiChatMessageRepositoryImpl
+import com.dranebex.ui.repository.KusUiConversationRepositoryImpl
+import com.dranebex.ui.repository.KusUiKbRepositoryImpl
+import com.dranebex.ui.ui.chat.KusChatViewModel
+import com.dranebex.ui.utils.KusNetworkMonitorImpl
 import com.example.dranebex_native_plugin.DranebexFCMService
 import com.example.dranebex_native_plugin.DranebexInitializer
+import androidx.lifecycle.SavedStateHandle
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -64,6 +74,25 @@ class DranebexTest {
         var missing: KusResult<Dranebex>? = null
         Dranebex.init(app, "", DranebexOptions.Builder().build()) { missing = it }
         assertEquals("apiKey", ((missing as KusResult.Error).exception as KusMissingPropertyException).propertyName)
+    }
+
+    @Test
+    fun newConversationFromItsFirstMessageCallsBackWithItsIdAndIsDescribed() {
+        initDranebex()
+        var callback: KusResult<*>? = null
+        Dranebex.openNewConversationMap[""] = { callback = it }
+        val chat = DranebexCore.getInstance().kusChatProvider()
+        KusChatViewModel(
+            "", null, null, KusInitialMessage("I need help", KusChatMessageDirection.CUSTOMER),
+            KusDescribeAttributes(mapOf("phone" to "555")), chat, KusChatPollerImpl,
+            DranebexCore.getInstance().kusPollingConfigProvider(),
+            KusUiChatMessageRepositoryImpl(chat, KusUiConversationRepositoryImpl(chat)), KusUiKbRepositoryImpl(),
+            KusNetworkMonitorImpl(app), SavedStateHandle()
+        )
+        eventually("called back") { callback != null }
+        val conversation = server.conversations.getValue((callback as KusResult.Success).data as String)
+        assertEquals("I need help", conversation.messages.single()["body"])
+        eventually("described") { conversation.customAttributes["phone"] == "555" }
     }
 
     @Test
