@@ -9,6 +9,7 @@ public final class KusResources {
 
     public static final class layout {
         public static final int kus_activity_main = R.layout.kus_activity_main;
+        public static final int kus_bottomsheet_mll = R.layout.kus_bottomsheet_mll;
         public static final int kus_fragment_disabled = R.layout.kus_fragment_disabled;
         public static final int kus_fragment_error = R.layout.kus_fragment_error;
         public static final int kus_item_blank = R.layout.kus_item_blank;
@@ -17,26 +18,33 @@ public final class KusResources {
         public static final int kus_item_chat_ended = R.layout.kus_item_chat_ended;
         public static final int kus_item_chat_event = R.layout.kus_item_chat_event;
         public static final int kus_item_chat_merged = R.layout.kus_item_chat_merged;
+        public static final int kus_item_mll = R.layout.kus_item_mll;
     }
 
     public static final class ViewIds {
+        public static final int back = R.id.back;
         public static final int barrier = R.id.barrier;
         public static final int btn_new_conversation = R.id.btn_new_conversation;
         public static final int btn_open_conversation = R.id.btn_open_conversation;
         public static final int chat_disabled = R.id.chat_disabled;
         public static final int chat_end_image_guideline = R.id.chat_end_image_guideline;
+        public static final int close = R.id.close;
         public static final int error_description = R.id.error_description;
         public static final int error_image = R.id.error_image;
         public static final int error_title = R.id.error_title;
         public static final int imageAttachmentLayout = R.id.imageAttachmentLayout;
         public static final int image_attachment = R.id.image_attachment;
+        public static final int item_text = R.id.item_text;
         public static final int iv_attachment_type = R.id.iv_attachment_type;
         public static final int kus_bottom_navigation_view = R.id.kus_bottom_navigation_view;
         public static final int left_line = R.id.left_line;
         public static final int nav_host_fragment_container = R.id.nav_host_fragment_container;
         public static final int no_network_view = R.id.no_network_view;
         public static final int retry_conversation = R.id.retry_conversation;
+        public static final int right_icon = R.id.right_icon;
         public static final int right_line = R.id.right_line;
+        public static final int rv_mll = R.id.rv_mll;
+        public static final int title = R.id.title;
         public static final int toolbar = R.id.toolbar;
         public static final int tv_attachment_name_other = R.id.tv_attachment_name_other;
         public static final int tv_attachment_name_self = R.id.tv_attachment_name_self;

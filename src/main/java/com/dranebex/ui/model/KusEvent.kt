@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * A value for observers that is to be acted on once, such as a navigation or a message.
  */
-internal class KusEvent<out T>(private val content: T) {
+class KusEvent<out T>(private val content: T) {
     private var hasBeenHandled = false
 
     /**
@@ -17,7 +17,7 @@ internal class KusEvent<out T>(private val content: T) {
 /**
  * Observes events, acting on each value once.
  */
-internal class KusEventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Observer<KusEvent<T>> {
+class KusEventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Observer<KusEvent<T>> {
     override fun onChanged(value: KusEvent<T>) {
         value.getContentIfNotHandled()?.let(onEventUnhandledContent)
     }

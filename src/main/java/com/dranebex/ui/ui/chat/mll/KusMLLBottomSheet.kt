@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import androidx.recyclerview.widget.z_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dranebex.core.models.chat.KusMLLChild
@@ -128,8 +128,8 @@ class KusMLLBottomSheet : BottomSheetDialogFragment() {
     private fun setupAdapter() {
         adapter = KusAdapter.createInstance(KusMLLItemView(mllClickListener))
         binding.rvMll.adapter = adapter
-        binding.rvMll.g(
-            z_2(
+        binding.rvMll.setLayoutManager(
+            LinearLayoutManager(
                 context
             )
         )
