@@ -12,6 +12,7 @@ public final class KusResources {
         public static final int kus_bottomsheet_mll = R.layout.kus_bottomsheet_mll;
         public static final int kus_fragment_disabled = R.layout.kus_fragment_disabled;
         public static final int kus_fragment_error = R.layout.kus_fragment_error;
+        public static final int kus_fragment_kb_search = R.layout.kus_fragment_kb_search;
         public static final int kus_item_blank = R.layout.kus_item_blank;
         public static final int kus_item_chat_attachment = R.layout.kus_item_chat_attachment;
         public static final int kus_item_chat_deleted = R.layout.kus_item_chat_deleted;
@@ -22,6 +23,7 @@ public final class KusResources {
     }
 
     public static final class ViewIds {
+        public static final int appbar = R.id.appbar;
         public static final int back = R.id.back;
         public static final int barrier = R.id.barrier;
         public static final int btn_new_conversation = R.id.btn_new_conversation;
@@ -29,6 +31,7 @@ public final class KusResources {
         public static final int chat_disabled = R.id.chat_disabled;
         public static final int chat_end_image_guideline = R.id.chat_end_image_guideline;
         public static final int close = R.id.close;
+        public static final int empty_search_view = R.id.empty_search_view;
         public static final int error_description = R.id.error_description;
         public static final int error_image = R.id.error_image;
         public static final int error_title = R.id.error_title;
@@ -40,10 +43,13 @@ public final class KusResources {
         public static final int left_line = R.id.left_line;
         public static final int nav_host_fragment_container = R.id.nav_host_fragment_container;
         public static final int no_network_view = R.id.no_network_view;
+        public static final int offline_banner = R.id.offline_banner;
         public static final int retry_conversation = R.id.retry_conversation;
         public static final int right_icon = R.id.right_icon;
         public static final int right_line = R.id.right_line;
         public static final int rv_mll = R.id.rv_mll;
+        public static final int rv_search_articles = R.id.rv_search_articles;
+        public static final int search_articles_view = R.id.search_articles_view;
         public static final int title = R.id.title;
         public static final int toolbar = R.id.toolbar;
         public static final int tv_attachment_name_other = R.id.tv_attachment_name_other;

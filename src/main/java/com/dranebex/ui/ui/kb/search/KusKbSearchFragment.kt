@@ -75,7 +75,7 @@ internal class KusKbSearchFragment : Fragment() {
                 binding.rvSearchArticles.show()
                 if (it.size > 100) {
                     // Put a "100+ results" header in front of the list
-                    val mutableList = it.toMutableList()
+                    val mutableList = it.toMutableList<Any>()
                     mutableList.add(
                         0,
                         KusTextItem(getString(R.string.kus_100_plus_results))
