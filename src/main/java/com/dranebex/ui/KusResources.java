@@ -13,6 +13,7 @@ public final class KusResources {
         public static final int kus_fragment_disabled = R.layout.kus_fragment_disabled;
         public static final int kus_fragment_error = R.layout.kus_fragment_error;
         public static final int kus_fragment_kb_search = R.layout.kus_fragment_kb_search;
+        public static final int kus_fragment_kb_sub_category = R.layout.kus_fragment_kb_sub_category;
         public static final int kus_item_blank = R.layout.kus_item_blank;
         public static final int kus_item_chat_attachment = R.layout.kus_item_chat_attachment;
         public static final int kus_item_chat_deleted = R.layout.kus_item_chat_deleted;
@@ -31,7 +32,10 @@ public final class KusResources {
         public static final int chat_disabled = R.id.chat_disabled;
         public static final int chat_end_image_guideline = R.id.chat_end_image_guideline;
         public static final int close = R.id.close;
+        public static final int dranebex_watermark = R.id.dranebex_watermark;
+        public static final int empty_description = R.id.empty_description;
         public static final int empty_search_view = R.id.empty_search_view;
+        public static final int empty_title = R.id.empty_title;
         public static final int error_description = R.id.error_description;
         public static final int error_image = R.id.error_image;
         public static final int error_title = R.id.error_title;
@@ -49,6 +53,7 @@ public final class KusResources {
         public static final int right_line = R.id.right_line;
         public static final int rv_mll = R.id.rv_mll;
         public static final int rv_search_articles = R.id.rv_search_articles;
+        public static final int rv_sub_categories = R.id.rv_sub_categories;
         public static final int search_articles_view = R.id.search_articles_view;
         public static final int title = R.id.title;
         public static final int toolbar = R.id.toolbar;

@@ -17,10 +17,7 @@ internal class KusTextItemView : KusItemView<KusTextItem, KusTextItemViewHolder>
     override fun areContentsTheSame(oldItem: KusTextItem, newItem: KusTextItem) = oldItem == newItem
 
     override fun createViewHolder(parent: ViewGroup) = KusTextItemViewHolder(
-        TextView(parent.context).apply {
-            val padding = (16 * resources.displayMetrics.density).toInt()
-            setPadding(padding, padding, padding, padding)
-        }
+        kusTextRow(parent)
     )
 
     override fun bindViewHolder(model: KusTextItem, viewHolder: KusTextItemViewHolder) {
@@ -31,3 +28,12 @@ internal class KusTextItemView : KusItemView<KusTextItem, KusTextItemViewHolder>
 }
 
 internal class KusTextItemViewHolder(val text: TextView) : RecyclerView.ViewHolder(text)
+
+/**
+ * A padded text row of a list, as wide as the list.
+ */
+internal fun kusTextRow(parent: ViewGroup) = TextView(parent.context).apply {
+    val padding = (16 * resources.displayMetrics.density).toInt()
+    setPadding(padding, padding, padding, padding)
+    layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+}

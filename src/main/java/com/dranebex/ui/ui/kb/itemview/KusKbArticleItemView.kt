@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dranebex.core.models.kb.KusKbArticle
 import com.dranebex.ui.R
 import com.dranebex.ui.adapters.KusItemView
+import com.dranebex.ui.ui.customviews.kusTextRow
 
 /**
  * Told of the knowledge base article tapped.
@@ -25,11 +26,7 @@ internal class KusKbArticleItemView(
     override fun areContentsTheSame(oldItem: KusKbArticle, newItem: KusKbArticle) = oldItem == newItem
 
     override fun createViewHolder(parent: ViewGroup) = KusKbArticleItemViewHolder(
-        TextView(parent.context).apply {
-            val padding = (16 * resources.displayMetrics.density).toInt()
-            setPadding(padding, padding, padding, padding)
-            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        }
+        kusTextRow(parent)
     )
 
     override fun bindViewHolder(model: KusKbArticle, viewHolder: KusKbArticleItemViewHolder) {
