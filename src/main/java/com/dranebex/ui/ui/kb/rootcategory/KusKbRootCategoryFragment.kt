@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
-import androidx.recyclerview.widget.z_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.dranebex.core.DranebexCore
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.kb.KusKbArticle
@@ -135,8 +135,8 @@ internal class KusKbRootCategoryFragment : Fragment() {
                 }
             })
         )
-        binding?.rvKbCategories?.g(
-            z_2(context)
+        binding?.rvKbCategories?.setLayoutManager(
+            LinearLayoutManager(context)
         )
         binding?.rvKbCategories?.adapter = adapter
         // The pair's first list holds articles and its second holds categories. A null or empty

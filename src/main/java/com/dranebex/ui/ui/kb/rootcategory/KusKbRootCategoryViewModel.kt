@@ -56,7 +56,7 @@ internal class KusKbRootCategoryViewModel(
      * Featured articles are null here unless their fetch succeeded.
      */
     val pageResults = categories.combine(_featuredArticles) { categories, featuredArticles ->
-        Pair(categories, featuredArticles.dataOrNull)
+        Pair(featuredArticles.dataOrNull, categories)
     }
 
     /**

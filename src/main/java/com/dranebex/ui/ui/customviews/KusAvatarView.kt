@@ -1,0 +1,24 @@
+package com.dranebex.ui.ui.customviews
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+import com.bumptech.glide.Glide
+import com.dranebex.ui.R
+
+/**
+ * A person's or the team's picture: the one at url, or a placeholder while there is none.
+ */
+internal class KusAvatarView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : AppCompatImageView(context, attrs) {
+    fun setAvatarView(name: String?, url: String?) {
+        contentDescription = name
+        if (url.isNullOrBlank()) {
+            setImageResource(R.drawable.ic_kus_avatar)
+        } else {
+            Glide.with(this).load(url).placeholder(R.drawable.ic_kus_avatar).circleCrop().into(this)
+        }
+    }
+}
