@@ -53,15 +53,15 @@ class ColorsAdapter(
         // previous row's state. The ring uses INVISIBLE so hidden rings keep their layout space.
         val colorItem = colors[position]
 
-        // Set color on colorCircle background
+        // Set color on colorCircle background; mutate() keeps rows from sharing one drawable state
         try {
             // parseColor throws on strings it does not recognise; those rows fall back to red.
             val color = Color.parseColor(colorItem.colorCode)
-            val drawable = holder.colorCircle.background as GradientDrawable
+            val drawable = holder.colorCircle.background.mutate() as GradientDrawable
             drawable.setColor(color)
         } catch (e: Exception) {
             // fallback in case of invalid color
-            val drawable = holder.colorCircle.background as GradientDrawable
+            val drawable = holder.colorCircle.background.mutate() as GradientDrawable
             drawable.setColor(Color.RED)
         }
 

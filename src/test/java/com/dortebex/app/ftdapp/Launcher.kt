@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import riskserver.RiskServer
 import java.time.Duration
 
 /**
@@ -30,6 +31,8 @@ import java.time.Duration
 class Launcher {
     @Test
     fun launch() {
+        // The risk endpoint's local replacement, for calls on the fingerprint channel; it stops with the JVM.
+        if (System.getProperty("risk.host") == null) System.setProperty("risk.host", RiskServer().host())
         val context = RuntimeEnvironment.getApplication()
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(System.getProperty("activity") ?: MainActivity::class.java.name) as Class<Activity>

@@ -1,0 +1,84 @@
+package com.dortebex.app.ftdapp.helpers.braze
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.dortebex.app.ftdapp.MainActivity
+import com.example.live_activities_android.R
+import com.example.live_activities_android.notification.MarketingEventNotificationDismissReceiver
+import com.example.live_activities_android.notification.TrackingOrderActionActivity
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class CustomBrazeFirebaseMessagingServiceTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    private val notifications = shadowOf(manager)
+    private val service = Robolectric.setupService(CustomBrazeFirebaseMessagingService::class.java)
+
+    private fun push(extra: String) = service.onMessageReceived(RemoteMessage.Builder("app@fcm").addData("extra", extra).build())
+
+    private fun text(notification: Notification, id: Int) =
+        notification.bigContentView.apply(context, FrameLayout(context)).findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun trackingPushUpdatesOnlyAnOrderThatAStartSaved() {
+        val dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!.dartExecutor
+        dart.callFromDart("live_activity_channel", "startLiveActivity", mapOf("active" to true, "orderId" to 7, "status" to "CREATED"))
+
+        push("""{"activity_id":"order_tracking_7","content_state":{"orderId":7,"status":"DELIVERY","courierName":"Luis"}}""")
+        push("""{"activity_id":"order_tracking_8","content_state":{"orderId":8,"status":"DELIVERY"}}""")
+
+        assertEquals("¡Tu pedido ya llegó!", text(notifications.getNotification(7), R.id.below_row_text))
+        assertEquals("Luis", text(notifications.getNotification(7), R.id.domiciliary_name))
+        assertNull(notifications.getNotification(8))
+    }
+
+    @Test
+    fun marketingPushShowsItsCountdownUntilDismissed() {
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+        val now = System.currentTimeMillis()
+        push("""{"activity_id":"marketing_sale","content_state":{"startDate":"${format.format(Date(now - 3_600_000))}",
+            "endDate":"${format.format(Date(now + 7_200_000))}"},"activity_attributes":{"titleLabel":"Gran venta",
+            "oneButton":{"enable":true,"text":"Ver","action":"https://shop.example/sale"}}}""")
+        val id = "marketing_sale".hashCode()
+
+        assertEquals("Gran venta", text(notifications.getNotification(id), R.id.event_title))
+        assertTrue(text(notifications.getNotification(id), R.id.event_timer).matches(Regex("0[12]:\\d\\d:\\d\\d")))
+
+        context.sendBroadcast(Intent(context, MarketingEventNotificationDismissReceiver::class.java).putExtra("activity_id", "marketing_sale"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(notifications.getNotification(id))
+    }
+
+    @Test
+    fun trackingButtonActivityOpensTheUrlAndCancelsTheNotification() {
+        manager.notify(9, Notification())
+        val intent = Intent(context, TrackingOrderActionActivity::class.java)
+            .putExtra("action_url", "https://shop.example/orders/9").putExtra("notification_id", 9)
+
+        val activity = Robolectric.buildActivity(TrackingOrderActionActivity::class.java, intent).setup().get()
+
+        assertEquals(Uri.parse("https://shop.example/orders/9"), shadowOf(context).nextStartedActivity.data)
+        assertNull(notifications.getNotification(9))
+        assertTrue(activity.isFinishing)
+    }
+}
