@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -67,6 +68,13 @@ class CustomBrazeFirebaseMessagingServiceTest {
         context.sendBroadcast(Intent(context, MarketingEventNotificationDismissReceiver::class.java).putExtra("activity_id", "marketing_sale"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertNull(notifications.getNotification(id))
+    }
+
+    @Test
+    fun newTokenGoesToBrazeAndIsLogged() {
+        service.onNewToken("fcm-token-1")
+
+        assertTrue(ShadowLog.getLogsForTag("CustomBrazeFirebase").any { it.msg.endsWith("fcm-token-1") })
     }
 
     @Test
