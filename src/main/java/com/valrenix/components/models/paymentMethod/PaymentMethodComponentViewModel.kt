@@ -1,6 +1,7 @@
 package com.valrenix.components.models.paymentMethod
 
-import callback.ValueCallback
+import io.reactivex.rxjava3.core.Observable
+
 import com.valrenix.components.models.base.BoxDecorator
 import com.valrenix.components.models.base.ComponentViewModel
 import com.valrenix.components.models.base.CornerRadius
@@ -8,8 +9,6 @@ import com.valrenix.components.models.base.SpaceModelView
 import com.valrenix.components.models.base.spaceEmpty
 import com.valrenix.components.models.imageView.StatelessImageComponentViewModelModel
 import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
-import payment.CardIinKey
-
 /**
  * Plain class rather than a data class, so two instances with identical fields are not equal and
  * there is no copy(). Every parameter has a default, so callers may pass any subset; omitted
@@ -24,7 +23,7 @@ class PaymentMethodComponentViewModel(
   override val decorator: BoxDecorator? = null,
   override val cornerRadius: CornerRadius = CornerRadius(),
   override val params: Map<String, *>? = null,
-  val onChangeCheck: ValueCallback? = null,
+  val onChangeCheck: ((Boolean) -> Unit)? = null,
   val name: String? = null,
   val type: String? = null,
   val token: String? = null,
@@ -32,6 +31,6 @@ class PaymentMethodComponentViewModel(
   val radioSelected: StatelessImageComponentViewModelModel? = null,
   val radioUnselected: StatelessImageComponentViewModelModel? = null,
   val text: StatelessTextComponentViewModelModel? = null,
-  val selectedPaymentMethod: CardIinKey? = null,
+  val selectedPaymentMethod: Observable<Boolean>? = null,
   val selectedStateKeys: List<String>? = null
 ) : ComponentViewModel()
