@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.dortebex.app.ftdapp.MainActivity
@@ -31,8 +32,7 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class CustomBrazeFirebaseMessagingServiceTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-    private val notifications = shadowOf(manager)
+    private val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
     private val service = Robolectric.setupService(CustomBrazeFirebaseMessagingService::class.java)
 
     private fun push(extra: String) = service.onMessageReceived(RemoteMessage.Builder("app@fcm").addData("extra", extra).build())
@@ -78,15 +78,17 @@ class CustomBrazeFirebaseMessagingServiceTest {
     }
 
     @Test
-    fun trackingButtonActivityOpensTheUrlAndCancelsTheNotification() {
-        manager.notify(9, Notification())
-        val intent = Intent(context, TrackingOrderActionActivity::class.java)
-            .putExtra("action_url", "https://shop.example/orders/9").putExtra("notification_id", 9)
+    fun cancelledOrderButtonOpensItsUrlThroughTheActionActivityAndCancelsTheNotification() {
+        val dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!.dartExecutor
+        val help = mapOf("enable" to true, "text" to "Ayuda", "closeActivity" to true, "action" to "https://shop.example/help/")
+        dart.callFromDart("live_activity_channel", "startLiveActivity",
+            mapOf("active" to true, "orderId" to 9, "status" to "CANCEL", "buttons" to mapOf("oneButton" to help)))
 
-        val activity = Robolectric.buildActivity(TrackingOrderActionActivity::class.java, intent).setup().get()
+        notifications.getNotification(9).bigContentView.apply(context, FrameLayout(context)).findViewById<View>(R.id.button_one).performClick()
+        val action = Robolectric.buildActivity(TrackingOrderActionActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
 
-        assertEquals(Uri.parse("https://shop.example/orders/9"), shadowOf(context).nextStartedActivity.data)
+        assertEquals(Uri.parse("https://shop.example/help/9"), shadowOf(context).nextStartedActivity.data)
         assertNull(notifications.getNotification(9))
-        assertTrue(activity.isFinishing)
+        assertTrue(action.isFinishing)
     }
 }
