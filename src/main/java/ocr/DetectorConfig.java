@@ -2,11 +2,11 @@ package ocr;
 
 import android.util.Size;
 
-import core.KeyValuePair;
+import kotlin.Pair;
 
 public abstract class DetectorConfig {
     public static final Size INPUT_SIZE = new Size(416, 416);
-    public static final KeyValuePair[][] ANCHORS = {new KeyValuePair[]{new KeyValuePair(81, 82), new KeyValuePair(135, 169), new KeyValuePair(344, 319)}, new KeyValuePair[]{new KeyValuePair(10, 14), new KeyValuePair(23, 27), new KeyValuePair(37, 58)}};
+    public static final Pair[][] ANCHORS = {new Pair[]{new Pair(81, 82), new Pair(135, 169), new Pair(344, 319)}, new Pair[]{new Pair(10, 14), new Pair(23, 27), new Pair(37, 58)}};
     public static final int CLASS_COUNT = ExpiryFormat.values().length;
     /**
      * 13 = 416 / 32 and 26 = 416 / 16.

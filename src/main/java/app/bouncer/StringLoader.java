@@ -1,10 +1,10 @@
 package app.bouncer;
 
-import app.coroutines.context.Continuation2;
+import kotlin.coroutines.Continuation;
 
 public interface StringLoader {
     /**
      * Loads by key and may suspend; NoopLoader returns Unit for any key.
      */
-    Object load(String key, Continuation2 continuation);
+    Object load(String key, Continuation continuation);
 }

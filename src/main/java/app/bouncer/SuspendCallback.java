@@ -1,11 +1,11 @@
 package app.bouncer;
 
-import app.coroutines.context.Continuation2;
+import kotlin.coroutines.Continuation;
 
 /** Suspendable callback. */
 public interface SuspendCallback {
     /**
      * As a suspending call, it may return a suspension marker instead of a result.
      */
-    Object onEvent(Object first, Object second, Continuation2 continuation);
+    Object onEvent(Object first, Object second, Continuation continuation);
 }

@@ -1,6 +1,6 @@
 package app.bouncer;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Produces a value through a suspendable call; the continuation lets it suspend.

@@ -1,6 +1,6 @@
 package app.bouncer;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public interface SuspendSubscriber {
     /**
