@@ -49,7 +49,7 @@ def unpack_classes(aar, z):
                 f.write(z.read(name))
             with zipfile.ZipFile(jar) as j:
                 for e in j.namelist():
-                    if not e.startswith('META-INF/') or e.startswith('META-INF/services/'):
+                    if not e.startswith('META-INF/') or e.startswith('META-INF/services/') or e.endswith('.kotlin_module'):
                         j.extract(e, dest)
 
 

@@ -22,7 +22,7 @@ internal class ProductGroupBuilder {
             callback: () -> Unit,
         ) {
             val automatedGroups = ArrayList(response
-                .storyGroups
+                .groupItems
                 .filter { it.type == DaldeLiaType.AUTOMATED_SHOPPABLE })
 
             if (automatedGroups.isNotEmpty()) {
@@ -87,7 +87,7 @@ internal class ProductGroupBuilder {
                 if (groupProducts == null) {
                     // An unmatched group gets empty stories and is never added to automatedGroups,
                     // so it is left out of the result.
-                    clientGroup.put("stories", JSONArrayWrapper(ArrayList()))
+                    clientGroup.put("stories", JSONArray(ArrayList<Any>()))
                     continue
                 }
 
@@ -167,7 +167,7 @@ internal class ProductGroupBuilder {
                 try {
                     val group = storyDeserializer.decode(
                         serializedModel = clientGroup.toString(),
-                        defaults = PeltedorGroupItem.DEFAULTS
+                        defaults = PeltedorGroupItem
                     ) as PeltedorGroupItem
                     groups.add(group)
                 } catch (e: Exception) {

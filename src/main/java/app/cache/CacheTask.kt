@@ -1,21 +1,22 @@
 package app.cache
 
 import androidx.core.content.edit
-import app.logging.SdkLogger
+import app.peltedor.cache.LocalPeltedorStorage
+import app.peltedor.core.PeltedorLogger
 
 internal class CacheTask(private val owner: ReelsDataManager) {
 
     fun writeLocalData() {
         // Runs only when data exists and is not yet written. Null or already-written data is
         // ignored.
-        owner.dataHolder.value.takeIf { it?.hasWritten == false }?.let {
-            val backgroundMode = owner.backgroundMode.value
-            val peltedorId = owner.peltedorConfig().peltedorId
+        owner.cacheRecordProvider.value.takeIf { it?.hasWritten == false }?.let {
+            val backgroundMode = owner.localStorageLazy.value
+            val peltedorId = owner.peltedorInit.peltedorId
             // The data only counts as written when its metadata was stored as well
-            val writeDataResult = backgroundMode.write(BackgroundMode.dataKey(peltedorId), it.data) &&
+            val writeDataResult = backgroundMode.write(LocalPeltedorStorage.dataFileName(peltedorId), it.data) &&
                 (it.metaData?.let { metaData ->
                     try {
-                        backgroundMode.annotated.value.encodeToString(
+                        backgroundMode.json.encodeToString(
                             InternalMetaData.serializer(),
                             metaData
                         )
@@ -25,14 +26,14 @@ internal class CacheTask(private val owner: ReelsDataManager) {
                         null
                     }
                 }?.let { metaDataString ->
-                    backgroundMode.write(BackgroundMode.metaDataKey(peltedorId), metaDataString)
+                    backgroundMode.write(LocalPeltedorStorage.metadataFileName(peltedorId), metaDataString)
                 } ?: false)
             // On failure hasWritten stays false, so a later call writes everything again.
             if (writeDataResult) {
-                SdkLogger.logDebug("Successfully write the local data")
-                owner.dataHolder.value = it.copy(hasWritten = true)
+                PeltedorLogger.logDebug("Successfully write the local data")
+                owner.cacheRecordProvider.value = it.copy(hasWritten = true)
             } else {
-                SdkLogger.logError("Failed to write the local data")
+                PeltedorLogger.logError("Failed to write the local data")
             }
         }
     }

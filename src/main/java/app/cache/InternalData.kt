@@ -1,6 +1,6 @@
 package app.cache
 
-import app.source.ResponseDataSource
+import com.fentavio.peltedor.PeltedorDataSource
 
 /**
  * hasWritten stays false until both data and metadata have been stored, so CacheTask can retry
@@ -8,7 +8,7 @@ import app.source.ResponseDataSource
  */
 internal data class InternalData(
     val data: String,
-    val source: ResponseDataSource,
+    val source: PeltedorDataSource,
     val metaData: InternalMetaData?,
     val hasWritten: Boolean
 )

@@ -1,8 +1,8 @@
 package app.peltedor.data
 
-import app.cache.CacheRecord
 import app.peltedor.cache.DataFetchType
 import app.peltedor.cache.DataRequest
+import app.cache.InternalData
 import app.cache.InternalMetaData
 import app.peltedor.cache.LocalPeltedorStorage
 import app.cache.ReelsDataManager
@@ -10,7 +10,7 @@ import app.peltedor.core.PeltedorLogger
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
 import app.peltedor.response.FallbackRequest
-import app.peltedor.response.ResponseDataSource
+import com.fentavio.peltedor.PeltedorDataSource
 import app.peltedor.response.ResponseRequest
 import com.fentavio.peltedor.BaseInit
 import kotlinx.coroutines.CoroutineScope
@@ -19,6 +19,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.putJsonArray
 import org.json.JSONArray
 import org.json.JSONObject
+import product.ProductGroupBuilder
 
 /**
  * Does nothing unless onDataReady returns true; a null callback counts as not ready.
@@ -34,7 +35,7 @@ internal fun trackSeenGroups(
             val payload = buildJsonObject {
                 putJsonArray("sg_ids", seenIdsArrayBuilder(groupList))
             }
-            seenTracker.peltedorTracker.track(ActionConsumer.BarViewed, payload)
+            seenTracker.peltedorTracker.track(AnalyticsEvent.BarViewed, payload)
             // Ids are recorded after tracking; an exception from track leaves them unrecorded.
             seenTracker.seenIds.addAll(groupList.map { it.groupId })
         }
@@ -50,14 +51,14 @@ internal fun processDataRequest(
     manager.lastProcessTime = System.currentTimeMillis()
     when (request.type) {
         DataFetchType.PROCESS_LOCAL -> {
-            val viewData = manager.localProvider.get()
+            val viewData = manager.dataHolder.get()
             // Local files are read only when the view has no groups; otherwise this branch fails
             // with null.
-            if (viewData == null || viewData.groups.isEmpty()) {
+            if (viewData == null || viewData.groupItems.isEmpty()) {
                 val storage = manager.localStorageLazy.value
                 val peltedorId = manager.peltedorInit.peltedorId
                 val localData = storage.read(LocalPeltedorStorage.dataFileName(peltedorId))
-                var localRecord: CacheRecord? = null
+                var localRecord: InternalData? = null
                 if (localData != null) {
                     // Local data is used only if both the data and metadata files exist.
                     val metadataJson = storage.read(LocalPeltedorStorage.metadataFileName(peltedorId))
@@ -93,7 +94,7 @@ internal fun processDataRequest(
                             sameMajorMinor == true
                         }
                         if (isCompatible) {
-                            localRecord = CacheRecord(localData, ResponseDataSource.Local, metadata, false)
+                            localRecord = InternalData(localData, PeltedorDataSource.Local, metadata, false)
                         }
                     }
                 }
@@ -156,12 +157,12 @@ internal fun processDataRequest(
                     manager.dataHolder.value = userData
                 }
 
-                manager.productParser.value.notifyFeedAvailable(
+                ProductGroupBuilder.notifyFeedAvailable(
                     userData,
                     manager.peltedorInit.config.product
                 ) { manager.onProductsParsed() }
-                manager.productHolder().hydrate(userData.groups)
-                manager.conditions().updateGroups(userData.groups)
+                manager.productHolder().hydrate(userData.groupItems)
+                manager.conditions().loadConditions(userData.groupItems)
                 // notifyChanged(3) runs only after the user data is stored and products and
                 // conditions are updated.
                 manager.notifyChanged(3)
@@ -172,7 +173,7 @@ internal fun processDataRequest(
         }
         DataFetchType.REFRESH_SEEN -> {
             PeltedorLogger.logDebug("Refreshing seen state...")
-            val localItem = manager.localProvider.get()
+            val localItem = manager.dataHolder.get()
             if (localItem == null) {
                 manager.fail(null)
             } else {
@@ -181,7 +182,7 @@ internal fun processDataRequest(
         }
         DataFetchType.HYDRATE_PRODUCTS -> {
             PeltedorLogger.logDebug("Starting to hydrate products...")
-            manager.productHolder().hydrate(manager.dataHolder.get()?.groups)
+            manager.productHolder().hydrate(manager.dataHolder.get()?.groupItems)
             manager.notifyChanged(3)
         }
         DataFetchType.NOTIFY_ON_DATA_READY -> {
@@ -192,19 +193,19 @@ internal fun processDataRequest(
             try {
                 // Every path below ends in notifyChanged: 3 when groups were merged, 1 otherwise,
                 // including on error.
-                val shoppables = manager.dataHolder.get()?.shoppable
+                val shoppables = manager.dataHolder.get()?.infoJson
                 if (shoppables == null) {
                     manager.notifyChanged(1)
                 } else {
                     // Shoppables are re-parsed from text; a missing or non-array "story_groups"
                     // throws and is handled by the catch below.
                     val shoppableGroups = JSONObject(shoppables.toString())
-                    val shoppableGroupList = manager.productParser.value.parseGroups(
+                    val shoppableGroupList = manager.productParser.value.buildAutomatedGroups(
                         manager.peltedorInit.config.product,
                         shoppableGroups.get("story_groups") as JSONArray
                     )
                     if (shoppableGroupList.isNotEmpty()) {
-                        val groupItems = manager.dataHolder.get()?.groups?.toMutableList()
+                        val groupItems = manager.dataHolder.get()?.groupItems?.toMutableList()
                         if (groupItems == null) {
                             manager.notifyChanged(1)
                         } else {
@@ -212,19 +213,19 @@ internal fun processDataRequest(
                                 val index = groupItems.indexOfFirst { it.groupId == shoppableGroupItem.groupId }
                                 if (index != -1) {
                                     // Matched groups take the shoppable items, each reset to
-                                    // rendered = false.
-                                    groupItems.getOrNull(index)?.data = shoppableGroupItem.data
-                                    groupItems.getOrNull(index)?.data?.forEach { item ->
-                                        item.rendered = false
+                                    // isViewed = false.
+                                    groupItems.getOrNull(index)?.stories = shoppableGroupItem.stories
+                                    groupItems.getOrNull(index)?.stories?.forEach { item ->
+                                        item.isViewed = false
                                     }
                                 }
                             }
 
                             // The edited copy replaces the groups list as a whole.
-                            manager.dataHolder.get()?.groups = groupItems.toList()
+                            manager.dataHolder.get()?.groupItems = groupItems.toList()
 
-                            manager.productHolder().hydrate(manager.dataHolder.get()?.groups)
-                            manager.conditions().updateGroups(manager.dataHolder.get()?.groups)
+                            manager.productHolder().hydrate(manager.dataHolder.get()?.groupItems)
+                            manager.conditions().loadConditions(manager.dataHolder.get()?.groupItems)
                             manager.notifyChanged(3)
                         }
                     } else {
@@ -238,7 +239,7 @@ internal fun processDataRequest(
                     // A null source yields "null:client-automated-shoppable-processing".
                     put("error", JsonPrimitive("$source:client-automated-shoppable-processing"))
                 }
-                manager.tracker.track(ActionConsumer.ParseFailed, payload)
+                manager.tracker.track(AnalyticsEvent.ParseFailed, payload)
                 manager.notifyChanged(1)
             }
         }

@@ -2,15 +2,15 @@ package app.peltedor.data
 
 import app.peltedor.request.BaseRequest
 import com.fentavio.peltedor.BaseInit
-import com.mapbox.maps.mapbox_maps.a_2
+import com.android.volley.Response
 import kotlinx.serialization.json.JsonObject
 
 class PeltedorRequest(
     val peltedorInit: BaseInit,
     val body: JsonObject,
     url: String,
-    onSuccess: a_2,
-    onError: a_2
+    onSuccess: Response.Listener<String>,
+    onError: Response.ErrorListener
 ) : BaseRequest(url, onSuccess, onError) {
 
     override fun getBody(): ByteArray {

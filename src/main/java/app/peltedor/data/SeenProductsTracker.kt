@@ -2,6 +2,8 @@ package app.peltedor.data
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.peltedor.model.PeltedorGroupItem
 
 class SeenProductsTracker(val peltedorTracker: ReelsTracker) {
     /**
@@ -13,4 +15,6 @@ class SeenProductsTracker(val peltedorTracker: ReelsTracker) {
      * Created on first use and runs on Dispatchers.Default.
      */
     val coroutineScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Default) }
+
+    internal fun track(groups: List<PeltedorGroupItem>) = coroutineScope.launch(block = trackSeenGroups(this, groups))
 }

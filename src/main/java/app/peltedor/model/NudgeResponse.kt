@@ -9,7 +9,7 @@ import kotlinx.serialization.json.JsonObject
 /** The stories server's data response, decoded by [PeltedorSerializer] kind 2. */
 @Serializable(with = NudgeResponseSerializer::class)
 internal class NudgeResponse(
-    val groupItems: List<PeltedorGroupItem>,
+    var groupItems: List<PeltedorGroupItem>,
     val ad: AdSettings?,
     val user: UserSettings?,
     val faultyGroups: Map<Int, Exception>?,

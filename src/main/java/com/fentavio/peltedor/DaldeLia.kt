@@ -35,11 +35,11 @@ data class DaldeLiaBadgeStyle(
 )
 
 @Serializable
-enum class DaldeLiaType {
-    @SerialName("default") Default,
-    @SerialName("ad") Ad,
-    @SerialName("live") Live,
-    @SerialName("automated_shoppable") AUTOMATED_SHOPPABLE;
+enum class DaldeLiaType(val customName: String) {
+    @SerialName("default") Default("default"),
+    @SerialName("ad") Ad("ad"),
+    @SerialName("live") Live("live"),
+    @SerialName("automated_shoppable") AUTOMATED_SHOPPABLE("automated_shoppable");
 
     companion object DaldeLiaTypeDeserializer
 }

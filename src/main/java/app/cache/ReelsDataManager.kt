@@ -1,0 +1,131 @@
+package app.cache
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import app.interactive.InteractiveConditions
+import app.peltedor.cache.DataRequest
+import app.peltedor.cache.LocalPeltedorStorage
+import app.peltedor.core.LazyProvider
+import app.peltedor.core.PeltedorLogger
+import app.peltedor.data.ReelsTracker
+import app.peltedor.data.processDataRequest
+import app.peltedor.model.NudgeResponse
+import app.peltedor.product.ProductHolder
+import app.peltedor.request.RequestDispatcher
+import com.fentavio.peltedor.BaseInit
+import com.fentavio.peltedor.PeltedorInit
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import prefs.SeenStateStore
+import product.ProductGroupBuilder
+
+/**
+ * Loads and keeps the data of one stories view. Fetches are queued as steps and run one at a time
+ * by processDataRequest; a step ends with notifyChanged, fail or applyRecord, and only then does
+ * the next one start. The data goes to config.onDataUpdate, a failure of a fetch to onLoadFailed.
+ */
+internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker) {
+    var peltedorInit: BaseInit = PeltedorInit("")
+    var lastProcessTime: Long = 0
+    var onLoadFailed: ((String) -> Unit)? = null
+
+    /** The processed data being shown. */
+    val dataHolder = ReelsDataHolder<NudgeResponse?>(null)
+
+    /** The raw data it came from, with its metadata. */
+    val cacheRecordProvider = ReelsDataHolder<InternalData?>(null)
+
+    val localStorageLazy = lazy { LocalPeltedorStorage(context) }
+    val seenStateStore = lazy { SeenStateStore(context) }
+    val dispatcherLazy = lazy { RequestDispatcher(this) }
+    val productParser = lazy { ProductGroupBuilder() }
+    private val conditions by lazy { InteractiveConditions(context) }
+    private val productHolder by lazy { ProductHolder() }
+    private val nudgeParser by lazy { NudgeParser() }
+
+    private val scope = CoroutineScope(LazyProvider.limitedDispatcher() as CoroutineDispatcher)
+    private val queue = ArrayDeque<DataRequest>()
+    private var current: DataRequest? = null
+
+    fun productHolder(): ProductHolder = productHolder
+
+    fun conditions(): InteractiveConditions = conditions
+
+    fun updatePeltedorInit(init: BaseInit) {
+        synchronized(queue) {
+            queue.clear()
+        }
+        peltedorInit = init
+        dataHolder.value = null
+        cacheRecordProvider.value = null
+        CacheTask(this).deleteExpiredTtlsFromUserDefaults()
+    }
+
+    fun fetch(type: FetchType) = enqueue(DataRequest(type.step, type), false)
+
+    private fun enqueue(request: DataRequest, first: Boolean) {
+        synchronized(queue) {
+            if (first) queue.addFirst(request) else queue.addLast(request)
+            if (current != null) return
+        }
+        next()
+    }
+
+    private fun next() {
+        val request = synchronized(queue) {
+            queue.removeFirstOrNull().also { current = it } ?: return
+        }
+        scope.launch(block = processDataRequest(request, this))
+    }
+
+    /** Ends the running step; a message tells the view that its fetch failed. */
+    fun fail(message: String?) {
+        message?.let {
+            PeltedorLogger.logError(it)
+            Handler(Looper.getMainLooper()).post { onLoadFailed?.invoke(it) }
+        }
+        finish()
+    }
+
+    /** Ends the running step; with bit 2 set the data changed and goes to the view. */
+    fun notifyChanged(flags: Int) {
+        val request = current
+        if (flags and 2 != 0 && request != null) {
+            val data = dataHolder.value
+            Handler(Looper.getMainLooper()).post { peltedorInit.config.onDataUpdate?.invoke(data, request.fetchType) }
+        }
+        finish()
+    }
+
+    /** Takes [record] as the data to show and processes it next; a remote record is also stored. */
+    fun applyRecord(record: InternalData, isLocal: Boolean) {
+        cacheRecordProvider.value = record
+        if (!isLocal) CacheTask(this).writeLocalData()
+        val request = current ?: return
+        current = null
+        enqueue(DataRequest(app.peltedor.cache.DataFetchType.PROCESS_USER, request.fetchType), true)
+    }
+
+    /** The record's data with the user's values filled in, its groups' seen state applied. */
+    fun parseUser(record: InternalData?): NudgeResponse? {
+        val response = nudgeParser.parseWithUserData(peltedorInit, record?.data ?: return null) ?: return null
+        val seenStore = seenStateStore.value
+        response.groupItems = response.groupItems.filter { !it.hidden }
+        response.groupItems.forEach { group ->
+            group.stories.forEach { it.isPinned = seenStore.isSeen(group.groupId, it.storyId) }
+            group.updateSeenState()
+        }
+        return response
+    }
+
+    fun onProductsParsed() = fetch(FetchType.ClientAutomatedShoppableUpdate)
+
+    private fun finish() {
+        synchronized(queue) {
+            current = null
+        }
+        next()
+    }
+}
