@@ -127,11 +127,10 @@ def reads_own_r(z, pkg):
         return any(ref in j.read(e) for e in j.namelist() if e.endswith('.class'))
 
 
-def stamp_ok(stamp, inputs):
-    if not os.path.exists(stamp):
-        return False
-    t = os.path.getmtime(stamp)
-    return all(os.path.getmtime(i) <= t for i in inputs)
+def inputs_key(aars):
+    """What the unpacked AARs were made from: their names and sizes, and this script."""
+    key = ['%s %d' % (os.path.basename(a), os.path.getsize(a)) for a in aars]
+    return '\n'.join(key + [open(os.path.abspath(__file__), encoding='utf-8').read()])
 
 
 def main():
@@ -140,7 +139,8 @@ def main():
     aars = sorted(glob.glob(os.path.join(T, 'aar', '*.aar')))
     res_dirs, packages, rtxt = [], set(), {}
     stamp = os.path.join(T, 'aar-res', '.done')
-    fresh = not stamp_ok(stamp, aars)
+    made_from = inputs_key(aars)
+    fresh = not os.path.exists(stamp) or open(stamp, encoding='utf-8').read() != made_from
     if fresh:
         shutil.rmtree(os.path.join(T, 'aar-res'), ignore_errors=True)
     for aar in aars:
@@ -167,13 +167,18 @@ def main():
                 res_dirs.append(dst)
     if fresh:
         shutil.rmtree(os.path.join(T, 'aar-res', '.tmp'), ignore_errors=True)
-        open(stamp, 'w').close()
+        with open(stamp, 'w', encoding='utf-8') as f:
+            f.write(made_from)
 
-    # the packages whose R the project's own sources import
+    # the packages whose R the project's own sources import, or use unimported from their own package
     for d, _, files in os.walk(src):
         for f in files:
-            for m in re.finditer(r'^import\s+([\w.]+)\.R\b', open(os.path.join(d, f), encoding='utf-8').read(), re.M):
+            text = open(os.path.join(d, f), encoding='utf-8').read()
+            for m in re.finditer(r'^import\s+([\w.]+)\.R\b', text, re.M):
                 packages.add(m.group(1))
+            own = re.search(r'^package\s+([\w.]+)', text, re.M)
+            if own and re.search(r'(?<![\w.])R\.(id|layout|drawable|mipmap|string|color|dimen|style|styleable|array|anim|raw|font|xml|menu|bool|integer|attr)\.', text) and not re.search(r'^import\s+[\w.]+\.R\b', text, re.M):
+                packages.add(own.group(1))
     packages.discard(APP_PACKAGE)
 
     gen, apk = os.path.join(T, 'r-gen'), os.path.join(T, 'resources.ap_')

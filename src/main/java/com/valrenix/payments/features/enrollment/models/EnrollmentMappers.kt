@@ -29,8 +29,8 @@ internal fun EnrollmentPaymentMethodResponse.mapModel(): Enrollment {
         customerPayer?.mapModel(),
         eventConfig?.let {
             YunoEventsLogsConfig(
-                enableLogs = it.enableLogs,
-                enableEvents = it.enableEvents,
+                isLogsEnabled = it.enableLogs,
+                isEventsEnabled = it.enableEvents,
                 maxBatchQueued = it.maxBatchQueued,
                 loaderTimeOut = it.loaderTimeOut,
                 serviceTimeOut = it.serviceTimeOut
@@ -59,7 +59,7 @@ internal fun EnrollmentDTO.mapModel(): EnrollmentModel {
 
 internal fun EnrollmentCustomerPayerDTO.mapModel(): EnrollmentCustomerPayer {
     return EnrollmentCustomerPayer(
-        firstName = this.firstName,
+        name = this.firstName,
         lastName = this.lastName,
         email = this.email,
         document = this.document?.mapModel(),
@@ -125,17 +125,17 @@ private fun mapEnrollmentAction(enrollTransaction: EnrollmentPaymentMethodRespon
  * itself.
  */
 private fun mapFormAction(enrollTransaction: EnrollmentPaymentMethodResponse) = EnrolledActionForm(
-    customerPayer = enrollTransaction.customerPayer?.mapModel(),
+    customerData = enrollTransaction.customerPayer?.mapModel(),
     type = enrollTransaction.type,
-    code = enrollTransaction.name,
+    name = enrollTransaction.name,
     validateCpf = enrollTransaction.config?.androidEnrollmentConfigDTO?.validateCpf,
 )
 
 // URLs from the required action take precedence; the provider's redirect is the fallback.
 internal fun mapRedirectAction(enrollTransaction: EnrollmentPaymentMethodResponse) = RedirectAction(
-    initURL = enrollTransaction.requireAction?.redirect?.initUrl ?: enrollTransaction.provider.redirect?.initUrl ?: "",
-    successURL = enrollTransaction.requireAction?.redirect?.successUrl ?: enrollTransaction.provider.redirect?.successUrl ?: "",
-    errorURL = enrollTransaction.requireAction?.redirect?.errorUrl ?: enrollTransaction.provider.redirect?.errorUrl ?: "",
+    initUrl = enrollTransaction.requireAction?.redirect?.initUrl ?: enrollTransaction.provider.redirect?.initUrl ?: "",
+    successUrl = enrollTransaction.requireAction?.redirect?.successUrl ?: enrollTransaction.provider.redirect?.successUrl ?: "",
+    errorUrl = enrollTransaction.requireAction?.redirect?.errorUrl ?: enrollTransaction.provider.redirect?.errorUrl ?: "",
     type = enrollTransaction.type,
     code = enrollTransaction.name
 )
