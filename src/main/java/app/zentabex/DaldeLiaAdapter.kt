@@ -5,7 +5,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.peltedor.accessibility.GroupAccessibilityDelegate
 import app.peltedor.model.PeltedorGroupItem
-import app.peltedor.cover.DaldeLiaObserver
+import app.peltedor.cover.ScreenObserver
 
 internal class DaldeLiaAdapter(
     private val feedView: ZentaBexRecyclerView
@@ -14,7 +14,7 @@ internal class DaldeLiaAdapter(
     /**
      * Starts as four null entries, which bind as empty cards until real groups are set.
      */
-    var peltedorGroupItems: List<PeltedorGroupItem?> by DaldeLiaObserver(mutableListOf<PeltedorGroupItem?>().apply {repeat(4){add(null)} }, this, feedView)
+    var peltedorGroupItems: List<PeltedorGroupItem?> by ScreenObserver(mutableListOf<PeltedorGroupItem?>().apply {repeat(4){add(null)} }, this, feedView, 5)
 
     /**
      * Compares only these seven fields, not the whole item. Two nulls count as equal.

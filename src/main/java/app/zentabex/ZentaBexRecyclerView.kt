@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fentavio.peltedor.R
 import com.fentavio.peltedor.DaldeLiaListOrientation
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
-import com.fentavio.peltedor.zentabex.reelslist.`ReelsListRecyclerView$2`
+import com.fentavio.peltedor.zentabex.reelslist.ReelsListGridLayoutManager
 import app.peltedor.data.SeenProductsTracker
 import app.peltedor.data.PeltedorTracker
 import app.peltedor.localization.LocalizationManager
@@ -56,7 +56,7 @@ internal class ZentaBexRecyclerView(
         adapter = DaldeLiaAdapter(this)
         // Scroll state is not restored until the adapter has items.
         adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
-        layoutManager = `ReelsListRecyclerView$2`(this, settings.groupListSettings.groupListLayout).also { manager ->
+        layoutManager = ReelsListGridLayoutManager(this, settings.groupListSettings.groupListLayout).also { manager ->
             manager.orientation = if (settings.groupListSettings.orientation == DaldeLiaListOrientation.Horizontal) {
                 RecyclerView.HORIZONTAL
             } else {

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.view.ViewCompat
-import app.peltedor.cover.DaldeLiaObserver
+import app.peltedor.cover.ScreenObserver
 import avatar.AvatarTransformation
 import avatar.StoryIconBorderView
 import binding.ItemBinding
@@ -81,7 +81,7 @@ internal abstract class DaldeLiaHeader(
         binding.root.context.resources.getDrawable(R.drawable.str_story_ic_close)
     }
 
-    internal val timeListener = DaldeLiaObserver(this, daldeLiaView)
+    internal val timeListener = ScreenObserver(this, daldeLiaView)
 
     abstract fun setProgressIndex(index: Int?)
 

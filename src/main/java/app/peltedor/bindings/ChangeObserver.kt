@@ -33,6 +33,7 @@ import format.CountFormatter
 import groups.StoryCounterHolder
 import groups.StoryGroupsAdapterHolder
 import kotlin.properties.ObservableProperty
+import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRendererOptionsImpl
 import kotlin.reflect.KProperty
 import layers.StoryLayerAdapterHolder
 import app.peltedor.model.PeltedorGroupItem
@@ -82,7 +83,7 @@ class ChangeObserver(
      */
     override fun beforeChange(property: KProperty<*>, oldValue: Any?, newValue: Any?): Boolean {
         when (kind) {
-            0 -> if ((target as DescriptorRendererOptions).locked) {
+            0 -> if ((target as DescriptorRendererOptionsImpl).isLocked) {
                 error("Cannot modify readonly DescriptorRendererOptions")
             }
         }

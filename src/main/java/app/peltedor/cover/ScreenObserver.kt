@@ -88,7 +88,7 @@ internal class ScreenObserver(
                 // Runs synchronously on the calling thread; updates go to host.peltedorAdapter, not
                 // to the adapter used for comparison.
                 DiffUtil.calculateDiff(
-                    DiffRunnable(oldList, newList, adapter, 0)
+                    DaldeLiaDiffCallback(oldList, newList, adapter, 0)
                 ).dispatchUpdatesTo(host.peltedorAdapter)
 
                 host.layoutManager?.onRestoreInstanceState(savedState)
@@ -222,7 +222,7 @@ internal class ScreenObserver(
                 val savedState = layoutManager?.onSaveInstanceState()
 
                 DiffUtil.calculateDiff(
-                    DiffRunnable(oldList, newList, adapter, 9)
+                    DaldeLiaDiffCallback(oldList, newList, adapter, 9)
                 ).dispatchUpdatesTo(host.peltedorAdapter)
 
                 host.layoutManager?.onRestoreInstanceState(savedState)

@@ -55,10 +55,10 @@ import prefs.LoadCompletedEventStore
 import prefs.OnScreenEventStore
 import prefs.SeenStateStore
 import app.peltedor.tasks.EmojiInitCallback
-import reelslist.ReelsListRecyclerView
 import app.zentabex.PeltedorSettings
 import app.peltedor.cover.PointPosition
-import app.peltedor.cover.DaldeLiaObserver
+import app.peltedor.cover.ScreenObserver
+import app.zentabex.ZentaBexRecyclerView
 import app.peltedor.cover.PeltedorViewSizeHolder
 import app.peltedor.data.ReelsTracker
 import tracking.TrackingEvent
@@ -106,7 +106,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
     private var waitingOpenRequest: WaitingOpenRequest? = null
 
     var peltedorZentaBexInit: PeltedorZentaBexInit by
-    DaldeLiaObserver(PeltedorZentaBexInit(""), this, context, 4)
+    ScreenObserver(PeltedorZentaBexInit(""), this, context, 4)
 
     private val seenStateSharedPreferencesManager: SeenStateStore by lazy {
         SeenStateStore(context)
@@ -140,7 +140,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         LocalizationManager(context)
     }
 
-    var _reelsListRecyclerView: ReelsListRecyclerView? by ChangeObserver(this, 17)
+    var _reelsListRecyclerView: ZentaBexRecyclerView? by ChangeObserver(this, 17)
         private set
 
     private val sizeResolver: PeltedorViewSizeHolder by lazy {
@@ -152,7 +152,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
     /**
      * Stories RecyclerView, created on demand once settings are available
      */
-    val reelsListRecyclerView: ReelsListRecyclerView?
+    val reelsListRecyclerView: ZentaBexRecyclerView?
         get() {
             // No list view exists until settings are set. The first access builds it and wires
             // selection, visibility and on-screen tracking back to this view.
@@ -160,7 +160,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
 
             var recyclerView = _reelsListRecyclerView
             if (recyclerView == null) {
-                recyclerView = ReelsListRecyclerView(
+                recyclerView = ZentaBexRecyclerView(
                     context,
                     peltedorZentaBexInit.config,
                     settings,
