@@ -1,13 +1,16 @@
 package app.bouncer;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
- * Suspendable handler; each of its three steps takes its own continuation type.
+ * Suspendable handler: each of its three steps takes the continuation of its suspending call.
  */
 public interface ResultHandler {
 
-    Object process(Object value, InterimContinuation continuation);
+    Object process(Object value, Continuation<? super Unit> continuation);
 
-    Object handleError(Object token, FinalContinuation continuation);
+    Object handleError(Object token, Continuation<? super Unit> continuation);
 
-    Object resolve(StreamContinuation request);
+    Object resolve(Continuation<? super Unit> request);
 }
