@@ -22,9 +22,19 @@ internal class EnergizedStyle(
     }
 }
 
-/** An image placed on a cover: the pin's own icon or the badge. */
+/** Where the pin or the badge sits on a cover: a 3×3 grid, row by row. */
 @Serializable
-internal data class MediaAsset(@SerialName("url") val url: String? = null) {
+internal enum class MediaAsset {
+    @SerialName("top_left") TopLeft,
+    @SerialName("top_center") TopCenter,
+    @SerialName("top_right") TopRight,
+    @SerialName("center_left") CenterLeft,
+    @SerialName("center") Center,
+    @SerialName("center_right") CenterRight,
+    @SerialName("bottom_left") BottomLeft,
+    @SerialName("bottom_center") BottomCenter,
+    @SerialName("bottom_right") BottomRight;
+
     companion object {
         val SERIALIZER: KSerializer<MediaAsset> get() = serializer()
     }
