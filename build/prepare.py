@@ -1,7 +1,9 @@
 #!/usr/bin/env python3
 """Prepares the Android side of the Maven build (run by exec-maven-plugin at initialize).
 
-1. Lays out target/sources: src/main/java less the paths named in excluded.txt (symlinks).
+1. Lays out target/sources: src/main/java less the paths named in excluded.txt, as fresh copies, and removes
+   the classes that the last build compiled from the project's sources: javac recompiles what inlined the last
+   run's R constants, and a file put back on the list leaves no class behind.
 2. Unpacks the AARs that maven-dependency-plugin copied to target/aar: classes into target/classes
    (test-*.aar into target/test-classes), res/ through a filter that Debian's aapt v1 can read.
 3. Runs aapt over the manifest, src/main/res and the libraries' res: R classes for the app, for every
@@ -28,6 +30,13 @@ def sources():
     out = os.path.join(T, 'sources')
     shutil.rmtree(out, ignore_errors=True)
     base = os.path.join(ROOT, 'src/main/java')
+    for root in (base, os.path.join(ROOT, 'stubs')):
+        for d, _, files in os.walk(root):
+            for f in files:
+                stem = os.path.join(T, 'classes', os.path.relpath(d, root), os.path.splitext(f)[0])
+                for c in glob.glob(glob.escape(stem) + '.class') + glob.glob(glob.escape(stem) + '$*.class') + \
+                        glob.glob(glob.escape(stem) + 'Kt*.class'):
+                    os.remove(c)
     for d, _, files in os.walk(base):
         for f in files:
             rel = os.path.relpath(os.path.join(d, f), ROOT)
@@ -35,7 +44,7 @@ def sources():
                 continue
             dst = os.path.join(out, os.path.relpath(os.path.join(d, f), base))
             os.makedirs(os.path.dirname(dst), exist_ok=True)
-            os.symlink(os.path.join(d, f), dst)
+            shutil.copyfile(os.path.join(d, f), dst)
     return out
 
 
