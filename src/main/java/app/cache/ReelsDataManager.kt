@@ -11,12 +11,16 @@ import app.peltedor.core.PeltedorLogger
 import app.peltedor.data.ReelsTracker
 import app.peltedor.data.processDataRequest
 import app.peltedor.model.NudgeResponse
+import app.peltedor.model.PeltedorGroupItem
+import com.fentavio.peltedor.data.managers.product.STRCart
+import com.fentavio.peltedor.data.managers.product.STRProductItem
 import app.peltedor.product.ProductHolder
 import app.peltedor.request.RequestDispatcher
 import com.fentavio.peltedor.BaseInit
 import com.fentavio.peltedor.PeltedorInit
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import prefs.SeenStateStore
 import product.ProductGroupBuilder
@@ -51,6 +55,15 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
 
     fun productHolder(): ProductHolder = productHolder
 
+    /** The running work; a new init given through ChangeObserver kind 16 cancels it. */
+    val job: Job get() = scope.coroutineContext[Job]!!
+
+    private val caches = DataCaches()
+
+    fun cache(): DataCaches = caches
+
+    fun refresh() = fetch(FetchType.PeltedorData)
+
     fun conditions(): InteractiveConditions = conditions
 
     fun updatePeltedorInit(init: BaseInit) {
@@ -63,7 +76,32 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
         CacheTask(this).deleteExpiredTtlsFromUserDefaults()
     }
 
-    fun fetch(type: FetchType) = enqueue(DataRequest(type.step, type), false)
+    /** Queues [type]; [onStart] runs as it is queued, [onEnd] once its step has ended. */
+    fun fetch(type: FetchType, onStart: (() -> Unit)? = null, onEnd: (() -> Unit)? = null) {
+        onStart?.invoke()
+        enqueue(DataRequest(type.step, type, onEnd), false)
+    }
+
+    /** The product ids of the loaded groups, for which the fallback request asks. */
+    fun fallbackProducts(): Set<String> = productHolder.productIds.get()
+
+    fun productManager(): ProductHolder = productHolder
+
+    fun hydrateProducts(products: List<STRProductItem>) = productHolder.hydratedProducts.write(products)
+
+    fun hydrateWishlist(products: List<STRProductItem>) = productHolder.wishlist.write(products)
+
+    fun updateCart(cart: STRCart?) = productHolder.cartHolder.current().update(cart)
+
+    /** An answer changed a condition: the shown data is processed again. */
+    fun updateStoryCondition(groupItem: Any?) = fetch(FetchType.ConditionalDataUpdate)
+
+    /** A story asks for its products: the hydrated ones are applied again. */
+    fun updateStoryProducts(groupItem: Any?, productIds: Any?) = fetch(FetchType.ProductDataUpdate)
+
+    /** The groups the viewer opens with: each starts at its first unseen story unless one is set. */
+    fun prepareGroupItems(selectedIndex: Int, groups: List<PeltedorGroupItem>): List<PeltedorGroupItem> =
+        groups.onEach { it.startIndex = it.startIndex ?: it.getUnseenStoryCount() }
 
     private fun enqueue(request: DataRequest, first: Boolean) {
         synchronized(queue) {
@@ -105,7 +143,7 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
         if (!isLocal) CacheTask(this).writeLocalData()
         val request = current ?: return
         current = null
-        enqueue(DataRequest(app.peltedor.cache.DataFetchType.PROCESS_USER, request.fetchType), true)
+        enqueue(DataRequest(app.peltedor.cache.DataFetchType.PROCESS_USER, request.fetchType, request.onEnd), true)
     }
 
     /** The record's data with the user's values filled in, its groups' seen state applied. */
@@ -123,9 +161,17 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
     fun onProductsParsed() = fetch(FetchType.ClientAutomatedShoppableUpdate)
 
     private fun finish() {
-        synchronized(queue) {
-            current = null
+        val ended = synchronized(queue) {
+            current.also { current = null }
         }
+        ended?.onEnd?.let { Handler(Looper.getMainLooper()).post(it) }
         next()
     }
+}
+
+/** Items, keys and ids cached for the current init. */
+internal class DataCaches {
+    val cachedItems = ReelsDataHolder<Map<String, Any?>>(LinkedHashMap())
+    val cachedKeys = ReelsDataHolder<Set<String>>(LinkedHashSet())
+    val cachedIds = ReelsDataHolder<Set<String>>(LinkedHashSet())
 }

@@ -15,4 +15,4 @@ internal enum class DataFetchType {
 }
 
 /** One queued step, with the fetch that asked for it. */
-internal class DataRequest(val type: DataFetchType, val fetchType: FetchType)
+internal class DataRequest(val type: DataFetchType, val fetchType: FetchType, val onEnd: (() -> Unit)? = null)

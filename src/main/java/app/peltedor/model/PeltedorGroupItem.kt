@@ -84,10 +84,18 @@ internal data class PeltedorGroupItem(
             it.extras = extras
             it.hidden = hidden
             it.tag = tag
+            it.startIndex = startIndex
+            it.position = position
             it.index = index
         }
 
-    private var tag: String? = null
+    var tag: String? = null
+
+    /** The story the viewer opens this group at. */
+    var startIndex: Int? = null
+
+    /** Where a group new to an open viewer goes; null appends it. */
+    var position: Int? = null
 
     var index = -1
 

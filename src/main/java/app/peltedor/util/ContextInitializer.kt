@@ -9,6 +9,8 @@ import android.view.WindowManager
 object ContextInitializer {
     private var context: Context? = null
 
+    fun context(): Context? = context
+
     fun init(context: Context) {
         this.context = context.applicationContext
     }

@@ -1,5 +1,6 @@
 package com.fentavio.peltedor.config
 
+import app.peltedor.product.PriceFormatter
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 
 /**
@@ -10,4 +11,7 @@ class PeltedorProductConfig @JvmOverloads constructor(
     val isFallbackEnabled: Boolean = false,
     val isCartEnabled: Boolean = false,
     val feed: Map<String, List<STRProductItem>>? = null
-)
+) {
+    /** Formats the prices that the views show; set by the view when it is started. */
+    internal var priceFormatter: PriceFormatter? = null
+}

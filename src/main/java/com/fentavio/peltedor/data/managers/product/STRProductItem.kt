@@ -22,8 +22,13 @@ data class STRProductItem(
     val availability: String? = null,
     val formattedPrice: String? = null,
     val formattedSalesPrice: String? = null
-)
+) {
+    /** Whether the product shows the same to the user; the ids and the wishlist flag don't count. */
+    fun isContentSame(other: STRProductItem?): Boolean =
+        other != null && title == other.title && price == other.price && salesPrice == other.salesPrice &&
+            currency == other.currency && imageUrls == other.imageUrls && variants == other.variants
+}
 
 /** One variant of a product, such as a colour or a size. */
 @Serializable
-data class STRProductVariant(val name: String, val value: String, val key: String? = null)
+data class STRProductVariant(val name: String, val value: String, val key: String? = null, val isEnabled: Boolean = true)
