@@ -5,7 +5,12 @@ import android.view.View
 import app.peltedor.core.PeltedorLogger
 import app.peltedor.request.BaseRequest
 import com.android.volley.Response
+import app.peltedor.model.PeltedorGroupItem
+import app.peltedor.model.PeltedorItem
 import com.fentavio.peltedor.BaseInit
+import event.EventParam
+import event.EventParams
+import event.StringEventParam
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -32,4 +37,17 @@ class ReelsTracker(val context: Context, val view: View?) {
             })
         )
     }
+
+    /** The group a swipe went to, as an event parameter. */
+    internal fun groupElement(group: PeltedorGroupItem?): EventParam? = group?.let { StringEventParam(it.groupId) }
+
+    internal fun storyElement(story: PeltedorItem?): EventParam? = story?.let { StringEventParam(it.storyId) }
+
+    /** Tracks [eventType] for [group] and [story] ("sg_id", "s_id") with [customParams]. */
+    internal fun track(eventType: AnalyticsEvent, group: PeltedorGroupItem?, story: PeltedorItem?, customParams: EventParams? = null) =
+        track(eventType, buildJsonObject {
+            group?.let { put("sg_id", it.groupId) }
+            story?.let { put("s_id", it.storyId) }
+            customParams?.params?.forEach { (key, value) -> put(key, value.toJson()) }
+        })
 }

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
 import android.view.MotionEvent
+import android.view.View
 import android.widget.ImageButton
 
 import androidx.activity.OnBackPressedCallback
@@ -172,7 +173,12 @@ class ModifaceActivity : AppCompatActivity(), MFEMakeupEngine.MFEMakeupEngineErr
 
     /** El botón "comparar" es efímero: suelta = vuelve. */
     private fun setupCompareButton() =
-        compareToggle.setOnTouchListener { _, event ->
+        compareToggle.setOnTouchListener { view, event -> q(this, view, event) }
+
+    companion object {
+        /** The compare button's touch handling; the stories SDK's TouchDispatcher kind 4 reaches it too. */
+        @JvmStatic
+        fun q(activity: ModifaceActivity, view: View, event: MotionEvent): Boolean = with(activity) {
             when (event.action) {
                 // Returning true on ACTION_DOWN is what delivers the later UP and CANCEL events.
                 // While pressed, an empty look shows the bare face, and releasing reapplies the
@@ -190,6 +196,7 @@ class ModifaceActivity : AppCompatActivity(), MFEMakeupEngine.MFEMakeupEngineErr
                 else -> false
             }
         }
+    }
 
     /**
      * Latching variant of the compare button: it alternates between an empty look and the current
