@@ -76,14 +76,14 @@ fun String.copyToClipboard(context: Context, isCode: Boolean) {
     // With no reporter the event is skipped; the copy still happens.
     yunoReporter?.reportEvent(
         EventDTO(
-            actionType = if (isCode) EventsType.paymentInstructionsForm_codeCopied.name else EventsType.paymentInstructionsForm_referenceCopied.name,
-            sessionToken = checkoutModel?.checkoutSession,
-            metaData = EventMetaDataDTO(
-                countryCode = checkoutModel?.countryCode
+            event = if (isCode) EventsType.paymentInstructionsForm_codeCopied.name else EventsType.paymentInstructionsForm_referenceCopied.name,
+            checkoutSession = checkoutModel?.checkoutSession,
+            metadata = EventMetaDataDTO(
+                country = checkoutModel?.countryCode
             ),
             params = ParamsDTO(
-                useCase = checkoutModel?.paymentSelected?.paymentMethodType,
-                isValid = checkoutModel?.paymentSelected?.formEnable,
+                selectedPaymentMethod = checkoutModel?.paymentSelected?.paymentMethodType,
+                formEnabled = checkoutModel?.paymentSelected?.formEnable,
                 requiredFields = checkoutModel?.paymentSelected?.requiredFields?.let { requiredFields ->
                     RequiredFieldsEventsDTO(
                         document = requiredFields.document,
@@ -121,6 +121,8 @@ fun String?.decodeURL(): String? {
     return if (this != null) URLDecoder.decode(this, "UTF-8") else null
 }
 
+@JvmName("findResourceTwin") fun findResource(text: String, context: Context): String = text.findResource(context)
+
 fun String.findResource(context: Context): String {
     val pattern = Pattern.compile("yuno_i18n_")
     val matcher = pattern.matcher(this)
@@ -143,6 +145,8 @@ fun String.regexHexColor(): Boolean {
     val matcher = hexColorRegex.matcher(this)
     return matcher.matches()
 }
+
+@JvmName("takeKeysTwin") fun takeKeys(text: String): List<String> = text.takeKeys()
 
 fun String.takeKeys(): List<String> {
     val result = mutableListOf<String>()

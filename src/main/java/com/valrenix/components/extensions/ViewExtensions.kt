@@ -1,6 +1,6 @@
 package com.valrenix.components.extensions
 
-import compat.FontResources
+import androidx.core.content.res.ResourcesCompat
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
@@ -37,6 +37,8 @@ fun View.setMargins(model: SpaceModelView) {
         )
     }
 }
+
+@JvmName("setPaddingTwin") fun setPadding(view: View, model: SpaceModelView) = view.setPadding(model)
 
 fun View.setPadding(model: SpaceModelView) {
     setPadding(
@@ -161,6 +163,8 @@ private fun View.setViewDecorator(
     background = states
 }
 
+@JvmName("setUpStyleTwin") fun setUpStyle(view: View, model: ComponentViewModel) = view.setUpStyle(model)
+
 fun View.setUpStyle(model: ComponentViewModel) {
     // Deferred so that the layout params set by the parent exist before setSize reads them. The
     // background does not need layout params, so it is applied at once.
@@ -226,14 +230,14 @@ private fun AppCompatTextView.setTextStyle(style: TextStyle) {
     style.fontFamily?.let {
         val font = getResourceIdentifier(
             context = context,
-            imageName = it,
-            defType = "font"
+            resName = it,
+            resFolder = "font"
         )
 
         // A zero id is skipped, so FontResources is never asked to load id 0.
         if (font != 0) {
             this.setTypeface(
-                FontResources.getFont(context, font)
+                ResourcesCompat.getFont(context, font)
             )
         }
     }
@@ -248,10 +252,10 @@ private fun AppCompatTextView.setTextStyle(style: TextStyle) {
 }
 
 fun updateStateMap(
-    parentState: Map<String, *>,
+    parentState: Map<*, *>?,
     keys: List<String>,
     value: Any?
-): Map<String, *>? {
+): Map<String, Any?> {
     val map: MutableMap<String, Any?> = parentState as MutableMap<String, Any?>? ?: mutableMapOf()
     // Every key receives the same value. The first write goes into parentState itself and later
     // writes go into shallow copies. With no keys, parentState is returned.
@@ -278,7 +282,7 @@ fun getNewStateMap(
 }
 
 fun getStateValue(
-    stateModel: Map<String, Any>,
+    stateModel: Map<String, *>,
     key: String
 ): Any? = when {
     !key.contains(".") -> stateModel[key]
@@ -293,6 +297,14 @@ fun getStateValue(
         }
     }
 }
+
+@JvmName("updateStateMapTwin") fun Map<String, *>?.updateStateMap(key: List<String>, value: Any?): Map<String, Any?> =
+    updateStateMap(this, key, value)
+
+@JvmName("getStateValueTwin") fun Map<String, *>?.getStateValue(key: String): Any? = this?.let { getStateValue(it, key) }
+
+@JvmName("createDrawableDecoratorTwin") fun BoxColorDecorator.createDrawableDecorator(cornerRadius: CornerRadius?, strokeWidth: Int?): Drawable =
+    createDrawableDecorator(this, cornerRadius, strokeWidth)
 
 fun View.hideKeyboard() {
     val keyboard = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -1,5 +1,9 @@
 package com.valrenix.components.ui.editText
 
+import io.reactivex.rxjava3.internal.functions.Functions
+
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -70,7 +74,7 @@ internal class StateEditTextView(
         // Until a validator is accepted, text changes only reach onChangeText and nothing is
         // validated.
         val validator = validator ?: return
-        validateRegex(model = model, validator = validator, text = text)
+        validateRegex(model = model, validator = validator, input = text)
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -86,8 +90,8 @@ internal class StateEditTextView(
         // A null validator stream leaves validation off; this subscription is repeated on every
         // resume.
         model.validator?.let { stream ->
-            val observer = oh.c_2(::acceptValidator, mh.a_2.c)
-            stream.observeOn(AndroidSchedulers.mainThread()).d(observer)
+            val observer = LambdaObserver(::acceptValidator, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            stream.observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
             disposables.add(observer)
         }
         // Only a true value clears focus; false is ignored.

@@ -49,7 +49,7 @@ internal class PhoneInputView(
 
         // Recomputes label and dropdown styling on every focus change, reading the edit text's
         // error state at that moment rather than caching it.
-        editText?.setOnFocusChange { hasFocus ->
+        editText?.onFocusChange = { hasFocus ->
             labelStyle(hasFocus, editText?.isError ?: false)
         }
 
@@ -84,20 +84,20 @@ internal class PhoneInputView(
                 // missing dropdown radius falls back to a default CornerRadius().
                 model.label?.decorator?.let { labelDecorator ->
                     dropDown?.changeState(
-                        boxModel = labelDecorator,
-                        dropdownRadius = model.dropDown?.cornerRadius ?: CornerRadius(),
+                        decorator = labelDecorator,
+                        cornerRadius = model.dropDown?.cornerRadius ?: CornerRadius(),
                         hasFocus = true,
-                        isError = true
+                        hasError = true
                     )
                 }
             } else {
                 label?.setTextColor(Color.parseColor(model.label?.decorator?.focused?.color))
                 model.label?.decorator?.let { labelDecorator ->
                     dropDown?.changeState(
-                        boxModel = labelDecorator,
-                        dropdownRadius = model.dropDown?.cornerRadius ?: CornerRadius(),
+                        decorator = labelDecorator,
+                        cornerRadius = model.dropDown?.cornerRadius ?: CornerRadius(),
                         hasFocus = true,
-                        isError = false
+                        hasError = false
                     )
                 }
             }
@@ -105,10 +105,10 @@ internal class PhoneInputView(
             label?.setTextColor(Color.parseColor(model.label?.style?.color))
             model.label?.decorator?.let { labelDecorator ->
                 dropDown?.changeState(
-                    boxModel = labelDecorator,
-                    dropdownRadius = model.dropDown?.cornerRadius ?: CornerRadius(),
+                    decorator = labelDecorator,
+                    cornerRadius = model.dropDown?.cornerRadius ?: CornerRadius(),
                     hasFocus = false,
-                    isError = false
+                    hasError = false
                 )
             }
         }
