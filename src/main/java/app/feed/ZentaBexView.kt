@@ -1,16 +1,15 @@
 package app.feed
 
-import H0.CompatLoader
-import K5.LocalizationManager
-import a1.CompatConfig
-import a1.CompatRegistry
+import androidx.emoji2.text.EmojiCompat as CompatRegistry
+import app.peltedor.localization.LocalizationManager
+import emoji.EmojiConfig as CompatConfig
+import fonts.FontMetadataLoader as CompatLoader
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.ui.DataRequest
 import com.fentavio.peltedor.ad.PeltedorAdViewProvider
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRProductItem
@@ -18,27 +17,29 @@ import com.fentavio.peltedor.zentabex.PeltedorZentaBexInit
 import com.fentavio.peltedor.zentabex.listener.PeltedorZentaBexPresenterListener
 import com.fentavio.peltedor.zentabex.listener.PeltedorZentaBexPresenterProductListener
 import app.peltedor.tasks.CompatInitCallback
-import e6.ContextInitializer
-import app.peltedor.data.ReelsEventType
+import app.peltedor.util.ContextInitializer
+import app.peltedor.data.AnalyticsEvent as ReelsEventType
 import app.peltedor.data.ReelsTracker
 import app.peltedor.data.StoryVisibilityChecker
 import java.lang.ref.WeakReference
 import app.peltedor.model.PeltedorGroupItem
-import app.peltedor.model.PeltedorResponse
+import app.peltedor.model.NudgeResponse as PeltedorResponse
 import kotlin.properties.Delegates
+import app.peltedor.cover.ScreenObserver
+import mapping.toVerticalFeedGroup
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import l4.AdViewManager
-import o4.DataSource
+import ads.AdViewManager
+import com.fentavio.peltedor.PeltedorDataSource as DataSource
 import app.cache.FetchType
 import app.cache.ReelsDataManager
-import s4.LoadCompletedEventSharedPreferences
-import s4.OnScreenEventSharedPreferences
-import s4.SeenStateSharedPreferencesManager
-import s4.TutorialEventSharedPreferences
+import prefs.LoadCompletedEventStore as LoadCompletedEventSharedPreferences
+import prefs.OnScreenEventStore as OnScreenEventSharedPreferences
+import prefs.SeenStateStore as SeenStateSharedPreferencesManager
+import prefs.TutorialEventStore as TutorialEventSharedPreferences
 import t4.ZentaBexViewBinding
-import zentabex.PeltedorGroupRecyclerView
+import zentabex.GroupRecyclerView as PeltedorGroupRecyclerView
 import app.zentabex.ReelsTutorialView
 
 class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
@@ -59,10 +60,7 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
      * Every assignment, including one with an equal value, starts a PeltedorData fetch. The initial
      * placeholder does not, because observable only fires on assignment.
      */
-    var peltedorZentaBexInit: PeltedorZentaBexInit
-        by Delegates.observable(PeltedorZentaBexInit("")) { _, _, _ ->
-            fetchData(FetchType.PeltedorData)
-        }
+    var peltedorZentaBexInit: PeltedorZentaBexInit by ScreenObserver(PeltedorZentaBexInit(""), this, context, 3)
 
     /**
      * Reads null until the recycler view exists. Writing it creates the recycler view.
@@ -105,9 +103,7 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
      * Holds whichever peltedorZentaBexInit object was current on first access. Later
      * reassignments only trigger fetches through this same manager.
      */
-    private val reelsDataManager by lazy {
-        ReelsDataManager(context, peltedorZentaBexInit, ::updatePeltedorGroupItems, ::onPeltedorDataLoaded)
-    }
+    internal val reelsDataManager by lazy { ReelsDataManager(context, reelsTracker) }
     private val visibilityChecker by lazy { StoryVisibilityChecker(this, context) }
 
     /*
@@ -126,8 +122,8 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
         }
 
     private val reelsTutorialView by lazy { ReelsTutorialView(context) }
-    private val reelsTracker by lazy { ReelsTracker(context, this) }
-    private val localizationManager by lazy { LocalizationManager(context) }
+    internal val reelsTracker by lazy { ReelsTracker(context, this) }
+    internal val localizationManager by lazy { LocalizationManager(context) }
     private val tutorialEventSharedPreferences by lazy { TutorialEventSharedPreferences(context) }
 
     /**
@@ -154,7 +150,7 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
             CompatRegistry.get().getLoadState()
         } catch (e: IllegalStateException) {
             val config = CompatConfig(getContext(), CompatLoader())
-            config.isEnabled = true
+            config.replaceAll = true
             config.registerInitCallback(CompatInitCallback(1))
             CompatRegistry.init(config)
         }
@@ -173,34 +169,34 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
         this.paused = paused
     }
 
-    private fun fetchData(fetchType: FetchType, request: DataRequest? = null, onCompleted: (() -> Unit)? = null) {
-        reelsDataManager.fetch(fetchType, request, onCompleted)
+    internal fun fetchData(fetchType: FetchType, onCompleted: (() -> Unit)? = null) {
+        reelsDataManager.fetch(fetchType, null, onCompleted)
     }
 
     // Keeps the order of already shown groups, places new groups at their requested position
     // and puts pinned groups back at their previous index.
-    private fun updatePeltedorGroupItems(peltedorData: PeltedorResponse?, groupItems: List<PeltedorGroupItem?>) {
+    internal fun updatePeltedorGroupItems(peltedorData: PeltedorResponse?, groupItems: List<PeltedorGroupItem?>) {
         peltedorZentaBexInit.config.peltedorStyle = peltedorData?.style
         // Null entries are dropped. Kept groups follow the incoming order; only new and pinned
         // groups are moved.
         val items = groupItems.filterNotNull().toMutableList()
-        val existingIds = peltedorGroupItems.map { it.id }
-        val newItems = items.filter { !existingIds.contains(it.id) }
-        items.removeAll { !existingIds.contains(it.id) }
+        val existingIds = peltedorGroupItems.map { it.groupId }
+        val newItems = items.filter { !existingIds.contains(it.groupId) }
+        items.removeAll { !existingIds.contains(it.groupId) }
         // The index recorded is the position among the incoming known groups, not the previously
         // displayed position.
         val pinnedItems = ArrayList<Pair<Int, PeltedorGroupItem>>()
         items.forEachIndexed { index, item ->
-            if (item.isPinned) {
+            if (item.pinned) {
                 pinnedItems.add(Pair(index, item))
             }
         }
         // Example: shown A,B,C; incoming A, C(pinned), B, N(insertIndex 0). Known groups are
         // A,C,B, pinned is (1,C), and the rest is A,B. Inserting N gives N,A,B. Reinserting C at 1
         // gives N,C,A,B.
-        val reorderedItems = items.filter { !it.isPinned }.toMutableList()
+        val reorderedItems = items.filter { !it.pinned }.toMutableList()
         for (item in newItems) {
-            val position = item.insertIndex
+            val position = item.position
             if (position == null) {
                 reorderedItems.add(item)
                 continue
@@ -227,21 +223,21 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
         selectedPeltedorGroupIndex = 0
     }
 
-    private fun onPeltedorDataLoaded(
+    internal fun onPeltedorDataLoaded(
         groupItems: List<PeltedorGroupItem>,
         fetchType: FetchType,
         dataSource: DataSource,
         requestTime: Long
     ) {
         // Tracked once per peltedorId, persisted across sessions.
-        if (!onScreenEventSharedPreferences.isSent(peltedorZentaBexInit.peltedorId)) {
-            onScreenEventSharedPreferences.putTimestamp(System.currentTimeMillis(), peltedorZentaBexInit.peltedorId)
+        if (!onScreenEventSharedPreferences.hasTracked(peltedorZentaBexInit.peltedorId)) {
+            onScreenEventSharedPreferences.saveTrackTime(System.currentTimeMillis(), peltedorZentaBexInit.peltedorId)
             reelsTracker.track(ReelsEventType.OnScreen, null)
         }
         // Sent once per fetch type and peltedorId. It is marked before tracking, so a failed track
         // is not retried. p_d is elapsed milliseconds: requested at 1000, now 1350, gives 350.
-        if (!loadCompletedEventSharedPreferences.isSent(fetchType, peltedorZentaBexInit.peltedorId)) {
-            loadCompletedEventSharedPreferences.markSent(requestTime, fetchType, peltedorZentaBexInit.peltedorId)
+        if (!loadCompletedEventSharedPreferences.hasTrackedLoad(fetchType, peltedorZentaBexInit.peltedorId)) {
+            loadCompletedEventSharedPreferences.saveLoadTrackTime(requestTime, fetchType, peltedorZentaBexInit.peltedorId)
             val payload = buildJsonObject {
                 put("d_s", dataSource.value)
                 put("r_t", fetchType.name)
@@ -252,17 +248,17 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
         val storyGroups = groupItems.map { it.toDaldeLia() }
         // The listener call is posted, so it runs on the main thread after this method returns.
         Handler(Looper.getMainLooper()).post {
-            peltedorZentaBexListener?.zentaBexLoaded(storyGroups, dataSource)
+            peltedorZentaBexListener?.zentaBexLoaded(this, storyGroups.map(::toVerticalFeedGroup), dataSource)
         }
         // Only follows a PeltedorData fetch, so the fallback fetch cannot trigger itself again.
-        if (reelsDataManager.getProducts().isNotEmpty() && fetchType == FetchType.PeltedorData) {
+        if (reelsDataManager.fallbackProducts().isNotEmpty() && fetchType == FetchType.PeltedorData) {
             fetchData(FetchType.ProductFallbackUpdate, onCompleted = {
                 peltedorGroupRecyclerView.peltedorGroupItems = peltedorGroupItems
             })
         }
     }
 
-    private fun attachRecyclerView() {
+    internal fun attachRecyclerView() {
         // The parent check lets this setup run only once per recycler view.
         if (peltedorGroupRecyclerView.parent == null) {
             addView(binding.root)
@@ -292,7 +288,7 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
                 }
 
             peltedorGroupRecyclerView.onPeltedorGroupShown = {
-                peltedorZentaBexListener?.onZentaBexShown()
+                peltedorZentaBexListener?.zentaBexShown(this)
             }
 
             peltedorGroupRecyclerView.onPeltedorGroupStart = { }
@@ -337,8 +333,8 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
             /*
                 Product
              */
-            cart = reelsDataManager.cartManager().cartStore.current().cart
-            reelsDataManager.cartManager().cartStore.current().onCartUpdate = { updatedCart ->
+            cart = reelsDataManager.productManager().cartHolder.current().cart
+            reelsDataManager.productManager().cartHolder.current().onCartUpdated = { updatedCart ->
                 cart = updatedCart
             }
         }

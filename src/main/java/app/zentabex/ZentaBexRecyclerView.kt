@@ -11,13 +11,13 @@ import com.fentavio.peltedor.DaldeLiaListOrientation
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
 import com.fentavio.peltedor.zentabex.reelslist.ReelsListGridLayoutManager
 import app.peltedor.data.SeenProductsTracker
-import app.peltedor.data.PeltedorTracker
+import app.peltedor.data.ReelsTracker as PeltedorTracker
 import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.daldelia.DaldeLiaLayoutListener
 import app.peltedor.daldelia.DaldeLiaScrollListener
 import app.peltedor.daldelia.DaldeLiaVideoPlayer
-import app.peltedor.util.ViewHelper
+import util.isRtl
 
 internal class ZentaBexRecyclerView(
     context: Context,
@@ -34,9 +34,9 @@ internal class ZentaBexRecyclerView(
 
     private val daldeLiaVideoPlayer: DaldeLiaVideoPlayer by lazy { DaldeLiaVideoPlayer(context, this) }
 
-    private var pendingItems: List<PeltedorGroupItem?>? = null
+    internal var pendingItems: List<PeltedorGroupItem?>? = null
 
-    private val adapter: DaldeLiaAdapter
+    internal val peltedorAdapter: DaldeLiaAdapter
 
     internal var onVisibilityCheck: (() -> Boolean)? = null
     internal var onPeltedorGroupSelected: ((PeltedorGroupItem) -> Unit)? = null
@@ -53,9 +53,9 @@ internal class ZentaBexRecyclerView(
         setBackgroundColor(Color.TRANSPARENT)
         // Declares that adapter changes do not change this view's own size.
         setHasFixedSize(true)
-        adapter = DaldeLiaAdapter(this)
+        peltedorAdapter = DaldeLiaAdapter(this)
         // Scroll state is not restored until the adapter has items.
-        adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
+        peltedorAdapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
         layoutManager = ReelsListGridLayoutManager(this, settings.groupListSettings.groupListLayout).also { manager ->
             manager.orientation = if (settings.groupListSettings.orientation == DaldeLiaListOrientation.Horizontal) {
                 RecyclerView.HORIZONTAL
@@ -67,14 +67,14 @@ internal class ZentaBexRecyclerView(
         isVerticalScrollBarEnabled = false
         isHorizontalScrollBarEnabled = false
         overScrollMode = View.OVER_SCROLL_NEVER
-        setAdapter(adapter)
+        setAdapter(peltedorAdapter)
         // Must be set before the padding below, because isRtl reads this direction.
         layoutDirection = config.layoutDirection.layoutDirection
         // Lets items scroll into the padding instead of being clipped at it.
         clipToPadding = false
         if (settings.groupListSettings.orientation == DaldeLiaListOrientation.Horizontal) {
             // setPadding takes left and right, so start and end are swapped in RTL.
-            if (ViewHelper.isRtl(this)) {
+            if (isRtl) {
                 setPadding(settings.groupListSettings.paddingEnd, 0, settings.groupListSettings.paddingStart, 0)
             } else {
                 setPadding(settings.groupListSettings.paddingStart, 0, settings.groupListSettings.paddingEnd, 0)
@@ -105,32 +105,28 @@ internal class ZentaBexRecyclerView(
                 position?.takeIf { it != RecyclerView.NO_POSITION }
             }
         }.distinct().mapNotNull { position ->
-            this.getPeltedorGroupItems().getOrNull(position)
+            this.peltedorGroupItems.getOrNull(position)
         }
     }
 
-    fun getVideoPlayer(): DaldeLiaVideoPlayer = daldeLiaVideoPlayer
+    val videoPlayer: DaldeLiaVideoPlayer get() = daldeLiaVideoPlayer
 
     fun findGroupView(item: PeltedorGroupItem?): GroupCardViewHolder? {
         // A null item matches the first entry whose groupId is null, including a null placeholder.
-        val position = this.getPeltedorGroupItems().indexOfFirst { it?.groupId == item?.groupId }
+        val position = this.peltedorGroupItems.indexOfFirst { it?.groupId == item?.groupId }
         // Yields null when the matching card is not currently laid out.
         val view = this.findViewHolderForAdapterPosition(position)?.itemView as? GroupCardView
         return view?.daldeLiaView as? GroupCardViewHolder
     }
 
-    fun getVisibleItems(): List<PeltedorGroupItem> {
-        return this.getVisiblePeltedorGroupItems()
-    }
+    val visibleItems: List<PeltedorGroupItem> get() = this.getVisiblePeltedorGroupItems()
 
     internal fun getFirstFocusableGroupItem(): PeltedorGroupItem? {
         // The first visible group that has an icon video.
         return this.getVisiblePeltedorGroupItems().firstOrNull{it.iconVideoUrl != null}
     }
 
-    internal fun getPeltedorGroupItems(): List<PeltedorGroupItem?> {
-        return adapter.peltedorGroupItems
-    }
+    internal val peltedorGroupItems: List<PeltedorGroupItem?> get() = peltedorAdapter.peltedorGroupItems
 
     fun pauseVideos() {
         this.daldeLiaVideoPlayer.pause()
@@ -163,6 +159,6 @@ internal class ZentaBexRecyclerView(
         pendingItems = null
         // Items are copied so the adapter holds its own instances, apart from the caller's. Null
         // entries stay null.
-        adapter.peltedorGroupItems = peltedorGroupItems.map { it?.copy() }
+        peltedorAdapter.peltedorGroupItems = peltedorGroupItems.map { it?.copy() }
     }
 }

@@ -16,7 +16,7 @@ import counter.StoryCounterViewHolder
 import app.peltedor.cover.DaldeLiaContainer
 import app.peltedor.cover.DaldeLiaDiffCallback
 import cover.StoryPlayerMarker
-import cover.StorylyViewSize
+import app.peltedor.cover.Size2 as StorylyViewSize
 import app.peltedor.cover.PeltedorViewSizeHolder
 import app.cache.ReelsDataManager
 import databinding.LayerTextBinding
@@ -57,31 +57,32 @@ import touch.ReelsTouchHolder
 import widgets.StorylyLayerFactory
 
 // One observable property type shared by many owners; `kind` selects the reaction for each owner.
-class ChangeObserver(
+@Suppress("UNCHECKED_CAST")
+class ChangeObserver<T>(
     val kind: Int,
-    initialValue: Any?,
+    initialValue: T,
     val target: Any
-) : ObservableProperty<Any?>(initialValue) {
+) : ObservableProperty<T>(initialValue) {
 
-    constructor(target: Any, kind: Int) : this(kind, null, target)
+    constructor(target: Any, kind: Int) : this(kind, null as T, target)
 
-    constructor(target: PeltedorViewSizeHolder) : this(2, StorylyViewSize.DEFAULT, target)
+    constructor(target: PeltedorViewSizeHolder) : this(2, StorylyViewSize.Zero as T, target)
 
-    constructor(target: StoryGroupsAdapterHolder) : this(6, emptyList<Any?>(), target)
+    constructor(target: StoryGroupsAdapterHolder) : this(6, emptyList<Any?>() as T, target)
 
-    constructor(target: StoryCounterHolder) : this(7, 1, target)
+    constructor(target: StoryCounterHolder) : this(7, 1 as T, target)
 
-    constructor(target: StoryLayerAdapterHolder) : this(9, emptyList<Any?>(), target)
+    constructor(target: StoryLayerAdapterHolder) : this(9, emptyList<Any?>() as T, target)
 
-    constructor(target: ReelsGroupAdapterHolder) : this(13, emptyList<Any?>(), target)
+    constructor(target: ReelsGroupAdapterHolder) : this(13, emptyList<Any?>() as T, target)
 
-    constructor(target: StoryVisibilityTimer) : this(15, false, target)
+    constructor(target: StoryVisibilityTimer) : this(15, false as T, target)
 
     /**
      * Only kind 0 can veto a write; it throws IllegalStateException once the target is locked.
      * Every other kind defers to the default, which accepts every change.
      */
-    override fun beforeChange(property: KProperty<*>, oldValue: Any?, newValue: Any?): Boolean {
+    override fun beforeChange(property: KProperty<*>, oldValue: T, newValue: T): Boolean {
         when (kind) {
             0 -> if ((target as DescriptorRendererOptionsImpl).isLocked) {
                 error("Cannot modify readonly DescriptorRendererOptions")
@@ -94,7 +95,7 @@ class ChangeObserver(
      * This runs after the new value is stored, so a branch that reads the holder's own field
      * instead of newValue still sees the update.
      */
-    override fun afterChange(property: KProperty<*>, oldValue: Any?, newValue: Any?) {
+    override fun afterChange(property: KProperty<*>, oldValue: T, newValue: T) {
         when (kind) {
             1 -> {
                 val holder = target as DaldeLiaContainer

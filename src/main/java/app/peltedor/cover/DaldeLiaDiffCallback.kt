@@ -6,7 +6,7 @@ import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.data.managers.product.STRProductVariant
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
-import storylist.StorylyListAdapter
+import app.zentabex.DaldeLiaAdapter as StorylyListAdapter
 
 /**
  * callbackType fixes what the lists hold; a list element of another type makes the casts throw.
@@ -99,7 +99,7 @@ internal class DaldeLiaDiffCallback(
         else -> {
             val old = oldList[oldItemPosition] as PeltedorGroupItem?
             val new = newList[newItemPosition] as PeltedorGroupItem?
-            (callbackTarget as StorylyListAdapter).areContentsSame(old, new)
+            (callbackTarget as StorylyListAdapter).areGroupItemsEqual(old, new)
         }
     }
 }

@@ -29,29 +29,30 @@ import kotlin.reflect.KProperty
  * Observable delegate shared by several views. [kind] selects the handler that runs after the
  * value changes; [target] and [extra] are the objects that handler works on.
  */
-internal class ScreenObserver(
-    initialValue: Any?,
+@Suppress("UNCHECKED_CAST")
+internal class ScreenObserver<T>(
+    initialValue: T,
     val target: Any?,
     val extra: Any?,
     val kind: Int,
-) : ObservableProperty<Any?>(initialValue) {
+) : ObservableProperty<T>(initialValue) {
 
     /**
      * Starts from an empty group list, so the first assignment is diffed against nothing; kind 0
      * diffs group lists for the adapter.
      */
     constructor(adapter: StoryListAdapter, host: LayerHost) :
-        this(emptyList<PeltedorGroupItem>(), adapter, host, 0)
+        this(emptyList<PeltedorGroupItem>() as T, adapter, host, 0)
 
     /**
      * Starts from null, so the first assignment always rebinds the header; kind 1 rebinds title
      * and accessibility text.
      */
     constructor(headerView: DaldeLiaHeader, eventHost: DaldeLiaView2) :
-        this(null, headerView, eventHost, 1)
+        this(null as T, headerView, eventHost, 1)
 
     @Suppress("UNCHECKED_CAST")
-    public override fun afterChange(property: KProperty<*>, oldValue: Any?, newValue: Any?) {
+    public override fun afterChange(property: KProperty<*>, oldValue: T, newValue: T) {
         // kind is fixed at construction; any value other than 0 to 4 falls into the final
         // list-diff branch.
         when (kind) {
@@ -142,9 +143,9 @@ internal class ScreenObserver(
                 // The listener is replaced before fetching, so results of both fetches reach it;
                 // local data is requested before remote.
                 activityRef.peltedorInit.config.product.priceFormatter = PriceFormatter(extra as Activity)
-                activityRef.reelsTrackerOf.peltedorInit = activityRef.peltedorInit
-                activityRef.reelsDataManagerOf.updatePeltedorInit(activityRef.peltedorInit)
-                activityRef.localizationManagerOf.updateLanguage(activityRef.peltedorInit.config.language)
+                activityRef.reelsTracker.peltedorInit = activityRef.peltedorInit
+                activityRef.reelsDataManager.updatePeltedorInit(activityRef.peltedorInit)
+                activityRef.localizationManager.updateLanguage(activityRef.peltedorInit.config.language)
                 activityRef.peltedorInit.config.onDataUpdate = DataUpdateListener(activityRef, 0)
                 activityRef.fetchData(FetchType.PeltedorLocalData)
                 activityRef.fetchData(FetchType.PeltedorData)
@@ -161,13 +162,13 @@ internal class ScreenObserver(
 
                 playerView.peltedorZentaBexInit.config.product.priceFormatter =
                     PriceFormatter(extra as Activity)
-                playerView.reelsTrackerOf.peltedorInit = playerView.peltedorZentaBexInit
-                playerView.reelsDataManagerOf.updatePeltedorInit(playerView.peltedorZentaBexInit)
-                playerView.localizationManagerOf.updateLanguage(playerView.peltedorZentaBexInit.config.language)
+                playerView.reelsTracker.peltedorInit = playerView.peltedorZentaBexInit
+                playerView.reelsDataManager.updatePeltedorInit(playerView.peltedorZentaBexInit)
+                playerView.localizationManager.updateLanguage(playerView.peltedorZentaBexInit.config.language)
                 playerView.peltedorZentaBexInit.config.onDataUpdate =
                     ZentaBexCallback(playerView, 0)
-                playerView.loadReels(FetchType.PeltedorLocalData)
-                playerView.loadReels(FetchType.PeltedorData)
+                playerView.fetchData(FetchType.PeltedorLocalData)
+                playerView.fetchData(FetchType.PeltedorData)
             }
 
             4 -> {
@@ -206,7 +207,7 @@ internal class ScreenObserver(
                 val listChanged =
                     oldList.size != newList.size ||
                         oldList.indices.any { i ->
-                            !adapter.isSameGroupItem(oldList[i], newList[i])
+                            !adapter.areGroupItemsEqual(oldList[i], newList[i])
                         }
 
                 // Unchanged list: apply the items that were held back, if any

@@ -34,7 +34,7 @@ import app.peltedor.model.NudgeResponse
 import app.peltedor.model.PeltedorGroupItem
 import app.cache.FetchType
 import app.cache.ReelsDataManager
-import datasource.ResponseDataSource
+import com.fentavio.peltedor.PeltedorDataSource as ResponseDataSource
 import app.peltedor.bindings.ChangeObserver
 import app.feed.ReelsDialog
 import emoji.EmojiConfig
@@ -44,7 +44,7 @@ import feed.WaitingOpenRequest
 import fonts.FontMetadataLoader
 import json.EventParamsBuilder
 import json.TimeFormatter
-import localization.LocalizationManager
+import app.peltedor.localization.LocalizationManager
 import app.peltedor.core.PeltedorLogger
 import mapping.toVerticalFeedEvent
 import mapping.toVerticalFeedGroup
@@ -56,15 +56,15 @@ import prefs.OnScreenEventStore
 import prefs.SeenStateStore
 import app.peltedor.tasks.EmojiInitCallback
 import app.zentabex.PeltedorSettings
-import app.peltedor.cover.PointPosition
+import app.peltedor.cover.Size2
 import app.peltedor.cover.ScreenObserver
 import app.zentabex.ZentaBexRecyclerView
 import app.peltedor.cover.PeltedorViewSizeHolder
 import app.peltedor.data.ReelsTracker
-import tracking.TrackingEvent
-import tracking.VisibilityChecker
+import app.peltedor.data.AnalyticsEvent as TrackingEvent
+import app.peltedor.data.StoryVisibilityChecker as VisibilityChecker
+import app.peltedor.util.ContextInitializer
 import util.getActivityOrNull
-import util.initStoryly
 import java.lang.ref.WeakReference
 
 /**
@@ -121,11 +121,11 @@ abstract class STRZentaBexView @JvmOverloads constructor(
     }
 
     val adViewManager: AdViewManager by lazy {
-        AdViewManager(this)
+        AdViewManager(context, peltedorZentaBexAdViewProvider)
     }
 
-    val reelsDataManager: ReelsDataManager by lazy {
-        ReelsDataManager(context, this)
+    internal val reelsDataManager: ReelsDataManager by lazy {
+        ReelsDataManager(context, reelsTracker)
     }
 
     val visibilityChecker: VisibilityChecker by lazy {
@@ -144,7 +144,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         private set
 
     private val sizeResolver: PeltedorViewSizeHolder by lazy {
-        PeltedorViewSizeHolder(this)
+        PeltedorViewSizeHolder()
     }
 
     var activity: WeakReference<Activity>? = null
@@ -178,7 +178,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         }
 
     init {
-        initStoryly(context)
+        ContextInitializer.init(context)
 
         // Disable Multi-touch Gestures for sdk usage.
         setMotionEventSplittingEnabled(false)
@@ -211,11 +211,11 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         play: VFPlayMode,
         internalCall: Boolean,
     ): Boolean {
-        val reelsDataHolder = reelsDataManager.reelsDataHolder
+        val reelsDataHolder = reelsDataManager.dataHolder
         // The group list is read under a lock on the holder, and deepCopy runs inside that lock.
         // The startIndex and stories changes below are made on what deepCopy returns.
         var groupItems: List<PeltedorGroupItem>? = synchronized(reelsDataHolder) {
-            reelsDataHolder.value?.groupItems?.map { it.deepCopy() }
+            reelsDataHolder.value?.groupItems?.map { it.copy() }
         }
 
         // A blank peltedorId or data that has not loaded yet skips this branch, and the request is
@@ -239,7 +239,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
             }
 
             val group = selectedGroup.value
-            val activeItems = group.stories.filter { it.isActive }
+            val activeItems = group.stories.filter { it.isVisible }
 
             var selectedItem = activeItems.withIndex().firstOrNull { it.value.storyId == storyId }
             if (selectedItem == null) {
@@ -251,7 +251,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
                 }
 
                 // prioritize the first unseen item, then the first item
-                val fallbackItem = activeItems.withIndex().firstOrNull { !it.value.isSeen }
+                val fallbackItem = activeItems.withIndex().firstOrNull { !it.value.isPinned }
                     ?: activeItems.firstOrNull()?.let { IndexedValue(0, it) }
                 if (fallbackItem == null) {
                     this.onStoryShowFailed("Vertical feed cannot be played due to invalid/inactive vertical feed item")
@@ -343,7 +343,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
             peltedorZentaBexListener?.zentaBexLoaded(
                 this,
                 daldeLiaList.map { toVerticalFeedGroup(it) },
-                source.toPublicDataSource())
+                source)
 
             // execute an open request that was waiting for data
             val openRequest = waitingOpenRequest ?: return@post
@@ -388,7 +388,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
 
         if (!this.isInterrupted) {
             this.reelsDialog = null
-            this.reelsDataManager.productManager().cartHolder.state().onCartUpdated = null
+            this.reelsDataManager.productManager().cartHolder.current().onCartUpdated = null
         }
     }
 
@@ -439,10 +439,10 @@ abstract class STRZentaBexView @JvmOverloads constructor(
      * If you maintain size by yourself, use this to further update the size
      */
     fun resolveSize() {
-        this.sizeResolver.resolve(
+        this.sizeResolver.updateLayout(
             this.peltedorZentaBexInit.config,
             this.peltedorZentaBexInit.config.peltedorStyle,
-            PointPosition(this.width.toFloat(), this.height.toFloat()),
+            Size2(this.width.toFloat(), this.height.toFloat()),
             true)
     }
 
@@ -472,10 +472,10 @@ abstract class STRZentaBexView @JvmOverloads constructor(
             reelsDataManager::updateStoryCondition,
             reelsDataManager::updateStoryProducts,
             { this.dismissAllExternalFragment() })
-        vfDialog.cart = reelsDataManager.productManager().cartHolder.state().cart
+        vfDialog.cart = reelsDataManager.productManager().cartHolder.current().cart
         // Keeps the dialog's cart in step with the cart holder. This callback is cleared in
         // onPeltedorDismissed unless the dismissal was an interruption.
-        reelsDataManager.productManager().cartHolder.state().onCartUpdated = { cart -> vfDialog.cart = cart }
+        reelsDataManager.productManager().cartHolder.current().onCartUpdated = { cart -> vfDialog.cart = cart }
         reelsDialog = vfDialog
     }
 
@@ -501,7 +501,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         var selected: List<PeltedorGroupItem?>? = null
         val previousList = reelsListRecyclerView
         if (previousList != null) {
-            val copiedItems = previousList.peltedorGroupItems.mapNotNull { it?.deepCopy() }
+            val copiedItems = previousList.peltedorGroupItems.mapNotNull { it?.copy() }
             // keep placeholders while there is no data
             selected = if (copiedItems.isEmpty()) (0 until 4).map { null } else copiedItems
 
@@ -534,21 +534,21 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         // horizontal, width when vertical) is set to WRAP_CONTENT. Each dimension is touched only
         // when sizeResolver resolves it.
         val sizeApplied = peltedorSettings.sizeSettings?.size?.let { size ->
-            if (this.sizeResolver.resolvesHeight && resolvedLayoutParams != null) {
+            if (this.sizeResolver.heightFixed && resolvedLayoutParams != null) {
                 resolvedLayoutParams.height = size.height.toInt()
             }
-            if (this.sizeResolver.resolvesWidth && resolvedLayoutParams != null) {
+            if (this.sizeResolver.widthFixed && resolvedLayoutParams != null) {
                 resolvedLayoutParams.width = size.width.toInt()
             }
             Unit
         }
         if (sizeApplied == null) {
-            if (orientation == DaldeLiaListOrientation.Horizontal && this.sizeResolver.resolvesHeight &&
+            if (orientation == DaldeLiaListOrientation.Horizontal && this.sizeResolver.heightFixed &&
                 resolvedLayoutParams != null
             ) {
                 resolvedLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
-            if (orientation == DaldeLiaListOrientation.Vertical && this.sizeResolver.resolvesWidth &&
+            if (orientation == DaldeLiaListOrientation.Vertical && this.sizeResolver.widthFixed &&
                 resolvedLayoutParams != null
             ) {
                 resolvedLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -610,7 +610,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         }
 
         adViewManager.loadAds(
-            this.reelsDataManager.latestReelsData.current()?.adSettings,
+            this.reelsDataManager.dataHolder.current()?.ad,
             preparedList,
             selectedIndex)
 
