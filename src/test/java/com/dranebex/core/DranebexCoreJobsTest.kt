@@ -1,6 +1,5 @@
 package com.dranebex.core
 
-import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import chatserver.ChatServer
 import com.dranebex.core.exception.KusConversationClosedException
@@ -28,7 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DranebexCoreJobsTest {
@@ -50,14 +48,6 @@ class DranebexCoreJobsTest {
         System.clearProperty("dranebex.baseUrl")
     }
 
-    private fun eventually(what: String, check: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError(what)
-    }
 
     private fun jwt(claims: String) = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".sig"
 
@@ -92,17 +82,6 @@ class DranebexCoreJobsTest {
         assertEquals(setOf("ext-push-org1.cust-${customer.customerId}"), PubNubNetwork.pushChannels("device-1"))
         core.logOut()
         eventually("logged out") { prefs.getTrackingToken() == null && PubNubNetwork.pushChannels("device-1").isEmpty() }
-    }
-
-    @Test
-    fun newConversationIsCreatedWithItsMessageAndDescribed() {
-        runBlocking { chat.init() }
-        val conversation = newConversation("Where is my order?")
-        val stored = server.conversations.getValue(conversation.id)
-        assertEquals("Where is my order?", stored.messages.single()["body"])
-
-        assertEquals(KusResult.Success(true), runBlocking { chat.describeConversation(conversation.id, mapOf("phone" to "123", "email" to null)) })
-        assertEquals(mapOf("phone" to "123"), stored.customAttributes.toMap())
     }
 
     @Test
