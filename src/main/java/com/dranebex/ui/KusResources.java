@@ -12,6 +12,7 @@ public final class KusResources {
         public static final int kus_bottomsheet_mll = R.layout.kus_bottomsheet_mll;
         public static final int kus_fragment_disabled = R.layout.kus_fragment_disabled;
         public static final int kus_fragment_error = R.layout.kus_fragment_error;
+        public static final int kus_fragment_image_viewer = R.layout.kus_fragment_image_viewer;
         public static final int kus_fragment_kb_root_category = R.layout.kus_fragment_kb_root_category;
         public static final int kus_fragment_kb_search = R.layout.kus_fragment_kb_search;
         public static final int kus_fragment_kb_sub_category = R.layout.kus_fragment_kb_sub_category;
@@ -42,7 +43,9 @@ public final class KusResources {
         public static final int error_title = R.id.error_title;
         public static final int imageAttachmentLayout = R.id.imageAttachmentLayout;
         public static final int image_attachment = R.id.image_attachment;
+        public static final int image_view = R.id.image_view;
         public static final int item_text = R.id.item_text;
+        public static final int ivClose = R.id.ivClose;
         public static final int iv_attachment_type = R.id.iv_attachment_type;
         public static final int kus_bottom_navigation_view = R.id.kus_bottom_navigation_view;
         public static final int left_line = R.id.left_line;
