@@ -25,7 +25,7 @@ internal class KusEndChatViewModel(
     init {
         // The initial false gives observers a settled state, so the label is shown and the sheet
         // stays open.
-        _chatEndedEvent.postValue(KusResult.Success(content = false))
+        _chatEndedEvent.postValue(KusResult.Success(false))
     }
 
     fun endChat() {
@@ -36,14 +36,14 @@ internal class KusEndChatViewModel(
             _chatEndedEvent.postValue(KusResult.Loading)
             when (val result = chatProvider.endConversation(conversationId)) {
                 is KusResult.Success -> {
-                    _chatEndedEvent.postValue(KusResult.Success(content = true))
+                    _chatEndedEvent.postValue(KusResult.Success(true))
                 }
 
                 is KusResult.Error -> {
                     // A failure is only logged and then reported as false, so the UI hides the
                     // spinner and keeps the sheet open instead of showing an error.
                     KusLog.kusLogDebug("Error ending chat ${result.exception.localizedMessage}")
-                    _chatEndedEvent.postValue(KusResult.Success(content = false))
+                    _chatEndedEvent.postValue(KusResult.Success(false))
                 }
 
                 else -> {}
