@@ -235,7 +235,13 @@ class ChatServer(val orgId: String = "org1") {
     private fun handleKb(exchange: HttpExchange, path: String, parts: List<String>) {
         val root = mapOf("id" to "root", "name" to "Help", "positions" to articles.map { it["id"] }, "articles" to articles)
         when {
-            path.startsWith("kb/v1/knowledge-bases/") -> reply(exchange, 200, mapOf("id" to parts.last(), "name" to "Help", "subdomain" to "help"))
+            path.startsWith("kb/v1/knowledge-bases/") ->
+                reply(exchange, 200, mapOf("id" to parts.last(), "name" to "Help", "subdomain" to "help", "baseUrl" to "${url}kb/help"))
+            path.startsWith("kb/help/") -> articles.firstOrNull { "${it["slug"]}-${it["hash"]}" == parts.last() }?.let {
+                val html = "<html><body><h1>${it["title"]}</h1><p>${it["body"]}</p></body></html>".toByteArray()
+                exchange.sendResponseHeaders(200, html.size.toLong())
+                exchange.responseBody.use { out -> out.write(html) }
+            } ?: reply(exchange, 404, null)
             path == "kb/v1/articles/search" -> {
                 val term = query(exchange)["term"].orEmpty().lowercase()
                 reply(exchange, 200, articles.filter { "${it["title"]} ${it["body"]}".lowercase().contains(term) })

@@ -9,9 +9,13 @@ public final class KusResources {
 
     public static final class layout {
         public static final int kus_activity_main = R.layout.kus_activity_main;
+        public static final int kus_bottomsheet_end_chat = R.layout.kus_bottomsheet_end_chat;
         public static final int kus_bottomsheet_mll = R.layout.kus_bottomsheet_mll;
+        public static final int kus_fragment_article = R.layout.kus_fragment_article;
+        public static final int kus_fragment_chat_history = R.layout.kus_fragment_chat_history;
         public static final int kus_fragment_disabled = R.layout.kus_fragment_disabled;
         public static final int kus_fragment_error = R.layout.kus_fragment_error;
+        public static final int kus_fragment_homepage = R.layout.kus_fragment_homepage;
         public static final int kus_fragment_image_viewer = R.layout.kus_fragment_image_viewer;
         public static final int kus_fragment_kb_root_category = R.layout.kus_fragment_kb_root_category;
         public static final int kus_fragment_kb_search = R.layout.kus_fragment_kb_search;
@@ -27,44 +31,60 @@ public final class KusResources {
 
     public static final class ViewIds {
         public static final int appbar = R.id.appbar;
+        public static final int appbarLayout = R.id.appbarLayout;
+        public static final int article_webview = R.id.article_webview;
         public static final int back = R.id.back;
         public static final int barrier = R.id.barrier;
+        public static final int bottom_view = R.id.bottom_view;
         public static final int btn_new_conversation = R.id.btn_new_conversation;
         public static final int btn_open_conversation = R.id.btn_open_conversation;
+        public static final int cancel = R.id.cancel;
         public static final int chat_disabled = R.id.chat_disabled;
         public static final int chat_end_image_guideline = R.id.chat_end_image_guideline;
         public static final int close = R.id.close;
+        public static final int conversation_offline_banner = R.id.conversation_offline_banner;
+        public static final int conversationListSwipeRefresh = R.id.conversationListSwipeRefresh;
         public static final int dranebex_watermark = R.id.dranebex_watermark;
+        public static final int empty_chat_view = R.id.empty_chat_view;
         public static final int empty_description = R.id.empty_description;
         public static final int empty_search_view = R.id.empty_search_view;
         public static final int empty_title = R.id.empty_title;
+        public static final int end_chat = R.id.end_chat;
         public static final int error_description = R.id.error_description;
         public static final int error_image = R.id.error_image;
+        public static final int error_text_view = R.id.error_text_view;
         public static final int error_title = R.id.error_title;
-        public static final int imageAttachmentLayout = R.id.imageAttachmentLayout;
+        public static final int greeting = R.id.greeting;
         public static final int image_attachment = R.id.image_attachment;
         public static final int image_view = R.id.image_view;
+        public static final int imageAttachmentLayout = R.id.imageAttachmentLayout;
         public static final int item_text = R.id.item_text;
-        public static final int ivClose = R.id.ivClose;
         public static final int iv_attachment_type = R.id.iv_attachment_type;
+        public static final int ivClose = R.id.ivClose;
         public static final int kus_bottom_navigation_view = R.id.kus_bottom_navigation_view;
+        public static final int landscapeToolbar = R.id.landscapeToolbar;
         public static final int left_line = R.id.left_line;
         public static final int loading_spinner = R.id.loading_spinner;
         public static final int min = R.id.min;
+        public static final int motionToolbar = R.id.motionToolbar;
         public static final int nav_host_fragment_container = R.id.nav_host_fragment_container;
         public static final int no_network_view = R.id.no_network_view;
         public static final int offline_banner = R.id.offline_banner;
+        public static final int offline_image = R.id.offline_image;
         public static final int retry_conversation = R.id.retry_conversation;
         public static final int right_icon = R.id.right_icon;
         public static final int right_line = R.id.right_line;
+        public static final int rv_conversation = R.id.rv_conversation;
         public static final int rv_kb_categories = R.id.rv_kb_categories;
         public static final int rv_mll = R.id.rv_mll;
         public static final int rv_search_articles = R.id.rv_search_articles;
         public static final int rv_sub_categories = R.id.rv_sub_categories;
+        public static final int scroll_container = R.id.scroll_container;
         public static final int search_articles_view = R.id.search_articles_view;
         public static final int search_bar = R.id.search_bar;
         public static final int search_button = R.id.search_button;
         public static final int search_toolbar = R.id.search_toolbar;
+        public static final int sub_title = R.id.sub_title;
         public static final int team_avatar = R.id.team_avatar;
         public static final int title = R.id.title;
         public static final int toolbar = R.id.toolbar;
@@ -73,11 +93,15 @@ public final class KusResources {
         public static final int tv_chat_deleted_message = R.id.tv_chat_deleted_message;
         public static final int tv_chat_ended_message = R.id.tv_chat_ended_message;
         public static final int tv_chat_merged_message = R.id.tv_chat_merged_message;
+        public static final int viewpager = R.id.viewpager;
+        public static final int waiting = R.id.waiting;
     }
 
     public static final class string {
+        public static final int kus_end_chat = R.string.kus_end_chat;
     }
 
     public static final class style {
+        public static final int KusAppTheme_BottomSheetDialog = R.style.KusAppTheme_BottomSheetDialog;
     }
 }

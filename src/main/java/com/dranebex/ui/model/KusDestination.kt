@@ -10,8 +10,8 @@ import com.dranebex.ui.R
 internal enum class KusDestination(val navigationId: Int, val bottomViewId: Int) {
     KB(R.xml.kus_kb_navigation, R.id.kus_kb_navigation),
     CHAT(R.xml.kus_chat_navigation, R.id.kus_chat_navigation),
-    KB_ARTICLE(R.xml.kus_kb_navigation, R.id.kus_kb_navigation),
-    KB_CATEGORY(R.xml.kus_kb_navigation, R.id.kus_kb_navigation),
+    KB_ARTICLE(R.xml.kus_kb_article_navigation, R.id.kus_kb_navigation),
+    KB_CATEGORY(R.xml.kus_kb_category_navigation, R.id.kus_kb_navigation),
     DISABLED(R.xml.kus_disabled_navigation, 0),
     ERROR(R.xml.kus_error_navigation, 0)
 }

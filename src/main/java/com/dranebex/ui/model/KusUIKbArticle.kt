@@ -11,7 +11,7 @@ internal data class KusUIKbArticle(
     val lang: String?,
     val slug: String,
     val hash: String,
-    val embeddedUrl: String
+    val articleEmbeddedUrl: String
 )
 
 internal fun KusKbArticle.asUIModel(embeddedUrl: String) = KusUIKbArticle(id, title, lang, slug, hash, embeddedUrl)

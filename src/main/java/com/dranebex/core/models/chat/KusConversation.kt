@@ -17,10 +17,20 @@ data class KusConversation(
     var deleted: Boolean = false,
     var mergedTo: String? = null,
     var users: Set<KusUser>? = null,
+    val satisfaction: KusSatisfaction? = null,
     @Transient var preview: KusConversationPreview? = null
 ) {
     val isConversationClosed: Boolean
         get() = ended || lockedAt != null
+
+    val isConversationDeleted: Boolean
+        get() = deleted
+
+    /**
+     * A conversation that has no message yet.
+     */
+    val isDraftConversation: Boolean
+        get() = lastMessageAt == null
 }
 
 data class KusChannelInfo(val data: KusChannelData = KusChannelData())

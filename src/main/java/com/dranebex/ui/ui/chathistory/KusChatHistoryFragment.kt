@@ -237,7 +237,7 @@ internal class KusChatHistoryFragment : Fragment() {
                 binding.rvConversation.show()
                 // toMutableList copies the list, so inserting the banner leaves the view model's
                 // list unchanged.
-                val listData = data.conversations?.toMutableList() ?: mutableListOf()
+                val listData = data.conversations?.toMutableList<Any>() ?: mutableListOf()
                 // The banner is always placed at index 0, ahead of the conversations.
                 if (data.showOfflineBanner == true) {
                     listData.add(
@@ -267,7 +267,7 @@ internal class KusChatHistoryFragment : Fragment() {
                 constraintSet.clone(rootConstraintLayout)
                 // Example: in a 400 px wide layout the default offline image is 240 px wide and,
                 // with ratio 1.5 (width/height), 160 px high. Other images are 160 x 160.
-                constraintSet.getConstraint(R.id.offline_image).layout.matchConstraintPercentWidth = if (isDefaultDrawable) 0.6f else 0.4f
+                constraintSet.getConstraint(R.id.offline_image).layout.widthPercent = if (isDefaultDrawable) 0.6f else 0.4f
                 constraintSet.getConstraint(R.id.offline_image).layout.dimensionRatio = if (isDefaultDrawable) "1.5" else "1"
                 constraintSet.applyTo(rootConstraintLayout)
 

@@ -3,7 +3,6 @@ package com.dranebex.ui.ui.chathistory
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.map
@@ -43,7 +42,7 @@ internal class KusChatHistoryViewModel(
     internal val conversationResult: LiveData<KusResult<List<KusConversation>>> =
         conversationRepository.observeConversations()
 
-    private val _swipeRefreshValue = Transformations.map(conversationResult) { result ->
+    private val _swipeRefreshValue = conversationResult.map { result ->
         result is KusResult.Loading
     }
 
@@ -155,7 +154,7 @@ internal class KusChatHistoryViewModel(
         _historyUiData.addSource(networkConnected) { _ ->
             val isDisconnected = networkConnected.value == false
             _historyUiData.value =
-                _historyUiData.value?.copy(networkConnected = isDisconnected)
+                _historyUiData.value?.copy(showOfflineBanner = isDisconnected)
                     ?: HistoryUIData(null, isDisconnected)
         }
 
@@ -175,7 +174,7 @@ internal class KusChatHistoryViewModel(
                     // above 0 unread even if the latter is newer.
                     val list =
                         conversationResult.data.filter { conversation ->
-                            !conversation.isConversationDeleted() && !conversation.isDraftConversation()
+                            !conversation.isConversationDeleted && !conversation.isDraftConversation
                         }.sortedWith(compareByDescending<KusConversation> {
                             it.unreadMessageCount
                         }.thenByDescending {
@@ -204,9 +203,9 @@ internal class KusChatHistoryViewModel(
         return withContext(defaultDispatcher) {
             ArrayList<KusUIConversation>().apply {
                 conversations.forEach { conversation ->
-                    if (!conversation.isConversationDeleted()) {
+                    if (!conversation.isConversationDeleted) {
                         add(
-                            if (conversation.isConversationClosed()
+                            if (conversation.isConversationClosed
                                 && conversation.satisfaction != null ||
                                 conversation.users.isNullOrEmpty()
                             ) {
@@ -235,7 +234,7 @@ internal class KusChatHistoryViewModel(
         result: KusResult<List<KusConversation>>,
         conversationList: List<KusUIConversation>,
     ): Boolean {
-        val dranebexOptions = Dranebex.getDranebexOptions()
+        val dranebexOptions = Dranebex.dranebexOptions
         if (dranebexOptions?.shouldHideNewConversationButton == true) {
             return true
         }
@@ -250,9 +249,9 @@ internal class KusChatHistoryViewModel(
                 if (conversationList.isNotEmpty()) {
                     // Counts over the unfiltered repository data, not the displayed list.
                     val openConversationCount = result.data.count { conversation ->
-                        !conversation.isConversationClosed() &&
-                            !conversation.isConversationDeleted() &&
-                            !conversation.isDraftConversation()
+                        !conversation.isConversationClosed &&
+                            !conversation.isConversationDeleted &&
+                            !conversation.isDraftConversation
                     }
                     return singleSessionChat && openConversationCount > 0
                 }

@@ -6,8 +6,6 @@ import com.dranebex.core.exception.KusFileTooLargeException
 import com.dranebex.core.utils.log.KusLog
 import com.dranebex.ui.R
 import com.dranebex.ui.model.KusThumbnailFile
-import e1.g_2
-import y0.f_2
 import android.annotation.SuppressLint
 import android.content.ContentResolver
 import android.content.Context
@@ -24,6 +22,8 @@ import android.provider.DocumentsContract
 import android.provider.OpenableColumns
 import android.text.format.Formatter
 import android.webkit.MimeTypeMap
+import androidx.core.content.FileProvider
+import androidx.exifinterface.media.ExifInterface
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileDescriptor
@@ -176,9 +176,9 @@ internal object KusFileUtil {
     if (sourceBitmap == null) return null
     fileUri ?: return sourceBitmap
     val input = context.contentResolver.openInputStream(fileUri)
-    val exifInterface = if (input != null) g_2(input) else null
+    val exifInterface = if (input != null) ExifInterface(input) else null
     // Reads the EXIF "Orientation" tag, defaulting to 1 (normal)
-    val orientation = exifInterface?.d(1, "Orientation")
+    val orientation = exifInterface?.getAttributeInt("Orientation", 1)
     // Only orientations 6, 3 and 8 are rotated. Any other value, including mirrored ones and a
     // missing tag, keeps the bitmap unchanged.
     val rotationAngle = when (orientation) {
@@ -331,7 +331,7 @@ internal object KusFileUtil {
    * "com.example.app.kustomersdk".
    */
   fun getUriFromFile(context: Context, file: File): Uri =
-    f_2.getUriForFile(
+    FileProvider.getUriForFile(
       context,
       "${context.packageName}.kustomersdk",
       file

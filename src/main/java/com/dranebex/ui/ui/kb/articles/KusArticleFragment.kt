@@ -146,7 +146,7 @@ class KusArticleFragment: Fragment() {
         }
 
         viewModel.openInBrowserEvent.observe(viewLifecycleOwner) { event ->
-            event.contentIfNotHandled?.let { url ->
+            event.getContentIfNotHandled()?.let { url ->
                 val intent = Intent(Intent.ACTION_VIEW, url.toUri())
                 // With no app able to handle the URL, a toast and a log entry replace the launch.
                 if (intent.resolveActivity(requireContext().packageManager) != null) {
@@ -160,7 +160,7 @@ class KusArticleFragment: Fragment() {
         }
 
         viewModel.article.observe(viewLifecycleOwner) { article ->
-            article.getDataOrNull()?.let { kbArticle ->
+            article.dataOrNull?.let { kbArticle ->
                 binding.articleWebview.visibility = View.GONE
                 binding.articleWebview.loadUrl(kbArticle.articleEmbeddedUrl)
                 binding.articleWebview.reload()
