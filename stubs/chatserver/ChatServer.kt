@@ -126,6 +126,12 @@ class ChatServer(val orgId: String = "org1") {
     fun agentSays(conversationId: String, text: String, agentId: String = "agent1") =
         addMessage(conversations.getValue(conversationId), text, "out", agentId, null)
 
+    /** The agent side: an agent starts typing in a conversation, signalled on its shared channel. */
+    fun agentTypes(conversationId: String, agentId: String = "agent1") {
+        val agent = PubNub.create(PNConfiguration(UserId(agentId)).apply { publishKey = "pub-$orgId"; subscribeKey = "sub-$orgId" })
+        agent.signal("$conversationId-shared", "user-typing-started").sync()
+    }
+
     private fun handle(exchange: HttpExchange) {
         val method = exchange.requestMethod
         val path = exchange.requestURI.path.replace(Regex("/+"), "/").trimStart('/')
@@ -186,6 +192,7 @@ class ChatServer(val orgId: String = "org1") {
                     val patch = json(body)
                     if (patch["ended"] == true) c.ended = true
                     if (patch["reopen"] == true) c.ended = false
+                    if (patch["ended"] == true) pubnub.publish(c.channel, mapOf("name" to "dranebex.app.chat.session.end", "data" to conversationJson(c))).sync()
                 }
                 reply(exchange, 200, conversationJson(c))
             }

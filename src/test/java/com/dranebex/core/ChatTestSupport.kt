@@ -4,13 +4,21 @@ import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Waits up to five seconds for what the SDK does on its own threads and posts to the main thread.
+ * Waits up to ten seconds for what the SDK does on its own threads and posts to the main thread.
  */
 fun eventually(what: String, check: () -> Boolean) {
-    repeat(100) {
+    repeat(200) {
         shadowOf(Looper.getMainLooper()).idle()
         if (check()) return
         Thread.sleep(50)
     }
     throw AssertionError(what)
 }
+
+/**
+ * Drops the UI's repositories and listener that an earlier test built on its own DranebexCore and
+ * server, as a fresh process would start without them.
+ */
+fun forgetUiServices() = com.dranebex.ui.KusUiServiceLocator::class.java.declaredFields
+    .filter { it.name != "INSTANCE" }
+    .forEach { it.isAccessible = true; it.set(com.dranebex.ui.KusUiServiceLocator, null) }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import chatserver.ChatServer
 import com.dranebex.core.DranebexCore
 import com.dranebex.core.eventually
+import com.dranebex.core.forgetUiServices
 import com.dranebex.core.exception.KusMissingPropertyException
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.KusInitialMessage
@@ -42,7 +43,10 @@ class DranebexTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() = System.setProperty("dranebex.baseUrl", server.url).let { }
+    fun setUp() {
+        System.setProperty("dranebex.baseUrl", server.url)
+        forgetUiServices()
+    }
 
     @After
     fun tearDown() {

@@ -22,6 +22,7 @@ data class KusChatSetting(
     val pubnubKeyset: PubNubKeySet? = null,
     val orgPubNubKeysets: List<PubNubKeySet>? = null,
     val knowledgeBaseId: String? = null,
+    val activeAssistant: String? = null,
     val reAuthCycleTime: Double? = null
 ) {
     data class PubNubKeySet(val publishKey: String, val subscribeKey: String)
@@ -30,6 +31,8 @@ data class KusChatSetting(
         get() = !orgPubNubKeysets.isNullOrEmpty()
 
     fun brandId(): String? = brand
+
+    fun assistantId(): String? = activeAssistant
 
     /**
      * Disabled chat stays disabled; otherwise the business schedule, when there is one, decides

@@ -87,7 +87,7 @@ interface KusUiChatMessageRepository {
 
     suspend fun markNewMessagesRead(
         conversationId: String,
-        conversationChannelName: String,
+        conversationChannelName: String?,
         viewWasHidden: Boolean
     )
 

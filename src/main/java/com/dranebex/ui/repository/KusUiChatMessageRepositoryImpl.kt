@@ -175,7 +175,7 @@ internal class KusUiChatMessageRepositoryImpl(
      * Marks the agent's messages on screen read, with the survey if there is one; nothing is read
      * while the screen was hidden.
      */
-    override suspend fun markNewMessagesRead(conversationId: String, conversationChannelName: String, viewWasHidden: Boolean) {
+    override suspend fun markNewMessagesRead(conversationId: String, conversationChannelName: String?, viewWasHidden: Boolean) {
         if (viewWasHidden) return
         val parts = heldParts()
         val agentMessageIds = parts.filterIsInstance<KusSplitChatMessage>()

@@ -3,12 +3,17 @@ package com.dranebex.ui.ui
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import chatserver.ChatServer
 import com.dranebex.core.DranebexCore
 import com.dranebex.core.eventually
+import com.dranebex.core.forgetUiServices
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusConversation
 import com.dranebex.ui.Dranebex
@@ -41,6 +46,7 @@ class KusScreensTest {
     @Before
     fun setUp() {
         System.setProperty("dranebex.baseUrl", server.url)
+        forgetUiServices()
         var result: KusResult<Dranebex>? = null
         Dranebex.init(app, "key", DranebexOptions.Builder().build()) { result = it }
         eventually("initialised") { result != null }
@@ -76,6 +82,34 @@ class KusScreensTest {
             screen.findViewById<RecyclerView>(R.id.rv_conversation)?.let { texts(it).contains("Where is my order?") } == true
         }
     }
+
+    private fun chatRows(screen: KusMainActivity) = screen.findViewById<RecyclerView>(R.id.rv_chat)?.let { texts(it) }.orEmpty()
+
+    @Test
+    fun aConversationShowsItsMessagesTakesTheCustomersAndTheAgentsLiveShowsTypingAndEnds() {
+        val conversation = newConversation("Where is my order?")
+        val screen = open("widget_type" to "CHAT_HISTORY", "openConversationWithId" to conversation.id)
+        eventually("its message shown") { "Where is my order?" in chatRows(screen) }
+
+        screen.findViewById<EditText>(R.id.et_message).setText("It is order 42")
+        screen.findViewById<Button>(R.id.btn_send).performClick()
+        server.agentSays(conversation.id, "It ships today")
+        eventually("both shown") { chatRows(screen).containsAll(listOf("It is order 42", "It ships today")) }
+        assertTrue(server.conversations.getValue(conversation.id).messages.any { it["body"] == "It is order 42" })
+        server.agentTypes(conversation.id)
+        eventually("the agent typing") { "\u2022 \u2022 \u2022" in chatRows(screen) }
+
+        screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.end_chat, 0)
+        eventually("the end-chat sheet") { sheet(screen) != null }
+        sheet(screen)!!.findViewById<Button>(R.id.end_chat).performClick()
+        eventually("ended on the server and shown") {
+            server.conversations.getValue(conversation.id).ended && "This conversation has ended." in chatRows(screen)
+        }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.input_layout).visibility)
+    }
+
+    private fun sheet(screen: KusMainActivity): View? = screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+        .filterIsInstance<DialogFragment>().lastOrNull()?.dialog?.findViewById<View>(R.id.end_chat)?.rootView
 
     @Test
     fun anArticleOpenedByItsIdShowsItsEmbeddedPage() {

@@ -8,8 +8,8 @@ import com.dranebex.core.KusServiceLocator
  */
 data class KusChatAttachment(
     val id: String,
-    val name: String? = null,
-    val contentType: String? = null,
+    val name: String = "",
+    val contentType: String = "",
     val contentLength: Long? = null,
     var link: String? = null,
     val meta: Any? = null

@@ -18,7 +18,7 @@ internal suspend fun KusChatViewModel.buildUiChatMessages(chatResponse: List<Any
       is KusSplitChatMessage -> {
         // The neighbour may be any type, or null for the final element.
         val nextElement = localChatMessageArrayList.getOrNull(index + 1)
-        chatMessageList += convertToChatMessage(msg, nextElement)
+        chatMessageList += chatMessageFor(msg, nextElement)
       }
 
       is KusSatisfaction -> uiSatisfaction = msg.asUIModel(getUser(null))
@@ -72,5 +72,5 @@ internal suspend fun KusChatViewModel.buildUiChatMessages(chatResponse: List<Any
   )
 
   // If the current value is null, copy is skipped and null is posted.
-  _showScrollButton.postValue(_showScrollButton.value?.copy(isNewMessageIndicator = messageReceivedWhilePaused))
+  _showScrollButton.postValue(_showScrollButton.value?.copy(shouldShowNewMessageText = messageReceivedWhilePaused))
 }

@@ -2,7 +2,7 @@ package com.dranebex.ui.ui.chat
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataScope
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusConversation
 
@@ -14,12 +14,9 @@ internal suspend fun LiveDataScope<Any?>.emitTypingIndicator(
     // emitted.
     if (result is KusResult.Success) {
         val typingIndicator: LiveData<Any?> =
-            Transformations.map(
-                viewModel.chatMessageRepository.observeAgentTypingIndicator(
-                    result.data.id
-                ),
-                KusChatViewModelTypingIndicatorMap1()
-            )
+            viewModel.chatMessageRepository.observeAgentTypingIndicator(
+                result.data.id
+            ).map(KusChatViewModelTypingIndicatorMap1<Any?, Any?>()::apply)
         // emitSource removes any source added by an earlier emitSource in this scope.
         emitSource(typingIndicator)
     }

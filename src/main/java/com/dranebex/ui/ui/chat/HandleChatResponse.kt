@@ -7,6 +7,6 @@ import com.dranebex.core.models.KusResult
  */
 internal suspend fun KusChatViewModel.handleChatResponse(response: KusResult<List<Any>>) {
   (response as KusResult.Success).let { success ->
-    convertChatResponseToUIModel(success.data)
+    buildUiChatMessages(success.data)
   }
 }

@@ -4,20 +4,39 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.liveData
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
+import com.dranebex.core.models.KusChatSetting
 import com.dranebex.core.models.KusInitialMessage
 import com.dranebex.core.models.KusResult
-import com.dranebex.core.models.chat.KusChatMessageDirection
+import com.dranebex.core.models.chat.KusChannelType
+import com.dranebex.core.models.chat.KusChatAttachment
+import com.dranebex.core.models.chat.KusConversation
+import com.dranebex.core.models.chat.KusTypingStatus
 import com.dranebex.core.models.chat.KusUploadAttachment
+import com.dranebex.core.models.chat.KusUser
 import com.dranebex.core.providers.KusChatProvider
 import com.dranebex.core.providers.KusPollerConfigProvider
 import com.dranebex.ui.Dranebex
 import com.dranebex.ui.model.KusDescribeAttributes
+import com.dranebex.ui.model.KusEvent
 import com.dranebex.ui.model.KusQuickReply
+import com.dranebex.ui.model.KusSplitChatMessage
+import com.dranebex.ui.model.KusUIChatMessage
+import com.dranebex.ui.model.KusUIChatMessageState
+import com.dranebex.ui.model.KusUIChatSatisfaction
+import com.dranebex.ui.model.KusUiChatMessageType
+import com.dranebex.ui.model.KusUiTemplate
 import com.dranebex.ui.poller.KusChatPoller
 import com.dranebex.ui.repository.KusUiChatMessageRepository
 import com.dranebex.ui.repository.KusUiKbRepository
 import com.dranebex.ui.utils.KusNetworkMonitor
+import com.dranebex.ui.utils.extensions.combine
+import java.util.Calendar
+import java.util.UUID
 import kotlinx.coroutines.launch
 
 private const val KEY_CURRENT_PHOTO_URI = "KEY_CURRENT_PHOTO_URI"
@@ -59,36 +78,169 @@ internal class KusChatViewModel(
     internal val _chatUiData = MutableLiveData<ChatUiData>()
     val chatUiData: LiveData<ChatUiData> = _chatUiData
 
+    /** Where the "new messages" line stands while the customer reads older messages. */
+    internal var lastSeenIndex: Int? = null
+    internal val _showScrollButton = MutableLiveData(ScrollButtonState(shouldShowButton = false, shouldShowNewMessageText = false))
+    internal val isFetchingMsgs = MutableLiveData(false)
+    private var lastTypingSentAt = 0L
+
+    val conversation: LiveData<KusResult<KusConversation>> =
+        liveData { observeConversation(this) }.map { KusResult.Success(it as KusConversation) }
+
+    private val openedConversation = conversation.map { it.dataOrNull?.id }.distinctUntilChanged()
+
+    /** The conversation's messages and survey, as the repository holds them. */
+    internal val chatMessages: LiveData<Any?> =
+        openedConversation.switchMap { liveData { conversation.value?.let { observeChatMessages(it, this) } } }
+
+    internal val typingIndicator: LiveData<Any?> =
+        openedConversation.switchMap { liveData { conversation.value?.let { emitTypingIndicator(this@KusChatViewModel, it) } } }
+
+    val chatSettings: LiveData<KusResult<KusChatSetting>> = liveData { emit(chatProvider.getChatSettings()) }
+
+    val dranebexBranding: LiveData<Boolean> = combine(chatSettings, _showScrollButton, KusChatViewModelDranebexBranding)
+
+    val hideHistoryNavigation: LiveData<Boolean> = chatSettings.map(KusChatViewModelSpecialMap7<KusResult<KusChatSetting>, Boolean>()::apply)
+
+    val tryReconnect: LiveData<KusEvent<Boolean>> =
+        networkMonitor.observeNetworkState().map(KusChatViewModelSpecialMap6<Boolean, KusEvent<Boolean>>(networkMonitor)::apply)
+
     init {
         val existing = _conversationId.value
         viewModelScope.launch {
             if (existing != null) {
                 chatMessageRepository.setCurrentConversationFromId(existing)
-                chatMessageRepository.fetchChatMessages(existing, isRefreshing = true)
-            } else if (defaultMessage?.direction == KusChatMessageDirection.CUSTOMER) {
-                postMessageWithAttachments(defaultMessage.body)
+                fetchChatMessagesJob(existing, isRefreshing = true)
+            } else {
+                initNewConversationJob(assistantId, defaultMessage)
+            }
+        }
+    }
+
+    fun onChatMessages(result: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        if (result is KusResult.Success<*>) viewModelScope.launch { handleChatResponse(result as KusResult<List<Any>>) }
+    }
+
+    fun fetchChatMessages(conversationId: String?, isRefreshing: Boolean = false) {
+        viewModelScope.launch { fetchChatMessagesJob(conversationId, isRefreshing) }
+    }
+
+    fun retryFetch() {
+        viewModelScope.launch { retryFetchConversation(_conversationId.value) }
+    }
+
+    fun markRead(fragmentDestroyedOrPaused: Boolean) {
+        val current = conversation.value ?: return
+        viewModelScope.launch { markReadJob(current, fragmentDestroyedOrPaused) }
+    }
+
+    fun onScrolledToBottom(atBottom: Boolean) {
+        if (atBottom) lastSeenIndex = null
+        _showScrollButton.value = ScrollButtonState(shouldShowButton = !atBottom, shouldShowNewMessageText = false)
+    }
+
+    /**
+     * Sends the message: it shows at once as being sent, and as failed (to retry) if it can't be.
+     */
+    fun sendMessage(message: String) {
+        val localMessages = localMessagesFor(message, KusUIChatMessageState.SENDING, null)
+        if (localMessages.isEmpty()) return
+        setLocalMessages((_chatUiData.value?.localMessages ?: emptyList()) + localMessages)
+        viewModelScope.launch {
+            val sent = postMessageWithAttachments(message.trim())
+            deleteLocalMessages(localMessages)
+            if (!sent) {
+                setLocalMessages((_chatUiData.value?.localMessages ?: emptyList()) + localMessages.map { it.copy(state = KusUIChatMessageState.FAILED) })
+            }
+        }
+    }
+
+    fun retryMessage(message: KusUIChatMessage.SelfChatMessage) {
+        deleteLocalMessages(listOf(message))
+        message.message?.let { sendMessage(it) }
+    }
+
+    fun onInputChanged(text: String) {
+        val conversationId = _conversationId.value ?: return
+        viewModelScope.launch {
+            if (text.isBlank()) {
+                lastTypingSentAt = 0L
+                sendTypingEnded(conversationId)
+            } else if (System.currentTimeMillis() - lastTypingSentAt > RESEND_TYPING_STATUS_DELAY) {
+                lastTypingSentAt = System.currentTimeMillis()
+                chatProvider.sendTypingStatus(conversationId, KusTypingStatus.CUST_TYPING_STARTED)
+            }
+        }
+    }
+
+    fun submitRating(satisfaction: KusUIChatSatisfaction, rating: Int) {
+        val conversationId = satisfaction.conversationId ?: _conversationId.value ?: return
+        viewModelScope.launch {
+            chatMessageRepository.submitSatisfactionRating(satisfaction.id, rating, conversationId).dataOrNull?.let {
+                chatMessageRepository.onSatisfactionReceived(conversationId, it)
             }
         }
     }
 
     /**
-     * Sends a message in the conversation; without one yet, creates it with this message, tells the
-     * host's callback and describes it with the attributes that the screen was opened with.
+     * The team, as the sender of what no agent sent.
      */
-    internal suspend fun postMessageWithAttachments(message: String, attachments: List<KusUploadAttachment> = emptyList()) {
+    internal suspend fun getUser(userId: String?): KusUser? = chatMessageRepository.getOrgAsUser().takeIf { userId == null }
+
+    /**
+     * What the last message offers below the messages; nothing yet, as no template kind is read.
+     */
+    internal fun extractQuickReply(messages: List<Any?>): KusUiTemplate? =
+        (messages.lastOrNull { it is KusSplitChatMessage } as KusSplitChatMessage?)?.template?.meta?.lockInput?.let { KusQuickReply(it) }
+
+    internal suspend fun subscribeToTypingIndicators() {
+        conversation.value?.dataOrNull?.channelInfo?.data?.channels
+            ?.firstOrNull { it.type == KusChannelType.SHARED_CONVERSATION.value }
+            ?.let { chatProvider.subscribeToTypingStatus(it.name) }
+    }
+
+    internal fun createSelfChatMessage(state: KusUIChatMessageState, message: String?, attachment: KusChatAttachment?) =
+        KusUIChatMessage.SelfChatMessage(
+            id = UUID.randomUUID().toString(),
+            message = message,
+            createdAt = Calendar.getInstance().timeInMillis,
+            type = if (attachment != null) KusUiChatMessageType.ATTACHMENT else KusUiChatMessageType.TEXT,
+            state = state,
+            attachment = attachment
+        )
+
+    internal fun deleteLocalMessages(messages: List<KusUIChatMessage.SelfChatMessage>) {
+        val ids = messages.map { it.id }.toSet()
+        setLocalMessages(_chatUiData.value?.localMessages?.filterNot { it.id in ids } ?: emptyList())
+    }
+
+    private fun setLocalMessages(messages: List<KusUIChatMessage.SelfChatMessage>) {
+        _chatUiData.value = (_chatUiData.value ?: ChatUiData()).copy(localMessages = messages)
+    }
+
+    /**
+     * Sends a message in the conversation; without one yet, creates it with this message, tells the
+     * host's callback and describes it with the attributes that the screen was opened with. True
+     * when it was sent.
+     */
+    internal suspend fun postMessageWithAttachments(message: String, attachments: List<KusUploadAttachment> = emptyList()): Boolean {
         val conversationId = _conversationId.value
         if (conversationId != null) {
-            chatMessageRepository.sendMessageWithAttachment(message, attachments = attachments, conversationId = conversationId)
-            return
+            return chatMessageRepository.sendMessageWithAttachment(message, attachments = attachments, conversationId = conversationId) is KusResult.Success
         }
-        when (val created = chatMessageRepository.createConversation(title ?: message, listOf(message), attachments, assistantId = assistantId)) {
+        return when (val created = chatMessageRepository.createConversation(title ?: message, listOf(message), attachments, assistantId = assistantId)) {
             is KusResult.Success -> {
                 val id = created.data.first.id
                 _conversationId.postValue(id)
                 notifyNewConversationSuccess(KusResult.Success(Pair(id, created.data.second)))
                 describeAttributes?.let { chatProvider.describeConversation(id, it.attributes) }
+                true
             }
-            else -> notifyNewConversationError(created as KusResult.Error)
+            else -> {
+                notifyNewConversationError(created as KusResult.Error)
+                false
+            }
         }
     }
 

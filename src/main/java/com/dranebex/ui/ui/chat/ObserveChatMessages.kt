@@ -1,5 +1,6 @@
 package com.dranebex.ui.ui.chat
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataScope
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusConversation
@@ -15,7 +16,8 @@ internal suspend fun KusChatViewModel.observeChatMessages(
     response.data.isConversationDeleted -> Unit
     else -> {
       subscribeToTypingIndicators()
-      scope.emitSource(chatMessageRepository.observeChatMessages(response.data.id))
+      @Suppress("UNCHECKED_CAST")
+      scope.emitSource(chatMessageRepository.observeChatMessages(response.data.id) as LiveData<Any?>)
     }
   }
 }

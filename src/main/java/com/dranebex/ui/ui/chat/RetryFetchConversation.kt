@@ -3,7 +3,7 @@ package com.dranebex.ui.ui.chat
 internal suspend fun KusChatViewModel.retryFetchConversation(conversationId: String?) {
     val currentConversationId = conversationId ?: conversation.value?.dataOrNull?.id
     // With no loaded conversation the deleted flag defaults to true, so the retry does nothing.
-    val isConversationDeleted = conversation.value?.dataOrNull?.isDeleted ?: true
+    val isConversationDeleted = conversation.value?.dataOrNull?.isConversationDeleted ?: true
     if (currentConversationId.isNullOrBlank() || isConversationDeleted) return
 
     val result = chatMessageRepository.fetchCurrentConversation(currentConversationId)

@@ -3,7 +3,7 @@ package com.dranebex.ui.ui.chat
 /**
  * Fetches the chat messages of the given conversation, or of the current one if none is given.
  */
-private suspend fun KusChatViewModel.fetchChatMessagesJob(
+internal suspend fun KusChatViewModel.fetchChatMessagesJob(
     conversationId: String?,
     isRefreshing: Boolean,
 ) {

@@ -12,7 +12,7 @@ import java.util.Calendar
  * Builds the opening messages of a new conversation and appends them to any messages already
  * shown.
  */
-private suspend fun KusChatViewModel.initNewConversationJob(
+internal suspend fun KusChatViewModel.initNewConversationJob(
     assistantId: String?,
     defaultMessage: KusInitialMessage?,
 ) {
@@ -30,7 +30,7 @@ private suspend fun KusChatViewModel.initNewConversationJob(
         // its next message.
         val chatMsgs = msgs.mapIndexed { index, msg ->
             val nextMsg = msgs.getOrNull(index + 1)
-            convertToChatMessage(msg, nextMsg)
+            chatMessageFor(msg, nextMsg)
         }
 
         if (chatMsgs.isNotEmpty()) {
@@ -44,10 +44,10 @@ private suspend fun KusChatViewModel.initNewConversationJob(
         initialMessages.add(
             KusUIChatMessage.OtherChatMessage(
                 id = "0",
-                body = defaultMessage.body,
+                message = defaultMessage.body,
                 createdAt = Calendar.getInstance().timeInMillis,
-                senderId = chatMessageRepository.getOrgAsUser(),
-                messageType = KusUiChatMessageType.TEXT,
+                user = chatMessageRepository.getOrgAsUser(),
+                type = KusUiChatMessageType.TEXT,
             ),
         )
     }
@@ -56,9 +56,9 @@ private suspend fun KusChatViewModel.initNewConversationJob(
     if (defaultMessage?.direction == KusChatMessageDirection.CUSTOMER) {
         val msg = KusUIChatMessage.SelfChatMessage(
             id = "0",
-            body = defaultMessage.body,
+            message = defaultMessage.body,
             createdAt = Calendar.getInstance().timeInMillis,
-            messageType = KusUiChatMessageType.TEXT,
+            type = KusUiChatMessageType.TEXT,
         )
         initialMessages.add(msg)
         // Trigger the POST to the API to create a new conversation

@@ -4,7 +4,7 @@ import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusChannelType
 import com.dranebex.core.models.chat.KusConversation
 
-private suspend fun KusChatViewModel.markReadJob(
+internal suspend fun KusChatViewModel.markReadJob(
     currentConversation: KusResult<KusConversation>,
     fragmentDestroyedOrPaused: Boolean,
 ) {

@@ -13,12 +13,12 @@ internal class KusAvatarView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : AppCompatImageView(context, attrs) {
-    fun setAvatarView(name: String?, url: String?) {
-        contentDescription = name
-        if (url.isNullOrBlank()) {
+    fun setAvatarView(displayName: String?, avatarUrl: String?) {
+        contentDescription = displayName
+        if (avatarUrl.isNullOrBlank()) {
             setImageResource(R.drawable.ic_kus_avatar)
         } else {
-            Glide.with(this).load(url).placeholder(R.drawable.ic_kus_avatar).circleCrop().into(this)
+            Glide.with(this).load(avatarUrl).placeholder(R.drawable.ic_kus_avatar).circleCrop().into(this)
         }
     }
 }

@@ -23,13 +23,13 @@ import com.dranebex.ui.utils.extensions.hide
 import com.dranebex.ui.utils.extensions.remove
 import com.dranebex.ui.utils.extensions.show
 import com.dranebex.ui.utils.helpers.KusFileUtil
-import G7.ImageDataSource
-import O5.MarkdownRenderer
-import Wg.MarkdownPlugin
-import Y7.ImageRequestListener
-import Y7.LayerHost
-import Z7.ImageTarget
-import P7.RoundedCorners
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import io.noties.markwon.Markwon
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
 
 /**
  * Holds one message from the other side of the chat. Views are recycled, so each bind sets the
@@ -90,9 +90,8 @@ internal class KusOtherChatMessageItemViewHolder private constructor(val binding
             // carries over from a previous item.
             var isLongClick = false
             data.message?.trim()?.let {
-                MarkdownRenderer.create(root.context).apply {
-                    addPlugin(MarkdownPlugin(1))
-                    addPlugin(MarkdownPlugin(0))
+                Markwon.builder(root.context).apply {
+                    usePlugin(SoftBreakAddsNewLinePlugin.create())
                 }.build().setMarkdown(tvMessage, it)
             }
             // Read after the markdown render, so a long click copies the text as shown, not the
@@ -129,15 +128,15 @@ internal class KusOtherChatMessageItemViewHolder private constructor(val binding
             .load(imageUrl)
             .error(R.drawable.ic_kus_error_outline)
             .placeholder(R.drawable.ic_kus_image_placeholder)
-            .apply(LayerHost.requestOptions().transform(RoundedCorners(30), true))
-            .listener(object : ImageRequestListener<Drawable> {
+            .apply(RequestOptions().transform(RoundedCorners(30)))
+            .listener(object : RequestListener<Drawable> {
                 // Returning false lets Glide still put the loaded drawable into the target.
                 // CENTER_CROP fills the rounded frame.
                 override fun onResourceReady(
                     resource: Drawable,
-                    model: Any?,
-                    target: ImageTarget<Drawable>?,
-                    dataSource: ImageDataSource?,
+                    model: Any,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean,
                 ): Boolean {
                     binding.attachmentLayout.apply {
@@ -151,7 +150,7 @@ internal class KusOtherChatMessageItemViewHolder private constructor(val binding
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: ImageTarget<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean,
                 ): Boolean {
                     binding.attachmentLayout.apply {

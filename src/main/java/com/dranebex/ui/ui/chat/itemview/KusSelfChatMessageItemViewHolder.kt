@@ -1,11 +1,5 @@
 package com.dranebex.ui.ui.chat.itemview
 
-import imagerequest.ImageRequestListener
-import imagerequest.LayerHost
-import imagetarget.ImageTarget
-import imagesource.ImageDataSource
-import imagetransform.ImageTransformation
-import textrender.TextRenderer
 
 import android.graphics.Color
 import android.graphics.Paint
@@ -19,7 +13,13 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import io.noties.markwon.Markwon
 import com.dranebex.ui.R
 import com.dranebex.ui.databinding.KusItemSelfChatMessageBinding
 import com.dranebex.ui.model.ChatMessageItemListener
@@ -130,13 +130,13 @@ internal class KusSelfChatMessageItemViewHolder private constructor(
             .load(imageUrl)
             .error(R.drawable.ic_kus_error_outline)
             .placeholder(R.drawable.ic_kus_image_placeholder)
-            .apply(LayerHost.create().transform(ImageTransformation(30), true))
-            .listener(object : ImageRequestListener<Drawable> {
+            .apply(RequestOptions().transform(RoundedCorners(30)))
+            .listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
-                    target: ImageTarget<Drawable>,
-                    dataSource: ImageDataSource,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean,
                 ): Boolean {
                     with(binding.attachmentLayout) {
@@ -151,7 +151,7 @@ internal class KusSelfChatMessageItemViewHolder private constructor(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: ImageTarget<Drawable>,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean,
                 ): Boolean {
                     with(binding.attachmentLayout) {
@@ -180,7 +180,7 @@ internal class KusSelfChatMessageItemViewHolder private constructor(
         hideAttachmentLayout()
 
         data.message?.trim()?.let {
-            TextRenderer.create(itemView.context).render(binding.tvMessageSelf, it)
+            Markwon.create(itemView.context).setMarkdown(binding.tvMessageSelf, it)
         }
 
         // Read once at bind time, after rendering, so long-click copies the text as the view shows

@@ -1,0 +1,206 @@
+package com.dranebex.ui.ui.chat
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.net.toUri
+import androidx.core.widget.addTextChangedListener
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.RecyclerView
+import com.dranebex.core.models.chat.KusTypingStatus
+import com.dranebex.core.models.kb.KusKbArticle
+import com.dranebex.ui.KusUiServiceLocator
+import com.dranebex.ui.R
+import com.dranebex.ui.adapters.KusAdapter
+import com.dranebex.ui.databinding.KusFragmentChatBinding
+import com.dranebex.ui.model.ChatMessageItemListener
+import com.dranebex.ui.model.KusEventObserver
+import com.dranebex.ui.model.KusUIChatMergedEvent
+import com.dranebex.ui.model.KusUIChatMessage
+import com.dranebex.ui.model.KusUIChatSatisfaction
+import com.dranebex.ui.model.KusUITypingIndicator
+import com.dranebex.ui.model.SatisfactionRatingItemListener
+import com.dranebex.ui.ui.chat.end.KusEndChatBottomSheetArgs
+import com.dranebex.ui.ui.chat.itemview.KbArticleClickListener
+import com.dranebex.ui.ui.chat.itemview.KusChatEventItemView
+import com.dranebex.ui.ui.chat.itemview.KusChatMergedItemView
+import com.dranebex.ui.ui.chat.itemview.KusChatSatisfactionItemView
+import com.dranebex.ui.ui.chat.itemview.KusChatStatusItemView
+import com.dranebex.ui.ui.chat.itemview.KusKbArticleChatMessageItemView
+import com.dranebex.ui.ui.chat.itemview.KusOpenMergedConversationClickListener
+import com.dranebex.ui.ui.chat.itemview.KusOtherChatMessageItemView
+import com.dranebex.ui.ui.chat.itemview.KusSelfChatMessageItemView
+import com.dranebex.ui.ui.chat.itemview.KusTypingIndicatorItemView
+import com.dranebex.ui.ui.chat.itemview.KusUIChatStatus
+import com.dranebex.ui.utils.extensions.remove
+import com.dranebex.ui.utils.extensions.show
+import com.dranebex.ui.utils.extensions.showToast
+
+/**
+ * The chat screen: a conversation's messages, its survey and the agents typing, with the input
+ * that sends the customer's messages. Opened without a conversation, the first message starts one.
+ */
+internal class KusChatFragment : Fragment(), ChatMessageItemListener, SatisfactionRatingItemListener,
+    KusOpenMergedConversationClickListener, KbArticleClickListener {
+    private var _binding: KusFragmentChatBinding? = null
+    private val binding get() = _binding!!
+    private val safeArgs: KusChatFragmentArgs by navArgs()
+
+    private val viewModel: KusChatViewModel by viewModels {
+        KusChatViewModelFactory(
+            safeArgs.conversationId,
+            safeArgs.assistantId,
+            safeArgs.title,
+            safeArgs.defaultMessage,
+            safeArgs.describeAttributes,
+            KusUiServiceLocator.chatProvider(),
+            KusUiServiceLocator.chatPoller(),
+            KusUiServiceLocator.pollingConfigProvider(),
+            KusUiServiceLocator.provideChatMessageRepository(),
+            KusUiServiceLocator.provideKbRepository(),
+            KusUiServiceLocator.provideNetworkLiveData(requireContext()),
+            this,
+            arguments
+        )
+    }
+
+    private val adapter by lazy {
+        KusAdapter.createInstance(
+            KusSelfChatMessageItemView(this),
+            KusOtherChatMessageItemView(this, viewLifecycleOwner),
+            KusKbArticleChatMessageItemView(this),
+            KusChatSatisfactionItemView(this),
+            KusChatMergedItemView(this),
+            KusChatEventItemView(),
+            KusChatStatusItemView { openConversation(null) },
+            KusTypingIndicatorItemView()
+        )
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = KusFragmentChatBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.toolbar.title = safeArgs.title
+        binding.toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
+        binding.toolbar.setOnMenuItemClickListener { item ->
+            when (item.itemId) {
+                R.id.end_chat -> viewModel.conversation.value?.dataOrNull?.let {
+                    findNavController().navigate(R.id.kus_end_chat_dest, KusEndChatBottomSheetArgs(it.id).toBundle())
+                }
+                R.id.close_chat -> requireActivity().finish()
+            }
+            true
+        }
+        binding.rvChat.adapter = adapter
+        binding.rvChat.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) viewModel.onScrolledToBottom(!recyclerView.canScrollVertically(1))
+            }
+        })
+        binding.btnSend.setOnClickListener {
+            viewModel.sendMessage(binding.etMessage.text.toString())
+            binding.etMessage.text.clear()
+        }
+        binding.etMessage.addTextChangedListener { viewModel.onInputChanged(it.toString()) }
+
+        viewModel.chatMessages.observe(viewLifecycleOwner) { viewModel.onChatMessages(it) }
+        viewModel.chatUiData.observe(viewLifecycleOwner) { showRows() }
+        viewModel.typingIndicator.observe(viewLifecycleOwner) { showRows() }
+        viewModel.conversation.observe(viewLifecycleOwner) { result ->
+            val conversation = result.dataOrNull ?: return@observe
+            binding.toolbar.title = conversation.title ?: safeArgs.title
+            val isOpen = !conversation.isConversationClosed && !conversation.isConversationDeleted
+            binding.toolbar.menu.findItem(R.id.end_chat).isVisible = isOpen
+            if (isOpen) binding.inputLayout.show() else binding.inputLayout.remove()
+            viewModel.markRead(false)
+            showRows()
+        }
+        viewModel.hideHistoryNavigation.observe(viewLifecycleOwner) { hide ->
+            binding.toolbar.navigationIcon = if (hide) null else requireContext().getDrawable(R.drawable.ic_kus_back)
+        }
+        viewModel.dranebexBranding.observe(viewLifecycleOwner) { show ->
+            if (show) binding.dranebexWatermark.show() else binding.dranebexWatermark.remove()
+        }
+        viewModel.tryReconnect.observe(viewLifecycleOwner, KusEventObserver { if (it) viewModel.retryFetch() })
+    }
+
+    override fun onPause() {
+        super.onPause()
+        viewModel.markRead(true)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    /**
+     * The messages, then those being sent, the survey, the agent typing and how the conversation
+     * ended.
+     */
+    private fun showRows() {
+        val data = viewModel.chatUiData.value
+        val conversation = viewModel.conversation.value?.dataOrNull
+        val rows = mutableListOf<Any>()
+        data?.chatMessages?.let { rows.addAll(it) }
+        data?.localMessages?.let { rows.addAll(it) }
+        data?.satisfaction?.let { rows.add(it) }
+        (viewModel.typingIndicator.value as KusUITypingIndicator?)
+            ?.takeIf { it.status != KusTypingStatus.USER_TYPING_ENDED }?.let { rows.add(it) }
+        conversation?.mergedTo?.let { rows.add(KusUIChatMergedEvent(it)) }
+        when {
+            conversation?.isConversationDeleted == true -> rows.add(KusUIChatStatus.DELETED)
+            conversation?.isConversationClosed == true -> rows.add(KusUIChatStatus.ENDED)
+        }
+        adapter.submitList(rows) { if (rows.isNotEmpty()) _binding?.rvChat?.scrollToPosition(rows.size - 1) }
+    }
+
+    private fun openConversation(conversationId: String?) {
+        findNavController().navigate(R.id.kus_conversation_dest, KusChatFragmentArgs(conversationId).let {
+            Bundle().apply { putString("conversationId", it.conversationId) }
+        })
+    }
+
+    private fun openLink(url: String?) {
+        url ?: return
+        runCatching { startActivity(Intent(Intent.ACTION_VIEW, url.toUri())) }
+            .onFailure { requireContext().showToast(getString(R.string.kus_something_went_wrong)) }
+    }
+
+    override fun onTextLongClicked(text: String) {
+        val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text))
+        requireContext().showToast(getString(R.string.kus_copied))
+    }
+
+    override fun onImageClicked(imageUrl: String?) = openLink(imageUrl)
+
+    override fun onAttachmentClicked(message: KusUIChatMessage) = openLink(
+        (message as? KusUIChatMessage.SelfChatMessage)?.attachment?.link ?: (message as? KusUIChatMessage.OtherChatMessage)?.attachment?.link
+    )
+
+    override fun onRetryClicked(message: KusUIChatMessage.SelfChatMessage) = viewModel.retryMessage(message)
+
+    override fun onRatingClicked(rating: Int, data: KusUIChatSatisfaction) = viewModel.submitRating(data, rating)
+
+    override fun changeFeedbackClicked(data: KusUIChatSatisfaction, isFormLocked: Boolean) = Unit
+
+    override fun openMergedConversation(conversationId: String) = openConversation(conversationId)
+
+    override fun kbArticleClicked(article: KusKbArticle) {
+        viewModel.kbRepository.kbDeflectArticleVisited(article)
+        openLink(article.articleEmbeddedUrl ?: article.kbUrl)
+    }
+}
