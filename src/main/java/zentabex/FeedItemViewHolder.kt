@@ -10,7 +10,8 @@ import android.widget.TextView
 import animations.FadeInStartAction
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
 import databinding.FeedHeaderBinding
-import delegates.ItemObserver
+import app.peltedor.bindings.ChangeObserver as ItemObserver
+import android.content.Context
 import headerinit.HeaderLazyFactory
 import app.peltedor.model.PeltedorGroupItem
 import viewactions.FadeOutEndAction
@@ -28,6 +29,11 @@ internal class FeedItemViewHolder(
     var headerClickListener: HeaderClickListener? = null
 
     var headerActionListener: HeaderActionListener? = null
+
+    /** Which groups' videos were watched, by group id. */
+    val preferences = lazy { parent.context.getSharedPreferences("stryly-watched-videos", Context.MODE_PRIVATE) }
+
+    var watched: Boolean? = null
 
     /** Binding for the header layout */
     val binding: FeedHeaderBinding = inflateBinding()
@@ -54,25 +60,25 @@ internal class FeedItemViewHolder(
         val view = LayoutInflater.from(parent.context).inflate(RES_ID, null, false)
         // Id of the child view that is looked up next; reported if it is missing
         var missingId = 2131362705
-        val headerHolder = com.bumptech.glide.e_2.h(view, 2131362705) as LinearLayout?
+        val headerHolder = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362705) as LinearLayout?
         if (headerHolder != null) {
             missingId = 2131362706
-            val storyTitle = com.bumptech.glide.e_2.h(view, 2131362706) as TextView?
+            val storyTitle = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362706) as TextView?
             if (storyTitle != null) {
                 missingId = 2131362707
-                val storyAvatar = com.bumptech.glide.e_2.h(view, 2131362707) as ImageView?
+                val storyAvatar = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362707) as ImageView?
                 if (storyAvatar != null) {
                     missingId = 2131362708
-                    val pauseButton = com.bumptech.glide.e_2.h(view, 2131362708) as ImageView?
+                    val pauseButton = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362708) as ImageView?
                     if (pauseButton != null) {
                         missingId = 2131362709
-                        val headerClick = com.bumptech.glide.e_2.h(view, 2131362709) as LinearLayout?
+                        val headerClick = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362709) as LinearLayout?
                         if (headerClick != null) {
                             missingId = 2131362710
-                            val productsCounter = com.bumptech.glide.e_2.h(view, 2131362710) as TextView?
+                            val productsCounter = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362710) as TextView?
                             if (productsCounter != null) {
                                 missingId = 2131362711
-                                val productsButton = com.bumptech.glide.e_2.h(view, 2131362711) as ImageView?
+                                val productsButton = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131362711) as ImageView?
                                 if (productsButton != null) {
                                     return FeedHeaderBinding(
                                         view as FrameLayout,

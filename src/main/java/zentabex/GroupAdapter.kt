@@ -70,9 +70,9 @@ internal class GroupAdapter(
                 // instead, because add(index) throws when index > size. Example: 3 stories, entry
                 // at 5, appended at 3.
                 if (position > (groupView.peltedorGroupItem?.stories?.size ?: 0)) {
-                    groupView.peltedorGroupItem?.stories?.add(story)
+                    groupView.peltedorGroupItem?.let { it.stories = it.stories + story }
                 } else {
-                    groupView.peltedorGroupItem?.stories?.add(position, story)
+                    groupView.peltedorGroupItem?.let { it.stories = it.stories.toMutableList().apply { add(position, story) } }
                 }
 
                 // Each entry is dropped once restored, so peltedorItems is empty afterwards.

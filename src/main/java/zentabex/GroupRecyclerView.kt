@@ -11,12 +11,9 @@ import android.widget.FrameLayout
 import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.a0_2
-import callback.CompleteFormCallback
-import callback.FocusChangeListener
-import callback.Function4Action
-import callback.Operation2
-import callback.ValueCallback
+import androidx.recyclerview.widget.PagerSnapHelper
+import app.peltedor.model.PeltedorItem
+import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.R
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
@@ -25,7 +22,7 @@ import event.EventParams
 import event.NoEventParam
 import insets.InsetsHelper
 import kotlin.properties.Delegates
-import localization.LocalizationManager
+import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.PeltedorGroupItem
 import util.isRtl
 import viewutil.resetView
@@ -46,19 +43,19 @@ internal class GroupRecyclerView constructor(
 
     lateinit var peltedorTracker: ReelsTracker
 
-    internal var onSwipe: FocusChangeListener? = null
+    internal var onSwipe: (() -> Unit)? = null
 
-    internal lateinit var onClosed: FocusChangeListener
-    internal lateinit var onDismissed: FocusChangeListener
-    internal lateinit var onCompleted: FocusChangeListener
+    internal lateinit var onClosed: () -> Unit
+    internal lateinit var onDismissed: () -> Unit
+    internal lateinit var onCompleted: () -> Unit
 
-    internal lateinit var onPeltedorGroupShown: ValueCallback
-    internal var onPeltedorGroupStart: ValueCallback? = null
-    internal lateinit var onPeltedorActionClicked: ValueCallback
-    internal lateinit var onStoryLayerInteraction: CompleteFormCallback
-    internal lateinit var onStoryConditionCheck: ValueCallback
-    internal var onProductsRequested: Operation2? = null
-    internal var onWishlistUpdate: Function4Action? = null
+    internal lateinit var onPeltedorGroupShown: (PeltedorGroupItem) -> Unit
+    internal var onPeltedorGroupStart: ((PeltedorGroupItem) -> Unit)? = null
+    internal lateinit var onPeltedorActionClicked: (PeltedorItem) -> Unit
+    internal lateinit var onStoryLayerInteraction: (Boolean) -> Unit
+    internal lateinit var onStoryConditionCheck: (Any?) -> Unit
+    internal var onProductsRequested: ((Any?, Any?) -> Unit)? = null
+    internal var onWishlistUpdate: ((STRProductItem, Boolean) -> Unit)? = null
 
     var cart: STRCart? = null
         set(value) {
@@ -81,6 +78,9 @@ internal class GroupRecyclerView constructor(
 
     private var scrollState = SCROLL_STATE_IDLE
 
+    /** Where the next ad group goes; groups inserted before it move it on (ChangeObserver kind 18). */
+    var peltedorAdIndex = 0
+
     var selectedPeltedorGroupIndex: Int? = 0
         set(value) {
             // A null or out-of-range index is ignored and the previous selection is kept.
@@ -92,7 +92,7 @@ internal class GroupRecyclerView constructor(
                 field = value
                 layoutManager = linearLayoutManager
 
-                g0(value)
+                scrollToPosition(value)
                 findGroupView(selectedPeltedorGroupIndex)?.cart = cart
                 findGroupView(selectedPeltedorGroupIndex)?.peltedorGroupItem?.let {
                     onPeltedorGroupShown.invoke(it)
@@ -117,7 +117,7 @@ internal class GroupRecyclerView constructor(
         isVerticalScrollBarEnabled = false
         isHorizontalScrollBarEnabled = false
         adapter = GroupAdapter(recyclerView = this)
-        a0_2().a(this)
+        PagerSnapHelper().attachToRecyclerView(this)
         layoutDirection = config.layoutDirection.layoutDirection
 
         // From API 35 the left and right window insets become padding. The existing top and bottom
@@ -151,9 +151,9 @@ internal class GroupRecyclerView constructor(
                 val shownIndex = when (val layoutManager = layoutManager) {
                     is LinearLayoutManager -> {
                         val completedVisibleItemPosition = if (isRtl) {
-                            layoutManager.Q0()
+                            layoutManager.findFirstCompletelyVisibleItemPosition()
                         } else {
-                            layoutManager.R0()
+                            layoutManager.findLastCompletelyVisibleItemPosition()
                         }
 
                         if (completedVisibleItemPosition != RecyclerView.NO_POSITION) {
@@ -180,7 +180,7 @@ internal class GroupRecyclerView constructor(
                     val shownItem = peltedorGroupItems.getOrNull(shownIndex) ?: return
                     // With no story at unseenStoryCount, onSwipe has already fired, but no event
                     // is tracked and the selection stays put.
-                    val story = shownItem.stories?.getOrNull(shownItem.unseenStoryCount) ?: return
+                    val story = shownItem.stories.getOrNull(shownItem.getUnseenStoryCount()) ?: return
                     val shownEventType = if (shownIndex > selectedIndex) {
                         AnalyticsEvent.NextSwiped
                     } else {
@@ -223,7 +223,7 @@ internal class GroupRecyclerView constructor(
         } else if (state == SCROLL_STATE_DRAGGING) {
             pauseSelected()
             // A drag pauses the selected page and resets its action manager.
-            findGroupView(selectedPeltedorGroupIndex)?.actionManager.reset()
+            findGroupView(selectedPeltedorGroupIndex)?.actionManager?.reset()
         }
 
         scrollState = state
@@ -259,11 +259,19 @@ internal class GroupRecyclerView constructor(
         } else {
             layoutManager?.let { layoutManager ->
                 if (layoutManager is LinearLayoutManager) {
-                    layoutManager.q(index) as? PeltedorZentaBexView
+                    layoutManager.findViewByPosition(index) as? PeltedorZentaBexView
                 } else {
                     null
                 }
             }
         }
+    }
+
+    /** Drops the group shown now; the next one takes its place. */
+    internal fun removeCurrentItem() {
+        val index = selectedPeltedorGroupIndex ?: return
+        if (index !in peltedorGroupItems.indices) return
+        peltedorGroupItems.removeAt(index)
+        adapter?.notifyItemRemoved(index)
     }
 }

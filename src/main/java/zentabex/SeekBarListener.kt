@@ -29,7 +29,7 @@ internal class SeekBarListener(
             } else {
                 0L
             }
-            onSeekProgressChanged.invoke(progressTime)
+            swipeDetector?.invoke(progressTime)
         }
     }
 
@@ -39,7 +39,7 @@ internal class SeekBarListener(
         }
 
         with(owner) {
-            onUserSeekStarted.invoke()
+            onStoryStarted?.invoke()
             isSeeking = true
         }
     }
@@ -54,7 +54,7 @@ internal class SeekBarListener(
         val storyItem = owner.peltedorItem ?: return
 
         with(owner) {
-            onUserSeekEnded.invoke()
+            onStoryEnded?.invoke()
             isSeeking = false
 
             // Releasing at the very end counts as completion: the timer is reset and
@@ -63,7 +63,7 @@ internal class SeekBarListener(
                 reset()
                 onTimeCompleted.invoke()
             } else {
-                onUserSeek.invoke(
+                gestureDetector?.invoke(
                     storyItem.duration?.let { duration ->
                         (p0.progress * 1f / p0.max * duration.toFloat()).toLong()
                     } ?: 0L

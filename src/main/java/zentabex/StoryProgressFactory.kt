@@ -3,8 +3,7 @@ package zentabex
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.LayerDrawable
-import o.F_2
-import kotlin.jvm.functions.Function0
+import androidx.appcompat.widget.AppCompatSeekBar as F_2
 
 /**
  * Mode 0 = builds the progress seek bar.
@@ -13,7 +12,7 @@ import kotlin.jvm.functions.Function0
 internal class StoryProgressFactory(
     private val mode: Int,
     private val timerView: StoryTimerView
-) : Function0<Any> {
+) : () -> Any {
 
     /**
      * The result depends on mode. Mode 0 returns the new seek bar and any other mode returns Unit,

@@ -2,13 +2,11 @@ package zentabex
 
 import android.view.ViewGroup
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
-import delegates.ItemObserver
-import gestures.GestureHandler
+import app.peltedor.bindings.ChangeObserver as ItemObserver
 import app.peltedor.model.PeltedorItem
-import o.F_2
+import androidx.appcompat.widget.AppCompatSeekBar as F_2
 import timer.StoryCountDownTimer
 import timer.TimerTickAction
-import touch.TouchCallback
 
 internal class StoryTimerView(
     val container: ViewGroup,
@@ -21,30 +19,32 @@ internal class StoryTimerView(
     // Elapsed time in ms
     var elapsed: Long = 0L
 
-    var onStoryStarted: TimerListener? = null
+    var onStoryStarted: (() -> Unit)? = null
 
-    var gestureDetector: GestureHandler? = null
+    var gestureDetector: ((Long) -> Unit)? = null
 
-    var onStoryEnded: TimerListener? = null
+    var onStoryEnded: (() -> Unit)? = null
 
     // Active countdown
     var timer: StoryCountDownTimer? = null
 
     var paused: Boolean = false
 
-    var swipeDetector: TouchCallback? = null
+    var swipeDetector: ((Long) -> Unit)? = null
 
-    var touchHandler: TouchCallback? = null
+    var touchHandler: ((Long) -> Unit)? = null
 
     // Seek bar showing the progress, created on first use
     val progressBarDelegate: F_2 by lazy {
         StoryProgressFactory(0, this).invoke() as F_2
     }
 
-    lateinit var onTimeCompleted: TimerListener
+    lateinit var onTimeCompleted: () -> Unit
 
     // Set while the timer runs
     var running: Boolean = false
+
+    var isSeeking: Boolean = false
 
     internal var peltedorItem: PeltedorItem? by ItemObserver(this, 19)
 

@@ -91,6 +91,11 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
 
     fun hydrateWishlist(products: List<STRProductItem>) = productHolder.wishlist.write(products)
 
+    /** The user added [product] to the wishlist, or removed it. */
+    fun wishlist(isAdd: Boolean, product: STRProductItem) = productHolder.wishlist.write(
+        productHolder.wishlist.get().filter { it.productId != product.productId } + listOfNotNull(product.takeIf { isAdd })
+    )
+
     fun updateCart(cart: STRCart?) = productHolder.cartHolder.current().update(cart)
 
     /** An answer changed a condition: the shown data is processed again. */

@@ -1,8 +1,8 @@
 package app.feed
 
-import zentabex.PeltedorGroupRecyclerView
+import zentabex.GroupRecyclerView as PeltedorGroupRecyclerView
 
-class RecyclerAction(
+internal class RecyclerAction(
     private val target: PeltedorGroupRecyclerView, private val action: Int
 ) : Runnable {
     override fun run() {
@@ -14,7 +14,7 @@ class RecyclerAction(
         else {
             // After the current item is removed, the story of the group now selected restarts.
             target.removeCurrentItem()
-            target.getViewHolderAt(target.selectedPeltedorGroupIndex)?.resetStory()
+            target.findGroupView(target.selectedPeltedorGroupIndex)?.resetStory()
         }
     }
 }

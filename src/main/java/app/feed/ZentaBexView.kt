@@ -27,6 +27,7 @@ import app.peltedor.model.NudgeResponse as PeltedorResponse
 import kotlin.properties.Delegates
 import app.peltedor.cover.ScreenObserver
 import mapping.toVerticalFeedGroup
+import mapping.toVerticalFeedItem
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -44,12 +45,12 @@ import app.zentabex.ReelsTutorialView
 
 class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
 
-    var peltedorZentaBexListener: PeltedorZentaBexPresenterListener? = null
+    internal var peltedorZentaBexListener: PeltedorZentaBexPresenterListener? = null
 
     /*
         Product
      */
-    var peltedorZentaBexProductListener: PeltedorZentaBexPresenterProductListener? = null
+    internal var peltedorZentaBexProductListener: PeltedorZentaBexPresenterProductListener? = null
 
     var peltedorZentaBexAdViewProvider: PeltedorAdViewProvider? = null
 
@@ -74,7 +75,7 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
             // whichever group is selected then. Nothing is reset while paused.
             Handler(Looper.getMainLooper()).postDelayed({
                 if (!paused) {
-                    recyclerView.getViewHolderAt(recyclerView.selectedPeltedorGroupIndex)?.resetStory()
+                    recyclerView.findGroupView(recyclerView.selectedPeltedorGroupIndex)?.resetStory()
                 }
             }, 150L)
         }
@@ -118,7 +119,7 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
      */
     private var peltedorGroupItems: List<PeltedorGroupItem>
         by Delegates.observable<List<PeltedorGroupItem>>(ArrayList()) { _, _, newItems ->
-            peltedorGroupRecyclerView.peltedorGroupItems = newItems
+            peltedorGroupRecyclerView.peltedorGroupItems = newItems.toMutableList()
         }
 
     private val reelsTutorialView by lazy { ReelsTutorialView(context) }
@@ -253,7 +254,7 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
         // Only follows a PeltedorData fetch, so the fallback fetch cannot trigger itself again.
         if (reelsDataManager.fallbackProducts().isNotEmpty() && fetchType == FetchType.PeltedorData) {
             fetchData(FetchType.ProductFallbackUpdate, onCompleted = {
-                peltedorGroupRecyclerView.peltedorGroupItems = peltedorGroupItems
+                peltedorGroupRecyclerView.peltedorGroupItems = peltedorGroupItems.toMutableList()
             })
         }
     }
@@ -283,7 +284,7 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
                     peltedorZentaBexListener?.let {
                         // Pausing happens only when a listener exists to handle the action.
                         setPaused(true)
-                        it.onActionClicked(story)
+                        it.zentaBexActionClicked(this, toVerticalFeedItem(story.toStory()))
                     }
                 }
 

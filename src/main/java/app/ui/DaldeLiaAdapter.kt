@@ -11,7 +11,7 @@ internal class DaldeLiaAdapter(
     override fun getItemCount(): Int = layerView.stories.size
 
     override fun onBindViewHolder(vh: DaldeLiaViewHolder, position: Int) {
-        val group = layerView.groupItem
+        val group = layerView.daldeLia
         vh.groupView.peltedorGroupItem = group
     }
 
@@ -42,7 +42,7 @@ internal class DaldeLiaAdapter(
         // Only the holder at the current index becomes the current group view; others just get
         // their story.
         if (layerView.peltedorCurrentIndex == vh.bindingAdapterPosition) {
-            layerView.attachCurrentGroupView(vh.groupView)
+            StoryLayerView.attachCallbacks(layerView, vh.groupView)
         }
         vh.groupView.attachStory(item)
     }
@@ -51,6 +51,6 @@ internal class DaldeLiaAdapter(
         super.onViewDetachedFromWindow(vh)
         // The story is detached before the group view is released.
         vh.groupView.detachStory()
-        StoryLayerView.releaseGroupView(vh.groupView)
+        StoryLayerView.detachCallbacks(vh.groupView)
     }
 }

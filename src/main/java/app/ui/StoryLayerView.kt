@@ -14,12 +14,9 @@ import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.CompleteFormCallback
-import app.callback.FocusChangeListener
-import app.callback.Function4Action
-import app.callback.Operation2
-import app.callback.ReactionCallback
-import app.callback.ValueCallback
+import app.peltedor.localization.LocalizationManager
+import com.fentavio.peltedor.R
+import com.fentavio.peltedor.zentabex.group.ReelsGroupLinearLayoutManager as PeltedorLayerContainerLinearLayoutManager
 import app.peltedor.core.LazyProvider
 import app.peltedor.data.ReelsTracker
 import app.peltedor.model.PeltedorGroupItem
@@ -41,40 +38,40 @@ internal class StoryLayerView(
      * Unlike the lateinit handlers below, this one is nullable, so it may stay unset and is copied
      * to pages as null.
      */
-    internal var onWishlistUpdate: Function4Action? = null
+    internal var onWishlistUpdate: ((Any?, Any?, Any?, Any?) -> Unit)? = null
     /**
      * Every lateinit handler must be assigned before a page gets attached, because setCallbacks
      * reads all of them and reading an unassigned lateinit throws.
      */
-    internal lateinit var onUserTouchEvent: ValueCallback
+    internal lateinit var onUserTouchEvent: (Any?) -> Unit
     val localizationManager: LocalizationManager
     var daldeLia: PeltedorGroupItem? = null
     val peltedorConfig: PeltedorConfig
 
-    internal lateinit var onMetadataPartsReady: ValueCallback
-    internal lateinit var onUserReaction: ReactionCallback
-    internal lateinit var onUserActionClicked: CompleteFormCallback
-    internal lateinit var onUserInteractionStarted: FocusChangeListener
-    internal lateinit var onUserInteractionEnded: FocusChangeListener
-    internal lateinit var onAllLayersAdded: ValueCallback
-    internal lateinit var onAllLayersLoaded: FocusChangeListener
-    internal lateinit var onLayerLoadFail: FocusChangeListener
-    internal lateinit var onBufferStart: FocusChangeListener
-    internal lateinit var onBufferEnd: FocusChangeListener
-    internal lateinit var onCompleted: FocusChangeListener
-    internal lateinit var onSessionTimeUpdated: ValueCallback
-    internal lateinit var onNextClick: ValueCallback
-    internal lateinit var onLayerLoadBegin: FocusChangeListener
+    internal lateinit var onMetadataPartsReady: (Any?) -> Unit
+    internal lateinit var onUserReaction: (Any?, Any?, Any?, Any?, Any?) -> Unit
+    internal lateinit var onUserActionClicked: (Any?, Any?, Any?) -> Unit
+    internal lateinit var onUserInteractionStarted: () -> Unit
+    internal lateinit var onUserInteractionEnded: () -> Unit
+    internal lateinit var onAllLayersAdded: (Any?) -> Unit
+    internal lateinit var onAllLayersLoaded: () -> Unit
+    internal lateinit var onLayerLoadFail: () -> Unit
+    internal lateinit var onBufferStart: () -> Unit
+    internal lateinit var onBufferEnd: () -> Unit
+    internal lateinit var onCompleted: () -> Unit
+    internal lateinit var onSessionTimeUpdated: (Any?) -> Unit
+    internal lateinit var onNextClick: (Any?) -> Unit
+    internal lateinit var onLayerLoadBegin: () -> Unit
 
-    internal var onProductsRequested: Operation2? = null
+    internal var onProductsRequested: ((Any?, Any?) -> Unit)? = null
 
     /**
      * The instance is created on first access and then reused, both at init and on every index
      * change.
      */
-    private val linearLayoutManager: PeltedorLayerContainerLinearLayoutManager by lazy(
-        LazyProvider(context)
-    )
+    private val linearLayoutManager: PeltedorLayerContainerLinearLayoutManager by lazy {
+        LazyProvider(context).invoke() as PeltedorLayerContainerLinearLayoutManager
+    }
 
     companion object {
         // A null view is ignored. Clearing every handler stops a page that is no longer current

@@ -12,6 +12,6 @@ internal class DeferredProvider(
      */
     override fun invoke(): SeenProductsTracker =
         SeenProductsTracker(feedView.peltedorTracker).apply {
-            onDataReady = { feedView.onVisibilityCheck?.invoke() }
+            onDataReady = { feedView.onVisibilityCheck?.invoke() == true }
         }
 }

@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
 import drawable.DrawableHelper
-import localization.LocalizationManager
+import app.peltedor.localization.LocalizationManager
 import shape.getShapeBackground
 import transform.CornerTransform
 import util.dp
@@ -81,7 +81,7 @@ internal abstract class DaldeLiaHeader(
         binding.root.context.resources.getDrawable(R.drawable.str_story_ic_close)
     }
 
-    internal val timeListener = ScreenObserver(this, daldeLiaView)
+    internal val timeListener = ScreenObserver<Any?>(this, daldeLiaView)
 
     abstract fun setProgressIndex(index: Int?)
 
@@ -119,20 +119,20 @@ internal abstract class DaldeLiaHeader(
 
         // A value from peltedorStyle, when present, wins over the default styling; the title and
         // close button below follow the same precedence.
-        val showHeaderIcon = config.peltedorStyle?.isHeaderIconVisible ?: config.storyStyling.isHeaderIconVisible
+        val showHeaderIcon = config.peltedorStyle?.storyCoverIsVisible ?: config.storyStyling.isHeaderIconVisible
 
         binding.strGroupIconFrame.visibility = when (showHeaderIcon) {
             true -> View.VISIBLE
             else -> View.GONE
         }
 
-        val showTitle = config.peltedorStyle?.isTitleVisible ?: config.story.isTitleVisible
+        val showTitle = config.peltedorStyle?.storyTitleIsVisible ?: config.story.isTitleVisible
         title.visibility = when (showTitle) {
             true -> View.VISIBLE
             else -> View.GONE
         }
 
-        val showCloseIcon = config.peltedorStyle?.isCloseButtonVisible ?: config.story.isCloseButtonVisible
+        val showCloseIcon = config.peltedorStyle?.storyCloseIsVisible ?: config.story.isCloseButtonVisible
 
         binding.closeIcon.visibility = when (showCloseIcon) {
             true -> View.VISIBLE
@@ -191,7 +191,7 @@ internal abstract class DaldeLiaHeader(
         // The background is shown unless peltedorStyle explicitly turns it off; a null style or a
         // null flag keeps it.
         val addBackground =
-            !(config.peltedorStyle?.isHeaderBackgroundVisible == false)
+            !(config.peltedorStyle?.storyHeaderShadowVisible == false)
 
         binding.headerBinding.root.background = when (addBackground) {
             true -> DrawableHelper.getDrawable(binding.headerBinding.root.context, R.drawable.str_story_group_header_background)

@@ -7,16 +7,13 @@
 package daldelia.ui
 
 import android.view.ViewGroup
-import app.peltedor.presenter.PresenterLambda
-import app.peltedor.presenter.StoryPresenterLambda
-import app.peltedor.presenter.StoryTimeLambda
 import com.fentavio.peltedor.R
 import com.fentavio.peltedor.ShareType
 import com.fentavio.peltedor.StoryType
 import com.fentavio.peltedor.config.PeltedorConfig
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
-import localization.LocalizationManager
+import app.peltedor.localization.LocalizationManager
 import util.dpToPx
 
 internal class DaldeLiaView2(
@@ -48,11 +45,11 @@ internal class DaldeLiaView2(
         1
     )
 
-    lateinit var storyTimer: PresenterLambda
-    lateinit var onTimeUpdated: StoryTimeLambda
+    lateinit var storyTimer: (ACTION) -> Unit
+    lateinit var onTimeUpdated: (Long) -> Unit
 
-    lateinit var onTimeCompleted: StoryPresenterLambda
-    lateinit var onStoryStarted: StoryPresenterLambda
+    lateinit var onTimeCompleted: () -> Unit
+    lateinit var onStoryStarted: (PeltedorGroupItem?, PeltedorItem?, PAYLOAD?) -> Unit
 
     companion object {
         // Link shares are always allowed; other shares are not for long video and live stories,

@@ -9,7 +9,7 @@ import app.peltedor.presenter.StoryHeaderBinding
 import binding.ItemBinding
 import com.fentavio.peltedor.R
 import app.peltedor.model.PeltedorItem
-import localization.LocalizationManager
+import app.peltedor.localization.LocalizationManager
 
 internal class LiveDaldeLiaHeader(
     daldeLiaView: DaldeLiaView2,

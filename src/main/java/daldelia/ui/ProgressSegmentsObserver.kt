@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import com.fentavio.peltedor.R
 import com.fentavio.peltedor.DaldeLiaType
 import app.peltedor.model.PeltedorGroupItem
-import com.bumptech.glide.e_2
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
@@ -95,11 +94,11 @@ internal class ProgressSegmentsObserver<T>(
                         }
                     }
                     // For non-live groups, a pendingProgress above zero is played with pendingTime
-                    // on the bar that e_2.b returns for the current index, if there is one. It is
+                    // on the bar at the current index, if there is one. It is
                     // then reset to 0 so it plays once, while live groups leave it unchanged.
                     if (peltedorGroupItem?.type != DaldeLiaType.Live) {
                         if (pendingProgress > 0) {
-                            e_2.b(segments, currentProgressIndex())?.play(
+                            currentProgressIndex()?.let { segments.getOrNull(it) }?.play(
                                 pendingProgress,
                                 pendingTime
                             )

@@ -26,7 +26,7 @@ import app.ui.LockedListHolder
 import app.ui.MediaLayer
 import com.fentavio.peltedor.StoryType
 import com.fentavio.peltedor.config.STRConfig
-import localization.LocalizationManager
+import app.peltedor.localization.LocalizationManager
 import views.ViewActions
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger

@@ -8,33 +8,33 @@ import android.view.View
 import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.a0_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.peltedor.data.ReelsTracker
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
 import app.peltedor.model.PeltedorLayerItem
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
-import com.fentavio.peltedor.zentabex.layer.ReelsLinearLayoutManager
+import com.fentavio.peltedor.zentabex.layer.ReelsLayerLinearLayoutManager
 import kotlin.properties.Delegates
 import peltedor.dismiss.ViewDetachHandler
 import peltedor.feed.FeedPagerView
-import peltedor.localization.LocalizationManager
-import peltedor.util.ActivityResolver
-import peltedor.view.ContextUtils2
+import app.peltedor.localization.LocalizationManager
+import util.isRtl
+import viewutil.resetView
 
 @SuppressLint("ViewConstructor")
 internal class ZentaBexView(
     context: Context,
-    private val config: PeltedorZentaBexConfig,
-    private val localizationManager: LocalizationManager
+    internal val config: PeltedorZentaBexConfig,
+    internal val localizationManager: LocalizationManager
 ) : RecyclerView(context, null) {
 
     /**
      * Created once and reused, so the index setter and resetStories always act on the same layout
      * manager.
      */
-    private val linearLayoutManager: ReelsLinearLayoutManager by lazy {
-        ReelsLinearLayoutManager(context, this)
+    private val linearLayoutManager: ReelsLayerLinearLayoutManager by lazy {
+        ReelsLayerLinearLayoutManager(this)
     }
     /**
      * Only reassigning the list notifies the adapter; changing the current list in place does not.
@@ -80,11 +80,11 @@ internal class ZentaBexView(
         contentDescription = ""
         this.layoutManager = linearLayoutManager
 
-        verticalScrollBarEnabled = false
-        horizontalScrollBarEnabled = false
+        isVerticalScrollBarEnabled = false
+        isHorizontalScrollBarEnabled = false
         adapter = ZentaBexAdapter(this)
 
-        a0_2().a(this)
+        PagerSnapHelper().attachToRecyclerView(this)
         layoutDirection = config.layoutDirection.layoutDirection
     }
 
@@ -99,7 +99,7 @@ internal class ZentaBexView(
             RecyclerView.SCROLL_STATE_IDLE -> {
                 // Reset views
                 for (child in children) {
-                    ContextUtils2.resetView(child)
+                    child.resetView()
                 }
 
                 val layoutManager = layoutManager as? LinearLayoutManager
@@ -123,7 +123,7 @@ internal class ZentaBexView(
             val layoutManager = layoutManager as? LinearLayoutManager ?: return
 
             // Update current index
-            val currentIdx = (if (ActivityResolver.isRtl(this)) {
+            val currentIdx = (if (isRtl) {
                 layoutManager.findFirstVisibleItemPosition()
             } else {
                 layoutManager.findLastVisibleItemPosition()
@@ -159,22 +159,22 @@ internal class ZentaBexView(
 
     internal lateinit var onCurrentIndexChanged: (index: Int) -> Unit
 
-    internal lateinit var onUserReaction: (PeltedorGroupItem?, PeltedorItem, PeltedorLayerItem, String, String?) -> Unit
+    internal lateinit var onUserReaction: (Any?, Any?, Any?, Any?, Any?) -> Unit
     internal var onProductsRequested: ((PeltedorGroupItem?, List<String>?) -> Unit)? = null
 
-    internal var onWishlistUpdate: ((PeltedorItem, PeltedorLayerItem, Boolean, List<String>) -> Unit)? = null
+    internal var onWishlistUpdate: ((PeltedorItem?, PeltedorLayerItem?, String?, Any?) -> Unit)? = null
 
-    internal lateinit var onUserActionClicked: (PeltedorLayerItem, String?, List<PeltedorComponentItem>?) -> Unit
+    internal lateinit var onUserActionClicked: (Any?, Any?, Any?) -> Unit
     internal lateinit var onUserInteractionStarted: () -> Unit
     internal lateinit var onUserInteractionEnded: () -> Unit
-    internal lateinit var onMetadataPartsReady: (PeltedorItem) -> Unit
-    internal lateinit var onAllLayersAdded: (PeltedorItem) -> Unit
+    internal lateinit var onMetadataPartsReady: (List<Any?>) -> Unit
+    internal lateinit var onAllLayersAdded: (Int?) -> Unit
     internal lateinit var onAllLayersLoaded: () -> Unit
     internal lateinit var onLayerLoadFail: () -> Unit
     internal lateinit var onBufferStart: () -> Unit
     internal lateinit var onBufferEnd: () -> Unit
-    internal lateinit var onNextClick: (PeltedorItem) -> Unit
-    internal lateinit var onSessionTimeUpdated: (Long) -> Unit
+    internal lateinit var onNextClick: (String?) -> Unit
+    internal lateinit var onSessionTimeUpdated: (Long?) -> Unit
     internal lateinit var onCompleted: () -> Unit
     internal lateinit var onLayerLoadBegin: () -> Unit
 

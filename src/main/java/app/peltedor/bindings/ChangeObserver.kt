@@ -38,7 +38,7 @@ import kotlin.reflect.KProperty
 import layers.StoryLayerAdapterHolder
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
-import overlay.StoryLayerContainerHolder
+import app.peltedor.center.StoryLayerContainerHolder
 import app.peltedor.tasks.StoryPlayerHolder
 import app.peltedor.presenter.EventBuilder
 import app.peltedor.presenter.GestureHandler
@@ -50,7 +50,7 @@ import app.peltedor.presenter.TapNavigationHandler
 import app.ui.LayerContainer
 import app.ui.SafeFrame
 import app.ui.StoryLayerView
-import storylylayer.PeltedorLayerContainerAdapter
+import app.ui.DaldeLiaAdapter as PeltedorLayerContainerAdapter
 import app.peltedor.data.StoryVisibilityTimer
 import touch.ReelsTouchActionHandler
 import touch.ReelsTouchHolder
@@ -58,7 +58,7 @@ import widgets.StorylyLayerFactory
 
 // One observable property type shared by many owners; `kind` selects the reaction for each owner.
 @Suppress("UNCHECKED_CAST")
-class ChangeObserver<T>(
+internal class ChangeObserver<T>(
     val kind: Int,
     initialValue: T,
     val target: Any
@@ -115,15 +115,15 @@ class ChangeObserver<T>(
                     StoryType.LongVideo -> LongPressHandler(c)
                     else -> TapNavigationHandler(c)
                 }
-                c.actionHandler = handler
+                c.gestureHandler = handler
                 val eventBuilder = EventBuilder(0)
-                // Bound references capture the handler that exists now. Replacing actionHandler
+                // Bound references capture the handler that exists now. Replacing gestureHandler
                 // later does not redirect these callbacks until the next non-null item.
-                eventBuilder.onClick = c.actionHandler::onClick
-                eventBuilder.onDoubleClick = c.actionHandler::onDoubleClick
-                eventBuilder.onSwipe = c.actionHandler::onSwipe
-                eventBuilder.onLongPress = c.actionHandler::onLongPress
-                eventBuilder.onTouchUp = c.actionHandler::onTouchUp
+                eventBuilder.onClick = c.gestureHandler::onTap
+                eventBuilder.onDoubleClick = c.gestureHandler::onTapCancelled
+                eventBuilder.onSwipe = c.gestureHandler::onSwipe
+                eventBuilder.onLongPress = c.gestureHandler::onLongPress
+                eventBuilder.onTouchUp = c.gestureHandler::onTouchUp
                 c.eventBuilder = eventBuilder
             }
             4 -> {
@@ -236,11 +236,11 @@ class ChangeObserver<T>(
                         // missingId tracks which lookup ran last, so the exception names the first
                         // text view that could not be found.
                         var missingId = 2131362845
-                        val firstText = com.bumptech.glide.e_2.h(itemView, 2131362845) as TextView?
+                        val firstText = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(itemView, 2131362845) as TextView?
                         var secondText: TextView? = null
                         if (firstText != null) {
                             missingId = 2131362848
-                            secondText = com.bumptech.glide.e_2.h(itemView, 2131362848) as TextView?
+                            secondText = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(itemView, 2131362848) as TextView?
                         }
                         // Both text views are required. If either is absent, the layout cannot be
                         // bound.
@@ -312,7 +312,7 @@ class ChangeObserver<T>(
                 // The callback fires only on a false-to-true transition. It starts false, so the
                 // first switch to true triggers it.
                 if (!oldVisible && newVisible) {
-                    val callback = holder.onVisible
+                    val callback = holder.onVisibleCallback
                     if (callback != null) {
                         (callback as () -> Unit).invoke()
                     }
@@ -376,7 +376,7 @@ class ChangeObserver<T>(
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The progress bar fills the width
                 // and wraps its height.
                 holder.container.addView(
-                    holder.progressBar,
+                    holder.progressBarDelegate,
                     LinearLayout.LayoutParams::class.java
                         .getConstructor(Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
                         .newInstance(-1, -2) as ViewGroup.LayoutParams
@@ -391,7 +391,7 @@ class ChangeObserver<T>(
 
                 val holder = target as FeedItemViewHolder
                 // A group with no story returns before holder.watched or any view is updated.
-                val story = newItem.story ?: return
+                val story = newItem.activeStory ?: return
                 val watchedVideos = holder.preferences
                 // null means no stored entry, which is distinct from a stored false. The watched
                 // icon shows only for true.
@@ -417,19 +417,17 @@ class ChangeObserver<T>(
                     if (!holder.config.zentaBexStyling.isLikeButtonVisible && !holder.config.zentaBexStyling.isShareButtonVisible)
                         View.GONE else View.VISIBLE
 
-                itemBinding.shareButton.setOnClickListener(com.valrenix.payments.features.base.ui.views.c_2(holder, 11))
-                itemBinding.likeButton.setOnClickListener(
-                    com.valrenix.payments.features.payment.ui.screens.g_2(18, holder, newItem)
-                )
+                itemBinding.shareButton.setOnClickListener { holder.headerActionListener?.onShareClicked(newItem) }
+                itemBinding.likeButton.setOnClickListener { holder.headerActionListener?.onLikeClicked(newItem) }
                 holder.config.zentaBexStyling.shareButtonIcon?.let { itemBinding.shareIcon.setImageDrawable(it) }
                 holder.config.zentaBexStyling.likeButtonIcon?.let { itemBinding.likeIcon.setImageDrawable(it) }
                 // The badge and the count appear only from 10 upward. The count text is set even
                 // while the count is hidden.
                 itemBinding.badgeCountText.visibility =
-                    if (newItem.badgeCount >= 10L) View.VISIBLE else View.GONE
+                    if (newItem.likeCount >= 10L) View.VISIBLE else View.GONE
                 itemBinding.countText.apply {
-                    visibility = if (newItem.displayCount >= 10L) View.VISIBLE else View.GONE
-                    text = CountFormatter.format(newItem.displayCount)
+                    visibility = if (newItem.impressionCount >= 10L) View.VISIBLE else View.GONE
+                    text = CountFormatter.format(newItem.impressionCount)
                 }
             }
             21 -> {

@@ -12,7 +12,7 @@ import com.fentavio.peltedor.config.styling.group.DaldeLiaViewFactory
  * Hosts a single group view, which is created once during construction and added as the only
  * child.
  */
-class DaldeLiaContainer(
+internal class DaldeLiaContainer(
     context: Context,
     val config: PeltedorConfig,
     val setting: DaldeLiaViewSettings

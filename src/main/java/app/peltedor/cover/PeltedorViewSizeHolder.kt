@@ -3,7 +3,7 @@ package app.peltedor.cover
 import android.graphics.Rect
 import app.peltedor.bindings.ChangeObserver
 import app.peltedor.model.PeltedorStyle
-import app.peltedor.util.screenBounds
+import app.peltedor.util.ContextInitializer
 import com.fentavio.peltedor.DaldeLiaListOrientation
 import com.fentavio.peltedor.config.STRConfig
 import kotlin.math.round
@@ -55,7 +55,7 @@ internal class PeltedorViewSizeHolder {
                 if (previewWidth != null && previewHeight != null && deviceWidth != null && deviceHeight != null) {
                     val ratioW = previewWidth / deviceWidth
                     val ratioH = previewHeight / deviceHeight
-                    val canvasBounds: Rect = screenBounds()
+                    val canvasBounds: Rect = ContextInitializer.screenBounds()
 
                     // Only fixed dimensions are recomputed from the screen, e.g. 1080 px width ×
                     // 0.25 gives 270; the other dimension keeps the current size.

@@ -8,6 +8,7 @@ import kotlinx.serialization.Serializable
 internal data class GroupStyleData(
     @SerialName("ring_colors") val ringColors: List<ColorValue>? = null,
     @SerialName("nudge_color") val nudgeColor: ColorValue? = null,
+    @SerialName("focal_point") val focalPoint: FocalPointData? = null,
     @SerialName("badge") val badge: GroupBadge? = null
 )
 
@@ -42,3 +43,11 @@ internal data class UserSettings(
 /** The response's "nudge_settings" object. */
 @Serializable
 internal class NudgeSettings
+
+/** Where a cover's image is centred (percent of its width and height) and how far it is zoomed. */
+@Serializable
+internal data class FocalPointData(
+    @SerialName("x") val x: Float = 50f,
+    @SerialName("y") val y: Float = 50f,
+    @SerialName("zoom") val zoom: Float = 1f
+)

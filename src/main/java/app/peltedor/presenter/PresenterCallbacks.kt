@@ -32,5 +32,8 @@ class PresenterCallbacks {
     /** Size of the touch area; `first` is its width. */
     var tapPosition: Pair<Int, Int> = Pair(0, 0)
 
+    /** Builds the touch callbacks from the handler of the current story (ChangeObserver kind 3). */
+    lateinit var eventBuilder: EventBuilder
+
     internal var peltedorItem: PeltedorItem? by ChangeObserver(this, 3)
 }

@@ -38,7 +38,7 @@ import com.fentavio.peltedor.PeltedorDataSource as ResponseDataSource
 import app.peltedor.bindings.ChangeObserver
 import app.feed.ReelsDialog
 import emoji.EmojiConfig
-import emoji.EmojiManager
+import androidx.emoji2.text.EmojiCompat as EmojiManager
 import feed.SavedState
 import feed.WaitingOpenRequest
 import fonts.FontMetadataLoader
@@ -90,11 +90,11 @@ abstract class STRZentaBexView @JvmOverloads constructor(
     var previousSelectedPeltedorGroupIndex: Int? = null
 
     @JvmField
-    var reelsDialog: ReelsDialog? = null
+    internal var reelsDialog: ReelsDialog? = null
     private var reelsDialogFragment: PeltedorDialogFragment? = null
 
     @JvmField
-    var settings: PeltedorSettings? = null
+    internal var settings: PeltedorSettings? = null
 
     /**
      * This property is used for limiting ad load when Peltedor is presented.
@@ -120,7 +120,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         LoadCompletedEventStore(context)
     }
 
-    val adViewManager: AdViewManager by lazy {
+    internal val adViewManager: AdViewManager by lazy {
         AdViewManager(context, peltedorZentaBexAdViewProvider)
     }
 
@@ -128,7 +128,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         ReelsDataManager(context, reelsTracker)
     }
 
-    val visibilityChecker: VisibilityChecker by lazy {
+    internal val visibilityChecker: VisibilityChecker by lazy {
         VisibilityChecker(this, context)
     }
 
@@ -136,11 +136,11 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         ReelsTracker(context, this)
     }
 
-    val localizationManager: LocalizationManager by lazy {
+    internal val localizationManager: LocalizationManager by lazy {
         LocalizationManager(context)
     }
 
-    var _reelsListRecyclerView: ZentaBexRecyclerView? by ChangeObserver(this, 17)
+    internal var _reelsListRecyclerView: ZentaBexRecyclerView? by ChangeObserver(this, 17)
         private set
 
     private val sizeResolver: PeltedorViewSizeHolder by lazy {
@@ -152,7 +152,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
     /**
      * Stories RecyclerView, created on demand once settings are available
      */
-    val reelsListRecyclerView: ZentaBexRecyclerView?
+    internal val reelsListRecyclerView: ZentaBexRecyclerView?
         get() {
             // No list view exists until settings are set. The first access builds it and wires
             // selection, visibility and on-screen tracking back to this view.
@@ -166,7 +166,8 @@ abstract class STRZentaBexView @JvmOverloads constructor(
                     settings,
                     reelsTracker,
                     localizationManager)
-                recyclerView.onPeltedorGroupSelected = { groupIndex ->
+                recyclerView.onPeltedorGroupSelected = { group ->
+                    val groupIndex = recyclerView.peltedorGroupItems.indexOf(group)
                     updateOrientation(groupIndex)
                     showPreview(groupIndex)
                 }
@@ -316,7 +317,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         return true
     }
 
-    private fun fetchData(
+    internal fun fetchData(
         requestType: FetchType,
         onStart: (() -> Unit)? = null,
         onEnd: (() -> Unit)? = null,
@@ -326,7 +327,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         }
     }
 
-    fun loadData(
+    internal fun loadData(
         groupItems: List<PeltedorGroupItem>,
         requestType: FetchType,
         source: ResponseDataSource,
@@ -369,10 +370,10 @@ abstract class STRZentaBexView @JvmOverloads constructor(
      * reelsDialog and its cart callback are kept so resumeStory can show the same dialog again.
      */
     fun onPeltedorDismissed() {
-        reelsListRecyclerView?.resume()
+        reelsListRecyclerView?.playVideos()
 
         if (!isInterrupted) {
-            seenStateSharedPreferencesManager.saveSeenStates(reelsDialog?.peltedorGroupItems ?: emptyList())
+            reelsDialog?.peltedorGroupItems?.forEach { seenStateSharedPreferencesManager.save(it.toDaldeLia()) }
             reelsDataManager.fetch(FetchType.SeenStateUpdate)
             adViewManager.clear()
         }
@@ -582,11 +583,11 @@ abstract class STRZentaBexView @JvmOverloads constructor(
     ) {
         // The list is paused and isInterrupted cleared first, so even a rejected index leaves the
         // list paused.
-        reelsListRecyclerView?.pause()
+        reelsListRecyclerView?.pauseVideos()
         isInterrupted = false
 
         if (selectedIndex == -1) {
-            PeltedorLogger.error("Invalid index to show story.")
+            PeltedorLogger.logError("Invalid index to show story.")
             Thread.dumpStack()
             return
         }
@@ -628,7 +629,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         val currentActivity = activity?.get()
         // Without an Activity nothing is shown and isPeltedorPlaying stays false.
         if (currentActivity == null) {
-            PeltedorLogger.warning("WeakReference does not hold an Activity")
+            PeltedorLogger.logWarning("WeakReference does not hold an Activity")
             return
         }
 
@@ -690,7 +691,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
             return
         }
 
-        PeltedorLogger.error(
+        PeltedorLogger.logError(
             "Activity states are isDestroyed:" + currentActivity.isDestroyed + " isFinishing:" + currentActivity.isFinishing)
         // Undoes the portrait request made by updateOrientation, because no dialog will be
         // dismissed to undo it.
@@ -725,7 +726,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         reelsTracker.track(TrackingEvent.OnScreen, null)
     }
 
-    fun updateData(
+    internal fun updateData(
         reelsData: NudgeResponse?,
         requestType: FetchType,
     ) {
@@ -760,11 +761,11 @@ abstract class STRZentaBexView @JvmOverloads constructor(
 
                     // Store the position and group of pinned groups
                     val pinnedIndexes = dialogState.mapIndexedNotNull { index, peltedorGroupItem ->
-                        if (peltedorGroupItem.isPinned) index to peltedorGroupItem else null
+                        if (peltedorGroupItem.pinned) index to peltedorGroupItem else null
                     }
 
                     // List of non-pinned groups
-                    val nonPinnedItems = dialogState.filterNot { it.isPinned }.toMutableList()
+                    val nonPinnedItems = dialogState.filterNot { it.pinned }.toMutableList()
 
                     // Insert new items at their requested position
                     newItems.forEach { newItem ->
@@ -874,7 +875,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         // Released before the framework detaches the children.
-        _reelsListRecyclerView?.release()
+        _reelsListRecyclerView?.releaseVideos()
 
         super.onDetachedFromWindow()
 
@@ -929,9 +930,9 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         }
 
         if (hasWindowFocus) {
-            this._reelsListRecyclerView?.resume()
+            this._reelsListRecyclerView?.playVideos()
         } else {
-            this._reelsListRecyclerView?.pause()
+            this._reelsListRecyclerView?.pauseVideos()
         }
     }
 
@@ -995,7 +996,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
                 dialog.externalActionView = externalActionView
 
                 // Discontinue default stories' engagement action
-                dialog.groupRecyclerView.pauseStories()
+                dialog.groupRecyclerView.pauseSelected()
 
                 val groupRecyclerView = dialog.groupRecyclerView
                 groupRecyclerView.findGroupView(groupRecyclerView.selectedPeltedorGroupIndex)

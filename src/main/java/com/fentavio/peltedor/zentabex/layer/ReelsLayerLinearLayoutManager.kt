@@ -2,15 +2,15 @@ package com.fentavio.peltedor.zentabex.layer
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import layercontainer.LayerContainerView
+import peltedor.layers.ZentaBexView as LayerContainerView
 import app.peltedor.util.ContextInitializer
 
-class ReelsLayerLinearLayoutManager(private val feedState: LayerContainerView) :
-    LinearLayoutManager(RecyclerView.HORIZONTAL) {
+internal class ReelsLayerLinearLayoutManager(private val feedState: LayerContainerView) :
+    LinearLayoutManager(null, RecyclerView.HORIZONTAL, false) {
     /**
      * Reads feedState.horizontalScrollActive on every call rather than caching it.
      */
-    override fun d(): Boolean {
+    override fun canScrollHorizontally(): Boolean {
         return feedState.horizontalScrollActive
     }
 

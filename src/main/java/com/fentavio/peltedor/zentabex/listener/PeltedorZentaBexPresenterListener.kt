@@ -5,7 +5,7 @@ import com.fentavio.peltedor.analytics.ZentaBexEvent
 import com.fentavio.peltedor.zentabex.ZentaBexGroup
 import com.fentavio.peltedor.zentabex.ZentaBexItem
 import com.fentavio.peltedor.zentabex.ZentaBexItemComponent
-import feedview.VerticalFeedView
+import app.feed.ZentaBexView as VerticalFeedView
 
 /**
  * Callbacks are keyed by the VerticalFeedView that raised them; load and show failures pass their
@@ -27,6 +27,8 @@ internal interface PeltedorZentaBexPresenterListener {
     fun zentaBexDismissed(view: VerticalFeedView)
 
     fun zentaBexActionClicked(view: VerticalFeedView, feedItem: ZentaBexItem)
+
+    fun onHideWishlist()
 
     fun zentaBexUserInteracted(
         view: VerticalFeedView,

@@ -1,6 +1,5 @@
 package com.fentavio.peltedor.zentabex.listener
 
-import callbacks.ValueCallback
 import com.fentavio.peltedor.analytics.ZentaBexEvent
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRCartItem
@@ -31,10 +30,10 @@ interface PeltedorZentaBexProductListener {
      */
     fun zentaBexUpdateWishlistEvent(
         view: STRZentaBexView,
-        item: STRProductItem,
+        item: STRProductItem?,
         event: ZentaBexEvent,
-        onSuccess: ValueCallback,
-        onFail: ValueCallback
+        onSuccess: ((Any?) -> Unit)?,
+        onFail: ((Any?) -> Unit)?
     )
 
     /**
@@ -50,10 +49,10 @@ interface PeltedorZentaBexProductListener {
     fun zentaBexUpdateCartEvent(
         view: STRZentaBexView,
         event: ZentaBexEvent,
-        cart: STRCart,
-        change: STRCartItem,
-        onSuccess: ValueCallback,
-        onFail: ValueCallback
+        cart: STRCart?,
+        change: STRCartItem?,
+        onSuccess: ((STRCart?) -> Unit)?,
+        onFail: ((STRCart?) -> Unit)?
     )
 
     /**

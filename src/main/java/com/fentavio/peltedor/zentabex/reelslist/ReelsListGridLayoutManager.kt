@@ -11,14 +11,14 @@ internal class ReelsListGridLayoutManager(
     private val reelsListRecyclerView: ZentaBexRecyclerView,
     spanCount: Int
 ) :
-    GridLayoutManager(spanCount) {
+    GridLayoutManager(reelsListRecyclerView.context, spanCount) {
 
     /**
      * After super handles the change, video focus is recomputed from the first focusable group
      * item and visibleItems.
      */
-    override fun e0(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
-        super.e0(recyclerView, positionStart, itemCount)
+    override fun onItemsUpdated(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
+        super.onItemsUpdated(recyclerView, positionStart, itemCount)
         with(reelsListRecyclerView) {
             videoPlayer.updateFocus(
                 getFirstFocusableGroupItem(),
@@ -52,7 +52,7 @@ internal class ReelsListGridLayoutManager(
         }
     }
 
-    override fun F0(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }

@@ -1,0 +1,72 @@
+package peltedor.layers
+
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.peltedor.localization.LocalizationManager
+import app.peltedor.model.ImageComponent
+import app.peltedor.model.PeltedorItem
+import app.peltedor.model.PlayerOverlay
+import app.ui.ContentLayer
+import app.ui.LayerContainer
+import app.ui.MediaLayer
+import app.ui.SafeFrame
+import com.bumptech.glide.Glide
+import com.fentavio.peltedor.config.STRConfig
+
+/** Where a story's layers are in their loading. */
+internal enum class PlaybackState { Initiated, Buffering, Loaded, Failed }
+
+/** A component of a layer that the user acted on (a button, an option). */
+internal data class PeltedorComponentItem(val id: String, val value: String?)
+
+/**
+ * Builds the views of this story's layers into [view]: images and videos as media layers (an
+ * image loads through Glide), the others as content layers showing their text; each reports its
+ * load to the view.
+ */
+internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView, localizationManager: LocalizationManager, config: STRConfig) {
+    val layers = getResponse()?.layers?.filterNotNull().orEmpty()
+    val frame = SafeFrame(0f, 0f, view.width.toFloat(), view.height.toFloat())
+    layers.forEach { item ->
+        val layer: LayerContainer = when (val component = item.peltedorLayer) {
+            is ImageComponent, is PlayerOverlay -> MediaLayer(context, item).also { media ->
+                val url = (component as? ImageComponent)?.url ?: imageUrl
+                media.addView(ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP },
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                Glide.with(context.applicationContext).load(url).into(media.getChildAt(0) as ImageView)
+            }
+            else -> ContentLayer(context, item).also { content ->
+                content.addView(TextView(context).apply { text = item.customPayload ?: title })
+            }
+        }
+        layer.applyFrame(frame)
+        layer.refresh()
+        view.addLayer(item, layer)
+        view.updateLoadState(layer, duration?.toInt(), layer is MediaLayer)
+    }
+}
+
+/** The pages of the feed's item pager: one StoryLayerView per item, started when it shows. */
+internal class ZentaBexAdapter(private val view: ZentaBexView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    override fun getItemCount(): Int = view.stories.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(StoryLayerView(parent.context, view.config, view.localizationManager).apply {
+            layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
+        }) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder.itemView as StoryLayerView).peltedorGroupItem = view.peltedorGroupItem
+    }
+
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        val layerView = holder.itemView as StoryLayerView
+        val story = view.stories.getOrNull(holder.bindingAdapterPosition) ?: return
+        if (view.peltedorCurrentIndex == holder.bindingAdapterPosition) with(ZentaBexView) { view.attachCallbacks(layerView) }
+        layerView.start(story)
+    }
+}
