@@ -104,6 +104,15 @@ class PaymentsJobsTest {
     }
 
     @Test
+    fun theKeyPrefixPicksTheEnvironmentInAnyCase() {
+        mapOf("dev_k" to EnvMode.develop, "Staging_k" to EnvMode.staging, "SANDBOX" to EnvMode.none, "k_PROD_" to EnvMode.none)
+            .forEach { (key, env) ->
+                Yuno.initialize(app, key, YunoConfig())
+                assertEquals(key, env, Yuno.getInstance(app).environment)
+            }
+    }
+
+    @Test
     fun headlessTokenIsTheOneTheServerIssuedOrAnErrorWhenRefused() {
         val session = checkoutSession()
         val result = token(session, visa)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.constraintlayout.widget.f_2
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.Gson
 import com.valrenix.components.dtos.ScreenDTO
 import com.valrenix.components.mappers.toScreen
@@ -110,7 +110,7 @@ internal class DynamicActivity: AppCompatActivity() {
         val screenView = ScreenView(this, this.lifecycle, model)
         // Old children are removed first so only one rendered screen is shown at a time.
         clearLayoutViewJson()
-        val kb = f_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        val kb = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         layoutViewJson.addView(screenView.view, kb)
     }
 
