@@ -11,7 +11,7 @@ import com.valrenix.payments.features.enrollment.models.EnrollmentMethodModel
 import com.valrenix.payments.features.enrollment.viewModels.EnrollmentMethodListViewModel
 import com.valrenix.payments.features.payment.models.CustomerModel
 import com.valrenix.payments.features.payment.useCases.GetEnrollmentMethodsUseCase
-import shimmer.ShimmerBuilder
+import com.facebook.shimmer.Shimmer
 import android.widget.LinearLayout
 
 internal open class EnrollmentMethodsListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -97,8 +97,8 @@ internal open class EnrollmentMethodsListView @JvmOverloads constructor(context:
   }
 
   private fun initShimmer() {
-    val builder = ShimmerBuilder().setDuration(1500L)
-    loadingView.b(builder.build())
+    val builder = Shimmer.AlphaHighlightBuilder().setDuration(1500L)
+    loadingView.setShimmer(builder.build())
 
     val itemParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
       bottomMargin = context.resources.getDimensionPixelOffset(R.dimen.yuno_spacing_medium)
@@ -118,19 +118,19 @@ internal open class EnrollmentMethodsListView @JvmOverloads constructor(context:
     // Going into loading also reports false to onSelectedEvent, so callers treat the selection as
     // cleared.
     if (loading) {
-      loadingView.c()
+      loadingView.startShimmer()
       loadingView.visibility = if (loading) VISIBLE else GONE
       onSelectedEvent?.invoke(false)
     } else {
-      loadingView.d()
+      loadingView.stopShimmer()
       loadingView.visibility = if (loading) VISIBLE else GONE
     }
   }
 
 
   private fun subscribeViewModel() {
-    viewModel.onEnrollmentMethodChange.observe(::drawPaymentMethods)
-    viewModel.loadingChange.observe { loading ->
+    viewModel.onEnrollmentMethodChange.subscribe(::drawPaymentMethods)
+    viewModel.loadingChange.subscribe { loading ->
       isLoading(loading)
     }
   }
@@ -181,8 +181,8 @@ internal open class EnrollmentMethodsListView @JvmOverloads constructor(context:
       lastCheckedView = view
       val model = view.modelEnrollment
       if (model != null)
-        viewModel.enrollmentMethodSelected =
-          EnrollmentSelected(enrollmentMethodType = model.type)
+        viewModel.setEnrollmentMethodSelected(
+          EnrollmentSelected(enrollmentMethodType = model.type))
     }
 
   }

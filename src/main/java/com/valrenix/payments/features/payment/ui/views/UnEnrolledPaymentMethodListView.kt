@@ -54,7 +54,7 @@ internal class UnEnrolledPaymentMethodListView @JvmOverloads constructor(
 
         paymentMethods.forEach {
             // Enrolled methods are skipped, so an empty or fully enrolled list adds no items.
-            if (!it.isEnrolled) {
+            if (!it.isEnrolled()) {
                 addPaymentMethodItem(it, margins)
             }
         }
