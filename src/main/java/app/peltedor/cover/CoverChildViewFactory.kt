@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
-import app.peltedor.player.UserAgent
+import app.peltedor.video.VideoCache as UserAgent
 
 /**
  * Builds one view or value per viewType. The return type is Any, so callers cast it to whatever
@@ -90,7 +90,7 @@ internal class CoverChildViewFactory(
             // The flag is ORed in, so existing paint flags are kept.
             paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             setTextColor(Color.parseColor("#757575"))
-            isHorizontallyScrolling = false
+            setHorizontallyScrolling(false)
         }
 
         16 -> LinearLayout(context).apply {
@@ -106,7 +106,7 @@ internal class CoverChildViewFactory(
             ellipsize = TextUtils.TruncateAt.END
             includeFontPadding = false
             setTextColor(Color.parseColor("#212121"))
-            isHorizontallyScrolling = false
+            setHorizontallyScrolling(false)
         }
 
         18 -> AppCompatTextView(context).apply {
@@ -115,7 +115,7 @@ internal class CoverChildViewFactory(
             setSingleLine(true)
             includeFontPadding = false
             setTextColor(Color.parseColor("#212121"))
-            isHorizontallyScrolling = false
+            setHorizontallyScrolling(false)
             textAlignment = View.TEXT_ALIGNMENT_VIEW_START
         }
 
@@ -125,7 +125,7 @@ internal class CoverChildViewFactory(
             setSingleLine(true)
             includeFontPadding = false
             setTextColor(Color.parseColor("#616161"))
-            isHorizontallyScrolling = false
+            setHorizontallyScrolling(false)
             textAlignment = View.TEXT_ALIGNMENT_VIEW_START
         }
 
@@ -159,7 +159,7 @@ internal class CoverChildViewFactory(
             // Text wraps to at most three lines, with an ellipsis at the end of the third.
             maxLines = 3
             includeFontPadding = false
-            isHorizontallyScrolling = false
+            setHorizontallyScrolling(false)
             gravity = Gravity.START
             setTextColor(Color.parseColor("#212121"))
             // Alignment follows the START gravity set above.

@@ -7,10 +7,23 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.callbacks.DispatchLambda2
 import app.peltedor.model.FocalPointData
+import androidx.media3.common.MediaItem
+import androidx.media3.common.VideoSize
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.hls.DefaultHlsDataSourceFactory
+import androidx.media3.exoplayer.hls.DefaultHlsExtractorFactory
+import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.exoplayer.hls.playlist.DefaultHlsPlaylistParserFactory
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
+import androidx.media3.extractor.DefaultExtractorsFactory
+import androidx.transition.Fade
+import androidx.transition.TransitionManager
 import app.peltedor.video.VideoCache
-import java.util.Collections
 import java.util.Objects
 
 /**
@@ -18,10 +31,9 @@ import java.util.Objects
  * that view measures.
  */
 internal class VideoContainerView(context: Context) : FrameLayout(context) {
-    private val videoCache: Lazy<VideoCache> = lazy(CoverChildViewFactory(context, 9))
-    private val textureView: Lazy<VideoTextureView> =
-        lazy(DispatchLambda2(6, this, context))
-    internal var videoSize: G4.b_2? = null
+    private val videoCache: Lazy<VideoCache> = lazy { CoverChildViewFactory(context, 9).invoke() as VideoCache }
+    private val textureView: Lazy<VideoTextureView> = lazy { VideoTextureView(this, context) }
+    internal var videoSize: VideoSize? = null
     internal var focalData: FocalPointData? = null
 
     companion object {
@@ -57,11 +69,11 @@ internal class VideoContainerView(context: Context) : FrameLayout(context) {
         if (videoSize != null || focalData != null) {
             val parent = parent as? ViewGroup
             if (parent != null) {
-                val transition: V2.e0_2 = V2.x_2()
-                transition.c = 400L
-                transition.c(this)
-                transition.a(TransitionRemovalListener(this, 0))
-                V2.i0_2.a(parent, transition)
+                val transition = Fade()
+                transition.duration = 400L
+                transition.addTarget(this)
+                transition.addListener(TransitionRemovalListener(this, 0))
+                TransitionManager.beginDelayedTransition(parent, transition)
                 setVisibility(View.GONE)
             }
         }
@@ -70,71 +82,52 @@ internal class VideoContainerView(context: Context) : FrameLayout(context) {
         focalData = null
     }
 
-    internal fun bind(videoSize: G4.b_2?, focalData: FocalPointData?) {
+    internal fun bind(videoSize: VideoSize?, focalData: FocalPointData?) {
         this.videoSize = videoSize
         this.focalData = focalData
         // Re-measures the texture view so the new size and focal point take effect.
         textureView.value.requestLayout()
     }
 
-    internal fun playVideo(player: H4.l_2?, videoURL: String?) {
+    internal fun playVideo(player: ExoPlayer?, videoURL: String?) {
         // A null URL leaves visibility and the player untouched.
         if (videoURL != null) {
             setVisibility(View.VISIBLE)
             // Includes the platform release of the running device.
             val userAgent = "Peltedor/4.16.3 (Linux;Android ${Build.VERSION.RELEASE}) Player/2.18.1"
-            val defaultDataSourceFactory = Y4.j_2(
+            val defaultDataSourceFactory = DefaultDataSource.Factory(
                 context,
-                with(Y4.l_2()) {
-                    b = userAgent
-                    this
-                }
+                DefaultHttpDataSource.Factory().setUserAgent(userAgent)
             )
 
             val videoUri = Uri.parse(videoURL)
-            val mediaItem = u4.p_2.a(videoUri)
+            val mediaItem = MediaItem.fromUri(videoUri)
             val uriPath = videoUri.path
-            val localConfiguration = mediaItem.b
+            val localConfiguration = mediaItem.localConfiguration
             // HLS playlists get their own media source, everything else is played through the cache.
-            val mediaSource: P4.a_2 = if (uriPath == null || !hj.u_2.a0(uriPath, "m3u8")) {
-                val cacheDataSourceFactory = videoCache.value.cacheDataSourceFactory.value as Y4.e_2
-                val extractorsFactory = K2.a_2(c5.g_2(), 17)
-                val loadErrorPolicy = dk.c_2(15)
+            val mediaSource: MediaSource = if (uriPath == null || !uriPath.endsWith("m3u8")) {
+                val cacheDataSourceFactory = videoCache.value.cacheDataSourceFactory.value
                 // Throws NullPointerException when the media item has no local configuration.
                 Objects.requireNonNull(localConfiguration)
-                P4.y_2(
-                    mediaItem,
-                    cacheDataSourceFactory,
-                    extractorsFactory,
-                    L4.g_2.a,
-                    loadErrorPolicy
-                )
+                ProgressiveMediaSource.Factory(cacheDataSourceFactory, DefaultExtractorsFactory())
+                    .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+                    .createMediaSource(mediaItem)
             } else {
-                val pcFactory = Pc.c_2(defaultDataSourceFactory, 20)
-                val thresholdProvider = fd.a_2(9)
-                val idProvider = dk.c_2(15)
-                val strategy = tc.e_2(12)
                 Objects.requireNonNull(localConfiguration)
-                val list = Collections.EMPTY_LIST
-                val updatedProvider: J5.o_2 =
-                    if (!list.isEmpty()) Gb.c_2(thresholdProvider) else thresholdProvider
-                I5.j_2(
-                    mediaItem,
-                    pcFactory,
-                    strategy,
-                    L4.g_2.a,
-                    idProvider,
-                    J5.c_2(pcFactory, idProvider, updatedProvider)
-                )
+                HlsMediaSource.Factory(DefaultHlsDataSourceFactory(defaultDataSourceFactory))
+                    .setExtractorFactory(DefaultHlsExtractorFactory())
+                    .setPlaylistParserFactory(DefaultHlsPlaylistParserFactory())
+                    .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+                    .createMediaSource(mediaItem)
             }
 
             // Every call is skipped when player is null. The source is set before prepare, and the
             // texture view is attached after it.
-            player?.W(0.0f)
-            player?.G(mediaSource)
+            player?.volume = 0.0f
+            player?.setMediaSource(mediaSource)
             player?.prepare()
-            player?.M0(textureView.value)
-            player?.b0(true)
+            player?.setVideoTextureView(textureView.value)
+            player?.playWhenReady = true
         }
     }
 }

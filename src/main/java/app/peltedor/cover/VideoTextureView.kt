@@ -19,8 +19,8 @@ internal class VideoTextureView(val owner: VideoContainerView, context: Context)
                 return
             }
 
-            val videoHeight = videoSize.b
-            val videoWidth = videoSize.a
+            val videoHeight = videoSize.height
+            val videoWidth = videoSize.width
             // Bounded by both the spec size and the width from the previous measure.
             val measuredWidth = Math.min(View.MeasureSpec.getSize(widthMeasureSpec), measuredWidth)
             val measuredHeight = Math.min(View.MeasureSpec.getSize(heightMeasureSpec), measuredHeight)
