@@ -42,8 +42,8 @@ class ScreenModelTest {
              "settings": {"variable_context": "{valid}", "success_value": true, "error_value": false},
              "conditions": [{"type": "luhn_validator", "settings": {"variable": "{card.number}", "value_to_compare": ""}}]},
             {"type": "API_CALL", "settings": {"method": "GET", "url": "SETTINGS_URL", "response": "{settings}", "ignore_error_value": true},
-             "conditions": [{"type": "equal", "settings": {"variable": "{fetch}", "value_to_compare": true}},
-                            {"type": "equal", "settings": {"variable": "{settings}", "value_to_compare": null}}]},
+             "conditions": [{"type": "equal", "mandatory": true, "settings": {"variable": "{fetch}", "value_to_compare": true}},
+                            {"type": "equal", "mandatory": true, "settings": {"variable": "{settings}", "value_to_compare": null}}]},
             {"type": "CLOSE_VIEW", "settings": {"ignore_error_value": true},
              "conditions": [{"type": "equal", "settings": {"variable": "{done}", "value_to_compare": true}}]}
           ]
