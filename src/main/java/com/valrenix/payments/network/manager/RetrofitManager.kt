@@ -67,13 +67,13 @@ fun retrofit(envType: EnvMode, apiKey: String, applicationContext: Context): Ret
  * runs and tests).
  */
 private fun resolveUrl(mode: EnvMode): String {
-    return System.getProperty("yuno.baseUrl") ?: when (mode) {
+    return (System.getProperty("yuno.baseUrl") ?: when (mode) {
         EnvMode.production -> BASE_URL_PROD_ENV
         EnvMode.sandbox -> BASE_URL_SANDBOX_ENV
         EnvMode.staging -> BASE_URL_STAGE_ENV
         EnvMode.develop -> BASE_URL_DEV_ENV
         else -> ""
-    }.also {
+    }).also {
         // Each call overwrites the global BASE_URL, so it holds the URL of the last client built.
         BASE_URL = it
     }
