@@ -22,3 +22,10 @@ fun Context.getActivityOrNull(): Activity? {
     }
     return null
 }
+
+/** A rounded rectangle of [color] with [cornerRadius] px corners. */
+fun backgroundDrawable(color: Int, cornerRadius: Float): android.graphics.drawable.GradientDrawable =
+    android.graphics.drawable.GradientDrawable().apply {
+        setColor(color)
+        this.cornerRadius = cornerRadius
+    }

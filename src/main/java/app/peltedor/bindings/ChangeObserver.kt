@@ -14,6 +14,7 @@ import com.fentavio.peltedor.StoryType
 import com.fentavio.peltedor.zentabex.core.STRZentaBexView
 import counter.StoryCounterViewHolder
 import app.peltedor.cover.DaldeLiaContainer
+import app.peltedor.cover.DaldeLiaViewBase
 import app.peltedor.cover.DaldeLiaDiffCallback
 import cover.StoryPlayerMarker
 import app.peltedor.cover.Size2 as StorylyViewSize
@@ -99,6 +100,7 @@ internal class ChangeObserver<T>(
         when (kind) {
             1 -> {
                 val holder = target as DaldeLiaContainer
+                (holder.daldeLiaView as? DaldeLiaViewBase)?.peltedorGroupItem = holder.peltedorGroupItem
                 holder.daldeLiaView?.populateView(holder.peltedorGroupItem?.toDaldeLia())
             }
             2 -> {

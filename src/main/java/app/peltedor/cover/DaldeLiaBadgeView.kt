@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.fentavio.peltedor.DaldeLiaBadgeStyle
 import countdown.BadgeCountdown
 import util.backgroundDrawable
+import app.peltedor.cover.DaldeLiaViewSettings as CoverSettings
 import java.util.Date
 
 internal class DaldeLiaBadgeView(

@@ -25,7 +25,7 @@ internal class DaldeLiaContainer(
     init {
         // A factory from the config wins; otherwise the default one for the group style
         val factory: DaldeLiaViewFactory = config.group.groupViewFactory
-            ?: when (setting.groupStyle) {
+            ?: when (setting.viewStyle) {
                 // The Row style passes 1 to the default factory, and every other style passes 0.
                 DaldeLiaStyle.Row -> DefaultDaldeLiaViewFactory(context, setting, 1)
                 else -> DefaultDaldeLiaViewFactory(context, setting, 0)

@@ -15,11 +15,11 @@ import android.widget.LinearLayout
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.peltedor.icon.FocalCropTransformation
-import app.peltedor.icon.StoryIconBorderView
-import app.peltedor.media.VideoAsset
-import app.peltedor.player.VideoSize
-import app.peltedor.ui.createRoundedBackground
+import androidx.media3.common.VideoSize
+import androidx.media3.exoplayer.ExoPlayer as VideoAsset
+import avatar.AvatarTransformation as FocalCropTransformation
+import avatar.StoryIconBorderView
+import util.backgroundDrawable as createRoundedBackground
 import com.fentavio.peltedor.R
 import com.fentavio.peltedor.DaldeLia
 import com.fentavio.peltedor.DaldeLiaAnimation
@@ -87,7 +87,7 @@ internal class DaldeLiaItemView(
 
     private val iconPath: String?
         get() {
-            return peltedorGroupItem?.iconUrl
+            return peltedorGroupItem?.iconImageUrl
         }
 
     init {
@@ -214,7 +214,7 @@ internal class DaldeLiaItemView(
     override fun bindVideo(videoSize: VideoSize) {
         daldeLiaVideoView.bind(
             videoSize,
-            peltedorGroupItem?.media?.focalPoint
+            peltedorGroupItem?.style?.focalPoint
         )
     }
 
@@ -222,7 +222,7 @@ internal class DaldeLiaItemView(
      * Returns false when the item has no video URL; the asset passed through may be null.
      */
     override fun playVideo(asset: VideoAsset?): Boolean {
-        return peltedorGroupItem?.videoUrl?.let {
+        return peltedorGroupItem?.iconVideoUrl?.let {
             daldeLiaVideoView.playVideo(
                 asset,
                 it
@@ -241,16 +241,16 @@ internal class DaldeLiaItemView(
      */
     override fun startAnimation() {
         peltedorIconBorder.apply {
-            animator?.let { animator ->
-                animationActive = true
+            borderAnimation?.let { animator ->
+                isAnimating = true
                 // The animator's view must be a StoryIconBorderView, or this cast throws.
-                val borderView = animator.view as StoryIconBorderView
-                borderView.gradientAngle = 360f
-                if (!borderView.isAnimating) {
+                val borderView = animator.borderView as StoryIconBorderView
+                borderView.angle = 360f
+                if (!borderView.animationDisabled) {
                     AnimatorSet().apply {
                         playSequentially(
-                            borderView.insertAnimator,
-                            animator.rotationAnimator as ValueAnimator
+                            borderView.introAnimator,
+                            animator.loopAnimator as ValueAnimator
                         )
                     }.start()
                 }
@@ -260,8 +260,8 @@ internal class DaldeLiaItemView(
 
     override fun pauseAnimation() {
         peltedorIconBorder.apply {
-            animationActive = false
-            animator?.pause()
+            isAnimating = false
+            borderAnimation?.pause()
         }
     }
 
@@ -284,7 +284,7 @@ internal class DaldeLiaItemView(
             ))
             // INVISIBLE keeps the pin's space in the layout, unlike the GONE set at construction.
             views.pinContainer.visibility = View.INVISIBLE
-            badgeView.clear()
+            badgeView.hide()
             return
         }
         peltedorIconBorder.setTheme(settings.style.borderAnimation)
@@ -294,14 +294,14 @@ internal class DaldeLiaItemView(
         val requestOptions = if (avatarCornerRadius > 0) {
             RequestOptions.bitmapTransform(
                 MultiTransformation(
-                    FocalCropTransformation(peltedorGroupItem?.media?.focalPoint),
+                    FocalCropTransformation(peltedorGroupItem?.style?.focalPoint),
                     RoundedCorners(avatarCornerRadius)
                 )
             )
         } else {
             RequestOptions.bitmapTransform(
                 MultiTransformation(
-                    FocalCropTransformation(peltedorGroupItem?.media?.focalPoint)
+                    FocalCropTransformation(peltedorGroupItem?.style?.focalPoint)
                 )
             )
         }
@@ -312,15 +312,15 @@ internal class DaldeLiaItemView(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ) = false
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ) = false
             })

@@ -27,11 +27,12 @@ import app.peltedor.binding.DaldeLiaViewBindings
 import app.peltedor.model.FocalPointData
 import app.peltedor.model.PeltedorItem
 import app.peltedor.model.TitlePosition
-import app.peltedor.player.VideoPlayer
-import app.peltedor.ui.FocalPointTransformation
-import app.peltedor.ui.StoryIconBorderView
-import app.peltedor.util.createRoundedBackground
-import app.peltedor.video.VideoSize
+import androidx.media3.common.VideoSize
+import androidx.media3.exoplayer.ExoPlayer as VideoPlayer
+import androidx.viewbinding.ViewBindings
+import avatar.AvatarTransformation as FocalPointTransformation
+import avatar.StoryIconBorderView
+import util.backgroundDrawable as createRoundedBackground
 import com.fentavio.peltedor.R
 import com.fentavio.peltedor.DaldeLia
 import com.fentavio.peltedor.util.ui.STRCardView
@@ -74,11 +75,7 @@ internal class DaldeLiaView2(context: Context, private val settings: DaldeLiaVie
      * played into it.
      */
     private val thumbnailVideoView: VideoContainerView by lazy {
-        VideoContainerView(
-            context = context,
-            userReactedListener = { },
-            videoStateListener = { }
-        ).apply {
+        VideoContainerView(context).apply {
             visibility = View.INVISIBLE
         }
     }
@@ -134,7 +131,7 @@ internal class DaldeLiaView2(context: Context, private val settings: DaldeLiaVie
     }
 
     private val badgeView: DaldeLiaBadgeView by lazy {
-        DaldeLiaBadgeView(context)
+        DaldeLiaBadgeView(context, settings)
     }
 
     init {
@@ -146,19 +143,19 @@ internal class DaldeLiaView2(context: Context, private val settings: DaldeLiaVie
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val badgeContainer = com.bumptech.glide.e_2.h<FrameLayout>(view, R.id.peltedorBadgeContainer)
+        val badgeContainer = ViewBindings.findChildViewById<FrameLayout>(view, R.id.peltedorBadgeContainer)
             ?: missingView(R.id.peltedorBadgeContainer)
-        val groupInsideView = com.bumptech.glide.e_2.h<RelativeLayout>(view, R.id.peltedorGroupImageContainer)
+        val groupInsideView = ViewBindings.findChildViewById<RelativeLayout>(view, R.id.peltedorGroupImageContainer)
             ?: missingView(R.id.peltedorGroupImageContainer)
-        val titleViewContainer = com.bumptech.glide.e_2.h<LinearLayout>(view, R.id.peltedorTextContainer)
+        val titleViewContainer = ViewBindings.findChildViewById<LinearLayout>(view, R.id.peltedorTextContainer)
             ?: missingView(R.id.peltedorTextContainer)
-        val groupIconContainer = com.bumptech.glide.e_2.h<FrameLayout>(view, R.id.peltedorGroupIconContainer)
+        val groupIconContainer = ViewBindings.findChildViewById<FrameLayout>(view, R.id.peltedorGroupIconContainer)
             ?: missingView(R.id.peltedorGroupIconContainer)
-        val pinIconContainer = com.bumptech.glide.e_2.h<FrameLayout>(view, R.id.groupPinIconContainer)
+        val pinIconContainer = ViewBindings.findChildViewById<FrameLayout>(view, R.id.groupPinIconContainer)
             ?: missingView(R.id.groupPinIconContainer)
-        val titleView = com.bumptech.glide.e_2.h<AppCompatTextView>(view, R.id.peltedorGroupTitle)
+        val titleView = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.peltedorGroupTitle)
             ?: missingView(R.id.peltedorGroupTitle)
-        val thumbnailContainer = com.bumptech.glide.e_2.h<FrameLayout>(view, R.id.peltedorThumbnailContainer)
+        val thumbnailContainer = ViewBindings.findChildViewById<FrameLayout>(view, R.id.peltedorThumbnailContainer)
             ?: missingView(R.id.peltedorThumbnailContainer)
         // The layout's root element must be a FrameLayout, or this cast throws.
         val root = view as FrameLayout
@@ -343,10 +340,7 @@ internal class DaldeLiaView2(context: Context, private val settings: DaldeLiaVie
     }
 
     override fun playVideo(videoSize: VideoSize) {
-        thumbnailVideoView.bind(
-            videoInformation = videoSize,
-            focalPointData = FocalPointData()
-        )
+        thumbnailVideoView.bind(videoSize, FocalPointData())
     }
 
     /**
@@ -443,7 +437,7 @@ internal class DaldeLiaView2(context: Context, private val settings: DaldeLiaVie
         if (group.seen) {
             borderColors = settings.groupStyle.seenBorderColors
         } else {
-            borderColors = group.style?.borderUnseenColors?.toList() ?: settings.groupStyle.unseenBorderColors
+            borderColors = group.style?.borderUnseenColors?.filterNotNull() ?: settings.groupStyle.unseenBorderColors
         }
         // The first color is repeated at the end so the border gradient closes seamlessly
         peltedorIconBorder.setBorderColor(
@@ -517,15 +511,15 @@ internal class DaldeLiaView2(context: Context, private val settings: DaldeLiaVie
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean = false
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean = false
             })
@@ -557,15 +551,15 @@ internal class DaldeLiaView2(context: Context, private val settings: DaldeLiaVie
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean = false
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Border, pin and title colors are applied only once the avatar image is

@@ -9,6 +9,7 @@ internal data class GroupStyleData(
     @SerialName("ring_colors") val ringColors: List<ColorValue>? = null,
     @SerialName("nudge_color") val nudgeColor: ColorValue? = null,
     @SerialName("focal_point") val focalPoint: FocalPointData? = null,
+    @SerialName("pin") val pin: String? = null,
     @SerialName("badge") val badge: GroupBadge? = null
 )
 

@@ -80,3 +80,6 @@ internal enum class CtaType {
         val SERIALIZER: KSerializer<CtaType> get() = serializer()
     }
 }
+
+/** Where a cover's title sits on its thumbnail card. */
+internal enum class TitlePosition { Top, Center, Bottom }

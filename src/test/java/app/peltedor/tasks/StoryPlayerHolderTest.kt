@@ -2,9 +2,11 @@ package app.peltedor.tasks
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.peltedor.cover.DaldeLiaContainer
-import app.peltedor.cover.DefaultDaldeLiaView
+import avatar.StoryIconBorderView
+import com.fentavio.peltedor.R
 import com.fentavio.peltedor.DaldeLia
 import com.fentavio.peltedor.PeltedorDataSource
 import com.fentavio.peltedor.PeltedorInit
@@ -45,26 +47,33 @@ class StoryPlayerHolderTest {
     @After
     fun stop() = server.close()
 
-    private fun covers(): List<DefaultDaldeLiaView> {
+    private fun covers(): List<View> {
         bar.layerHost.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         bar.layerHost.layout(0, 0, 2000, 400)
-        return (0 until bar.layerHost.childCount).map { (bar.layerHost.getChildAt(it) as DaldeLiaContainer).daldeLiaView as DefaultDaldeLiaView }
+        return (0 until bar.layerHost.childCount).map { (bar.layerHost.getChildAt(it) as DaldeLiaContainer).daldeLiaView }
     }
+
+    private fun View.title() = findViewById<TextView>(R.id.peltedorGroupTitle).text.toString()
+
+    private fun View.all(): Sequence<View> = generateSequence(listOf(this)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }.flatten()
+
+    private fun View.ring(): StoryIconBorderView = all().filterIsInstance<StoryIconBorderView>().first()
 
     @Test
     fun initShowsPlaceholdersThenTheGroupsCoversAndCallsBack() {
         bar.peltedorInit = PeltedorInit("token", PeltedorConfig(userData = mapOf("name" to "Ada")))
-        assertEquals(List(4) { "" }, covers().map { it.title.text.toString() })
+        assertEquals(List(4) { "" }, covers().map { it.title() })
 
         await { loaded.isNotEmpty() }
         assertEquals(listOf("New in", "Hi Ada", "Quiz time"), loaded.last().first.map { it.title })
         assertEquals(PeltedorDataSource.Remote, loaded.last().second)
+        assertEquals(listOf("New in", "Hi Ada", "Quiz time"), covers().map { it.title() })
+        await { covers()[1].ring().borderColors.size > 1 }
         val shown = covers()
-        assertEquals(listOf("New in", "Hi Ada", "Quiz time"), shown.map { it.title.text.toString() })
-        assertEquals(View.VISIBLE, shown[0].pin.visibility)
-        assertEquals("NEW", shown[0].badge.text.toString())
-        assertEquals(View.GONE, shown[1].pin.visibility)
-        assertEquals(listOf(0xFFE1306C.toInt(), 0xFFF77737.toInt()), shown[1].ring.borderColors)
+        assertEquals(View.VISIBLE, shown[0].findViewById<View>(R.id.groupPinIconContainer).visibility)
+        assertEquals(View.GONE, shown[1].findViewById<View>(R.id.groupPinIconContainer).visibility)
+        assertEquals(listOf("NEW"), shown[0].findViewById<View>(R.id.peltedorBadgeContainer).all().filterIsInstance<TextView>().map { it.text.toString() }.toList())
+        assertEquals(listOf(0xFFE1306C.toInt(), 0xFFF77737.toInt(), 0xFFE1306C.toInt()), shown[1].ring().borderColors)
     }
 
     @Test
