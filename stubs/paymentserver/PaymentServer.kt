@@ -1,6 +1,8 @@
 // Stand-in for the payment API that the payments SDK talks to (not reachable from here): a small HTTP
-// server on loopback that serves the endpoints the SDK calls, plus the merchant-side calls that create
-// checkout and customer sessions and payments. It keeps its state in memory and computes every answer
+// server on loopback that serves the endpoints the SDK calls (configuration, country data, session
+// config and settings, payment methods and the server-driven screens, IIN and installments, PSE banks,
+// 3DS setup, token, payment state, init/complete/expire payment, enrollment, event-log publish), plus
+// the merchant-side calls that create checkout and customer sessions and payments. It keeps its state in memory and computes every answer
 // from the requests and that state: it issues one-time tokens for valid cards (Luhn, expiry, security
 // code), creates a payment only from a token it issued for that session, enrolls valid cards and lists
 // them afterwards, and records the published event and log batches. Point the SDK at it with
@@ -67,6 +69,14 @@ class PaymentServer {
         Regex("GET /v1/sdk/checkout/customers/sessions/([^/]+)/payment-methods") to ::enrolledMethods,
         Regex("PATCH /v1/sdk/customers/sessions/([^/]+)/enroll/cancel") to ::cancelEnrollment,
         Regex("POST /v1/sdk/event-log/publish") to ::publishEvents,
+        Regex("GET /v1/country-data") to ::countryData,
+        Regex("GET /v1/sdk/checkout/sessions/([^/]+)/payment-methods") to ::paymentMethods,
+        Regex("GET /v1/checkout/sessions/([^/]+)/type/([^/]+)/payment-methods") to ::paymentMethod,
+        Regex("GET /v1/sdk-dynamic/checkout/sessions/([^/]+)/payment-methods") to ::dynamicPaymentMethods,
+        Regex("GET /v1/sdk-dynamic/checkout/sessions/([^/]+)/form") to ::dynamicForm,
+        Regex("GET /v1/card-iins") to ::cardIin,
+        Regex("GET /v1/sdk/installment") to ::installments,
+        Regex("GET /v1/sdk/issuers") to ::issuers,
     )
 
     class Call(val groups: List<String>, val query: Map<String, String>, val body: JsonObject)
@@ -350,6 +360,194 @@ class PaymentServer {
         val batch = call.body.getAsJsonArray("batch") ?: return error(400, "BATCH_REQUIRED")
         publishedBatches.add(batch)
         return ok(null)
+    }
+
+    // Reference data: countries (phone prefix and its number pattern), their identity documents and
+    // the banks that PSE transfers go through.
+
+    private class Country(val name: String, val prefix: String, val phone: String, val documents: List<Pair<String, String>>)
+
+    private val countries = mapOf(
+        "CO" to Country("Colombia", "+57", "^[0-9]{10}$", listOf("CC" to "^[0-9]{6,10}$", "CE" to "^[0-9]{6,10}$", "NIT" to "^[0-9]{9,10}$")),
+        "BR" to Country("Brasil", "+55", "^[0-9]{10,11}$", listOf("CPF" to "^[0-9]{11}$", "CNPJ" to "^[0-9]{14}$")),
+        "MX" to Country("México", "+52", "^[0-9]{10}$", listOf("CURP" to "^[A-Z0-9]{18}$", "RFC" to "^[A-Z0-9]{12,13}$")),
+        "AR" to Country("Argentina", "+54", "^[0-9]{10}$", listOf("DNI" to "^[0-9]{7,8}$", "CUIT" to "^[0-9]{11}$")),
+    )
+
+    private val pseBanks = listOf("1007" to "Bancolombia", "1051" to "Davivienda", "1001" to "Banco de Bogotá", "1023" to "Banco de Occidente")
+
+    private fun countryData(call: Call): Reply {
+        val base = url().removeSuffix("/v1/")
+        return ok(JsonObject().apply {
+            add("countries", JsonArray().apply {
+                countries.forEach { (code, country) ->
+                    add(JsonObject().apply {
+                        addProperty("country_name", country.name)
+                        addProperty("country_code", code)
+                        add("prefix_phone", JsonObject().apply { addProperty("prefix", country.prefix); addProperty("regex", country.phone) })
+                    })
+                }
+            })
+            add("document_types", JsonArray().apply {
+                countries.forEach { (code, country) ->
+                    country.documents.forEach { (document, regex) ->
+                        add(JsonObject().apply {
+                            addProperty("country", code)
+                            addProperty("code", document)
+                            addProperty("description", document)
+                            addProperty("regex", regex)
+                        })
+                    }
+                }
+            })
+            add("link", JsonObject().apply {
+                addProperty("payment_terms_and_conditions", "$base/terms")
+                addProperty("payment_privacy", "$base/privacy")
+            })
+            addProperty("time_to_refresh", 5000)
+        })
+    }
+
+    /** The methods a session offers: a new card, its country's transfer, and its customer's enrolled cards. */
+    private fun methodsOf(session: CheckoutSession): List<JsonObject> {
+        fun method(type: String, name: String, category: String, vaulted: String = "", card: JsonObject? = null) = JsonObject().apply {
+            addProperty("name", name)
+            // Only an enrolled method has a vaulted token; the SDK tells them apart by its presence.
+            if (vaulted.isNotEmpty()) addProperty("vaulted_token", vaulted)
+            addProperty("description", name)
+            addProperty("type", type)
+            addProperty("icon", "")
+            add("required_fields", JsonObject().apply {
+                addProperty("security_code", type == "CARD")
+                addProperty("document", session.country == "CO" || session.country == "BR")
+                addProperty("issuers", type == "PSE")
+            })
+            addProperty("form_enable", true)
+            addProperty("category", category)
+            add("additional_data", JsonObject().apply { card?.let { add("card", it) } })
+            add("checkout", JsonObject().apply {
+                addProperty("session", session.id)
+                add("conditions", JsonObject().apply { addProperty("enabled", true) })
+            })
+        }
+        val enrolled = session.customerSession?.let { customerSessions[it] }?.enrolled.orEmpty().map {
+            val card = it.obj("card_data")!!
+            method("CARD", "${card.string("brand")} ****${card.string("lfd")}", "CARD", it.string("vaulted_token")!!, card)
+        }
+        val transfer = when (session.country) {
+            "CO" -> listOf(method("PSE", "PSE", "BANK_TRANSFER"))
+            "BR" -> listOf(method("PIX", "PIX", "BANK_TRANSFER"))
+            else -> emptyList()
+        }
+        return enrolled + method("CARD", "Card", "CARD") + transfer
+    }
+
+    private fun paymentMethods(call: Call): Reply {
+        val session = checkoutSessions[call.groups[0]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        return ok(JsonObject().apply { add("payment_methods", JsonArray().apply { methodsOf(session).forEach { add(it) } }) })
+    }
+
+    private fun paymentMethod(call: Call): Reply {
+        val session = checkoutSessions[call.groups[0]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        val vaulted = call.query["vaulted_token"].orEmpty()
+        return methodsOf(session).firstOrNull { it.string("type") == call.groups[1] && it.string("vaulted_token").orEmpty() == vaulted }
+            ?.let { ok(it) } ?: error(404, "PAYMENT_METHOD_NOT_FOUND")
+    }
+
+    /** The server-driven list: one PAYMENT_METHOD view a method, the choice kept under {selected}. */
+    private fun dynamicPaymentMethods(call: Call): Reply {
+        val session = checkoutSessions[call.groups[0]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        val views = JsonArray().apply {
+            methodsOf(session).forEach { method ->
+                add(JsonObject().apply {
+                    addProperty("key", method.string("type") + method.string("vaulted_token"))
+                    addProperty("type", "PAYMENT_METHOD")
+                    add("attributes", method.deepCopy().apply { addProperty("selected_state", "{selected}") })
+                    add("events", JsonObject().apply { add("on_change", JsonObject().apply { addProperty("selected", "{selected}") }) })
+                })
+            }
+        }
+        return ok(JsonObject().apply {
+            add("state", JsonObject().apply { add("selected", JsonNull.INSTANCE) })
+            add("body", JsonObject().apply {
+                addProperty("type", "CONTAINER_VERTICAL")
+                add("attributes", JsonObject().apply { add("children", views); addProperty("space", 8) })
+            })
+        })
+    }
+
+    /** The server-driven form of a method: the payer's document, kept under {document}. */
+    private fun dynamicForm(call: Call): Reply {
+        val session = checkoutSessions[call.groups[0]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        val documents = countries[session.country]?.documents.orEmpty()
+        return ok(JsonObject().apply {
+            add("state", JsonObject().apply { addProperty("document", ""); addProperty("method", call.query["payment_method_form"]) })
+            add("body", JsonObject().apply {
+                addProperty("type", "CONTAINER_VERTICAL")
+                add("attributes", JsonObject().apply {
+                    add("children", JsonArray().apply {
+                        add(JsonObject().apply {
+                            addProperty("key", "document")
+                            addProperty("type", "EDITTEXT")
+                            add("attributes", JsonObject().apply {
+                                addProperty("placeholder", documents.firstOrNull()?.first ?: "Document")
+                                addProperty("text", "{document}")
+                                documents.firstOrNull()?.let { (_, regex) ->
+                                    add("validator", JsonObject().apply { addProperty("regex", regex); addProperty("error_message", "Invalid document") })
+                                }
+                            })
+                            add("events", JsonObject().apply { add("on_change", JsonObject().apply { addProperty("change", "{document}") }) })
+                        })
+                    })
+                })
+            })
+        })
+    }
+
+    private fun cardIin(call: Call): Reply {
+        val iin = call.query["iin"].orEmpty().filter { it.isDigit() }
+        if (iin.length < 6) return error(400, "INVALID_IIN")
+        val brand = brand(iin)
+        return ok(JsonObject().apply {
+            addProperty("scheme", brand)
+            addProperty("brand", brand)
+            addProperty("type", "CREDIT")
+            addProperty("issuer_name", brand.lowercase().replaceFirstChar { it.uppercase() } + " issuer ${iin.take(6)}")
+            addProperty("issuer_code", iin.take(6))
+        })
+    }
+
+    /** Plans of 1, 3, 6 and 12 installments of the session's amount; beyond 3 a 1.5% monthly rate applies. */
+    private fun installments(call: Call): Reply {
+        val session = checkoutSessions[call.query["checkout_session"]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        if (call.query["type"] == "DEBIT") return ok(JsonObject().apply { add("installments", JsonArray()); addProperty("id", newId("plan_")) })
+        return ok(JsonObject().apply {
+            addProperty("id", newId("plan_"))
+            add("installments", JsonArray().apply {
+                listOf(1, 3, 6, 12).forEach { count ->
+                    val rate = if (count > 3) 1.5 else 0.0
+                    val total = session.amount * (1 + rate / 100 * count)
+                    add(JsonObject().apply {
+                        addProperty("installment", count.toString())
+                        addProperty("rate", rate.toString())
+                        add("amount", JsonObject().apply {
+                            addProperty("currency", session.currency)
+                            addProperty("value", "%.2f".format(java.util.Locale.ROOT, total / count))
+                            addProperty("total_value", "%.2f".format(java.util.Locale.ROOT, total))
+                        })
+                    })
+                }
+            })
+        })
+    }
+
+    private fun issuers(call: Call): Reply {
+        val session = checkoutSessions[call.query["checkout_session"]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        return ok(JsonObject().apply {
+            add("issuers", JsonArray().apply {
+                if (session.country == "CO") pseBanks.forEach { (id, name) -> add(JsonObject().apply { addProperty("id", id); addProperty("name", name) }) }
+            })
+        })
     }
 
     // Cards
