@@ -50,7 +50,9 @@ class StoryPlayerHolderTest {
     private fun covers(): List<View> {
         bar.layerHost.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         bar.layerHost.layout(0, 0, 2000, 400)
-        return (0 until bar.layerHost.childCount).map { (bar.layerHost.getChildAt(it) as DaldeLiaContainer).daldeLiaView }
+        return (0 until bar.layerHost.peltedorAdapter.itemCount).map {
+            (bar.layerHost.findViewHolderForAdapterPosition(it)!!.itemView as DaldeLiaContainer).daldeLiaView
+        }
     }
 
     private fun View.title() = findViewById<TextView>(R.id.peltedorGroupTitle).text.toString()

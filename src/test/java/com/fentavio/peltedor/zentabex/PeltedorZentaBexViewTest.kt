@@ -56,12 +56,15 @@ class PeltedorZentaBexViewTest {
         }
         activity.setContentView(bar)
         bar.peltedorZentaBexInit = init
+        val list = bar.reelsListRecyclerView!!
+        fun titles() = (0 until list.layOut().let { list.adapter!!.itemCount }).map {
+            ((list.findViewHolderForAdapterPosition(it)!!.itemView as GroupCardView).daldeLiaView as GroupCardViewHolder).title.text.toString()
+        }
+        assertEquals(List(4) { "" }, titles())
 
         await { loaded.isNotEmpty() }
         assertEquals(listOf("New in", "Hi Ada", "Quiz time"), loaded.last().map { it.title })
-        val list = bar.reelsListRecyclerView!!.layOut() as androidx.recyclerview.widget.RecyclerView
-        val titles = (0 until list.childCount).map { ((list.getChildAt(it) as GroupCardView).daldeLiaView as GroupCardViewHolder).title.text.toString() }
-        assertEquals(listOf("New in", "Hi Ada", "Quiz time"), titles)
+        assertEquals(listOf("New in", "Hi Ada", "Quiz time"), titles())
     }
 
     @Test
