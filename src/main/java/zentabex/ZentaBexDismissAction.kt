@@ -18,12 +18,12 @@ internal class ZentaBexDismissAction(
             else -> {
                 // An out-of-range selected index yields null. In that case nothing is tracked and
                 // onDismissed is not called.
-                val peltedorGroupItem = owner.peltedorGroupItems.getOrNull(owner.selectedPeltedorGroupIndex)
+                val peltedorGroupItem = owner.selectedPeltedorGroupIndex?.let { owner.peltedorGroupItems.getOrNull(it) }
                 if (peltedorGroupItem != null) {
-                    owner.peltedorTracker.trackEvent(
+                    owner.peltedorTracker.track(
                         AnalyticsEvent.Dismissed,
                         peltedorGroupItem,
-                        peltedorGroupItem.selectedStory
+                        peltedorGroupItem.activeStory
                     )
                     owner.onDismissed.invoke()
                 }

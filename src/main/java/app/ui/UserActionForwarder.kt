@@ -4,7 +4,6 @@
  */
 package app.ui
 
-import app.callback.CompleteFormCallback
 import app.peltedor.model.PeltedorLayerItem
 
 // Small adapter-like wrappers for click callbacks
@@ -12,7 +11,7 @@ import app.peltedor.model.PeltedorLayerItem
 internal class UserActionForwarder(
     private val storyView: SafeFrameContainer,
     private val branch: Int,
-) : CompleteFormCallback {
+) : (PeltedorLayerItem, String?, List<*>?) -> Unit {
     override fun invoke(layerItem: PeltedorLayerItem, text: String?, list: List<*>?) {
         when (branch) {
             0 -> storyView.onUserActionClicked?.invoke(layerItem, text, list)

@@ -6,7 +6,7 @@ import android.graphics.drawable.LayerDrawable
 import android.view.ContextThemeWrapper
 import android.widget.ProgressBar
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
-import util.ResourceHelper
+import drawable.DrawableHelper as ResourceHelper
 
 @SuppressLint("ViewConstructor")
 internal class StoryProgressBar(
