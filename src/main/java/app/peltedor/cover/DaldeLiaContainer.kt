@@ -12,7 +12,7 @@ import com.fentavio.peltedor.config.styling.group.DaldeLiaViewFactory
  * Hosts a single group view, which is created once during construction and added as the only
  * child.
  */
-class DaldeLiaContainer(
+internal class DaldeLiaContainer(
     context: Context,
     val config: PeltedorConfig,
     val setting: DaldeLiaViewSettings
@@ -25,7 +25,7 @@ class DaldeLiaContainer(
     init {
         // A factory from the config wins; otherwise the default one for the group style
         val factory: DaldeLiaViewFactory = config.group.groupViewFactory
-            ?: when (setting.groupStyle) {
+            ?: when (setting.viewStyle) {
                 // The Row style passes 1 to the default factory, and every other style passes 0.
                 DaldeLiaStyle.Row -> DefaultDaldeLiaViewFactory(context, setting, 1)
                 else -> DefaultDaldeLiaViewFactory(context, setting, 0)

@@ -1,0 +1,92 @@
+package app.peltedor.tasks
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.peltedor.cover.DaldeLiaContainer
+import avatar.StoryIconBorderView
+import com.fentavio.peltedor.R
+import com.fentavio.peltedor.DaldeLia
+import com.fentavio.peltedor.PeltedorDataSource
+import com.fentavio.peltedor.PeltedorInit
+import com.fentavio.peltedor.PeltedorListener
+import com.fentavio.peltedor.config.PeltedorConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import storiesserver.StoriesServer
+import storiesserver.await
+
+@RunWith(RobolectricTestRunner::class)
+class StoryPlayerHolderTest {
+    private val server = StoriesServer()
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val loaded = mutableListOf<Pair<List<DaldeLia>, PeltedorDataSource>>()
+    private val failures = mutableListOf<String>()
+    private val bar = StoryPlayerHolder(activity).apply {
+        peltedorListener = object : PeltedorListener {
+            override fun peltedorLoaded(peltedorView: StoryPlayerHolder, daldeLiaList: List<DaldeLia>, dataSource: PeltedorDataSource) {
+                loaded.add(daldeLiaList to dataSource)
+            }
+
+            override fun peltedorLoadFailed(peltedorView: StoryPlayerHolder, errorMessage: String) {
+                failures.add(errorMessage)
+            }
+        }
+    }
+
+    init {
+        System.setProperty("peltedor.server", server.url)
+        activity.setContentView(bar)
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun covers(): List<View> {
+        bar.layerHost.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        bar.layerHost.layout(0, 0, 2000, 400)
+        return (0 until bar.layerHost.peltedorAdapter.itemCount).map {
+            (bar.layerHost.findViewHolderForAdapterPosition(it)!!.itemView as DaldeLiaContainer).daldeLiaView
+        }
+    }
+
+    private fun View.title() = findViewById<TextView>(R.id.peltedorGroupTitle).text.toString()
+
+    private fun View.all(): Sequence<View> = generateSequence(listOf(this)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }.flatten()
+
+    private fun View.ring(): StoryIconBorderView = all().filterIsInstance<StoryIconBorderView>().first()
+
+    @Test
+    fun initShowsPlaceholdersThenTheGroupsCoversAndCallsBack() {
+        bar.peltedorInit = PeltedorInit("token", PeltedorConfig(userData = mapOf("name" to "Ada")))
+        assertEquals(List(4) { "" }, covers().map { it.title() })
+
+        await { loaded.isNotEmpty() }
+        assertEquals(listOf("New in", "Hi Ada", "Quiz time"), loaded.last().first.map { it.title })
+        assertEquals(PeltedorDataSource.Remote, loaded.last().second)
+        assertEquals(listOf("New in", "Hi Ada", "Quiz time"), covers().map { it.title() })
+        await { covers()[1].ring().borderColors.size > 1 }
+        val shown = covers()
+        assertEquals(View.VISIBLE, shown[0].findViewById<View>(R.id.groupPinIconContainer).visibility)
+        assertEquals(View.GONE, shown[1].findViewById<View>(R.id.groupPinIconContainer).visibility)
+        assertEquals(listOf("NEW"), shown[0].findViewById<View>(R.id.peltedorBadgeContainer).all().filterIsInstance<TextView>().map { it.text.toString() }.toList())
+        assertEquals(listOf(0xFFE1306C.toInt(), 0xFFF77737.toInt(), 0xFFE1306C.toInt()), shown[1].ring().borderColors)
+    }
+
+    @Test
+    fun blankTokenLoadsNothingAndAServerErrorIsReported() {
+        bar.peltedorInit = PeltedorInit(" ")
+        assertEquals(0, covers().size)
+        assertEquals(0, server.dataRequests.size)
+
+        server.close()
+        bar.peltedorInit = PeltedorInit("token")
+        await { failures.isNotEmpty() }
+        assertEquals(true, failures.last().startsWith("Peltedor data load failed"))
+    }
+}
