@@ -33,6 +33,7 @@ class ChatServer(val orgId: String = "org1") {
         var ended = false
         val messages = mutableListOf<Map<String, Any?>>()
         val customAttributes = ConcurrentHashMap<String, Any?>()
+        val satisfactions = ConcurrentHashMap<String, MutableMap<String, Any?>>()
         val channel get() = "$id-chat.convo-$id"
     }
 
@@ -125,6 +126,22 @@ class ChatServer(val orgId: String = "org1") {
     /** The agent side: an agent's message in a conversation, live to the customer's devices. */
     fun agentSays(conversationId: String, text: String, agentId: String = "agent1") =
         addMessage(conversations.getValue(conversationId), text, "out", agentId, null)
+
+    /**
+     * The agent side: a survey of the conversation, a rating from 1 to 5 and one text question,
+     * offered live to the customer's devices. Its id is returned.
+     */
+    fun agentAsksSatisfaction(conversationId: String, question: String): String {
+        val c = conversations.getValue(conversationId)
+        val survey = mutableMapOf<String, Any?>("id" to nextId("csat"), "conversationId" to c.id, "status" to "offered",
+            "createdAt" to System.currentTimeMillis(), "form" to mapOf("introduction" to "How did we do?",
+                "ratingPrompt" to "Rate your conversation",
+                "scale" to mapOf("labelHigh" to "Great", "labelLow" to "Poor", "type" to "emoji", "options" to 5),
+                "questions" to listOf(mapOf("id" to "q1", "prompt" to question, "isRequired" to true, "type" to "text"))))
+        c.satisfactions[survey["id"] as String] = survey
+        pubnub.publish(c.channel, mapOf("name" to "dranebex.app.chat.csat.send", "data" to survey)).sync()
+        return survey["id"] as String
+    }
 
     /** The agent side: an agent starts typing in a conversation, signalled on its shared channel. */
     fun agentTypes(conversationId: String, agentId: String = "agent1") {
@@ -233,6 +250,18 @@ class ChatServer(val orgId: String = "org1") {
             "messages/before" -> {
                 val before = q["timestamp"]?.let { Instant.parse(it).toEpochMilli() } ?: Long.MAX_VALUE
                 reply(exchange, 200, mapOf("data" to messages.filter { (it["createdAt"] as Long) < before }.takeLast(q["pageSize"]?.toInt() ?: 100)))
+            }
+            "satisfactions/${parts.getOrNull(5)}/responses" -> {
+                val survey = c.satisfactions[parts[5]] ?: return reply(exchange, 404, null)
+                val response = (survey["response"] as Map<*, *>?).orEmpty().toMutableMap()
+                val answers = (response["answers"] as List<*>?).orEmpty().filterIsInstance<Map<*, *>>().associateBy { it["id"] }.toMutableMap()
+                (json(body)["answers"] as List<*>).filterIsInstance<Map<*, *>>().forEach { answer ->
+                    (answer["rating"] as Number?)?.let { response["rating"] = it.toInt() } ?: answers.put(answer["id"], answer)
+                }
+                response["answers"] = answers.values.toList()
+                survey["response"] = response
+                survey["status"] = "rated"
+                reply(exchange, 200, survey)
             }
             "read", "messages/delivered" -> reply(exchange, 200, mapOf("id" to c.id, "type" to "conversation"))
             else -> reply(exchange, 404, mapOf("error" to "no route $method ${parts.joinToString("/")}"))

@@ -9,6 +9,8 @@ public final class KusResources {
 
     public static final class layout {
         public static final int kus_activity_main = R.layout.kus_activity_main;
+        public static final int kus_bottomsheet_csat_confirmation = R.layout.kus_bottomsheet_csat_confirmation;
+        public static final int kus_bottomsheet_csat_response = R.layout.kus_bottomsheet_csat_response;
         public static final int kus_bottomsheet_end_chat = R.layout.kus_bottomsheet_end_chat;
         public static final int kus_bottomsheet_mll = R.layout.kus_bottomsheet_mll;
         public static final int kus_fragment_article = R.layout.kus_fragment_article;
@@ -29,6 +31,8 @@ public final class KusResources {
         public static final int kus_item_chat_event = R.layout.kus_item_chat_event;
         public static final int kus_item_chat_merged = R.layout.kus_item_chat_merged;
         public static final int kus_item_chat_satisfaction_form = R.layout.kus_item_chat_satisfaction_form;
+        public static final int kus_item_csat_checkbox_option = R.layout.kus_item_csat_checkbox_option;
+        public static final int kus_item_csat_text_question = R.layout.kus_item_csat_text_question;
         public static final int kus_item_kb_article_chat_message = R.layout.kus_item_kb_article_chat_message;
         public static final int kus_item_kb_article_list = R.layout.kus_item_kb_article_list;
         public static final int kus_item_mll = R.layout.kus_item_mll;
@@ -54,10 +58,12 @@ public final class KusResources {
         public static final int chat_disabled = R.id.chat_disabled;
         public static final int chat_end_image_guideline = R.id.chat_end_image_guideline;
         public static final int chat_start_guideline = R.id.chat_start_guideline;
+        public static final int checkbox = R.id.checkbox;
         public static final int close = R.id.close;
         public static final int conversation_offline_banner = R.id.conversation_offline_banner;
         public static final int conversationListSwipeRefresh = R.id.conversationListSwipeRefresh;
         public static final int divider = R.id.divider;
+        public static final int done_button = R.id.done_button;
         public static final int dot_indicator = R.id.dot_indicator;
         public static final int dranebex_watermark = R.id.dranebex_watermark;
         public static final int empty_chat_view = R.id.empty_chat_view;
@@ -70,6 +76,7 @@ public final class KusResources {
         public static final int error_text_view = R.id.error_text_view;
         public static final int error_title = R.id.error_title;
         public static final int et_message = R.id.et_message;
+        public static final int feedback = R.id.feedback;
         public static final int footer = R.id.footer;
         public static final int footer_left_image = R.id.footer_left_image;
         public static final int footer_text = R.id.footer_text;
@@ -97,6 +104,7 @@ public final class KusResources {
         public static final int no_network_view = R.id.no_network_view;
         public static final int offline_banner = R.id.offline_banner;
         public static final int offline_image = R.id.offline_image;
+        public static final int prompt = R.id.prompt;
         public static final int rating_layout = R.id.rating_layout;
         public static final int retry_conversation = R.id.retry_conversation;
         public static final int right_icon = R.id.right_icon;
@@ -106,6 +114,7 @@ public final class KusResources {
         public static final int rv_conversation = R.id.rv_conversation;
         public static final int rv_kb_categories = R.id.rv_kb_categories;
         public static final int rv_mll = R.id.rv_mll;
+        public static final int rv_questions = R.id.rv_questions;
         public static final int rv_search_articles = R.id.rv_search_articles;
         public static final int rv_sub_categories = R.id.rv_sub_categories;
         public static final int scroll_container = R.id.scroll_container;
@@ -114,6 +123,7 @@ public final class KusResources {
         public static final int search_button = R.id.search_button;
         public static final int search_toolbar = R.id.search_toolbar;
         public static final int sub_title = R.id.sub_title;
+        public static final int submit = R.id.submit;
         public static final int team_avatar = R.id.team_avatar;
         public static final int text_ai_generated = R.id.text_ai_generated;
         public static final int title = R.id.title;

@@ -100,16 +100,42 @@ class KusScreensTest {
         eventually("the agent typing") { "\u2022 \u2022 \u2022" in chatRows(screen) }
 
         screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.end_chat, 0)
-        eventually("the end-chat sheet") { sheet(screen) != null }
-        sheet(screen)!!.findViewById<Button>(R.id.end_chat).performClick()
+        eventually("the end-chat sheet") { sheet(screen, R.id.end_chat) != null }
+        sheet(screen, R.id.end_chat)!!.findViewById<Button>(R.id.end_chat).performClick()
         eventually("ended on the server and shown") {
             server.conversations.getValue(conversation.id).ended && "This conversation has ended." in chatRows(screen)
         }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.input_layout).visibility)
     }
 
-    private fun sheet(screen: KusMainActivity): View? = screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-        .filterIsInstance<DialogFragment>().lastOrNull()?.dialog?.findViewById<View>(R.id.end_chat)?.rootView
+    private fun sheet(screen: KusMainActivity, id: Int): View? = screen.supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>()
+        .firstNotNullOfOrNull { it.dialog?.findViewById<View>(id)?.rootView }
+
+    @Test
+    fun aSurveyIsRatedAndItsFormAnswered() {
+        val conversation = newConversation("Thanks for the help")
+        val screen = open("widget_type" to "CHAT_HISTORY", "openConversationWithId" to conversation.id)
+        eventually("its message shown") { "Thanks for the help" in chatRows(screen) }
+        val survey = server.agentAsksSatisfaction(conversation.id, "What could we do better?")
+        eventually("the survey shown") { "Rate your conversation" in chatRows(screen) }
+
+        screen.findViewById<View>(R.id.iv_rating_4).performClick()
+        val kept = { server.conversations.getValue(conversation.id).satisfactions.getValue(survey)["response"] as Map<*, *>? }
+        eventually("the rating kept, the form offered") { kept()?.get("rating") == 4 && "Change feedback" in chatRows(screen) }
+        screen.findViewById<Button>(R.id.btn_change_feedback).performClick()
+        eventually("the form") { sheet(screen, R.id.feedback) != null }
+        val form = sheet(screen, R.id.feedback)!!
+        assertTrue(texts(form).contains("What could we do better?*"))
+        assertEquals(false, form.findViewById<Button>(R.id.submit).isEnabled)
+        form.findViewById<EditText>(R.id.feedback).setText("Faster replies")
+        eventually("the form can be sent") { form.findViewById<Button>(R.id.submit).isEnabled }
+        form.findViewById<Button>(R.id.submit).performClick()
+        eventually("the answer kept and thanked") {
+            (kept()?.get("answers") as List<*>?)?.any { (it as Map<*, *>)["answer"] == "Faster replies" } == true &&
+                sheet(screen, R.id.done_button) != null
+        }
+    }
 
     @Test
     fun anArticleOpenedByItsIdShowsItsEmbeddedPage() {

@@ -28,6 +28,7 @@ import com.dranebex.ui.model.KusUIChatMessage
 import com.dranebex.ui.model.KusUIChatSatisfaction
 import com.dranebex.ui.model.KusUITypingIndicator
 import com.dranebex.ui.model.SatisfactionRatingItemListener
+import com.dranebex.ui.ui.chat.csat.KusCsatResponseBottomSheetArgs
 import com.dranebex.ui.ui.chat.end.KusEndChatBottomSheetArgs
 import com.dranebex.ui.ui.chat.itemview.KbArticleClickListener
 import com.dranebex.ui.ui.chat.itemview.KusChatEventItemView
@@ -195,7 +196,8 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
 
     override fun onRatingClicked(rating: Int, data: KusUIChatSatisfaction) = viewModel.submitRating(data, rating)
 
-    override fun changeFeedbackClicked(data: KusUIChatSatisfaction, isFormLocked: Boolean) = Unit
+    override fun changeFeedbackClicked(data: KusUIChatSatisfaction, isFormLocked: Boolean) =
+        findNavController().navigate(R.id.kus_csat_response_dest, KusCsatResponseBottomSheetArgs(data.satisfaction, isFormLocked).toBundle())
 
     override fun openMergedConversation(conversationId: String) = openConversation(conversationId)
 

@@ -22,13 +22,13 @@ import kotlinx.coroutines.launch
  * Holds the UI state for one satisfaction form, keyed by question id, and submits it through
  * chatProvider.
  */
-class KusCsatChatViewModel(
+internal class KusCsatChatViewModel(
     private val csat: KusSatisfaction,
     private val chatProvider: KusChatProvider
 ) : ViewModel() {
 
-    private val _feedbackSubmittedEvent: MutableLiveData<KusEvent<KusResult<Any>>> = MutableLiveData()
-    val feedbackSubmittedEvent: LiveData<KusEvent<KusResult<Any>>> = _feedbackSubmittedEvent
+    private val _feedbackSubmittedEvent: MutableLiveData<KusEvent<KusResult<Any?>>> = MutableLiveData()
+    val feedbackSubmittedEvent: LiveData<KusEvent<KusResult<Any?>>> = _feedbackSubmittedEvent
 
     /**
      * Each edit replaces an entry with a copy, so templates already handed out are never changed

@@ -14,7 +14,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dranebex.core.DranebexCore
 import com.dranebex.core.models.KusResult
-import com.dranebex.core.models.chat.KusSatisfaction
 import com.dranebex.core.utils.log.KusLog
 import com.dranebex.ui.R
 import com.dranebex.ui.adapters.KusAdapter
@@ -134,7 +133,7 @@ internal class KusCsatResponseBottomSheet : BottomSheetDialogFragment() {
 
         viewModel.feedbackSubmittedEvent.observe(
             viewLifecycleOwner,
-            KusEventObserver<KusResult<KusSatisfaction>> { result ->
+            KusEventObserver<KusResult<Any?>> { result ->
                 val view = binding.root
                 when (result) {
                     is KusResult.Success -> {
@@ -207,7 +206,7 @@ internal class KusCsatResponseBottomSheet : BottomSheetDialogFragment() {
         override fun onOptionSelected(
             questionId: String,
             value: String,
-            rawValue: String,
+            rawValue: String?,
             isChecked: Boolean
         ) {
             binding.root.hideKeyboard()

@@ -25,10 +25,10 @@ internal class KusTextSatisfactionItemViewHolder private constructor(
         // For example, a required prompt "Comments" is shown as "Comments*", and an optional one
         // is shown unchanged.
         binding.prompt.text = "${data.prompt}${if (data.isRequired) "*" else ""}"
-        binding.feedback.setText(data.answer)
+        binding.feedback.setText(data.value)
         // This puts the cursor after the restored answer. A null answer gives position 0, which
         // fits the empty field.
-        binding.feedback.setSelection(data.answer?.length ?: 0)
+        binding.feedback.setSelection(data.value?.length ?: 0)
 
         // A locked question disables the field and adds no change listener in this bind.
         if (isLocked) {
@@ -38,7 +38,7 @@ internal class KusTextSatisfactionItemViewHolder private constructor(
             // After every change the listener receives the whole current text, not only the edited
             // part.
             binding.feedback.addTextChangedListener {
-                clickListener.onFeedbackTextChanged(data.questionId, it.toString())
+                clickListener.onTextChanged(data.questionId, it.toString())
             }
         }
     }
