@@ -114,9 +114,11 @@ class ChatServer(val orgId: String = "org1") {
     private fun customerChannelGroup(customerId: String) = "ext-convo-group-$orgId.cust-$customerId"
 
     /** Stores a message and publishes it on the conversation's channel, as the realtime service does. */
-    private fun addMessage(c: Conversation, body: String?, direction: String, sentById: String?, attachmentIds: List<*>?): Map<String, Any?> {
+    private fun addMessage(
+        c: Conversation, body: String?, direction: String, sentById: String?, attachmentIds: List<*>?, template: Map<String, Any?>? = null
+    ): Map<String, Any?> {
         val message = mapOf("type" to "chat_message", "id" to nextId("msg"), "body" to body, "direction" to direction,
-            "createdAt" to System.currentTimeMillis(), "sentById" to sentById, "attachmentIds" to attachmentIds)
+            "createdAt" to System.currentTimeMillis(), "sentById" to sentById, "attachmentIds" to attachmentIds, "template" to template)
         synchronized(c.messages) { c.messages += message }
         val event = if (direction == "out") "dranebex.app.chat.message.send" else "dranebex.app.chat.message.receive"
         pubnub.publish(c.channel, mapOf("name" to event, "data" to message + ("brandId" to c.brandId))).sync()
@@ -126,6 +128,11 @@ class ChatServer(val orgId: String = "org1") {
     /** The agent side: an agent's message in a conversation, live to the customer's devices. */
     fun agentSays(conversationId: String, text: String, agentId: String = "agent1") =
         addMessage(conversations.getValue(conversationId), text, "out", agentId, null)
+
+    /** The agent side: a message that offers quick replies, each sent back as its own text. */
+    fun agentOffersReplies(conversationId: String, text: String, replies: List<String>, agentId: String = "agent1") =
+        addMessage(conversations.getValue(conversationId), text, "out", agentId, null,
+            mapOf("templateType" to "quick_replies", "body" to text, "actions" to replies.map { mapOf("displayText" to it, "value" to it) }))
 
     /**
      * The agent side: a survey of the conversation, a rating from 1 to 5 and one text question,

@@ -1,6 +1,11 @@
 package com.dranebex.core
 
 import com.dranebex.core.models.chat.KusChatMessage
+import com.dranebex.core.models.chat.KusMessageAction
+import com.dranebex.core.models.chat.KusMessageTemplate
+import com.dranebex.core.models.chat.KusMessageTemplateMetaData
+import com.dranebex.core.models.chat.KusMessageTemplateType
+import com.dranebex.core.models.chat.KusQuickRepliesTemplate
 import com.dranebex.core.models.chat.KusSatisfaction
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -11,7 +16,8 @@ import java.lang.reflect.Type
 
 /**
  * The JSON setup that the SDK shares. An untyped value (Any) that is a chat message or a
- * satisfaction, as told by its "type", is read as that model; a satisfaction keeps its JSON.
+ * satisfaction, as told by its "type", is read as that model; a satisfaction keeps its JSON. A
+ * message's template is read by its kind.
  */
 internal object KusServiceLocator {
 
@@ -35,8 +41,33 @@ internal object KusServiceLocator {
         }
     }
 
+    /**
+     * A message's template, by its templateType: {"templateType", "body", "actions": [{"displayText",
+     * "value"}], "meta"}. A kind not written yet reads as none.
+     */
+    private object KusMessageTemplateAdapter : JsonAdapter<KusMessageTemplate>() {
+        override fun fromJson(reader: JsonReader): KusMessageTemplate? {
+            val value = reader.readJsonValue() as? Map<*, *> ?: return null
+            if (value["templateType"] != KusMessageTemplateType.QUICK_REPLY.value) return null
+            val actions = (value["actions"] as List<*>?).orEmpty().filterIsInstance<Map<*, *>>()
+                .map { KusMessageAction(it["displayText"].toString(), it["value"].toString()) }
+            return KusQuickRepliesTemplate(value["body"]?.toString().orEmpty(), actions).apply {
+                meta = (value["meta"] as Map<*, *>?)?.let { KusMessageTemplateMetaData(it["isAiResponse"] as Boolean?, it["lockInput"] as Boolean?) }
+            }
+        }
+
+        override fun toJson(writer: JsonWriter, value: KusMessageTemplate?) {
+            writer.jsonValue(value?.let {
+                mapOf("templateType" to it.templateType, "body" to it.messageBody,
+                    "actions" to (it as? KusQuickRepliesTemplate)?.messageActions?.map { action -> mapOf("displayText" to action.displayText, "value" to action.value) },
+                    "meta" to it.meta?.let { meta -> mapOf("isAiResponse" to meta.isAiResponse, "lockInput" to meta.lockInput) })
+            })
+        }
+    }
+
     val moshi: Moshi = Moshi.Builder()
         .add(KusModelAnyAdapterFactory)
+        .add(KusMessageTemplate::class.java, KusMessageTemplateAdapter)
         .addLast(KotlinJsonAdapterFactory())
         .build()
 }

@@ -3,6 +3,7 @@ package com.dranebex.ui.model
 import com.dranebex.core.models.chat.KusChatAttachment
 import com.dranebex.core.models.chat.KusChatMessageDirection
 import com.dranebex.core.models.chat.KusCsatScale
+import com.dranebex.core.models.chat.KusMessageAction
 import com.dranebex.core.models.chat.KusSatisfaction
 import com.dranebex.core.models.chat.KusTypingIndicator
 import com.dranebex.core.models.chat.KusTypingStatus
@@ -71,7 +72,19 @@ internal fun KusSplitChatMessage.asUIModel(showTimeStamp: Boolean, showAgent: Bo
  */
 internal sealed class KusUiTemplate
 
-internal data class KusQuickReply(val lockInput: Boolean, val articles: List<KusKbArticle>? = null) : KusUiTemplate()
+internal data class KusQuickReply(
+    val lockInput: Boolean,
+    val articles: List<KusKbArticle>? = null,
+    val type: String? = null,
+    val actions: List<KusMessageAction>? = null
+) : KusUiTemplate()
+
+/**
+ * Told of the quick reply that the customer picked.
+ */
+internal interface QuickReplyClickListener {
+    fun quickReplySelected(action: KusMessageAction)
+}
 
 /**
  * A survey as the chat shows it, with the agent who asks.

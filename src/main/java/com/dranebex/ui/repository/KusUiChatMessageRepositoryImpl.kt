@@ -41,7 +41,18 @@ internal class KusUiChatMessageRepositoryImpl(
 
     override val currentConversationLiveData: LiveData<KusConversation> = _currentConversation
 
-    private fun heldParts(): List<Any> = _chatMessagesList.value?.dataOrNull.orEmpty()
+    /**
+     * The parts held, changed under a lock and then posted: pages and live messages come on
+     * several threads, and a change made from a posted value not yet delivered would drop another.
+     */
+    private var held: List<Any> = emptyList()
+
+    private fun heldParts(): List<Any> = synchronized(this) { held }
+
+    private fun updateParts(change: (List<Any>) -> List<Any>) = synchronized(this) {
+        held = sorted(change(held))
+        _chatMessagesList.postValue(KusResult.Success(held))
+    }
 
     internal fun getSplitMessage(chatMessage: KusChatMessage, text: String, index: Int, imageUrl: String? = null) =
         chatMessage.asSplitMessage("${chatMessage.id}:$index", text, sentByUser = chatMessage.sentByUser, imageUrl = imageUrl)
@@ -64,9 +75,9 @@ internal class KusUiChatMessageRepositoryImpl(
         return messages + parts.filterIsInstance<KusSatisfaction>().takeLast(1)
     }
 
-    internal fun replaceChatMessages(parts: List<Any>) = _chatMessagesList.postValue(KusResult.Success(sorted(parts)))
+    internal fun replaceChatMessages(parts: List<Any>) = updateParts { parts }
 
-    internal fun prependChatMessages(parts: List<Any>) = _chatMessagesList.postValue(KusResult.Success(sorted(parts + heldParts())))
+    internal fun prependChatMessages(parts: List<Any>) = updateParts { parts + it }
 
     internal fun getFirstMsgPubnubTimeToken(): Long? = heldParts().filterIsInstance<KusSplitChatMessage>().firstOrNull()?.pubnubTimetoken
 
@@ -88,10 +99,13 @@ internal class KusUiChatMessageRepositoryImpl(
      */
     override suspend fun addOrIgnoreChatMessage(conversationId: String, chatMessage: KusChatMessage): Boolean {
         if (_currentConversation.value?.id != conversationId) return false
-        val held = heldParts().filterIsInstance<KusSplitChatMessage>().map { it.messageId }.toSet()
-        if (chatMessage.id in held) return false
-        _chatMessagesList.postValue(KusResult.Success(sorted(heldParts() + splitMessagesBody(chatMessage))))
-        return true
+        val parts = splitMessagesBody(chatMessage)
+        var added = false
+        updateParts { current ->
+            added = current.none { it is KusSplitChatMessage && it.messageId == chatMessage.id }
+            if (added) current + parts else current
+        }
+        return added
     }
 
     override suspend fun fetchChatMessages(conversationId: String, isRefreshing: Boolean) =
@@ -102,7 +116,7 @@ internal class KusUiChatMessageRepositoryImpl(
 
     override suspend fun onSatisfactionReceived(conversationId: String, satisfaction: KusSatisfaction): Boolean {
         if (_currentConversation.value?.id != conversationId) return false
-        _chatMessagesList.postValue(KusResult.Success(sorted(heldParts() + satisfaction)))
+        updateParts { it + satisfaction }
         return true
     }
 
@@ -186,7 +200,7 @@ internal class KusUiChatMessageRepositoryImpl(
     override fun clear() {
         pagingStep = PagingStep.PUBNUB_INITIAL
         containsFirstMessage = false
-        _chatMessagesList.postValue(KusResult.Success(emptyList()))
+        updateParts { emptyList() }
         synchronized(typingIndicators) { typingIndicators.clear() }
     }
 }

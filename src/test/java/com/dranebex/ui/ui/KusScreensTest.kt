@@ -98,6 +98,7 @@ class KusScreensTest {
         assertTrue(server.conversations.getValue(conversation.id).messages.any { it["body"] == "It is order 42" })
         server.agentTypes(conversation.id)
         eventually("the agent typing") { "\u2022 \u2022 \u2022" in chatRows(screen) }
+        assertEquals("the customer's message shown once sent", 1, chatRows(screen).count { it == "It is order 42" })
 
         screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.end_chat, 0)
         eventually("the end-chat sheet") { sheet(screen, R.id.end_chat) != null }
@@ -106,6 +107,26 @@ class KusScreensTest {
             server.conversations.getValue(conversation.id).ended && "This conversation has ended." in chatRows(screen)
         }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.input_layout).visibility)
+    }
+
+    @Test
+    fun aQuickReplyPickedIsSentAsTheCustomersAnswer() {
+        val conversation = newConversation("I need help")
+        val screen = open("widget_type" to "CHAT_HISTORY", "openConversationWithId" to conversation.id)
+        eventually("its message shown") { "I need help" in chatRows(screen) }
+        server.agentOffersReplies(conversation.id, "What is it about?", listOf("An order", "A refund"))
+        eventually("the replies offered") { chatRows(screen).containsAll(listOf("What is it about?", "An order", "A refund")) }
+
+        screen.findViewById<RecyclerView>(R.id.rv_chat).findViewWithText("A refund")!!.performClick()
+        eventually("sent, and no longer offered") {
+            server.conversations.getValue(conversation.id).messages.last()["body"] == "A refund" && "An order" !in chatRows(screen)
+        }
+    }
+
+    private fun View.findViewWithText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findViewWithText(text) }
+        else -> null
     }
 
     private fun sheet(screen: KusMainActivity, id: Int): View? = screen.supportFragmentManager.fragments

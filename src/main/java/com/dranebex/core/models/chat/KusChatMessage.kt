@@ -1,9 +1,9 @@
 package com.dranebex.core.models.chat
 
 /**
- * A chat message. The sender, attachments and conversation id are filled in after it is read. A
- * template (quick replies, deflections...) is not read from the wire: none of its kinds is
- * written yet.
+ * A chat message. The sender, attachments and conversation id are filled in after it is read. Of
+ * the templates (quick replies, deflections...), quick replies are read from the wire; the other
+ * kinds are not written yet.
  */
 data class KusChatMessage(
     val id: String,
@@ -14,7 +14,7 @@ data class KusChatMessage(
     val sentById: String? = null,
     val attachmentIds: List<String>? = null,
     val pubnubTimetoken: Long? = null,
-    @Transient val template: KusMessageTemplate? = null,
+    val template: KusMessageTemplate? = null,
     var conversationId: String? = null,
     @Transient var sentByUser: KusUser? = null,
     @Transient var attachments: List<KusChatAttachment>? = null

@@ -11,3 +11,11 @@ sealed class KusMessageTemplate(
     abstract val messageBody: String
     abstract val messageActions: Any?
 }
+
+/**
+ * Replies offered under a message; the one picked is sent as the customer's answer.
+ */
+data class KusQuickRepliesTemplate(
+    override val messageBody: String,
+    override val messageActions: List<KusMessageAction>
+) : KusMessageTemplate(KusMessageTemplateType.QUICK_REPLY.value)

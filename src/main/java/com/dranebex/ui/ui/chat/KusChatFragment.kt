@@ -15,6 +15,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
+import com.dranebex.core.models.chat.KusMessageAction
 import com.dranebex.core.models.chat.KusTypingStatus
 import com.dranebex.core.models.kb.KusKbArticle
 import com.dranebex.ui.KusUiServiceLocator
@@ -23,10 +24,12 @@ import com.dranebex.ui.adapters.KusAdapter
 import com.dranebex.ui.databinding.KusFragmentChatBinding
 import com.dranebex.ui.model.ChatMessageItemListener
 import com.dranebex.ui.model.KusEventObserver
+import com.dranebex.ui.model.KusQuickReply
 import com.dranebex.ui.model.KusUIChatMergedEvent
 import com.dranebex.ui.model.KusUIChatMessage
 import com.dranebex.ui.model.KusUIChatSatisfaction
 import com.dranebex.ui.model.KusUITypingIndicator
+import com.dranebex.ui.model.QuickReplyClickListener
 import com.dranebex.ui.model.SatisfactionRatingItemListener
 import com.dranebex.ui.ui.chat.csat.KusCsatResponseBottomSheetArgs
 import com.dranebex.ui.ui.chat.end.KusEndChatBottomSheetArgs
@@ -38,6 +41,7 @@ import com.dranebex.ui.ui.chat.itemview.KusChatStatusItemView
 import com.dranebex.ui.ui.chat.itemview.KusKbArticleChatMessageItemView
 import com.dranebex.ui.ui.chat.itemview.KusOpenMergedConversationClickListener
 import com.dranebex.ui.ui.chat.itemview.KusOtherChatMessageItemView
+import com.dranebex.ui.ui.chat.itemview.KusQuickReplyItemView
 import com.dranebex.ui.ui.chat.itemview.KusSelfChatMessageItemView
 import com.dranebex.ui.ui.chat.itemview.KusTypingIndicatorItemView
 import com.dranebex.ui.ui.chat.itemview.KusUIChatStatus
@@ -50,7 +54,7 @@ import com.dranebex.ui.utils.extensions.showToast
  * that sends the customer's messages. Opened without a conversation, the first message starts one.
  */
 internal class KusChatFragment : Fragment(), ChatMessageItemListener, SatisfactionRatingItemListener,
-    KusOpenMergedConversationClickListener, KbArticleClickListener {
+    KusOpenMergedConversationClickListener, KbArticleClickListener, QuickReplyClickListener {
     private var _binding: KusFragmentChatBinding? = null
     private val binding get() = _binding!!
     private val safeArgs: KusChatFragmentArgs by navArgs()
@@ -82,6 +86,7 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
             KusChatMergedItemView(this),
             KusChatEventItemView(),
             KusChatStatusItemView { openConversation(null) },
+            KusQuickReplyItemView(this),
             KusTypingIndicatorItemView()
         )
     }
@@ -156,7 +161,8 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
         val conversation = viewModel.conversation.value?.dataOrNull
         val rows = mutableListOf<Any>()
         data?.chatMessages?.let { rows.addAll(it) }
-        data?.localMessages?.let { rows.addAll(it) }
+        rows.addAll(viewModel.localMessages())
+        (data?.template as? KusQuickReply)?.takeIf { !it.actions.isNullOrEmpty() && viewModel.localMessages().isEmpty() }?.let { rows.add(it) }
         data?.satisfaction?.let { rows.add(it) }
         (viewModel.typingIndicator.value as KusUITypingIndicator?)
             ?.takeIf { it.status != KusTypingStatus.USER_TYPING_ENDED }?.let { rows.add(it) }
@@ -200,6 +206,8 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
         findNavController().navigate(R.id.kus_csat_response_dest, KusCsatResponseBottomSheetArgs(data.satisfaction, isFormLocked).toBundle())
 
     override fun openMergedConversation(conversationId: String) = openConversation(conversationId)
+
+    override fun quickReplySelected(action: KusMessageAction) = viewModel.sendMessage(action.displayText, action)
 
     override fun kbArticleClicked(article: KusKbArticle) {
         viewModel.kbRepository.kbDeflectArticleVisited(article)

@@ -15,6 +15,8 @@ import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusChannelType
 import com.dranebex.core.models.chat.KusChatAttachment
 import com.dranebex.core.models.chat.KusConversation
+import com.dranebex.core.models.chat.KusMessageAction
+import com.dranebex.core.models.chat.KusQuickRepliesTemplate
 import com.dranebex.core.models.chat.KusTypingStatus
 import com.dranebex.core.models.chat.KusUploadAttachment
 import com.dranebex.core.models.chat.KusUser
@@ -83,6 +85,7 @@ internal class KusChatViewModel(
     internal val _showScrollButton = MutableLiveData(ScrollButtonState(shouldShowButton = false, shouldShowNewMessageText = false))
     internal val isFetchingMsgs = MutableLiveData(false)
     private var lastTypingSentAt = 0L
+    private val removedLocalIds = mutableSetOf<String>()
 
     val conversation: LiveData<KusResult<KusConversation>> =
         liveData { observeConversation(this) }.map { KusResult.Success(it as KusConversation) }
@@ -143,15 +146,17 @@ internal class KusChatViewModel(
     /**
      * Sends the message: it shows at once as being sent, and as failed (to retry) if it can't be.
      */
-    fun sendMessage(message: String) {
+    fun sendMessage(message: String, messageAction: KusMessageAction? = null) {
         val localMessages = localMessagesFor(message, KusUIChatMessageState.SENDING, null)
         if (localMessages.isEmpty()) return
-        setLocalMessages((_chatUiData.value?.localMessages ?: emptyList()) + localMessages)
+        setLocalMessages(localMessages() + localMessages)
         viewModelScope.launch {
-            val sent = postMessageWithAttachments(message.trim())
-            deleteLocalMessages(localMessages)
-            if (!sent) {
-                setLocalMessages((_chatUiData.value?.localMessages ?: emptyList()) + localMessages.map { it.copy(state = KusUIChatMessageState.FAILED) })
+            val sent = postMessageWithAttachments(message.trim(), messageAction = messageAction)
+            if (sent) {
+                deleteLocalMessages(localMessages)
+            } else {
+                val ids = localMessages.map { it.id }
+                setLocalMessages(localMessages().map { if (it.id in ids) it.copy(state = KusUIChatMessageState.FAILED) else it })
             }
         }
     }
@@ -189,10 +194,12 @@ internal class KusChatViewModel(
     internal suspend fun getUser(userId: String?): KusUser? = chatMessageRepository.getOrgAsUser().takeIf { userId == null }
 
     /**
-     * What the last message offers below the messages; nothing yet, as no template kind is read.
+     * What the last message offers below the messages: its quick replies.
      */
     internal fun extractQuickReply(messages: List<Any?>): KusUiTemplate? =
-        (messages.lastOrNull { it is KusSplitChatMessage } as KusSplitChatMessage?)?.template?.meta?.lockInput?.let { KusQuickReply(it) }
+        (messages.lastOrNull { it is KusSplitChatMessage } as KusSplitChatMessage?)?.template?.let {
+            KusQuickReply(it.meta?.lockInput ?: false, type = it.templateType, actions = (it as? KusQuickRepliesTemplate)?.messageActions)
+        }
 
     internal suspend fun subscribeToTypingIndicators() {
         conversation.value?.dataOrNull?.channelInfo?.data?.channels
@@ -210,9 +217,15 @@ internal class KusChatViewModel(
             attachment = attachment
         )
 
+    /**
+     * The customer's messages still being sent or failed. One sent or dropped is left out even where
+     * a copy of the screen's data, made before it went and posted after, still holds it.
+     */
+    internal fun localMessages() = _chatUiData.value?.localMessages.orEmpty().filterNot { it.id in removedLocalIds }
+
     internal fun deleteLocalMessages(messages: List<KusUIChatMessage.SelfChatMessage>) {
-        val ids = messages.map { it.id }.toSet()
-        setLocalMessages(_chatUiData.value?.localMessages?.filterNot { it.id in ids } ?: emptyList())
+        removedLocalIds += messages.map { it.id }
+        setLocalMessages(localMessages())
     }
 
     private fun setLocalMessages(messages: List<KusUIChatMessage.SelfChatMessage>) {
@@ -224,10 +237,14 @@ internal class KusChatViewModel(
      * host's callback and describes it with the attributes that the screen was opened with. True
      * when it was sent.
      */
-    internal suspend fun postMessageWithAttachments(message: String, attachments: List<KusUploadAttachment> = emptyList()): Boolean {
+    internal suspend fun postMessageWithAttachments(
+        message: String,
+        attachments: List<KusUploadAttachment> = emptyList(),
+        messageAction: KusMessageAction? = null
+    ): Boolean {
         val conversationId = _conversationId.value
         if (conversationId != null) {
-            return chatMessageRepository.sendMessageWithAttachment(message, attachments = attachments, conversationId = conversationId) is KusResult.Success
+            return chatMessageRepository.sendMessageWithAttachment(message, messageAction, attachments, conversationId) is KusResult.Success
         }
         return when (val created = chatMessageRepository.createConversation(title ?: message, listOf(message), attachments, assistantId = assistantId)) {
             is KusResult.Success -> {
