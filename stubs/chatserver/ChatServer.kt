@@ -134,6 +134,11 @@ class ChatServer(val orgId: String = "org1") {
         addMessage(conversations.getValue(conversationId), text, "out", agentId, null,
             mapOf("templateType" to "quick_replies", "body" to text, "actions" to replies.map { mapOf("displayText" to it, "value" to it) }))
 
+    /** The agent side: a message that offers a list of cards (title, details), each sent back as its title. */
+    fun agentOffersList(conversationId: String, text: String, cards: List<Pair<String, String>>, agentId: String = "agent1") =
+        addMessage(conversations.getValue(conversationId), text, "out", agentId, null, mapOf("templateType" to "list", "body" to text,
+            "actions" to cards.map { mapOf("titleText" to it.first, "detailsText" to it.second, "value" to it.first.lowercase()) }))
+
     /**
      * The agent side: a survey of the conversation, a rating from 1 to 5 and one text question,
      * offered live to the customer's devices. Its id is returned.

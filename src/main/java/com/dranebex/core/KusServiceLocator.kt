@@ -1,6 +1,8 @@
 package com.dranebex.core
 
 import com.dranebex.core.models.chat.KusChatMessage
+import com.dranebex.core.models.chat.KusKObjectAction
+import com.dranebex.core.models.chat.KusListTemplate
 import com.dranebex.core.models.chat.KusMessageAction
 import com.dranebex.core.models.chat.KusMessageTemplate
 import com.dranebex.core.models.chat.KusMessageTemplateMetaData
@@ -42,16 +44,24 @@ internal object KusServiceLocator {
     }
 
     /**
-     * A message's template, by its templateType: {"templateType", "body", "actions": [{"displayText",
-     * "value"}], "meta"}. A kind not written yet reads as none.
+     * A message's template, by its templateType: {"templateType", "body", "actions", "meta"}, the
+     * actions of quick replies {"displayText", "value"}, those of a list {"titleText", "detailsText",
+     * "imageUrl", "value"}. A kind not written yet reads as none.
      */
     private object KusMessageTemplateAdapter : JsonAdapter<KusMessageTemplate>() {
         override fun fromJson(reader: JsonReader): KusMessageTemplate? {
             val value = reader.readJsonValue() as? Map<*, *> ?: return null
-            if (value["templateType"] != KusMessageTemplateType.QUICK_REPLY.value) return null
             val actions = (value["actions"] as List<*>?).orEmpty().filterIsInstance<Map<*, *>>()
-                .map { KusMessageAction(it["displayText"].toString(), it["value"].toString()) }
-            return KusQuickRepliesTemplate(value["body"]?.toString().orEmpty(), actions).apply {
+            val body = value["body"]?.toString().orEmpty()
+            val template = when (value["templateType"]) {
+                KusMessageTemplateType.QUICK_REPLY.value ->
+                    KusQuickRepliesTemplate(body, actions.map { KusMessageAction(it["displayText"].toString(), it["value"].toString()) })
+                KusMessageTemplateType.LIST.value -> KusListTemplate(body, actions.map {
+                    KusKObjectAction(it["titleText"].toString(), it["detailsText"] as String?, it["imageUrl"] as String?, it["value"].toString())
+                })
+                else -> return null
+            }
+            return template.apply {
                 meta = (value["meta"] as Map<*, *>?)?.let { KusMessageTemplateMetaData(it["isAiResponse"] as Boolean?, it["lockInput"] as Boolean?) }
             }
         }
@@ -59,7 +69,12 @@ internal object KusServiceLocator {
         override fun toJson(writer: JsonWriter, value: KusMessageTemplate?) {
             writer.jsonValue(value?.let {
                 mapOf("templateType" to it.templateType, "body" to it.messageBody,
-                    "actions" to (it as? KusQuickRepliesTemplate)?.messageActions?.map { action -> mapOf("displayText" to action.displayText, "value" to action.value) },
+                    "actions" to when (it) {
+                        is KusQuickRepliesTemplate -> it.messageActions.map { action -> mapOf("displayText" to action.displayText, "value" to action.value) }
+                        is KusListTemplate -> it.messageActions.map { action ->
+                            mapOf("titleText" to action.titleText, "detailsText" to action.detailsText, "imageUrl" to action.imageUrl, "value" to action.value)
+                        }
+                    },
                     "meta" to it.meta?.let { meta -> mapOf("isAiResponse" to meta.isAiResponse, "lockInput" to meta.lockInput) })
             })
         }

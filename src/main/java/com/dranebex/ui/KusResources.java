@@ -35,6 +35,7 @@ public final class KusResources {
         public static final int kus_item_csat_text_question = R.layout.kus_item_csat_text_question;
         public static final int kus_item_kb_article_chat_message = R.layout.kus_item_kb_article_chat_message;
         public static final int kus_item_kb_article_list = R.layout.kus_item_kb_article_list;
+        public static final int kus_item_kobject_action = R.layout.kus_item_kobject_action;
         public static final int kus_item_mll = R.layout.kus_item_mll;
         public static final int kus_item_other_chat_message = R.layout.kus_item_other_chat_message;
         public static final int kus_item_rating = R.layout.kus_item_rating;
@@ -42,6 +43,9 @@ public final class KusResources {
     }
 
     public static final class ViewIds {
+        public static final int action_description = R.id.action_description;
+        public static final int action_image = R.id.action_image;
+        public static final int action_title = R.id.action_title;
         public static final int agent_avatar = R.id.agent_avatar;
         public static final int appbar = R.id.appbar;
         public static final int appbarLayout = R.id.appbarLayout;

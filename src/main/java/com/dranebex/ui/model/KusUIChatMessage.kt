@@ -3,6 +3,7 @@ package com.dranebex.ui.model
 import com.dranebex.core.models.chat.KusChatAttachment
 import com.dranebex.core.models.chat.KusChatMessageDirection
 import com.dranebex.core.models.chat.KusCsatScale
+import com.dranebex.core.models.chat.KusKObjectAction
 import com.dranebex.core.models.chat.KusMessageAction
 import com.dranebex.core.models.chat.KusSatisfaction
 import com.dranebex.core.models.chat.KusTypingIndicator
@@ -76,14 +77,16 @@ internal data class KusQuickReply(
     val lockInput: Boolean,
     val articles: List<KusKbArticle>? = null,
     val type: String? = null,
-    val actions: List<KusMessageAction>? = null
+    val actions: List<KusMessageAction>? = null,
+    val kObjectActions: List<KusKObjectAction>? = null
 ) : KusUiTemplate()
 
 /**
- * Told of the quick reply that the customer picked.
+ * Told of the quick reply, or the card of a list, that the customer picked.
  */
 internal interface QuickReplyClickListener {
     fun quickReplySelected(action: KusMessageAction)
+    fun kObjectActionSelected(action: KusKObjectAction)
 }
 
 /**

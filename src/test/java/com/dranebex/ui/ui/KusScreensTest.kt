@@ -123,6 +123,20 @@ class KusScreensTest {
         }
     }
 
+    @Test
+    fun aCardPickedFromAListIsSentAsTheCustomersAnswer() {
+        val conversation = newConversation("Which plan?")
+        val screen = open("widget_type" to "CHAT_HISTORY", "openConversationWithId" to conversation.id)
+        eventually("its message shown") { "Which plan?" in chatRows(screen) }
+        server.agentOffersList(conversation.id, "Our plans:", listOf("Basic" to "For one", "Family" to "For four"))
+        eventually("the cards offered") { chatRows(screen).containsAll(listOf("Our plans:", "Basic", "For one", "Family", "For four")) }
+
+        screen.findViewById<RecyclerView>(R.id.rv_chat).findViewWithText("Family")!!.parent.parent.let { it as View }.performClick()
+        eventually("sent, and no longer offered") {
+            server.conversations.getValue(conversation.id).messages.last()["body"] == "Family" && "Basic" !in chatRows(screen)
+        }
+    }
+
     private fun View.findViewWithText(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findViewWithText(text) }

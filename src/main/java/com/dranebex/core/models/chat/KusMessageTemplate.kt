@@ -19,3 +19,17 @@ data class KusQuickRepliesTemplate(
     override val messageBody: String,
     override val messageActions: List<KusMessageAction>
 ) : KusMessageTemplate(KusMessageTemplateType.QUICK_REPLY.value)
+
+/**
+ * Actions offered as a list of cards under a message; the one picked is sent as the customer's
+ * answer.
+ */
+data class KusListTemplate(
+    override val messageBody: String,
+    override val messageActions: List<KusKObjectAction>
+) : KusMessageTemplate(KusMessageTemplateType.LIST.value)
+
+/**
+ * One card of a list: its title, details and image, and the value sent when it is picked.
+ */
+data class KusKObjectAction(val titleText: String, val detailsText: String?, val imageUrl: String?, val value: String)

@@ -15,6 +15,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
+import com.dranebex.core.models.chat.KusKObjectAction
 import com.dranebex.core.models.chat.KusMessageAction
 import com.dranebex.core.models.chat.KusTypingStatus
 import com.dranebex.core.models.kb.KusKbArticle
@@ -38,6 +39,7 @@ import com.dranebex.ui.ui.chat.itemview.KusChatEventItemView
 import com.dranebex.ui.ui.chat.itemview.KusChatMergedItemView
 import com.dranebex.ui.ui.chat.itemview.KusChatSatisfactionItemView
 import com.dranebex.ui.ui.chat.itemview.KusChatStatusItemView
+import com.dranebex.ui.ui.chat.itemview.KusKObjectActionItemView
 import com.dranebex.ui.ui.chat.itemview.KusKbArticleChatMessageItemView
 import com.dranebex.ui.ui.chat.itemview.KusOpenMergedConversationClickListener
 import com.dranebex.ui.ui.chat.itemview.KusOtherChatMessageItemView
@@ -87,6 +89,7 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
             KusChatEventItemView(),
             KusChatStatusItemView { openConversation(null) },
             KusQuickReplyItemView(this),
+            KusKObjectActionItemView(this),
             KusTypingIndicatorItemView()
         )
     }
@@ -162,7 +165,10 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
         val rows = mutableListOf<Any>()
         data?.chatMessages?.let { rows.addAll(it) }
         rows.addAll(viewModel.localMessages())
-        (data?.template as? KusQuickReply)?.takeIf { !it.actions.isNullOrEmpty() && viewModel.localMessages().isEmpty() }?.let { rows.add(it) }
+        (data?.template as? KusQuickReply)?.takeIf { viewModel.localMessages().isEmpty() }?.let { reply ->
+            if (!reply.actions.isNullOrEmpty()) rows.add(reply)
+            reply.kObjectActions?.let { rows.addAll(it) }
+        }
         data?.satisfaction?.let { rows.add(it) }
         (viewModel.typingIndicator.value as KusUITypingIndicator?)
             ?.takeIf { it.status != KusTypingStatus.USER_TYPING_ENDED }?.let { rows.add(it) }
@@ -208,6 +214,9 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
     override fun openMergedConversation(conversationId: String) = openConversation(conversationId)
 
     override fun quickReplySelected(action: KusMessageAction) = viewModel.sendMessage(action.displayText, action)
+
+    override fun kObjectActionSelected(action: KusKObjectAction) =
+        viewModel.sendMessage(action.titleText, KusMessageAction(action.titleText, action.value))
 
     override fun kbArticleClicked(article: KusKbArticle) {
         viewModel.kbRepository.kbDeflectArticleVisited(article)

@@ -15,6 +15,7 @@ import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusChannelType
 import com.dranebex.core.models.chat.KusChatAttachment
 import com.dranebex.core.models.chat.KusConversation
+import com.dranebex.core.models.chat.KusListTemplate
 import com.dranebex.core.models.chat.KusMessageAction
 import com.dranebex.core.models.chat.KusQuickRepliesTemplate
 import com.dranebex.core.models.chat.KusTypingStatus
@@ -194,11 +195,14 @@ internal class KusChatViewModel(
     internal suspend fun getUser(userId: String?): KusUser? = chatMessageRepository.getOrgAsUser().takeIf { userId == null }
 
     /**
-     * What the last message offers below the messages: its quick replies.
+     * What the last message offers below the messages: its quick replies, or the cards of its list.
      */
     internal fun extractQuickReply(messages: List<Any?>): KusUiTemplate? =
         (messages.lastOrNull { it is KusSplitChatMessage } as KusSplitChatMessage?)?.template?.let {
-            KusQuickReply(it.meta?.lockInput ?: false, type = it.templateType, actions = (it as? KusQuickRepliesTemplate)?.messageActions)
+            KusQuickReply(
+                it.meta?.lockInput ?: false, type = it.templateType, actions = (it as? KusQuickRepliesTemplate)?.messageActions,
+                kObjectActions = (it as? KusListTemplate)?.messageActions
+            )
         }
 
     internal suspend fun subscribeToTypingIndicators() {

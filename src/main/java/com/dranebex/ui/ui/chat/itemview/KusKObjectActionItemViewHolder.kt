@@ -1,20 +1,16 @@
 package com.dranebex.ui.ui.chat.itemview
 
-import markdown.MarkdownRenderer
-import imagetransform.LayerHost
-import imagetransform.OptionPosition
-import markdownplugin.MarkdownPlugin
-import imagerequest.ImageRequestListener
-import imagerequest.ImageRequestOptions
-import imagetarget.ImageTarget
-import imagesource.ImageDataSource
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.dranebex.core.models.chat.KusKObjectAction
 import com.dranebex.ui.R
 import com.dranebex.ui.databinding.KusItemKobjectActionBinding
@@ -22,14 +18,16 @@ import com.dranebex.ui.model.QuickReplyClickListener
 import com.dranebex.ui.utils.extensions.ellipsizeSpannableTextView
 import com.dranebex.ui.utils.extensions.remove
 import com.dranebex.ui.utils.extensions.show
+import io.noties.markwon.Markwon
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
 
 internal class KusKObjectActionItemViewHolder private constructor(
     val binding: KusItemKobjectActionBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(data: KusKObjectAction, clickListener: QuickReplyClickListener) {
-        // The renderer is built on every bind, with the plugin given 2.
-        val markwon = MarkdownRenderer.builder(itemView.context).usePlugin(MarkdownPlugin(2)).build()
+        // The renderer is built on every bind; a soft break in the markdown shows as a new line.
+        val markwon = Markwon.builder(itemView.context).usePlugin(SoftBreakAddsNewLinePlugin.create()).build()
         binding.actionTitle.ellipsizeSpannableTextView()
         markwon.setMarkdown(binding.actionTitle, data.titleText.trim())
         val detailsText = data.detailsText
@@ -50,9 +48,9 @@ internal class KusKObjectActionItemViewHolder private constructor(
             Glide
                 .with(binding.actionImage)
                 .load(data.imageUrl)
-                .j(R.drawable.ic_kus_image_placeholder)
-                .apply(ImageRequestOptions().transform(OptionPosition.DEFAULT, LayerHost()))
-                .C(glideImageListener)
+                .placeholder(R.drawable.ic_kus_image_placeholder)
+                .apply(RequestOptions().centerCrop())
+                .listener(glideImageListener)
                 .into(binding.actionImage)
         } else {
             binding.actionImage.remove()
@@ -65,8 +63,8 @@ internal class KusKObjectActionItemViewHolder private constructor(
     /**
      * A property initialised at construction, so it already exists when bind first runs.
      */
-    private val glideImageListener = object : ImageRequestListener<Drawable> {
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: ImageTarget<Drawable>, isFirstResource: Boolean): Boolean {
+    private val glideImageListener = object : RequestListener<Drawable> {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             // A failed load falls back to the placeholder image.
             binding.actionImage.setImageResource(R.drawable.ic_kus_image_placeholder)
             // Returning false leaves the target to handle the result as usual.
@@ -75,9 +73,9 @@ internal class KusKObjectActionItemViewHolder private constructor(
 
         override fun onResourceReady(
             resource: Drawable,
-            model: Any?,
-            target: ImageTarget<Drawable>,
-            dataSource: ImageDataSource,
+            model: Any,
+            target: Target<Drawable>?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             return false
