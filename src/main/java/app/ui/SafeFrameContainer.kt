@@ -26,14 +26,14 @@ internal class SafeFrameContainer(
     var onUserInteractionEnded: (() -> Unit)? = null
     var onMetadataPartsReady: ((Any?) -> Unit)? = null
     var onAllLayersAdded: ((Any?) -> Unit)? = null
-    var onAllLayersLoaded: (() -> Unit)? = null
-    var onLayerLoadFail: (() -> Unit)? = null
-    var onBufferStart: (() -> Unit)? = null
-    var onBufferEnd: (() -> Unit)? = null
+    var onAllLayersLoaded: (() -> Any)? = null
+    var onLayerLoadFail: (() -> Any)? = null
+    var onBufferStart: (() -> Any)? = null
+    var onBufferEnd: (() -> Any)? = null
     var onNextClick: ((Any?) -> Unit)? = null
     var onSessionTimeUpdated: ((Any?) -> Unit)? = null
     var onCompleted: (() -> Unit)? = null
-    var onLayerLoadBegin: (() -> Unit)? = null
+    var onLayerLoadBegin: (() -> Any)? = null
     var onWishlistUpdate: ((Any?, Any?, Any?, Any?) -> Unit)? = null
     var onProductsRequested: ((Any?, Any?) -> Unit)? = null
 

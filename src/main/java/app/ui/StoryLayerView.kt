@@ -54,14 +54,14 @@ internal class StoryLayerView(
     internal lateinit var onUserInteractionStarted: () -> Unit
     internal lateinit var onUserInteractionEnded: () -> Unit
     internal lateinit var onAllLayersAdded: (Any?) -> Unit
-    internal lateinit var onAllLayersLoaded: () -> Unit
-    internal lateinit var onLayerLoadFail: () -> Unit
-    internal lateinit var onBufferStart: () -> Unit
-    internal lateinit var onBufferEnd: () -> Unit
+    internal lateinit var onAllLayersLoaded: () -> Any
+    internal lateinit var onLayerLoadFail: () -> Any
+    internal lateinit var onBufferStart: () -> Any
+    internal lateinit var onBufferEnd: () -> Any
     internal lateinit var onCompleted: () -> Unit
     internal lateinit var onSessionTimeUpdated: (Any?) -> Unit
     internal lateinit var onNextClick: (Any?) -> Unit
-    internal lateinit var onLayerLoadBegin: () -> Unit
+    internal lateinit var onLayerLoadBegin: () -> Any
 
     internal var onProductsRequested: ((Any?, Any?) -> Unit)? = null
 

@@ -106,6 +106,13 @@ internal abstract class DaldeLiaHeader(
 
     open fun onReset() {}
 
+    /** The current story's bar runs over [duration] ms; pausing holds it where it is, resuming lets it go on. */
+    open fun startProgress(duration: Long) {}
+
+    open fun pauseProgress() {}
+
+    open fun resumeProgress() {}
+
     init {
         val sGroupHeader = binding.root
         sGroupHeader.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)

@@ -20,6 +20,12 @@ internal class DefaultDaldeLiaHeader(
 
     override fun setProgressIndex(index: Int?) = progressView.setProgressIndex(index)
 
+    override fun startProgress(duration: Long) = progressView.start(duration)
+
+    override fun pauseProgress() = progressView.pause()
+
+    override fun resumeProgress() = progressView.resume()
+
     init {
         progressView.onTimeCompleted = daldeLiaView.onTimeCompleted
         progressView.onTimeUpdated = daldeLiaView.onTimeUpdated

@@ -31,6 +31,14 @@ internal class StoryProgressView(val style: StoryStyling, val container: LinearL
 
     fun currentProgressIndex(): Int? = currentIndex
 
+    private fun currentBar() = currentIndex?.let { segments.getOrNull(it) }
+
+    fun start(duration: Long) = currentBar()?.play(0, duration) ?: Unit
+
+    fun pause() = currentBar()?.animator?.pause() ?: Unit
+
+    fun resume() = currentBar()?.animator?.resume() ?: Unit
+
     /** Empties the bars from the current one on, so the current story starts from nothing. */
     fun updateSegments() {
         val current = currentIndex ?: return

@@ -57,7 +57,9 @@ internal class StoryListAdapter(private val host: LayerHost) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val config = host.holder.peltedorInit.config
         val container = DaldeLiaContainer(parent.context, config, DaldeLiaViewSettings.of(config, config.peltedorStyle))
-        return object : RecyclerView.ViewHolder(container) {}
+        val holder = object : RecyclerView.ViewHolder(container) {}
+        container.setOnClickListener { host.holder.onCoverClicked(holder.bindingAdapterPosition) }
+        return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

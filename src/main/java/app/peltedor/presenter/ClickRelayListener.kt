@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import app.peltedor.util.isLayoutDirectionLtr
 
-class ClickRelayListener(
+internal class ClickRelayListener(
     val layout: RelativeLayout,
     val owner: InteractiveLayout,
     val index: Int

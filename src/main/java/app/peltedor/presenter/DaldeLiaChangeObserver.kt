@@ -15,14 +15,14 @@ import app.peltedor.util.isLayoutDirectionLtr
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-class DaldeLiaChangeObserver(
+internal class DaldeLiaChangeObserver<T>(
     private val owner: InteractiveLayout,
     private val index: Int
-) : ObservableProperty<Any?>(null) {
+) : ObservableProperty<T?>(null) {
     override fun afterChange(
         property: KProperty<*>,
-        oldValue: Any?,
-        newValue: Any?
+        oldValue: T?,
+        newValue: T?
     ) {
         when (index) {
             0 -> {
@@ -35,14 +35,14 @@ class DaldeLiaChangeObserver(
                 // The caching pass has to run before the removal because the positions refer to
                 // the unfiltered list: for stories [A, B, C] with B hidden, B is cached at 1 and
                 // the list becomes [A, C].
-                owner.peltedorGroupItem?.stories?.removeAll { !it.isVisible }
+                owner.peltedorGroupItem?.let { group -> group.stories = group.stories.filter { it.isVisible } }
 
                 owner.headerView.peltedorGroupItem = owner.peltedorGroupItem
                 owner.footerView.peltedorGroupItem = owner.peltedorGroupItem
                 owner.storyContentView.setupGroupItem(owner.peltedorGroupItem)
                 // The start position is taken from the filtered list, after the child views
                 // already hold the new group.
-                owner.peltedorCurrentIndex = owner.peltedorGroupItem?.startIndex()
+                owner.peltedorCurrentIndex = owner.peltedorGroupItem?.startIndex
             }
             1 -> {
                 // The comparison is by reference, so setting an equal but distinct object still
@@ -56,8 +56,8 @@ class DaldeLiaChangeObserver(
 
     override fun beforeChange(
         property: KProperty<*>,
-        oldValue: Any?,
-        newValue: Any?
+        oldValue: T?,
+        newValue: T?
     ): Boolean {
         return when (index) {
             2 -> {
@@ -69,12 +69,12 @@ class DaldeLiaChangeObserver(
                     owner.peltedorGroupItem?.stories?.getOrNull(storyIndex) != null
                 ) {
                     owner.peltedorGroupItem?.let { group ->
-                        group.selectedPeltedorItem = owner.peltedorGroupItem?.stories?.getOrNull(storyIndex)
+                        group.activeStory = owner.peltedorGroupItem?.stories?.getOrNull(storyIndex)
                     }
-                    owner.peltedorItem = owner.peltedorGroupItem?.selectedPeltedorItem
-                    if (owner.peltedorItem?.parsedData() == null) {
-                        PeltedorLogger.log(
-                            "StoryLazyParseFailed-sg:${owner.peltedorGroupItem?.groupId ?: ""}-s:${owner.peltedorItem?.id}-error:${owner.peltedorItem?.parseError}"
+                    owner.peltedorItem = owner.peltedorGroupItem?.activeStory
+                    if (owner.peltedorItem?.getResponse() == null) {
+                        PeltedorLogger.logDebug(
+                            "StoryLazyParseFailed-sg:${owner.peltedorGroupItem?.groupId ?: ""}-s:${owner.peltedorItem?.storyId}-error:${owner.peltedorItem?.errorMessage}"
                         )
                     }
                     owner.footerView.peltedorCurrentIndex = storyIndex

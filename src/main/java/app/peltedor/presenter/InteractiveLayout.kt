@@ -1,19 +1,252 @@
 package app.peltedor.presenter
 
 import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import app.peltedor.cart.CartViewHolder
+import app.peltedor.center.StoryLayerContainerHolder
+import app.peltedor.data.AnalyticsEvent
+import app.peltedor.data.ReelsTracker
+import app.peltedor.localization.LocalizationManager
+import app.peltedor.model.PeltedorGroupItem
+import app.peltedor.model.PeltedorItem
+import app.peltedor.model.PeltedorLayerItem
+import app.peltedor.seekbar.SeekBarHolder
+import app.peltedor.util.hasNavigationButtons
+import app.ui.StoryLayerView
+import com.fentavio.peltedor.ShareType
+import com.fentavio.peltedor.analytics.PeltedorEvent
+import com.fentavio.peltedor.config.PeltedorConfig
+import com.fentavio.peltedor.data.managers.product.STRCart
+import com.fentavio.peltedor.data.managers.product.STRProductItem
+import daldelia.ui.DaldeLiaView2
 
-/** A story page of the story bar's viewer; touches go to its action manager (TouchDispatcher kind 0). */
-internal class InteractiveLayout(context: Context) : FrameLayout(context) {
+/**
+ * A story page of the story bar's viewer: one group, its header with the progress bars, the story
+ * shown in [storyContentView], and the footer and cart holders. Touches go to its action manager
+ * (TouchDispatcher kind 0), which hands them to the gesture handler of the current story.
+ */
+internal class InteractiveLayout(
+    context: Context,
+    val config: PeltedorConfig,
+    val tracker: ReelsTracker,
+    val localizationManager: LocalizationManager
+) : FrameLayout(context) {
     val binding = Binding(this)
     val actionManager = LayoutActionManager()
+    var state = PanelLifecycleState.Initiated
+
+    /** The viewer's hooks: close it, tell the host of an event, leave the group forwards or backwards. */
+    lateinit var onClosed: () -> Unit
+    lateinit var onDismissed: () -> Unit
+    lateinit var onEvent: (PeltedorEvent, PeltedorGroupItem?, PeltedorItem?) -> Unit
+    lateinit var onGroupCompleted: () -> Unit
+    lateinit var onPreviousGroup: () -> Unit
+    var onSwipeHorizontal: () -> Unit = {}
+    var onTouchUp: () -> Unit = {}
+    lateinit var onComplete: () -> Any
+    var onProductsRequested: ((Any?, Any?) -> Unit)? = null
+    var onWishlistUpdate: ((STRProductItem, Boolean) -> Unit)? = null
+
+    val headerHolder by lazy { StoryPresenterLambda(this, context, 0).invoke() as DaldeLiaView2 }
+    val headerView get() = headerHolder
+    val storyContentView by lazy { StoryPresenterLambda(context, this).invoke() as StoryLayerView }
+    val footerView by lazy { PresenterLambda(this, 9).invoke() as SeekBarHolder }
+    val cartViewHolder by lazy { PresenterLambda(this, 7).invoke() as CartViewHolder }
+    val centerView by lazy { PresenterLambda(this, 8).invoke() as StoryLayerContainerHolder }
+    val loadingView = LoadingView(binding.loading)
+    private val callbacks by lazy { PresenterLambda(this, 3).invoke() as PresenterCallbacks }
+
+    fun callbacks(): PresenterCallbacks = callbacks
+
+    /** The stories hidden by their conditions, by the position they had in the group. */
+    val storyItemCache = HashMap<Int, PeltedorItem>()
+    var peltedorGroupItems: List<PeltedorGroupItem>? = null
+    var cart: STRCart? = null
+    var cartItemCount: Int? = null
+
+    var peltedorGroupItem: PeltedorGroupItem? by DaldeLiaChangeObserver(this, 0)
+    var peltedorItem: PeltedorItem? by DaldeLiaChangeObserver(this, 1)
+    var peltedorCurrentIndex: Int? by DaldeLiaChangeObserver(this, 2)
 
     init {
         setOnTouchListener(TouchDispatcher(this, 0))
+        binding.stCenterViewHolder.addView(storyContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        binding.previousButton.setOnClickListener(ClickRelayListener(binding.navigation, this, 0))
+        binding.nextButton.setOnClickListener(ClickRelayListener(binding.navigation, this, 1))
+        actionManager.touchHandler = TouchTracker(this)
     }
 
-    class Binding(val root: FrameLayout)
+    /** The story changed: the gesture handlers follow its type, the host hears that it is viewed. */
+    fun onPeltedorItemChanged() {
+        callbacks.peltedorItem = peltedorItem
+        peltedorItem?.let { peltedorGroupItem?.activeStory = it }
+        onEvent(PeltedorEvent.StoryViewed, peltedorGroupItem, peltedorItem)
+    }
+
+    /** The page became the viewer's current one. */
+    fun onSelected() {
+        state = PanelLifecycleState.Started
+        tracker.track(AnalyticsEvent.Selected, peltedorGroupItem, peltedorItem)
+        onEvent(PeltedorEvent.StoryGroupOpened, peltedorGroupItem, null)
+    }
+
+    fun onNext(isUserInitiated: Boolean) {
+        val index = peltedorCurrentIndex ?: return
+        if (isUserInitiated) tracker.track(AnalyticsEvent.NextSwiped, peltedorGroupItem, peltedorItem)
+        if (index + 1 < (peltedorGroupItem?.stories?.size ?: 0)) {
+            peltedorCurrentIndex = index + 1
+        } else {
+            tracker.track(AnalyticsEvent.GroupComplete, peltedorGroupItem, peltedorItem)
+            onGroupCompleted()
+        }
+    }
+
+    fun onPrevious() {
+        val index = peltedorCurrentIndex ?: return
+        tracker.track(AnalyticsEvent.PreviousSwiped, peltedorGroupItem, peltedorItem)
+        if (index > 0) peltedorCurrentIndex = index - 1 else onPreviousGroup()
+    }
+
+    fun onNextClick(isUserInitiated: Any?) = onNext(isUserInitiated != false)
+
+    fun onPreviousClick() = onPrevious()
+
+    fun pause() {
+        if (state != PanelLifecycleState.Started) return
+        state = PanelLifecycleState.Paused
+        headerHolder.headerView.pauseProgress()
+    }
+
+    fun resume() {
+        if (state != PanelLifecycleState.Paused) return
+        state = PanelLifecycleState.Started
+        headerHolder.headerView.resumeProgress()
+    }
+
+    fun onPause() = pause()
+
+    /** The story's layers are added: its progress bar runs for its [duration] in ms. */
+    fun onAllLayersAdded(duration: Any?) {
+        headerHolder.headerView.startProgress((duration as? Number)?.toLong() ?: peltedorItem?.duration ?: DEFAULT_DURATION)
+        if (state != PanelLifecycleState.Started) headerHolder.headerView.pauseProgress()
+    }
+
+    fun onItemCompleted() = onNext(false)
+
+    fun onItemSessionTimeUpdated(time: Any?) = Unit
+
+    /** A layer's action or the header's sponsored label was tapped: the host hears of it and the link opens. */
+    fun onUserActionClicked(layerItem: Any?, actionUrl: Any?) {
+        tracker.track(AnalyticsEvent.ButtonActionClicked, peltedorGroupItem, peltedorItem)
+        onEvent(PeltedorEvent.StoryCTAClicked, peltedorGroupItem, peltedorItem)
+        (actionUrl as? String)?.let { url ->
+            runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+        }
+    }
+
+    fun shareStory(shareType: ShareType) {
+        val item = peltedorItem ?: return
+        onEvent(PeltedorEvent.StoryShared, peltedorGroupItem, item)
+        val text = item.title
+        context.startActivity(
+            Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    fun dismiss() = onDismissed()
+
+    fun refresh() = storyContentView.findPageView(peltedorCurrentIndex)?.requestLayout() ?: Unit
+
+    fun onSeek(time: Long) = Unit
+
+    fun onUserSeek(time: Any?) = Unit
+
+    fun onSeekStarted() = pause()
+
+    fun onSeekEnded() = resume()
+
+    fun onControlsVisibilityToggle() = Unit
+
+    fun onOverlayVisibilityChange(visible: Boolean) {
+        binding.stHeaderViewHolder.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
+
+    fun onSwipeDownComplete() = onClosed()
+
+    fun onSwipeDownCancel() {
+        translationY = 0f
+    }
+
+    fun onSwipeDownMove(distance: Float) {
+        translationY = maxOf(distance, 0f)
+    }
+
+    fun onSwipeUp(start: Pair<Float, Float>) {
+        storyContentView.getCurrentSwipeActionLayerItem()?.let { onUserActionClicked(it, swipeUrl(it)) }
+    }
+
+    private fun swipeUrl(layer: PeltedorLayerItem): String? =
+        (layer.peltedorLayer as? app.peltedor.model.PeltedorSwipeActionLayer)?.actionUrl
+
+    /** A page's parts, made in code: the story in the centre, the header above, footer and cart below. */
+    class Binding(val root: FrameLayout) {
+        val stCenterViewHolder = FrameLayout(root.context)
+        val stHeaderViewHolder = FrameLayout(root.context)
+        val stFooterViewHolder = FrameLayout(root.context)
+        val stCartViewHolder = FrameLayout(root.context)
+        val loading = ProgressBar(root.context).apply { visibility = View.INVISIBLE }
+        val navigation = RelativeLayout(root.context)
+        val previousButton = ImageButton(root.context).apply {
+            setImageResource(android.R.drawable.ic_media_previous)
+            contentDescription = "previous"
+        }
+        val nextButton = ImageButton(root.context).apply {
+            setImageResource(android.R.drawable.ic_media_next)
+            contentDescription = "next"
+        }
+
+        init {
+            val match = ViewGroup.LayoutParams.MATCH_PARENT
+            val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
+            root.addView(stCenterViewHolder, LayoutParams(match, match))
+            root.addView(stHeaderViewHolder, LayoutParams(match, wrap, android.view.Gravity.TOP))
+            root.addView(stFooterViewHolder, LayoutParams(match, wrap, android.view.Gravity.BOTTOM))
+            root.addView(stCartViewHolder, LayoutParams(wrap, wrap, android.view.Gravity.BOTTOM or android.view.Gravity.END))
+            root.addView(loading, LayoutParams(wrap, wrap, android.view.Gravity.CENTER))
+            navigation.addView(previousButton, RelativeLayout.LayoutParams(wrap, wrap).apply {
+                addRule(RelativeLayout.ALIGN_PARENT_START)
+                addRule(RelativeLayout.CENTER_VERTICAL)
+            })
+            navigation.addView(nextButton, RelativeLayout.LayoutParams(wrap, wrap).apply {
+                addRule(RelativeLayout.ALIGN_PARENT_END)
+                addRule(RelativeLayout.CENTER_VERTICAL)
+            })
+            navigation.visibility = if (root.context.hasNavigationButtons()) View.VISIBLE else View.GONE
+            root.addView(navigation, LayoutParams(match, match))
+        }
+    }
+
+    companion object {
+        const val DEFAULT_DURATION = 7000L
+    }
+}
+
+/** Where a story page is in its life. */
+enum class PanelLifecycleState { Initiated, Started, Paused }
+
+/** The spinner a page shows while its story loads. */
+internal class LoadingView(val layout: View) {
+    val handler = Handler(Looper.getMainLooper())
 }
 
 /** Hands a page's touches, with the page's size, to its touch handler. */
@@ -25,4 +258,45 @@ internal class LayoutActionManager {
 /** Follows the presses on a story page. */
 interface ActionListener {
     fun handleTouch(event: MotionEvent)
+}
+
+/**
+ * Turns a page's presses into the current story's gestures: a short press is a tap at its point, a
+ * move further than the touch slop a swipe by its distance, and a press held past the long-press
+ * time holds the story until it is let go.
+ */
+internal class TouchTracker(private val page: InteractiveLayout) : ActionListener {
+    private val slop = android.view.ViewConfiguration.get(page.context).scaledTouchSlop
+    private var start: Pair<Float, Float>? = null
+    private var longPressed = false
+    private val longPress = Runnable {
+        longPressed = true
+        page.callbacks().eventBuilder.onLongPress?.invoke()
+    }
+
+    override fun handleTouch(event: MotionEvent) {
+        val callbacks = page.callbacks()
+        callbacks.tapPosition = page.actionManager.layoutSize
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                start = Pair(event.x, event.y)
+                longPressed = false
+                page.loadingView.handler.postDelayed(longPress, android.view.ViewConfiguration.getLongPressTimeout().toLong())
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                page.loadingView.handler.removeCallbacks(longPress)
+                val from = start ?: return
+                start = null
+                val delta = Pair(event.x - from.first, event.y - from.second)
+                when {
+                    longPressed -> callbacks.eventBuilder.onTouchUp?.invoke()
+                    event.actionMasked == MotionEvent.ACTION_CANCEL -> Unit
+                    Math.hypot(delta.first.toDouble(), delta.second.toDouble()) < slop -> callbacks.eventBuilder.onClick?.invoke(Pair(event.x, event.y))
+                    // A drag down past 350 px closes the viewer; a shorter one puts the page back.
+                    delta.second > Math.abs(delta.first) -> if (delta.second > 350f) callbacks.onSwipeDownComplete() else callbacks.onSwipeDownCancel()
+                    else -> callbacks.eventBuilder.onSwipe?.invoke(delta)
+                }
+            }
+        }
+    }
 }

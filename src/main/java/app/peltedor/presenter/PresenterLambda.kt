@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda
  * These are zero-argument callbacks chosen by kind. Kinds 3, 7, 8 and 9 return the object they
  * build, and all others return Unit.
  */
-class PresenterLambda(
+internal class PresenterLambda(
     val presenter: InteractiveLayout,
     val kind: Int
 ) : Lambda<Any>(0), () -> Any {
@@ -85,7 +85,7 @@ class PresenterLambda(
 
             10 -> {
                 // The Closed event is tracked before onClosed runs.
-                presenter.tracker.trackEvent(AnalyticsEvent.Closed, presenter.peltedorGroupItem, presenter.peltedorItem)
+                presenter.tracker.track(AnalyticsEvent.Closed, presenter.peltedorGroupItem, presenter.peltedorItem)
                 presenter.onClosed.invoke()
             }
 

@@ -3,7 +3,8 @@ package app.peltedor.presenter
 import android.content.Context
 import android.widget.FrameLayout
 import app.peltedor.data.AnalyticsEvent
-import app.peltedor.header.StoryHeaderHolder
+import daldelia.ui.ACTION
+import daldelia.ui.DaldeLiaView2 as StoryHeaderHolder
 import app.peltedor.share.ShareDialog
 import app.peltedor.util.isAccessibilityEnabled
 import app.ui.StoryLayerView
@@ -13,7 +14,7 @@ import kotlin.jvm.internal.Lambda
  * One class serves several zero-argument callbacks, and kind picks the body: 0 builds the header
  * holder, 1 the layer view, 2 handles completion, and any other value opens the share dialog.
  */
-class StoryPresenterLambda(
+internal class StoryPresenterLambda(
     val presenter: InteractiveLayout,
     val context: Context,
     val kind: Int
@@ -32,12 +33,24 @@ class StoryPresenterLambda(
                     presenter.config,
                     presenter.localizationManager
                 )
-                headerHolder.onClosed = PresenterLambda(presenter, 10)
-                headerHolder.onHeaderClick = GroupViewCallback(presenter, 1)
+                val onClosed = PresenterLambda(presenter, 10)
                 // The completion and share callbacks reuse this class with kinds 2 and 3, so they
                 // act on the same presenter and context.
-                headerHolder.onComplete = StoryPresenterLambda(presenter, context, 2)
-                headerHolder.onShareClick = StoryPresenterLambda(presenter, context, 3)
+                presenter.onComplete = StoryPresenterLambda(presenter, context, 2)
+                val onShareClick = StoryPresenterLambda(presenter, context, 3)
+                // The header's taps reach the page through its story timer.
+                headerHolder.storyTimer = { action ->
+                    when (action) {
+                        ACTION.CLOSE -> onClosed()
+                        ACTION.SHARE -> onShareClick()
+                        ACTION.PAUSE -> presenter.pause()
+                        ACTION.RESUME -> presenter.resume()
+                        ACTION.CLICK -> Unit
+                    }
+                }
+                headerHolder.onStoryStarted = GroupViewCallback(presenter, 1)
+                headerHolder.onTimeUpdated = {}
+                headerHolder.onTimeCompleted = { presenter.onNext(false) }
                 return headerHolder
             }
             1 -> {
@@ -69,7 +82,7 @@ class StoryPresenterLambda(
                 return layerView
             }
             2 -> {
-                presenter.tracker.trackEvent(
+                presenter.tracker.track(
                     AnalyticsEvent.Complete,
                     presenter.peltedorGroupItem,
                     presenter.peltedorItem
@@ -85,7 +98,7 @@ class StoryPresenterLambda(
                 // Both values are null when there is no current item, and they go to the dialog
                 // unchanged.
                 val shareType = presenter.peltedorItem?.shareType
-                val storyType = presenter.peltedorItem?.storyType
+                val storyType = presenter.peltedorItem?.type
                 val config = presenter.config
                 val shareDialog = ShareDialog(
                     shareType,

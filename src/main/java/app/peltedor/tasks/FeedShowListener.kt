@@ -5,13 +5,13 @@ import android.widget.FrameLayout
 import com.fentavio.peltedor.PlayMode
 import com.fentavio.peltedor.zentabex.VFPlayMode
 import com.fentavio.peltedor.zentabex.core.STRZentaBexView
-import app.callback.ListUtils
+import app.peltedor.model.PeltedorGroupItem
 
 /**
  * Shared show listener. kind 0 needs layout to be a StoryPlayerHolder and playMode a PlayMode.
  * Otherwise the listener needs an STRZentaBexView with a VFPlayMode.
  */
-class FeedShowListener : DialogInterface.OnShowListener {
+internal class FeedShowListener : DialogInterface.OnShowListener {
 
     val kind: Int
     val layout: FrameLayout
@@ -28,7 +28,7 @@ class FeedShowListener : DialogInterface.OnShowListener {
                 val dialog = holder.peltedorDialog
                 if (dialog != null) {
                     // Pages and play mode are set before selectGroup so the group opens with them.
-                    dialog.pages = ListUtils.toArrayList(items)
+                    dialog.pages = ArrayList(items as List<PeltedorGroupItem>)
                 }
                 val current = holder.peltedorDialog
                 if (current != null) {

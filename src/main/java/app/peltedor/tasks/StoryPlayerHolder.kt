@@ -13,7 +13,11 @@ import app.peltedor.cover.ScreenObserver
 import app.peltedor.data.ReelsTracker
 import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.NudgeResponse
+import app.peltedor.core.PeltedorLogger
+import app.peltedor.data.AnalyticsEvent
 import app.peltedor.model.PeltedorGroupItem
+import app.peltedor.presenter.PeltedorDialog
+import com.fentavio.peltedor.PlayMode
 import app.peltedor.util.ContextInitializer
 import com.fentavio.peltedor.PeltedorDataSource
 import com.fentavio.peltedor.PeltedorInit
@@ -55,7 +59,68 @@ class StoryPlayerHolder @JvmOverloads constructor(
         addView(layerHost)
     }
 
+    /** The viewer while it shows. */
+    internal var peltedorDialog: PeltedorDialog? = null
+
     internal fun fetchData(fetchType: FetchType) = reelsDataManager.fetch(fetchType)
+
+    /**
+     * Opens group [groupId] at story [storyId] (or its first unseen story) in the viewer, as [play]
+     * says: the groups from it on, only it, or only the story. Posted to the main thread (PlayTask).
+     */
+    @JvmOverloads
+    fun openStory(groupId: String?, storyId: String? = null, play: PlayMode = PlayMode.Default): Boolean {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            PlayTask(this, groupId, storyId, play, 0).run()
+            return true
+        }
+        val groups = synchronized(reelsDataManager.dataHolder) { reelsDataManager.dataHolder.value?.groupItems?.map { it.copy() } }
+        if (peltedorInit.peltedorId.isBlank() || groups.isNullOrEmpty()) return onShowFailed("Peltedor cannot be played due to empty data")
+        if (peltedorDialog != null) return onShowFailed("Peltedor is already showing")
+        val selected = groups.withIndex().firstOrNull { it.value.groupId == groupId }
+            ?: return onShowFailed("Peltedor cannot be played due to invalid/inactive story group")
+        val group = selected.value
+        val story = group.stories.withIndex().firstOrNull { it.value.isVisible && it.value.storyId == storyId }
+        if (storyId != null && story == null) return onShowFailed("Peltedor cannot be played due to invalid/inactive story")
+        group.startIndex = story?.index
+        val shown = when (play) {
+            PlayMode.Default -> groups
+            PlayMode.StoryGroup -> listOf(group)
+            PlayMode.Story -> listOf(group.also { if (story != null) { it.stories = listOf(story.value); it.startIndex = 0 } })
+        }
+        show(if (play == PlayMode.Default) selected.index else 0, shown, play)
+        return true
+    }
+
+    /** A tap on the cover at [index]: the viewer opens there with the bar's groups. */
+    internal fun onCoverClicked(index: Int) {
+        val groups = layerHost.peltedorAdapter.peltedorGroupItems.filterNotNull()
+        if (index in groups.indices && peltedorDialog == null) show(index, groups.map { it.copy() }, PlayMode.Default)
+    }
+
+    private fun show(index: Int, groups: List<PeltedorGroupItem>, play: PlayMode) {
+        val prepared = reelsDataManager.prepareGroupItems(index, groups)
+        val dialog = PeltedorDialog(
+            context, peltedorInit.config, reelsTracker, localizationManager,
+            { event, group, story -> peltedorListener?.peltedorEvent(this, event, group?.toDaldeLia(), story?.toStory(), null) },
+            reelsDataManager::updateStoryProducts,
+            { product, isAdd -> reelsDataManager.wishlist(isAdd, product) }
+        )
+        peltedorDialog = dialog
+        dialog.setOnShowListener(FeedShowListener(this, prepared, play, index, 0))
+        dialog.setOnDismissListener {
+            peltedorDialog = null
+            reelsTracker.track(AnalyticsEvent.Dismissed, null, null)
+            peltedorListener?.peltedorStoryDismissed(this)
+        }
+        dialog.show()
+    }
+
+    private fun onShowFailed(message: String): Boolean {
+        PeltedorLogger.logError(message)
+        peltedorListener?.peltedorStoryShowFailed(this, message)
+        return false
+    }
 
     /** Shows [groups], or the placeholder cells while there are none. */
     internal fun refreshView(hasData: Boolean, groups: List<PeltedorGroupItem> = emptyList()) {

@@ -1,6 +1,7 @@
 package app.peltedor.tasks
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,6 +12,10 @@ import com.fentavio.peltedor.DaldeLia
 import com.fentavio.peltedor.PeltedorDataSource
 import com.fentavio.peltedor.PeltedorInit
 import com.fentavio.peltedor.PeltedorListener
+import com.fentavio.peltedor.Story
+import com.fentavio.peltedor.StoryComponent
+import com.fentavio.peltedor.analytics.PeltedorEvent
+import app.ui.MediaLayer
 import com.fentavio.peltedor.config.PeltedorConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,6 +81,47 @@ class StoryPlayerHolderTest {
         assertEquals(View.GONE, shown[1].findViewById<View>(R.id.groupPinIconContainer).visibility)
         assertEquals(listOf("NEW"), shown[0].findViewById<View>(R.id.peltedorBadgeContainer).all().filterIsInstance<TextView>().map { it.text.toString() }.toList())
         assertEquals(listOf(0xFFE1306C.toInt(), 0xFFF77737.toInt(), 0xFFE1306C.toInt()), shown[1].ring().borderColors)
+    }
+
+    private fun View.tap(x: Float, y: Float) {
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    @Test
+    fun tappingACoverOpensItsGroupInTheViewerWhichMovesOnAndDismisses() {
+        var shown = 0
+        var dismissed = 0
+        val events = mutableListOf<PeltedorEvent>()
+        bar.peltedorListener = object : PeltedorListener by bar.peltedorListener!! {
+            override fun peltedorStoryShown(peltedorView: StoryPlayerHolder) { shown++ }
+            override fun peltedorStoryDismissed(peltedorView: StoryPlayerHolder) { dismissed++ }
+            override fun peltedorEvent(peltedorView: StoryPlayerHolder, event: PeltedorEvent, daldeLia: DaldeLia?, story: Story?, storyComponent: StoryComponent?) { events.add(event) }
+        }
+        bar.peltedorInit = PeltedorInit("token", PeltedorConfig(userData = mapOf("name" to "Ada")))
+        await { loaded.isNotEmpty() }
+        covers()
+        bar.layerHost.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val dialog = bar.peltedorDialog!!
+        fun page() = dialog.groupView.getDaldeLiaView(0)!!
+        await { dialog.isShowing && dialog.groupView.getDaldeLiaView(0)?.storyContentView?.findPageView(0) != null }
+        assertEquals(1, shown)
+        assertEquals(listOf("New in", "Hi Ada", "Quiz time"), dialog.pages.map { it.title })
+        fun title() = page().findViewById<TextView>(R.id.str_group_title).text.toString()
+        assertEquals("Blue shirt", title())
+        val layers = page().storyContentView.findPageView(0)!!.all().filterIsInstance<MediaLayer>().toList()
+        assertEquals(1, layers.size)
+        assertEquals(true, PeltedorEvent.StoryGroupOpened in events)
+
+        page().tap(page().width * 0.9f, page().height / 2f)
+        assertEquals(1, page().peltedorCurrentIndex)
+        assertEquals("Green shirt", title())
+
+        page().findViewById<View>(R.id.str_close_icon).performClick()
+        await { dismissed == 1 }
+        assertEquals(false, dialog.isShowing)
+        assertEquals(null, bar.peltedorDialog)
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.fentavio.peltedor.zentabex.core
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
+import app.peltedor.tasks.FeedShowListener
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.net.Uri
@@ -666,22 +668,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
 
             // Path for activities that are not FragmentActivity. Each listener removes itself
             // after its first call, so the next show registers fresh ones.
-            this.reelsDialog?.setOnShowListener {
-                peltedorZentaBexListener?.zentaBexShown(this)
-
-                this.reelsDialog?.peltedorGroupItems = preparedList.toMutableList()
-                val dialog = this.reelsDialog
-                dialog?.playMode = play
-                dialog?.let {
-                    val groupRecyclerView = it.groupRecyclerView
-                    groupRecyclerView.selectedPeltedorGroupIndex = selectedIndex
-                    Handler(Looper.getMainLooper()).postDelayed({
-                        groupRecyclerView.requestLayout()
-                    }, 150L)
-                }
-
-                this.reelsDialog?.setOnShowListener(null)
-            }
+            this.reelsDialog?.setOnShowListener(FeedShowListener(this, preparedList, play ?: VFPlayMode.Default, selectedIndex, 1))
             this.reelsDialog?.setOnDismissListener {
                 this.onPeltedorDismissed()
                 this.reelsDialog?.setOnDismissListener(null)
@@ -1019,4 +1006,26 @@ abstract class STRZentaBexView @JvmOverloads constructor(
     fun updateCart(cart: STRCart) {
         reelsDataManager.updateCart(cart)
     }
+
+    internal companion object {
+        /** The viewer showed (FeedShowListener kind 1): it takes the groups, play mode and selection. */
+        fun g(view: STRZentaBexView, items: List<*>, play: VFPlayMode, selectedIndex: Int, dialogInterface: DialogInterface) {
+            view.peltedorZentaBexListener?.zentaBexShown(view)
+
+            @Suppress("UNCHECKED_CAST")
+            view.reelsDialog?.peltedorGroupItems = (items as List<PeltedorGroupItem>).toMutableList()
+            val dialog = view.reelsDialog
+            dialog?.playMode = play
+            dialog?.let {
+                val groupRecyclerView = it.groupRecyclerView
+                groupRecyclerView.selectedPeltedorGroupIndex = selectedIndex
+                Handler(Looper.getMainLooper()).postDelayed({
+                    groupRecyclerView.requestLayout()
+                }, 150L)
+            }
+
+            view.reelsDialog?.setOnShowListener(null)
+        }
+    }
+
 }
