@@ -1,12 +1,11 @@
 package app.peltedor.presenter
 
-import app.peltedor.mapping.toZentaBexEvent
-import app.peltedor.mapping.toZentaBexGroup
-import app.peltedor.mapping.toZentaBexItem
-import app.peltedor.mapping.toZentaBexItemComponent
+import mapping.toVerticalFeedEvent as toZentaBexEvent
+import mapping.toVerticalFeedGroup as toZentaBexGroup
+import mapping.toVerticalFeedItem as toZentaBexItem
+import mapping.toVerticalFeedItemComponent as toZentaBexItemComponent
 import app.peltedor.tasks.StoryPlayerHolder
 import app.feed.ZentaBexView
-import zentabex.ZentaBexAction
 import app.peltedor.zentabex.gesture.ZentaBexAdapter
 import com.fentavio.peltedor.Story
 import com.fentavio.peltedor.StoryComponent
@@ -20,7 +19,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Peltedor events, and other values handle vertical feed actions. The receiver and arguments are
  * cast, so a mismatched type throws ClassCastException.
  */
-class CallbackAdapter(
+internal class CallbackAdapter(
     arity: Int,
     receiver: Any?,
     owner: Class<*>,
@@ -77,7 +76,7 @@ class CallbackAdapter(
                 val p2 = p2 as DaldeLia?
                 val p3 = p3 as Story?
                 val p4 = p4 as StoryComponent?
-                r.listener?.peltedorEvent(r, p1, p2, p3, p4)
+                r.peltedorListener?.peltedorEvent(r, p1, p2, p3, p4)
             }
             2 -> {
                 r as ZentaBexView
@@ -85,7 +84,7 @@ class CallbackAdapter(
                 val p2 = p2 as DaldeLia?
                 val p3 = p3 as Story?
                 val p4 = p4 as StoryComponent?
-                r.presenterListener?.zentaBexEvent(
+                r.peltedorZentaBexListener?.zentaBexEvent(
                     r,
                     toZentaBexEvent(p1),
                     p2?.let { toZentaBexGroup(it) },
@@ -104,7 +103,7 @@ class CallbackAdapter(
                 r.onZentaBexEvent(p1, p2, p3, p4)
             }
             else -> {
-                val d = p1 as ZentaBexAction
+                val d = p1 as PressState
                 r as ZentaBexAdapter
                 when (d.ordinal) {
                     2, 3 -> {

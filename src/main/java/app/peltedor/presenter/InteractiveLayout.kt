@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageButton
@@ -255,46 +256,80 @@ internal class LayoutActionManager {
     var touchHandler: ActionListener? = null
 }
 
-/** Follows the presses on a story page. */
+/** Follows the presses on a story page: what the press is, the long-press hook, and the last tap (for double taps). */
 interface ActionListener {
+    var pressState: PressState?
+    var onLongPress: (() -> Unit)?
+    var pendingTap: Pair<Float, Float>?
+
     fun handleTouch(event: MotionEvent)
 }
 
+/** What a press on a story page turned out to be; the swipes are told to the gesture handler (CallbackAdapter kind 0). */
+enum class PressState { Tap, LongPress, SwipeLeft, SwipeRight, SwipeUp, SwipeDown }
+
 /**
- * Turns a page's presses into the current story's gestures: a short press is a tap at its point, a
- * move further than the touch slop a swipe by its distance, and a press held past the long-press
- * time holds the story until it is let go.
+ * Turns a page's presses into the current story's gestures: a short press is a tap at its point
+ * (a second within the double-tap time a double tap), a move further than the touch slop a swipe,
+ * and a press held past the long-press time (PressRunnable) holds the story until it is let go.
  */
 internal class TouchTracker(private val page: InteractiveLayout) : ActionListener {
-    private val slop = android.view.ViewConfiguration.get(page.context).scaledTouchSlop
+    override var pressState: PressState? = null
+    override var onLongPress: (() -> Unit)? = null
+    override var pendingTap: Pair<Float, Float>? = null
+    private val slop = ViewConfiguration.get(page.context).scaledTouchSlop
+    private val handler = Handler(Looper.getMainLooper())
+    private val longPress = PressRunnable(this, 1)
+    private val tapExpiry = PressRunnable(this, 0)
     private var start: Pair<Float, Float>? = null
-    private var longPressed = false
-    private val longPress = Runnable {
-        longPressed = true
-        page.callbacks().eventBuilder.onLongPress?.invoke()
+
+    private fun swipe(state: PressState, from: Pair<Float, Float>, to: Pair<Float, Float>, finished: Boolean) {
+        val handler = page.callbacks().gestureHandler
+        CallbackAdapter(4, handler, GestureHandler::class.java, "onGesture", "onGesture(Ljava/lang/Object;)V", 0, 0)
+            .invoke(state, from, to, if (finished) Float.NaN else 0f)
     }
 
     override fun handleTouch(event: MotionEvent) {
         val callbacks = page.callbacks()
         callbacks.tapPosition = page.actionManager.layoutSize
+        val point = Pair(event.x, event.y)
+        val from = start
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                start = Pair(event.x, event.y)
-                longPressed = false
-                page.loadingView.handler.postDelayed(longPress, android.view.ViewConfiguration.getLongPressTimeout().toLong())
+                start = point
+                pressState = null
+                onLongPress = callbacks.eventBuilder.onLongPress
+                handler.postDelayed(longPress, ViewConfiguration.getLongPressTimeout().toLong())
+            }
+            MotionEvent.ACTION_MOVE -> if (from != null && (pressState == null || pressState == PressState.SwipeDown)) {
+                val dx = event.x - from.first
+                val dy = event.y - from.second
+                if (dy > slop && dy > Math.abs(dx)) {
+                    handler.removeCallbacks(longPress)
+                    pressState = PressState.SwipeDown
+                    swipe(PressState.SwipeDown, from, point, false)
+                }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                page.loadingView.handler.removeCallbacks(longPress)
-                val from = start ?: return
+                handler.removeCallbacks(longPress)
+                from ?: return
                 start = null
-                val delta = Pair(event.x - from.first, event.y - from.second)
+                val dx = event.x - from.first
+                val dy = event.y - from.second
                 when {
-                    longPressed -> callbacks.eventBuilder.onTouchUp?.invoke()
+                    pressState == PressState.LongPress -> callbacks.eventBuilder.onTouchUp?.invoke()
+                    pressState == PressState.SwipeDown -> swipe(PressState.SwipeDown, from, point, true)
                     event.actionMasked == MotionEvent.ACTION_CANCEL -> Unit
-                    Math.hypot(delta.first.toDouble(), delta.second.toDouble()) < slop -> callbacks.eventBuilder.onClick?.invoke(Pair(event.x, event.y))
-                    // A drag down past 350 px closes the viewer; a shorter one puts the page back.
-                    delta.second > Math.abs(delta.first) -> if (delta.second > 350f) callbacks.onSwipeDownComplete() else callbacks.onSwipeDownCancel()
-                    else -> callbacks.eventBuilder.onSwipe?.invoke(delta)
+                    Math.hypot(dx.toDouble(), dy.toDouble()) < slop -> {
+                        pressState = PressState.Tap
+                        if (pendingTap != null) callbacks.eventBuilder.onDoubleClick?.invoke(point) else callbacks.eventBuilder.onClick?.invoke(point)
+                        pendingTap = point
+                        handler.removeCallbacks(tapExpiry)
+                        handler.postDelayed(tapExpiry, ViewConfiguration.getDoubleTapTimeout().toLong())
+                    }
+                    Math.abs(dx) > Math.abs(dy) -> swipe(if (dx < 0) PressState.SwipeLeft else PressState.SwipeRight, from, point, true)
+                    dy < 0 -> swipe(PressState.SwipeUp, from, point, true)
+                    else -> swipe(PressState.SwipeDown, from, point, true)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.peltedor.presenter
 
-class PressRunnable(
+internal class PressRunnable(
     val target: ActionListener,
     val publish: Int
 ) : Runnable {

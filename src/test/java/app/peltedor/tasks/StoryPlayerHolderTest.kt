@@ -88,6 +88,12 @@ class StoryPlayerHolderTest {
         dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
     }
 
+    private fun View.drag(down: Float) {
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500f, 100f, 0))
+        dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 500f, 100f + down, 0))
+        dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 500f, 100f + down, 0))
+    }
+
     @Test
     fun tappingACoverOpensItsGroupInTheViewerWhichMovesOnAndDismisses() {
         var shown = 0
@@ -118,7 +124,10 @@ class StoryPlayerHolderTest {
         assertEquals(1, page().peltedorCurrentIndex)
         assertEquals("Green shirt", title())
 
-        page().findViewById<View>(R.id.str_close_icon).performClick()
+        page().drag(300f)
+        assertEquals(true, dialog.isShowing)
+        assertEquals(0f, page().translationY)
+        page().drag(400f)
         await { dismissed == 1 }
         assertEquals(false, dialog.isShowing)
         assertEquals(null, bar.peltedorDialog)

@@ -81,7 +81,7 @@ class PeltedorZentaBexViewTest {
             override fun zentaBexActionClicked(view: ZentaBexView, feedItem: ZentaBexItem) = Unit
             override fun onHideWishlist() = Unit
             override fun zentaBexUserInteracted(view: ZentaBexView, feedGroup: ZentaBexGroup, feedItem: ZentaBexItem, feedItemComponent: ZentaBexItemComponent) = Unit
-            override fun zentaBexEvent(view: ZentaBexView, event: ZentaBexEvent, feedGroup: ZentaBexGroup, feedItem: ZentaBexItem, feedItemComponent: ZentaBexItemComponent) = Unit
+            override fun zentaBexEvent(view: ZentaBexView, event: ZentaBexEvent, feedGroup: ZentaBexGroup?, feedItem: ZentaBexItem?, feedItemComponent: ZentaBexItemComponent?) = Unit
         }
         activity.setContentView(player)
         player.peltedorZentaBexInit = init

@@ -44,8 +44,8 @@ internal interface PeltedorZentaBexPresenterListener {
     fun zentaBexEvent(
         view: VerticalFeedView,
         event: ZentaBexEvent,
-        feedGroup: ZentaBexGroup,
-        feedItem: ZentaBexItem,
-        feedItemComponent: ZentaBexItemComponent
+        feedGroup: ZentaBexGroup?,
+        feedItem: ZentaBexItem?,
+        feedItemComponent: ZentaBexItemComponent?
     )
 }
