@@ -126,6 +126,12 @@ class ChatServer(val orgId: String = "org1") {
     fun agentSays(conversationId: String, text: String, agentId: String = "agent1") =
         addMessage(conversations.getValue(conversationId), text, "out", agentId, null)
 
+    /** The agent side: an agent starts typing in a conversation, signalled on its shared channel. */
+    fun agentTypes(conversationId: String, agentId: String = "agent1") {
+        val agent = PubNub.create(PNConfiguration(UserId(agentId)).apply { publishKey = "pub-$orgId"; subscribeKey = "sub-$orgId" })
+        agent.signal("$conversationId-shared", "user-typing-started").sync()
+    }
+
     private fun handle(exchange: HttpExchange) {
         val method = exchange.requestMethod
         val path = exchange.requestURI.path.replace(Regex("/+"), "/").trimStart('/')
@@ -186,6 +192,7 @@ class ChatServer(val orgId: String = "org1") {
                     val patch = json(body)
                     if (patch["ended"] == true) c.ended = true
                     if (patch["reopen"] == true) c.ended = false
+                    if (patch["ended"] == true) pubnub.publish(c.channel, mapOf("name" to "dranebex.app.chat.session.end", "data" to conversationJson(c))).sync()
                 }
                 reply(exchange, 200, conversationJson(c))
             }
@@ -235,7 +242,13 @@ class ChatServer(val orgId: String = "org1") {
     private fun handleKb(exchange: HttpExchange, path: String, parts: List<String>) {
         val root = mapOf("id" to "root", "name" to "Help", "positions" to articles.map { it["id"] }, "articles" to articles)
         when {
-            path.startsWith("kb/v1/knowledge-bases/") -> reply(exchange, 200, mapOf("id" to parts.last(), "name" to "Help", "subdomain" to "help"))
+            path.startsWith("kb/v1/knowledge-bases/") ->
+                reply(exchange, 200, mapOf("id" to parts.last(), "name" to "Help", "subdomain" to "help", "baseUrl" to "${url}kb/help"))
+            path.startsWith("kb/help/") -> articles.firstOrNull { "${it["slug"]}-${it["hash"]}" == parts.last() }?.let {
+                val html = "<html><body><h1>${it["title"]}</h1><p>${it["body"]}</p></body></html>".toByteArray()
+                exchange.sendResponseHeaders(200, html.size.toLong())
+                exchange.responseBody.use { out -> out.write(html) }
+            } ?: reply(exchange, 404, null)
             path == "kb/v1/articles/search" -> {
                 val term = query(exchange)["term"].orEmpty().lowercase()
                 reply(exchange, 200, articles.filter { "${it["title"]} ${it["body"]}".lowercase().contains(term) })
