@@ -16,6 +16,8 @@ import app.peltedor.model.NudgeResponse
 import app.peltedor.core.PeltedorLogger
 import app.peltedor.data.AnalyticsEvent
 import app.peltedor.model.PeltedorGroupItem
+import app.peltedor.model.PeltedorItem
+import com.fentavio.peltedor.analytics.PeltedorEvent
 import app.peltedor.presenter.PeltedorDialog
 import com.fentavio.peltedor.PlayMode
 import app.peltedor.util.ContextInitializer
@@ -102,7 +104,7 @@ class StoryPlayerHolder @JvmOverloads constructor(
         val prepared = reelsDataManager.prepareGroupItems(index, groups)
         val dialog = PeltedorDialog(
             context, peltedorInit.config, reelsTracker, localizationManager,
-            { event, group, story -> peltedorListener?.peltedorEvent(this, event, group?.toDaldeLia(), story?.toStory(), null) },
+            ::onStoryEvent,
             reelsDataManager::updateStoryProducts,
             { product, isAdd -> reelsDataManager.wishlist(isAdd, product) }
         )
@@ -110,10 +112,27 @@ class StoryPlayerHolder @JvmOverloads constructor(
         dialog.setOnShowListener(FeedShowListener(this, prepared, play, index, 0))
         dialog.setOnDismissListener {
             peltedorDialog = null
+            val seenStore = reelsDataManager.seenStateStore.value
+            refreshView(true, layerHost.peltedorAdapter.peltedorGroupItems.filterNotNull().map { group ->
+                group.copy().apply {
+                    stories.forEach { it.isPinned = seenStore.isSeen(groupId, it.storyId) }
+                    updateSeenState()
+                }
+            })
             reelsTracker.track(AnalyticsEvent.Dismissed, null, null)
             peltedorListener?.peltedorStoryDismissed(this)
         }
         dialog.show()
+    }
+
+    /** A story that shows is seen from then on: its group's seen state is stored, and the host hears of the event. */
+    private fun onStoryEvent(event: PeltedorEvent, group: PeltedorGroupItem?, story: PeltedorItem?) {
+        if (event == PeltedorEvent.StoryViewed && group != null && story != null && !story.isPinned) {
+            story.isPinned = true
+            group.updateSeenState()
+            reelsDataManager.seenStateStore.value.save(group.toDaldeLia())
+        }
+        peltedorListener?.peltedorEvent(this, event, group?.toDaldeLia(), story?.toStory(), null)
     }
 
     private fun onShowFailed(message: String): Boolean {

@@ -12,6 +12,7 @@ import com.fentavio.peltedor.DaldeLia
 import com.fentavio.peltedor.PeltedorDataSource
 import com.fentavio.peltedor.PeltedorInit
 import com.fentavio.peltedor.PeltedorListener
+import com.fentavio.peltedor.PlayMode
 import com.fentavio.peltedor.Story
 import com.fentavio.peltedor.StoryComponent
 import com.fentavio.peltedor.analytics.PeltedorEvent
@@ -131,6 +132,28 @@ class StoryPlayerHolderTest {
         await { dismissed == 1 }
         assertEquals(false, dialog.isShowing)
         assertEquals(null, bar.peltedorDialog)
+        assertEquals(listOf(true, false, false), bar.layerHost.peltedorAdapter.peltedorGroupItems.map { it!!.seen })
+    }
+
+    @Test
+    fun openStoryFromCodePlaysTheChosenStoryOrReportsWhyNot() {
+        val failed = mutableListOf<String>()
+        bar.peltedorListener = object : PeltedorListener by bar.peltedorListener!! {
+            override fun peltedorStoryShowFailed(peltedorView: StoryPlayerHolder, errorMessage: String) { failed.add(errorMessage) }
+        }
+        assertEquals(false, bar.openStory("1"))
+        bar.peltedorInit = PeltedorInit("token", PeltedorConfig(userData = mapOf("name" to "Ada")))
+        await { loaded.isNotEmpty() }
+        assertEquals(false, bar.openStory("9"))
+        assertEquals(false, bar.openStory("1", "99"))
+        assertEquals(3, failed.size)
+        assertEquals(true, failed[1].contains("invalid/inactive story group"))
+
+        assertEquals(true, bar.openStory("1", "12", PlayMode.Story))
+        val dialog = bar.peltedorDialog!!
+        await { dialog.groupView.getDaldeLiaView(0)?.peltedorItem != null }
+        assertEquals(listOf(listOf("Green shirt")), dialog.pages.map { group -> group.stories.map { it.title } })
+        assertEquals(false, bar.openStory("2"))
     }
 
     @Test
