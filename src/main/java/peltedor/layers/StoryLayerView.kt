@@ -88,8 +88,8 @@ internal class StoryLayerView(
      * Count outstanding non-media and media loads; exactly zero means done, and reset leaves them
      * as they are.
      */
-    private var pendingLayers = AtomicInteger(DEFAULT_VALUE)
-    private var pendingMedia = AtomicInteger(DEFAULT_VALUE)
+    internal var pendingLayers = AtomicInteger(DEFAULT_VALUE)
+    internal var pendingMedia = AtomicInteger(DEFAULT_VALUE)
     /**
      * True only during the initial load; afterwards late reports attach their layer directly.
      */

@@ -29,6 +29,10 @@ internal data class PeltedorComponentItem(val id: String, val value: String?)
  */
 internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView, localizationManager: LocalizationManager, config: STRConfig) {
     val layers = getResponse()?.layers?.filterNotNull().orEmpty()
+    // The view counts each kind down as the layers report, and is loaded when both reach zero.
+    val media = layers.count { it.peltedorLayer is ImageComponent || it.peltedorLayer is PlayerOverlay }
+    view.pendingMedia.set(media)
+    view.pendingLayers.set(layers.size - media)
     val frame = SafeFrame(0f, 0f, view.width.toFloat(), view.height.toFloat())
     layers.forEach { item ->
         val layer: LayerContainer = when (val component = item.peltedorLayer) {

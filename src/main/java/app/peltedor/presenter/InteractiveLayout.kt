@@ -96,6 +96,7 @@ internal class InteractiveLayout(
     /** The page became the viewer's current one. */
     fun onSelected() {
         state = PanelLifecycleState.Started
+        headerHolder.headerView.resumeProgress()
         tracker.track(AnalyticsEvent.Selected, peltedorGroupItem, peltedorItem)
         onEvent(PeltedorEvent.StoryGroupOpened, peltedorGroupItem, null)
     }

@@ -1,7 +1,11 @@
 package app.peltedor.tasks
 
 import android.app.Activity
+import android.os.Looper
 import android.view.MotionEvent
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -84,6 +88,19 @@ class StoryPlayerHolderTest {
         assertEquals(listOf(0xFFE1306C.toInt(), 0xFFF77737.toInt(), 0xFFE1306C.toInt()), shown[1].ring().borderColors)
     }
 
+    /**
+     * Loads the bar; from then on frames (and so the stories' progress bars, which Robolectric would
+     * otherwise run to their end whenever it idles) run only as the test moves the clock on.
+     */
+    private fun load() {
+        bar.peltedorInit = PeltedorInit("token", PeltedorConfig(userData = mapOf("name" to "Ada")))
+        await { loaded.isNotEmpty() }
+        ShadowChoreographer.setPaused(true)
+    }
+
+    /** Waits for [done], moving the clock a frame at a time. */
+    private fun frames(done: () -> Boolean) = await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done() }
+
     private fun View.tap(x: Float, y: Float) {
         dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
         dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
@@ -105,14 +122,13 @@ class StoryPlayerHolderTest {
             override fun peltedorStoryDismissed(peltedorView: StoryPlayerHolder) { dismissed++ }
             override fun peltedorEvent(peltedorView: StoryPlayerHolder, event: PeltedorEvent, daldeLia: DaldeLia?, story: Story?, storyComponent: StoryComponent?) { events.add(event) }
         }
-        bar.peltedorInit = PeltedorInit("token", PeltedorConfig(userData = mapOf("name" to "Ada")))
-        await { loaded.isNotEmpty() }
+        load()
         covers()
         bar.layerHost.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         val dialog = bar.peltedorDialog!!
         fun page() = dialog.groupView.getDaldeLiaView(0)!!
-        await { dialog.isShowing && dialog.groupView.getDaldeLiaView(0)?.storyContentView?.findPageView(0) != null }
+        frames { dialog.isShowing && dialog.groupView.getDaldeLiaView(0)?.storyContentView?.findPageView(0)?.all()?.any { it is MediaLayer } == true }
         assertEquals(1, shown)
         assertEquals(listOf("New in", "Hi Ada", "Quiz time"), dialog.pages.map { it.title })
         fun title() = page().findViewById<TextView>(R.id.str_group_title).text.toString()
@@ -129,7 +145,7 @@ class StoryPlayerHolderTest {
         assertEquals(true, dialog.isShowing)
         assertEquals(0f, page().translationY)
         page().drag(400f)
-        await { dismissed == 1 }
+        frames { dismissed == 1 }
         assertEquals(false, dialog.isShowing)
         assertEquals(null, bar.peltedorDialog)
         assertEquals(listOf(true, false, false), bar.layerHost.peltedorAdapter.peltedorGroupItems.map { it!!.seen })
@@ -142,8 +158,7 @@ class StoryPlayerHolderTest {
             override fun peltedorStoryShowFailed(peltedorView: StoryPlayerHolder, errorMessage: String) { failed.add(errorMessage) }
         }
         assertEquals(false, bar.openStory("1"))
-        bar.peltedorInit = PeltedorInit("token", PeltedorConfig(userData = mapOf("name" to "Ada")))
-        await { loaded.isNotEmpty() }
+        load()
         assertEquals(false, bar.openStory("9"))
         assertEquals(false, bar.openStory("1", "99"))
         assertEquals(3, failed.size)
@@ -151,7 +166,7 @@ class StoryPlayerHolderTest {
 
         assertEquals(true, bar.openStory("1", "12", PlayMode.Story))
         val dialog = bar.peltedorDialog!!
-        await { dialog.groupView.getDaldeLiaView(0)?.peltedorItem != null }
+        frames { dialog.groupView.getDaldeLiaView(0)?.peltedorItem != null }
         assertEquals(listOf(listOf("Green shirt")), dialog.pages.map { group -> group.stories.map { it.title } })
         assertEquals(false, bar.openStory("2"))
     }
