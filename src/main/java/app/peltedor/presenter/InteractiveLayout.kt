@@ -291,6 +291,8 @@ internal class TouchTracker(private val page: InteractiveLayout) : ActionListene
     }
 
     override fun handleTouch(event: MotionEvent) {
+        // The gestures follow the current story's handler; before there is a story there is none.
+        if (page.peltedorItem == null) return
         val callbacks = page.callbacks()
         callbacks.tapPosition = page.actionManager.layoutSize
         val point = Pair(event.x, event.y)
