@@ -98,8 +98,11 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
 
     fun updateCart(cart: STRCart?) = productHolder.cartHolder.current().update(cart)
 
-    /** An answer changed a condition: the shown data is processed again. */
-    fun updateStoryCondition(groupItem: Any?) = fetch(FetchType.ConditionalDataUpdate)
+    /** An answer changed a condition: the stored answers are read again and the shown data told of it. */
+    fun updateStoryCondition(groupItem: Any?) {
+        conditions.loadConditions(dataHolder.value?.groupItems)
+        fetch(FetchType.ConditionalDataUpdate)
+    }
 
     /** A story asks for its products: the hydrated ones are applied again. */
     fun updateStoryProducts(groupItem: Any?, productIds: Any?) = fetch(FetchType.ProductDataUpdate)

@@ -41,6 +41,7 @@ internal class SafeFrameContainer(
 
     private val layerView = peltedor.layers.StoryLayerView(context, config, localizationManager).apply {
         onLayerLoadBegin = { this@SafeFrameContainer.onLayerLoadBegin?.invoke() }
+        onUserReaction = { event, layer, component, params, callback -> this@SafeFrameContainer.onUserReaction?.invoke(event, layer, component, params, callback) }
         onLayerLoadFail = { this@SafeFrameContainer.onLayerLoadFail?.invoke() }
         onAllLayersLoaded = { this@SafeFrameContainer.onAllLayersLoaded?.invoke() }
         onAllLayersAdded = { duration -> this@SafeFrameContainer.onAllLayersAdded?.invoke(duration) }

@@ -9,9 +9,11 @@ import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.ImageComponent
 import app.peltedor.model.PeltedorItem
 import app.peltedor.model.PlayerOverlay
+import app.peltedor.model.QuizComponent
 import app.ui.ContentLayer
 import app.ui.LayerContainer
 import app.ui.MediaLayer
+import app.ui.QuizLayerView
 import app.ui.SafeFrame
 import com.bumptech.glide.Glide
 import com.fentavio.peltedor.config.STRConfig
@@ -35,6 +37,15 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
     view.pendingLayers.set(layers.size - media)
     val frame = SafeFrame(0f, 0f, view.width.toFloat(), view.height.toFloat())
     layers.forEach { item ->
+        if (item.peltedorLayer is QuizComponent) {
+            val quiz = QuizLayerView(context, item)
+            quiz.onUserReaction = { event, layer, component, params, callback -> view.onUserReaction?.invoke(event, layer, component, params, callback) }
+            quiz.applyFrame(frame)
+            quiz.refresh()
+            view.addLayer(item, quiz)
+            LayerDisplayAction(view, quiz, 0).invoke()
+            return@forEach
+        }
         val layer: LayerContainer = when (val component = item.peltedorLayer) {
             is ImageComponent, is PlayerOverlay -> MediaLayer(context, item).also { media ->
                 val url = (component as? ImageComponent)?.url ?: imageUrl

@@ -11,6 +11,7 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.longOrNull
 
 /** A layer kind whose own view is not in the build yet: the layer object is kept as it came. */
@@ -23,6 +24,9 @@ internal enum class VideoKind { Short, Long, Live }
 
 /** A video layer: its source, where a tap leads and the kind of video ("kind": short, long or live). */
 internal class PlayerOverlay(val kind: VideoKind?, val url: String?, val actionUrl: String?) : LayerComponentFactory()
+
+/** A quiz layer: its question, its options and the index of the right one, if it has one. */
+internal class QuizComponent(val title: String?, val options: List<String>, val answer: Int?) : LayerComponentFactory()
 
 /** Decodes the whole layer object into the component that [make] builds from it. */
 internal open class LayerObjectSerializer<T : Any>(name: String, private val make: (JsonObject) -> T) : KSerializer<T> {
@@ -41,7 +45,13 @@ internal object ButtonLayerSerializer : LayerObjectSerializer<RawLayer>("button"
 internal object EmojiLayerSerializer : LayerObjectSerializer<RawLayer>("emoji", ::RawLayer)
 internal object PollLayerSerializer : LayerObjectSerializer<RawLayer>("poll", ::RawLayer)
 internal object CountdownLayerSerializer : LayerObjectSerializer<RawLayer>("countdown", ::RawLayer)
-internal object QuizLayerSerializer : LayerObjectSerializer<RawLayer>("quiz", ::RawLayer)
+internal object QuizLayerSerializer : LayerObjectSerializer<QuizComponent>("quiz", {
+    QuizComponent(
+        it.text("title"),
+        it["options"]?.jsonArray?.mapNotNull { option -> option.jsonPrimitive.contentOrNull }.orEmpty(),
+        it["answer"]?.jsonPrimitive?.intOrNull
+    )
+})
 internal object RatingLayerSerializer : LayerObjectSerializer<RawLayer>("rating", ::RawLayer)
 internal object ProductTagLayerSerializer : LayerObjectSerializer<RawLayer>("product_tag", ::RawLayer)
 internal object ProductCardLayerSerializer : LayerObjectSerializer<RawLayer>("product_card", ::RawLayer)

@@ -83,3 +83,22 @@ internal enum class CtaType {
 
 /** Where a cover's title sits on its thumbnail card. */
 internal enum class TitlePosition { Top, Center, Bottom }
+
+/** What an interactive layer's option does when it is picked; "select" is the one kind. */
+internal enum class ActionType(val value: String) {
+    SELECT("select");
+
+    companion object {
+        val descriptor = PrimitiveSerialDescriptor("ActionType", PrimitiveKind.STRING)
+    }
+}
+
+/** What a layer's button opens: its link ("cta") or the product sheet. */
+internal enum class ButtonType(val value: String) {
+    CTA("cta"),
+    Sheet("sheet");
+
+    companion object {
+        val descriptor = PrimitiveSerialDescriptor("ButtonType", PrimitiveKind.STRING)
+    }
+}

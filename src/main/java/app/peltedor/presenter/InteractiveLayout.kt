@@ -17,6 +17,7 @@ import app.peltedor.center.StoryLayerContainerHolder
 import app.peltedor.data.AnalyticsEvent
 import app.peltedor.data.ReelsTracker
 import app.peltedor.localization.LocalizationManager
+import app.interactive.InteractiveConditions
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
 import app.peltedor.model.PeltedorLayerItem
@@ -56,6 +57,9 @@ internal class InteractiveLayout(
     lateinit var onComplete: () -> Any
     var onProductsRequested: ((Any?, Any?) -> Unit)? = null
     var onWishlistUpdate: ((STRProductItem, Boolean) -> Unit)? = null
+    /** The viewer's data manager reads the stored answers again; [conditions] then say which stories are locked. */
+    var onStoryConditionCheck: (Any?) -> Unit = {}
+    var conditions: InteractiveConditions? = null
 
     val headerHolder by lazy { StoryPresenterLambda(this, context, 0).invoke() as DaldeLiaView2 }
     val headerView get() = headerHolder
@@ -99,6 +103,25 @@ internal class InteractiveLayout(
         headerHolder.headerView.resumeProgress()
         tracker.track(AnalyticsEvent.Selected, peltedorGroupItem, peltedorItem)
         onEvent(PeltedorEvent.StoryGroupOpened, peltedorGroupItem, null)
+    }
+
+    /** An answer was given: the group's hidden stories that it unlocks go back to their places. */
+    fun onStoryConditionCheck() {
+        val group = peltedorGroupItem ?: return
+        onStoryConditionCheck(group)
+        val unlocked = storyItemCache.filterValues { conditions?.updateLock(it) == true }.toSortedMap()
+        if (unlocked.isEmpty()) return
+        val stories = group.stories.toMutableList()
+        unlocked.forEach { (position, story) ->
+            storyItemCache.remove(position)
+            stories.add(minOf(position, stories.size), story)
+        }
+        group.stories = stories
+        val index = peltedorCurrentIndex
+        headerView.peltedorGroupItem = group
+        footerView.peltedorGroupItem = group
+        storyContentView.setupGroupItem(group)
+        peltedorCurrentIndex = index
     }
 
     fun onNext(isUserInitiated: Boolean) {

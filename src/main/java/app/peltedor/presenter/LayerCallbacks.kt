@@ -2,6 +2,7 @@ package app.peltedor.presenter
 
 import android.view.MotionEvent
 import app.peltedor.data.AnalyticsEvent
+import app.peltedor.model.PeltedorLayerItem
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import daldelia.ui.PAYLOAD
 
@@ -25,10 +26,14 @@ internal class ActionClickCallback(private val presenter: InteractiveLayout, pri
     override fun invoke(p1: Any?, p2: Any?, p3: Any?) = presenter.onUserActionClicked(p1, p2)
 }
 
-/** A user's reaction on a layer (an answer, a like): its event is tracked for the page's story. */
+/**
+ * A user's reaction on a layer (an answer, a like): its event is tracked for the page's story, and
+ * an answer on a layer that conditions name (poll, quiz, image quiz) has the page check its locked stories.
+ */
 internal class ReactionCallback(private val presenter: InteractiveLayout, private val kind: Int) : (Any?, Any?, Any?, Any?, Any?) -> Unit {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?, p5: Any?) {
         (p1 as? AnalyticsEvent)?.let { presenter.tracker.track(it, presenter.peltedorGroupItem, presenter.peltedorItem) }
+        if ((p2 as? PeltedorLayerItem)?.type in listOf("poll", "quiz", "image_quiz")) presenter.onStoryConditionCheck()
     }
 }
 

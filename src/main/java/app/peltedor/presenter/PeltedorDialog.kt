@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import app.interactive.InteractiveConditions
 import app.peltedor.data.ReelsTracker
 import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.PeltedorGroupItem
@@ -31,6 +32,8 @@ internal class PeltedorDialog(
     val container = FrameLayout(context)
     val groupView = PeltedorView(context, ::makePage)
     var playMode: PlayMode? = null
+    var onStoryConditionCheck: (Any?) -> Unit = {}
+    var conditions: InteractiveConditions? = null
 
     var cart: STRCart? = null
         set(value) {
@@ -75,6 +78,8 @@ internal class PeltedorDialog(
             onPreviousGroup = { moveGroup(-1) }
             onProductsRequested = this@PeltedorDialog.onProductsRequested
             onWishlistUpdate = this@PeltedorDialog.onWishlistUpdate
+            onStoryConditionCheck = this@PeltedorDialog.onStoryConditionCheck
+            conditions = this@PeltedorDialog.conditions
         }
 }
 

@@ -109,6 +109,8 @@ class StoryPlayerHolder @JvmOverloads constructor(
             { product, isAdd -> reelsDataManager.wishlist(isAdd, product) }
         )
         peltedorDialog = dialog
+        dialog.onStoryConditionCheck = reelsDataManager::updateStoryCondition
+        dialog.conditions = reelsDataManager.conditions()
         dialog.setOnShowListener(FeedShowListener(this, prepared, play, index, 0))
         dialog.setOnDismissListener {
             peltedorDialog = null

@@ -21,6 +21,8 @@ import com.fentavio.peltedor.Story
 import com.fentavio.peltedor.StoryComponent
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import app.ui.MediaLayer
+import app.ui.QuizLayerView
+import android.widget.Button
 import com.fentavio.peltedor.config.PeltedorConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -149,6 +151,24 @@ class StoryPlayerHolderTest {
         assertEquals(false, dialog.isShowing)
         assertEquals(null, bar.peltedorDialog)
         assertEquals(listOf(true, false, false), bar.layerHost.peltedorAdapter.peltedorGroupItems.map { it!!.seen })
+    }
+
+    @Test
+    fun answeringAQuizInTheViewerUnlocksTheStoryThatTheAnswerLeadsTo() {
+        load()
+        covers()
+        bar.layerHost.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val dialog = bar.peltedorDialog!!
+        fun page() = dialog.groupView.getDaldeLiaView(2)!!
+        fun quiz() = page().storyContentView.findPageView(0)?.all()?.filterIsInstance<QuizLayerView>()?.firstOrNull()
+        frames { dialog.groupView.getDaldeLiaView(2)?.let { quiz() } != null }
+        assertEquals(listOf("Which colour?"), page().peltedorGroupItem!!.stories.map { it.title })
+
+        quiz()!!.all().filterIsInstance<Button>().first { it.text == "green" }.performClick()
+        assertEquals(listOf(false, false), quiz()!!.all().filterIsInstance<Button>().map { it.isEnabled }.toList())
+        assertEquals(listOf("Which colour?", "Right answer"), page().peltedorGroupItem!!.stories.map { it.title })
+        page().tap(page().width * 0.9f, page().height / 2f)
+        assertEquals("Right answer", page().findViewById<TextView>(R.id.str_group_title).text.toString())
     }
 
     @Test

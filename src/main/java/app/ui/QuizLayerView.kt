@@ -1,0 +1,67 @@
+package app.ui
+
+import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.peltedor.model.PeltedorLayerItem
+import app.peltedor.model.QuizComponent
+
+/**
+ * A story's quiz layer: its question and one button per option. A tap stores the option's index
+ * under the layer's id (the answers that app/interactive's conditions read), shows the right
+ * option green and a wrong choice red, and tells the page of the reaction. An answered quiz shows
+ * its answer and takes no other.
+ */
+internal class QuizLayerView(context: Context, item: PeltedorLayerItem) : ContentLayer(context, item) {
+    var onUserReaction: ((Any?, Any?, Any?, Any?, Any?) -> Unit)? = null
+
+    private val quiz = peltedorLayer as QuizComponent
+    private val results = context.getSharedPreferences("stryly-quiz-results", Context.MODE_PRIVATE)
+    private val options = quiz.options.mapIndexed { index, option ->
+        Button(context).apply {
+            text = option
+            isAllCaps = false
+            setOnClickListener { answer(index) }
+        }
+    }
+
+    init {
+        addView(LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            gravity = Gravity.CENTER
+            setBackgroundColor(Color.WHITE)
+            addView(TextView(context).apply {
+                text = quiz.title
+                setTextColor(Color.BLACK)
+                gravity = Gravity.CENTER
+            })
+            options.forEach { addView(it) }
+        })
+        if (results.contains(peltedorLayerItem.layerId)) showAnswer(results.getInt(peltedorLayerItem.layerId, -1))
+    }
+
+    private fun answer(index: Int) {
+        results.edit().putInt(peltedorLayerItem.layerId, index).apply()
+        showAnswer(index)
+        onUserReaction?.invoke(null, peltedorLayerItem, null, null, null)
+    }
+
+    private fun showAnswer(index: Int) = options.forEachIndexed { position, option ->
+        option.isEnabled = false
+        val colour = when (position) {
+            quiz.answer -> RIGHT
+            index -> WRONG
+            else -> return@forEachIndexed
+        }
+        option.setBackgroundColor(colour)
+        option.setTextColor(Color.WHITE)
+    }
+
+    companion object {
+        private const val RIGHT = 0xFF2E7D32.toInt()
+        private const val WRONG = 0xFFC62828.toInt()
+    }
+}
