@@ -45,6 +45,7 @@ internal class SafeFrameContainer(
         onAllLayersLoaded = { this@SafeFrameContainer.onAllLayersLoaded?.invoke() }
         onAllLayersAdded = { duration -> this@SafeFrameContainer.onAllLayersAdded?.invoke(duration) }
         onCompleted = { this@SafeFrameContainer.onCompleted?.invoke() }
+        onUserActionClicked = { layer, url, components -> this@SafeFrameContainer.onUserActionClicked?.invoke(layer, url, components) }
     }
 
     /** The swipe-up layer of the story shown, if it has one. */

@@ -44,6 +44,7 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
             }
             else -> ContentLayer(context, item).also { content ->
                 content.addView(TextView(context).apply { text = item.customPayload ?: title })
+                if (item.peltedorProductLayerItem != null) content.setOnClickListener { UserActionForwarder(view)(item, null, null) }
             }
         }
         layer.applyFrame(frame)

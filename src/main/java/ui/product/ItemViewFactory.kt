@@ -29,25 +29,25 @@ internal class ItemViewFactory(
             }
             // buy now icon
             1 -> AppCompatImageView(context, null).apply {
-                setImageResource(input.layer.iconResource(input.layer.iconName))
+                setImageResource(input.layer.iconResource(input.layer.cartButtonIconType))
                 scaleType = ImageView.ScaleType.FIT_XY
                 // SRC_IN keeps the icon's shape and replaces its colour with the layer colour.
-                setColorFilter(input.layer.color.value, PorterDuff.Mode.SRC_IN)
+                setColorFilter(input.layer.cartButtonTextColor.value, PorterDuff.Mode.SRC_IN)
                 // GONE rather than INVISIBLE, so a hidden icon takes no space in the row.
-                visibility = if (!input.layer.visible) View.GONE else View.VISIBLE
+                visibility = if (!input.layer.cartButtonIconVisible) View.GONE else View.VISIBLE
             }
             // buy now label
             2 -> AppCompatTextView(context, null).apply {
                 ellipsize = TextUtils.TruncateAt.END
                 setSingleLine(true)
-                text = input.layer.text
+                text = input.layer.cartButtonText
                 // Drops the font's extra top and bottom padding so the text centres tightly.
                 includeFontPadding = false
                 // setSingleLine(true) turns horizontal scrolling on. This must stay after it, or
                 // the END ellipsis is never drawn.
                 setHorizontallyScrolling(false)
                 gravity = Gravity.CENTER
-                setTextColor(input.layer.color.value)
+                setTextColor(input.layer.cartButtonTextColor.value)
                 textAlignment = View.TEXT_ALIGNMENT_GRAVITY
             }
             // decrease quantity button
@@ -70,7 +70,7 @@ internal class ItemViewFactory(
                 id = View.generateViewId()
                 gravity = Gravity.CENTER
                 orientation = LinearLayout.HORIZONTAL
-                visibility = if (!input.layer.quantityVisible) View.GONE else View.VISIBLE
+                visibility = if (!input.layer.quantityVisibility) View.GONE else View.VISIBLE
             }
             // quantity label
             else -> AppCompatTextView(context, null).apply {

@@ -36,7 +36,7 @@ internal class ProductViewFactory(
                 setTextColor(Color.parseColor("#616161"))
                 // Locale.ROOT makes the upper-casing the same on every device, whatever its
                 // language setting.
-                text = input.layer.title.uppercase(Locale.ROOT)
+                text = input.layer.headerText.uppercase(Locale.ROOT)
                 ellipsize = TextUtils.TruncateAt.END
                 includeFontPadding = false
                 setHorizontallyScrolling(false)

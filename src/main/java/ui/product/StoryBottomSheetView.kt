@@ -1,14 +1,77 @@
 package ui.product
 
 import android.content.Context
+import android.graphics.Color
+import android.view.View
 import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.peltedor.model.ProductLayer
 import app.peltedor.presenter.TouchDispatcher
+import com.fentavio.peltedor.analytics.PeltedorEvent
+import com.fentavio.peltedor.config.PeltedorConfig
+import com.fentavio.peltedor.data.managers.product.STRProductItem
+import com.fentavio.peltedor.data.managers.product.STRProductVariant
+import com.fentavio.peltedor.data.managers.product.STRWishlistEventResult
+import ui.variant.ProductVariantSelector
 
-/** The product sheet over a story; dragging it pauses the story (TouchDispatcher kind 2). */
-internal class StoryBottomSheetView(context: Context) : FrameLayout(context) {
+/**
+ * The product sheet over a story: the layer's header with a close button, its products' variants,
+ * and the product view whose button adds the selected product to the cart ([onAddToCart]); dragging
+ * it pauses the story (TouchDispatcher kind 2).
+ */
+internal class StoryBottomSheetView(context: Context, val config: PeltedorConfig, val layer: ProductLayer) : FrameLayout(context) {
     var onBottomSheetDrag: () -> Unit = {}
+    var onClosed: () -> Unit = {}
+    var onProductSelected: (STRProductVariant?) -> Unit = {}
+    var onAddToCart: (Any?, Int, (Any?) -> Unit, (Any?) -> Unit) -> Unit = { _, _, _, _ -> }
+    var onWishlistUpdate: ((PeltedorEvent, STRProductItem?, ((STRWishlistEventResult) -> Unit)?, ((STRWishlistEventResult) -> Unit)?) -> Unit)? = null
+
+    val products = layer.getProductItems()
+    var selectedProduct: STRProductItem? = products.firstOrNull()
+    var selectedVariant: STRProductVariant? = null
+
+    val productView = ProductViewFactory(context, this, 0).invoke() as ProductView
+    val variantSelector = ProductViewFactory(context, this, 3).invoke() as ProductVariantSelector
+    val successView = TextView(context).apply {
+        text = layer.successMessage
+        setTextColor(Color.BLACK)
+        visibility = View.GONE
+    }
+
+    /** Default closes the sheet; Success shows the success message in place of the product. */
+    var mode = ActionConsumer.Product
+        set(value) {
+            field = value
+            productView.state = State.Default
+            successView.visibility = if (value == ActionConsumer.Success) View.VISIBLE else View.GONE
+            productView.visibility = if (value == ActionConsumer.Success) View.GONE else View.VISIBLE
+            if (value == ActionConsumer.Default) onClosed()
+        }
 
     init {
+        setBackgroundColor(Color.WHITE)
         setOnTouchListener(TouchDispatcher(this, 2))
+        val header = LinearLayout(context).apply {
+            addView(ProductViewFactory(context, this@StoryBottomSheetView, 2).invoke(), LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+            addView(ProductViewFactory(context, this@StoryBottomSheetView, 1).invoke())
+        }
+        variantSelector.variants = products.flatMap { it.variants }.distinct()
+        addView(LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(header)
+            addView(variantSelector)
+            addView(productView)
+            addView(successView)
+        })
+    }
+
+    /** The product of the layer that has [variant] becomes the one the button adds. */
+    fun selectVariant(variant: STRProductVariant?) {
+        selectedVariant = variant
+        selectedProduct = products.firstOrNull { variant in it.variants } ?: selectedProduct
     }
 }
+
+/** What the product sheet shows. */
+internal enum class ActionConsumer { Default, Product, Success }

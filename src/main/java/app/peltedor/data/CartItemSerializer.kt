@@ -20,7 +20,7 @@ class CartItemSerializer(
             // Country and language are null when the tracker has no init.
             val country = tracker.peltedorInit?.config?.country
             val language = tracker.peltedorInit?.config?.language
-            productItem.serialize(
+            productItem?.serialize(
                 this,
                 language,
                 country,

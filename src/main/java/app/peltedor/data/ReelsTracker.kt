@@ -7,6 +7,10 @@ import app.peltedor.request.BaseRequest
 import com.android.volley.Response
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
+import app.peltedor.model.PeltedorLayerItem
+import com.fentavio.peltedor.analytics.PeltedorEvent
+import com.fentavio.peltedor.data.managers.product.STRCart
+import com.fentavio.peltedor.data.managers.product.STRCartItem
 import com.fentavio.peltedor.BaseInit
 import event.EventParam
 import event.EventParams
@@ -21,6 +25,9 @@ import kotlinx.serialization.json.put
  */
 class ReelsTracker(val context: Context, val view: View?) {
     var peltedorInit: BaseInit? = null
+
+    /** The view's hook that asks the host about a cart change: (event, onSuccess, onFail, cart, change). */
+    internal var onProductEvent: ((PeltedorEvent, ((Any?) -> Unit)?, ((Any?) -> Unit)?, STRCart?, STRCartItem?) -> Unit)? = null
 
     internal fun track(event: AnalyticsEvent, payload: JsonObject?) {
         val init = peltedorInit?.takeIf { it.peltedorId.isNotBlank() } ?: return
@@ -50,4 +57,38 @@ class ReelsTracker(val context: Context, val view: View?) {
             story?.let { put("s_id", it.storyId) }
             customParams?.params?.forEach { (key, value) -> put(key, value.toJson()) }
         })
+
+    /**
+     * Tracks [eventType] on [layer] with [params]. A cart change (ProductAdded, Updated, Removed) goes
+     * to the host first, with [cart] and the change: it is tracked when the host accepts it, and the
+     * host's answer goes on to [successCallback] or [failCallback].
+     */
+    internal fun trackInteractionEvent(
+        eventType: AnalyticsEvent,
+        group: PeltedorGroupItem?,
+        story: PeltedorItem?,
+        layer: PeltedorLayerItem?,
+        params: JsonObject? = null,
+        successCallback: ((Any?) -> Unit)? = null,
+        failCallback: ((Any?) -> Unit)? = null,
+        cart: STRCart? = null,
+        NewInteractionEventParam: STRCartItem? = null
+    ) {
+        val payload = buildJsonObject {
+            group?.let { put("sg_id", it.groupId) }
+            story?.let { put("s_id", it.storyId) }
+            layer?.let { put("l_id", it.layerId) }
+            params?.forEach { (key, value) -> put(key, value) }
+        }
+        val productEvent = when (eventType) {
+            AnalyticsEvent.ProductAdded -> PeltedorEvent.StoryProductAdded
+            AnalyticsEvent.ProductUpdated -> PeltedorEvent.StoryProductUpdated
+            AnalyticsEvent.ProductRemoved -> PeltedorEvent.StoryProductRemoved
+            else -> return track(eventType, payload)
+        }
+        onProductEvent?.invoke(productEvent, { result ->
+            track(eventType, payload)
+            successCallback?.invoke(result)
+        }, { result -> failCallback?.invoke(result) }, cart, NewInteractionEventParam)
+    }
 }

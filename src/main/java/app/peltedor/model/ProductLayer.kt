@@ -1,5 +1,6 @@
 package app.peltedor.model
 
+import com.fentavio.peltedor.R
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
@@ -40,6 +41,9 @@ internal class ProductLayer(
     val filters: List<String>? = null
 
     fun getProductItems(): List<STRProductItem> = items.keys.toList()
+
+    /** The drawable of the cart button's icon; every icon type ([cartButtonIconType]) shows the bag. */
+    fun iconResource(name: String): Int = R.drawable.str_ic_product_bag
 
     companion object {
         @JvmField

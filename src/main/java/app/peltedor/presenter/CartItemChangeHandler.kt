@@ -15,7 +15,7 @@ import kotlinx.serialization.json.putJsonArray
 import app.peltedor.data.AnalyticsEvent
 import app.peltedor.model.PeltedorLayerItem
 
-class CartItemChangeHandler(
+internal class CartItemChangeHandler(
     private val owner: InteractiveLayout,
     private val group: PeltedorLayerItem,
     private val index: Int

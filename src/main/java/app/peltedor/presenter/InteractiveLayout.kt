@@ -20,6 +20,11 @@ import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
 import app.peltedor.model.PeltedorLayerItem
+import app.peltedor.model.ProductLayer
+import app.peltedor.data.CartItemSerializer
+import com.fentavio.peltedor.data.managers.product.STRCartItem
+import kotlinx.serialization.json.JsonArrayBuilder
+import ui.product.StoryBottomSheetView
 import app.peltedor.seekbar.SeekBarHolder
 import app.peltedor.util.hasNavigationButtons
 import app.ui.StoryLayerView
@@ -148,12 +153,51 @@ internal class InteractiveLayout(
 
     /** A layer's action or the header's sponsored label was tapped: the host hears of it and the link opens. */
     fun onUserActionClicked(layerItem: Any?, actionUrl: Any?) {
+        (layerItem as? PeltedorLayerItem)?.peltedorProductLayerItem?.let { return openProductSheet(layerItem, it) }
         tracker.track(AnalyticsEvent.ButtonActionClicked, peltedorGroupItem, peltedorItem)
         onEvent(PeltedorEvent.StoryCTAClicked, peltedorGroupItem, peltedorItem)
         (actionUrl as? String)?.let { url ->
             runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
         }
     }
+
+    val reelsTracker get() = tracker
+
+    /** A product layer was tapped: the story holds while the layer's product sheet is open. */
+    private fun openProductSheet(layer: PeltedorLayerItem, products: ProductLayer) {
+        pause()
+        val sheet = StoryBottomSheetView(context, config, products)
+        sheet.onAddToCart = CartItemChangeHandler(this, layer, 1)
+        sheet.onClosed = {
+            removeView(sheet)
+            resume()
+        }
+        addView(sheet, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM))
+    }
+
+    /** Writes a cart line into an event's "products". */
+    fun addCartItemJson(json: JsonArrayBuilder, item: STRCartItem?) {
+        item?.item ?: return
+        CartItemSerializer(item, tracker, item.item.salesPrice ?: item.item.price, item.quantity).invoke(json)
+    }
+
+    /** Writes a product being added in [quantity] into an event's "products". */
+    fun addProductJson(json: JsonArrayBuilder, product: STRProductItem, quantity: Int) =
+        CartItemSerializer(STRCartItem(product, quantity, null, null), tracker, product.salesPrice ?: product.price, quantity).invoke(json)
+
+    /** The host took the cart change: its cart ([result]) is the page's, and the sheet hears of it. */
+    fun onProductAdded(item: STRCartItem, quantity: Int, layer: PeltedorLayerItem, onSuccess: (Any?) -> Unit, result: Any?) {
+        (result as? STRCart)?.let { cart = it }
+        onSuccess(result)
+    }
+
+    fun onProductAddFailed(item: STRCartItem, quantity: Int, layer: PeltedorLayerItem, onFail: (Any?) -> Unit, result: Any?) = onFail(result)
+
+    fun onCartItemUpdated(event: AnalyticsEvent, item: STRCartItem?, onSuccess: (Any?) -> Unit, quantity: Int, layer: PeltedorLayerItem, result: Any?) =
+        onProductAdded(item ?: STRCartItem(null, quantity, null, null), quantity, layer, onSuccess, result)
+
+    fun onCartItemUpdateFailed(event: AnalyticsEvent, item: STRCartItem?, onFail: (Any?) -> Unit, quantity: Int, layer: PeltedorLayerItem, result: Any?) =
+        onFail(result)
 
     fun shareStory(shareType: ShareType) {
         val item = peltedorItem ?: return

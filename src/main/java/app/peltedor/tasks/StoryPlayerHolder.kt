@@ -24,6 +24,7 @@ import app.peltedor.util.ContextInitializer
 import com.fentavio.peltedor.PeltedorDataSource
 import com.fentavio.peltedor.PeltedorInit
 import com.fentavio.peltedor.PeltedorListener
+import com.fentavio.peltedor.PeltedorProductListener
 import cover.StoryPlayerMarker
 
 /**
@@ -36,10 +37,17 @@ class StoryPlayerHolder @JvmOverloads constructor(
 ) : FrameLayout(context, attrs) {
 
     var peltedorListener: PeltedorListener? = null
+    var peltedorProductListener: PeltedorProductListener? = null
 
     var peltedorInit: PeltedorInit by ScreenObserver(PeltedorInit(""), this, context, 2)
 
-    internal val reelsTracker by lazy { ReelsTracker(context, this) }
+    internal val reelsTracker by lazy {
+        ReelsTracker(context, this).also { tracker ->
+            tracker.onProductEvent = { event, onSuccess, onFail, cart, change ->
+                peltedorProductListener?.peltedorUpdateCartEvent(this, event, cart, change, onSuccess, onFail)
+            }
+        }
+    }
 
     internal val reelsDataManager by lazy {
         ReelsDataManager(context, reelsTracker).also { manager ->

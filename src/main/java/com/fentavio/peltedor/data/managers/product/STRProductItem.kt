@@ -1,6 +1,8 @@
 package com.fentavio.peltedor.data.managers.product
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.put
 
 /** A product as the host hands it to the SDK (hydration) and the SDK hands it back. */
 @Serializable
@@ -27,6 +29,20 @@ data class STRProductItem(
     fun isContentSame(other: STRProductItem?): Boolean =
         other != null && title == other.title && price == other.price && salesPrice == other.salesPrice &&
             currency == other.currency && imageUrls == other.imageUrls && variants == other.variants
+
+    /** Writes this product into an analytics event, with the cart line's [quantity] and [totalPrice] when given. */
+    internal fun serialize(json: JsonObjectBuilder, language: String?, country: String?, quantity: Int? = null, totalPrice: Float? = null) {
+        json.put("p_id", productId)
+        json.put("pg_id", productGroupId)
+        json.put("title", title)
+        json.put("price", salesPrice ?: price)
+        json.put("currency", currency)
+        json.put("variants", variants.joinToString { "${it.name}:${it.value}" })
+        json.put("lang", language)
+        json.put("country", country)
+        quantity?.let { json.put("quantity", it) }
+        totalPrice?.let { json.put("total_price", it) }
+    }
 }
 
 /** One variant of a product, such as a colour or a size. */

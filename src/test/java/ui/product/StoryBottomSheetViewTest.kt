@@ -1,0 +1,126 @@
+package ui.product
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app.peltedor.tasks.StoryPlayerHolder
+import app.ui.ContentLayer
+import com.fentavio.peltedor.DaldeLia
+import com.fentavio.peltedor.PeltedorDataSource
+import com.fentavio.peltedor.PeltedorInit
+import com.fentavio.peltedor.PeltedorListener
+import com.fentavio.peltedor.PeltedorProductListener
+import com.fentavio.peltedor.PlayMode
+import com.fentavio.peltedor.analytics.PeltedorEvent
+import com.fentavio.peltedor.config.PeltedorConfig
+import com.fentavio.peltedor.data.managers.product.STRCart
+import com.fentavio.peltedor.data.managers.product.STRCartEventResult
+import com.fentavio.peltedor.data.managers.product.STRCartItem
+import java.time.Duration
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import storiesserver.StoriesServer
+import storiesserver.await
+
+@RunWith(RobolectricTestRunner::class)
+class StoryBottomSheetViewTest {
+    private val server = StoriesServer()
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val changes = mutableListOf<Triple<PeltedorEvent, STRCartItem?, Pair<((Any?) -> Unit)?, ((Any?) -> Unit)?>>>()
+    private var loaded = false
+    private val bar = StoryPlayerHolder(activity).apply {
+        peltedorListener = object : PeltedorListener {
+            override fun peltedorLoaded(peltedorView: StoryPlayerHolder, daldeLiaList: List<DaldeLia>, dataSource: PeltedorDataSource) {
+                loaded = true
+            }
+
+            override fun peltedorLoadFailed(peltedorView: StoryPlayerHolder, errorMessage: String) = Unit
+        }
+        peltedorProductListener = object : PeltedorProductListener {
+            override fun peltedorUpdateCartEvent(peltedorView: StoryPlayerHolder, event: PeltedorEvent, cart: STRCart?, item: STRCartItem?, onSuccess: ((Any?) -> Unit)?, onFail: ((Any?) -> Unit)?) {
+                changes.add(Triple(event, item, onSuccess to onFail))
+            }
+        }
+    }
+
+    init {
+        System.setProperty("peltedor.server", server.url)
+        activity.setContentView(bar)
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun View.all(): Sequence<View> = generateSequence(listOf(this)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }.flatten()
+
+    private fun frames(done: () -> Boolean) = await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done() }
+
+    /** Opens the story with the product layer and taps the layer: its sheet opens and the story holds. */
+    private fun openSheet(): StoryBottomSheetView {
+        bar.peltedorInit = PeltedorInit("token", PeltedorConfig())
+        await { loaded }
+        ShadowChoreographer.setPaused(true)
+        bar.openStory("1", "12", PlayMode.Story)
+        val dialog = bar.peltedorDialog!!
+        val page = { dialog.groupView.getDaldeLiaView(0) }
+        frames { page()?.storyContentView?.findPageView(0)?.all()?.any { it is ContentLayer } == true }
+        val layer = page()!!.storyContentView.findPageView(0)!!.all().filterIsInstance<ContentLayer>().single()
+        layer.performClick()
+        return page()!!.all().filterIsInstance<StoryBottomSheetView>().single()
+    }
+
+    @Test
+    fun aProductLayerOpensItsSheetWhoseVariantAndQuantityReachTheHostsCart() {
+        val sheet = openSheet()
+        assertEquals(listOf("blue", "green"), sheet.variantSelector.all().filterIsInstance<TextView>().map { it.text.toString() }.toList())
+        assertEquals(true, sheet.all().filterIsInstance<TextView>().any { it.text.toString() == "SHIRT" })
+
+        sheet.variantSelector.getChildAt(1).performClick()
+        sheet.productView.all().filterIsInstance<ImageView>().toList()[1].performClick()
+        sheet.productView.buyNowButton.performClick()
+
+        val (event, change, answer) = changes.single()
+        assertEquals(PeltedorEvent.StoryProductAdded, event)
+        assertEquals("p-2" to 2, change!!.item!!.productId to change.quantity)
+        assertEquals(false, sheet.productView.buyNowButton.isEnabled)
+
+        val cart = STRCart(listOf(change), 30f, null, "EUR")
+        answer.first!!.invoke(cart)
+        frames { sheet.mode == ActionConsumer.Success }
+        assertEquals(ActionConsumer.Success, sheet.mode)
+        assertEquals(View.VISIBLE, sheet.successView.visibility)
+        assertEquals(cart, bar.peltedorDialog!!.groupView.getDaldeLiaView(0)!!.cart)
+        await { server.events.any { it["event"]!!.jsonPrimitive.content == "ProductAdded" } }
+        val product = server.events.first { it["event"]!!.jsonPrimitive.content == "ProductAdded" }["params"]!!.jsonObject["products"]!!.jsonArray.single().jsonObject
+        assertEquals(listOf("p-2", "2", "30.0"), listOf("p_id", "quantity", "total_price").map { product[it]!!.jsonPrimitive.content })
+    }
+
+    @Test
+    fun aRefusedCartChangeFreesTheButtonAndShowsTheHostsMessageAndCloseClosesTheSheet() {
+        val sheet = openSheet()
+        sheet.productView.buyNowButton.performClick()
+        assertEquals("p-1" to 1, changes.single().second!!.item!!.productId to changes.single().second!!.quantity)
+
+        changes.single().third.second!!.invoke(STRCartEventResult("Out of stock"))
+        frames { sheet.productView.buyNowButton.isEnabled }
+        assertEquals("Out of stock", ShadowToast.getTextOfLatestToast())
+        assertEquals(ActionConsumer.Product, sheet.mode)
+        assertEquals(0, server.events.count { it["event"]!!.jsonPrimitive.content == "ProductAdded" })
+
+        sheet.all().filterIsInstance<ImageView>().first().performClick()
+        assertEquals(null, sheet.parent)
+    }
+}
