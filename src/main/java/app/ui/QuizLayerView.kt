@@ -15,7 +15,7 @@ import app.peltedor.model.QuizComponent
  * option green and a wrong choice red, and tells the page of the reaction. An answered quiz shows
  * its answer and takes no other.
  */
-internal class QuizLayerView(context: Context, item: PeltedorLayerItem) : ContentLayer(context, item) {
+internal class QuizLayerView(context: Context, item: PeltedorLayerItem) : ActionPanel(context, item) {
     var onUserReaction: ((Any?, Any?, Any?, Any?, Any?) -> Unit)? = null
 
     private val quiz = peltedorLayer as QuizComponent
@@ -24,7 +24,7 @@ internal class QuizLayerView(context: Context, item: PeltedorLayerItem) : Conten
         Button(context).apply {
             text = option
             isAllCaps = false
-            setOnClickListener { answer(index) }
+            setOnClickListener(IndexClickListener(this@QuizLayerView, index))
         }
     }
 
@@ -43,7 +43,7 @@ internal class QuizLayerView(context: Context, item: PeltedorLayerItem) : Conten
         if (results.contains(peltedorLayerItem.layerId)) showAnswer(results.getInt(peltedorLayerItem.layerId, -1))
     }
 
-    private fun answer(index: Int) {
+    override fun select(index: Int) {
         results.edit().putInt(peltedorLayerItem.layerId, index).apply()
         showAnswer(index)
         onUserReaction?.invoke(null, peltedorLayerItem, null, null, null)
@@ -63,5 +63,15 @@ internal class QuizLayerView(context: Context, item: PeltedorLayerItem) : Conten
     companion object {
         private const val RIGHT = 0xFF2E7D32.toInt()
         private const val WRONG = 0xFFC62828.toInt()
+    }
+}
+
+/** A layer whose options are picked by their index (IndexClickListener). */
+internal abstract class ActionPanel(context: Context, item: PeltedorLayerItem) : ContentLayer(context, item) {
+    abstract fun select(index: Int)
+
+    companion object {
+        @JvmStatic
+        fun selectIndex(panel: ActionPanel, index: Int) = panel.select(index)
     }
 }
