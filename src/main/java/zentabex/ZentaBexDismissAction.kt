@@ -16,7 +16,7 @@ internal class ZentaBexDismissAction(
                 owner.requestDisallowInterceptTouchEvent(true)
             }
             else -> {
-                // An out-of-range selected index yields null. In that case nothing is tracked and
+                // A missing or out-of-range selected index yields null. In that case nothing is tracked and
                 // onDismissed is not called.
                 val peltedorGroupItem = owner.selectedPeltedorGroupIndex?.let { owner.peltedorGroupItems.getOrNull(it) }
                 if (peltedorGroupItem != null) {
