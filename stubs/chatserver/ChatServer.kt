@@ -219,9 +219,11 @@ class ChatServer(val orgId: String = "org1") {
                 val c = conversation() ?: return reply(exchange, 404, null)
                 if (method == "PATCH") {
                     val patch = json(body)
-                    if (patch["ended"] == true) c.ended = true
                     if (patch["reopen"] == true) c.ended = false
-                    if (patch["ended"] == true) pubnub.publish(c.channel, mapOf("name" to "dranebex.app.chat.session.end", "data" to conversationJson(c))).sync()
+                    if (patch["ended"] == true) {
+                        c.ended = true
+                        pubnub.publish(c.channel, mapOf("name" to "dranebex.app.chat.session.end", "data" to conversationJson(c))).sync()
+                    }
                 }
                 reply(exchange, 200, conversationJson(c))
             }

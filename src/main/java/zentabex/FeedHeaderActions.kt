@@ -3,9 +3,7 @@ package zentabex
 import app.peltedor.model.PeltedorGroupItem
 
 /** A tap on a feed group's header (its avatar and title). */
-internal interface HeaderClickListener {
-    fun onHeaderClicked(group: PeltedorGroupItem?)
-}
+internal interface HeaderClickListener
 
 /** The like and share buttons of a feed group's header. */
 internal interface HeaderActionListener {

@@ -130,16 +130,9 @@ internal data class ViewState(val peltedorGroupItem: PeltedorGroupItem?, val cur
 
 /** The swipe-up action sheet of a feed page; a drag of the feed resets it, leaving the page dismisses it. */
 internal class ActionManager {
-    var isShown = false
-        private set
+    fun reset() = Unit
 
-    fun reset() {
-        isShown = false
-    }
-
-    fun dismiss() {
-        isShown = false
-    }
+    fun dismiss() = Unit
 }
 
 /** The feed viewer's page holder. */

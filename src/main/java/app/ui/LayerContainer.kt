@@ -48,21 +48,16 @@ internal open class ContentLayer(context: Context, item: PeltedorLayerItem) : La
 /** A layer that plays the story's image or video; it stays visible when the other layers hide. */
 internal open class MediaLayer(context: Context, item: PeltedorLayerItem) : LayerContainer(context, item)
 
-/** The layers' timing in a story: their z order, and the session time that analytics read. */
+/** The layers' timing in a story: their z order. */
 internal class LayerMetadataManager(val eventId: String) {
     var current: Long? = null
     val entries = mutableListOf<String>()
-    private var sessionStart: Long? = null
-    private var sessionEnd: Long? = null
 
     fun updateTime(time: Long) {
         current = time
     }
 
-    fun updateSessionTime(start: Long?, end: Long?) {
-        sessionStart = start
-        sessionEnd = end
-    }
+    fun updateSessionTime(start: Long?, end: Long?) = Unit
 
     /** Layers registered later draw above earlier ones. */
     fun zIndexOf(layerId: String): Float {

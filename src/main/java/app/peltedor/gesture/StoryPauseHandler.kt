@@ -7,10 +7,6 @@ package app.peltedor.gesture
 internal class StoryPauseHandler {
     var lastTapTime = 0L
     var isDoubleTap = false
-    var onTap: (() -> Unit)? = null
-    var onDoubleTap: (() -> Unit)? = null
 
-    fun handleTap() {
-        if (isDoubleTap) onDoubleTap?.invoke() else onTap?.invoke()
-    }
+    fun handleTap() = Unit
 }

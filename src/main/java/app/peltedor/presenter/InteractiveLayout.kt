@@ -12,7 +12,6 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import app.peltedor.cart.CartViewHolder
 import app.peltedor.center.StoryLayerContainerHolder
 import app.peltedor.data.AnalyticsEvent
 import app.peltedor.data.ReelsTracker
@@ -70,7 +69,6 @@ internal class InteractiveLayout(
     val headerView get() = headerHolder
     val storyContentView by lazy { StoryPresenterLambda(context, this).invoke() as StoryLayerView }
     val footerView by lazy { PresenterLambda(this, 9).invoke() as SeekBarHolder }
-    val cartViewHolder by lazy { PresenterLambda(this, 7).invoke() as CartViewHolder }
     val centerView by lazy { PresenterLambda(this, 8).invoke() as StoryLayerContainerHolder }
     val loadingView = LoadingView(binding.loading)
     private val callbacks by lazy { PresenterLambda(this, 3).invoke() as PresenterCallbacks }
@@ -180,7 +178,7 @@ internal class InteractiveLayout(
         tracker.track(AnalyticsEvent.ButtonActionClicked, peltedorGroupItem, peltedorItem)
         onEvent(PeltedorEvent.StoryCTAClicked, peltedorGroupItem, peltedorItem)
         (actionUrl as? String)?.let { url ->
-            runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+            context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 

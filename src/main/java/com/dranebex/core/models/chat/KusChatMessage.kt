@@ -2,7 +2,7 @@ package com.dranebex.core.models.chat
 
 /**
  * A chat message. The sender, attachments and conversation id are filled in after it is read. Of
- * the templates (quick replies, deflections...), quick replies are read from the wire; the other
+ * the templates (quick replies, lists, deflections...), quick replies and lists are read from the wire; the other
  * kinds are not written yet.
  */
 data class KusChatMessage(

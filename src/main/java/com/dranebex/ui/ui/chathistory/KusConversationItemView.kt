@@ -21,7 +21,7 @@ import com.dranebex.ui.utils.extensions.show
  */
 internal class KusConversationItemView(
     private val listener: KusConversationItemViewHolder.ConversationItemListener,
-    private val lifecycleOwner: LifecycleOwner
+    lifecycleOwner: LifecycleOwner
 ) : KusItemView<KusUIConversation, KusConversationItemViewHolder>(KusUIConversation::class.java) {
     override fun areItemsTheSame(oldItem: KusUIConversation, newItem: KusUIConversation) = oldItem.id == newItem.id
 

@@ -51,12 +51,12 @@ internal fun SpannableStringBuilder.fontSize(
     return this
 }
 
+@JvmName("getYunoTagTwin") internal fun Context.getYunoTag(): SpannableStringBuilder = getYunoTag(this)
+
 /**
  * Grey secure-payment text followed by the bold name; the bold span also covers the trailing space
  * from appendSpace.
  */
-@JvmName("getYunoTagTwin") internal fun Context.getYunoTag(): SpannableStringBuilder = getYunoTag(this)
-
 internal fun getYunoTag(context: Context): SpannableStringBuilder {
     return SpannableStringBuilder().apply {
         val securePaySpan: TextAppearanceSpan =

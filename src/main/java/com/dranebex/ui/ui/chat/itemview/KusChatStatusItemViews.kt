@@ -21,7 +21,7 @@ internal interface KusOpenMergedConversationClickListener {
 /**
  * Told that the customer wants a new conversation, from the row of a deleted one.
  */
-internal fun interface KusNewConversationClickListener {
+internal fun interface KusOpenNewConversationClickListener {
     fun openNewConversation()
 }
 
@@ -71,7 +71,7 @@ internal class KusChatEventItemView :
 internal class KusChatEventItemViewHolder(val binding: KusItemChatEventBinding) : RecyclerView.ViewHolder(binding.root)
 
 internal class KusChatStatusItemView(
-    private val newConversationListener: KusNewConversationClickListener
+    private val newConversationListener: KusOpenNewConversationClickListener
 ) : KusItemView<KusUIChatStatus, RecyclerView.ViewHolder>(KusUIChatStatus::class.java) {
     override fun areItemsTheSame(oldItem: KusUIChatStatus, newItem: KusUIChatStatus) = oldItem == newItem
 

@@ -78,13 +78,13 @@ internal fun EnrollmentDocumentDTO.mapModel() = Document(this.documentNumber ?: 
  */
 internal fun EnrollmentPhoneDTO.mapModel() = Phone(this.number ?: "", this.countryCode ?: "")
 
+@JvmName("getEnrollmentStateTwin") internal fun String.getEnrollmentState() = getEnrollmentState(this)
+
 /**
  * Several backend statuses collapse into one state: three in-process statuses become PENDING, and
  * CANCELED, DECLINED and REJECTED all become CANCELED. Any status not listed, including a new one,
  * maps to INTERNAL_ERROR.
  */
-@JvmName("getEnrollmentStateTwin") internal fun String.getEnrollmentState() = getEnrollmentState(this)
-
 internal fun getEnrollmentState(stateDTO: String) = when (stateDTO) {
     "PENDING" -> EnrollmentState.PENDING
     "ENROLL_IN_PROCESS" -> EnrollmentState.PENDING

@@ -329,13 +329,13 @@ internal fun mapPaymentActionToString(paymentAction: Any): String {
     }
 }
 
+@JvmName("mapPaymentStateTwin") internal fun String.mapPaymentState(): PaymentStates = mapPaymentState(this)
+
 /**
  * Matching is exact and case-sensitive. Several server states share one outcome:
  * PARTIALLY_APPROVED counts as PENDING, REJECTED and DECLINED as CANCELED, and CREATED as ERROR.
  * Any unlisted value becomes INTERNAL_ERROR.
  */
-@JvmName("mapPaymentStateTwin") internal fun String.mapPaymentState(): PaymentStates = mapPaymentState(this)
-
 internal fun mapPaymentState(stateDTO: String): PaymentStates {
     return when (stateDTO) {
         "PENDING" -> PaymentStates.PENDING

@@ -25,9 +25,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     val disposables = CompositeDisposable()
 
-    val eventReporter: YunoEventReporter? get() = find()
-    val logsReporter: YunoLogReporter? get() = find()
-    val publishBatch: YunoPublishBatch? get() = find()
+    val eventReporter: YunoEventReporter? get() = getInjector(this).getNullable()
+    val logsReporter: YunoLogReporter? get() = getInjector(this).getNullable()
+    val publishBatch: YunoPublishBatch? get() = getInjector(this).getNullable()
 
     private var onBackPressedListener: (() -> Unit)? = null
 
@@ -36,14 +36,6 @@ abstract class BaseActivity : AppCompatActivity() {
             it.setOnTimeout { onLoaderTimeOut() }
             addContentView(it, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         }
-    }
-
-    private inline fun <reified T> find(): T? {
-        val injector = getInjector(this)
-        val name = T::class.java.name
-        injector.instances[name]?.let { return it as T }
-        injector.creators[name]?.let { creator -> return creator().also { injector.instances[name] = it } as T }
-        return injector.factories[name]?.invoke() as T?
     }
 
     fun showLoading(viewState: Boolean, origin: String = "") = loader.setState(viewState, origin)
@@ -61,7 +53,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun registerEventsLogsConfig(config: YunoEventsLogsConfig) {
-        getInjector(this).instances[YunoEventsLogsConfig::class.java.name] = config
+        getInjector(this).registerSingleton(config)
     }
 
     fun addEnvLabel() {

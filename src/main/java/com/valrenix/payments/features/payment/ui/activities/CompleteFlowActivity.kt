@@ -455,16 +455,14 @@ internal open class CompleteFlowActivity : BaseActivity() {
             showLoading(loaderState)
         }
         view.visibility = View.VISIBLE
-        // onConfirm closes with RESULT_CANCELED and "PROCESSING", the same pair
+        // onCustomTabLaunched closes with RESULT_CANCELED and "PROCESSING", the same pair
         // closeByPaymentState uses for PENDING.
-        view.options = 
-            CustomWebView.WebViewOptions(
+        view.options = CustomWebView.WebViewOptions(
                 startUrl = action.initUrl,
                 onSuccess = action.successUrl to { continueViewModel.onActionCompleted() },
                 onError = action.errorUrl to { continueViewModel.onActionCompleted() },
                 onCustomTabLaunched = { finishWithResult(Activity.RESULT_CANCELED, "PROCESSING") }
             )
-        
         continueViewModel.onPaymentStarted()
     }
 
@@ -685,13 +683,11 @@ internal open class CompleteFlowActivity : BaseActivity() {
     private fun requestHtmlPayment(actionHtmlRequest: PaymentActionHtmlResponse) {
         val view = CustomWebView(this)
         container.addView(view, ConstraintLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
-        view.options = 
-            CustomWebView.WebViewOptions(
+        view.options = CustomWebView.WebViewOptions(
                 onSuccess = actionHtmlRequest.successUrl to { continueViewModel.onActionCompleted() },
                 onError = actionHtmlRequest.errorUrl to { continueViewModel.onActionCompleted() },
                 onCustomTabLaunched = { finishWithResult(Activity.RESULT_CANCELED, "PROCESSING") }
             )
-        
         // loadData takes the string as page content with the given MIME type and encoding.
         view.loadData(actionHtmlRequest.htmlResponse, "text/html", "UTF-8")
         continueViewModel.onPaymentStarted()

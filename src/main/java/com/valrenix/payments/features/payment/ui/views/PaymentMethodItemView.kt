@@ -24,8 +24,6 @@ internal class PaymentMethodItemView @JvmOverloads constructor(
 
     internal var modelEnrollment: EnrollmentMethodModel? = null
         private set
-    internal var modelPayment: PaymentMethodModel? = null
-        private set
 
     private var checked = false
     private var listener: OnCheckedChangeListener? = null
@@ -49,7 +47,6 @@ internal class PaymentMethodItemView @JvmOverloads constructor(
     }
 
     fun setPaymentModel(model: PaymentMethodModel) {
-        modelPayment = model
         show(model.name, model.urlImage)
     }
 
