@@ -38,6 +38,7 @@ class ChatServer(val orgId: String = "org1") {
     }
 
     private val gson = Gson()
+    private val attachments = ConcurrentHashMap<String, Map<String, Any?>>()
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val pubnub = PubNub.create(PNConfiguration(UserId("agent")).apply { publishKey = "pub-$orgId"; subscribeKey = "sub-$orgId" })
 
@@ -128,6 +129,13 @@ class ChatServer(val orgId: String = "org1") {
     /** The agent side: an agent's message in a conversation, live to the customer's devices. */
     fun agentSays(conversationId: String, text: String, agentId: String = "agent1") =
         addMessage(conversations.getValue(conversationId), text, "out", agentId, null)
+
+    /** The agent side: a message carrying one attachment (a file name and its content type). */
+    fun agentSendsAttachment(conversationId: String, name: String, contentType: String, agentId: String = "agent1") =
+        nextId("att").let { id ->
+            attachments[id] = mapOf("id" to id, "name" to name, "contentType" to contentType)
+            addMessage(conversations.getValue(conversationId), null, "out", agentId, listOf(id))
+        }
 
     /** The agent side: a message that offers quick replies, each sent back as its own text. */
     fun agentOffersReplies(conversationId: String, text: String, replies: List<String>, agentId: String = "agent1") =
@@ -237,11 +245,13 @@ class ChatServer(val orgId: String = "org1") {
             path == "c/v1/chat/attachments" -> {
                 val request = json(body)
                 val id = nextId("att")
+                attachments[id] = mapOf("id" to id, "name" to request["filename"], "contentType" to request["contentType"])
                 reply(exchange, 200, mapOf("id" to id, "name" to request["filename"], "contentType" to request["contentType"],
                     "contentLength" to request["contentLength"],
                     "meta" to mapOf("upload" to mapOf("url" to "${url}uploads/$id", "fields" to mapOf("key" to id, "Content-Type" to request["contentType"])))))
             }
-            path.startsWith("c/v1/chat/messages/") -> reply(exchange, 200, mapOf("id" to parts.last(), "link" to "${url}uploads/${parts.last()}"))
+            path.startsWith("c/v1/chat/messages/") ->
+                reply(exchange, 200, attachments[parts.last()].orEmpty() + mapOf("id" to parts.last(), "link" to "${url}uploads/${parts.last()}"))
             else -> reply(exchange, 404, mapOf("error" to "no route $method $path"))
         }
     }

@@ -173,6 +173,19 @@ class KusScreensTest {
     }
 
     @Test
+    fun anImageTheAgentSendsOpensInTheViewerAndCloses() {
+        val conversation = newConversation("Which colour?")
+        val screen = open("widget_type" to "CHAT_HISTORY", "openConversationWithId" to conversation.id)
+        server.agentSendsAttachment(conversation.id, "red.png", "image/png")
+        val rows = { screen.findViewById<RecyclerView>(R.id.rv_chat).let { list -> (0 until list.childCount).map(list::getChildAt) } }
+        eventually("the image shown") { rows().any { it.findViewById<View>(R.id.image_attachment)?.isShown == true } }
+        rows().first { it.findViewById<View>(R.id.image_attachment)?.isShown == true }.findViewById<View>(R.id.image_attachment).performClick()
+        eventually("the viewer") { sheet(screen, R.id.image_view) != null }
+        sheet(screen, R.id.image_view)!!.findViewById<View>(R.id.ivClose).performClick()
+        eventually("closed") { sheet(screen, R.id.image_view) == null }
+    }
+
+    @Test
     fun anArticleOpenedByItsIdShowsItsEmbeddedPage() {
         val screen = open("widget_type" to "KB_ONLY", "openArticleWithId" to "a1")
         eventually("the article's page loaded") {

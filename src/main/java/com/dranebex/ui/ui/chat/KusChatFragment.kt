@@ -198,7 +198,8 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
         requireContext().showToast(getString(R.string.kus_copied))
     }
 
-    override fun onImageClicked(imageUrl: String?) = openLink(imageUrl)
+    override fun onImageClicked(imageUrl: String?) =
+        findNavController().navigate(R.id.kus_image_viewer_dest, Bundle().apply { putString("imageUrl", imageUrl) })
 
     override fun onAttachmentClicked(message: KusUIChatMessage) = openLink(
         (message as? KusUIChatMessage.SelfChatMessage)?.attachment?.link ?: (message as? KusUIChatMessage.OtherChatMessage)?.attachment?.link

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
+import app.peltedor.presenter.TouchDispatcher
 
 /** The attachment viewer's image: pinch to zoom (1x to 4x), drag to move the zoomed image. */
 class KusZoomImageView @JvmOverloads constructor(
@@ -30,7 +31,7 @@ class KusZoomImageView @JvmOverloads constructor(
 
     init {
         scaleType = ScaleType.MATRIX
-        setOnTouchListener { view, event -> a(this, view, event) }
+        setOnTouchListener(TouchDispatcher(this, 5))
     }
 
     companion object {

@@ -204,10 +204,6 @@ abstract class CardEditText @JvmOverloads constructor(context: Context, attrs: A
         }
     }
 
-    var errorMessageVisibility: Boolean
-        get() = hasToShowErrorMessage
-        set(value) = setErrorMessageVisibility(value)
-
     val errorText: String
         get() = textViewError.text.toString()
 

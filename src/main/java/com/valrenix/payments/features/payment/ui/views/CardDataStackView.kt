@@ -68,9 +68,9 @@ class CardDataStackView @JvmOverloads constructor(
         // The fields' own backgrounds and error messages are suppressed. The row container and the
         // labels show state instead.
         textFieldVerificationCode.backgroundContainer.setBackgroundResource(R.drawable.bg_transparent_edit_text)
-        textFieldVerificationCode.errorMessageVisibility = false
+        textFieldVerificationCode.setErrorMessageVisibility(false)
 
-        textFieldExpirationDate.errorMessageVisibility = false
+        textFieldExpirationDate.setErrorMessageVisibility(false)
 
         textFieldExpirationDate.setStateWatcher { state ->
             currentExpirationYearState = state
