@@ -1,7 +1,7 @@
 package zentabex
 
-import model.StoryComponent
-import tracking.TrackingEvent
+import app.peltedor.model.PeltedorLayerItem as StoryComponent
+import app.peltedor.data.AnalyticsEvent as TrackingEvent
 
 /**
  * Lambdas for cart/checkout button clicks.
@@ -9,9 +9,9 @@ import tracking.TrackingEvent
  */
 internal class CartButtonHandler(
     private val mode: Int,
-    private val owner: ZentaBexGroupView,
+    private val owner: PeltedorZentaBexView,
     private val group: StoryComponent
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Any mode other than 0 is handled as a cart button click.
         if (mode == 0) {
@@ -25,7 +25,7 @@ internal class CartButtonHandler(
             val cartResult = owner.cart
 
             val groupItem = owner.peltedorGroupItem
-            owner.peltedorTracker.trackEvent(trackingEventResult, groupItem,
+            owner.peltedorTracker.trackInteractionEvent(trackingEventResult, groupItem,
                 owner.currentStory, group, cart = cartResult)
         } else {
             // Cart button click
@@ -40,7 +40,7 @@ internal class CartButtonHandler(
             val cartResult = owner.cart
 
             val groupItem = owner.peltedorGroupItem
-            tracker.trackEvent(trackingEventResult, groupItem,
+            tracker.trackInteractionEvent(trackingEventResult, groupItem,
                 owner.currentStory, group, cart = cartResult)
         }
     }

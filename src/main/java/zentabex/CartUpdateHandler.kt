@@ -2,13 +2,12 @@ package zentabex
 
 import com.fentavio.peltedor.data.managers.product.STRCartItem
 import com.fentavio.peltedor.data.managers.product.STRProductItem
-import kotlin.jvm.functions.Function4
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.putJsonArray
-import model.StoryComponent
+import app.peltedor.model.PeltedorLayerItem as StoryComponent
 import productactions.CartItemJsonAction
 import productjson.AddedProductJsonAction
-import tracking.TrackingEvent
+import app.peltedor.data.AnalyticsEvent as TrackingEvent
 
 /**
  * Cart change handlers invoked with (product, quantity, onSuccess, onFail).
@@ -16,7 +15,7 @@ import tracking.TrackingEvent
  */
 internal class CartUpdateHandler(
     private val mode: Int,
-    private val owner: ZentaBexGroupView,
+    private val owner: PeltedorZentaBexView,
     private val group: StoryComponent
 ) : Function4<Any?, Int, (Any?) -> Unit, (Any?) -> Unit, Unit> {
 
@@ -56,9 +55,9 @@ internal class CartUpdateHandler(
 
             // The caller's onSuccess and onFail reach the tracker only inside the wrapping
             // callbacks. Trailing 1 marks the success wrapper and 0 the failure wrapper.
-            tracker.trackEvent(event, groupItemVar, storyItem, group,
-                payload = analyticsData, onSuccess = successCallback, onFail = failureCallback,
-                cart = cartVar, cartItem = cartItem)
+            tracker.trackInteractionEvent(event, groupItemVar, storyItem, group,
+                params = analyticsData, successCallback = successCallback, failCallback = failureCallback,
+                cart = cartVar, NewInteractionEventParam = cartItem)
         } else {
             // New cart item addition
             val productItem = product as STRProductItem
@@ -80,9 +79,9 @@ internal class CartUpdateHandler(
                 putJsonArray("products", AddedProductJsonAction(productItem, owner, itemQuantity2, 2))
             }
 
-            tracker2.trackEvent(TrackingEvent.ProductAdded, groupItemVar2, storyItem2, group,
-                payload = analyticsData2, onSuccess = successCallback1, onFail = failureCallback1,
-                cart = cartVar2, cartItem = cartItem2)
+            tracker2.trackInteractionEvent(TrackingEvent.ProductAdded, groupItemVar2, storyItem2, group,
+                params = analyticsData2, successCallback = successCallback1, failCallback = failureCallback1,
+                cart = cartVar2, NewInteractionEventParam = cartItem2)
         }
     }
 }

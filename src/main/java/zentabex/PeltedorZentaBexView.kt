@@ -1,22 +1,28 @@
 package zentabex
 
 import android.content.Context
+import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.peltedor.cart.CartViewHolder
 import app.peltedor.data.AnalyticsEvent
 import app.peltedor.data.ReelsTracker
 import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
+import app.peltedor.model.PeltedorLayerItem
+import app.peltedor.model.ProductLayer
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
 import peltedor.layers.ZentaBexView
+import ui.product.StoryBottomSheetView
 
 /**
  * One page of the feed viewer: a group's items in a horizontal pager, under the group's header.
  * The group is staged in [tempPeltedorGroupItem] when bound and shown once the page attaches.
+ * A product layer's tap opens its product sheet, whose cart changes go to the host through the tracker.
  */
 internal class PeltedorZentaBexView(
     context: Context,
@@ -52,7 +58,10 @@ internal class PeltedorZentaBexView(
         onCurrentIndexChanged = { index -> currentItem()?.let { tracker.track(AnalyticsEvent.Selected, peltedorGroupItem, it) } }
         onUserTouchEvent = { }
         onUserReaction = { _, _, _, _, _ -> }
-        onUserActionClicked = { _, _, _ -> currentItem()?.let { onPeltedorActionClicked(it) } }
+        onUserActionClicked = { layer, _, _ ->
+            (layer as? PeltedorLayerItem)?.peltedorProductLayerItem?.let { openProductSheet(layer, it) }
+                ?: currentItem()?.let { onPeltedorActionClicked(it) }
+        }
         onUserInteractionStarted = { onStoryLayerInteraction(true) }
         onUserInteractionEnded = { onStoryLayerInteraction(false) }
         onMetadataPartsReady = { }
@@ -68,6 +77,10 @@ internal class PeltedorZentaBexView(
     }
 
     private val header = FeedItemViewHolder(this, config)
+
+    val peltedorTracker get() = tracker
+    val currentStory get() = currentItem()
+    private val cartView = CartViewHolder(FrameLayout(context).also { addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END)) }, config)
 
     var peltedorGroupItem: PeltedorGroupItem? = null
         set(value) {
@@ -116,6 +129,31 @@ internal class PeltedorZentaBexView(
 
     fun releaseActions() {
         actionManager?.dismiss()
+    }
+
+    /** A product layer was tapped: the page holds while the layer's product sheet is open. */
+    private fun openProductSheet(layer: PeltedorLayerItem, products: ProductLayer) {
+        pause()
+        val sheet = StoryBottomSheetView(context, config, products)
+        sheet.onAddToCart = CartUpdateHandler(1, this, layer)
+        sheet.onGoToCart = CartButtonHandler(1, this, layer)
+        sheet.onClosed = {
+            removeView(sheet)
+            resume()
+        }
+        addView(sheet, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+    }
+
+    /** The cart button of [layer]'s sheet: the page's cart shows over the held item; its checkout button is CartButtonHandler kind 0. */
+    fun showCart(layer: PeltedorLayerItem) {
+        pause()
+        cartView.show(cart, layer.peltedorProductLayerItem ?: return, CartButtonHandler(0, this, layer), ::resume)
+    }
+
+    /** Checkout leaves the feed for the host's checkout: the cart and the viewer close. */
+    fun onCheckoutClicked() {
+        cartView.hide()
+        onClosed()
     }
 
     /** Shows the staged group again from its start. */

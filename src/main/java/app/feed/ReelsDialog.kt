@@ -54,6 +54,7 @@ internal class ReelsDialog(
 
     init {
         groupRecyclerView.peltedorTracker = tracker
+        tracker.onProductEvent = { event, onSuccess, onFail, cart, change -> onProductEvent(event, onSuccess, onFail, cart, change) }
         groupRecyclerView.backgroundLayout = binding.root
         groupRecyclerView.onClosed = { close(false, null) }
         groupRecyclerView.onDismissed = { dismiss() }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.peltedor.model.ProductLayer
 import com.fentavio.peltedor.analytics.PeltedorEvent
-import com.fentavio.peltedor.config.PeltedorConfig
+import com.fentavio.peltedor.config.STRConfig
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.data.managers.product.STRWishlistEventResult
 
@@ -13,7 +13,7 @@ import com.fentavio.peltedor.data.managers.product.STRWishlistEventResult
  * The product sheet's buy row: the quantity picker (1 to the layer's maximum) and the add-to-cart
  * button, which is disabled while its cart change is [State.Loading].
  */
-internal class ProductView(context: Context, val config: PeltedorConfig, val layer: ProductLayer) : LinearLayout(context) {
+internal class ProductView(context: Context, val config: STRConfig, val layer: ProductLayer) : LinearLayout(context) {
     var onBuyNowClick: () -> Unit = {}
     var onWishlistUpdate: ((PeltedorEvent, STRProductItem?, ((STRWishlistEventResult) -> Unit)?, ((STRWishlistEventResult) -> Unit)?) -> Unit)? = null
 

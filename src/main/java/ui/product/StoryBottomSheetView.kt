@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.peltedor.model.ProductLayer
 import app.peltedor.presenter.TouchDispatcher
 import com.fentavio.peltedor.analytics.PeltedorEvent
-import com.fentavio.peltedor.config.PeltedorConfig
+import com.fentavio.peltedor.config.STRConfig
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.data.managers.product.STRProductVariant
 import com.fentavio.peltedor.data.managers.product.STRWishlistEventResult
@@ -17,14 +17,16 @@ import ui.variant.ProductVariantSelector
 
 /**
  * The product sheet over a story: the layer's header with a close button, its products' variants,
- * and the product view whose button adds the selected product to the cart ([onAddToCart]); dragging
- * it pauses the story (TouchDispatcher kind 2).
+ * and the product view whose button adds the selected product to the cart ([onAddToCart]); after a
+ * change the success message shows with the go-to-cart button, which closes the sheet and calls
+ * [onGoToCart]. Dragging it pauses the story (TouchDispatcher kind 2).
  */
-internal class StoryBottomSheetView(context: Context, val config: PeltedorConfig, val layer: ProductLayer) : FrameLayout(context) {
+internal class StoryBottomSheetView(context: Context, val config: STRConfig, val layer: ProductLayer) : FrameLayout(context) {
     var onBottomSheetDrag: () -> Unit = {}
     var onClosed: () -> Unit = {}
     var onProductSelected: (STRProductVariant?) -> Unit = {}
     var onAddToCart: (Any?, Int, (Any?) -> Unit, (Any?) -> Unit) -> Unit = { _, _, _, _ -> }
+    var onGoToCart: () -> Unit = {}
     var onWishlistUpdate: ((PeltedorEvent, STRProductItem?, ((STRWishlistEventResult) -> Unit)?, ((STRWishlistEventResult) -> Unit)?) -> Unit)? = null
 
     val products = layer.getProductItems()
@@ -38,13 +40,24 @@ internal class StoryBottomSheetView(context: Context, val config: PeltedorConfig
         setTextColor(Color.BLACK)
         visibility = View.GONE
     }
+    val goToCartButton = TextView(context).apply {
+        text = layer.goToCartButtonText
+        setTextColor(layer.goToCartButtonTextColor.value)
+        setBackgroundColor(layer.goToCartButtonBackgroundColor.value)
+        visibility = View.GONE
+        setOnClickListener {
+            mode = ActionConsumer.Default
+            onGoToCart()
+        }
+    }
 
-    /** Default closes the sheet; Success shows the success message in place of the product. */
+    /** Default closes the sheet; Success shows the success message and the go-to-cart button in place of the product. */
     var mode = ActionConsumer.Product
         set(value) {
             field = value
             productView.state = State.Default
             successView.visibility = if (value == ActionConsumer.Success) View.VISIBLE else View.GONE
+            goToCartButton.visibility = successView.visibility
             productView.visibility = if (value == ActionConsumer.Success) View.GONE else View.VISIBLE
             if (value == ActionConsumer.Default) onClosed()
         }
@@ -63,6 +76,7 @@ internal class StoryBottomSheetView(context: Context, val config: PeltedorConfig
             addView(variantSelector)
             addView(productView)
             addView(successView)
+            addView(goToCartButton)
         })
     }
 

@@ -4,13 +4,13 @@ import android.content.Context
 import android.graphics.Color
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.fentavio.peltedor.config.PeltedorConfig
+import com.fentavio.peltedor.config.STRConfig
 import com.fentavio.peltedor.data.managers.product.STRProductVariant
 
 /** The variants of a product sheet, one chip each; a tap selects one and tells [onSelected]. */
 internal class ProductVariantSelector(
     context: Context,
-    val config: PeltedorConfig,
+    val config: STRConfig,
     private val onSelected: (Any?) -> Unit
 ) : LinearLayout(context) {
     var selected: STRProductVariant? = null

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.peltedor.tasks.StoryPlayerHolder
+import app.peltedor.presenter.PanelLifecycleState
 import app.ui.ContentLayer
 import com.fentavio.peltedor.DaldeLia
 import com.fentavio.peltedor.PeltedorDataSource
@@ -16,6 +17,7 @@ import com.fentavio.peltedor.PeltedorProductListener
 import com.fentavio.peltedor.PlayMode
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import com.fentavio.peltedor.config.PeltedorConfig
+import com.fentavio.peltedor.config.PeltedorProductConfig
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRCartEventResult
 import com.fentavio.peltedor.data.managers.product.STRCartItem
@@ -40,6 +42,7 @@ class StoryBottomSheetViewTest {
     private val server = StoriesServer()
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val changes = mutableListOf<Triple<PeltedorEvent, STRCartItem?, Pair<((Any?) -> Unit)?, ((Any?) -> Unit)?>>>()
+    private val productEvents = mutableListOf<PeltedorEvent>()
     private var loaded = false
     private val bar = StoryPlayerHolder(activity).apply {
         peltedorListener = object : PeltedorListener {
@@ -52,6 +55,10 @@ class StoryBottomSheetViewTest {
         peltedorProductListener = object : PeltedorProductListener {
             override fun peltedorUpdateCartEvent(peltedorView: StoryPlayerHolder, event: PeltedorEvent, cart: STRCart?, item: STRCartItem?, onSuccess: ((Any?) -> Unit)?, onFail: ((Any?) -> Unit)?) {
                 changes.add(Triple(event, item, onSuccess to onFail))
+            }
+
+            override fun peltedorEvent(peltedorView: StoryPlayerHolder, event: PeltedorEvent) {
+                productEvents.add(event)
             }
         }
     }
@@ -69,8 +76,8 @@ class StoryBottomSheetViewTest {
     private fun frames(done: () -> Boolean) = await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done() }
 
     /** Opens the story with the product layer and taps the layer: its sheet opens and the story holds. */
-    private fun openSheet(): StoryBottomSheetView {
-        bar.peltedorInit = PeltedorInit("token", PeltedorConfig())
+    private fun openSheet(config: PeltedorConfig = PeltedorConfig()): StoryBottomSheetView {
+        bar.peltedorInit = PeltedorInit("token", config)
         await { loaded }
         ShadowChoreographer.setPaused(true)
         bar.openStory("1", "12", PlayMode.Story)
@@ -122,5 +129,24 @@ class StoryBottomSheetViewTest {
 
         sheet.all().filterIsInstance<ImageView>().first().performClick()
         assertEquals(null, sheet.parent)
+    }
+
+    @Test
+    fun theSuccessSheetsCartButtonOpensThePagesCartWhoseCheckoutTellsTheHostAndClosesTheViewer() {
+        val sheet = openSheet(PeltedorConfig(product = PeltedorProductConfig(isCartEnabled = true)))
+        sheet.productView.buyNowButton.performClick()
+        val cart = STRCart(listOf(changes.single().second!!), 20f, null, "EUR")
+        changes.single().third.first!!.invoke(cart)
+        frames { sheet.goToCartButton.visibility == View.VISIBLE }
+        val page = bar.peltedorDialog!!.groupView.getDaldeLiaView(0)!!
+
+        sheet.goToCartButton.performClick()
+        assertEquals(null, sheet.parent)
+        assertEquals(listOf("Shirt x 1", "Total 20.0 EUR"), page.cartView.container.all().filterIsInstance<TextView>().map { it.text.toString() }.take(2).toList())
+        assertEquals(PanelLifecycleState.Paused, page.state)
+        page.cartView.container.all().filterIsInstance<TextView>().single { it.text.toString() == "Go to Checkout" }.performClick()
+        assertEquals(listOf(PeltedorEvent.StoryCartButtonClicked, PeltedorEvent.StoryCheckoutButtonClicked), productEvents)
+        frames { bar.peltedorDialog?.isShowing != true }
+        await { server.events.map { it["event"]!!.jsonPrimitive.content }.containsAll(listOf("CartButtonClicked", "CheckoutButtonClicked")) }
     }
 }

@@ -61,7 +61,8 @@ class ReelsTracker(val context: Context, val view: View?) {
     /**
      * Tracks [eventType] on [layer] with [params]. A cart change (ProductAdded, Updated, Removed) goes
      * to the host first, with [cart] and the change: it is tracked when the host accepts it, and the
-     * host's answer goes on to [successCallback] or [failCallback].
+     * host's answer goes on to [successCallback] or [failCallback]. A cart or checkout button's click
+     * is tracked and told to the host with [cart].
      */
     internal fun trackInteractionEvent(
         eventType: AnalyticsEvent,
@@ -84,7 +85,14 @@ class ReelsTracker(val context: Context, val view: View?) {
             AnalyticsEvent.ProductAdded -> PeltedorEvent.StoryProductAdded
             AnalyticsEvent.ProductUpdated -> PeltedorEvent.StoryProductUpdated
             AnalyticsEvent.ProductRemoved -> PeltedorEvent.StoryProductRemoved
+            AnalyticsEvent.CartButtonClicked -> PeltedorEvent.StoryCartButtonClicked
+            AnalyticsEvent.CheckoutButtonClicked -> PeltedorEvent.StoryCheckoutButtonClicked
             else -> return track(eventType, payload)
+        }
+        if (productEvent == PeltedorEvent.StoryCartButtonClicked || productEvent == PeltedorEvent.StoryCheckoutButtonClicked) {
+            track(eventType, payload)
+            onProductEvent?.invoke(productEvent, null, null, cart, null)
+            return
         }
         onProductEvent?.invoke(productEvent, { result ->
             track(eventType, payload)

@@ -7,7 +7,7 @@ package app.peltedor.presenter
 import app.peltedor.data.AnalyticsEvent
 import app.peltedor.model.PeltedorLayerItem
 
-class CartActionHandler(
+internal class CartActionHandler(
     private val owner: InteractiveLayout,
     private val group: PeltedorLayerItem,
     private val index: Int

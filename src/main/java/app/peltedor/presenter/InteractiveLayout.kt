@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
+import app.peltedor.cart.CartViewHolder
 import app.peltedor.center.StoryLayerContainerHolder
 import app.peltedor.data.AnalyticsEvent
 import app.peltedor.data.ReelsTracker
@@ -70,6 +71,7 @@ internal class InteractiveLayout(
     val storyContentView by lazy { StoryPresenterLambda(context, this).invoke() as StoryLayerView }
     val footerView by lazy { PresenterLambda(this, 9).invoke() as SeekBarHolder }
     val centerView by lazy { PresenterLambda(this, 8).invoke() as StoryLayerContainerHolder }
+    val cartView by lazy { PresenterLambda(this, 7).invoke() as CartViewHolder }
     val loadingView = LoadingView(binding.loading)
     private val callbacks by lazy { PresenterLambda(this, 3).invoke() as PresenterCallbacks }
 
@@ -189,11 +191,24 @@ internal class InteractiveLayout(
         pause()
         val sheet = StoryBottomSheetView(context, config, products)
         sheet.onAddToCart = CartItemChangeHandler(this, layer, 1)
+        sheet.onGoToCart = CartActionHandler(this, layer, 1)
         sheet.onClosed = {
             removeView(sheet)
             resume()
         }
         addView(sheet, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM))
+    }
+
+    /** The cart button of [layer]'s sheet: the page's cart shows over the held story; its checkout button is CartActionHandler kind 0. */
+    fun openCart(layer: PeltedorLayerItem) {
+        pause()
+        cartView.show(cart, layer.peltedorProductLayerItem ?: return, CartActionHandler(this, layer, 0), ::resume)
+    }
+
+    /** Checkout leaves the stories for the host's checkout: the cart and the viewer close. */
+    fun checkout() {
+        cartView.hide()
+        onClosed()
     }
 
     /** Writes a cart line into an event's "products". */

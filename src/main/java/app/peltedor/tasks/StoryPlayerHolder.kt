@@ -44,7 +44,11 @@ class StoryPlayerHolder @JvmOverloads constructor(
     internal val reelsTracker by lazy {
         ReelsTracker(context, this).also { tracker ->
             tracker.onProductEvent = { event, onSuccess, onFail, cart, change ->
-                peltedorProductListener?.peltedorUpdateCartEvent(this, event, cart, change, onSuccess, onFail)
+                when (event) {
+                    PeltedorEvent.StoryProductAdded, PeltedorEvent.StoryProductUpdated, PeltedorEvent.StoryProductRemoved ->
+                        peltedorProductListener?.peltedorUpdateCartEvent(this, event, cart, change, onSuccess, onFail)
+                    else -> peltedorProductListener?.peltedorEvent(this, event)
+                }
             }
         }
     }

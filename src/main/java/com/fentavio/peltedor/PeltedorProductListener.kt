@@ -19,4 +19,7 @@ interface PeltedorProductListener {
         onSuccess: ((Any?) -> Unit)?,
         onFail: ((Any?) -> Unit)?
     )
+
+    /** Any other product event of the story bar, such as a click on a product sheet's cart or checkout button. */
+    fun peltedorEvent(peltedorView: StoryPlayerHolder, event: PeltedorEvent)
 }

@@ -11,7 +11,9 @@ enum class PeltedorEvent {
     StoryProductAdded,
     StoryProductRemoved,
     StoryProductClicked,
-    StoryShared
+    StoryShared,
+    StoryCartButtonClicked,
+    StoryCheckoutButtonClicked
 }
 
 /** The same events as the vertical feed names them. */
@@ -25,5 +27,7 @@ enum class ZentaBexEvent {
     ProductAdded,
     ProductRemoved,
     ProductClicked,
-    ItemShared
+    ItemShared,
+    CartButtonClicked,
+    CheckoutButtonClicked
 }

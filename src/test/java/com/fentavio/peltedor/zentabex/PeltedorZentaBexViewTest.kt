@@ -2,9 +2,22 @@ package com.fentavio.peltedor.zentabex
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.feed.ZentaBexView
 import app.zentabex.GroupCardView
 import app.zentabex.GroupCardViewHolder
+import app.ui.ContentLayer
+import com.fentavio.peltedor.config.PeltedorProductConfig
+import com.fentavio.peltedor.data.managers.product.STRCart
+import com.fentavio.peltedor.data.managers.product.STRCartItem
+import com.fentavio.peltedor.data.managers.product.STRProductInformation
+import com.fentavio.peltedor.data.managers.product.STRProductItem
+import com.fentavio.peltedor.zentabex.listener.PeltedorZentaBexProductListener
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import ui.product.StoryBottomSheetView
 import com.fentavio.peltedor.PeltedorDataSource
 import com.fentavio.peltedor.analytics.ZentaBexEvent
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
@@ -35,6 +48,8 @@ class PeltedorZentaBexViewTest {
 
     @After
     fun stop() = server.close()
+
+    private fun View.all(): Sequence<View> = generateSequence(listOf(this)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }.flatten()
 
     private fun View.layOut(): View = apply {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -91,5 +106,49 @@ class PeltedorZentaBexViewTest {
         val pages = player.binding.container.getChildAt(0).layOut() as GroupRecyclerView
         assertEquals(listOf("New in", "Hi Ada", "Quiz time"), pages.peltedorGroupItems.map { it.title })
         assertEquals("New in", (pages.getChildAt(0) as FeedPage).peltedorGroupItem?.title)
+    }
+
+    @Test
+    fun aFeedProductLayerAddsToTheHostsCartAndItsCartAndCheckoutButtonsReachTheHost() {
+        val changes = mutableListOf<Triple<ZentaBexEvent, STRCartItem?, ((STRCart?) -> Unit)?>>()
+        val productEvents = mutableListOf<ZentaBexEvent>()
+        val bar = PeltedorZentaBexView(activity)
+        bar.peltedorZentaBexProductListener = object : PeltedorZentaBexProductListener {
+            override fun zentaBexHydration(view: STRZentaBexView, products: List<STRProductInformation>) = Unit
+            override fun zentaBexUpdateWishlistEvent(view: STRZentaBexView, item: STRProductItem?, event: ZentaBexEvent, onSuccess: ((Any?) -> Unit)?, onFail: ((Any?) -> Unit)?) = Unit
+            override fun zentaBexUpdateCartEvent(view: STRZentaBexView, event: ZentaBexEvent, cart: STRCart?, change: STRCartItem?, onSuccess: ((STRCart?) -> Unit)?, onFail: ((STRCart?) -> Unit)?) {
+                changes.add(Triple(event, change, onSuccess))
+            }
+            override fun zentaBexEvent(view: STRZentaBexView, event: ZentaBexEvent) {
+                productEvents.add(event)
+            }
+        }
+        activity.setContentView(bar)
+        bar.peltedorZentaBexInit = PeltedorZentaBexInit("token", PeltedorZentaBexConfig(product = PeltedorProductConfig(isCartEnabled = true)))
+        bar.open("1", "12", VFPlayMode.Feed)
+        await { bar.reelsDialog?.groupRecyclerView?.all()?.any { it is ContentLayer } == true }
+        val page = bar.reelsDialog!!.groupRecyclerView.all().filterIsInstance<FeedPage>().first()
+        page.all().filterIsInstance<ContentLayer>().single().performClick()
+        val sheet = page.all().filterIsInstance<StoryBottomSheetView>().single()
+        sheet.productView.buyNowButton.performClick()
+
+        val (event, change, onSuccess) = changes.single()
+        assertEquals(ZentaBexEvent.ProductAdded, event)
+        assertEquals("p-1" to 1, change!!.item!!.productId to change.quantity)
+        val cart = STRCart(listOf(change), 20f, null, "EUR")
+        onSuccess!!.invoke(cart)
+        await { sheet.goToCartButton.visibility == View.VISIBLE }
+        assertEquals(cart, page.cart)
+        await { server.events.any { it["event"]!!.jsonPrimitive.content == "ProductAdded" } }
+        val added = server.events.first { it["event"]!!.jsonPrimitive.content == "ProductAdded" }["params"]!!.jsonObject["products"]!!.jsonArray.single().jsonObject
+        assertEquals(listOf("p-1", "1"), listOf("p_id", "quantity").map { added[it]!!.jsonPrimitive.content })
+
+        sheet.goToCartButton.performClick()
+        val checkout = page.all().filterIsInstance<TextView>().single { it.text.toString() == "Go to Checkout" }
+        assertEquals(true, page.all().filterIsInstance<TextView>().any { it.text.toString() == "Shirt x 1" })
+        checkout.performClick()
+        assertEquals(listOf(ZentaBexEvent.CartButtonClicked, ZentaBexEvent.CheckoutButtonClicked), productEvents)
+        await { bar.reelsDialog?.isShowing != true }
+        await { server.events.any { it["event"]!!.jsonPrimitive.content == "CheckoutButtonClicked" } }
     }
 }
