@@ -10,7 +10,7 @@ import com.fentavio.peltedor.data.managers.product.STRCartItem
  */
 internal class CartAddCallback(
     private val owner: PeltedorZentaBexView,
-    cartItem: STRCartItem,
+    cartItem: STRCartItem?,
     quantity: Int,
     group: PeltedorLayerItem,
     private val callback: (Any?) -> Unit,

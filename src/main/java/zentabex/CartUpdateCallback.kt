@@ -13,4 +13,4 @@ internal class CartUpdateCallback(
     quantity: Int,
     group: PeltedorLayerItem,
     kind: Int
-) : (Any?) -> Unit by CartAddCallback(owner, cartItem ?: STRCartItem(null, quantity, null, null), quantity, group, callback, kind)
+) : (Any?) -> Unit by CartAddCallback(owner, cartItem, quantity, group, callback, kind)

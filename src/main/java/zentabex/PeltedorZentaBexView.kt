@@ -146,8 +146,9 @@ internal class PeltedorZentaBexView(
 
     /** The cart button of [layer]'s sheet: the page's cart shows over the held item; its checkout button is CartButtonHandler kind 0. */
     fun showCart(layer: PeltedorLayerItem) {
+        val products = layer.peltedorProductLayerItem ?: return
         pause()
-        cartView.show(cart, layer.peltedorProductLayerItem ?: return, CartButtonHandler(0, this, layer), ::resume)
+        cartView.show(cart, products, CartButtonHandler(0, this, layer), ::resume)
     }
 
     /** Checkout leaves the feed for the host's checkout: the cart and the viewer close. */

@@ -201,8 +201,9 @@ internal class InteractiveLayout(
 
     /** The cart button of [layer]'s sheet: the page's cart shows over the held story; its checkout button is CartActionHandler kind 0. */
     fun openCart(layer: PeltedorLayerItem) {
+        val products = layer.peltedorProductLayerItem ?: return
         pause()
-        cartView.show(cart, layer.peltedorProductLayerItem ?: return, CartActionHandler(this, layer, 0), ::resume)
+        cartView.show(cart, products, CartActionHandler(this, layer, 0), ::resume)
     }
 
     /** Checkout leaves the stories for the host's checkout: the cart and the viewer close. */
