@@ -22,7 +22,7 @@ import ui.product.StoryBottomSheetView
 /**
  * One page of the feed viewer: a group's items in a horizontal pager, under the group's header.
  * The group is staged in [tempPeltedorGroupItem] when bound and shown once the page attaches.
- * A product layer's tap opens its product sheet, whose cart changes go to the host through the tracker.
+ * A product layer's tap opens its product sheet, whose cart and wishlist changes go to the host through the tracker.
  */
 internal class PeltedorZentaBexView(
     context: Context,
@@ -80,6 +80,10 @@ internal class PeltedorZentaBexView(
 
     val peltedorTracker get() = tracker
     val currentStory get() = currentItem()
+
+    /** Asks the host about a sheet's wishlist change: (event, product, onSuccess, onFail). */
+    val productEventHandler get() = tracker.onWishlistEvent
+
     private val cartView = CartViewHolder(FrameLayout(context).also { addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END)) }, config)
 
     var peltedorGroupItem: PeltedorGroupItem? = null
@@ -134,9 +138,10 @@ internal class PeltedorZentaBexView(
     /** A product layer was tapped: the page holds while the layer's product sheet is open. */
     private fun openProductSheet(layer: PeltedorLayerItem, products: ProductLayer) {
         pause()
-        val sheet = StoryBottomSheetView(context, config, products)
+        val sheet = StoryBottomSheetView(context, config, products, tracker.wishlist)
         sheet.onAddToCart = CartUpdateHandler(1, this, layer)
         sheet.onGoToCart = CartButtonHandler(1, this, layer)
+        sheet.onWishlistUpdate = ProductEventForwarder(0, this)
         sheet.onClosed = {
             removeView(sheet)
             resume()

@@ -3,7 +3,6 @@ package zentabex
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import eventcallbacks.ProductSuccessAction
-import kotlin.jvm.functions.Function4
 import productactions.ProductFailAction
 
 /**
@@ -14,7 +13,7 @@ import productactions.ProductFailAction
  */
 internal class ProductEventForwarder(
     private val mode: Int,
-    private val owner: ZentaBexGroupView
+    private val owner: PeltedorZentaBexView
 ) : Function4<PeltedorEvent, STRProductItem?, ((Any?) -> Unit)?, ((Any?) -> Unit)?, Unit> {
 
     /**

@@ -53,6 +53,10 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
     private val queue = ArrayDeque<DataRequest>()
     private var current: DataRequest? = null
 
+    init {
+        tracker.wishlist = { productHolder.wishlist.get() }
+    }
+
     fun productHolder(): ProductHolder = productHolder
 
     /** The running work; a new init given through ChangeObserver kind 16 cancels it. */

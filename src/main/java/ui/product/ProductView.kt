@@ -1,21 +1,39 @@
 package ui.product
 
 import android.content.Context
+import android.graphics.Color
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.peltedor.model.ProductLayer
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import com.fentavio.peltedor.config.STRConfig
 import com.fentavio.peltedor.data.managers.product.STRProductItem
-import com.fentavio.peltedor.data.managers.product.STRWishlistEventResult
 
 /**
- * The product sheet's buy row: the quantity picker (1 to the layer's maximum) and the add-to-cart
- * button, which is disabled while its cart change is [State.Loading].
+ * The product sheet's buy row: the quantity picker (1 to the layer's maximum), the add-to-cart
+ * button, which is disabled while its cart change is [State.Loading], and the wishlist button,
+ * shown when the layer has it.
  */
 internal class ProductView(context: Context, val config: STRConfig, val layer: ProductLayer) : LinearLayout(context) {
     var onBuyNowClick: () -> Unit = {}
-    var onWishlistUpdate: ((PeltedorEvent, STRProductItem?, ((STRWishlistEventResult) -> Unit)?, ((STRWishlistEventResult) -> Unit)?) -> Unit)? = null
+    var onWishlistUpdate: ((PeltedorEvent, STRProductItem?, ((Any?) -> Unit)?, ((Any?) -> Unit)?) -> Unit)? = null
+    var wishlist: () -> List<STRProductItem> = { emptyList() }
+
+    /** The wishlist button: a tap asks to add [product] to the wishlist or, while it is selected, to remove it. */
+    val wishlistButton = TextView(context).apply {
+        text = "Wishlist"
+        visibility = if (layer.isWishListSettingVisible) VISIBLE else GONE
+        setOnClickListener { onWishlistClick(WishlistResultHandler(this@ProductView, 1), WishlistResultHandler(this@ProductView, 0)) }
+    }
+
+    /** The product that the wishlist button stands for; the button is selected (red) while it is in [wishlist]. */
+    var product: STRProductItem? = null
+        set(value) {
+            field = value
+            wishlistButton.isSelected = wishlist().any { it.productId == value?.productId }
+            wishlistButton.setBackgroundColor(if (wishlistButton.isSelected) Color.RED else Color.LTGRAY)
+            wishlistButton.setTextColor(if (wishlistButton.isSelected) Color.WHITE else Color.BLACK)
+        }
 
     val buyNowButton = ItemViewFactory(context, this, 0).invoke()
     private val decreaseButton = ItemViewFactory(context, this, 3).invoke()
@@ -49,6 +67,13 @@ internal class ProductView(context: Context, val config: STRConfig, val layer: P
         buyNowButton.addView(ItemViewFactory(context, this, 2).invoke())
         buyNowButton.setBackgroundColor(layer.cartButtonBackgroundColor.value)
         addView(buyNowButton)
+        addView(wishlistButton)
+    }
+
+    /** The host's answer to the wishlist change goes to [onSuccess] (the product) or [onFail] (an STRWishlistEventResult). */
+    fun onWishlistClick(onSuccess: (Any?) -> Unit, onFail: (Any?) -> Unit) {
+        val event = if (wishlistButton.isSelected) PeltedorEvent.StoryWishlistRemoved else PeltedorEvent.StoryWishlistAdded
+        onWishlistUpdate?.invoke(event, product, onSuccess, onFail)
     }
 }
 

@@ -12,22 +12,27 @@ import com.fentavio.peltedor.analytics.PeltedorEvent
 import com.fentavio.peltedor.config.STRConfig
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.data.managers.product.STRProductVariant
-import com.fentavio.peltedor.data.managers.product.STRWishlistEventResult
 import ui.variant.ProductVariantSelector
 
 /**
  * The product sheet over a story: the layer's header with a close button, its products' variants,
  * and the product view whose button adds the selected product to the cart ([onAddToCart]); after a
  * change the success message shows with the go-to-cart button, which closes the sheet and calls
- * [onGoToCart]. Dragging it pauses the story (TouchDispatcher kind 2).
+ * [onGoToCart]. The product view's wishlist button shows whether the selected product is in [wishlist]
+ * and asks for a change through [onWishlistUpdate]. Dragging it pauses the story (TouchDispatcher kind 2).
  */
-internal class StoryBottomSheetView(context: Context, val config: STRConfig, val layer: ProductLayer) : FrameLayout(context) {
+internal class StoryBottomSheetView(
+    context: Context,
+    val config: STRConfig,
+    val layer: ProductLayer,
+    wishlist: () -> List<STRProductItem>
+) : FrameLayout(context) {
     var onBottomSheetDrag: () -> Unit = {}
     var onClosed: () -> Unit = {}
     var onProductSelected: (STRProductVariant?) -> Unit = {}
     var onAddToCart: (Any?, Int, (Any?) -> Unit, (Any?) -> Unit) -> Unit = { _, _, _, _ -> }
     var onGoToCart: () -> Unit = {}
-    var onWishlistUpdate: ((PeltedorEvent, STRProductItem?, ((STRWishlistEventResult) -> Unit)?, ((STRWishlistEventResult) -> Unit)?) -> Unit)? = null
+    var onWishlistUpdate: ((PeltedorEvent, STRProductItem?, ((Any?) -> Unit)?, ((Any?) -> Unit)?) -> Unit)? = null
 
     val products = layer.getProductItems()
     var selectedProduct: STRProductItem? = products.firstOrNull()
@@ -70,6 +75,8 @@ internal class StoryBottomSheetView(context: Context, val config: STRConfig, val
             addView(ProductViewFactory(context, this@StoryBottomSheetView, 1).invoke())
         }
         variantSelector.variants = products.flatMap { it.variants }.distinct()
+        productView.wishlist = wishlist
+        productView.product = selectedProduct
         addView(LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             addView(header)
@@ -84,6 +91,7 @@ internal class StoryBottomSheetView(context: Context, val config: STRConfig, val
     fun selectVariant(variant: STRProductVariant?) {
         selectedVariant = variant
         selectedProduct = products.firstOrNull { variant in it.variants } ?: selectedProduct
+        productView.product = selectedProduct
     }
 }
 

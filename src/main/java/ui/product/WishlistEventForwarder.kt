@@ -2,7 +2,6 @@ package ui.product
 
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import com.fentavio.peltedor.data.managers.product.STRProductItem
-import com.fentavio.peltedor.data.managers.product.STRWishlistEventResult
 import app.ui.SafeFrameContainer
 import ui.item.ProductItemView
 import ui.reels.ReelsGroupAdapterHolder
@@ -12,12 +11,12 @@ import ui.reels.ReelsWishlistHolder
 internal class WishlistEventForwarder(
     private val component: Any,
     private val kind: Int
-) : (PeltedorEvent, STRProductItem?, ((STRWishlistEventResult) -> Unit)?, ((STRWishlistEventResult) -> Unit)?) -> Unit {
+) : (PeltedorEvent, STRProductItem?, ((Any?) -> Unit)?, ((Any?) -> Unit)?) -> Unit {
     override fun invoke(
         event: PeltedorEvent,
         item: STRProductItem?,
-        onSuccess: ((STRWishlistEventResult) -> Unit)?,
-        onFail: ((STRWishlistEventResult) -> Unit)?
+        onSuccess: ((Any?) -> Unit)?,
+        onFail: ((Any?) -> Unit)?
     ) {
         // kind picks the component's type, and a wrong pairing throws ClassCastException. Any
         // value above 4 is treated as ProductItemView.

@@ -21,6 +21,8 @@ import com.fentavio.peltedor.config.PeltedorProductConfig
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRCartEventResult
 import com.fentavio.peltedor.data.managers.product.STRCartItem
+import com.fentavio.peltedor.data.managers.product.STRProductItem
+import com.fentavio.peltedor.data.managers.product.STRWishlistEventResult
 import java.time.Duration
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -43,6 +45,7 @@ class StoryBottomSheetViewTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val changes = mutableListOf<Triple<PeltedorEvent, STRCartItem?, Pair<((Any?) -> Unit)?, ((Any?) -> Unit)?>>>()
     private val productEvents = mutableListOf<PeltedorEvent>()
+    private val wishlistChanges = mutableListOf<Triple<PeltedorEvent, STRProductItem?, Pair<((Any?) -> Unit)?, ((Any?) -> Unit)?>>>()
     private var loaded = false
     private val bar = StoryPlayerHolder(activity).apply {
         peltedorListener = object : PeltedorListener {
@@ -59,6 +62,10 @@ class StoryBottomSheetViewTest {
 
             override fun peltedorEvent(peltedorView: StoryPlayerHolder, event: PeltedorEvent) {
                 productEvents.add(event)
+            }
+
+            override fun peltedorUpdateWishlistEvent(peltedorView: StoryPlayerHolder, item: STRProductItem?, event: PeltedorEvent, onSuccess: ((Any?) -> Unit)?, onFail: ((Any?) -> Unit)?) {
+                wishlistChanges.add(Triple(event, item, onSuccess to onFail))
             }
         }
     }
@@ -129,6 +136,28 @@ class StoryBottomSheetViewTest {
 
         sheet.all().filterIsInstance<ImageView>().first().performClick()
         assertEquals(null, sheet.parent)
+    }
+
+    @Test
+    fun theWishlistButtonAsksTheHostWhoseSuccessFlipsItAndFillsTheWishlistAndWhoseRefusalShows() {
+        val sheet = openSheet()
+        val button = sheet.productView.wishlistButton
+        assertEquals(View.VISIBLE to false, button.visibility to button.isSelected)
+        button.performClick()
+        val (event, item, answer) = wishlistChanges.single()
+        assertEquals(PeltedorEvent.StoryWishlistAdded to "p-1", event to item!!.productId)
+
+        answer.first!!.invoke(null)
+        frames { button.isSelected }
+        assertEquals("Added to your wishlist successfully", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("p-1"), bar.reelsDataManager.productManager().wishlist.get().map { it.productId })
+
+        button.performClick()
+        assertEquals(PeltedorEvent.StoryWishlistRemoved, wishlistChanges.last().first)
+        wishlistChanges.last().third.second!!.invoke(STRWishlistEventResult("Try again later"))
+        frames { ShadowToast.getTextOfLatestToast() == "Try again later" }
+        assertEquals(true, button.isSelected)
+        assertEquals(listOf("p-1"), bar.reelsDataManager.productManager().wishlist.get().map { it.productId })
     }
 
     @Test

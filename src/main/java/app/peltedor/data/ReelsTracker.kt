@@ -11,6 +11,7 @@ import app.peltedor.model.PeltedorLayerItem
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRCartItem
+import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.BaseInit
 import event.EventParam
 import event.EventParams
@@ -28,6 +29,12 @@ class ReelsTracker(val context: Context, val view: View?) {
 
     /** The view's hook that asks the host about a cart change: (event, onSuccess, onFail, cart, change). */
     internal var onProductEvent: ((PeltedorEvent, ((Any?) -> Unit)?, ((Any?) -> Unit)?, STRCart?, STRCartItem?) -> Unit)? = null
+
+    /** The view's hook that asks the host about a wishlist change: (event, product, onSuccess, onFail). */
+    internal var onWishlistEvent: ((PeltedorEvent, STRProductItem?, ((Any?) -> Unit)?, ((Any?) -> Unit)?) -> Unit)? = null
+
+    /** The view's wishlist, which its product sheets show. */
+    internal var wishlist: () -> List<STRProductItem> = { emptyList() }
 
     internal fun track(event: AnalyticsEvent, payload: JsonObject?) {
         val init = peltedorInit?.takeIf { it.peltedorId.isNotBlank() } ?: return

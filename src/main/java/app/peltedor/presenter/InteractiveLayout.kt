@@ -186,12 +186,21 @@ internal class InteractiveLayout(
 
     val reelsTracker get() = tracker
 
-    /** A product layer was tapped: the story holds while the layer's product sheet is open. */
+    /**
+     * A product layer was tapped: the story holds while the layer's product sheet is open. A wishlist
+     * change that the host takes goes to the viewer's wishlist ([onWishlistUpdate]) before the sheet hears of it.
+     */
     private fun openProductSheet(layer: PeltedorLayerItem, products: ProductLayer) {
         pause()
-        val sheet = StoryBottomSheetView(context, config, products)
+        val sheet = StoryBottomSheetView(context, config, products, tracker.wishlist)
         sheet.onAddToCart = CartItemChangeHandler(this, layer, 1)
         sheet.onGoToCart = CartActionHandler(this, layer, 1)
+        sheet.onWishlistUpdate = { event, item, onSuccess, onFail ->
+            tracker.onWishlistEvent?.invoke(event, item, {
+                item?.let { onWishlistUpdate?.invoke(it, event == PeltedorEvent.StoryWishlistAdded) }
+                onSuccess?.invoke(item)
+            }, onFail)
+        }
         sheet.onClosed = {
             removeView(sheet)
             resume()

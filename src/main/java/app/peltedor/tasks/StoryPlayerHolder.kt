@@ -50,6 +50,9 @@ class StoryPlayerHolder @JvmOverloads constructor(
                     else -> peltedorProductListener?.peltedorEvent(this, event)
                 }
             }
+            tracker.onWishlistEvent = { event, item, onSuccess, onFail ->
+                peltedorProductListener?.peltedorUpdateWishlistEvent(this, item, event, onSuccess, onFail)
+            }
         }
     }
 

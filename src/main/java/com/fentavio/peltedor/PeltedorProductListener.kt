@@ -4,6 +4,7 @@ import app.peltedor.tasks.StoryPlayerHolder
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRCartItem
+import com.fentavio.peltedor.data.managers.product.STRProductItem
 
 /** What the story bar asks the host about its products. */
 interface PeltedorProductListener {
@@ -16,6 +17,18 @@ interface PeltedorProductListener {
         event: PeltedorEvent,
         cart: STRCart?,
         item: STRCartItem?,
+        onSuccess: ((Any?) -> Unit)?,
+        onFail: ((Any?) -> Unit)?
+    )
+
+    /**
+     * A product sheet adds [item] to the wishlist or removes it ([event] StoryWishlistAdded or
+     * StoryWishlistRemoved): the host answers with [onSuccess] or [onFail] (an STRWishlistEventResult).
+     */
+    fun peltedorUpdateWishlistEvent(
+        peltedorView: StoryPlayerHolder,
+        item: STRProductItem?,
+        event: PeltedorEvent,
         onSuccess: ((Any?) -> Unit)?,
         onFail: ((Any?) -> Unit)?
     )

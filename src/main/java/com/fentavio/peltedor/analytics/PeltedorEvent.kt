@@ -13,7 +13,9 @@ enum class PeltedorEvent {
     StoryProductClicked,
     StoryShared,
     StoryCartButtonClicked,
-    StoryCheckoutButtonClicked
+    StoryCheckoutButtonClicked,
+    StoryWishlistAdded,
+    StoryWishlistRemoved
 }
 
 /** The same events as the vertical feed names them. */
@@ -29,5 +31,7 @@ enum class ZentaBexEvent {
     ProductClicked,
     ItemShared,
     CartButtonClicked,
-    CheckoutButtonClicked
+    CheckoutButtonClicked,
+    WishlistAdded,
+    WishlistRemoved
 }

@@ -151,4 +151,34 @@ class PeltedorZentaBexViewTest {
         await { bar.reelsDialog?.isShowing != true }
         await { server.events.any { it["event"]!!.jsonPrimitive.content == "CheckoutButtonClicked" } }
     }
+
+    @Test
+    fun aFeedSheetShowsTheHydratedWishlistAndItsButtonRemovesTheProductOnceTheHostTakesIt() {
+        val changes = mutableListOf<Triple<ZentaBexEvent, STRProductItem?, ((Any?) -> Unit)?>>()
+        val bar = PeltedorZentaBexView(activity)
+        bar.peltedorZentaBexProductListener = object : PeltedorZentaBexProductListener {
+            override fun zentaBexHydration(view: STRZentaBexView, products: List<STRProductInformation>) = Unit
+            override fun zentaBexUpdateWishlistEvent(view: STRZentaBexView, item: STRProductItem?, event: ZentaBexEvent, onSuccess: ((Any?) -> Unit)?, onFail: ((Any?) -> Unit)?) {
+                changes.add(Triple(event, item, onSuccess))
+            }
+            override fun zentaBexUpdateCartEvent(view: STRZentaBexView, event: ZentaBexEvent, cart: STRCart?, change: STRCartItem?, onSuccess: ((STRCart?) -> Unit)?, onFail: ((STRCart?) -> Unit)?) = Unit
+            override fun zentaBexEvent(view: STRZentaBexView, event: ZentaBexEvent) = Unit
+        }
+        activity.setContentView(bar)
+        bar.peltedorZentaBexInit = init
+        bar.hydrateWishlist(listOf(STRProductItem("p-1", "g-1", "Shirt", "https://shop.example/p-1", price = 20f, currency = "EUR", variants = emptyList())))
+        bar.open("1", "12", VFPlayMode.Feed)
+        await { bar.reelsDialog?.groupRecyclerView?.all()?.any { it is ContentLayer } == true }
+        val page = bar.reelsDialog!!.groupRecyclerView.all().filterIsInstance<FeedPage>().first()
+        page.all().filterIsInstance<ContentLayer>().single().performClick()
+        val button = page.all().filterIsInstance<StoryBottomSheetView>().single().productView.wishlistButton
+        assertEquals(true, button.isSelected)
+        button.performClick()
+
+        val (event, item, onSuccess) = changes.single()
+        assertEquals(ZentaBexEvent.WishlistRemoved to "p-1", event to item!!.productId)
+        onSuccess!!.invoke(null)
+        await { !button.isSelected }
+        assertEquals(emptyList<STRProductItem>(), bar.reelsDataManager.productManager().wishlist.get())
+    }
 }

@@ -479,6 +479,11 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         // Keeps the dialog's cart in step with the cart holder. This callback is cleared in
         // onPeltedorDismissed unless the dismissal was an interruption.
         reelsDataManager.productManager().cartHolder.current().onCartUpdated = { cart -> vfDialog.cart = cart }
+        // A wishlist change goes to the host, and once the host takes it, to the data manager's wishlist.
+        reelsTracker.onWishlistEvent = { event, item, onSuccess, onFail ->
+            this.peltedorZentaBexProductListener?.zentaBexUpdateWishlistEvent(this, item, toVerticalFeedEvent(event), onSuccess, onFail)
+        }
+        vfDialog.groupRecyclerView.onWishlistUpdate = { product, isAdd -> reelsDataManager.wishlist(isAdd, product) }
         reelsDialog = vfDialog
     }
 
