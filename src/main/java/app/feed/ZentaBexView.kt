@@ -26,6 +26,8 @@ import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.NudgeResponse as PeltedorResponse
 import kotlin.properties.Delegates
 import app.peltedor.cover.ScreenObserver
+import com.fentavio.peltedor.analytics.PeltedorEvent
+import mapping.toVerticalFeedEvent
 import mapping.toVerticalFeedGroup
 import mapping.toVerticalFeedItem
 import kotlinx.serialization.json.JsonPrimitive
@@ -298,6 +300,17 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
                 general value sets
              */
             peltedorGroupRecyclerView.peltedorTracker = reelsTracker
+            // The pages' cart, cart-button and wishlist events go to the host's product listener.
+            reelsTracker.onProductEvent = { event, onSuccess, onFail, cart, change ->
+                when (event) {
+                    PeltedorEvent.StoryProductAdded, PeltedorEvent.StoryProductUpdated, PeltedorEvent.StoryProductRemoved ->
+                        peltedorZentaBexProductListener?.zentaBexUpdateCartEvent(this, toVerticalFeedEvent(event), cart, change, onSuccess, onFail)
+                    else -> peltedorZentaBexProductListener?.zentaBexEvent(this, toVerticalFeedEvent(event))
+                }
+            }
+            reelsTracker.onWishlistEvent = { event, item, onSuccess, onFail ->
+                peltedorZentaBexProductListener?.zentaBexUpdateWishlistEvent(this, item, toVerticalFeedEvent(event), onSuccess, onFail)
+            }
             peltedorGroupRecyclerView.backgroundLayout = binding.container
 
             peltedorGroupRecyclerView.onStoryLayerInteraction = { pause ->

@@ -24,8 +24,10 @@ import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
 import com.fentavio.peltedor.zentabex.core.STRZentaBexView
 import com.fentavio.peltedor.zentabex.listener.PeltedorZentaBexListener
 import com.fentavio.peltedor.zentabex.listener.PeltedorZentaBexPresenterListener
+import com.fentavio.peltedor.zentabex.listener.PeltedorZentaBexPresenterProductListener
 import org.junit.After
 import org.junit.Assert.assertEquals
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -106,6 +108,35 @@ class PeltedorZentaBexViewTest {
         val pages = player.binding.container.getChildAt(0).layOut() as GroupRecyclerView
         assertEquals(listOf("New in", "Hi Ada", "Quiz time"), pages.peltedorGroupItems.map { it.title })
         assertEquals("New in", (pages.getChildAt(0) as FeedPage).peltedorGroupItem?.title)
+    }
+
+    @Test
+    fun feedPlayerHandsItsProductSheetsCartChangeToTheHost() {
+        val changes = mutableListOf<Pair<ZentaBexEvent, STRCartItem?>>()
+        val player = ZentaBexView(activity)
+        player.peltedorZentaBexProductListener = object : PeltedorZentaBexPresenterProductListener {
+            override fun zentaBexHydration(view: ZentaBexView, products: List<STRProductInformation>) = Unit
+            override fun zentaBexUpdateWishlistEvent(view: ZentaBexView, item: STRProductItem?, event: ZentaBexEvent, onSuccess: ((Any?) -> Unit)?, onFail: ((Any?) -> Unit)?) = Unit
+            override fun zentaBexUpdateCartEvent(view: ZentaBexView, event: ZentaBexEvent, cart: STRCart?, change: STRCartItem?, onSuccess: ((STRCart?) -> Unit)?, onFail: ((STRCart?) -> Unit)?) {
+                changes.add(event to change)
+            }
+            override fun zentaBexEvent(view: ZentaBexView, event: ZentaBexEvent) = Unit
+        }
+        activity.setContentView(player)
+        player.peltedorZentaBexInit = init
+        await { player.binding.container.getChildAt(0)?.layOut()?.all()?.any { it is FeedPage } == true }
+        // The product layer is on the group's second story: the item pager settles on it as after a fling.
+        player.all().filterIsInstance<peltedor.layers.ZentaBexView>().first().apply {
+            scrollToPosition(1)
+            layOut()
+            onScrollStateChanged(RecyclerView.SCROLL_STATE_SETTLING)
+            onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        }
+        val productLayer = { player.binding.container.getChildAt(0)?.layOut()?.all()?.firstOrNull { it is ContentLayer && it.hasOnClickListeners() } }
+        await { productLayer() != null }
+        productLayer()!!.performClick()
+        player.all().filterIsInstance<StoryBottomSheetView>().single().productView.buyNowButton.performClick()
+        assertEquals(ZentaBexEvent.ProductAdded to "p-1", changes.single().let { it.first to it.second!!.item!!.productId })
     }
 
     @Test
