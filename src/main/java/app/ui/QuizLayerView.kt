@@ -6,8 +6,11 @@ import android.view.Gravity
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.peltedor.data.AnalyticsEvent
 import app.peltedor.model.PeltedorLayerItem
 import app.peltedor.model.QuizComponent
+import com.fentavio.peltedor.StoryComponent
+import event.EventParams
 
 /**
  * A story's quiz layer: its question and one button per option. A tap stores the option's index
@@ -15,31 +18,12 @@ import app.peltedor.model.QuizComponent
  * option green and a wrong choice red, and tells the page of the reaction. An answered quiz shows
  * its answer and takes no other.
  */
-internal class QuizLayerView(context: Context, item: PeltedorLayerItem) : ActionPanel(context, item) {
-    var onUserReaction: ((Any?, Any?, Any?, Any?, Any?) -> Unit)? = null
-
+internal class QuizLayerView(context: Context, item: PeltedorLayerItem) :
+    ActionPanel(context, item, (item.peltedorLayer as QuizComponent).title, (item.peltedorLayer as QuizComponent).options) {
     private val quiz = peltedorLayer as QuizComponent
     private val results = context.getSharedPreferences("stryly-quiz-results", Context.MODE_PRIVATE)
-    private val options = quiz.options.mapIndexed { index, option ->
-        Button(context).apply {
-            text = option
-            isAllCaps = false
-            setOnClickListener(IndexClickListener(this@QuizLayerView, index))
-        }
-    }
 
     init {
-        addView(LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER
-            setBackgroundColor(Color.WHITE)
-            addView(TextView(context).apply {
-                text = quiz.title
-                setTextColor(Color.BLACK)
-                gravity = Gravity.CENTER
-            })
-            options.forEach { addView(it) }
-        })
         if (results.contains(peltedorLayerItem.layerId)) showAnswer(results.getInt(peltedorLayerItem.layerId, -1))
     }
 
@@ -66,8 +50,35 @@ internal class QuizLayerView(context: Context, item: PeltedorLayerItem) : Action
     }
 }
 
-/** A layer whose options are picked by their index (IndexClickListener). */
-internal abstract class ActionPanel(context: Context, item: PeltedorLayerItem) : ContentLayer(context, item) {
+/**
+ * A layer that shows its [title] above one button per option, picked by their index
+ * (IndexClickListener); a pick is told to the page through [onUserReaction].
+ */
+internal abstract class ActionPanel(context: Context, item: PeltedorLayerItem, title: String?, labels: List<String>) : ContentLayer(context, item) {
+    var onUserReaction: ((AnalyticsEvent?, PeltedorLayerItem?, StoryComponent?, EventParams?, Any?) -> Unit)? = null
+
+    protected val options = labels.mapIndexed { index, option ->
+        Button(context).apply {
+            text = option
+            isAllCaps = false
+            setOnClickListener(IndexClickListener(this@ActionPanel, index))
+        }
+    }
+
+    init {
+        addView(LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            gravity = Gravity.CENTER
+            setBackgroundColor(Color.WHITE)
+            addView(TextView(context).apply {
+                text = title
+                setTextColor(Color.BLACK)
+                gravity = Gravity.CENTER
+            })
+            options.forEach { addView(it) }
+        })
+    }
+
     abstract fun select(index: Int)
 
     companion object {

@@ -5,16 +5,19 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.layer.PollLayer
 import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.ImageComponent
 import app.peltedor.model.PeltedorItem
 import app.peltedor.model.PlayerOverlay
+import app.peltedor.model.PollComponent
 import app.peltedor.model.QuizComponent
 import app.ui.ContentLayer
 import app.ui.LayerContainer
 import app.ui.MediaLayer
 import app.ui.QuizLayerView
 import app.ui.SafeFrame
+import app.ui.UserReactionForwarder
 import com.bumptech.glide.Glide
 import com.fentavio.peltedor.config.STRConfig
 
@@ -26,8 +29,8 @@ internal data class PeltedorComponentItem(val id: String, val value: String?)
 
 /**
  * Builds the views of this story's layers into [view]: images and videos as media layers (an
- * image loads through Glide), the others as content layers showing their text; each reports its
- * load to the view.
+ * image loads through Glide), quizzes and polls as their answer panels, the others as content
+ * layers showing their text; each reports its load to the view.
  */
 internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView, localizationManager: LocalizationManager, config: STRConfig) {
     val layers = getResponse()?.layers?.filterNotNull().orEmpty()
@@ -39,7 +42,7 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
     layers.forEach { item ->
         if (item.peltedorLayer is QuizComponent) {
             val quiz = QuizLayerView(context, item)
-            quiz.onUserReaction = { event, layer, component, params, callback -> view.onUserReaction?.invoke(event, layer, component, params, callback) }
+            quiz.onUserReaction = UserReactionForwarder(view, 0)
             quiz.applyFrame(frame)
             quiz.refresh()
             view.addLayer(item, quiz)
@@ -53,6 +56,7 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 Glide.with(context.applicationContext).load(url).into(media.getChildAt(0) as ImageView)
             }
+            is PollComponent -> PollLayer(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }
             else -> ContentLayer(context, item).also { content ->
                 content.addView(TextView(context).apply { text = item.customPayload ?: title })
                 if (item.peltedorProductLayerItem != null) content.setOnClickListener { UserActionForwarder(view)(item, null, null) }

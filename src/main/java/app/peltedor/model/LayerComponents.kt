@@ -28,6 +28,9 @@ internal class PlayerOverlay(val kind: VideoKind?, val url: String?, val actionU
 /** A quiz layer: its question, its options and the index of the right one, if it has one. */
 internal class QuizComponent(val title: String?, val options: List<String>, val answer: Int?) : LayerComponentFactory()
 
+/** A poll layer: its question and its two options. */
+internal class PollComponent(val title: String?, val options: List<String>) : LayerComponentFactory()
+
 /** Decodes the whole layer object into the component that [make] builds from it. */
 internal open class LayerObjectSerializer<T : Any>(name: String, private val make: (JsonObject) -> T) : KSerializer<T> {
     override val descriptor: SerialDescriptor = buildClassSerialDescriptor(name)
@@ -40,15 +43,17 @@ internal open class LayerObjectSerializer<T : Any>(name: String, private val mak
 
 private fun JsonObject.text(key: String): String? = this[key]?.jsonPrimitive?.contentOrNull
 
+private fun JsonObject.options(): List<String> = this["options"]?.jsonArray?.mapNotNull { option -> option.jsonPrimitive.contentOrNull }.orEmpty()
+
 internal object TextLayerSerializer : LayerObjectSerializer<RawLayer>("text", ::RawLayer)
 internal object ButtonLayerSerializer : LayerObjectSerializer<RawLayer>("button", ::RawLayer)
 internal object EmojiLayerSerializer : LayerObjectSerializer<RawLayer>("emoji", ::RawLayer)
-internal object PollLayerSerializer : LayerObjectSerializer<RawLayer>("poll", ::RawLayer)
+internal object PollLayerSerializer : LayerObjectSerializer<PollComponent>("poll", { PollComponent(it.text("title"), it.options()) })
 internal object CountdownLayerSerializer : LayerObjectSerializer<RawLayer>("countdown", ::RawLayer)
 internal object QuizLayerSerializer : LayerObjectSerializer<QuizComponent>("quiz", {
     QuizComponent(
         it.text("title"),
-        it["options"]?.jsonArray?.mapNotNull { option -> option.jsonPrimitive.contentOrNull }.orEmpty(),
+        it.options(),
         it["answer"]?.jsonPrimitive?.intOrNull
     )
 })

@@ -22,6 +22,8 @@ import com.fentavio.peltedor.StoryComponent
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import app.ui.MediaLayer
 import app.ui.QuizLayerView
+import app.layer.PollLayer
+import app.peltedor.presenter.InteractiveLayout
 import android.widget.Button
 import com.fentavio.peltedor.config.PeltedorConfig
 import org.junit.After
@@ -153,22 +155,35 @@ class StoryPlayerHolderTest {
         assertEquals(listOf(true, false, false), bar.layerHost.peltedorAdapter.peltedorGroupItems.map { it!!.seen })
     }
 
-    @Test
-    fun answeringAQuizInTheViewerUnlocksTheStoryThatTheAnswerLeadsTo() {
+    /** Opens "Quiz time" in the viewer and waits for its first story's layer [T]; the group's page and that layer. */
+    private inline fun <reified T : View> openQuizStory(): Pair<() -> InteractiveLayout, () -> T> {
         load()
         covers()
         bar.layerHost.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         val dialog = bar.peltedorDialog!!
-        fun page() = dialog.groupView.getDaldeLiaView(2)!!
-        fun quiz() = page().storyContentView.findPageView(0)?.all()?.filterIsInstance<QuizLayerView>()?.firstOrNull()
-        frames { dialog.groupView.getDaldeLiaView(2)?.let { quiz() } != null }
+        val layer = { dialog.groupView.getDaldeLiaView(2)?.storyContentView?.findPageView(0)?.all()?.filterIsInstance<T>()?.firstOrNull() }
+        frames { layer() != null }
+        return { dialog.groupView.getDaldeLiaView(2)!! } to { layer()!! }
+    }
+
+    @Test
+    fun answeringAQuizInTheViewerUnlocksTheStoryThatTheAnswerLeadsTo() {
+        val (page, quiz) = openQuizStory<QuizLayerView>()
         assertEquals(listOf("Which colour?"), page().peltedorGroupItem!!.stories.map { it.title })
 
-        quiz()!!.all().filterIsInstance<Button>().first { it.text == "green" }.performClick()
-        assertEquals(listOf(false, false), quiz()!!.all().filterIsInstance<Button>().map { it.isEnabled }.toList())
+        quiz().all().filterIsInstance<Button>().first { it.text == "green" }.performClick()
+        assertEquals(listOf(false, false), quiz().all().filterIsInstance<Button>().map { it.isEnabled }.toList())
         assertEquals(listOf("Which colour?", "Right answer"), page().peltedorGroupItem!!.stories.map { it.title })
         page().tap(page().width * 0.9f, page().height / 2f)
         assertEquals("Right answer", page().findViewById<TextView>(R.id.str_group_title).text.toString())
+    }
+
+    @Test
+    fun answeringAPollInTheViewerStoresTheChoiceAndUnlocksTheStoryThatItLeadsTo() {
+        val (page, poll) = openQuizStory<PollLayer>()
+        poll().all().filterIsInstance<Button>().first { it.text == "no" }.performClick()
+        assertEquals(false, activity.getSharedPreferences("stryly-poll-results", 0).getBoolean("p1", true))
+        assertEquals(listOf("Which colour?", "Tell us more"), page().peltedorGroupItem!!.stories.map { it.title })
     }
 
     @Test
