@@ -44,7 +44,7 @@ class StoriesServer(private val folder: File = File("stubs/storiesserver")) : Au
         }
         server.createContext("/media/") { exchange ->
             val file = File(folder, "media/" + exchange.requestURI.path.substringAfterLast('/'))
-            if (file.isFile) send(exchange, 200, file.readBytes()) else exchange.sendResponseHeaders(404, -1)
+            if (file.isFile) send(exchange, 200, file.readBytes(), "image/png") else exchange.sendResponseHeaders(404, -1)
             exchange.close()
         }
         server.start()
@@ -93,7 +93,8 @@ class StoriesServer(private val folder: File = File("stubs/storiesserver")) : Au
 
     private fun JsonObject.text(key: String): String? = (this[key] as? JsonPrimitive)?.contentOrNull
 
-    private fun send(exchange: HttpExchange, status: Int, body: ByteArray) {
+    private fun send(exchange: HttpExchange, status: Int, body: ByteArray, type: String = "application/json; charset=utf-8") {
+        exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(status, body.size.toLong())
         exchange.responseBody.write(body)
     }

@@ -1,7 +1,6 @@
 package app.layer
 
 import android.content.Context
-import android.graphics.Color
 import app.peltedor.model.PeltedorLayerItem
 import app.peltedor.model.PollComponent
 import app.ui.ActionPanel
@@ -17,24 +16,12 @@ internal class PollLayer(context: Context, item: PeltedorLayerItem) :
     private val results = context.getSharedPreferences("stryly-poll-results", Context.MODE_PRIVATE)
 
     init {
-        if (results.contains(peltedorLayerItem.layerId)) showAnswer(if (results.getBoolean(peltedorLayerItem.layerId, true)) 0 else 1)
+        if (results.contains(peltedorLayerItem.layerId)) markChoice(if (results.getBoolean(peltedorLayerItem.layerId, true)) 0 else 1)
     }
 
     override fun select(index: Int) {
         results.edit().putBoolean(peltedorLayerItem.layerId, index == 0).apply()
-        showAnswer(index)
+        markChoice(index)
         onUserReaction?.invoke(null, peltedorLayerItem, null, null, null)
-    }
-
-    private fun showAnswer(index: Int) = options.forEachIndexed { position, option ->
-        option.isEnabled = false
-        if (position == index) {
-            option.setBackgroundColor(CHOSEN)
-            option.setTextColor(Color.WHITE)
-        }
-    }
-
-    private companion object {
-        const val CHOSEN = 0xFF1E5AC8.toInt()
     }
 }

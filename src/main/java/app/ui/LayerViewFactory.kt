@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.media.UserAgent
+import app.peltedor.video.VideoCache as UserAgent
 import app.widget.SelectableTextView
 import com.fentavio.peltedor.util.ui.STRCardView
 

@@ -1,8 +1,10 @@
 package app.ui
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.graphics.Color
 import android.view.Gravity
+import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -28,9 +30,8 @@ internal class QuizLayerView(context: Context, item: PeltedorLayerItem) :
     }
 
     override fun select(index: Int) {
-        results.edit().putInt(peltedorLayerItem.layerId, index).apply()
         showAnswer(index)
-        onUserReaction?.invoke(null, peltedorLayerItem, null, null, null)
+        keep(results, index)
     }
 
     private fun showAnswer(index: Int) = options.forEachIndexed { position, option ->
@@ -66,23 +67,43 @@ internal abstract class ActionPanel(context: Context, item: PeltedorLayerItem, t
     }
 
     init {
-        addView(LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER
-            setBackgroundColor(Color.WHITE)
-            addView(TextView(context).apply {
-                text = title
-                setTextColor(Color.BLACK)
-                gravity = Gravity.CENTER
-            })
-            options.forEach { addView(it) }
-        })
+        addQuestion(title, options)
     }
 
     abstract fun select(index: Int)
 
+    /** Stores the chosen [index] under the layer's id in [results] and tells the page of the reaction. */
+    protected fun keep(results: SharedPreferences, index: Int) {
+        results.edit().putInt(peltedorLayerItem.layerId, index).apply()
+        onUserReaction?.invoke(null, peltedorLayerItem, null, null, null)
+    }
+
+    /** Shows the option at [index] as the one chosen; the panel takes no other. */
+    protected fun markChoice(index: Int) = options.forEachIndexed { position, option ->
+        option.isEnabled = false
+        if (position == index) {
+            option.setBackgroundColor(CHOSEN)
+            option.setTextColor(Color.WHITE)
+        }
+    }
+
     companion object {
+        private const val CHOSEN = 0xFF1E5AC8.toInt()
+
         @JvmStatic
         fun selectIndex(panel: ActionPanel, index: Int) = panel.select(index)
     }
 }
+
+/** Shows [title] above [controls], centred on white: the body of an interactive layer. */
+internal fun ContentLayer.addQuestion(title: String?, controls: List<View>) = addView(LinearLayout(context).apply {
+    orientation = LinearLayout.VERTICAL
+    gravity = Gravity.CENTER
+    setBackgroundColor(Color.WHITE)
+    addView(TextView(context).apply {
+        text = title
+        setTextColor(Color.BLACK)
+        gravity = Gravity.CENTER
+    })
+    controls.forEach { addView(it) }
+})

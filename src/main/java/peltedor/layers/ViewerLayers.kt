@@ -7,15 +7,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.layer.PollLayer
 import app.peltedor.localization.LocalizationManager
+import app.peltedor.model.EmojiComponent
 import app.peltedor.model.ImageComponent
 import app.peltedor.model.PeltedorItem
 import app.peltedor.model.PlayerOverlay
 import app.peltedor.model.PollComponent
 import app.peltedor.model.QuizComponent
+import app.peltedor.model.RatingComponent
 import app.ui.ContentLayer
+import app.ui.EmojiLayerView
 import app.ui.LayerContainer
 import app.ui.MediaLayer
 import app.ui.QuizLayerView
+import app.ui.RatingLayerView
 import app.ui.SafeFrame
 import app.ui.UserReactionForwarder
 import com.bumptech.glide.Glide
@@ -29,8 +33,8 @@ internal data class PeltedorComponentItem(val id: String, val value: String?)
 
 /**
  * Builds the views of this story's layers into [view]: images and videos as media layers (an
- * image loads through Glide), quizzes and polls as their answer panels, the others as content
- * layers showing their text; each reports its load to the view.
+ * image loads through Glide), quizzes, polls, emojis and ratings as their answer panels, the
+ * others as content layers showing their text; each reports its load to the view.
  */
 internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView, localizationManager: LocalizationManager, config: STRConfig) {
     val layers = getResponse()?.layers?.filterNotNull().orEmpty()
@@ -57,6 +61,8 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
                 Glide.with(context.applicationContext).load(url).into(media.getChildAt(0) as ImageView)
             }
             is PollComponent -> PollLayer(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }
+            is EmojiComponent -> EmojiLayerView(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }
+            is RatingComponent -> RatingLayerView(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }
             else -> ContentLayer(context, item).also { content ->
                 content.addView(TextView(context).apply { text = item.customPayload ?: title })
                 if (item.peltedorProductLayerItem != null) content.setOnClickListener { UserActionForwarder(view)(item, null, null) }

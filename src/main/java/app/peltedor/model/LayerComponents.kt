@@ -31,6 +31,12 @@ internal class QuizComponent(val title: String?, val options: List<String>, val 
 /** A poll layer: its question and its two options. */
 internal class PollComponent(val title: String?, val options: List<String>) : LayerComponentFactory()
 
+/** An emoji layer: the emojis that the user can react with. */
+internal class EmojiComponent(val emojis: List<String>) : LayerComponentFactory()
+
+/** A rating layer: its question. */
+internal class RatingComponent(val title: String?) : LayerComponentFactory()
+
 /** Decodes the whole layer object into the component that [make] builds from it. */
 internal open class LayerObjectSerializer<T : Any>(name: String, private val make: (JsonObject) -> T) : KSerializer<T> {
     override val descriptor: SerialDescriptor = buildClassSerialDescriptor(name)
@@ -47,7 +53,7 @@ private fun JsonObject.options(): List<String> = this["options"]?.jsonArray?.map
 
 internal object TextLayerSerializer : LayerObjectSerializer<RawLayer>("text", ::RawLayer)
 internal object ButtonLayerSerializer : LayerObjectSerializer<RawLayer>("button", ::RawLayer)
-internal object EmojiLayerSerializer : LayerObjectSerializer<RawLayer>("emoji", ::RawLayer)
+internal object EmojiLayerSerializer : LayerObjectSerializer<EmojiComponent>("emoji", { EmojiComponent(it.options()) })
 internal object PollLayerSerializer : LayerObjectSerializer<PollComponent>("poll", { PollComponent(it.text("title"), it.options()) })
 internal object CountdownLayerSerializer : LayerObjectSerializer<RawLayer>("countdown", ::RawLayer)
 internal object QuizLayerSerializer : LayerObjectSerializer<QuizComponent>("quiz", {
@@ -57,7 +63,7 @@ internal object QuizLayerSerializer : LayerObjectSerializer<QuizComponent>("quiz
         it["answer"]?.jsonPrimitive?.intOrNull
     )
 })
-internal object RatingLayerSerializer : LayerObjectSerializer<RawLayer>("rating", ::RawLayer)
+internal object RatingLayerSerializer : LayerObjectSerializer<RatingComponent>("rating", { RatingComponent(it.text("title")) })
 internal object ProductTagLayerSerializer : LayerObjectSerializer<RawLayer>("product_tag", ::RawLayer)
 internal object ProductCardLayerSerializer : LayerObjectSerializer<RawLayer>("product_card", ::RawLayer)
 internal object ProductCatalogLayerSerializer : LayerObjectSerializer<RawLayer>("product_catalog", ::RawLayer)

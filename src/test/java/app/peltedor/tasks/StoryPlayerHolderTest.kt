@@ -23,6 +23,9 @@ import com.fentavio.peltedor.analytics.PeltedorEvent
 import app.ui.MediaLayer
 import app.ui.QuizLayerView
 import app.layer.PollLayer
+import app.ui.EmojiLayerView
+import app.ui.RatingLayerView
+import android.widget.SeekBar
 import app.peltedor.presenter.InteractiveLayout
 import android.widget.Button
 import com.fentavio.peltedor.config.PeltedorConfig
@@ -155,20 +158,20 @@ class StoryPlayerHolderTest {
         assertEquals(listOf(true, false, false), bar.layerHost.peltedorAdapter.peltedorGroupItems.map { it!!.seen })
     }
 
-    /** Opens "Quiz time" in the viewer and waits for its first story's layer [T]; the group's page and that layer. */
-    private inline fun <reified T : View> openQuizStory(): Pair<() -> InteractiveLayout, () -> T> {
+    /** Opens group [group] in the viewer and waits for its first story's layer [T]; the group's page and that layer. */
+    private inline fun <reified T : View> openLayer(group: Int = 2): Pair<() -> InteractiveLayout, () -> T> {
         load()
         covers()
-        bar.layerHost.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        bar.layerHost.findViewHolderForAdapterPosition(group)!!.itemView.performClick()
         val dialog = bar.peltedorDialog!!
-        val layer = { dialog.groupView.getDaldeLiaView(2)?.storyContentView?.findPageView(0)?.all()?.filterIsInstance<T>()?.firstOrNull() }
+        val layer = { dialog.groupView.getDaldeLiaView(group)?.storyContentView?.findPageView(0)?.all()?.filterIsInstance<T>()?.firstOrNull() }
         frames { layer() != null }
-        return { dialog.groupView.getDaldeLiaView(2)!! } to { layer()!! }
+        return { dialog.groupView.getDaldeLiaView(group)!! } to { layer()!! }
     }
 
     @Test
     fun answeringAQuizInTheViewerUnlocksTheStoryThatTheAnswerLeadsTo() {
-        val (page, quiz) = openQuizStory<QuizLayerView>()
+        val (page, quiz) = openLayer<QuizLayerView>()
         assertEquals(listOf("Which colour?"), page().peltedorGroupItem!!.stories.map { it.title })
 
         quiz().all().filterIsInstance<Button>().first { it.text == "green" }.performClick()
@@ -180,10 +183,28 @@ class StoryPlayerHolderTest {
 
     @Test
     fun answeringAPollInTheViewerStoresTheChoiceAndUnlocksTheStoryThatItLeadsTo() {
-        val (page, poll) = openQuizStory<PollLayer>()
+        val (page, poll) = openLayer<PollLayer>()
         poll().all().filterIsInstance<Button>().first { it.text == "no" }.performClick()
         assertEquals(false, activity.getSharedPreferences("stryly-poll-results", 0).getBoolean("p1", true))
         assertEquals(listOf("Which colour?", "Tell us more"), page().peltedorGroupItem!!.stories.map { it.title })
+    }
+
+    @Test
+    fun reactingWithAnEmojiStoresItAndTheLayerTakesNoOther() {
+        val (_, emoji) = openLayer<EmojiLayerView>(1)
+        emoji().all().filterIsInstance<Button>().first { it.text == "\ud83d\ude2e" }.performClick()
+        assertEquals(1, activity.getSharedPreferences("stryly-emoji-selections", 0).getInt("e21", -1))
+        assertEquals(listOf(false, false, false), emoji().all().filterIsInstance<Button>().map { it.isEnabled }.toList())
+    }
+
+    @Test
+    fun lettingGoOfARatingStoresItsValue() {
+        val (_, rating) = openLayer<RatingLayerView>(1)
+        val slider = rating().all().filterIsInstance<SeekBar>().single()
+        slider.progress = 80
+        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
+        assertEquals(80, activity.getSharedPreferences("stryly-rating-results", 0).getInt("r21", -1))
+        assertEquals(false, slider.isEnabled)
     }
 
     @Test
