@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
 import android.widget.Button
@@ -11,21 +12,35 @@ import android.widget.TextView
 import app.peltedor.data.AnalyticsEvent
 import app.peltedor.model.PeltedorLayerItem
 import app.peltedor.model.QuizComponent
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.fentavio.peltedor.StoryComponent
 import event.EventParams
 
 /**
- * A story's quiz layer: its question and one button per option. A tap stores the option's index
- * under the layer's id (the answers that app/interactive's conditions read), shows the right
- * option green and a wrong choice red, and tells the page of the reaction. An answered quiz shows
- * its answer and takes no other.
+ * A story's quiz or image quiz layer: its question and one button per option. A tap stores the
+ * option's index under the layer's id in [results] (the answers that app/interactive's conditions
+ * read), shows the right option green and a wrong choice red, and tells the page of the reaction.
+ * An answered quiz shows its answer and takes no other.
  */
-internal class QuizLayerView(context: Context, item: PeltedorLayerItem) :
-    ActionPanel(context, item, (item.peltedorLayer as QuizComponent).title, (item.peltedorLayer as QuizComponent).options) {
+internal class QuizLayerView(
+    context: Context,
+    item: PeltedorLayerItem,
+    private val results: SharedPreferences = context.getSharedPreferences("stryly-quiz-results", Context.MODE_PRIVATE)
+) : ActionPanel(context, item, (item.peltedorLayer as QuizComponent).title, (item.peltedorLayer as QuizComponent).options) {
     private val quiz = peltedorLayer as QuizComponent
-    private val results = context.getSharedPreferences("stryly-quiz-results", Context.MODE_PRIVATE)
 
     init {
+        // An image quiz's options are pictures: each button shows its picture in place of the address.
+        if (item.type == "image_quiz") options.forEach { option ->
+            Glide.with(context.applicationContext).load(option.text.toString()).into(object : CustomViewTarget<Button, Drawable>(option) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) = view.setCompoundDrawablesWithIntrinsicBounds(null, resource, null, null)
+                override fun onLoadFailed(errorDrawable: Drawable?) = Unit
+                override fun onResourceCleared(placeholder: Drawable?) = Unit
+            })
+            option.text = ""
+        }
         if (results.contains(peltedorLayerItem.layerId)) showAnswer(results.getInt(peltedorLayerItem.layerId, -1))
     }
 

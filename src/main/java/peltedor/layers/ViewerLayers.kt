@@ -1,6 +1,7 @@
 package peltedor.layers
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,6 +18,7 @@ import app.peltedor.model.RatingComponent
 import app.ui.ContentLayer
 import app.ui.EmojiLayerView
 import app.ui.LayerContainer
+import app.ui.LayerViewFactory
 import app.ui.MediaLayer
 import app.ui.QuizLayerView
 import app.ui.RatingLayerView
@@ -33,8 +35,8 @@ internal data class PeltedorComponentItem(val id: String, val value: String?)
 
 /**
  * Builds the views of this story's layers into [view]: images and videos as media layers (an
- * image loads through Glide), quizzes, polls, emojis and ratings as their answer panels, the
- * others as content layers showing their text; each reports its load to the view.
+ * image loads through Glide), quizzes, image quizzes, polls, emojis and ratings as their answer
+ * panels, the others as content layers showing their text; each reports its load to the view.
  */
 internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView, localizationManager: LocalizationManager, config: STRConfig) {
     val layers = getResponse()?.layers?.filterNotNull().orEmpty()
@@ -45,7 +47,8 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
     val frame = SafeFrame(0f, 0f, view.width.toFloat(), view.height.toFloat())
     layers.forEach { item ->
         if (item.peltedorLayer is QuizComponent) {
-            val quiz = QuizLayerView(context, item)
+            val quiz = if (item.type != "image_quiz") QuizLayerView(context, item)
+                else QuizLayerView(context, item, LayerViewFactory(context, 15)() as SharedPreferences)
             quiz.onUserReaction = UserReactionForwarder(view, 0)
             quiz.applyFrame(frame)
             quiz.refresh()

@@ -49,6 +49,9 @@ internal open class LayerObjectSerializer<T : Any>(name: String, private val mak
 
 private fun JsonObject.text(key: String): String? = this[key]?.jsonPrimitive?.contentOrNull
 
+/** A quiz, or an image quiz whose options are the addresses of its pictures. */
+private fun quiz(layer: JsonObject) = QuizComponent(layer.text("title"), layer.options(), layer["answer"]?.jsonPrimitive?.intOrNull)
+
 private fun JsonObject.options(): List<String> = this["options"]?.jsonArray?.mapNotNull { option -> option.jsonPrimitive.contentOrNull }.orEmpty()
 
 internal object TextLayerSerializer : LayerObjectSerializer<RawLayer>("text", ::RawLayer)
@@ -56,13 +59,7 @@ internal object ButtonLayerSerializer : LayerObjectSerializer<RawLayer>("button"
 internal object EmojiLayerSerializer : LayerObjectSerializer<EmojiComponent>("emoji", { EmojiComponent(it.options()) })
 internal object PollLayerSerializer : LayerObjectSerializer<PollComponent>("poll", { PollComponent(it.text("title"), it.options()) })
 internal object CountdownLayerSerializer : LayerObjectSerializer<RawLayer>("countdown", ::RawLayer)
-internal object QuizLayerSerializer : LayerObjectSerializer<QuizComponent>("quiz", {
-    QuizComponent(
-        it.text("title"),
-        it.options(),
-        it["answer"]?.jsonPrimitive?.intOrNull
-    )
-})
+internal object QuizLayerSerializer : LayerObjectSerializer<QuizComponent>("quiz", ::quiz)
 internal object RatingLayerSerializer : LayerObjectSerializer<RatingComponent>("rating", { RatingComponent(it.text("title")) })
 internal object ProductTagLayerSerializer : LayerObjectSerializer<RawLayer>("product_tag", ::RawLayer)
 internal object ProductCardLayerSerializer : LayerObjectSerializer<RawLayer>("product_card", ::RawLayer)
@@ -70,7 +67,7 @@ internal object ProductCatalogLayerSerializer : LayerObjectSerializer<RawLayer>(
 internal object PromoCodeLayerSerializer : LayerObjectSerializer<RawLayer>("promo_code", ::RawLayer)
 internal object CommentLayerSerializer : LayerObjectSerializer<RawLayer>("comment", ::RawLayer)
 internal object AdLayerSerializer : LayerObjectSerializer<RawLayer>("ad", ::RawLayer)
-internal object ImageQuizLayerSerializer : LayerObjectSerializer<RawLayer>("image_quiz", ::RawLayer)
+internal object ImageQuizLayerSerializer : LayerObjectSerializer<QuizComponent>("image_quiz", ::quiz)
 internal object ImageLayerSerializer : LayerObjectSerializer<ImageComponent>("image", {
     ImageComponent(it.text("image_url"), it.text("outlink"))
 })

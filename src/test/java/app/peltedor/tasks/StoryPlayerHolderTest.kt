@@ -190,6 +190,16 @@ class StoryPlayerHolderTest {
     }
 
     @Test
+    fun answeringAnImageQuizShowsItsPicturesAndUnlocksTheStoryThatTheAnswerLeadsTo() {
+        val (page, quiz) = openLayer<QuizLayerView>(1)
+        val options = quiz().all().filterIsInstance<Button>().toList()
+        frames { options.all { it.compoundDrawables[1] != null } }
+        options[1].performClick()
+        assertEquals(1, activity.getSharedPreferences("stryly-image-quiz-results", 0).getInt("iq21", -1))
+        assertEquals(listOf("Picked for Ada", "Well spotted"), page().peltedorGroupItem!!.stories.map { it.title })
+    }
+
+    @Test
     fun reactingWithAnEmojiStoresItAndTheLayerTakesNoOther() {
         val (_, emoji) = openLayer<EmojiLayerView>(1)
         emoji().all().filterIsInstance<Button>().first { it.text == "\ud83d\ude2e" }.performClick()
