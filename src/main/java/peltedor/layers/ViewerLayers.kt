@@ -3,11 +3,13 @@ package peltedor.layers
 import android.content.Context
 import android.content.SharedPreferences
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.layer.PollLayer
 import app.peltedor.localization.LocalizationManager
+import app.peltedor.model.ButtonComponent
 import app.peltedor.model.EmojiComponent
 import app.peltedor.model.ImageComponent
 import app.peltedor.model.PeltedorItem
@@ -35,8 +37,9 @@ internal data class PeltedorComponentItem(val id: String, val value: String?)
 
 /**
  * Builds the views of this story's layers into [view]: images and videos as media layers (an
- * image loads through Glide), quizzes, image quizzes, polls, emojis and ratings as their answer
- * panels, the others as content layers showing their text; each reports its load to the view.
+ * image loads through Glide), buttons as buttons to their links, quizzes, image quizzes, polls,
+ * emojis and ratings as their answer panels, the others as content layers showing their text;
+ * each reports its load to the view.
  */
 internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView, localizationManager: LocalizationManager, config: STRConfig) {
     val layers = getResponse()?.layers?.filterNotNull().orEmpty()
@@ -62,6 +65,13 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
                 media.addView(ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP },
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 Glide.with(context.applicationContext).load(url).into(media.getChildAt(0) as ImageView)
+            }
+            is ButtonComponent -> ContentLayer(context, item).also { content ->
+                content.addView(Button(context).apply {
+                    text = component.text
+                    isAllCaps = false
+                    setOnClickListener { UserActionForwarder(view)(item, component.actionUrl, null) }
+                })
             }
             is PollComponent -> PollLayer(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }
             is EmojiComponent -> EmojiLayerView(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }

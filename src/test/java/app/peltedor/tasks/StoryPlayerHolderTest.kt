@@ -190,6 +190,18 @@ class StoryPlayerHolderTest {
     }
 
     @Test
+    fun tappingAButtonLayerOpensItsLinkAndTellsTheHost() {
+        val events = mutableListOf<PeltedorEvent>()
+        bar.peltedorListener = object : PeltedorListener by bar.peltedorListener!! {
+            override fun peltedorEvent(peltedorView: StoryPlayerHolder, event: PeltedorEvent, daldeLia: DaldeLia?, story: Story?, storyComponent: StoryComponent?) { events.add(event) }
+        }
+        val (_, button) = openLayer<Button>(0)
+        button().performClick()
+        assertEquals(true, PeltedorEvent.StoryCTAClicked in events)
+        assertEquals("https://shop.example/p-1", shadowOf(activity.application).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun answeringAnImageQuizShowsItsPicturesAndUnlocksTheStoryThatTheAnswerLeadsTo() {
         val (page, quiz) = openLayer<QuizLayerView>(1)
         val options = quiz().all().filterIsInstance<Button>().toList()
