@@ -17,6 +17,7 @@ import app.peltedor.model.PlayerOverlay
 import app.peltedor.model.PollComponent
 import app.peltedor.model.QuizComponent
 import app.peltedor.model.RatingComponent
+import app.peltedor.model.TextComponent
 import app.ui.ContentLayer
 import app.ui.EmojiLayerView
 import app.ui.LayerContainer
@@ -77,7 +78,7 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
             is EmojiComponent -> EmojiLayerView(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }
             is RatingComponent -> RatingLayerView(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }
             else -> ContentLayer(context, item).also { content ->
-                content.addView(TextView(context).apply { text = item.customPayload ?: title })
+                content.addView(TextView(context).apply { text = (component as? TextComponent)?.text ?: item.customPayload ?: title })
                 if (item.peltedorProductLayerItem != null) content.setOnClickListener { UserActionForwarder(view)(item, null, null) }
             }
         }

@@ -28,6 +28,9 @@ internal class PlayerOverlay(val kind: VideoKind?, val url: String?, val actionU
 /** A quiz layer: its question, its options and the index of the right one, if it has one. */
 internal class QuizComponent(val title: String?, val options: List<String>, val answer: Int?) : LayerComponentFactory()
 
+/** A text layer: its text. */
+internal class TextComponent(val text: String?) : LayerComponentFactory()
+
 /** A button layer: its label and where a tap leads ("outlink"). */
 internal class ButtonComponent(val text: String?, val actionUrl: String?) : LayerComponentFactory()
 
@@ -57,7 +60,7 @@ private fun quiz(layer: JsonObject) = QuizComponent(layer.text("title"), layer.o
 
 private fun JsonObject.options(): List<String> = this["options"]?.jsonArray?.mapNotNull { option -> option.jsonPrimitive.contentOrNull }.orEmpty()
 
-internal object TextLayerSerializer : LayerObjectSerializer<RawLayer>("text", ::RawLayer)
+internal object TextLayerSerializer : LayerObjectSerializer<TextComponent>("text", { TextComponent(it.text("text")) })
 internal object ButtonLayerSerializer : LayerObjectSerializer<ButtonComponent>("button", { ButtonComponent(it.text("text"), it.text("outlink")) })
 internal object EmojiLayerSerializer : LayerObjectSerializer<EmojiComponent>("emoji", { EmojiComponent(it.options()) })
 internal object PollLayerSerializer : LayerObjectSerializer<PollComponent>("poll", { PollComponent(it.text("title"), it.options()) })

@@ -21,6 +21,7 @@ import com.fentavio.peltedor.Story
 import com.fentavio.peltedor.StoryComponent
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import app.ui.MediaLayer
+import app.ui.ContentLayer
 import app.ui.QuizLayerView
 import app.layer.PollLayer
 import app.ui.EmojiLayerView
@@ -199,6 +200,12 @@ class StoryPlayerHolderTest {
         button().performClick()
         assertEquals(true, PeltedorEvent.StoryCTAClicked in events)
         assertEquals("https://shop.example/p-1", shadowOf(activity.application).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aTextLayerShowsItsTextWithTheUsersData() {
+        val (_, text) = openLayer<ContentLayer>(1)
+        assertEquals("Hello Ada", (text().getChildAt(0) as TextView).text.toString())
     }
 
     @Test
