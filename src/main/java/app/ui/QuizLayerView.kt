@@ -33,13 +33,16 @@ internal class QuizLayerView(
 
     init {
         // An image quiz's options are pictures: each button shows its picture in place of the address.
-        if (item.type == "image_quiz") options.forEach { option ->
-            Glide.with(context.applicationContext).load(option.text.toString()).into(object : CustomViewTarget<Button, Drawable>(option) {
-                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) = view.setCompoundDrawablesWithIntrinsicBounds(null, resource, null, null)
+        if (item.type == "image_quiz") options.forEachIndexed { index, option ->
+            option.text = ""
+            Glide.with(context.applicationContext).load(quiz.options[index]).into(object : CustomViewTarget<Button, Drawable>(option) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) =
+                    view.setCompoundDrawablesWithIntrinsicBounds(null, resource, null, null)
+
                 override fun onLoadFailed(errorDrawable: Drawable?) = Unit
+
                 override fun onResourceCleared(placeholder: Drawable?) = Unit
             })
-            option.text = ""
         }
         if (results.contains(peltedorLayerItem.layerId)) showAnswer(results.getInt(peltedorLayerItem.layerId, -1))
     }
