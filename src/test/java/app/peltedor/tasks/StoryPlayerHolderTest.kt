@@ -27,6 +27,7 @@ import app.layer.PollLayer
 import app.ui.EmojiLayerView
 import app.ui.RatingLayerView
 import android.widget.SeekBar
+import android.graphics.Color
 import app.peltedor.presenter.InteractiveLayout
 import android.widget.Button
 import com.fentavio.peltedor.config.PeltedorConfig
@@ -188,6 +189,15 @@ class StoryPlayerHolderTest {
         poll().all().filterIsInstance<Button>().first { it.text == "no" }.performClick()
         assertEquals(false, activity.getSharedPreferences("stryly-poll-results", 0).getBoolean("p1", true))
         assertEquals(listOf("Which colour?", "Tell us more"), page().peltedorGroupItem!!.stories.map { it.title })
+    }
+
+    @Test
+    fun aPollAnsweredBeforeShowsThatAnswerAndTakesNoOther() {
+        activity.getSharedPreferences("stryly-poll-results", 0).edit().putBoolean("p1", true).commit()
+        val (_, poll) = openLayer<PollLayer>()
+        val options = poll().all().filterIsInstance<Button>().toList()
+        assertEquals(listOf(false, false), options.map { it.isEnabled })
+        assertEquals(listOf(true, false), options.map { it.currentTextColor == Color.WHITE })
     }
 
     @Test
