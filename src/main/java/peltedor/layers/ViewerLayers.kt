@@ -1,20 +1,32 @@
 package peltedor.layers
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.layer.PollLayer
 import app.peltedor.localization.LocalizationManager
+import app.peltedor.model.ButtonComponent
+import app.peltedor.model.EmojiComponent
 import app.peltedor.model.ImageComponent
 import app.peltedor.model.PeltedorItem
 import app.peltedor.model.PlayerOverlay
+import app.peltedor.model.PollComponent
 import app.peltedor.model.QuizComponent
+import app.peltedor.model.RatingComponent
+import app.peltedor.model.TextComponent
 import app.ui.ContentLayer
+import app.ui.EmojiLayerView
 import app.ui.LayerContainer
+import app.ui.LayerViewFactory
 import app.ui.MediaLayer
 import app.ui.QuizLayerView
+import app.ui.RatingLayerView
 import app.ui.SafeFrame
+import app.ui.UserReactionForwarder
 import com.bumptech.glide.Glide
 import com.fentavio.peltedor.config.STRConfig
 
@@ -26,8 +38,9 @@ internal data class PeltedorComponentItem(val id: String, val value: String?)
 
 /**
  * Builds the views of this story's layers into [view]: images and videos as media layers (an
- * image loads through Glide), the others as content layers showing their text; each reports its
- * load to the view.
+ * image loads through Glide), buttons as buttons to their links, quizzes, image quizzes, polls,
+ * emojis and ratings as their answer panels, the others as content layers showing their text;
+ * each reports its load to the view.
  */
 internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView, localizationManager: LocalizationManager, config: STRConfig) {
     val layers = getResponse()?.layers?.filterNotNull().orEmpty()
@@ -38,8 +51,9 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
     val frame = SafeFrame(0f, 0f, view.width.toFloat(), view.height.toFloat())
     layers.forEach { item ->
         if (item.peltedorLayer is QuizComponent) {
-            val quiz = QuizLayerView(context, item)
-            quiz.onUserReaction = { event, layer, component, params, callback -> view.onUserReaction?.invoke(event, layer, component, params, callback) }
+            val quiz = if (item.type != "image_quiz") QuizLayerView(context, item)
+                else QuizLayerView(context, item, LayerViewFactory(context, 15)() as SharedPreferences)
+            quiz.onUserReaction = UserReactionForwarder(view, 0)
             quiz.applyFrame(frame)
             quiz.refresh()
             view.addLayer(item, quiz)
@@ -53,8 +67,18 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 Glide.with(context.applicationContext).load(url).into(media.getChildAt(0) as ImageView)
             }
+            is ButtonComponent -> ContentLayer(context, item).also { content ->
+                content.addView(Button(context).apply {
+                    text = component.text
+                    isAllCaps = false
+                    setOnClickListener { UserActionForwarder(view)(item, component.actionUrl, null) }
+                })
+            }
+            is PollComponent -> PollLayer(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }
+            is EmojiComponent -> EmojiLayerView(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }
+            is RatingComponent -> RatingLayerView(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }
             else -> ContentLayer(context, item).also { content ->
-                content.addView(TextView(context).apply { text = item.customPayload ?: title })
+                content.addView(TextView(context).apply { text = (component as? TextComponent)?.text ?: item.customPayload ?: title })
                 if (item.peltedorProductLayerItem != null) content.setOnClickListener { UserActionForwarder(view)(item, null, null) }
             }
         }

@@ -28,6 +28,21 @@ internal class PlayerOverlay(val kind: VideoKind?, val url: String?, val actionU
 /** A quiz layer: its question, its options and the index of the right one, if it has one. */
 internal class QuizComponent(val title: String?, val options: List<String>, val answer: Int?) : LayerComponentFactory()
 
+/** A text layer: its text. */
+internal class TextComponent(val text: String?) : LayerComponentFactory()
+
+/** A button layer: its label and where a tap leads ("outlink"). */
+internal class ButtonComponent(val text: String?, val actionUrl: String?) : LayerComponentFactory()
+
+/** A poll layer: its question and its two options. */
+internal class PollComponent(val title: String?, val options: List<String>) : LayerComponentFactory()
+
+/** An emoji layer: the emojis that the user can react with. */
+internal class EmojiComponent(val emojis: List<String>) : LayerComponentFactory()
+
+/** A rating layer: its question. */
+internal class RatingComponent(val title: String?) : LayerComponentFactory()
+
 /** Decodes the whole layer object into the component that [make] builds from it. */
 internal open class LayerObjectSerializer<T : Any>(name: String, private val make: (JsonObject) -> T) : KSerializer<T> {
     override val descriptor: SerialDescriptor = buildClassSerialDescriptor(name)
@@ -40,26 +55,25 @@ internal open class LayerObjectSerializer<T : Any>(name: String, private val mak
 
 private fun JsonObject.text(key: String): String? = this[key]?.jsonPrimitive?.contentOrNull
 
-internal object TextLayerSerializer : LayerObjectSerializer<RawLayer>("text", ::RawLayer)
-internal object ButtonLayerSerializer : LayerObjectSerializer<RawLayer>("button", ::RawLayer)
-internal object EmojiLayerSerializer : LayerObjectSerializer<RawLayer>("emoji", ::RawLayer)
-internal object PollLayerSerializer : LayerObjectSerializer<RawLayer>("poll", ::RawLayer)
+/** A quiz, or an image quiz whose options are the addresses of its pictures. */
+private fun quiz(layer: JsonObject) = QuizComponent(layer.text("title"), layer.options(), layer["answer"]?.jsonPrimitive?.intOrNull)
+
+private fun JsonObject.options(): List<String> = this["options"]?.jsonArray?.mapNotNull { option -> option.jsonPrimitive.contentOrNull }.orEmpty()
+
+internal object TextLayerSerializer : LayerObjectSerializer<TextComponent>("text", { TextComponent(it.text("text")) })
+internal object ButtonLayerSerializer : LayerObjectSerializer<ButtonComponent>("button", { ButtonComponent(it.text("text"), it.text("outlink")) })
+internal object EmojiLayerSerializer : LayerObjectSerializer<EmojiComponent>("emoji", { EmojiComponent(it.options()) })
+internal object PollLayerSerializer : LayerObjectSerializer<PollComponent>("poll", { PollComponent(it.text("title"), it.options()) })
 internal object CountdownLayerSerializer : LayerObjectSerializer<RawLayer>("countdown", ::RawLayer)
-internal object QuizLayerSerializer : LayerObjectSerializer<QuizComponent>("quiz", {
-    QuizComponent(
-        it.text("title"),
-        it["options"]?.jsonArray?.mapNotNull { option -> option.jsonPrimitive.contentOrNull }.orEmpty(),
-        it["answer"]?.jsonPrimitive?.intOrNull
-    )
-})
-internal object RatingLayerSerializer : LayerObjectSerializer<RawLayer>("rating", ::RawLayer)
+internal object QuizLayerSerializer : LayerObjectSerializer<QuizComponent>("quiz", ::quiz)
+internal object RatingLayerSerializer : LayerObjectSerializer<RatingComponent>("rating", { RatingComponent(it.text("title")) })
 internal object ProductTagLayerSerializer : LayerObjectSerializer<RawLayer>("product_tag", ::RawLayer)
 internal object ProductCardLayerSerializer : LayerObjectSerializer<RawLayer>("product_card", ::RawLayer)
 internal object ProductCatalogLayerSerializer : LayerObjectSerializer<RawLayer>("product_catalog", ::RawLayer)
 internal object PromoCodeLayerSerializer : LayerObjectSerializer<RawLayer>("promo_code", ::RawLayer)
 internal object CommentLayerSerializer : LayerObjectSerializer<RawLayer>("comment", ::RawLayer)
 internal object AdLayerSerializer : LayerObjectSerializer<RawLayer>("ad", ::RawLayer)
-internal object ImageQuizLayerSerializer : LayerObjectSerializer<RawLayer>("image_quiz", ::RawLayer)
+internal object ImageQuizLayerSerializer : LayerObjectSerializer<QuizComponent>("image_quiz", ::quiz)
 internal object ImageLayerSerializer : LayerObjectSerializer<ImageComponent>("image", {
     ImageComponent(it.text("image_url"), it.text("outlink"))
 })

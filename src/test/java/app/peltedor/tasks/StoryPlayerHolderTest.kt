@@ -21,7 +21,14 @@ import com.fentavio.peltedor.Story
 import com.fentavio.peltedor.StoryComponent
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import app.ui.MediaLayer
+import app.ui.ContentLayer
 import app.ui.QuizLayerView
+import app.layer.PollLayer
+import app.ui.EmojiLayerView
+import app.ui.RatingLayerView
+import android.widget.SeekBar
+import android.graphics.Color
+import app.peltedor.presenter.InteractiveLayout
 import android.widget.Button
 import com.fentavio.peltedor.config.PeltedorConfig
 import org.junit.After
@@ -153,22 +160,90 @@ class StoryPlayerHolderTest {
         assertEquals(listOf(true, false, false), bar.layerHost.peltedorAdapter.peltedorGroupItems.map { it!!.seen })
     }
 
-    @Test
-    fun answeringAQuizInTheViewerUnlocksTheStoryThatTheAnswerLeadsTo() {
+    /** Opens group [group] in the viewer and waits for its first story's layer [T]; the group's page and that layer. */
+    private inline fun <reified T : View> openLayer(group: Int = 2): Pair<() -> InteractiveLayout, () -> T> {
         load()
         covers()
-        bar.layerHost.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        bar.layerHost.findViewHolderForAdapterPosition(group)!!.itemView.performClick()
         val dialog = bar.peltedorDialog!!
-        fun page() = dialog.groupView.getDaldeLiaView(2)!!
-        fun quiz() = page().storyContentView.findPageView(0)?.all()?.filterIsInstance<QuizLayerView>()?.firstOrNull()
-        frames { dialog.groupView.getDaldeLiaView(2)?.let { quiz() } != null }
+        val layer = { dialog.groupView.getDaldeLiaView(group)?.storyContentView?.findPageView(0)?.all()?.filterIsInstance<T>()?.firstOrNull() }
+        frames { layer() != null }
+        return { dialog.groupView.getDaldeLiaView(group)!! } to { layer()!! }
+    }
+
+    @Test
+    fun answeringAQuizInTheViewerUnlocksTheStoryThatTheAnswerLeadsTo() {
+        val (page, quiz) = openLayer<QuizLayerView>()
         assertEquals(listOf("Which colour?"), page().peltedorGroupItem!!.stories.map { it.title })
 
-        quiz()!!.all().filterIsInstance<Button>().first { it.text == "green" }.performClick()
-        assertEquals(listOf(false, false), quiz()!!.all().filterIsInstance<Button>().map { it.isEnabled }.toList())
+        quiz().all().filterIsInstance<Button>().first { it.text == "green" }.performClick()
+        assertEquals(listOf(false, false), quiz().all().filterIsInstance<Button>().map { it.isEnabled }.toList())
         assertEquals(listOf("Which colour?", "Right answer"), page().peltedorGroupItem!!.stories.map { it.title })
         page().tap(page().width * 0.9f, page().height / 2f)
         assertEquals("Right answer", page().findViewById<TextView>(R.id.str_group_title).text.toString())
+    }
+
+    @Test
+    fun answeringAPollInTheViewerStoresTheChoiceAndUnlocksTheStoryThatItLeadsTo() {
+        val (page, poll) = openLayer<PollLayer>()
+        poll().all().filterIsInstance<Button>().first { it.text == "no" }.performClick()
+        assertEquals(false, activity.getSharedPreferences("stryly-poll-results", 0).getBoolean("p1", true))
+        assertEquals(listOf("Which colour?", "Tell us more"), page().peltedorGroupItem!!.stories.map { it.title })
+    }
+
+    @Test
+    fun aPollAnsweredBeforeShowsThatAnswerAndTakesNoOther() {
+        activity.getSharedPreferences("stryly-poll-results", 0).edit().putBoolean("p1", true).commit()
+        val (_, poll) = openLayer<PollLayer>()
+        val options = poll().all().filterIsInstance<Button>().toList()
+        assertEquals(listOf(false, false), options.map { it.isEnabled })
+        assertEquals(listOf(true, false), options.map { it.currentTextColor == Color.WHITE })
+    }
+
+    @Test
+    fun tappingAButtonLayerOpensItsLinkAndTellsTheHost() {
+        val events = mutableListOf<PeltedorEvent>()
+        bar.peltedorListener = object : PeltedorListener by bar.peltedorListener!! {
+            override fun peltedorEvent(peltedorView: StoryPlayerHolder, event: PeltedorEvent, daldeLia: DaldeLia?, story: Story?, storyComponent: StoryComponent?) { events.add(event) }
+        }
+        val (_, button) = openLayer<Button>(0)
+        button().performClick()
+        assertEquals(true, PeltedorEvent.StoryCTAClicked in events)
+        assertEquals("https://shop.example/p-1", shadowOf(activity.application).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aTextLayerShowsItsTextWithTheUsersData() {
+        val (_, text) = openLayer<ContentLayer>(1)
+        assertEquals("Hello Ada", (text().getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun answeringAnImageQuizShowsItsPicturesAndUnlocksTheStoryThatTheAnswerLeadsTo() {
+        val (page, quiz) = openLayer<QuizLayerView>(1)
+        val options = quiz().all().filterIsInstance<Button>().toList()
+        frames { options.all { it.compoundDrawables[1] != null } }
+        options[1].performClick()
+        assertEquals(1, activity.getSharedPreferences("stryly-image-quiz-results", 0).getInt("iq21", -1))
+        assertEquals(listOf("Picked for Ada", "Well spotted"), page().peltedorGroupItem!!.stories.map { it.title })
+    }
+
+    @Test
+    fun reactingWithAnEmojiStoresItAndTheLayerTakesNoOther() {
+        val (_, emoji) = openLayer<EmojiLayerView>(1)
+        emoji().all().filterIsInstance<Button>().first { it.text == "\ud83d\ude2e" }.performClick()
+        assertEquals(1, activity.getSharedPreferences("stryly-emoji-selections", 0).getInt("e21", -1))
+        assertEquals(listOf(false, false, false), emoji().all().filterIsInstance<Button>().map { it.isEnabled }.toList())
+    }
+
+    @Test
+    fun lettingGoOfARatingStoresItsValue() {
+        val (_, rating) = openLayer<RatingLayerView>(1)
+        val slider = rating().all().filterIsInstance<SeekBar>().single()
+        slider.progress = 80
+        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
+        assertEquals(80, activity.getSharedPreferences("stryly-rating-results", 0).getInt("r21", -1))
+        assertEquals(false, slider.isEnabled)
     }
 
     @Test
