@@ -1,9 +1,7 @@
 package ui.product
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.peltedor.tasks.StoryPlayerHolder
@@ -23,7 +21,6 @@ import com.fentavio.peltedor.data.managers.product.STRCartEventResult
 import com.fentavio.peltedor.data.managers.product.STRCartItem
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.data.managers.product.STRWishlistEventResult
-import java.time.Duration
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -33,11 +30,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import storiesserver.StoriesServer
+import storiesserver.all
 import storiesserver.await
+import storiesserver.frames
 
 @RunWith(RobolectricTestRunner::class)
 class StoryBottomSheetViewTest {
@@ -77,10 +75,6 @@ class StoryBottomSheetViewTest {
 
     @After
     fun stop() = server.close()
-
-    private fun View.all(): Sequence<View> = generateSequence(listOf(this)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }.flatten()
-
-    private fun frames(done: () -> Boolean) = await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done() }
 
     /** Opens the story with the product layer and taps the layer: its sheet opens and the story holds. */
     private fun openSheet(config: PeltedorConfig = PeltedorConfig()): StoryBottomSheetView {

@@ -1,13 +1,10 @@
 package app.peltedor.tasks
 
 import android.app.Activity
-import android.os.Looper
 import android.view.MotionEvent
-import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.peltedor.cover.DaldeLiaContainer
 import avatar.StoryIconBorderView
@@ -38,7 +35,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import storiesserver.StoriesServer
+import storiesserver.all
 import storiesserver.await
+import storiesserver.frames
 
 @RunWith(RobolectricTestRunner::class)
 class StoryPlayerHolderTest {
@@ -76,8 +75,6 @@ class StoryPlayerHolderTest {
 
     private fun View.title() = findViewById<TextView>(R.id.peltedorGroupTitle).text.toString()
 
-    private fun View.all(): Sequence<View> = generateSequence(listOf(this)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }.flatten()
-
     private fun View.ring(): StoryIconBorderView = all().filterIsInstance<StoryIconBorderView>().first()
 
     @Test
@@ -108,8 +105,6 @@ class StoryPlayerHolderTest {
     }
 
     /** Waits for [done], moving the clock a frame at a time. */
-    private fun frames(done: () -> Boolean) = await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done() }
-
     private fun View.tap(x: Float, y: Float) {
         dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
         dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))

@@ -2,7 +2,6 @@ package com.fentavio.peltedor.zentabex
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.feed.ZentaBexView
 import app.zentabex.GroupCardView
@@ -33,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import storiesserver.StoriesServer
+import storiesserver.all
 import storiesserver.await
 import zentabex.GroupRecyclerView
 import zentabex.PeltedorZentaBexView as FeedPage
@@ -51,7 +51,8 @@ class PeltedorZentaBexViewTest {
     @After
     fun stop() = server.close()
 
-    private fun View.all(): Sequence<View> = generateSequence(listOf(this)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }.flatten()
+    /** The story's layer with products: a tap on it opens the product sheet. */
+    private fun View.productLayer() = all().filterIsInstance<ContentLayer>().firstOrNull { it.peltedorLayerItem.peltedorProductLayerItem != null }
 
     private fun View.layOut(): View = apply {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -132,9 +133,8 @@ class PeltedorZentaBexViewTest {
             onScrollStateChanged(RecyclerView.SCROLL_STATE_SETTLING)
             onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
         }
-        val productLayer = { player.binding.container.getChildAt(0)?.layOut()?.all()?.firstOrNull { it is ContentLayer && it.hasOnClickListeners() } }
-        await { productLayer() != null }
-        productLayer()!!.performClick()
+        await { player.binding.container.getChildAt(0)?.layOut()?.productLayer() != null }
+        player.productLayer()!!.performClick()
         player.all().filterIsInstance<StoryBottomSheetView>().single().productView.buyNowButton.performClick()
         assertEquals(ZentaBexEvent.ProductAdded to "p-1", changes.single().let { it.first to it.second!!.item!!.productId })
     }
@@ -157,9 +157,9 @@ class PeltedorZentaBexViewTest {
         activity.setContentView(bar)
         bar.peltedorZentaBexInit = PeltedorZentaBexInit("token", PeltedorZentaBexConfig(product = PeltedorProductConfig(isCartEnabled = true)))
         bar.open("1", "12", VFPlayMode.Feed)
-        await { bar.reelsDialog?.groupRecyclerView?.all()?.any { it is ContentLayer } == true }
+        await { bar.reelsDialog?.groupRecyclerView?.productLayer() != null }
         val page = bar.reelsDialog!!.groupRecyclerView.all().filterIsInstance<FeedPage>().first()
-        page.all().filterIsInstance<ContentLayer>().single().performClick()
+        page.productLayer()!!.performClick()
         val sheet = page.all().filterIsInstance<StoryBottomSheetView>().single()
         sheet.productView.buyNowButton.performClick()
 
@@ -199,9 +199,9 @@ class PeltedorZentaBexViewTest {
         bar.peltedorZentaBexInit = init
         bar.hydrateWishlist(listOf(STRProductItem("p-1", "g-1", "Shirt", "https://shop.example/p-1", price = 20f, currency = "EUR", variants = emptyList())))
         bar.open("1", "12", VFPlayMode.Feed)
-        await { bar.reelsDialog?.groupRecyclerView?.all()?.any { it is ContentLayer } == true }
+        await { bar.reelsDialog?.groupRecyclerView?.productLayer() != null }
         val page = bar.reelsDialog!!.groupRecyclerView.all().filterIsInstance<FeedPage>().first()
-        page.all().filterIsInstance<ContentLayer>().single().performClick()
+        page.productLayer()!!.performClick()
         val button = page.all().filterIsInstance<StoryBottomSheetView>().single().productView.wishlistButton
         assertEquals(true, button.isSelected)
         button.performClick()
