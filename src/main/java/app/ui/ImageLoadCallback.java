@@ -45,12 +45,12 @@ public final class ImageLoadCallback implements RequestListener {
             case 0x0: {
                 // The cast requires a Drawable; any other resource throws ClassCastException.
                 Drawable drawable = (Drawable) resource;
-                this.owner.getOnLayerLoad$peltedor_release().invoke();
+                this.owner.getOnLayerLoad().invoke();
                 return false;
             }
             default: {
                 Drawable drawable = (Drawable) resource;
-                this.owner.getOnImageReady$peltedor_release().invoke();
+                this.owner.getOnImageReady().invoke();
                 return false;
             }
         }

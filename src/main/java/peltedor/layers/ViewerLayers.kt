@@ -19,6 +19,7 @@ import app.peltedor.model.QuizComponent
 import app.peltedor.model.RatingComponent
 import app.peltedor.model.TextComponent
 import app.ui.ContentLayer
+import app.ui.DaldeLiaItem
 import app.ui.EmojiLayerView
 import app.ui.LayerContainer
 import app.ui.LayerViewFactory
@@ -38,9 +39,9 @@ internal data class PeltedorComponentItem(val id: String, val value: String?)
 
 /**
  * Builds the views of this story's layers into [view]: images and videos as media layers (an
- * image loads through Glide), buttons as buttons to their links, quizzes, image quizzes, polls,
- * emojis and ratings as their answer panels, the others as content layers showing their text;
- * each reports its load to the view.
+ * image loads through Glide), product cards as cards that open their product sheet, buttons as
+ * buttons to their links, quizzes, image quizzes, polls, emojis and ratings as their answer
+ * panels, the others as content layers showing their text; each reports its load to the view.
  */
 internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView, localizationManager: LocalizationManager, config: STRConfig) {
     val layers = getResponse()?.layers?.filterNotNull().orEmpty()
@@ -58,6 +59,18 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
             quiz.refresh()
             view.addLayer(item, quiz)
             LayerDisplayAction(view, quiz, 0).invoke()
+            return@forEach
+        }
+        if (item.type == "product_card") {
+            val card = DaldeLiaItem(context, item)
+            card.onUserReaction = UserReactionForwarder(view, 0)
+            card.onUserActionClicked = { layer -> UserActionForwarder(view)(layer, null, null) }
+            card.onLayerLoad = LayerHideAction(view, card, 1)
+            card.onLayerLoadFail = { view.onLayerLoadFail?.invoke() }
+            card.applyFrame(frame)
+            card.refresh()
+            view.addLayer(item, card)
+            card.load()
             return@forEach
         }
         val layer: LayerContainer = when (val component = item.peltedorLayer) {

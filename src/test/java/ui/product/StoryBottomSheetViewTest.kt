@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.peltedor.tasks.StoryPlayerHolder
 import app.peltedor.presenter.PanelLifecycleState
 import app.ui.ContentLayer
+import app.ui.DaldeLiaItem
 import com.fentavio.peltedor.DaldeLia
 import com.fentavio.peltedor.PeltedorDataSource
 import com.fentavio.peltedor.PeltedorInit
@@ -171,5 +172,21 @@ class StoryBottomSheetViewTest {
         assertEquals(listOf(PeltedorEvent.StoryCartButtonClicked, PeltedorEvent.StoryCheckoutButtonClicked), productEvents)
         frames { bar.peltedorDialog?.isShowing != true }
         await { server.events.map { it["event"]!!.jsonPrimitive.content }.containsAll(listOf("CartButtonClicked", "CheckoutButtonClicked")) }
+    }
+
+    @Test
+    fun aProductCardShowsItsProductAndATapOpensItsSheet() {
+        bar.peltedorInit = PeltedorInit("token", PeltedorConfig(labels = setOf("cards")))
+        await { loaded }
+        ShadowChoreographer.setPaused(true)
+        bar.openStory("6", "61", PlayMode.Story)
+        val page = { bar.peltedorDialog!!.groupView.getDaldeLiaView(0) }
+        frames { page()?.storyContentView?.findPageView(0)?.all()?.any { it is DaldeLiaItem } == true }
+        val card = page()!!.all().filterIsInstance<DaldeLiaItem>().single()
+        assertEquals(listOf("Red cap", "12.5 EUR"), card.all().filterIsInstance<TextView>().map { it.text.toString() }.toList())
+        await { card.all().filterIsInstance<ImageView>().single().drawable != null }
+
+        card.performClick()
+        assertEquals(1, page()!!.all().filterIsInstance<StoryBottomSheetView>().count())
     }
 }
