@@ -73,8 +73,8 @@ public final class AnimatorCallback implements Animator.AnimatorListener {
             case 0x2: {
                 PlayerOverlay overlay = this.owner;
                 overlay.isIdle = false;
-                PlayerOverlay.getMuteButton(overlay).setEnabled(false);
-                PlayerOverlay.getPlayButton(overlay).setEnabled(false);
+                overlay.getMuteButton().setEnabled(false);
+                overlay.getPlayButton().setEnabled(false);
                 break;
             }
             case 0x3:
@@ -82,7 +82,7 @@ public final class AnimatorCallback implements Animator.AnimatorListener {
             // Modes 4 and above lock only the play button.
             default: {
                 PlayerOverlay overlay = this.owner;
-                PlayerOverlay.getPlayButton(overlay).setEnabled(false);
+                overlay.getPlayButton().setEnabled(false);
                 break;
             }
         }
@@ -98,7 +98,7 @@ public final class AnimatorCallback implements Animator.AnimatorListener {
                 break;
             // Mode 3 re-enables play at the end. Other modes leave the buttons as they are.
             case 0x3:
-                PlayerOverlay.getPlayButton(this.owner).setEnabled(true);
+                this.owner.getPlayButton().setEnabled(true);
                 break;
             default:
                 return;
@@ -113,11 +113,11 @@ public final class AnimatorCallback implements Animator.AnimatorListener {
                 overlay = this.owner;
                 // Animates the content scale back to 1.
                 AnimatorSet set = new AnimatorSet();
-                set.playTogether(ObjectAnimator.ofFloat(PlayerOverlay.getContentView(overlay), "scaleY", PlayerOverlay.getContentView(overlay).getScaleY(), 1.0F), ObjectAnimator.ofFloat(PlayerOverlay.getContentView(overlay), "scaleX", PlayerOverlay.getContentView(overlay).getScaleX(), 1.0F));
+                set.playTogether(ObjectAnimator.ofFloat(overlay.getContentView(), "scaleY", overlay.getContentView().getScaleY(), 1.0F), ObjectAnimator.ofFloat(overlay.getContentView(), "scaleX", overlay.getContentView().getScaleX(), 1.0F));
                 set.setInterpolator(new DecelerateInterpolator());
                 // The duration grows with the remaining scale: scaleX 1.2 gives (0.2 × 1000) / 0.5
                 // = 400 ms.
-                set.setDuration((long)((PlayerOverlay.getContentView(overlay).getScaleX() - 1) * 1000 / 0.5));
+                set.setDuration((long)((overlay.getContentView().getScaleX() - 1) * 1000 / 0.5));
                 set.start();
                 break;
             case 0x1: {
@@ -130,8 +130,8 @@ public final class AnimatorCallback implements Animator.AnimatorListener {
                 }
 
                 overlay.isIdle = true;
-                PlayerOverlay.getPlayButton(overlay).setEnabled(true);
-                PlayerOverlay.getMuteButton(overlay).setEnabled(true);
+                overlay.getPlayButton().setEnabled(true);
+                overlay.getMuteButton().setEnabled(true);
                 break;
             }
             default:

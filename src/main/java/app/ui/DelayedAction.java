@@ -16,13 +16,13 @@ public final class DelayedAction implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0x0:
-                PlayerOverlay.hideControls(this.overlay);
+                this.overlay.hideControls();
                 return;
             case 0x1:
-                PlayerOverlay.showControls(this.overlay);
+                this.overlay.showControls();
                 return;
             default:
-                PlayerOverlay.resetControls(this.overlay);
+                this.overlay.resetControls();
         }
     }
 }

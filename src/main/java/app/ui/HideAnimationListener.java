@@ -15,13 +15,13 @@ public final class HideAnimationListener implements Animator.AnimatorListener {
         // Idle state and both buttons are restored before onAnimationFinished runs.
         PlayerOverlay overlay = this.owner;
         overlay.isIdle = true;
-        PlayerOverlay.getPlayButton(overlay).setEnabled(true);
-        PlayerOverlay.getMuteButton(overlay).setEnabled(true);
+        overlay.getPlayButton().setEnabled(true);
+        overlay.getMuteButton().setEnabled(true);
         // 8 is View.GONE.
-        PlayerOverlay.getControlsBar(overlay).setVisibility(8);
+        overlay.getControlsBar().setVisibility(8);
         // The offset is added after hiding. For example, a translationY of -120 with offset 120
         // ends at 0.
-        PlayerOverlay.getControlsBar(overlay).setTranslationY(PlayerOverlay.getControlsBar(overlay).getTranslationY() + this.offset);
+        overlay.getControlsBar().setTranslationY(overlay.getControlsBar().getTranslationY() + this.offset);
         overlay.onAnimationFinished();
     }
 

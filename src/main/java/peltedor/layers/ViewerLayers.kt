@@ -39,9 +39,10 @@ internal data class PeltedorComponentItem(val id: String, val value: String?)
 
 /**
  * Builds the views of this story's layers into [view]: images and videos as media layers (an
- * image loads through Glide), product cards as cards that open their product sheet, buttons as
- * buttons to their links, quizzes, image quizzes, polls, emojis and ratings as their answer
- * panels, the others as content layers showing their text; each reports its load to the view.
+ * image loads through Glide, a video plays under its controls), product cards as cards that open
+ * their product sheet, buttons as buttons to their links, quizzes, image quizzes, polls, emojis and
+ * ratings as their answer panels, the others as content layers showing their text; each reports
+ * its load to the view.
  */
 internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView, localizationManager: LocalizationManager, config: STRConfig) {
     val layers = getResponse()?.layers?.filterNotNull().orEmpty()
@@ -74,7 +75,8 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
             return@forEach
         }
         val layer: LayerContainer = when (val component = item.peltedorLayer) {
-            is ImageComponent, is PlayerOverlay -> MediaLayer(context, item).also { media ->
+            is PlayerOverlay -> app.ui.PlayerOverlay(context, item).also { it.play(component.url) }
+            is ImageComponent -> MediaLayer(context, item).also { media ->
                 val url = (component as? ImageComponent)?.url ?: imageUrl
                 media.addView(ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP },
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)

@@ -18,6 +18,7 @@ import com.fentavio.peltedor.Story
 import com.fentavio.peltedor.StoryComponent
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import app.ui.MediaLayer
+import app.ui.PlayerOverlay
 import app.ui.ContentLayer
 import app.ui.QuizLayerView
 import app.layer.PollLayer
@@ -271,5 +272,23 @@ class StoryPlayerHolderTest {
         bar.peltedorInit = PeltedorInit("token")
         await { failures.isNotEmpty() }
         assertEquals(true, failures.last().startsWith("Peltedor data load failed"))
+    }
+
+    @Test
+    fun aVideosControlsPauseAndUnmuteItsPlayerAndSlideAwayUntilUsed() {
+        bar.peltedorInit = PeltedorInit("token", PeltedorConfig(labels = setOf("cards")))
+        await { loaded.isNotEmpty() }
+        ShadowChoreographer.setPaused(true)
+        bar.openStory("6", "62", PlayMode.Story)
+        val page = { bar.peltedorDialog!!.groupView.getDaldeLiaView(0) }
+        frames { page()?.storyContentView?.findPageView(0)?.all()?.any { it is PlayerOverlay } == true }
+        val video = page()!!.all().filterIsInstance<PlayerOverlay>().single()
+        assertEquals(listOf(true, 0f), listOf(video.player.playWhenReady, video.player.volume))
+
+        video.playButton.performClick()
+        video.muteButton.performClick()
+        assertEquals(listOf(false, 1f), listOf(video.player.playWhenReady, video.player.volume))
+        frames { video.controlsBar.visibility == View.GONE }
+        assertEquals(listOf(0f, true), listOf(video.controlsBar.translationY, video.isIdle))
     }
 }
