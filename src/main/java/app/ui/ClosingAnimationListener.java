@@ -20,18 +20,18 @@ public final class ClosingAnimationListener implements Animator.AnimatorListener
         PagerView.onClosed(this.owner);
         // Panel and header become invisible before any text is cleared.
         this.owner.isShowing = false;
-        PagerView.getPanelView(this.owner).setVisibility(View.INVISIBLE);
-        PagerView.getHeaderView(this.owner).setVisibility(View.INVISIBLE);
+        this.owner.panel.setVisibility(View.INVISIBLE);
+        this.owner.header.setVisibility(View.INVISIBLE);
         // When clearing, the text is emptied and the panel is shifted back by offset.
         if (this.clearText) {
-            PagerView.getInputField(this.owner).setText((CharSequence)"");
-            View panel = PagerView.getPanelView(this.owner);
+            this.owner.input.setText((CharSequence)"");
+            View panel = this.owner.panel;
             panel.setTranslationY(panel.getTranslationY() - this.offset);
         }
 
         PagerView.onHidden(this.owner);
         // The interaction-ended callback comes 100 ms after hiding, through FocusRunnable mode 1.
-        PagerView.getRootView(this.owner).postDelayed(new FocusRunnable(this.owner, 1), 100L);
+        this.owner.postDelayed(new FocusRunnable(this.owner, 1), 100L);
     }
 
     @Override

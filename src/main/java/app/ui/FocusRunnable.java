@@ -17,14 +17,14 @@ public final class FocusRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0x0:
-                PagerView.getInputField(this.owner).clearFocus();
+                this.owner.input.clearFocus();
                 return;
             case 0x1:
                 // Mode 1 ends the user interaction.
-                this.owner.getOnUserInteractionEnded$peltedor_release().invoke();
+                this.owner.getOnUserInteractionEnded().invoke();
                 return;
             default:
-                PagerView.getInputField(this.owner).requestFocus();
+                this.owner.input.requestFocus();
         }
     }
 }

@@ -42,6 +42,8 @@ internal class SafeFrameContainer(
     private val layerView = peltedor.layers.StoryLayerView(context, config, localizationManager).apply {
         onLayerLoadBegin = { this@SafeFrameContainer.onLayerLoadBegin?.invoke() }
         onUserReaction = { event, layer, component, params, callback -> this@SafeFrameContainer.onUserReaction?.invoke(event, layer, component, params, callback) }
+        onUserInteractionStarted = { this@SafeFrameContainer.onUserInteractionStarted?.invoke() }
+        onUserInteractionEnded = { this@SafeFrameContainer.onUserInteractionEnded?.invoke() }
         onLayerLoadFail = { this@SafeFrameContainer.onLayerLoadFail?.invoke() }
         onAllLayersLoaded = { this@SafeFrameContainer.onAllLayersLoaded?.invoke() }
         onAllLayersAdded = { duration -> this@SafeFrameContainer.onAllLayersAdded?.invoke(duration) }

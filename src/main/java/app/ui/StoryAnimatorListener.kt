@@ -3,17 +3,18 @@ package app.ui
 import android.animation.Animator
 import android.view.View
 import app.peltedor.data.AnalyticsEvent
-import app.peltedor.lambdas.DispatchLambda
+import androidx.core.content.ContextCompat
 import com.fentavio.peltedor.R
 import com.fentavio.peltedor.StoryComponent
-import resources.ResourceUtils
-import strings.StringUtils2
+import event.EventParam
+import event.EventParams
+import event.StringEventParam
 
 /**
  * mode picks the animation served: 0 send, 1 prepare, 2 restore, any other value reveal, which
  * reacts only on start.
  */
-class StoryAnimatorListener(
+internal class StoryAnimatorListener(
     val host: PagerView,
     val mode: Int
 ) : Animator.AnimatorListener {
@@ -29,20 +30,23 @@ class StoryAnimatorListener(
             animator.removeAllListeners()
         }
         pager.activeAnimator = null
-        PagerView.sendButton(pager).isEnabled = true
+        pager.send.isEnabled = true
         pager.isAnimating = false
-        val raw = PagerView.commentInput(pager).text.toString()
+        val raw = pager.input.text.toString()
         // Trimmed, then line breaks become spaces, so "  hi\nthere " is sent as "hi there".
-        val text = strings.StringUtils.replace(StringUtils2.trim(raw).toString(), "\n", " ")
+        val text = raw.trim().toString().replace("\n", " ")
         val onUserReaction = pager.onUserReaction
         val event = AnalyticsEvent.CommentSent
         val layerItem = pager.peltedorLayerItem
         val layer = pager.peltedorLayerItem
-        val component: StoryComponent = layer.peltedorLayer.createComponent(layer, text)
-        val map = LinkedHashMap<String, payload.Member>()
-        val activityValue = payload.TimeFormatter.fromString(text)
+        val component: StoryComponent? = layer.peltedorLayer.toComponentNamed(layer, text)
+        val map = LinkedHashMap<String, EventParam>()
+        val activityValue = StringEventParam(text)
         map.put("activity", activityValue)
-        onUserReaction.invoke(event, layerItem, component, payload.EventParams(map), DispatchLambda(pager, 26))
+        onUserReaction.invoke(event, layerItem, component, EventParams(map), { sent: Boolean ->
+            // The answer closes the panel only when the comment was taken and the panel shows.
+            if (sent && pager.panel.visibility == View.VISIBLE) PagerView.hideOverlay(pager)
+        })
     }
 
     private fun onPrepareEnd(anim: Animator) {}
@@ -51,9 +55,9 @@ class StoryAnimatorListener(
         val pager = host
         // Input and send stay disabled while the animation runs, so no second send can start;
         // onRestoreEnd turns both back on.
-        PagerView.inputArea(pager).isEnabled = false
-        PagerView.sendButton(pager).isEnabled = false
-        PagerView.sendIcon(pager).setImageDrawable(ResourceUtils.getDrawable(pager.context, R.drawable.st_chat_paper_plane))
+        pager.input.isEnabled = false
+        pager.send.isEnabled = false
+        pager.send.setImageDrawable(ContextCompat.getDrawable(pager.context, R.drawable.st_chat_paper_plane))
     }
 
     private fun onSendRepeat(anim: Animator?) {}
@@ -65,18 +69,18 @@ class StoryAnimatorListener(
     private fun onRevealStart(anim: Animator?) {
         val pager = host
         PagerView.prepareReveal(pager)
-        PagerView.commentBar(pager).visibility = View.VISIBLE
-        PagerView.sendButton(pager).visibility = View.VISIBLE
+        pager.bar.visibility = View.VISIBLE
+        pager.send.visibility = View.VISIBLE
         // Shown but disabled until a later animation ends and re-enables it.
-        PagerView.sendButton(pager).isEnabled = false
-        PagerView.focusView(pager).post(FocusRunnable(pager, 2))
+        pager.send.isEnabled = false
+        pager.input.post(FocusRunnable(pager, 2))
     }
 
     private fun onRestoreEnd(anim: Animator?) {
         val pager = host
         pager.isAnimating = false
-        PagerView.sendButton(pager).isEnabled = true
-        PagerView.inputArea(pager).isEnabled = true
+        pager.send.isEnabled = true
+        pager.input.isEnabled = true
     }
 
     private fun onPrepareCancel(anim: Animator) {}

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.layer.PollLayer
 import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.ButtonComponent
+import app.peltedor.model.CommentComponent
 import app.peltedor.model.EmojiComponent
 import app.peltedor.model.ImageComponent
 import app.peltedor.model.PeltedorItem
@@ -23,6 +24,7 @@ import app.ui.EmojiLayerView
 import app.ui.LayerContainer
 import app.ui.LayerViewFactory
 import app.ui.MediaLayer
+import app.ui.PagerView
 import app.ui.QuizLayerView
 import app.ui.RatingLayerView
 import app.ui.SafeFrame
@@ -39,8 +41,8 @@ internal data class PeltedorComponentItem(val id: String, val value: String?)
 /**
  * Builds the views of this story's layers into [view]: images and videos as media layers (an
  * image loads through Glide), buttons as buttons to their links, quizzes, image quizzes, polls,
- * emojis and ratings as their answer panels, the others as content layers showing their text;
- * each reports its load to the view.
+ * emojis and ratings as their answer panels, comments as their prompt and input, the others as
+ * content layers showing their text; each reports its load to the view.
  */
 internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView, localizationManager: LocalizationManager, config: STRConfig) {
     val layers = getResponse()?.layers?.filterNotNull().orEmpty()
@@ -77,6 +79,11 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
             is PollComponent -> PollLayer(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }
             is EmojiComponent -> EmojiLayerView(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }
             is RatingComponent -> RatingLayerView(context, item).also { it.onUserReaction = UserReactionForwarder(view, 0) }
+            is CommentComponent -> PagerView(context, item).also {
+                it.onUserReaction = UserReactionForwarder(view, 0)
+                it.onUserInteractionStarted = { view.onUserInteractionStarted?.invoke() }
+                it.onUserInteractionEnded = { view.onUserInteractionEnded?.invoke() }
+            }
             else -> ContentLayer(context, item).also { content ->
                 content.addView(TextView(context).apply { text = (component as? TextComponent)?.text ?: item.customPayload ?: title })
                 if (item.peltedorProductLayerItem != null) content.setOnClickListener { UserActionForwarder(view)(item, null, null) }

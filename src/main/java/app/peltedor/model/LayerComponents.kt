@@ -43,6 +43,9 @@ internal class EmojiComponent(val emojis: List<String>) : LayerComponentFactory(
 /** A rating layer: its question. */
 internal class RatingComponent(val title: String?) : LayerComponentFactory()
 
+/** A comment layer: its prompt. */
+internal class CommentComponent(val title: String?) : LayerComponentFactory()
+
 /** Decodes the whole layer object into the component that [make] builds from it. */
 internal open class LayerObjectSerializer<T : Any>(name: String, private val make: (JsonObject) -> T) : KSerializer<T> {
     override val descriptor: SerialDescriptor = buildClassSerialDescriptor(name)
@@ -71,7 +74,7 @@ internal object ProductTagLayerSerializer : LayerObjectSerializer<RawLayer>("pro
 internal object ProductCardLayerSerializer : LayerObjectSerializer<RawLayer>("product_card", ::RawLayer)
 internal object ProductCatalogLayerSerializer : LayerObjectSerializer<RawLayer>("product_catalog", ::RawLayer)
 internal object PromoCodeLayerSerializer : LayerObjectSerializer<RawLayer>("promo_code", ::RawLayer)
-internal object CommentLayerSerializer : LayerObjectSerializer<RawLayer>("comment", ::RawLayer)
+internal object CommentLayerSerializer : LayerObjectSerializer<CommentComponent>("comment", { CommentComponent(it.text("title")) })
 internal object AdLayerSerializer : LayerObjectSerializer<RawLayer>("ad", ::RawLayer)
 internal object ImageQuizLayerSerializer : LayerObjectSerializer<QuizComponent>("image_quiz", ::quiz)
 internal object ImageLayerSerializer : LayerObjectSerializer<ImageComponent>("image", {

@@ -5,6 +5,7 @@ import app.peltedor.data.AnalyticsEvent
 import app.peltedor.model.PeltedorLayerItem
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import daldelia.ui.PAYLOAD
+import event.EventParams
 
 /**
  * A story page's one-argument layer callbacks: [kind] 0 hands a layer's touch on to the page's touch
@@ -27,12 +28,15 @@ internal class ActionClickCallback(private val presenter: InteractiveLayout, pri
 }
 
 /**
- * A user's reaction on a layer (an answer, a like): its event is tracked for the page's story, and
- * an answer on a layer that conditions name (poll, quiz, image quiz) has the page check its locked stories.
+ * A user's reaction on a layer (an answer, a like, a comment): its event is tracked for the page's
+ * story with its parameters and the layer's callback hears that it was taken, and an answer on a
+ * layer that conditions name (poll, quiz, image quiz) has the page check its locked stories.
  */
 internal class ReactionCallback(private val presenter: InteractiveLayout, private val kind: Int) : (Any?, Any?, Any?, Any?, Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?, p5: Any?) {
-        (p1 as? AnalyticsEvent)?.let { presenter.tracker.track(it, presenter.peltedorGroupItem, presenter.peltedorItem) }
+        (p1 as? AnalyticsEvent)?.let { presenter.tracker.track(it, presenter.peltedorGroupItem, presenter.peltedorItem, p4 as? EventParams) }
+        (p5 as? (Boolean) -> Unit)?.invoke(true)
         if ((p2 as? PeltedorLayerItem)?.type in listOf("poll", "quiz", "image_quiz")) presenter.onStoryConditionCheck()
     }
 }
