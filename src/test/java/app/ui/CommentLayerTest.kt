@@ -2,8 +2,7 @@ package app.ui
 
 import android.app.Activity
 import android.view.View
-import android.widget.EditText
-import android.widget.ImageButton
+import app.peltedor.presenter.InteractiveLayout
 import app.peltedor.presenter.PanelLifecycleState
 import app.peltedor.tasks.StoryPlayerHolder
 import com.fentavio.peltedor.DaldeLia
@@ -33,8 +32,8 @@ class CommentLayerTest {
     @After
     fun stop() = server.close()
 
-    @Test
-    fun sendingACommentTracksItsTextAndTheStoryGoesOn() {
+    /** Opens the comments group in the viewer and taps its comment layer's prompt; its page and that layer. */
+    private fun openInput(): Pair<() -> InteractiveLayout, () -> PagerView> {
         System.setProperty("peltedor.server", server.url)
         var loaded = emptyList<String>()
         val bar = StoryPlayerHolder(activity).apply {
@@ -55,18 +54,34 @@ class CommentLayerTest {
         val page = { dialog.groupView.getDaldeLiaView(group)!! }
         val layer = { dialog.groupView.getDaldeLiaView(group)?.storyContentView?.findPageView(0)?.all()?.filterIsInstance<PagerView>()?.firstOrNull() }
         frames { layer() != null && page().state == PanelLifecycleState.Started }
-
         layer()!!.getChildAt(0).performClick()
         assertEquals(PanelLifecycleState.Paused, page().state)
-        val input = layer()!!.all().filterIsInstance<EditText>().single()
-        frames { input.isEnabled }
+        frames { layer()!!.input.isEnabled }
+        return page to { layer()!! }
+    }
+
+    @Test
+    fun sendingACommentTracksItsTextAndTheStoryGoesOn() {
+        val (page, layer) = openInput()
+        val input = layer().input
         input.setText("  Love\nit ")
-        layer()!!.all().filterIsInstance<ImageButton>().last().performClick()
+        layer().send.performClick()
         frames { page().state == PanelLifecycleState.Started }
         assertEquals("", input.text.toString())
         await { server.events.any { it["event"]!!.jsonPrimitive.content == "CommentSent" } }
         val sent = server.events.single { it["event"]!!.jsonPrimitive.content == "CommentSent" }
         assertEquals("Love it", sent["params"]!!.jsonObject["activity"]!!.jsonPrimitive.content)
         assertEquals("61", sent["params"]!!.jsonObject["s_id"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun tappingTheHeaderClosesTheInputKeepingItsTextAndTheStoryGoesOn() {
+        val (page, layer) = openInput()
+        layer().input.setText("Maybe")
+        layer().header.performClick()
+        frames { page().state == PanelLifecycleState.Started }
+        assertEquals(View.INVISIBLE, layer().panel.visibility)
+        assertEquals("Maybe", layer().input.text.toString())
+        assertEquals(false, server.events.any { it["event"]!!.jsonPrimitive.content == "CommentSent" })
     }
 }
