@@ -16,6 +16,7 @@ import app.peltedor.model.ProductLayer
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
+import event.EventParams
 import peltedor.layers.ZentaBexView
 import ui.product.StoryBottomSheetView
 
@@ -57,7 +58,14 @@ internal class PeltedorZentaBexView(
         onDismissed = { this@PeltedorZentaBexView.onDismissed() }
         onCurrentIndexChanged = { index -> currentItem()?.let { tracker.track(AnalyticsEvent.Selected, peltedorGroupItem, it) } }
         onUserTouchEvent = { }
-        onUserReaction = { _, _, _, _, _ -> }
+        // As on a story page: the reaction's event is tracked for the current item, the layer hears it was taken, and an
+        // answer that conditions read has the data checked again.
+        onUserReaction = { event, layer, _, params, callback ->
+            (event as? AnalyticsEvent)?.let { tracker.track(it, peltedorGroupItem, currentItem(), params as? EventParams) }
+            @Suppress("UNCHECKED_CAST")
+            (callback as? (Boolean) -> Unit)?.invoke(true)
+            if ((layer as? PeltedorLayerItem)?.type in listOf("poll", "quiz", "image_quiz")) onStoryConditionCheck(peltedorGroupItem)
+        }
         onUserActionClicked = { layer, _, _ ->
             (layer as? PeltedorLayerItem)?.peltedorProductLayerItem?.let { openProductSheet(layer, it) }
                 ?: currentItem()?.let { onPeltedorActionClicked(it) }
