@@ -10,6 +10,10 @@ import com.fentavio.peltedor.PeltedorDataSource
 import com.fentavio.peltedor.PeltedorInit
 import com.fentavio.peltedor.PeltedorListener
 import com.fentavio.peltedor.config.PeltedorConfig
+import com.fentavio.peltedor.zentabex.PeltedorZentaBexInit
+import com.fentavio.peltedor.zentabex.PeltedorZentaBexView
+import com.fentavio.peltedor.zentabex.VFPlayMode
+import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
@@ -83,5 +87,22 @@ class CommentLayerTest {
         assertEquals(View.INVISIBLE, layer().panel.visibility)
         assertEquals("Maybe", layer().input.text.toString())
         assertEquals(false, server.events.any { it["event"]!!.jsonPrimitive.content == "CommentSent" })
+    }
+
+    @Test
+    fun aCommentSentOnAFeedPageIsTrackedAndItsInputCloses() {
+        System.setProperty("peltedor.server", server.url)
+        val feed = PeltedorZentaBexView(activity)
+        activity.setContentView(feed)
+        feed.peltedorZentaBexInit = PeltedorZentaBexInit("token", PeltedorZentaBexConfig(labels = setOf("comments")))
+        feed.open("7", "71", VFPlayMode.Feed)
+        val layer = { feed.reelsDialog?.groupRecyclerView?.all()?.filterIsInstance<PagerView>()?.firstOrNull() }
+        await { layer() != null }
+        layer()!!.getChildAt(0).performClick()
+        frames { layer()!!.input.isEnabled }
+        layer()!!.input.setText("Nice")
+        layer()!!.send.performClick()
+        await { server.events.any { it["event"]!!.jsonPrimitive.content == "CommentSent" } }
+        frames { layer()!!.panel.visibility == View.INVISIBLE }
     }
 }
