@@ -2,10 +2,13 @@
 // server on loopback that serves the endpoints the SDK calls (configuration, country data, session
 // config and settings, payment methods and the server-driven screens, IIN and installments, PSE banks,
 // 3DS setup, token, payment state, init/complete/expire payment, enrollment, event-log publish), plus
-// the merchant-side calls that create checkout and customer sessions and payments. It keeps its state in memory and computes every answer
-// from the requests and that state: it issues one-time tokens for valid cards (Luhn, expiry, security
-// code), creates a payment only from a token it issued for that session, enrolls valid cards and lists
-// them afterwards, and records the published event and log batches. Point the SDK at it with
+// the merchant-side calls that create checkout and customer sessions and payments, and the payer's side of
+// a payment's additional step (the 3DS challenge page, a bank or wallet paying a code or an app request).
+// It keeps its state in memory and computes every answer from the requests and that state: it issues
+// one-time tokens for valid cards (Luhn, expiry, security code), creates a payment only from a token it
+// issued for that session, with the action its method needs (payments.json beside it: countries, banks,
+// methods and their actions, telemetry config), settles it once that step is done, enrolls valid cards and
+// lists them afterwards, and records the published event and log batches. Point the SDK at it with
 // -Dyuno.baseUrl=<url()>.
 package paymentserver
 
@@ -19,6 +22,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.io.File
 import java.net.URLDecoder
 import java.time.Instant
 import java.time.YearMonth
@@ -26,7 +30,7 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-class PaymentServer {
+class PaymentServer(folder: File = File("stubs/paymentserver")) {
 
     class CheckoutSession(
         val id: String,
@@ -39,6 +43,8 @@ class PaymentServer {
     ) {
         val tokens = ConcurrentHashMap<String, JsonObject>()
         var payment: JsonObject? = null
+        /** The code sent to the payer for a payment that waits for an OTP. */
+        var otp: String? = null
     }
 
     class CustomerSession(val id: String, val country: String) {
@@ -46,6 +52,7 @@ class PaymentServer {
         var lastEnrollment: JsonObject? = null
     }
 
+    private val data = JsonParser.parseString(File(folder, "payments.json").readText()).asJsonObject
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val checkoutSessions = ConcurrentHashMap<String, CheckoutSession>()
     val customerSessions = ConcurrentHashMap<String, CustomerSession>()
@@ -77,6 +84,9 @@ class PaymentServer {
         Regex("GET /v1/card-iins") to ::cardIin,
         Regex("GET /v1/sdk/installment") to ::installments,
         Regex("GET /v1/sdk/issuers") to ::issuers,
+        Regex("POST /3ds/collect") to { ok(null) },
+        Regex("POST /3ds/challenge/([^/]+)") to ::threeDSecureChallenge,
+        Regex("POST /bank/pay/([^/]+)") to ::payerPays,
     )
 
     class Call(val groups: List<String>, val query: Map<String, String>, val body: JsonObject)
@@ -101,8 +111,15 @@ class PaymentServer {
                 error(404, "NOT_FOUND")
             } else {
                 val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-                val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).let {
-                    if (it.isJsonObject) it.asJsonObject else JsonObject().apply { add("batch", it) }
+                val body = when {
+                    text.isBlank() -> JsonObject()
+                    // A browser's form post (the 3DS pages): name=value pairs.
+                    text.first() !in "{[" -> JsonObject().apply {
+                        text.split("&").forEach { addProperty(it.substringBefore("="), URLDecoder.decode(it.substringAfter("="), "UTF-8")) }
+                    }
+                    else -> JsonParser.parseString(text).let {
+                        if (it.isJsonObject) it.asJsonObject else JsonObject().apply { add("batch", it) }
+                    }
                 }
                 val query = exchange.requestURI.rawQuery.orEmpty().split("&").filter { "=" in it }
                     .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
@@ -171,18 +188,35 @@ class PaymentServer {
             addProperty("id", newId("pay_"))
             add("transactions", transaction)
         }
-        if (session.threeDSecure && type == "CARD") {
+        val action = if (type == "CARD") "THREE_D_SECURE_REDIRECT_URL".takeIf { session.threeDSecure } else methodData(type)?.string("action")
+        if (action != null) {
             val base = url().removeSuffix("/v1/")
+            val id = payment.string("id")
             payment.addProperty("status", "READY_TO_PAY")
             payment.addProperty("sub_status", "WAITING_ADDITIONAL_STEP")
             transaction.addProperty("status", "PENDING")
             transaction.add("provider", JsonObject().apply {
-                addProperty("type", "CYBERSOURCE")
-                addProperty("action", "THREE_D_SECURE_REDIRECT_URL")
-                add("three_d_secure_redirect", JsonObject().apply {
-                    addProperty("init_url", "$base/3ds/challenge/${payment.string("id")}")
-                    addProperty("access_token", newId("at_"))
-                })
+                addProperty("type", if (type == "CARD") "CYBERSOURCE" else type)
+                addProperty("action", action)
+                when (action) {
+                    "THREE_D_SECURE_REDIRECT_URL" -> add("three_d_secure_redirect", JsonObject().apply {
+                        addProperty("init_url", "$base/3ds/challenge/$id")
+                        addProperty("access_token", newId("at_"))
+                    })
+                    "PAYMENT_CODE" -> add("payment_code", JsonObject().apply {
+                        addProperty("code", (1..32).map { "0123456789".random() }.joinToString(""))
+                        addProperty("reference", newId("ref_"))
+                        add("expiration_time", data.get("payment_code_expiration_time"))
+                    })
+                    "OTP" -> add("otp", data.getAsJsonObject("otp").deepCopy().also { otp ->
+                        session.otp = (1..otp.get("length").asInt).map { "0123456789".random() }.joinToString("")
+                    })
+                    "REDIRECT_URL" -> add("redirect", JsonObject().apply {
+                        addProperty("init_url", "$base/bank/$id")
+                        addProperty("success_url", "$base/bank/return/success")
+                        addProperty("error_url", "$base/bank/return/error")
+                    })
+                }
             })
         } else {
             payment.addProperty("status", "SUCCEEDED")
@@ -225,12 +259,12 @@ class PaymentServer {
     }
 
     private fun threeDSecureSetup(call: Call): Reply {
-        if (!checkoutSessions.containsKey(call.groups[0])) return error(404, "CHECKOUT_SESSION_NOT_FOUND")
-        // No device-data collection page: collect_url and token stay empty, so the SDK skips profiling.
+        val session = checkoutSessions[call.groups[0]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        // A session without 3DS gets no device-data collection page, so the SDK skips profiling.
         return ok(JsonObject().apply {
             addProperty("three_d_secure_setup_id", newId("3ds_"))
-            addProperty("collect_url", "")
-            addProperty("token", "")
+            addProperty("collect_url", if (session.threeDSecure) url().removeSuffix("/v1/") + "/3ds/collect" else "")
+            addProperty("token", if (session.threeDSecure) newId("jwt_") else "")
             addProperty("provider_id", "CYBERSOURCE_3DS")
         })
     }
@@ -280,9 +314,40 @@ class PaymentServer {
     private fun completePayment(call: Call): Reply {
         val payment = checkoutSessions[call.groups[0]]?.payment ?: return error(404, "PAYMENT_NOT_FOUND")
         if (payment.string("sub_status") != "WAITING_ADDITIONAL_STEP") return error(400, "NOTHING_TO_COMPLETE")
+        val session = checkoutSessions.getValue(call.groups[0])
+        if (session.otp != null && call.body.string("otp") != session.otp) return error(400, "INVALID_OTP")
+        settle(payment)
+        return ok(null)
+    }
+
+    private fun settle(payment: JsonObject) {
         payment.addProperty("status", "SUCCEEDED")
         payment.addProperty("sub_status", "APPROVED")
         payment.obj("transactions")?.apply { addProperty("status", "SUCCEEDED"); remove("provider") }
+    }
+
+    private fun waiting(id: String) = checkoutSessions.values.mapNotNull { it.payment }.firstOrNull { payment ->
+        val provider = payment.obj("transactions")?.obj("provider")
+        payment.string("sub_status") == "WAITING_ADDITIONAL_STEP" &&
+            (payment.string("id") == id || provider?.obj("payment_code")?.string("code") == id)
+    }
+
+    /** The issuer's challenge page: the form that the SDK's 3DS screen posts, with the payment's access token. */
+    private fun threeDSecureChallenge(call: Call): Reply {
+        val payment = waiting(call.groups[0]) ?: return error(404, "PAYMENT_NOT_FOUND")
+        val redirect = payment.obj("transactions")?.obj("provider")?.obj("three_d_secure_redirect")
+        if (redirect?.string("access_token") != call.body.string("JWT")) return error(401, "INVALID_JWT")
+        settle(payment)
+        return ok(null)
+    }
+
+    /** The payer's bank or wallet pays a waiting payment: by the code shown on the screen, or by the payment for an app or a bank page. */
+    private fun payerPays(call: Call): Reply {
+        val payment = waiting(call.groups[0]) ?: return error(404, "PAYMENT_NOT_FOUND")
+        if (payment.obj("transactions")?.obj("provider")?.string("action") !in setOf("PAYMENT_CODE", "INFO", "REDIRECT_URL")) {
+            return error(400, "NOT_PAYABLE_BY_THE_PAYER")
+        }
+        settle(payment)
         return ok(null)
     }
 
@@ -296,14 +361,15 @@ class PaymentServer {
 
     // Enrollment
 
-    private fun enrollmentResponse(session: CustomerSession, code: String, status: String) = JsonObject().apply {
+    private fun enrollmentResponse(session: CustomerSession, code: String, status: String, action: String = "") = JsonObject().apply {
         addProperty("code", code)
         addProperty("type", "CARD")
         addProperty("name", "Card")
         addProperty("customer_session", session.id)
         addProperty("category", "CARD")
         addProperty("status", status)
-        add("provider", JsonObject().apply { addProperty("action", "") })
+        add("provider", JsonObject().apply { addProperty("action", action) })
+        add("event", data.get("event"))
     }
 
     private fun enroll(call: Call): Reply {
@@ -322,7 +388,8 @@ class PaymentServer {
 
     private fun enrollmentState(call: Call): Reply {
         val session = customerSessions[call.groups[0]] ?: return error(404, "CUSTOMER_SESSION_NOT_FOUND")
-        return ok(session.lastEnrollment ?: enrollmentResponse(session, session.id, "READY_TO_ENROLL"))
+        // A session with no enrollment yet asks for the card form.
+        return ok(session.lastEnrollment ?: enrollmentResponse(session, session.id, "READY_TO_ENROLL", "FORM"))
     }
 
     private fun enrolledMethods(call: Call): Reply {
@@ -362,35 +429,32 @@ class PaymentServer {
         return ok(null)
     }
 
-    // Reference data: countries (phone prefix and its number pattern), their identity documents and
-    // the banks that PSE transfers go through.
+    // Reference data (payments.json): countries with their phone prefix and documents, PSE banks, methods.
 
-    private class Country(val name: String, val prefix: String, val phone: String, val documents: List<Pair<String, String>>)
+    private fun country(code: String) = data.getAsJsonObject("countries").obj(code)
 
-    private val countries = mapOf(
-        "CO" to Country("Colombia", "+57", "^[0-9]{10}$", listOf("CC" to "^[0-9]{6,10}$", "CE" to "^[0-9]{6,10}$", "NIT" to "^[0-9]{9,10}$")),
-        "BR" to Country("Brasil", "+55", "^[0-9]{10,11}$", listOf("CPF" to "^[0-9]{11}$", "CNPJ" to "^[0-9]{14}$")),
-        "MX" to Country("México", "+52", "^[0-9]{10}$", listOf("CURP" to "^[A-Z0-9]{18}$", "RFC" to "^[A-Z0-9]{12,13}$")),
-        "AR" to Country("Argentina", "+54", "^[0-9]{10}$", listOf("DNI" to "^[0-9]{7,8}$", "CUIT" to "^[0-9]{11}$")),
-    )
+    private fun documents(code: String) = country(code)?.obj("documents")?.entrySet()?.map { it.key to it.value.asString }.orEmpty()
 
-    private val pseBanks = listOf("1007" to "Bancolombia", "1051" to "Davivienda", "1001" to "Banco de Bogotá", "1023" to "Banco de Occidente")
+    private fun methodData(type: String) = data.getAsJsonArray("methods").map { it.asJsonObject }.firstOrNull { it.string("type") == type }
 
     private fun countryData(call: Call): Reply {
         val base = url().removeSuffix("/v1/")
         return ok(JsonObject().apply {
             add("countries", JsonArray().apply {
-                countries.forEach { (code, country) ->
+                data.getAsJsonObject("countries").entrySet().forEach { (code, country) ->
                     add(JsonObject().apply {
-                        addProperty("country_name", country.name)
+                        addProperty("country_name", country.asJsonObject.string("name"))
                         addProperty("country_code", code)
-                        add("prefix_phone", JsonObject().apply { addProperty("prefix", country.prefix); addProperty("regex", country.phone) })
+                        add("prefix_phone", JsonObject().apply {
+                            addProperty("prefix", country.asJsonObject.string("prefix"))
+                            addProperty("regex", country.asJsonObject.string("phone"))
+                        })
                     })
                 }
             })
             add("document_types", JsonArray().apply {
-                countries.forEach { (code, country) ->
-                    country.documents.forEach { (document, regex) ->
+                data.getAsJsonObject("countries").keySet().forEach { code ->
+                    documents(code).forEach { (document, regex) ->
                         add(JsonObject().apply {
                             addProperty("country", code)
                             addProperty("code", document)
@@ -404,47 +468,51 @@ class PaymentServer {
                 addProperty("payment_terms_and_conditions", "$base/terms")
                 addProperty("payment_privacy", "$base/privacy")
             })
-            addProperty("time_to_refresh", 5000)
+            add("time_to_refresh", data.get("time_to_refresh"))
         })
     }
 
-    /** The methods a session offers: a new card, its country's transfer, and its customer's enrolled cards. */
+    /** The methods a session offers: its customer's enrolled cards, then its country's methods (payments.json). */
     private fun methodsOf(session: CheckoutSession): List<JsonObject> {
-        fun method(type: String, name: String, category: String, vaulted: String = "", card: JsonObject? = null) = JsonObject().apply {
-            addProperty("name", name)
+        fun method(data: JsonObject, vaulted: String = "", card: JsonObject? = null) = JsonObject().apply {
+            val type = data.string("type")!!
+            addProperty("name", data.string("name"))
             // Only an enrolled method has a vaulted token; the SDK tells them apart by its presence.
             if (vaulted.isNotEmpty()) addProperty("vaulted_token", vaulted)
-            addProperty("description", name)
+            addProperty("description", data.string("name"))
             addProperty("type", type)
             addProperty("icon", "")
             add("required_fields", JsonObject().apply {
                 addProperty("security_code", type == "CARD")
-                addProperty("document", session.country == "CO" || session.country == "BR")
-                addProperty("issuers", type == "PSE")
+                addProperty("document", this@PaymentServer.data.getAsJsonArray("document_required").any { it.asString == session.country })
+                addProperty("issuers", data.get("issuers")?.asBoolean ?: false)
+                addProperty("phone", data.get("phone")?.asBoolean ?: false)
             })
             addProperty("form_enable", true)
-            addProperty("category", category)
+            addProperty("category", data.string("category"))
             add("additional_data", JsonObject().apply { card?.let { add("card", it) } })
             add("checkout", JsonObject().apply {
                 addProperty("session", session.id)
                 add("conditions", JsonObject().apply { addProperty("enabled", true) })
             })
+            add("event", this@PaymentServer.data.get("event"))
         }
         val enrolled = session.customerSession?.let { customerSessions[it] }?.enrolled.orEmpty().map {
             val card = it.obj("card_data")!!
-            method("CARD", "${card.string("brand")} ****${card.string("lfd")}", "CARD", it.string("vaulted_token")!!, card)
+            val name = "${card.string("brand")} ****${card.string("lfd")}"
+            method(JsonObject().apply { addProperty("type", "CARD"); addProperty("name", name); addProperty("category", "CARD") },
+                it.string("vaulted_token")!!, card)
         }
-        val transfer = when (session.country) {
-            "CO" -> listOf(method("PSE", "PSE", "BANK_TRANSFER"))
-            "BR" -> listOf(method("PIX", "PIX", "BANK_TRANSFER"))
-            else -> emptyList()
-        }
-        return enrolled + method("CARD", "Card", "CARD") + transfer
+        return enrolled + data.getAsJsonArray("methods").map { it.asJsonObject }
+            .filter { m -> m.getAsJsonArray("countries").any { it.asString == session.country } }.map { method(it) }
     }
 
     private fun paymentMethods(call: Call): Reply {
         val session = checkoutSessions[call.groups[0]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
-        return ok(JsonObject().apply { add("payment_methods", JsonArray().apply { methodsOf(session).forEach { add(it) } }) })
+        return ok(JsonObject().apply {
+            add("payment_methods", JsonArray().apply { methodsOf(session).forEach { add(it) } })
+            add("event", data.get("event"))
+        })
     }
 
     private fun paymentMethod(call: Call): Reply {
@@ -463,7 +531,7 @@ class PaymentServer {
                     addProperty("key", method.string("type") + method.string("vaulted_token"))
                     addProperty("type", "PAYMENT_METHOD")
                     add("attributes", method.deepCopy().apply { addProperty("selected_state", "{selected}") })
-                    add("events", JsonObject().apply { add("on_change", JsonObject().apply { addProperty("selected", "{selected}") }) })
+                    add("events", JsonObject().apply { addProperty("selected", "{selected}") })
                 })
             }
         }
@@ -476,27 +544,64 @@ class PaymentServer {
         })
     }
 
-    /** The server-driven form of a method: the payer's document, kept under {document}. */
+    /**
+     * The server-driven PSE form: the bank, the document type and number, and a button that marks the
+     * submit, under the state keys that the SDK's dynamic screens read.
+     */
     private fun dynamicForm(call: Call): Reply {
         val session = checkoutSessions[call.groups[0]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
-        val documents = countries[session.country]?.documents.orEmpty()
+        val documents = documents(session.country)
+        fun dropdown(key: String, label: String, options: List<Pair<String, String>>) = JsonObject().apply {
+            addProperty("key", key)
+            addProperty("type", "DROPDOWN")
+            add("attributes", JsonObject().apply {
+                addProperty("label", label)
+                add("options", JsonArray().apply {
+                    options.forEach { (id, name) -> add(JsonObject().apply { addProperty("key", id); addProperty("description", name) }) }
+                })
+            })
+            add("events", JsonObject().apply { addProperty("selected", "{$key}") })
+        }
+        val banks = data.getAsJsonArray("pse_banks").map { it.asJsonObject.string("id")!! to it.asJsonObject.string("name")!! }
         return ok(JsonObject().apply {
-            add("state", JsonObject().apply { addProperty("document", ""); addProperty("method", call.query["payment_method_form"]) })
+            add("state", JsonObject().apply {
+                add("select_bank", JsonNull.INSTANCE)
+                add("selected_document_type", JsonNull.INSTANCE)
+                addProperty("document_number", "")
+                addProperty("click_submit", false)
+                addProperty("method", call.query["payment_method_form"])
+            })
             add("body", JsonObject().apply {
                 addProperty("type", "CONTAINER_VERTICAL")
                 add("attributes", JsonObject().apply {
                     add("children", JsonArray().apply {
+                        add(dropdown("select_bank", "Bank", banks))
+                        add(dropdown("selected_document_type", "Document type", documents.map { it.first to it.first }))
                         add(JsonObject().apply {
-                            addProperty("key", "document")
+                            addProperty("key", "document_number")
                             addProperty("type", "EDITTEXT")
                             add("attributes", JsonObject().apply {
-                                addProperty("placeholder", documents.firstOrNull()?.first ?: "Document")
-                                addProperty("text", "{document}")
+                                addProperty("placeholder", "Document number")
+                                addProperty("text", "{document_number}")
                                 documents.firstOrNull()?.let { (_, regex) ->
                                     add("validator", JsonObject().apply { addProperty("regex", regex); addProperty("error_message", "Invalid document") })
                                 }
                             })
-                            add("events", JsonObject().apply { add("on_change", JsonObject().apply { addProperty("change", "{document}") }) })
+                            add("events", JsonObject().apply { addProperty("change", "{document_number}") })
+                        })
+                        add(JsonObject().apply {
+                            addProperty("key", "submit")
+                            addProperty("type", "BUTTON")
+                            add("attributes", JsonObject().apply { addProperty("text", "Pay") })
+                            add("events", JsonObject().apply {
+                                add("click", JsonObject().apply {
+                                    addProperty("type", "CHANGE_STATE")
+                                    add("settings", JsonObject().apply {
+                                        addProperty("variable_context", "{click_submit}")
+                                        addProperty("success_value", true)
+                                    })
+                                })
+                            })
                         })
                     })
                 })
@@ -545,7 +650,9 @@ class PaymentServer {
         val session = checkoutSessions[call.query["checkout_session"]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
         return ok(JsonObject().apply {
             add("issuers", JsonArray().apply {
-                if (session.country == "CO") pseBanks.forEach { (id, name) -> add(JsonObject().apply { addProperty("id", id); addProperty("name", name) }) }
+                if (methodData("PSE")?.getAsJsonArray("countries")?.any { it.asString == session.country } == true) {
+                    data.getAsJsonArray("pse_banks").forEach { add(it) }
+                }
             })
         })
     }

@@ -1,9 +1,17 @@
 package com.valrenix.payments
 
-import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import android.app.Activity
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.valrenix.components.ui.paymentMethod.PaymentMethodView
 import com.valrenix.payments.core.ApiClientEnroll.Companion.continueEnrollment
 import com.valrenix.payments.core.ApiClientPayment.Companion.generateToken
 import com.valrenix.payments.core.ApiClientPayment.Companion.getThreeDSecureChallenge
@@ -14,19 +22,34 @@ import com.valrenix.payments.core.useCases.YunoEventsLogsConfig
 import com.valrenix.payments.core.useCases.YunoLogReporter
 import com.valrenix.payments.di.getInjector
 import com.valrenix.payments.di.injectDependencies
+import com.valrenix.payments.features.base.ui.screens.CardFormType
 import com.valrenix.payments.features.enrollment.EnrollmentCollectedData
 import com.valrenix.payments.features.enrollment.EnrollmentMethod
 import com.valrenix.payments.features.enrollment.enrollmentStatus
+import com.valrenix.payments.features.enrollment.initEnrollment
+import com.valrenix.payments.features.enrollment.startEnrollment
 import com.valrenix.payments.features.payment.CardData
 import com.valrenix.payments.features.payment.CardDetail
 import com.valrenix.payments.features.payment.PaymentMethod
 import com.valrenix.payments.features.payment.TokenCollectedData
+import com.valrenix.payments.features.payment.continuePayment
+import com.valrenix.payments.features.payment.startCheckout
+import com.valrenix.payments.features.payment.startCompletePaymentFlow
+import com.valrenix.payments.features.payment.startPayment
+import com.valrenix.payments.features.payment.startPaymentLite
+import com.valrenix.payments.features.payment.ui.views.DynamicPaymentMethodListView
+import com.valrenix.payments.features.payment.ui.views.EnrollmentMethodsListView
+import com.valrenix.payments.features.payment.ui.views.PaymentMethodDeployedCardItem
+import com.valrenix.payments.features.payment.ui.views.PaymentSelected
+import com.valrenix.payments.features.payment.ui.views.UnEnrolledPaymentMethodListView
 import com.valrenix.payments.network.manager.EnvMode
 import com.valrenix.payments.network.services.core.models.EventDTO
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +59,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import paymentserver.PaymentServer
+import storiesserver.all
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentsJobsTest {
@@ -59,12 +83,47 @@ class PaymentsJobsTest {
     }
 
     private fun <T> eventually(what: String, value: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+        // Long enough for the SDK's three websocket attempts before it polls (a PIX payment).
+        repeat(600) {
+            // The main looper's clock moves on as the real one does, so delayed steps (polling, fallbacks) run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             value()?.let { return it }
             Thread.sleep(25)
         }
         throw AssertionError(what)
+    }
+
+    /** A plain host activity that opens the checkout in its onCreate, as the SDK asks. */
+    private fun host(session: String, tokens: MutableList<String>, states: MutableList<String>): AppCompatActivity {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create()
+        controller.get().startCheckout(session, "CO", { tokens.add(it) }, { states.add(it) })
+        return controller.start().resume().visible().get()
+    }
+
+    /** The SDK activity that the host launched last, started and shown. */
+    private fun launched(host: Activity): Activity {
+        val started = shadowOf(host).peekNextStartedActivityForResult()
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(started.intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, started.intent).setup().get()
+    }
+
+    /** Waits for the SDK activity to finish and hands its result to the host, as Android does. */
+    private fun returned(host: Activity, sdk: Activity) {
+        eventually("finished") { sdk.isFinishing.takeIf { it } }
+        val started = shadowOf(host).nextStartedActivityForResult
+        shadowOf(host).receiveResult(started.intent, shadowOf(sdk).resultCode, shadowOf(sdk).resultIntent)
+    }
+
+    private fun View.texts() = all().filter { it.isShown && it is TextView && it !is EditText }.map { (it as TextView).text.toString() }
+        .filter { it.isNotBlank() }.toList()
+
+    /** Types into a field one character at a time, as a keyboard does. */
+    private fun Activity.type(id: Int, text: String) {
+        val field = findViewById<View>(id).all().filterIsInstance<EditText>().first()
+        field.requestFocus()
+        text.forEach { field.text.append(it) }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun merchant(path: String, body: String): JsonObject {
@@ -79,10 +138,41 @@ class PaymentsJobsTest {
         merchant("checkout/sessions", """{"country":"CO","amount":{"currency":"COP","value":52000}$extra}""")
             .get("checkout_session").asString
 
-    private fun token(checkoutSession: String, card: CardDetail): Map<String, Any?> {
-        val client = Yuno.apiClientPayment(checkoutSession, "CO", app)
-        val event = client.generateToken(TokenCollectedData(checkoutSession, paymentMethod = PaymentMethod("CARD", card = CardData(detail = card))), app)
+    private fun token(checkoutSession: String, card: CardDetail) = token(checkoutSession, PaymentMethod("CARD", card = CardData(detail = card)))
+
+    private fun token(checkoutSession: String, method: PaymentMethod, country: String = "CO"): Map<String, Any?> {
+        val client = Yuno.apiClientPayment(checkoutSession, country, app)
+        val event = client.generateToken(TokenCollectedData(checkoutSession, paymentMethod = method), app)
         return eventually("token") { event.value }
+    }
+
+    /** A post made outside the SDK: a browser's form on the 3DS page, the payer's bank app. */
+    private fun post(url: String, form: String = ""): Int {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.doOutput = true
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        return connection.responseCode
+    }
+
+    /** The merchant's server pays with a one-time token. */
+    private fun pay(session: String, ott: String) = merchant("payments", """{"checkout_session":"$session","payment_method":{"token":"$ott"}}""")
+
+    /** The payer fills the SDK's one-step card form and sends it. */
+    private fun Activity.payWithCard(card: CardDetail) {
+        eventually("card form") { findViewById<View>(R.id.textField_number)?.takeIf { it.isShown } }
+        type(R.id.textField_number, card.number!!)
+        type(R.id.textField_name, card.holderName!!)
+        type(R.id.textField_expiration_date, "%02d%02d".format(card.expirationMonth, card.expirationYear!! % 100))
+        type(R.id.textField_verification_code, card.securityCode!!)
+        type(R.id.textField_user_document, "1234567890")
+        val pay = findViewById<View>(R.id.button_complete_form)
+        eventually("enabled") { pay.takeIf { it.isEnabled } }.performClick()
+    }
+
+    /** Waits for a screen that shows [text] and presses its button [button]. */
+    private fun Activity.press(text: String, button: String) {
+        eventually(text) { window.decorView.texts().takeIf { text in it } }
+        window.decorView.all().first { it is TextView && it.isShown && it.text == button }.performClick()
     }
 
     @Test
@@ -101,15 +191,288 @@ class PaymentsJobsTest {
 
         Yuno.initialize(app, "  ", YunoConfig())
         assertEquals("PROD_other", Yuno.getInstance(app).apiKey)
-    }
 
-    @Test
-    fun theKeyPrefixPicksTheEnvironmentInAnyCase() {
+        // The prefix is read in any case, and only as a prefix with its underscore.
         mapOf("dev_k" to EnvMode.develop, "Staging_k" to EnvMode.staging, "SANDBOX" to EnvMode.none, "k_PROD_" to EnvMode.none)
             .forEach { (key, env) ->
                 Yuno.initialize(app, key, YunoConfig())
                 assertEquals(key, env, Yuno.getInstance(app).environment)
             }
+    }
+
+    @Test
+    fun aCardFromTheListGivesTheHostTheTokenTheServerIssued() {
+        val session = checkoutSession()
+        val tokens = mutableListOf<String>()
+        val host = host(session, tokens, mutableListOf())
+        val list = UnEnrolledPaymentMethodListView(host).also { host.setContentView(it) }
+        (eventually("methods") { list.all().firstOrNull { it is TextView && it.text == "Card" } }.parent as View).performClick()
+        host.startPayment()
+
+        val sdk = launched(host)
+        sdk.payWithCard(visa)
+        returned(host, sdk)
+
+        val token = eventually("token") { tokens.firstOrNull() }
+        assertTrue(server.checkoutSessions.getValue(session).tokens.containsKey(token))
+        // The method's answer turned telemetry on; the form's events were published.
+        assertTrue(published().flatten().toString(), "paymentMethodForm_submitted" in published().flatten())
+    }
+
+    @Test
+    fun withKeepLoaderTheMerchantCreatesThePaymentFromTheTokenAndTheHostGetsItsState() {
+        Yuno.initialize(app, "SANDBOX_public_key", YunoConfig(keepLoader = true))
+        val session = checkoutSession()
+        val states = mutableListOf<String>()
+        val host = host(session, mutableListOf(), states)
+        host.startCompletePaymentFlow(PaymentSelected("CARD", null), createPaymentFun = { ott, checkoutSession -> pay(checkoutSession, ott) })
+
+        val sdk = launched(host)
+        sdk.payWithCard(visa)
+        sdk.press("Payment approved", "Close")
+        returned(host, sdk)
+        assertEquals(listOf("SUCCEEDED"), states)
+        assertEquals("SUCCEEDED", server.checkoutSessions.getValue(session).payment!!.get("status").asString)
+    }
+
+    @Test
+    fun aPaymentTheMerchantCreatedIsFollowedToItsStateWithoutKeepLoader() {
+        val session = checkoutSession()
+        val tokens = mutableListOf<String>()
+        val states = mutableListOf<String>()
+        val host = host(session, tokens, states)
+        host.startCompletePaymentFlow(PaymentSelected("CARD", null))
+        val sdk = launched(host)
+        sdk.payWithCard(visa)
+        returned(host, sdk)
+        pay(session, eventually("token") { tokens.firstOrNull() })
+
+        host.continuePayment()
+        val follow = launched(host)
+        follow.press("Payment approved", "Close")
+        returned(host, follow)
+        assertEquals(listOf("SUCCEEDED"), states)
+    }
+
+    @Test
+    fun aThreeDSecureChallengeThatTheBankPassesEndsSucceeded() {
+        val session = checkoutSession(""","three_d_secure":true""")
+        val states = mutableListOf<String>()
+        val host = host(session, mutableListOf(), states)
+        val redirect = pay(session, token(session, visa)["token"] as String)
+            .getAsJsonObject("transactions").getAsJsonObject("provider").getAsJsonObject("three_d_secure_redirect")
+        host.continuePayment()
+
+        val sdk = launched(host)
+        val page = eventually("challenge") { sdk.window.decorView.all().filterIsInstance<WebView>().firstOrNull() }
+        // What the challenge page does: its form posts the access token to the bank, which then calls back.
+        assertEquals(204, post(redirect.get("init_url").asString, "JWT=${redirect.get("access_token").asString}&MD="))
+        val handler = shadowOf(page).getJavascriptInterface("AndroidCallbackHandler")
+        handler.javaClass.getMethod("onCallback", String::class.java).apply { isAccessible = true }.invoke(handler, "done")
+
+        sdk.press("Payment approved", "Close")
+        returned(host, sdk)
+        assertEquals(listOf("SUCCEEDED"), states)
+    }
+
+    @Test
+    fun anOtpPaymentSucceedsWithTheCodeTheServerSent() {
+        val session = checkoutSession()
+        val states = mutableListOf<String>()
+        val host = host(session, mutableListOf(), states)
+        pay(session, token(session, PaymentMethod("DAVIPLATA"))["token"] as String)
+        host.continuePayment()
+
+        val sdk = launched(host)
+        eventually("otp") { sdk.findViewById<View>(R.id.otpCodeView)?.takeIf { it.isShown } }
+        sdk.type(R.id.otpCodeView, server.checkoutSessions.getValue(session).otp!!)
+        sdk.findViewById<View>(R.id.button_complete_otp).performClick()
+        sdk.press("Payment approved", "Close")
+        returned(host, sdk)
+        assertEquals(listOf("SUCCEEDED"), states)
+    }
+
+    @Test
+    fun aPixCodeIsShownAndThePaymentSucceedsOnceThePayerPaysIt() {
+        val session = merchant("checkout/sessions", """{"country":"BR","amount":{"currency":"BRL","value":120}}""").get("checkout_session").asString
+        val states = mutableListOf<String>()
+        val host = host(session, mutableListOf(), states)
+        val code = pay(session, token(session, PaymentMethod("PIX"), "BR")["token"] as String)
+            .getAsJsonObject("transactions").getAsJsonObject("provider").getAsJsonObject("payment_code").get("code").asString
+        host.continuePayment()
+
+        val sdk = launched(host)
+        eventually("code") { sdk.window.decorView.texts().takeIf { code.take(25) + "..." in it } }
+        assertEquals(204, post(server.url().removeSuffix("/v1/") + "/bank/pay/$code"))
+        sdk.press("Payment approved", "Close")
+        returned(host, sdk)
+        assertEquals(listOf("SUCCEEDED"), states)
+    }
+
+    @Test
+    fun aBadCardNumberShowsItsErrorTheExpiryTakesDigitsOnlyAndOptionalFieldsStayHidden() {
+        val host = host(checkoutSession(), mutableListOf(), mutableListOf())
+        host.startPaymentLite(PaymentSelected("CARD", null))
+        val sdk = launched(host)
+        eventually("card form") { sdk.findViewById<View>(R.id.textField_number)?.takeIf { it.isShown } }
+        listOf(R.id.layout_phone_information, R.id.textField_address, R.id.textField_email, R.id.spinner_installments)
+            .forEach { assertFalse(sdk.findViewById<View>(it).isShown) }
+        sdk.type(R.id.textField_number, "4111111111111112")
+        eventually("error") { sdk.window.decorView.texts().takeIf { "Invalid card number" in it } }
+        val expiry = sdk.findViewById<View>(R.id.textField_expiration_date).all().filterIsInstance<EditText>().first()
+        expiry.requestFocus()
+        expiry.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))
+        assertEquals("", expiry.text.toString())
+    }
+
+    @Test
+    fun theInlineCardFormGivesTheTokenOnStartPaymentOnceNoFieldIsEmpty() {
+        Yuno.initialize(app, "SANDBOX_public_key", YunoConfig(cardFormDeployed = true))
+        val session = checkoutSession()
+        val tokens = mutableListOf<String>()
+        val host = host(session, tokens, mutableListOf())
+        val list = UnEnrolledPaymentMethodListView(host).also { host.setContentView(it) }
+        val item = eventually("inline form") { list.all().filterIsInstance<PaymentMethodDeployedCardItem>().firstOrNull() }
+        item.findViewById<View>(R.id.constraintLayout_root).performClick()
+        host.type(R.id.textField_number, visa.number!!)
+        host.type(R.id.textField_expiration_date, "1235")
+        host.type(R.id.textField_verification_code, "123")
+        host.type(R.id.layout_document_info_card, "1234567890")
+        host.startPayment()
+        assertTrue("This field is required" in host.window.decorView.texts())
+        assertEquals(null, shadowOf(host).peekNextStartedActivityForResult())
+
+        host.type(R.id.textField_name, "ADA LOVELACE")
+        host.startPayment()
+        val sdk = launched(host)
+        returned(host, sdk)
+        assertTrue(server.checkoutSessions.getValue(session).tokens.containsKey(eventually("token") { tokens.firstOrNull() }))
+    }
+
+    @Test
+    fun aFailedStartOffersTryAgainThatStaysAndCloseThatEndsTheScreen() {
+        val host = host("cs_unknown", mutableListOf(), mutableListOf())
+        host.startPaymentLite(PaymentSelected("CARD", null))
+        val sdk = launched(host)
+        sdk.press("Payment failed", "Try again")
+        assertFalse(sdk.isFinishing)
+        sdk.press("Payment failed", "Close")
+        assertTrue(sdk.isFinishing)
+    }
+
+    @Test
+    fun startEnrollmentShowsTheCardFormEnrollsTheCardAndTheHostGetsSucceeded() {
+        val customer = merchant("customers/sessions", """{"country":"CO"}""").get("customer_session").asString
+        val states = mutableListOf<String?>()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create()
+        controller.get().initEnrollment { states.add(it) }
+        val host = controller.start().resume().visible().get()
+        host.startEnrollment(customer, "CO")
+
+        val sdk = launched(host)
+        sdk.payWithCard(visa)
+        eventually("enrolled") { sdk.window.decorView.texts().takeIf { "Card enrolled" in it } }
+        sdk.window.decorView.all().first { it is Button && it.isShown }.performClick()
+        returned(host, sdk)
+        assertEquals(listOf("SUCCEEDED"), states)
+        assertEquals("411111", server.customerSessions.getValue(customer).enrolled.single().getAsJsonObject("card_data").get("iin").asString)
+        // The customer's saved methods now list it.
+        val saved = EnrollmentMethodsListView(host).also { host.setContentView(it) }
+        eventually("saved methods") { saved.texts().takeIf { "VISA ****1111" in it } }
+    }
+
+    @Test
+    fun anEnrolledCardPaysThroughItsCvvScreen() {
+        val customer = merchant("customers/sessions", """{"country":"CO"}""").get("customer_session").asString
+        Yuno.apiClientEnroll(customer, "CO", app).continueEnrollment(EnrollmentCollectedData(customer, EnrollmentMethod("CARD", CardData(detail = visa))), app)
+            .let { e -> eventually("enrolled") { e.value } }
+        val vaulted = server.customerSessions.getValue(customer).enrolled.single().get("vaulted_token").asString
+        val session = checkoutSession(""","customer_session":"$customer"""")
+        val tokens = mutableListOf<String>()
+        val host = host(session, tokens, mutableListOf())
+        host.startPaymentLite(PaymentSelected("CARD", vaulted))
+
+        val sdk = launched(host)
+        eventually("cvv") { sdk.findViewById<View>(R.id.textField_verification_code)?.takeIf { it.isShown } }
+        sdk.type(R.id.textField_verification_code, "123")
+        sdk.type(R.id.layout_document_info_card, "1234567890")
+        sdk.findViewById<View>(R.id.button_complete_form).performClick()
+        returned(host, sdk)
+        val token = eventually("token") { tokens.firstOrNull() }
+        assertEquals(vaulted, server.checkoutSessions.getValue(session).tokens.getValue(token).get("vaulted_token").asString)
+    }
+
+    @Test
+    fun theServerDrivenListMakesTheTappedMethodThePaymentSelected() {
+        val session = checkoutSession()
+        val tokens = mutableListOf<String>()
+        val host = host(session, tokens, mutableListOf())
+        val list = DynamicPaymentMethodListView(host).also { host.setContentView(it) }
+        val card = eventually("methods") { list.all().firstOrNull { it is PaymentMethodView && "Card" in it.texts() } }
+        card.performClick()
+        host.startPayment()
+
+        val sdk = launched(host)
+        sdk.payWithCard(visa)
+        returned(host, sdk)
+        assertTrue(server.checkoutSessions.getValue(session).tokens.containsKey(eventually("token") { tokens.firstOrNull() }))
+    }
+
+    @Test
+    fun theCardStepsTakeTheNumberThenTheHolderThenTheDatesAndGiveTheToken() {
+        Yuno.initialize(app, "SANDBOX_public_key", YunoConfig(cardFlow = CardFormType.MULTI_STEP))
+        val session = checkoutSession()
+        val tokens = mutableListOf<String>()
+        val host = host(session, tokens, mutableListOf())
+        host.startPaymentLite(PaymentSelected("CARD", null))
+
+        val sdk = launched(host)
+        eventually("number step") { sdk.findViewById<View>(R.id.textField_number)?.takeIf { it.isShown } }
+        sdk.type(R.id.textField_number, visa.number!!)
+        val next = sdk.findViewById<View>(R.id.button_next_step)
+        eventually("next") { next.takeIf { it.isEnabled } }.performClick()
+        sdk.type(R.id.textField_name, visa.holderName!!)
+        sdk.type(R.id.layout_document_info_card, "1234567890")
+        next.performClick()
+        sdk.type(R.id.textField_expiration_date, "1235")
+        sdk.type(R.id.textField_verification_code, "123")
+        next.performClick()
+        returned(host, sdk)
+        assertTrue(server.checkoutSessions.getValue(session).tokens.containsKey(eventually("token") { tokens.firstOrNull() }))
+    }
+
+    @Test
+    fun psePaysThroughTheBankThePayerPicks() {
+        val session = checkoutSession()
+        val tokens = mutableListOf<String>()
+        val host = host(session, tokens, mutableListOf())
+        host.startPaymentLite(PaymentSelected("PSE", null))
+
+        val sdk = launched(host)
+        eventually("banks") { sdk.findViewById<View>(R.id.spinner_bank)?.takeIf { it.isShown } }
+        sdk.type(R.id.layout_document_info_card, "1234567890")
+        eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } }.performClick()
+        returned(host, sdk)
+        val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
+        assertEquals("PSE", token.get("type").asString)
+    }
+
+    @Test
+    fun enrollmentStatusWithItsScreenShowsTheEnrolledCard() {
+        val customer = merchant("customers/sessions", """{"country":"CO"}""").get("customer_session").asString
+        Yuno.apiClientEnroll(customer, "CO", app).continueEnrollment(EnrollmentCollectedData(customer, EnrollmentMethod("CARD", CardData(detail = visa))), app)
+            .let { e -> eventually("enrolled") { e.value } }
+        val states = mutableListOf<String?>()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create()
+        controller.get().initEnrollment { states.add(it) }
+        val host = controller.start().resume().visible().get()
+        host.enrollmentStatus(customer, "CO", true)
+
+        val sdk = launched(host)
+        eventually("status") { sdk.window.decorView.texts().takeIf { "Card enrolled" in it } }
+        sdk.window.decorView.all().first { it is Button && it.isShown }.performClick()
+        returned(host, sdk)
+        assertEquals(listOf<String?>("SUCCEEDED"), states)
     }
 
     @Test
@@ -176,7 +539,7 @@ class PaymentsJobsTest {
         assertEquals("INTERNAL_ERROR", eventually("unknown") { states.getOrNull(2) })
     }
 
-    private fun published() = server.publishedBatches.map { batch -> batch.map { it.asJsonObject.get("event").asString } }
+    private fun published() = server.publishedBatches.map { batch -> batch.mapNotNull { it.asJsonObject.get("event")?.asString } }
 
     @Test
     fun eventsAreBatchedAndPublishedAtTheThreshold() {

@@ -287,7 +287,9 @@ private fun injectApis(context: Context) {
 
 private fun injectCoreUseCases(context: Context) {
     getInjector(context).factories[CheckoutSessionConfigUseCase::class.java.name] = {
-        CheckoutSessionConfigUseCaseImpl(resolveDependency(context), resolveDependency(context), resolveDependency(context))
+        CheckoutSessionConfigUseCaseImpl(
+            resolveDependency(context), resolveDependency(context), resolveDependency(context)
+        )
     }
     getInjector(context).factories[UpdateSDKConfigurationUseCase::class.java.name] = {
         UpdateSDKConfigurationUseCaseImpl(
@@ -314,10 +316,18 @@ private fun injectCoreUseCases(context: Context) {
 }
 
 private fun injectEnrollmentUsesCases(context: Context) {
-    getInjector(context).factories[EnrollmentCardUseCase::class.java.name] = { EnrollmentCardUseCase(resolveDependency(context)) }
-    getInjector(context).factories[EnrollmentStateUseCase::class.java.name] = { EnrollmentStateUseCase(resolveDependency(context)) }
-    getInjector(context).factories[EnrollmentAckUseCase::class.java.name] = { EnrollmentAckUseCase(resolveDependency(context)) }
-    getInjector(context).factories[CancelEnrollmentUseCase::class.java.name] = { CancelEnrollmentUseCaseImpl(resolveDependency(context)) }
+    getInjector(context).factories[EnrollmentCardUseCase::class.java.name] = {
+        EnrollmentCardUseCase(resolveDependency(context))
+    }
+    getInjector(context).factories[EnrollmentStateUseCase::class.java.name] = {
+        EnrollmentStateUseCase(resolveDependency(context))
+    }
+    getInjector(context).factories[EnrollmentAckUseCase::class.java.name] = {
+        EnrollmentAckUseCase(resolveDependency(context))
+    }
+    getInjector(context).factories[CancelEnrollmentUseCase::class.java.name] = {
+        CancelEnrollmentUseCaseImpl(resolveDependency(context))
+    }
     // Enrollment methods get a repository of their own, apart from the payment methods' one.
     getInjector(context).factories[GetEnrollmentMethodsUseCase::class.java.name] = {
         GetEnrollmentMethodsUseCaseImpl(resolveDependency(context), BaseRepository())

@@ -28,7 +28,10 @@ abstract class CardEditText @JvmOverloads constructor(context: Context, attrs: A
      * onError.
      */
     val editText = BaseEditText(context, listener = this)
-    private var regexValidator: String? = null
+    // The inner field is the one that validates each edit against the pattern.
+    private var regexValidator: String?
+        get() = editText.regexValidator
+        set(value) { editText.regexValidator = value }
     val textViewError = TextView(context)
     var focusWatcher: ((Boolean) -> Unit)? = null
     private val textViewLabel = TextView(context)

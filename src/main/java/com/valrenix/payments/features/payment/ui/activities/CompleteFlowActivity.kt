@@ -64,6 +64,7 @@ import com.valrenix.payments.features.payment.models.PaymentActionEnrolledCard
 import com.valrenix.payments.features.payment.models.PaymentActionForm
 import com.valrenix.payments.features.payment.models.PaymentActionOtp
 import com.valrenix.payments.features.payment.models.PaymentActionSdkProvider
+import com.valrenix.payments.features.payment.models.PaymentActionThreeDSecureRedirect
 import com.valrenix.payments.features.payment.models.PaymentCardInformation
 import com.valrenix.payments.features.payment.models.PaymentCategory
 import com.valrenix.payments.features.payment.models.PaymentInfoAction
@@ -96,6 +97,7 @@ import com.valrenix.payments.features.payment.ui.screens.RapiPagoScreen
 import com.valrenix.payments.features.payment.ui.screens.SencillitoScreen
 import com.valrenix.payments.features.payment.ui.screens.SevenElevenCodeScreen
 import com.valrenix.payments.features.payment.ui.screens.SpeiCodeScreen
+import com.valrenix.payments.features.payment.ui.screens.ThreeDSecureScreen
 import com.valrenix.payments.features.payment.ui.screens.TransferenciaCodeScreen
 import com.valrenix.payments.features.payment.useCases.CompletePaymentUseCase
 import com.valrenix.payments.features.payment.useCases.ExpirePaymentUseCase
@@ -399,6 +401,8 @@ internal open class CompleteFlowActivity : BaseActivity() {
         // returning the token.
         if (shouldKeepLoader) {
             isInContinueFlow = true
+            // The merchant creates the payment from the token; its state is then followed here.
+            continueViewModel.checkoutModel.run { createPaymentFun?.invoke(oneTimeToken.ott.orEmpty(), checkoutSession) }
             continueViewModel.onActionCompleted()
         } else {
             // The token goes back under the "TOKEN" extra with RESULT_OK. This path does not go
@@ -594,7 +598,21 @@ internal open class CompleteFlowActivity : BaseActivity() {
             actionModel is PaymentActionHtmlResponse -> {
                 requestHtmlPayment(actionModel)
             }
+            actionModel is PaymentActionThreeDSecureRedirect -> {
+                showThreeDSecure(actionModel)
+            }
         }
+    }
+
+    /**
+     * The challenge page calls back, on a WebView thread, once the bank is done; the payment's state
+     * then tells the outcome.
+     */
+    private fun showThreeDSecure(action: PaymentActionThreeDSecureRedirect) {
+        val screen = ThreeDSecureScreen(this)
+        screen.setUpView(action) { runOnUiThread { continueViewModel.onActionCompleted() } }
+        container.addView(screen.view, MATCH_PARENT, MATCH_PARENT)
+        continueViewModel.onPaymentStarted()
     }
 
     /**

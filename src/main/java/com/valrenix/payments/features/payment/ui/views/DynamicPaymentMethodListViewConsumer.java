@@ -1,11 +1,12 @@
 package com.valrenix.payments.features.payment.ui.views;
 
 import com.valrenix.components.models.ScreenModelView;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * classId 0 expects a ScreenModelView to render. Any other id expects a Boolean loading flag.
  */
-public final class DynamicPaymentMethodListViewConsumer implements kh.b_2 {
+public final class DynamicPaymentMethodListViewConsumer implements Consumer<Object> {
     public final int classId;
     public final DynamicPaymentMethodListView view;
 

@@ -5,8 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.facebook.shimmer.Shimmer
-import com.facebook.shimmer.ShimmerFrameLayout
 import com.valrenix.payments.core.Yuno
 import com.valrenix.payments.di.getInjector
 import com.valrenix.payments.features.payment.PAYMENT_TYPE_CARD
@@ -29,7 +27,7 @@ internal open class PaymentMethodListView @JvmOverloads constructor(
         PaymentMethodListViewModel(injector.get(), injector.get(), injector.get(), injector.getNullable())
     }
     private val disposables = CompositeDisposable()
-    private val loadingView = ShimmerFrameLayout(context)
+    private val loadingView = shimmerLoading(context)
     private val models = mutableMapOf<View, PaymentMethodModel>()
     private var lastChecked: View? = null
 
@@ -44,9 +42,6 @@ internal open class PaymentMethodListView @JvmOverloads constructor(
 
     init {
         orientation = VERTICAL
-        loadingView.setShimmer(Shimmer.AlphaHighlightBuilder().setDuration(1500L).build())
-        loadingView.addView(PaymentMethodShimmerItemView(context))
-        loadingView.visibility = GONE
         addView(loadingView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
@@ -55,6 +50,10 @@ internal open class PaymentMethodListView @JvmOverloads constructor(
         val item: View = if (deployed) {
             PaymentMethodDeployedCardItem(context).apply {
                 setOnCheckedChangeListener(onCheckedChangeListener)
+                // startPayment and the token step read the form through the injected CardDeployedInformation.
+                informationHasChanged = {
+                    viewModel.setCardDeployedInformation(CardDeployedInformation(customerModel, cardModel, installmentsModel, this))
+                }
                 setUpView(model)
             }
         } else {
@@ -95,10 +94,7 @@ internal open class PaymentMethodListView @JvmOverloads constructor(
         else -> Unit
     }
 
-    private fun isLoading(loading: Boolean) {
-        loadingView.visibility = if (loading) VISIBLE else GONE
-        if (loading) loadingView.startShimmer() else loadingView.stopShimmer()
-    }
+    private fun isLoading(loading: Boolean) = loadingView.showLoading(loading)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -15,6 +15,7 @@ import android.view.animation.TranslateAnimation
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
+import com.valrenix.payments.R
 import com.valrenix.payments.ResourceIds
 import com.valrenix.payments.features.base.ui.views.BaseEditText
 import com.valrenix.payments.features.base.ui.views.EditTextState
@@ -257,35 +258,35 @@ public class PhoneInformationView @kotlin.jvm.JvmOverloads constructor(context: 
   }
 
   private fun readAttrs(attrs: AttributeSet) {
-    val typedArray: TypedArray = context.obtainStyledAttributes(attrs, ResourceIds.styleable.PhoneInformationView)
-    if (typedArray.hasValue(ResourceIds.styleable.PhoneInformationView_title)) {
-      textViewLabel.text = typedArray.getString(ResourceIds.styleable.PhoneInformationView_title)
+    val typedArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.PhoneInformationView)
+    if (typedArray.hasValue(R.styleable.PhoneInformationView_title)) {
+      textViewLabel.text = typedArray.getString(R.styleable.PhoneInformationView_title)
     }
-    if (typedArray.hasValue(ResourceIds.styleable.PhoneInformationView_hintEditText)) {
-      hintText = typedArray.getString(ResourceIds.styleable.PhoneInformationView_hintEditText)
+    if (typedArray.hasValue(R.styleable.PhoneInformationView_hintEditText)) {
+      hintText = typedArray.getString(R.styleable.PhoneInformationView_hintEditText)
     }
-    if (typedArray.hasValue(ResourceIds.styleable.PhoneInformationView_android_inputType)) {
-      editText.inputType = typedArray.getInt(ResourceIds.styleable.PhoneInformationView_android_inputType, 0)
+    if (typedArray.hasValue(R.styleable.PhoneInformationView_android_inputType)) {
+      editText.inputType = typedArray.getInt(R.styleable.PhoneInformationView_android_inputType, 0)
     }
-    if (typedArray.hasValue(ResourceIds.styleable.PhoneInformationView_android_maxLength)) {
+    if (typedArray.hasValue(R.styleable.PhoneInformationView_android_maxLength)) {
       val maxLength: Int = typedArray.getInt(
-        ResourceIds.styleable.PhoneInformationView_android_maxLength, 0
+        R.styleable.PhoneInformationView_android_maxLength, 0
       )
       // A maxLength of 0 adds no length filter.
       if (maxLength != 0) {
         editText.filters = editText.filters + InputFilter.LengthFilter(maxLength)
       }
     }
-    if (typedArray.hasValue(ResourceIds.styleable.PhoneInformationView_errorText)) {
-      textViewError.text = typedArray.getString(ResourceIds.styleable.PhoneInformationView_errorText)
+    if (typedArray.hasValue(R.styleable.PhoneInformationView_errorText)) {
+      textViewError.text = typedArray.getString(R.styleable.PhoneInformationView_errorText)
     }
-    if (typedArray.hasValue(ResourceIds.styleable.PhoneInformationView_regexValidator)) {
+    if (typedArray.hasValue(R.styleable.PhoneInformationView_regexValidator)) {
       // A missing string becomes empty, which disables validation because blank regexes are
       // skipped.
-      regexValidator = typedArray.getString(ResourceIds.styleable.PhoneInformationView_regexValidator).orEmpty()
+      regexValidator = typedArray.getString(R.styleable.PhoneInformationView_regexValidator).orEmpty()
     }
-    if (typedArray.hasValue(ResourceIds.styleable.PhoneInformationView_hintSpinner)) {
-      spinner.setLabelText(typedArray.getString(ResourceIds.styleable.PhoneInformationView_hintSpinner).orEmpty())
+    if (typedArray.hasValue(R.styleable.PhoneInformationView_hintSpinner)) {
+      spinner.setLabelText(typedArray.getString(R.styleable.PhoneInformationView_hintSpinner).orEmpty())
     }
     typedArray.recycle()
   }
