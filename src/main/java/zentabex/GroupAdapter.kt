@@ -36,6 +36,7 @@ internal class GroupAdapter(
             onProductsRequested = recyclerView.onProductsRequested
             onWishlistUpdate = recyclerView.onWishlistUpdate
             onPeltedorGroupStart = recyclerView.onPeltedorGroupStart
+            onEvent = recyclerView.onEvent
         }
     )
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import app.peltedor.model.PeltedorItem
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.R
+import com.fentavio.peltedor.analytics.PeltedorEvent
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
 import event.EventParam
@@ -22,6 +23,7 @@ import event.EventParams
 import event.NoEventParam
 import insets.InsetsHelper
 import kotlin.properties.Delegates
+import peltedor.feed.FeedPagerView
 import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.PeltedorGroupItem
 import util.isRtl
@@ -34,7 +36,7 @@ internal class GroupRecyclerView constructor(
     context: Context,
     internal val config: PeltedorZentaBexConfig,
     internal val localizationManager: LocalizationManager
-) : RecyclerView(context) {
+) : RecyclerView(context), FeedPagerView {
     private val linearLayoutManager by lazy {
         object : LinearLayoutManager(context, VERTICAL, false) {}
     }
@@ -56,6 +58,7 @@ internal class GroupRecyclerView constructor(
     internal lateinit var onStoryConditionCheck: (Any?) -> Unit
     internal var onProductsRequested: ((Any?, Any?) -> Unit)? = null
     internal var onWishlistUpdate: ((STRProductItem, Boolean) -> Unit)? = null
+    internal var onEvent: ((PeltedorEvent, PeltedorGroupItem?, PeltedorItem?) -> Unit)? = null
 
     var cart: STRCart? = null
         set(value) {
@@ -94,7 +97,8 @@ internal class GroupRecyclerView constructor(
 
                 scrollToPosition(value)
                 findGroupView(selectedPeltedorGroupIndex)?.cart = cart
-                findGroupView(selectedPeltedorGroupIndex)?.peltedorGroupItem?.let {
+                // The group is shown whether or not its page is laid out yet, as on a first open.
+                peltedorGroupItems[value].let {
                     onPeltedorGroupShown.invoke(it)
                 }
                 findGroupView(selectedPeltedorGroupIndex)?.startImpression()
@@ -270,7 +274,6 @@ internal class GroupRecyclerView constructor(
     /** Drops the group shown now; the next one takes its place. */
     internal fun removeCurrentItem() {
         val index = selectedPeltedorGroupIndex ?: return
-        if (index !in peltedorGroupItems.indices) return
         peltedorGroupItems.removeAt(index)
         adapter?.notifyItemRemoved(index)
     }

@@ -1,6 +1,7 @@
 package zentabex
 
 import android.content.Context
+import android.content.Intent
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -13,6 +14,8 @@ import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
 import app.peltedor.model.PeltedorLayerItem
 import app.peltedor.model.ProductLayer
+import app.peltedor.share.ShareDialog
+import com.fentavio.peltedor.analytics.PeltedorEvent
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
@@ -40,6 +43,8 @@ internal class PeltedorZentaBexView(
     var onProductsRequested: ((Any?, Any?) -> Unit)? = null
     var onWishlistUpdate: ((STRProductItem, Boolean) -> Unit)? = null
     var onPeltedorGroupStart: ((PeltedorGroupItem) -> Unit)? = null
+    /** The host hears of an item's events (viewed, completed, shared) through the viewer. */
+    var onEvent: ((PeltedorEvent, PeltedorGroupItem?, PeltedorItem?) -> Unit)? = null
 
     var peltedorGroupItems: MutableList<PeltedorGroupItem> = mutableListOf()
     var tempPeltedorGroupItem: PeltedorGroupItem? = null
@@ -56,7 +61,12 @@ internal class PeltedorZentaBexView(
         onPause = { pause() }
         onResume = { resume() }
         onDismissed = { this@PeltedorZentaBexView.onDismissed() }
-        onCurrentIndexChanged = { index -> currentItem()?.let { tracker.track(AnalyticsEvent.Selected, peltedorGroupItem, it) } }
+        onCurrentIndexChanged = { _ ->
+            currentItem()?.let {
+                tracker.track(AnalyticsEvent.Selected, peltedorGroupItem, it)
+                onEvent?.invoke(PeltedorEvent.StoryViewed, peltedorGroupItem, it)
+            }
+        }
         onUserTouchEvent = { }
         // As on a story page: the reaction's event is tracked for the current item, the layer hears it was taken, and an
         // answer that conditions read has the data checked again.
@@ -80,11 +90,27 @@ internal class PeltedorZentaBexView(
         onBufferEnd = { }
         onNextClick = { }
         onSessionTimeUpdated = { }
-        onCompleted = { }
+        onCompleted = { onEvent?.invoke(PeltedorEvent.StoryCompleted, peltedorGroupItem, currentItem()) }
         onLayerLoadBegin = { }
     }
 
-    private val header = FeedItemViewHolder(this, config)
+    private val header = FeedItemViewHolder(this, config).also {
+        // The header's like (tracked as the first commit's ZentaBexAction kind 15 does) and share buttons.
+        it.headerActionListener = object : HeaderActionListener {
+            override fun onLikeClicked(group: PeltedorGroupItem) {
+                tracker.track(AnalyticsEvent.Liked, group, currentItem())
+            }
+
+            override fun onShareClicked(group: PeltedorGroupItem) {
+                val item = currentItem()
+                val dialog = ShareDialog(
+                    item?.shareType, item?.type, context, config.share, config.layoutDirection, localizationManager
+                )
+                dialog.onShare = { shareStory() }
+                dialog.show()
+            }
+        }
+    }
 
     val peltedorTracker get() = tracker
     val currentStory get() = currentItem()
@@ -116,6 +142,9 @@ internal class PeltedorZentaBexView(
         val group = peltedorGroupItem ?: return
         itemPager.peltedorCurrentIndex = group.startIndex ?: group.getUnseenStoryCount()
         group.activeStory = currentItem()
+        // The header shows the active story's buttons, which it reads only once a story is active.
+        header.strGroupItem = group
+        currentItem()?.let { onEvent?.invoke(PeltedorEvent.StoryViewed, group, it) }
     }
 
     fun resetStory() {
@@ -168,6 +197,17 @@ internal class PeltedorZentaBexView(
     fun onCheckoutClicked() {
         cartView.hide()
         onClosed()
+    }
+
+    /** The current item is shared as its title, and the host hears of it. */
+    private fun shareStory() {
+        val item = currentItem() ?: return
+        onEvent?.invoke(PeltedorEvent.StoryShared, peltedorGroupItem, item)
+        context.startActivity(
+            Intent.createChooser(
+                Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, item.title), null
+            ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
     }
 
     /** Shows the staged group again from its start. */

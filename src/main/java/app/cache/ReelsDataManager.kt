@@ -13,6 +13,7 @@ import app.peltedor.data.processDataRequest
 import app.peltedor.model.NudgeResponse
 import app.peltedor.model.PeltedorGroupItem
 import com.fentavio.peltedor.data.managers.product.STRCart
+import com.fentavio.peltedor.data.managers.product.STRProductInformation
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import app.peltedor.product.ProductHolder
 import app.peltedor.request.RequestDispatcher
@@ -86,6 +87,9 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
         enqueue(DataRequest(type.step, type, onEnd), false)
     }
 
+    /** The products of the loaded groups that the host is asked to hydrate. */
+    fun productInformation(): List<STRProductInformation> = productHolder.productInformation.get()
+
     /** The product ids of the loaded groups, for which the fallback request asks. */
     fun fallbackProducts(): Set<String> = productHolder.productIds.get()
 
@@ -113,7 +117,10 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
 
     /** The groups the viewer opens with: each starts at its first unseen story unless one is set. */
     fun prepareGroupItems(selectedIndex: Int, groups: List<PeltedorGroupItem>): List<PeltedorGroupItem> =
-        groups.onEach { it.startIndex = it.startIndex ?: it.getUnseenStoryCount() }
+        groups.onEach {
+            it.startIndex = it.startIndex ?: it.getUnseenStoryCount()
+            productHolder.applyTo(it)
+        }
 
     private fun enqueue(request: DataRequest, first: Boolean) {
         synchronized(queue) {

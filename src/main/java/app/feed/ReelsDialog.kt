@@ -63,6 +63,9 @@ internal class ReelsDialog(
             onGroupSelected(peltedorGroupItems.indexOf(group))
             onEvent(PeltedorEvent.StoryGroupOpened, group.toDaldeLia(), null, null)
         }
+        groupRecyclerView.onEvent = { event, group, story ->
+            onEvent(event, group?.toDaldeLia(), story?.toStory(), null)
+        }
         groupRecyclerView.onPeltedorActionClicked = { story -> onEvent(PeltedorEvent.StoryCTAClicked, null, story.toStory(), null) }
         groupRecyclerView.onStoryLayerInteraction = { pause -> if (pause) groupRecyclerView.pauseSelected() }
         groupRecyclerView.onStoryConditionCheck = onStoryConditionCheck

@@ -106,7 +106,11 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
      * Holds whichever peltedorZentaBexInit object was current on first access. Later
      * reassignments only trigger fetches through this same manager.
      */
-    internal val reelsDataManager by lazy { ReelsDataManager(context, reelsTracker) }
+    internal val reelsDataManager by lazy {
+        ReelsDataManager(context, reelsTracker).also { manager ->
+            manager.onLoadFailed = { message -> peltedorZentaBexListener?.zentaBexLoadFailed(this, message) }
+        }
+    }
     private val visibilityChecker by lazy { StoryVisibilityChecker(this, context) }
 
     /*
@@ -252,6 +256,10 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
         // The listener call is posted, so it runs on the main thread after this method returns.
         Handler(Looper.getMainLooper()).post {
             peltedorZentaBexListener?.zentaBexLoaded(this, storyGroups.map(::toVerticalFeedGroup), dataSource)
+        }
+        val products = reelsDataManager.productInformation()
+        if (fetchType == FetchType.PeltedorData && products.isNotEmpty()) {
+            peltedorZentaBexProductListener?.zentaBexHydration(this, products)
         }
         // Only follows a PeltedorData fetch, so the fallback fetch cannot trigger itself again.
         if (reelsDataManager.fallbackProducts().isNotEmpty() && fetchType == FetchType.PeltedorData) {

@@ -1,6 +1,7 @@
 package app.layer
 
 import android.content.Context
+import app.factory.ContextLazyFactory
 import app.peltedor.model.PeltedorLayerItem
 import app.peltedor.model.PollComponent
 import app.ui.ActionPanel
@@ -13,7 +14,7 @@ import app.ui.ActionPanel
  */
 internal class PollLayer(context: Context, item: PeltedorLayerItem) :
     ActionPanel(context, item, (item.peltedorLayer as PollComponent).title, (item.peltedorLayer as PollComponent).options) {
-    private val results = context.getSharedPreferences("stryly-poll-results", Context.MODE_PRIVATE)
+    private val results = ContextLazyFactory(context, 2)().preferences
 
     init {
         if (results.contains(peltedorLayerItem.layerId)) markChoice(if (results.getBoolean(peltedorLayerItem.layerId, true)) 0 else 1)

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.factory.ContextLazyFactory
 import app.peltedor.data.AnalyticsEvent
 import app.peltedor.model.PeltedorLayerItem
 import app.peltedor.model.QuizComponent
@@ -27,7 +28,7 @@ import event.EventParams
 internal class QuizLayerView(
     context: Context,
     item: PeltedorLayerItem,
-    private val results: SharedPreferences = context.getSharedPreferences("stryly-quiz-results", Context.MODE_PRIVATE)
+    private val results: SharedPreferences = ContextLazyFactory(context, 3)().preferences
 ) : ActionPanel(context, item, (item.peltedorLayer as QuizComponent).title, (item.peltedorLayer as QuizComponent).options) {
     private val quiz = peltedorLayer as QuizComponent
 

@@ -1,5 +1,7 @@
 package peltedor.layers
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.SharedPreferences
 import android.view.ViewGroup
@@ -7,10 +9,15 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import ads.AdViewManager
 import app.layer.PollLayer
 import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.ButtonComponent
+import app.peltedor.data.AnalyticsEvent
 import app.peltedor.model.CommentComponent
+import app.peltedor.model.CountdownComponent
+import app.peltedor.model.PeltedorSwipeActionLayer
+import app.peltedor.model.PromoCodeComponent
 import app.peltedor.model.EmojiComponent
 import app.peltedor.model.ImageComponent
 import app.peltedor.model.PeltedorItem
@@ -31,6 +38,7 @@ import app.ui.RatingLayerView
 import app.ui.SafeFrame
 import app.ui.UserReactionForwarder
 import com.bumptech.glide.Glide
+import countdown.BadgeCountdown
 import com.fentavio.peltedor.config.STRConfig
 
 /** Where a story's layers are in their loading. */
@@ -83,6 +91,11 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
                 media.addView(ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP },
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 Glide.with(context.applicationContext).load(url).into(media.getChildAt(0) as ImageView)
+                // An image button reports its tap and leads to its link (DispatchClickListener kind 18).
+                if (item.type == "image_cta") media.setOnClickListener {
+                    UserReactionForwarder(view, 0)(AnalyticsEvent.ImageButtonActionClicked, item, null, null, null)
+                    UserActionForwarder(view)(item, component.actionUrl, null)
+                }
             }
             is ButtonComponent -> ContentLayer(context, item).also { content ->
                 content.addView(Button(context).apply {
@@ -99,9 +112,34 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
                 it.onUserInteractionStarted = { view.onUserInteractionStarted?.invoke() }
                 it.onUserInteractionEnded = { view.onUserInteractionEnded?.invoke() }
             }
+            // A tap copies the code under "promoCode" and reports it (DispatchClickListener kind 16).
+            is PromoCodeComponent -> ContentLayer(context, item).also { content ->
+                content.addView(TextView(context).apply { text = component.promoCode })
+                content.setOnClickListener {
+                    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboard.setPrimaryClip(ClipData.newPlainText("promoCode", component.promoCode))
+                    UserReactionForwarder(view, 0)(AnalyticsEvent.PromoCodeCopied, item, null, null, null)
+                }
+            }
+            is CountdownComponent -> ContentLayer(context, item).also { content ->
+                val left = component.endTime?.let { BadgeCountdown(null, it).format() }
+                content.addView(TextView(context).apply {
+                    text = listOfNotNull(component.title, left).joinToString("\n")
+                })
+            }
             else -> ContentLayer(context, item).also { content ->
-                content.addView(TextView(context).apply { text = (component as? TextComponent)?.text ?: item.customPayload ?: title })
-                if (item.peltedorProductLayerItem != null) content.setOnClickListener { UserActionForwarder(view)(item, null, null) }
+                // An ad layer shows the host's ad view.
+                val ad = if (item.type == "ad") AdViewManager.viewOf(item.layerId) else null
+                content.addView(ad ?: TextView(context).apply {
+                    text = (component as? TextComponent)?.text ?: (component as? PeltedorSwipeActionLayer)?.buttonText
+                        ?: item.customPayload ?: title
+                })
+                if (item.peltedorProductLayerItem != null) content.setOnClickListener {
+                    if (item.type == "product_catalog") {
+                        UserReactionForwarder(view, 0)(AnalyticsEvent.ProductCatalogClicked, item, null, null, null)
+                    }
+                    UserActionForwarder(view)(item, null, null)
+                }
             }
         }
         layer.applyFrame(frame)

@@ -20,6 +20,7 @@ import com.fentavio.peltedor.config.PeltedorProductConfig
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRCartEventResult
 import com.fentavio.peltedor.data.managers.product.STRCartItem
+import com.fentavio.peltedor.data.managers.product.STRProductInformation
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.data.managers.product.STRWishlistEventResult
 import kotlinx.serialization.json.jsonArray
@@ -46,6 +47,7 @@ class StoryBottomSheetViewTest {
     private val productEvents = mutableListOf<PeltedorEvent>()
     private val wishlistChanges = mutableListOf<Triple<PeltedorEvent, STRProductItem?, Pair<((Any?) -> Unit)?, ((Any?) -> Unit)?>>>()
     private var loaded = false
+    private var hydration: (List<STRProductInformation>) -> Unit = {}
     private val bar = StoryPlayerHolder(activity).apply {
         peltedorListener = object : PeltedorListener {
             override fun peltedorLoaded(peltedorView: StoryPlayerHolder, daldeLiaList: List<DaldeLia>, dataSource: PeltedorDataSource) {
@@ -63,6 +65,8 @@ class StoryBottomSheetViewTest {
                 productEvents.add(event)
             }
 
+            override fun peltedorHydration(peltedorView: StoryPlayerHolder, products: List<STRProductInformation>) = hydration(products)
+
             override fun peltedorUpdateWishlistEvent(peltedorView: StoryPlayerHolder, item: STRProductItem?, event: PeltedorEvent, onSuccess: ((Any?) -> Unit)?, onFail: ((Any?) -> Unit)?) {
                 wishlistChanges.add(Triple(event, item, onSuccess to onFail))
             }
@@ -78,9 +82,9 @@ class StoryBottomSheetViewTest {
     fun stop() = server.close()
 
     /** Opens the story with the product layer and taps the layer: its sheet opens and the story holds. */
-    private fun openSheet(config: PeltedorConfig = PeltedorConfig()): StoryBottomSheetView {
+    private fun openSheet(config: PeltedorConfig = PeltedorConfig(), ready: () -> Boolean = { loaded }): StoryBottomSheetView {
         bar.peltedorInit = PeltedorInit("token", config)
-        await { loaded }
+        await { loaded && ready() }
         ShadowChoreographer.setPaused(true)
         bar.openStory("1", "12", PlayMode.Story)
         val dialog = bar.peltedorDialog!!
@@ -115,6 +119,26 @@ class StoryBottomSheetViewTest {
         await { server.events.any { it["event"]!!.jsonPrimitive.content == "ProductAdded" } }
         val product = server.events.first { it["event"]!!.jsonPrimitive.content == "ProductAdded" }["params"]!!.jsonObject["products"]!!.jsonArray.single().jsonObject
         assertEquals(listOf("p-2", "2", "30.0"), listOf("p_id", "quantity", "total_price").map { product[it]!!.jsonPrimitive.content })
+    }
+
+    @Test
+    fun theHostIsAskedForTheStoriesProductsAndTheSheetShowsTheOnesItGives() {
+        var asked: List<STRProductInformation>? = null
+        hydration = { products ->
+            asked = products
+            bar.hydrateProducts(listOf(STRProductItem("p-1", "g-1", "Host shirt", "https://shop.example/p-1", price = 9f, currency = "EUR", variants = emptyList())))
+        }
+        openSheet(ready = { asked != null }).productView.buyNowButton.performClick()
+        assertEquals(listOf(STRProductInformation("p-1", "g-1")), asked)
+        assertEquals("Host shirt" to 9f, changes.single().second!!.item!!.let { it.title to it.price })
+    }
+
+    @Test
+    fun withoutTheHostsProductsTheSheetShowsTheServersFallback() {
+        val config = PeltedorConfig(product = PeltedorProductConfig(isFallbackEnabled = true))
+        openSheet(config) { bar.reelsDataManager.productManager().fallbackProducts.get().isNotEmpty() }
+            .productView.buyNowButton.performClick()
+        assertEquals("Blue shirt" to 24f, changes.single().second!!.item!!.let { it.title to it.salesPrice })
     }
 
     @Test

@@ -27,8 +27,12 @@ internal class DaldeLiaViewSettings(
     val energized: EnergizedSettings,
     val badgeStyleSettings: BadgeStyleSettings
 ) {
+    /** The thumbnail card cover is the energized one (its [energized] settings), the row cover the classic one. */
+    val type: GroupStyle get() = if (viewStyle == DaldeLiaStyle.Default) GroupStyle.Energized else GroupStyle.Classic
+
     companion object {
         fun of(config: PeltedorConfig, style: PeltedorStyle?): DaldeLiaViewSettings {
+            val metrics = android.content.res.Resources.getSystem().displayMetrics
             val width = (style?.coverWidth ?: 64f).toInt().dpToPx()
             val height = (style?.coverHeight ?: 64f).toInt().dpToPx()
             val borderWidth = (style?.borderWidth ?: 2f).toInt().dpToPx()
@@ -42,40 +46,51 @@ internal class DaldeLiaViewSettings(
                     TextAlignment.Right -> Gravity.END
                     else -> Gravity.CENTER_HORIZONTAL
                 },
-                textSize = (style?.fontSize ?: 12f) * android.content.res.Resources.getSystem().displayMetrics.scaledDensity,
+                textSize = (style?.fontSize ?: 12f) * metrics.scaledDensity,
                 lines = style?.textLineCount ?: 2
             )
             val seenBorder = style?.borderSeenColors?.filterNotNull() ?: listOf(Color.LTGRAY)
-            val unseenBorder = style?.borderUnseenColors?.filterNotNull() ?: listOf(Color.parseColor("#FFE1306C"), Color.parseColor("#FFF77737"))
+            val unseenBorder = style?.borderUnseenColors?.filterNotNull()
+                ?: listOf(Color.parseColor("#FFE1306C"), Color.parseColor("#FFF77737"))
             val seenText = style?.textSeenColor ?: Color.GRAY
             val unseenText = style?.textUnseenColor ?: Color.BLACK
             val pinSize = (style?.pinSize ?: 18f).toInt().dpToPx()
             val pinOffset = PointF(0f, 0f)
             val animation = style?.animation ?: DaldeLiaAnimation.Disabled
+            val pinBackground = style?.pinBackgroundColor ?: Color.parseColor("#FF1E5AC8")
+            val pinRadius = (style?.pinRadius ?: 9f) * metrics.density
+            val pinIcon = style?.pinIcon ?: PinIcon.Star
+            val pinColor = style?.pinColor ?: Color.WHITE
+            val pinPosition = style?.pinPosition ?: MediaAsset.BottomRight
+            val titleSpace = (style?.coverTitleSpace ?: 4f).toInt().dpToPx()
             return DaldeLiaViewSettings(
-                viewStyle = if (config.orientation == DaldeLiaListOrientation.Vertical) DaldeLiaStyle.Row else DaldeLiaStyle.Default,
+                viewStyle = if (config.orientation == DaldeLiaListOrientation.Vertical) DaldeLiaStyle.Row
+                    else DaldeLiaStyle.Default,
                 groupStyle = GroupStyleSettings(
                     borderPadding = borderSpace, borderWidth = borderWidth, iconCornerRadius = radius,
                     iconWidth = width, iconHeight = height, isPinIconVisible = style?.pinVisible ?: true,
-                    pinBackgroundColor = style?.pinBackgroundColor ?: Color.parseColor("#FF1E5AC8"),
-                    pinCornerRadius = (style?.pinRadius ?: 9f) * android.content.res.Resources.getSystem().displayMetrics.density,
-                    pinIconSize = pinSize, pinIconType = style?.pinIcon ?: PinIcon.Star, pinIconColor = style?.pinColor ?: Color.WHITE,
-                    pinIconPosition = style?.pinPosition ?: MediaAsset.BottomRight, pinIconOffset = pinOffset,
+                    pinBackgroundColor = pinBackground, pinCornerRadius = pinRadius,
+                    pinIconSize = pinSize, pinIconType = pinIcon, pinIconColor = pinColor,
+                    pinIconPosition = pinPosition, pinIconOffset = pinOffset,
                     seenBorderColors = seenBorder, unseenBorderColors = unseenBorder, seenTextColor = seenText,
-                    unseenTextColor = unseenText, theme = animation, title = title, titleTopMargin = (style?.coverTitleSpace ?: 4f).toInt().dpToPx()
+                    unseenTextColor = unseenText, theme = animation, title = title, titleTopMargin = titleSpace
                 ),
                 style = ItemStyleSettings(
                     avatarPadding = borderSpace, borderThickness = borderWidth, iconCornerRadius = radius, text = title,
-                    titleTopMargin = (style?.coverTitleSpace ?: 4f).toInt().dpToPx(), pinIcon = style?.pinIcon ?: PinIcon.Star,
-                    pinColor = style?.pinColor ?: Color.WHITE, pinBackgroundColor = style?.pinBackgroundColor ?: Color.parseColor("#FF1E5AC8"),
-                    pinRadius = (style?.pinRadius ?: 9f) * android.content.res.Resources.getSystem().displayMetrics.density,
-                    pinSize = pinSize, pinPosition = style?.pinPosition ?: MediaAsset.BottomRight, pinOffset = pinOffset,
+                    titleTopMargin = titleSpace, pinIcon = pinIcon,
+                    pinColor = pinColor, pinBackgroundColor = pinBackground,
+                    pinRadius = pinRadius,
+                    pinSize = pinSize, pinPosition = pinPosition, pinOffset = pinOffset,
                     borderAnimation = animation, titleSeenColor = seenText, titleUnseenColor = unseenText,
                     size = Size2(width.toFloat(), height.toFloat())
                 ),
-                energized = EnergizedSettings(width = width, height = (height * 1.6f).toInt(), titlePosition = TitlePosition.Bottom,
-                    titleVerticalMargin = 4.dpToPx(), thumbnailCornerRadius = 8.dpToPx(), isAvatarVisible = true),
-                badgeStyleSettings = BadgeStyleSettings(style?.badgePosition ?: MediaAsset.BottomCenter, PointF(0f, 0f), width)
+                energized = EnergizedSettings(
+                    width = width, height = (height * 1.6f).toInt(), titlePosition = TitlePosition.Bottom,
+                    titleVerticalMargin = 4.dpToPx(), thumbnailCornerRadius = 8.dpToPx(), isAvatarVisible = true
+                ),
+                badgeStyleSettings = BadgeStyleSettings(
+                    style?.badgePosition ?: MediaAsset.BottomCenter, PointF(0f, 0f), width
+                )
             )
         }
     }
@@ -148,3 +163,6 @@ internal class EnergizedSettings(
 )
 
 internal class BadgeStyleSettings(val position: MediaAsset, val offset: PointF, val width: Int)
+
+/** A cover's style: none without a host, energized with a thumbnail card, else classic. */
+internal enum class GroupStyle { None, Classic, Energized }

@@ -548,12 +548,16 @@ internal class DaldeLiaView2(context: Context, private val settings: DaldeLiaVie
             .load(iconPath)
             .apply(groupInsideOptions)
             .listener(object : RequestListener<Drawable> {
+                // A group without an avatar (only a thumbnail) still gets its ring, pin and badge.
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
                     target: Target<Drawable>,
                     isFirstResource: Boolean
-                ): Boolean = false
+                ): Boolean {
+                    updateGroupState(group)
+                    return false
+                }
 
                 override fun onResourceReady(
                     resource: Drawable,
@@ -562,8 +566,7 @@ internal class DaldeLiaView2(context: Context, private val settings: DaldeLiaVie
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    // Border, pin and title colors are applied only once the avatar image is
-                    // ready. If this load fails, they are not updated from here.
+                    // Border, pin and title colors are applied once the avatar image is ready.
                     updateGroupState(group)
                     return false
                 }

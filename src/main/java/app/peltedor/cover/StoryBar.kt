@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.peltedor.data.SeenProductsTracker
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.tasks.StoryPlayerHolder
 import com.dortebex.app.ftdapp.R
@@ -16,14 +17,36 @@ import com.fentavio.peltedor.config.styling.group.DaldeLiaViewFactory
 internal class LayerHost(context: Context, val holder: StoryPlayerHolder) : RecyclerView(context) {
     var pendingItems: List<PeltedorGroupItem?>? = null
     val peltedorAdapter = StoryListAdapter(this)
+    val peltedorTracker get() = holder.reelsTracker
+    val settings get() = DaldeLiaViewSettings.of(holder.peltedorInit.config, holder.peltedorInit.config.peltedorStyle)
+    var onPeltedorViewVisibilityCheck: (() -> Boolean)? = null
+
+    /** Reports the groups that the bar shows, each once (BarViewed), while the bar is on screen. */
+    private val seenTracker: SeenProductsTracker by lazy(FeedValueProvider(this, 2))
 
     init {
         id = R.id.str_story_recycler
         layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
-        layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
+        layoutManager = object : LinearLayoutManager(context, HORIZONTAL, false) {
+            override fun onLayoutCompleted(state: State?) {
+                super.onLayoutCompleted(state)
+                trackVisibleImpressions()
+            }
+        }
         isHorizontalScrollBarEnabled = false
         overScrollMode = View.OVER_SCROLL_NEVER
         adapter = peltedorAdapter
+    }
+
+    override fun onScrollStateChanged(state: Int) {
+        if (state == SCROLL_STATE_IDLE) trackVisibleImpressions()
+    }
+
+    fun trackVisibleImpressions() {
+        val manager = layoutManager as LinearLayoutManager
+        val first = manager.findFirstVisibleItemPosition().takeIf { it != NO_POSITION } ?: return
+        val groups = peltedorAdapter.peltedorGroupItems
+        seenTracker.track((first..manager.findLastVisibleItemPosition()).mapNotNull { groups.getOrNull(it) })
     }
 
     fun setPeltedorAdapterData(items: List<PeltedorGroupItem?>) {

@@ -43,6 +43,12 @@ internal class EmojiComponent(val emojis: List<String>) : LayerComponentFactory(
 /** A rating layer: its question. */
 internal class RatingComponent(val title: String?) : LayerComponentFactory()
 
+/** A promo code layer: the code that a tap copies. */
+internal class PromoCodeComponent(val promoCode: String?) : LayerComponentFactory()
+
+/** A countdown layer: its title and when it ends ("end_ts", in seconds, as a cover badge's). */
+internal class CountdownComponent(val title: String?, val endTime: Long?) : LayerComponentFactory()
+
 /** A comment layer: its prompt. */
 internal class CommentComponent(val title: String?) : LayerComponentFactory()
 
@@ -67,13 +73,17 @@ internal object TextLayerSerializer : LayerObjectSerializer<TextComponent>("text
 internal object ButtonLayerSerializer : LayerObjectSerializer<ButtonComponent>("button", { ButtonComponent(it.text("text"), it.text("outlink")) })
 internal object EmojiLayerSerializer : LayerObjectSerializer<EmojiComponent>("emoji", { EmojiComponent(it.options()) })
 internal object PollLayerSerializer : LayerObjectSerializer<PollComponent>("poll", { PollComponent(it.text("title"), it.options()) })
-internal object CountdownLayerSerializer : LayerObjectSerializer<RawLayer>("countdown", ::RawLayer)
+internal object CountdownLayerSerializer : LayerObjectSerializer<CountdownComponent>("countdown", {
+    CountdownComponent(it.text("title"), it["end_ts"]?.jsonPrimitive?.longOrNull)
+})
 internal object QuizLayerSerializer : LayerObjectSerializer<QuizComponent>("quiz", ::quiz)
 internal object RatingLayerSerializer : LayerObjectSerializer<RatingComponent>("rating", { RatingComponent(it.text("title")) })
 internal object ProductTagLayerSerializer : LayerObjectSerializer<RawLayer>("product_tag", ::RawLayer)
 internal object ProductCardLayerSerializer : LayerObjectSerializer<RawLayer>("product_card", ::RawLayer)
 internal object ProductCatalogLayerSerializer : LayerObjectSerializer<RawLayer>("product_catalog", ::RawLayer)
-internal object PromoCodeLayerSerializer : LayerObjectSerializer<RawLayer>("promo_code", ::RawLayer)
+internal object PromoCodeLayerSerializer : LayerObjectSerializer<PromoCodeComponent>("promo_code", {
+    PromoCodeComponent(it.text("text"))
+})
 internal object CommentLayerSerializer : LayerObjectSerializer<CommentComponent>("comment", { CommentComponent(it.text("title")) })
 internal object AdLayerSerializer : LayerObjectSerializer<RawLayer>("ad", ::RawLayer)
 internal object ImageQuizLayerSerializer : LayerObjectSerializer<QuizComponent>("image_quiz", ::quiz)

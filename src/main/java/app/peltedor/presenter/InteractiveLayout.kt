@@ -89,7 +89,9 @@ internal class InteractiveLayout(
 
     init {
         setOnTouchListener(TouchDispatcher(this, 0))
-        binding.stCenterViewHolder.addView(storyContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        binding.stCenterViewHolder.addView(
+            storyContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
+        )
         binding.previousButton.setOnClickListener(ClickRelayListener(binding.navigation, this, 0))
         binding.nextButton.setOnClickListener(ClickRelayListener(binding.navigation, this, 1))
         actionManager.touchHandler = TouchTracker(this)
@@ -166,7 +168,9 @@ internal class InteractiveLayout(
 
     /** The story's layers are added: its progress bar runs for its [duration] in ms. */
     fun onAllLayersAdded(duration: Any?) {
-        headerHolder.headerView.startProgress((duration as? Number)?.toLong() ?: peltedorItem?.duration ?: DEFAULT_DURATION)
+        headerHolder.headerView.startProgress(
+            (duration as? Number)?.toLong() ?: peltedorItem?.duration ?: DEFAULT_DURATION
+        )
         if (state != PanelLifecycleState.Started) headerHolder.headerView.pauseProgress()
     }
 
@@ -180,7 +184,9 @@ internal class InteractiveLayout(
         tracker.track(AnalyticsEvent.ButtonActionClicked, peltedorGroupItem, peltedorItem)
         onEvent(PeltedorEvent.StoryCTAClicked, peltedorGroupItem, peltedorItem)
         (actionUrl as? String)?.let { url ->
-            context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            context.startActivity(
+                Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
         }
     }
 
@@ -208,7 +214,10 @@ internal class InteractiveLayout(
         addView(sheet, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM))
     }
 
-    /** The cart button of [layer]'s sheet: the page's cart shows over the held story; its checkout button is CartActionHandler kind 0. */
+    /**
+     * The cart button of [layer]'s sheet: the page's cart shows over the held story; its checkout
+     * button is CartActionHandler kind 0.
+     */
     fun openCart(layer: PeltedorLayerItem) {
         val products = layer.peltedorProductLayerItem ?: return
         pause()
@@ -229,20 +238,32 @@ internal class InteractiveLayout(
 
     /** Writes a product being added in [quantity] into an event's "products". */
     fun addProductJson(json: JsonArrayBuilder, product: STRProductItem, quantity: Int) =
-        CartItemSerializer(STRCartItem(product, quantity, null, null), tracker, product.salesPrice ?: product.price, quantity).invoke(json)
+        CartItemSerializer(
+            STRCartItem(product, quantity, null, null), tracker, product.salesPrice ?: product.price, quantity
+        ).invoke(json)
 
     /** The host took the cart change: its cart ([result]) is the page's, and the sheet hears of it. */
-    fun onProductAdded(item: STRCartItem, quantity: Int, layer: PeltedorLayerItem, onSuccess: (Any?) -> Unit, result: Any?) {
+    fun onProductAdded(
+        item: STRCartItem, quantity: Int, layer: PeltedorLayerItem, onSuccess: (Any?) -> Unit, result: Any?
+    ) {
         (result as? STRCart)?.let { cart = it }
         onSuccess(result)
     }
 
-    fun onProductAddFailed(item: STRCartItem, quantity: Int, layer: PeltedorLayerItem, onFail: (Any?) -> Unit, result: Any?) = onFail(result)
+    fun onProductAddFailed(
+        item: STRCartItem, quantity: Int, layer: PeltedorLayerItem, onFail: (Any?) -> Unit, result: Any?
+    ) = onFail(result)
 
-    fun onCartItemUpdated(event: AnalyticsEvent, item: STRCartItem?, onSuccess: (Any?) -> Unit, quantity: Int, layer: PeltedorLayerItem, result: Any?) =
+    fun onCartItemUpdated(
+        event: AnalyticsEvent, item: STRCartItem?, onSuccess: (Any?) -> Unit,
+        quantity: Int, layer: PeltedorLayerItem, result: Any?
+    ) =
         onProductAdded(item ?: STRCartItem(null, quantity, null, null), quantity, layer, onSuccess, result)
 
-    fun onCartItemUpdateFailed(event: AnalyticsEvent, item: STRCartItem?, onFail: (Any?) -> Unit, quantity: Int, layer: PeltedorLayerItem, result: Any?) =
+    fun onCartItemUpdateFailed(
+        event: AnalyticsEvent, item: STRCartItem?, onFail: (Any?) -> Unit,
+        quantity: Int, layer: PeltedorLayerItem, result: Any?
+    ) =
         onFail(result)
 
     fun shareStory(shareType: ShareType) {
@@ -250,8 +271,9 @@ internal class InteractiveLayout(
         onEvent(PeltedorEvent.StoryShared, peltedorGroupItem, item)
         val text = item.title
         context.startActivity(
-            Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            Intent.createChooser(
+                Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null
+            ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }
 
@@ -313,7 +335,9 @@ internal class InteractiveLayout(
             root.addView(stCenterViewHolder, LayoutParams(match, match))
             root.addView(stHeaderViewHolder, LayoutParams(match, wrap, android.view.Gravity.TOP))
             root.addView(stFooterViewHolder, LayoutParams(match, wrap, android.view.Gravity.BOTTOM))
-            root.addView(stCartViewHolder, LayoutParams(wrap, wrap, android.view.Gravity.BOTTOM or android.view.Gravity.END))
+            root.addView(
+                stCartViewHolder, LayoutParams(wrap, wrap, android.view.Gravity.BOTTOM or android.view.Gravity.END)
+            )
             root.addView(loading, LayoutParams(wrap, wrap, android.view.Gravity.CENTER))
             navigation.addView(previousButton, RelativeLayout.LayoutParams(wrap, wrap).apply {
                 addRule(RelativeLayout.ALIGN_PARENT_START)
@@ -356,7 +380,10 @@ interface ActionListener {
     fun handleTouch(event: MotionEvent)
 }
 
-/** What a press on a story page turned out to be; the swipes are told to the gesture handler (CallbackAdapter kind 0). */
+/**
+ * What a press on a story page turned out to be; the swipes are told to the gesture handler
+ * (CallbackAdapter kind 0).
+ */
 enum class PressState { Tap, LongPress, SwipeLeft, SwipeRight, SwipeUp, SwipeDown }
 
 /**
@@ -415,12 +442,17 @@ internal class TouchTracker(private val page: InteractiveLayout) : ActionListene
                     event.actionMasked == MotionEvent.ACTION_CANCEL -> Unit
                     Math.hypot(dx.toDouble(), dy.toDouble()) < slop -> {
                         pressState = PressState.Tap
-                        if (pendingTap != null) callbacks.eventBuilder.onDoubleClick?.invoke(point) else callbacks.eventBuilder.onClick?.invoke(point)
+                        if (pendingTap != null) {
+                            callbacks.eventBuilder.onDoubleClick?.invoke(point)
+                        } else {
+                            callbacks.eventBuilder.onClick?.invoke(point)
+                        }
                         pendingTap = point
                         handler.removeCallbacks(tapExpiry)
                         handler.postDelayed(tapExpiry, ViewConfiguration.getDoubleTapTimeout().toLong())
                     }
-                    Math.abs(dx) > Math.abs(dy) -> swipe(if (dx < 0) PressState.SwipeLeft else PressState.SwipeRight, from, point, true)
+                    Math.abs(dx) > Math.abs(dy) ->
+                        swipe(if (dx < 0) PressState.SwipeLeft else PressState.SwipeRight, from, point, true)
                     dy < 0 -> swipe(PressState.SwipeUp, from, point, true)
                     else -> swipe(PressState.SwipeDown, from, point, true)
                 }

@@ -15,7 +15,11 @@ import event.EventParams
 internal class LayerEventCallback(private val presenter: InteractiveLayout, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         when (kind) {
-            0 -> (p1 as? MotionEvent)?.let { presenter.actionManager.touchHandler?.handleTouch(it) }
+            // The page's size goes with each touch, as TouchDispatcher kind 0 gives it: taps are placed by it.
+            0 -> (p1 as? MotionEvent)?.let {
+                presenter.actionManager.layoutSize = Pair(presenter.binding.root.width, presenter.binding.root.height)
+                presenter.actionManager.touchHandler?.handleTouch(it)
+            }
             1 -> presenter.centerView.peltedorItem = presenter.peltedorItem
             else -> presenter.onAllLayersAdded(p1)
         }

@@ -5,6 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.fentavio.peltedor.DaldeLiaListOrientation
 import app.cache.FetchType
 import app.cache.ReelsDataManager
 import app.peltedor.bindings.ChangeObserver
@@ -25,7 +28,12 @@ import com.fentavio.peltedor.PeltedorDataSource
 import com.fentavio.peltedor.PeltedorInit
 import com.fentavio.peltedor.PeltedorListener
 import com.fentavio.peltedor.PeltedorProductListener
+import com.fentavio.peltedor.data.managers.product.STRProductItem
 import cover.StoryPlayerMarker
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import prefs.LoadCompletedEventStore
+import prefs.OnScreenEventStore
 
 /**
  * The story bar: a list of the groups' covers, with four placeholder cells until data arrives.
@@ -70,10 +78,13 @@ class StoryPlayerHolder @JvmOverloads constructor(
     private val playbackController = PlaybackController()
 
     internal val layerHost = LayerHost(context, this)
+    private val onScreenEventStore by lazy { OnScreenEventStore(context) }
+    private val loadCompletedEventStore by lazy { LoadCompletedEventStore(context) }
 
     init {
         ContextInitializer.init(context)
         addView(layerHost)
+        layerHost.onPeltedorViewVisibilityCheck = { isShown }
     }
 
     /** The viewer while it shows. */
@@ -160,16 +171,51 @@ class StoryPlayerHolder @JvmOverloads constructor(
 
     /** Shows [groups], or the placeholder cells while there are none. */
     internal fun refreshView(hasData: Boolean, groups: List<PeltedorGroupItem> = emptyList()) {
+        val vertical = peltedorInit.config.orientation == DaldeLiaListOrientation.Vertical
+        (layerHost.layoutManager as LinearLayoutManager).orientation =
+            if (vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL
         layerHost.setPeltedorAdapterData(if (hasData) groups else List(4) { null })
     }
 
     /** A load of the data manager: the covers are shown and the host hears of the groups. */
     internal fun onDataLoaded(data: NudgeResponse?, fetchType: FetchType) {
         val groups = data?.groupItems ?: return
+        val restyled = peltedorInit.config.peltedorStyle != data.style
         peltedorInit.config.peltedorStyle = data.style
+        // The covers take the style when they are made (the placeholders before it came): a new
+        // style makes them again.
+        if (restyled) layerHost.adapter = layerHost.peltedorAdapter
         refreshView(groups.isNotEmpty(), groups)
         val source = if (fetchType == FetchType.PeltedorLocalData) PeltedorDataSource.Local else PeltedorDataSource.Remote
         peltedorListener?.peltedorLoaded(this, groups.map { it.toDaldeLia() }, source)
+        trackLoad(fetchType, source, reelsDataManager.lastProcessTime)
+        if (fetchType != FetchType.PeltedorData) return
+        // The host is asked for the stories' products; the server's fallback serves those it does not give.
+        reelsDataManager.productInformation().takeIf { it.isNotEmpty() }?.let {
+            peltedorProductListener?.peltedorHydration(this, it)
+            fetchData(FetchType.ProductFallbackUpdate)
+        }
+    }
+
+    /** The host's products for the stories, shown in their product layers and sheets. */
+    fun hydrateProducts(products: List<STRProductItem>) =
+        reelsDataManager.fetch(FetchType.ProductDataUpdate, { reelsDataManager.hydrateProducts(products) })
+
+    /** As the feed bar does: on screen once per token, a load's completion once per token and fetch. */
+    private fun trackLoad(fetchType: FetchType, source: PeltedorDataSource, requestTime: Long) {
+        val peltedorId = peltedorInit.peltedorId
+        if (!onScreenEventStore.hasTracked(peltedorId)) {
+            onScreenEventStore.saveTrackTime(System.currentTimeMillis(), peltedorId)
+            reelsTracker.track(AnalyticsEvent.OnScreen, null)
+        }
+        if (!loadCompletedEventStore.hasTrackedLoad(fetchType, peltedorId)) {
+            loadCompletedEventStore.saveLoadTrackTime(requestTime, fetchType, peltedorId)
+            reelsTracker.track(AnalyticsEvent.LoadCompleted, buildJsonObject {
+                put("d_s", source.value)
+                put("r_t", fetchType.name)
+                put("p_d", System.currentTimeMillis() - requestTime)
+            })
+        }
     }
 
     /** Hands the cover player to whatever plays it. */

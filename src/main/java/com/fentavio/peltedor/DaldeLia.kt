@@ -57,5 +57,3 @@ enum class DaldeLiaAnimation {
     @SerialName("disabled") Disabled,
     @SerialName("border_rotation") BorderRotation
 }
-
-enum class DaldeLiaSize { Small, Large, Custom }

@@ -4,6 +4,7 @@ import app.peltedor.tasks.StoryPlayerHolder
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRCartItem
+import com.fentavio.peltedor.data.managers.product.STRProductInformation
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 
 /** What the story bar asks the host about its products. */
@@ -32,6 +33,9 @@ interface PeltedorProductListener {
         onSuccess: ((Any?) -> Unit)?,
         onFail: ((Any?) -> Unit)?
     )
+
+    /** The bar's stories name these [products]: the host answers with StoryPlayerHolder.hydrateProducts. */
+    fun peltedorHydration(peltedorView: StoryPlayerHolder, products: List<STRProductInformation>)
 
     /** Any other product event of the story bar, such as a click on a product sheet's cart or checkout button. */
     fun peltedorEvent(peltedorView: StoryPlayerHolder, event: PeltedorEvent)

@@ -2,6 +2,11 @@ package app.peltedor.tasks
 
 import android.app.Activity
 import android.view.MotionEvent
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.fentavio.peltedor.DaldeLiaListOrientation
+import android.os.Looper
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import android.view.View
@@ -30,6 +35,9 @@ import app.peltedor.presenter.InteractiveLayout
 import android.widget.Button
 import com.fentavio.peltedor.config.PeltedorConfig
 import org.junit.After
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,17 +103,27 @@ class StoryPlayerHolderTest {
         assertEquals(listOf(0xFFE1306C.toInt(), 0xFFF77737.toInt(), 0xFFE1306C.toInt()), shown[1].ring().borderColors)
     }
 
+    @Test
+    fun theBarReportsItsLoadAndTheGroupsThatItShowsToTheServer() {
+        bar.peltedorInit = PeltedorInit("token", PeltedorConfig(userData = mapOf("name" to "Ada")))
+        await { loaded.isNotEmpty() }
+        covers()
+        await { sent("BarViewed").isNotEmpty() && sent("LoadCompleted").isNotEmpty() }
+        assertEquals(listOf("1", "2", "3"), sent("BarViewed").flatMap { it["params"]!!.jsonObject["sg_ids"]!!.jsonArray.map { id -> id.jsonPrimitive.content } })
+        assertEquals(1, sent("OnScreen").size)
+        assertEquals("PeltedorData", sent("LoadCompleted").single()["params"]!!.jsonObject["r_t"]!!.jsonPrimitive.content)
+    }
+
     /**
      * Loads the bar; from then on frames (and so the stories' progress bars, which Robolectric would
      * otherwise run to their end whenever it idles) run only as the test moves the clock on.
      */
-    private fun load() {
-        bar.peltedorInit = PeltedorInit("token", PeltedorConfig(userData = mapOf("name" to "Ada")))
+    private fun load(config: PeltedorConfig = PeltedorConfig(userData = mapOf("name" to "Ada"))) {
+        bar.peltedorInit = PeltedorInit("token", config)
         await { loaded.isNotEmpty() }
         ShadowChoreographer.setPaused(true)
     }
 
-    /** Waits for [done], moving the clock a frame at a time. */
     private fun View.tap(x: Float, y: Float) {
         dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
         dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
@@ -154,11 +172,37 @@ class StoryPlayerHolderTest {
         assertEquals(false, dialog.isShowing)
         assertEquals(null, bar.peltedorDialog)
         assertEquals(listOf(true, false, false), bar.layerHost.peltedorAdapter.peltedorGroupItems.map { it!!.seen })
+        ShadowChoreographer.setPaused(false)
+        await { covers()[0].ring().borderColors == List(2) { 0xFFBDBDBD.toInt() } }
+    }
+
+    @Test
+    fun aGroupWithOnlyAThumbnailIsRingedAndAVerticalBarListsDownwards() {
+        bar.peltedorInit = PeltedorInit("token", PeltedorConfig(labels = setOf("sale")))
+        await { loaded.isNotEmpty() }
+        assertEquals("Sale", covers()[2].title())
+        await { covers()[2].ring().borderColors == listOf(0xFFE1306C.toInt(), 0xFFF77737.toInt(), 0xFFE1306C.toInt()) }
+
+        bar.peltedorInit = PeltedorInit("token", PeltedorConfig().apply { orientation = DaldeLiaListOrientation.Vertical })
+        assertEquals(RecyclerView.VERTICAL, (bar.layerHost.layoutManager as LinearLayoutManager).orientation)
+    }
+
+    @Test
+    fun tappingTheLeftQuarterOfAPageGoesBackAStory() {
+        val (page, _) = openLayer<MediaLayer>(0)
+        page().tap(page().width * 0.9f, page().height / 2f)
+        assertEquals(1, page().peltedorCurrentIndex)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        page().tap(page().width * 0.1f, page().height / 2f)
+        assertEquals(0, page().peltedorCurrentIndex)
+        assertEquals("Blue shirt", page().findViewById<TextView>(R.id.str_group_title).text.toString())
     }
 
     /** Opens group [group] in the viewer and waits for its first story's layer [T]; the group's page and that layer. */
-    private inline fun <reified T : View> openLayer(group: Int = 2): Pair<() -> InteractiveLayout, () -> T> {
-        load()
+    private inline fun <reified T : View> openLayer(
+        group: Int = 2, config: PeltedorConfig = PeltedorConfig(userData = mapOf("name" to "Ada"))
+    ): Pair<() -> InteractiveLayout, () -> T> {
+        load(config)
         covers()
         bar.layerHost.findViewHolderForAdapterPosition(group)!!.itemView.performClick()
         val dialog = bar.peltedorDialog!!
@@ -206,6 +250,29 @@ class StoryPlayerHolderTest {
         button().performClick()
         assertEquals(true, PeltedorEvent.StoryCTAClicked in events)
         assertEquals("https://shop.example/p-1", shadowOf(activity.application).nextStartedActivity.dataString)
+    }
+
+    private fun sent(name: String) = server.events.filter { it["event"]!!.jsonPrimitive.content == name }
+
+    @Test
+    fun aPromoCodeIsCopiedAnImageButtonLeadsToItsLinkAndACatalogTapIsReported() {
+        val (page, image) = openLayer<MediaLayer>(2, PeltedorConfig(labels = setOf("offers")))
+        fun text(shown: String) = page().all().filterIsInstance<TextView>().first { it.text.toString() == shown }
+        (text("SAVE10").parent as View).performClick()
+        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("SAVE10", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        image().performClick()
+        assertEquals("https://shop.example/offers", shadowOf(activity.application).nextStartedActivity.dataString)
+        (text("Catalog").parent as View).performClick()
+        await { listOf("PromoCodeCopied", "ImageButtonActionClicked", "ProductCatalogClicked").all { sent(it).isNotEmpty() } }
+    }
+
+    @Test
+    fun aSwipeLayerShowsItsLabelAndACountdownItsTitleAndTimeLeft() {
+        val (page, _) = openLayer<MediaLayer>(2, PeltedorConfig(labels = setOf("offers")))
+        val texts = page().all().filterIsInstance<TextView>().map { it.text.toString() }.toList()
+        assertEquals(true, "Swipe up" in texts)
+        assertEquals(true, texts.any { Regex("Sale ends in\n\\d+d \\d\\d:\\d\\d:\\d\\d").matches(it) })
     }
 
     @Test

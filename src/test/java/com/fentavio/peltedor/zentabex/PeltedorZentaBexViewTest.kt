@@ -25,6 +25,16 @@ import com.fentavio.peltedor.zentabex.listener.PeltedorZentaBexListener
 import com.fentavio.peltedor.zentabex.listener.PeltedorZentaBexPresenterListener
 import com.fentavio.peltedor.zentabex.listener.PeltedorZentaBexPresenterProductListener
 import org.junit.After
+import android.content.Intent
+import android.os.Looper
+import android.os.Handler
+import com.fentavio.peltedor.DaldeLiaType
+import com.fentavio.peltedor.ad.PeltedorAdViewListener
+import com.fentavio.peltedor.ad.PeltedorAdViewProvider
+import com.dortebex.app.ftdapp.R
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
@@ -85,30 +95,126 @@ class PeltedorZentaBexViewTest {
         assertEquals(listOf("New in", "Hi Ada", "Quiz time"), titles())
     }
 
-    @Test
-    fun feedPlayerLoadsItsGroupsIntoPages() {
-        val player = ZentaBexView(activity)
-        player.peltedorZentaBexListener = object : PeltedorZentaBexPresenterListener {
-            override fun zentaBexLoaded(view: ZentaBexView, feedGroupList: List<ZentaBexGroup>, dataSource: PeltedorDataSource) {
-                loaded.add(feedGroupList)
-            }
-            override fun zentaBexLoadFailed(view: ZentaBexView, errorMessage: String) = Unit
-            override fun zentaBexShown(view: ZentaBexView) = Unit
-            override fun zentaBexShowFailed(view: ZentaBexView, errorMessage: String) = Unit
-            override fun zentaBexDismissed(view: ZentaBexView) = Unit
-            override fun zentaBexActionClicked(view: ZentaBexView, feedItem: ZentaBexItem) = Unit
-            override fun onHideWishlist() = Unit
-            override fun zentaBexUserInteracted(view: ZentaBexView, feedGroup: ZentaBexGroup, feedItem: ZentaBexItem, feedItemComponent: ZentaBexItemComponent) = Unit
-            override fun zentaBexEvent(view: ZentaBexView, event: ZentaBexEvent, feedGroup: ZentaBexGroup?, feedItem: ZentaBexItem?, feedItemComponent: ZentaBexItemComponent?) = Unit
+    /** The embedded player's callbacks as a host takes them: loads, failures and shows are kept. */
+    private val failed = mutableListOf<String>()
+    private var shown = 0
+    private val playerListener = object : PeltedorZentaBexPresenterListener {
+        override fun zentaBexLoaded(view: ZentaBexView, feedGroupList: List<ZentaBexGroup>, dataSource: PeltedorDataSource) {
+            loaded.add(feedGroupList)
         }
+        override fun zentaBexLoadFailed(view: ZentaBexView, errorMessage: String) { failed.add(errorMessage) }
+        override fun zentaBexShown(view: ZentaBexView) { shown++ }
+        override fun zentaBexShowFailed(view: ZentaBexView, errorMessage: String) = Unit
+        override fun zentaBexDismissed(view: ZentaBexView) = Unit
+        override fun zentaBexActionClicked(view: ZentaBexView, feedItem: ZentaBexItem) = Unit
+        override fun onHideWishlist() = Unit
+        override fun zentaBexUserInteracted(view: ZentaBexView, feedGroup: ZentaBexGroup, feedItem: ZentaBexItem, feedItemComponent: ZentaBexItemComponent) = Unit
+        override fun zentaBexEvent(view: ZentaBexView, event: ZentaBexEvent, feedGroup: ZentaBexGroup?, feedItem: ZentaBexItem?, feedItemComponent: ZentaBexItemComponent?) = Unit
+    }
+
+    /** The embedded player in the activity, started with [init]. */
+    private fun player() = ZentaBexView(activity).also { player ->
+        player.peltedorZentaBexListener = playerListener
         activity.setContentView(player)
         player.peltedorZentaBexInit = init
+    }
 
+    @Test
+    fun feedPlayerLoadsItsGroupsIntoPages() {
+        val player = player()
         await { loaded.isNotEmpty() }
         assertEquals(listOf("New in", "Hi Ada", "Quiz time"), loaded.last().map { it.title })
         val pages = player.binding.container.getChildAt(0).layOut() as GroupRecyclerView
         assertEquals(listOf("New in", "Hi Ada", "Quiz time"), pages.peltedorGroupItems.map { it.title })
         assertEquals("New in", (pages.getChildAt(0) as FeedPage).peltedorGroupItem?.title)
+    }
+
+    @Test
+    fun feedPlayerTellsTheHostThatItShowsOrWhyItsDataFailedToLoad() {
+        val player = player()
+        await { shown > 0 }
+        assertEquals(emptyList<String>(), failed)
+
+        server.close()
+        player.peltedorZentaBexInit = PeltedorZentaBexInit("other")
+        await { failed.isNotEmpty() }
+        assertEquals(true, failed.single().startsWith("Peltedor data load failed"))
+    }
+
+    /** The feed bar's listener, keeping the events the host hears and counting the dismissals. */
+    private fun hostListener(events: MutableList<ZentaBexEvent>, dismissed: IntArray) = object : PeltedorZentaBexListener {
+        override fun zentaBexLoaded(view: STRZentaBexView, feedGroupList: List<ZentaBexGroup>, dataSource: PeltedorDataSource) = Unit
+        override fun zentaBexLoadFailed(view: STRZentaBexView, errorMessage: String) = Unit
+        override fun zentaBexShown(view: STRZentaBexView) = Unit
+        override fun zentaBexShowFailed(view: STRZentaBexView, errorMessage: String) = Unit
+        override fun zentaBexDismissed(view: STRZentaBexView) { dismissed[0]++ }
+        override fun zentaBexEvent(view: STRZentaBexView, event: ZentaBexEvent, feedGroup: ZentaBexGroup?, feedItem: ZentaBexItem?, feedItemComponent: ZentaBexItemComponent?) {
+            events.add(event)
+        }
+    }
+
+    @Test
+    fun feedViewerTellsTheHostWhatShowsAndComesBackAfterAPause() {
+        val events = mutableListOf<ZentaBexEvent>()
+        val dismissed = IntArray(1)
+        val bar = PeltedorZentaBexView(activity)
+        bar.peltedorZentaBexListener = hostListener(events, dismissed)
+        activity.setContentView(bar)
+        bar.peltedorZentaBexInit = init
+        bar.open("1")
+        await { ZentaBexEvent.ItemViewed in events }
+        assertEquals(ZentaBexEvent.GroupOpened, events.first())
+
+        bar.pauseStory()
+        await { bar.reelsDialog?.isShowing == false }
+        bar.resumeStory()
+        await { bar.reelsDialog?.isShowing == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(true, bar.reelsDialog?.isShowing)
+        val paused = dismissed[0]
+        bar.closeStory()
+        await { bar.reelsDialog == null }
+        assertEquals(paused + 1, dismissed[0])
+    }
+
+    @Test
+    fun aFeedItemsLikeIsTrackedAndItsShareTellsTheHostAndOffersTheItem() {
+        val events = mutableListOf<ZentaBexEvent>()
+        val bar = PeltedorZentaBexView(activity)
+        bar.peltedorZentaBexListener = hostListener(events, IntArray(1))
+        activity.setContentView(bar)
+        bar.peltedorZentaBexInit = init
+        bar.open("1", "11", VFPlayMode.Feed)
+        await { bar.reelsDialog?.groupRecyclerView?.all()?.any { it.id == R.id.str_feed_share_button && it.isShown } == true }
+        val page = bar.reelsDialog!!.groupRecyclerView
+        page.all().first { it.id == R.id.str_feed_like_button }.performClick()
+        await { server.events.any { it["event"]!!.jsonPrimitive.content == "Liked" } }
+
+        page.all().first { it.id == R.id.str_feed_share_button }.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        assertEquals(ZentaBexEvent.ItemShared, events.last())
+        val chooser = shadowOf(activity.application).nextStartedActivity
+        assertEquals("Blue shirt", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theHostsAdShowsInTheFeedAfterTheOpenedGroup() {
+        val ad = TextView(activity).apply { text = "An ad" }
+        val bar = PeltedorZentaBexView(activity)
+        bar.peltedorZentaBexAdViewProvider = object : PeltedorAdViewProvider {
+            override fun onRequest(listener: PeltedorAdViewListener) {
+                Handler(Looper.getMainLooper()).post { listener.onLoad(ad) }
+            }
+        }
+        activity.setContentView(bar)
+        bar.peltedorZentaBexInit = init
+        bar.open("1")
+        await { bar.reelsDialog?.peltedorGroupItems?.getOrNull(1)?.type == DaldeLiaType.Ad }
+        assertEquals(listOf("New in", "", "Hi Ada", "Quiz time"), bar.reelsDialog!!.peltedorGroupItems.map { it.title })
+        val pages = bar.reelsDialog!!.groupRecyclerView
+        pages.selectedPeltedorGroupIndex = 1
+        await { pages.layOut(); ad.isAttachedToWindow }
+        assertEquals(true, bar.reelsDialog!!.isShowing)
     }
 
     @Test
@@ -181,6 +287,32 @@ class PeltedorZentaBexViewTest {
         assertEquals(listOf(ZentaBexEvent.CartButtonClicked, ZentaBexEvent.CheckoutButtonClicked), productEvents)
         await { bar.reelsDialog?.isShowing != true }
         await { server.events.any { it["event"]!!.jsonPrimitive.content == "CheckoutButtonClicked" } }
+    }
+
+    @Test
+    fun theFeedAsksTheHostForItsProductsAndItsSheetShowsTheOnesItGives() {
+        val asked = mutableListOf<List<STRProductInformation>>()
+        val added = mutableListOf<STRProductItem?>()
+        val bar = PeltedorZentaBexView(activity)
+        bar.peltedorZentaBexProductListener = object : PeltedorZentaBexProductListener {
+            override fun zentaBexHydration(view: STRZentaBexView, products: List<STRProductInformation>) { asked.add(products) }
+            override fun zentaBexUpdateWishlistEvent(view: STRZentaBexView, item: STRProductItem?, event: ZentaBexEvent, onSuccess: ((Any?) -> Unit)?, onFail: ((Any?) -> Unit)?) = Unit
+            override fun zentaBexUpdateCartEvent(view: STRZentaBexView, event: ZentaBexEvent, cart: STRCart?, change: STRCartItem?, onSuccess: ((STRCart?) -> Unit)?, onFail: ((STRCart?) -> Unit)?) {
+                added.add(change?.item)
+            }
+            override fun zentaBexEvent(view: STRZentaBexView, event: ZentaBexEvent) = Unit
+        }
+        activity.setContentView(bar)
+        bar.peltedorZentaBexInit = init
+        await { asked.isNotEmpty() }
+        assertEquals(listOf(STRProductInformation("p-1", "g-1")), asked.single())
+        bar.hydrateProducts(listOf(STRProductItem("p-1", "g-1", "Host shirt", "https://shop.example/p-1", price = 9f, currency = "EUR", variants = emptyList())))
+        bar.open("1", "12", VFPlayMode.Feed)
+        await { bar.reelsDialog?.groupRecyclerView?.productLayer() != null }
+        val page = bar.reelsDialog!!.groupRecyclerView.all().filterIsInstance<FeedPage>().first()
+        page.productLayer()!!.performClick()
+        page.all().filterIsInstance<StoryBottomSheetView>().single().productView.buyNowButton.performClick()
+        assertEquals("Host shirt" to 9f, added.single()!!.let { it.title to it.price })
     }
 
     @Test

@@ -123,7 +123,13 @@ abstract class STRZentaBexView @JvmOverloads constructor(
     }
 
     internal val adViewManager: AdViewManager by lazy {
-        AdViewManager(context, peltedorZentaBexAdViewProvider)
+        AdViewManager(context, peltedorZentaBexAdViewProvider).also { manager ->
+            // The host's ad goes into the open feed after the group that asked for it, once the
+            // viewer shows its groups (posted after the viewer's show).
+            manager.onAdGroup = { group, ad ->
+                Handler(Looper.getMainLooper()).post { reelsDialog?.groupRecyclerView?.insertAdGroup(group, ad) }
+            }
+        }
     }
 
     internal val reelsDataManager: ReelsDataManager by lazy {
@@ -351,6 +357,12 @@ abstract class STRZentaBexView @JvmOverloads constructor(
             // execute an open request that was waiting for data
             val openRequest = waitingOpenRequest ?: return@post
             this.open(openRequest.groupId, openRequest.itemId, openRequest.playMode, openRequest.internalCall)
+        }
+
+        // The host is asked for the items' products.
+        val products = this.reelsDataManager.productInformation()
+        if (requestType == FetchType.PeltedorData && products.isNotEmpty()) {
+            this.peltedorZentaBexProductListener?.zentaBexHydration(this, products)
         }
 
         // Only the main PeltedorData fetch triggers the product fallback fetch. That fetch has a
