@@ -5,8 +5,8 @@
    the classes that the last build compiled from the project's sources: javac recompiles what inlined the last
    run's R constants, and a file put back on the list leaves no class behind.
 2. Unpacks the AARs that maven-dependency-plugin copied to target/aar: classes into target/classes
-   (test-*.aar into target/test-classes), res/ through a filter that Debian's aapt v1 can read.
-3. Runs aapt over the manifest, src/main/res and the libraries' res: R classes for the app, for every
+   (test-*.aar into target/test-classes), res/ through a filter that Debian's aapt v1 can read, assets/ as they are.
+3. Runs aapt over the manifest, src/main/res and the libraries' res and assets: R classes for the app, for every
    package whose R the sources import and for the libraries that read their own R; compiles them into
    target/classes and writes Robolectric's test_config.properties.
 Usage: build/prepare.py <android-all.jar>
@@ -161,6 +161,8 @@ def main():
                 continue
             pkg = library_package(z)
             names = z.namelist()
+            if fresh:  # the libraries' assets, merged as Android's build merges them (Braze's HTML bridge script)
+                z.extractall(os.path.join(T, 'aar-res'), [n for n in names if n.startswith('assets/')])
             if 'R.txt' in names and z.read('R.txt').strip():
                 rtxt[pkg] = rtxt.get(pkg, b'') + z.read('R.txt')
                 if 'classes.jar' in names and reads_own_r(z, pkg):
@@ -200,6 +202,8 @@ def main():
         cmd += ['-S', os.path.join(ROOT, 'src/main/res')]
     for d in res_dirs:
         cmd += ['-S', d]
+    if os.path.isdir(os.path.join(T, 'aar-res', 'assets')):
+        cmd += ['-A', os.path.join(T, 'aar-res', 'assets')]
     subprocess.run(cmd, check=True)
 
     for pkg, data in rtxt.items():

@@ -36,7 +36,6 @@ import Xa.j0_2;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.SparseArray;
-import android.webkit.WebView;
 
 import androidx.camera.core.ImageCaptureException;
 import androidx.lifecycle.f0;
@@ -649,11 +648,6 @@ public final class SwitchRunnable implements Runnable {
                 return;
             case 20:
                 ((Ag.h_2) this.target).success((ArrayList) this.argument);
-                return;
-            case 21:
-                V7.q_2 storageBridge = (V7.q_2) this.target;
-                Jg.e_2 storageCallback = new Jg.e_2((WebView) this.argument, 1);
-                ((Ag.r_2) storageBridge.c).a("getStorageData", null, storageCallback);
                 return;
             case 22:
                 dispatchBackgroundIntent();

@@ -1,12 +1,13 @@
 /*
  * Gives one class many unrelated roles. Each role implements a different callback or proxy
- * interface: image-reader proxy, Braze in-app listener, logger factory, Glide registry supplier,
+ * interface: image-reader proxy, logger factory, Glide registry supplier,
  * single-result observer, connectivity monitor, dynamic-range and projection helpers. The
  * constructor fixes the role in kind, and the three mutable slots primary, secondary and flag are
  * reinterpreted for each role. Every interface method casts those slots to the types its own
  * role's constructor stored, so calling it on an instance built for another role fails with
- * ClassCastException or NullPointerException. The companion holds stateless dynamic-range and
- * view-search helpers plus a lazily created singleton of the connectivity role.
+ * ClassCastException or NullPointerException. The companion holds stateless dynamic-range
+ * helpers plus a lazily created singleton of the connectivity role. Kind 7, the app's Braze in-app
+ * message listener, is bridge/InAppMessageBridge.
  */
 package app.multi
 
@@ -17,20 +18,13 @@ import android.media.Image
 import android.media.ImageReader
 import android.net.ConnectivityManager
 import android.os.Handler
-import android.os.Looper
 import android.os.Trace
 import android.text.TextUtils
 import android.util.Log
 import android.view.Surface
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import app.analytics.SparseList
-import app.braze.messaging.BridgeScript
-import app.braze.messaging.CartBridgeHandler
 import app.dispatch2.EventRange
 import app.dispatch2.EventRecord
-import app.ui.dispatch.RunnableDispatcher
 import app.util.MultiCaseFunction
 import app.util.OverridingChecker
 import appcontext.ContextHolder
@@ -38,37 +32,26 @@ import cameracharacteristics.CameraCharacteristicsWrapper
 import camerarequest.CameraRequest
 import channels.ChannelWrapper
 import checks.Preconditions
-import com.braze.models.inappmessage.IInAppMessage
-import com.braze.models.inappmessage.InAppMessageHtml
-import com.braze.ui.inappmessage.InAppMessageOperation
-import com.braze.ui.inappmessage.listeners.IInAppMessageManagerListener
-import com.braze.ui.inappmessage.views.InAppMessageHtmlView
-import com.dortebex.app.ftdapp.MainActivity
 import connectivity.ConnectivityMonitorState
 import constraints.ConstraintHolder
 import constraints.ConstraintProvider
 import consumers.RendererCallback
 import descriptors.ClassDescriptor
 import descriptors.ReactiveContext
-import dispatch.SwitchRunnable
 import disposables.CheckoutPayload
 import disposal.DisposedSignal
-import events.EventSender
 import filtering.EntryFilter
 import futures.ResultCallback
 import glidemodules.ListHolder
 import glidesupport.GlideLog
 import handlers.ParamsUtils
 import holders.ConnectivityHolder
-import hosting.DeeplinkHost
 import imagereader.ImageListener
 import imagereader.ImageReaderProxy
 import imaging.DynamicRange
 import imaging.ImageAvailableListener
 import imaging.ImageProxy
 import imaging.ImageProxyImpl
-import imaging.UpdateDataRunnable
-import kotlin.jvm.internal.Ref
 import logging.Logger
 import org.slf4j.ILoggerFactory
 import playback.PlaybackListener
@@ -82,20 +65,14 @@ import suppliers.ValueSupplier
 import topics.ChannelTopic
 import typechecking.EquivalenceCallback
 import typeconstructors.MessageItem
-import webmessaging.BridgeChannel
-import webmessaging.WebFeatureCheck
-import webmessaging.WebMessageUris
-import webmessagingimpl.WebMessagePortAdapter
 import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.CancellationException
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 // Shared implementation whose role is chosen by [kind]; each constructor sets up one role.
-class CompositeHandler : ImageReaderProxy, EquivalenceCallback, IInAppMessageManagerListener, EntryFilter, ILoggerFactory,
+class CompositeHandler : ImageReaderProxy, EquivalenceCallback, EntryFilter, ILoggerFactory,
     ResultCallback, ValueSupplier, SingleResultObserver {
 
     /**
@@ -212,16 +189,6 @@ class CompositeHandler : ImageReaderProxy, EquivalenceCallback, IInAppMessageMan
         this.kind = 15
         this.primary = observer
         this.secondary = rendererCallback
-    }
-
-    /**
-     * Kind 7 has an EventSender only when a host is given; with a null host, the in-app message
-     * methods post nothing to the main-thread handler and every message is displayed.
-     */
-    constructor(context: MainActivity, host: DeeplinkHost?) {
-        this.kind = 7
-        this.primary = if (host != null) EventSender(host.messenger, "com.dortebex.braze") else null
-        this.secondary = Handler(Looper.getMainLooper())
     }
 
     /**
@@ -371,28 +338,6 @@ class CompositeHandler : ImageReaderProxy, EquivalenceCallback, IInAppMessageMan
         }
 
         /**
-         * Depth-first search that checks the view itself, then children in index order, and
-         * returns the first WebView found.
-         */
-        @JvmStatic
-        fun findWebView(view: View): WebView? {
-            if (view is WebView) {
-                return view
-            }
-            if (view is ViewGroup) {
-                val childCount = view.childCount
-                for (i in 0 until childCount) {
-                    val childAt = view.getChildAt(i)
-                    val found = findWebView(childAt)
-                    if (found != null) {
-                        return found
-                    }
-                }
-            }
-            return null
-        }
-
-        /**
          * Double-checked locking creates a single kind-0 instance from the application context, so
          * the singleton never holds an activity.
          */
@@ -477,43 +422,6 @@ class CompositeHandler : ImageReaderProxy, EquivalenceCallback, IInAppMessageMan
     }
 
     /**
-     * Acts only for HTML messages shown in an HTML view that contains a WebView, and enables
-     * JavaScript there. When both web-message features exist, one channel end gets
-     * CartBridgeHandler and the page-side script is installed. The script guards itself with a
-     * window flag, so repeated runs install once. The main-thread post happens whenever an
-     * EventSender exists, even if the bridge is inactive.
-     */
-    override fun afterInAppMessageViewOpened(inAppMessageView: View, inAppMessage: IInAppMessage) {
-        if (inAppMessage is InAppMessageHtml && inAppMessageView is InAppMessageHtmlView) {
-            val webView = findWebView(inAppMessageView)
-            if (webView != null) {
-                webView.settings.javaScriptEnabled = true
-                if (WebFeatureCheck.isSupported("CREATE_WEB_MESSAGE_CHANNEL") && WebFeatureCheck.isSupported("POST_WEB_MESSAGE")) {
-                    val uri = WebMessageUris.defaultUri
-                    val ports = webView.createWebMessageChannel()
-                    // The channel yields two ports: index 0 stays native with the message
-                    // callback, and index 1 goes to BridgeScript after the script runs; the script
-                    // keeps a port only from a 'ftdBrazeBridgeInit' message.
-                    val bridgeChannels: Array<BridgeChannel> = Array(ports.size) { i -> WebMessagePortAdapter(ports[i]) }
-                    val hostChannel = bridgeChannels[0]
-                    val pageChannel = bridgeChannels[1]
-                    hostChannel.setMessageCallback(CartBridgeHandler(this))
-                    // Installs the page-side bridge that relays handler calls over the message port.
-                    webView.evaluateJavascript(
-                        "(function() {\n  if (window.__ftdBrazeBridgeInstalled) return;\n  window.__ftdBrazeBridgeInstalled = true;\n  window.flutter_inappwebview = window.flutter_inappwebview || {};\n  window.flutter_inappwebview.callHandler = function(handlerName, value) {\n    try {\n      if (!window.__ftdBrazePort) return;\n      window.__ftdBrazePort.postMessage(JSON.stringify({\n        handler: handlerName,\n        value: value == null ? null : String(value)\n      }));\n    } catch (e) { /* ignore */ }\n  };\n  window.addEventListener('message', function(event) {\n    var data = event && event.data;\n    // Native handed us the message port.\n    if (data === 'ftdBrazeBridgeInit' && event.ports && event.ports.length > 0) {\n      window.__ftdBrazePort = event.ports[0];\n      return;\n    }\n    // Relay legacy postMessage-style events from the HTML.\n    if (data && data.type === 'UPDATE_CART_AFTER_TIP') {\n      window.flutter_inappwebview.callHandler('UPDATE_CART_AFTER_TIP', data.tipAmount);\n    }\n  });\n})();",
-                        BridgeScript(webView, pageChannel)
-                    )
-                } else {
-                    Log.w("BrazeInAppMessage", "WebMessage* features unsupported; bridge inactive")
-                }
-                if (primary != null) {
-                    (secondary as Handler).post(SwitchRunnable(21, this, webView))
-                }
-            }
-        }
-    }
-
-    /**
      * Equal items match at once; otherwise only two class descriptors are compared, through
      * OverridingChecker with flag and a MultiCaseFunction built over both contexts, and any other
      * descriptor pair is not equivalent.
@@ -531,37 +439,6 @@ class CompositeHandler : ImageReaderProxy, EquivalenceCallback, IInAppMessageMan
             return checker.areEquivalentTypes(descriptor, otherDescriptor, flag, MultiCaseFunction(0, ac, ac2))
         }
         return false
-    }
-
-    /**
-     * Reads two extras: a case-insensitive "true" in reloadPageOnClose sets flag for
-     * onInAppMessageDismissed, and absence gives false. A missing or non-string pageValidate
-     * becomes "NO_VALIDATION". With a sender present, work is posted to the main thread and this
-     * thread waits up to 2 seconds; the default true means a timeout shows the message. If called
-     * on the main thread, the posted work cannot run until the wait ends.
-     */
-    override fun beforeInAppMessageDisplayed(message: IInAppMessage): InAppMessageOperation {
-        val pageValidate: Any? = message.extras.get("pageValidate")
-        val whereTo: String? = if (pageValidate is String) pageValidate else null
-        val reloadPageOnClose = message.extras.get("reloadPageOnClose") as String?
-        flag = reloadPageOnClose?.equals("true", ignoreCase = true) ?: false
-        val validation = whereTo ?: "NO_VALIDATION"
-        val sender = primary as EventSender?
-        var display = true
-        if (sender != null) {
-            val countDownLatch = CountDownLatch(1)
-            val booleanRef = Ref.BooleanRef()
-            booleanRef.element = true
-            (secondary as Handler).post(UpdateDataRunnable(this, validation, booleanRef, countDownLatch, 4))
-            try {
-                countDownLatch.await(2L, TimeUnit.SECONDS)
-            } catch (e: InterruptedException) {
-                // An interrupted wait forces the display result.
-                booleanRef.element = true
-            }
-            display = booleanRef.element
-        }
-        return if (display) InAppMessageOperation.DISPLAY_NOW else InAppMessageOperation.DISCARD
     }
 
     /**
@@ -763,24 +640,6 @@ class CompositeHandler : ImageReaderProxy, EquivalenceCallback, IInAppMessageMan
             return
         }
         (primary as SingleResultObserver).onError(th)
-    }
-
-    /**
-     * Returning false leaves click handling to the library's default behaviour.
-     */
-    override fun onInAppMessageClicked(message: IInAppMessage): Boolean {
-        return false
-    }
-
-    /**
-     * Posts the reload work only when the dismissed message requested it and a sender exists; flag
-     * is then always cleared so the next message starts fresh.
-     */
-    override fun onInAppMessageDismissed(inAppMessage: IInAppMessage) {
-        if (flag && primary != null) {
-            (secondary as Handler).post(RunnableDispatcher(this, 20))
-        }
-        flag = false
     }
 
     /**

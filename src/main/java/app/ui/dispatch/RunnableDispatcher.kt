@@ -1,7 +1,6 @@
 package app.ui.dispatch
 
 import update.PendingUpdate
-import channel.EventSender
 import imaging.ImageAnalyzerQueue
 import imaging.SurfaceTask
 import imaging.UseCase
@@ -24,7 +23,6 @@ import camera.CameraState
 import camera.CameraImpl
 import analytics.AnalyticsDispatcher
 import analytics.EventInvoker
-import bridge.InAppMessageBridge
 import codec.AsyncCodecCallback
 import decoder.AsyncDecoderCallback
 import future.CancellableFuture
@@ -38,7 +36,6 @@ import session.SessionController
 import sidesheet.SettleStateTask
 import textfield.ClearTextDelegate
 import textfield.DropdownMenuDelegate
-import tuple.KeyValuePair
 import userdata.UserMetadata
 
 // Runnable that performs one of several actions on target, selected by caseIndex.
@@ -208,11 +205,6 @@ class RunnableDispatcher(val target: Any, val caseIndex: Int) : Runnable {
                 b.removeAll(b.secondaryItems)
             }
             19 -> (target as PlaybackHandler).release()
-            20 -> {
-                val c: InAppMessageBridge = target as InAppMessageBridge
-                val br: EventSender = c.channel as EventSender
-                br.send("onInAppMessageClosed", MapBuilder.mapOf(KeyValuePair("reloadPageOnClose", true)), null)
-            }
             21 -> decrementCounter()
             22 -> {
                 val b: UserMetadata = target as UserMetadata

@@ -1,7 +1,11 @@
 package com.dortebex.app.ftdapp
 
 import android.content.Intent
+import bridge.InAppMessageBridge
+import com.braze.ui.inappmessage.BrazeInAppMessageManager
+import deeplink.DeeplinkHost
 import io.flutter.embedding.android.FlutterFragmentActivity as BaseActivity
+import io.flutter.embedding.engine.FlutterEngine
 import channels.AppChannels
 import launch.AppLaunchState
 import unnamed.StoryListAdapter
@@ -59,6 +63,24 @@ class MainActivity : BaseActivity() {
         }
         // Runs for every intent that passed the checks above, even without extras or a link.
         ActionConsumer.consume(AppLaunchState.actionTarget, AppLaunchState.deepLinkHandler)
+    }
+
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        // Braze asks the bridge before it shows an in-app message and tells it when one opens and closes.
+        BrazeInAppMessageManager.getInstance()
+            .setCustomInAppMessageManagerListener(InAppMessageBridge(this, flutterEngine.plugins.get(DeeplinkHost::class.java)))
+    }
+
+    // Braze shows its in-app messages over the activity that is registered while it is in front.
+    override fun onResume() {
+        super.onResume()
+        BrazeInAppMessageManager.getInstance().registerInAppMessageManager(this)
+    }
+
+    override fun onPause() {
+        BrazeInAppMessageManager.getInstance().unregisterInAppMessageManager(this)
+        super.onPause()
     }
 
 }
