@@ -1,7 +1,7 @@
 /*
  * Stand-in for the PubNub Kotlin SDK's PNConfiguration (pubnub-kotlin is not served; the served
  * pubnub-core-api holds the models, enums and errors only). It keeps the settings that the chat SDK
- * writes; the local network (PubNub.kt) reads the keys and the token.
+ * writes; the local network (PubNub.kt) reads only userId.
  */
 package com.pubnub.api
 

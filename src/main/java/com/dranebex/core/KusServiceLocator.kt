@@ -1,14 +1,23 @@
 package com.dranebex.core
 
 import com.dranebex.core.models.chat.KusChatMessage
+import com.dranebex.core.models.chat.KusCsatCheckboxTemplate
+import com.dranebex.core.models.chat.KusCsatQuestionTemplate
+import com.dranebex.core.models.chat.KusCsatQuestionTemplateType
+import com.dranebex.core.models.chat.KusCsatRadioTemplate
+import com.dranebex.core.models.chat.KusCsatTextTemplate
+import com.dranebex.core.models.chat.KusDeflectionTemplate
 import com.dranebex.core.models.chat.KusKObjectAction
 import com.dranebex.core.models.chat.KusListTemplate
+import com.dranebex.core.models.chat.KusMLLChild
 import com.dranebex.core.models.chat.KusMessageAction
 import com.dranebex.core.models.chat.KusMessageTemplate
 import com.dranebex.core.models.chat.KusMessageTemplateMetaData
 import com.dranebex.core.models.chat.KusMessageTemplateType
+import com.dranebex.core.models.chat.KusMllTemplate
 import com.dranebex.core.models.chat.KusQuickRepliesTemplate
 import com.dranebex.core.models.chat.KusSatisfaction
+import com.dranebex.core.models.kb.KusKbArticle
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -19,7 +28,7 @@ import java.lang.reflect.Type
 /**
  * The JSON setup that the SDK shares. An untyped value (Any) that is a chat message or a
  * satisfaction, as told by its "type", is read as that model; a satisfaction keeps its JSON. A
- * message's template is read by its kind.
+ * message's template is read by its kind, a survey's question by its "type".
  */
 internal object KusServiceLocator {
 
@@ -46,43 +55,64 @@ internal object KusServiceLocator {
     /**
      * A message's template, by its templateType: {"templateType", "body", "actions", "meta"}, the
      * actions of quick replies {"displayText", "value"}, those of a list {"titleText", "detailsText",
-     * "imageUrl", "value"}. A kind not written yet reads as none.
+     * "imageUrl", "value"}, those of a deflection the articles offered, that of a multi-level list
+     * its tree of choices {"id", "displayName", "children"}. A kind not written yet reads as none.
+     * Templates are only read.
      */
     private object KusMessageTemplateAdapter : JsonAdapter<KusMessageTemplate>() {
         override fun fromJson(reader: JsonReader): KusMessageTemplate? {
             val value = reader.readJsonValue() as? Map<*, *> ?: return null
-            val actions = (value["actions"] as List<*>?).orEmpty().filterIsInstance<Map<*, *>>()
+            val actions = (value["actions"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
             val body = value["body"]?.toString().orEmpty()
             val template = when (value["templateType"]) {
-                KusMessageTemplateType.QUICK_REPLY.value ->
-                    KusQuickRepliesTemplate(body, actions.map { KusMessageAction(it["displayText"].toString(), it["value"].toString()) })
+                KusMessageTemplateType.QUICK_REPLY.value -> KusQuickRepliesTemplate(
+                    body, actions.map { KusMessageAction(it["displayText"].toString(), it["value"].toString()) }
+                )
                 KusMessageTemplateType.LIST.value -> KusListTemplate(body, actions.map {
-                    KusKObjectAction(it["titleText"].toString(), it["detailsText"] as String?, it["imageUrl"] as String?, it["value"].toString())
+                    KusKObjectAction(
+                        it["titleText"].toString(), it["detailsText"] as String?, it["imageUrl"] as String?,
+                        it["value"].toString()
+                    )
                 })
+                KusMessageTemplateType.DEFLECTION.value -> KusDeflectionTemplate(
+                    body, actions.mapNotNull { moshi.adapter(KusKbArticle::class.java).fromJsonValue(it) }
+                )
+                KusMessageTemplateType.MLL.value -> KusMllTemplate(
+                    body, moshi.adapter(KusMLLChild::class.java).fromJsonValue(value["actions"]) ?: return null
+                )
                 else -> return null
             }
             return template.apply {
-                meta = (value["meta"] as Map<*, *>?)?.let { KusMessageTemplateMetaData(it["isAiResponse"] as Boolean?, it["lockInput"] as Boolean?) }
+                meta = (value["meta"] as Map<*, *>?)?.let {
+                    KusMessageTemplateMetaData(it["isAiResponse"] as Boolean?, it["lockInput"] as Boolean?)
+                }
             }
         }
 
-        override fun toJson(writer: JsonWriter, value: KusMessageTemplate?) {
-            writer.jsonValue(value?.let {
-                mapOf("templateType" to it.templateType, "body" to it.messageBody,
-                    "actions" to when (it) {
-                        is KusQuickRepliesTemplate -> it.messageActions.map { action -> mapOf("displayText" to action.displayText, "value" to action.value) }
-                        is KusListTemplate -> it.messageActions.map { action ->
-                            mapOf("titleText" to action.titleText, "detailsText" to action.detailsText, "imageUrl" to action.imageUrl, "value" to action.value)
-                        }
-                    },
-                    "meta" to it.meta?.let { meta -> mapOf("isAiResponse" to meta.isAiResponse, "lockInput" to meta.lockInput) })
-            })
+        override fun toJson(writer: JsonWriter, value: KusMessageTemplate?) = throw UnsupportedOperationException()
+    }
+
+    /**
+     * A survey's question by its "type": a radio or checkbox question has options, any other is a text one.
+     */
+    private object KusCsatQuestionAdapter : JsonAdapter<KusCsatQuestionTemplate>() {
+        override fun fromJson(reader: JsonReader): KusCsatQuestionTemplate? {
+            val value = reader.readJsonValue()
+            val type = when ((value as? Map<*, *>)?.get("type")) {
+                KusCsatQuestionTemplateType.RADIO.value -> KusCsatRadioTemplate::class.java
+                KusCsatQuestionTemplateType.CHECKBOX.value -> KusCsatCheckboxTemplate::class.java
+                else -> KusCsatTextTemplate::class.java
+            }
+            return moshi.adapter(type).fromJsonValue(value)
         }
+
+        override fun toJson(writer: JsonWriter, value: KusCsatQuestionTemplate?) = throw UnsupportedOperationException()
     }
 
     val moshi: Moshi = Moshi.Builder()
         .add(KusModelAnyAdapterFactory)
         .add(KusMessageTemplate::class.java, KusMessageTemplateAdapter)
+        .add(KusCsatQuestionTemplate::class.java, KusCsatQuestionAdapter)
         .addLast(KotlinJsonAdapterFactory())
         .build()
 }

@@ -1,9 +1,18 @@
 package com.dranebex.ui
 
+import android.app.Activity
 import android.app.Application
+import android.content.Context
+import android.content.Intent
+import androidx.core.os.bundleOf
 import com.dranebex.core.DranebexCore
 import com.dranebex.core.exception.KusMissingPropertyException
+import com.dranebex.core.models.KusIdentifiedCustomer
+import com.dranebex.core.models.KusInitialMessage
 import com.dranebex.core.models.KusResult
+import com.dranebex.core.models.chat.KusCustomerDescribeAttributes
+import com.dranebex.ui.activities.KusMainActivity
+import com.dranebex.ui.model.KusDescribeAttributes
 import com.dranebex.ui.utils.helpers.KusApplicationLifecycleHelper
 import com.dranebex.ui.utils.helpers.KusLocalization
 import kotlinx.coroutines.CoroutineScope
@@ -25,6 +34,51 @@ class Dranebex private constructor() {
             callback(DranebexCore.getInstance().kusChatProvider().describeConversation(conversationId, attributes))
         }
     }
+
+    /** Opens the SDK's screen on the customer's conversations. */
+    fun openChatHistory(context: Context) = open(context, "widget_type" to "CHAT_HISTORY")
+
+    fun openConversation(context: Context, conversationId: String) =
+        open(context, "widget_type" to "CHAT_HISTORY", "openConversationWithId" to conversationId)
+
+    /**
+     * Opens a new conversation, which its first message creates: a customer's default message is sent
+     * at once, an agent's shown as a greeting. The callback hears of the new conversation's id.
+     */
+    fun openNewConversation(
+        context: Context,
+        defaultMessage: KusInitialMessage? = null,
+        title: String? = null,
+        description: KusDescribeAttributes? = null,
+        callback: ((KusResult<*>) -> Unit)? = null
+    ) {
+        if (callback != null) openNewConversationMap[""] = callback else openNewConversationMap.remove("")
+        open(
+            context, "widget_type" to "CHAT_HISTORY", "openConversationWithId" to "",
+            "openNewConversationWithDefaultMessage" to defaultMessage,
+            "openNewConversationWithTitle" to title, "openNewConversationWithDescription" to description
+        )
+    }
+
+    /** Opens the knowledge base: its home, or a category or an article by its id. */
+    fun openKnowledgeBase(context: Context, categoryId: String? = null, articleId: String? = null) =
+        open(context, "widget_type" to "KB_ONLY", "openCategoryWithId" to categoryId, "openArticleWithId" to articleId)
+
+    /** Identifies the customer by the host's signed token. */
+    fun logIn(jwt: String, callback: (KusResult<KusIdentifiedCustomer>) -> Unit) {
+        scope.launch { callback(DranebexCore.getInstance().kusChatProvider().logIn(jwt)) }
+    }
+
+    fun describeCustomer(attributes: KusCustomerDescribeAttributes, callback: (KusResult<Boolean>) -> Unit) {
+        scope.launch { callback(DranebexCore.getInstance().kusChatProvider().describeCustomer(attributes)) }
+    }
+
+    fun logOut() = DranebexCore.getInstance().logOut()
+
+    private fun open(context: Context, vararg extras: Pair<String, Any?>) = context.startActivity(
+        Intent(context, KusMainActivity::class.java).putExtras(bundleOf(*extras))
+            .addFlags(if (context is Activity) 0 else Intent.FLAG_ACTIVITY_NEW_TASK)
+    )
 
     companion object {
         private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -50,6 +104,7 @@ class Dranebex private constructor() {
             KusLocalization.init(options)
             application.unregisterActivityLifecycleCallbacks(lifecycleHelper)
             application.registerActivityLifecycleCallbacks(lifecycleHelper)
+            KusUiServiceLocator.forgetCore()
             core.kusChatProvider().addChatListener(KusUiServiceLocator.provideChatListener(application))
             scope.launch {
                 when (val result = core.kusChatProvider().init()) {

@@ -21,6 +21,13 @@ data class DranebexOptions internal constructor(
 
         fun setBrandId(brandId: String) = apply { options = options.copy(brandId = brandId) }
 
+        fun setBusinessScheduleId(scheduleId: String) =
+            apply { options = options.copy(businessScheduleId = scheduleId) }
+
+        fun setUseAppLocales(use: Boolean) = apply { options = options.copy(useAppLocales = use) }
+
+        fun hideKbArticleShare(hide: Boolean) = apply { options = options.copy(hideKbArticleShare = hide) }
+
         fun hideNewConversationButton(hide: Boolean) = apply { options = options.copy(shouldHideNewConversationButton = hide) }
 
         fun hideHistoryNavigation(hide: Boolean) = apply { options = options.copy(shouldHideHistoryNavigation = hide) }

@@ -58,6 +58,8 @@ public final class KusResources {
         public static final int btn_new_conversation = R.id.btn_new_conversation;
         public static final int btn_open_conversation = R.id.btn_open_conversation;
         public static final int btn_send = R.id.btn_send;
+        public static final int btn_attach = R.id.btn_attach;
+        public static final int rv_thumbnails = R.id.rv_thumbnails;
         public static final int cancel = R.id.cancel;
         public static final int chat_disabled = R.id.chat_disabled;
         public static final int chat_end_image_guideline = R.id.chat_end_image_guideline;

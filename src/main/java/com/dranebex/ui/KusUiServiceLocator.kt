@@ -113,6 +113,16 @@ internal object KusUiServiceLocator {
             chatMessageRepository = it
         }
 
+    /**
+     * Forgets the listener and repositories built on an earlier core, so that the UI follows the one
+     * that the last init made.
+     */
+    internal fun forgetCore() = synchronized(this) {
+        chatListener = null
+        conversationRepository = null
+        chatMessageRepository = null
+    }
+
     internal fun chatPoller(): KusChatPoller {
         return provideChatPoller()
     }

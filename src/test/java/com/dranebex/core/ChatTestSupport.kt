@@ -14,11 +14,3 @@ fun eventually(what: String, check: () -> Boolean) {
     }
     throw AssertionError(what)
 }
-
-/**
- * Drops the UI's repositories and listener that an earlier test built on its own DranebexCore and
- * server, as a fresh process would start without them.
- */
-fun forgetUiServices() = com.dranebex.ui.KusUiServiceLocator::class.java.declaredFields
-    .filter { it.name != "INSTANCE" }
-    .forEach { it.isAccessible = true; it.set(com.dranebex.ui.KusUiServiceLocator, null) }

@@ -3,24 +3,19 @@ package com.dranebex.core
 import org.robolectric.RuntimeEnvironment
 import chatserver.ChatServer
 import com.dranebex.core.exception.KusConversationClosedException
-import com.dranebex.core.exception.KusMissingPropertyException
 import com.dranebex.core.listeners.KusChatListener
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusChatMessage
 import com.dranebex.core.models.chat.KusChatMessageDirection
 import com.dranebex.core.models.chat.KusConversation
-import com.dranebex.core.models.chat.KusCustomerDescribeAttributes
 import com.dranebex.core.models.chat.KusMessageAction
 import com.dranebex.core.utils.helpers.KusSharedPreferencesImpl
 import com.dranebex.ui.DranebexOptions
-import com.pubnub.api.PubNubNetwork
-import java.util.Base64
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,39 +44,16 @@ class DranebexCoreJobsTest {
     }
 
 
-    private fun jwt(claims: String) = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".sig"
-
     private fun newConversation(text: String): KusConversation = runBlocking {
         (chat.createConversation(messages = listOf(text), attachments = emptyList()) as KusResult.Success).data.first as KusConversation
     }
 
     @Test
-    fun initFetchesSettingsGetsTrackingTokenAndSubscribesAndNeedsAKey() {
+    fun initFetchesSettingsGetsTrackingTokenAndSubscribes() {
         assertEquals(KusResult.Success(true), runBlocking { chat.init() })
         assertEquals("Support", runBlocking { chat.getChatSettings() }.dataOrNull?.teamName)
         val token = prefs.getTrackingToken()!!
         assertTrue(server.tokens.containsKey(token))
-
-        val missing = runCatching { DranebexCore.init(app, " ", null) }.exceptionOrNull()
-        assertEquals("apiKey", (missing as KusMissingPropertyException).propertyName)
-    }
-
-    @Test
-    fun logInIdentifiesDescribeReachesServerAndLogOutClearsTokenAndPush() {
-        runBlocking { chat.init() }
-        val anonymous = prefs.getTrackingToken()
-        val customer = runBlocking { chat.logIn(jwt("""{"externalId":"ext-7","email":"a@b.c"}""")) }.dataOrNull!!
-        assertEquals("ext-7", server.customers.getValue(customer.customerId!!).externalId)
-        assertNotEquals(anonymous, prefs.getTrackingToken())
-        assertEquals(true, prefs.getTokenVerified())
-
-        runBlocking { chat.describeCustomer(KusCustomerDescribeAttributes(emails = listOf("a@b.c"))) }
-        assertEquals(listOf("a@b.c"), server.customers.getValue(customer.customerId!!).attributes["emails"])
-
-        assertEquals(KusResult.Success(true), runBlocking { core.kusPushProvider().registerDeviceToken("device-1") })
-        assertEquals(setOf("ext-push-org1.cust-${customer.customerId}"), PubNubNetwork.pushChannels("device-1"))
-        core.logOut()
-        eventually("logged out") { prefs.getTrackingToken() == null && PubNubNetwork.pushChannels("device-1").isEmpty() }
     }
 
     @Test

@@ -6,28 +6,21 @@ import android.os.Bundle
 import chatserver.ChatServer
 import com.dranebex.core.DranebexCore
 import com.dranebex.core.eventually
-import com.dranebex.core.forgetUiServices
 import com.dranebex.core.exception.KusMissingPropertyException
 import com.dranebex.core.models.KusResult
-import com.dranebex.core.models.KusInitialMessage
-import com.dranebex.core.models.chat.KusChatMessageDirection
 import com.dranebex.core.models.chat.KusConversation
+import com.dranebex.core.models.chat.KusCustomerDescribeAttributes
 import com.dranebex.core.utils.helpers.KusSharedPreferencesImpl
 import com.dranebex.ui.activities.KusMainActivity
-import com.dranebex.ui.model.KusDescribeAttributes
-import com.dranebex.ui.poller.KusChatPollerImpl
-import com.dranebex.ui.repository.KusUiChatMessageRepositoryImpl
-import com.dranebex.ui.repository.KusUiConversationRepositoryImpl
-import com.dranebex.ui.repository.KusUiKbRepositoryImpl
-import com.dranebex.ui.ui.chat.KusChatViewModel
-import com.dranebex.ui.utils.KusNetworkMonitorImpl
 import com.example.dranebex_native_plugin.DranebexFCMService
 import com.example.dranebex_native_plugin.DranebexInitializer
-import androidx.lifecycle.SavedStateHandle
 import com.google.firebase.messaging.RemoteMessage
+import com.pubnub.api.PubNubNetwork
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,7 +38,6 @@ class DranebexTest {
     @Before
     fun setUp() {
         System.setProperty("dranebex.baseUrl", server.url)
-        forgetUiServices()
     }
 
     @After
@@ -80,23 +72,31 @@ class DranebexTest {
         assertEquals("apiKey", ((missing as KusResult.Error).exception as KusMissingPropertyException).propertyName)
     }
 
+    private fun <T> await(call: ((KusResult<T>) -> Unit) -> Unit): KusResult<T> {
+        var result: KusResult<T>? = null
+        call { result = it }
+        eventually("called back") { result != null }
+        return result!!
+    }
+
     @Test
-    fun newConversationFromItsFirstMessageCallsBackWithItsIdAndIsDescribed() {
-        initDranebex()
-        var callback: KusResult<*>? = null
-        Dranebex.openNewConversationMap[""] = { callback = it }
-        val chat = DranebexCore.getInstance().kusChatProvider()
-        KusChatViewModel(
-            "", null, null, KusInitialMessage("I need help", KusChatMessageDirection.CUSTOMER),
-            KusDescribeAttributes(mapOf("phone" to "555")), chat, KusChatPollerImpl,
-            DranebexCore.getInstance().kusPollingConfigProvider(),
-            KusUiChatMessageRepositoryImpl(chat, KusUiConversationRepositoryImpl(chat)), KusUiKbRepositoryImpl(),
-            KusNetworkMonitorImpl(app), SavedStateHandle()
-        )
-        eventually("called back") { callback != null }
-        val conversation = server.conversations.getValue((callback as KusResult.Success).data as String)
-        assertEquals("I need help", conversation.messages.single()["body"])
-        eventually("described") { conversation.customAttributes["phone"] == "555" }
+    fun logInIdentifiesDescribeReachesTheServerAndLogOutClearsTheTokenAndPush() {
+        val dranebex = initDranebex()
+        val prefs = KusSharedPreferencesImpl(app)
+        val anonymous = prefs.getTrackingToken()
+        val claims = Base64.getUrlEncoder().withoutPadding().encodeToString("""{"externalId":"ext-7"}""".toByteArray())
+        val customer = await { dranebex.logIn("e30.$claims.sig", it) }.dataOrNull!!
+        assertEquals("ext-7", server.customers.getValue(customer.customerId!!).externalId)
+        assertNotEquals(anonymous, prefs.getTrackingToken())
+        assertEquals(true, prefs.getTokenVerified())
+
+        await { dranebex.describeCustomer(KusCustomerDescribeAttributes(emails = listOf("a@b.c")), it) }
+        assertEquals(listOf("a@b.c"), server.customers.getValue(customer.customerId!!).attributes["emails"])
+
+        runBlocking { DranebexCore.getInstance().kusPushProvider().registerDeviceToken("device-1") }
+        assertEquals(setOf("ext-push-org1.cust-${customer.customerId}"), PubNubNetwork.pushChannels("device-1"))
+        dranebex.logOut()
+        eventually("logged out") { prefs.getTrackingToken() == null && PubNubNetwork.pushChannels("device-1").isEmpty() }
     }
 
     @Test
@@ -105,9 +105,7 @@ class DranebexTest {
         val conversation = runBlocking {
             DranebexCore.getInstance().kusChatProvider().createConversation(messages = listOf("Hi"), attachments = emptyList())
         }.dataOrNull!!.first as KusConversation
-        var described: KusResult<Boolean>? = null
-        dranebex.describeConversation(conversation.id, mapOf("phone" to "555", "email" to "")) { described = it }
-        eventually("described") { described != null }
+        val described = await { dranebex.describeConversation(conversation.id, mapOf("phone" to "555", "email" to ""), it) }
         assertEquals(KusResult.Success(true), described)
         assertEquals(mapOf("phone" to "555", "email" to ""), server.conversations.getValue(conversation.id).customAttributes.toMap())
     }

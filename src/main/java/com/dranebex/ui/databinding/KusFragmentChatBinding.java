@@ -28,7 +28,13 @@ public final class KusFragmentChatBinding {
     public final ImageView dranebexWatermark;
 
     @NonNull
+    public final RecyclerView rvThumbnails;
+
+    @NonNull
     public final LinearLayout inputLayout;
+
+    @NonNull
+    public final Button btnAttach;
 
     @NonNull
     public final EditText etMessage;
@@ -36,12 +42,17 @@ public final class KusFragmentChatBinding {
     @NonNull
     public final Button btnSend;
 
-    private KusFragmentChatBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar, @NonNull RecyclerView rvChat, @NonNull ImageView dranebexWatermark, @NonNull LinearLayout inputLayout, @NonNull EditText etMessage, @NonNull Button btnSend) {
+    private KusFragmentChatBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar,
+            @NonNull RecyclerView rvChat, @NonNull ImageView dranebexWatermark,
+            @NonNull RecyclerView rvThumbnails, @NonNull LinearLayout inputLayout, @NonNull Button btnAttach,
+            @NonNull EditText etMessage, @NonNull Button btnSend) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.rvChat = rvChat;
         this.dranebexWatermark = dranebexWatermark;
+        this.rvThumbnails = rvThumbnails;
         this.inputLayout = inputLayout;
+        this.btnAttach = btnAttach;
         this.etMessage = etMessage;
         this.btnSend = btnSend;
     }
@@ -80,9 +91,19 @@ public final class KusFragmentChatBinding {
             if (dranebexWatermark == null) {
                 break missingId;
             }
+            viewId = KusResources.ViewIds.rv_thumbnails;
+            RecyclerView rvThumbnails = ViewBindings.findChildViewById(rootView, viewId);
+            if (rvThumbnails == null) {
+                break missingId;
+            }
             viewId = KusResources.ViewIds.input_layout;
             LinearLayout inputLayout = ViewBindings.findChildViewById(rootView, viewId);
             if (inputLayout == null) {
+                break missingId;
+            }
+            viewId = KusResources.ViewIds.btn_attach;
+            Button btnAttach = ViewBindings.findChildViewById(rootView, viewId);
+            if (btnAttach == null) {
                 break missingId;
             }
             viewId = KusResources.ViewIds.et_message;
@@ -95,7 +116,8 @@ public final class KusFragmentChatBinding {
             if (btnSend == null) {
                 break missingId;
             }
-            return new KusFragmentChatBinding((LinearLayout) rootView, toolbar, rvChat, dranebexWatermark, inputLayout, etMessage, btnSend);
+            return new KusFragmentChatBinding((LinearLayout) rootView, toolbar, rvChat, dranebexWatermark, rvThumbnails,
+                    inputLayout, btnAttach, etMessage, btnSend);
         }
         String name = rootView.getResources().getResourceName(viewId);
         throw new NullPointerException("Missing required view with ID: ".concat(name));

@@ -3,7 +3,9 @@ package com.dranebex.ui.model
 import com.dranebex.core.models.chat.KusChatAttachment
 import com.dranebex.core.models.chat.KusChatMessageDirection
 import com.dranebex.core.models.chat.KusCsatScale
+import com.dranebex.core.models.chat.KusDeflectionTemplate
 import com.dranebex.core.models.chat.KusKObjectAction
+import com.dranebex.core.models.chat.KusMLLChild
 import com.dranebex.core.models.chat.KusMessageAction
 import com.dranebex.core.models.chat.KusSatisfaction
 import com.dranebex.core.models.chat.KusTypingIndicator
@@ -65,11 +67,15 @@ internal fun KusSplitChatMessage.asUIModel(showTimeStamp: Boolean, showAgent: Bo
     }
     val user = sentByUser.takeIf { showAgent }
     val isAiResponse = template?.meta?.isAiResponse == true
+    (template as? KusDeflectionTemplate)?.let {
+        return KusUIChatMessage.KbArticleListChatMessage(id, body, time, user, it.messageActions, isAiResponse)
+    }
     return KusUIChatMessage.OtherChatMessage(id, body, time, user, type, attachment, isAiResponse)
 }
 
 /**
- * What the chat offers below its messages: quick replies (with the articles that deflect).
+ * What the chat offers below its messages: quick replies (with the articles that deflect), or the
+ * button that opens a multi-level list.
  */
 internal sealed class KusUiTemplate
 
@@ -78,7 +84,8 @@ internal data class KusQuickReply(
     val articles: List<KusKbArticle>? = null,
     val type: String? = null,
     val actions: List<KusMessageAction>? = null,
-    val kObjectActions: List<KusKObjectAction>? = null
+    val kObjectActions: List<KusKObjectAction>? = null,
+    val mll: KusMLLChild? = null
 ) : KusUiTemplate()
 
 /**

@@ -1,5 +1,8 @@
 package com.dranebex.ui.model
 
+import com.dranebex.core.models.chat.KusCsatCheckboxTemplate
+import com.dranebex.core.models.chat.KusCsatQuestionTemplate
+import com.dranebex.core.models.chat.KusCsatRadioTemplate
 import com.dranebex.core.models.chat.KusCsatTextTemplate
 import com.dranebex.core.models.chat.KusSatisfactionAnswer
 
@@ -58,5 +61,21 @@ internal data class KusUICsatCheckboxTemplate(
     override fun convertToAnswer() = KusSatisfactionAnswer(questionId, selectionsRaw?.joinToString(","))
 }
 
-internal fun KusCsatTextTemplate.asUIModel(answer: KusSatisfactionAnswer?): KusUICsatQuestionTemplate =
-    KusUICsatTextTemplate(id, prompt, isRequired, answer?.answer)
+/**
+ * A question with the customer's answer so far: a radio question's the value of the option picked, a
+ * checkbox question's those of the options picked, joined by commas. A kind not known gives null.
+ */
+internal fun KusCsatQuestionTemplate.asUIModel(answer: KusSatisfactionAnswer?): KusUICsatQuestionTemplate? =
+    when (this) {
+        is KusCsatTextTemplate -> KusUICsatTextTemplate(id, prompt, isRequired, answer?.answer)
+        is KusCsatRadioTemplate -> options.map { KusUICsatOption(it.label, it.value) }.let { shown ->
+            val picked = shown.firstOrNull { it.rawValue == answer?.answer }
+            KusUICsatRadioTemplate(id, prompt, isRequired, shown, picked?.value, picked?.rawValue)
+        }
+        is KusCsatCheckboxTemplate -> options.map { KusUICsatOption(it.label, it.value) }.let { shown ->
+            val picked = shown.filter { it.rawValue in answer?.answer?.split(",").orEmpty() }
+            val (labels, values) = picked.map { it.value } to picked.map { it.rawValue }
+            KusUICsatCheckboxTemplate(id, prompt, isRequired, shown, labels, values)
+        }
+        else -> null
+    }

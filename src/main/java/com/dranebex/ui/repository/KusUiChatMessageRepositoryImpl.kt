@@ -33,13 +33,14 @@ internal class KusUiChatMessageRepositoryImpl(
     internal var pagingStep = PagingStep.PUBNUB_INITIAL
     internal var containsFirstMessage = false
     internal val _chatMessagesList = MutableLiveData<KusResult<List<Any>>>()
-    private val _currentConversation = MutableLiveData<KusConversation>()
+    /** A new one for each new conversation, so that its screen shows none of the previous one. */
+    private var _currentConversation = MutableLiveData<KusConversation>()
     private val typingIndicators = HashMap<String, MutableLiveData<Any?>>()
 
     /** A markdown image, ![alt](url): the url is its first group. */
     internal val imageRegex = Regex("""!\[[^\]]*]\(([^)\s]+)\)""")
 
-    override val currentConversationLiveData: LiveData<KusConversation> = _currentConversation
+    override val currentConversationLiveData: LiveData<KusConversation> get() = _currentConversation
 
     /**
      * The parts held, changed under a lock and then posted: pages and live messages come on
@@ -55,9 +56,12 @@ internal class KusUiChatMessageRepositoryImpl(
     }
 
     internal fun getSplitMessage(chatMessage: KusChatMessage, text: String, index: Int, imageUrl: String? = null) =
-        chatMessage.asSplitMessage("${chatMessage.id}:$index", text, sentByUser = chatMessage.sentByUser, imageUrl = imageUrl)
+        chatMessage.asSplitMessage(
+            "${chatMessage.id}:$index", text, sentByUser = chatMessage.sentByUser, imageUrl = imageUrl
+        )
 
-    internal fun getSubstring(text: String, from: Int, to: Int): String? = text.substring(from, to).trim().takeIf { it.isNotBlank() }
+    internal fun getSubstring(text: String, from: Int, to: Int): String? =
+        text.substring(from, to).trim().takeIf { it.isNotBlank() }
 
     internal fun getImageSubstring(markdown: String): String? = imageRegex.find(markdown)?.groupValues?.get(1)
 
@@ -71,7 +75,8 @@ internal class KusUiChatMessageRepositoryImpl(
     }
 
     private fun sorted(parts: List<Any>): List<Any> {
-        val messages = parts.filterIsInstance<KusSplitChatMessage>().distinctBy { it.id }.sortedWith(KusSplitChatMessageComparator())
+        val messages = parts.filterIsInstance<KusSplitChatMessage>().distinctBy { it.id }
+            .sortedWith(KusSplitChatMessageComparator())
         return messages + parts.filterIsInstance<KusSatisfaction>().takeLast(1)
     }
 
@@ -79,9 +84,11 @@ internal class KusUiChatMessageRepositoryImpl(
 
     internal fun prependChatMessages(parts: List<Any>) = updateParts { parts + it }
 
-    internal fun getFirstMsgPubnubTimeToken(): Long? = heldParts().filterIsInstance<KusSplitChatMessage>().firstOrNull()?.pubnubTimetoken
+    internal fun getFirstMsgPubnubTimeToken(): Long? =
+        heldParts().filterIsInstance<KusSplitChatMessage>().firstOrNull()?.pubnubTimetoken
 
-    internal fun getFirstMsgCreatedAt(): Long? = heldParts().filterIsInstance<KusSplitChatMessage>().firstOrNull()?.createdAt
+    internal fun getFirstMsgCreatedAt(): Long? =
+        heldParts().filterIsInstance<KusSplitChatMessage>().firstOrNull()?.createdAt
 
     internal fun updateCurrentConversation(result: KusResult<KusConversation>) {
         if (result is KusResult.Success) _currentConversation.postValue(result.data)
@@ -112,7 +119,8 @@ internal class KusUiChatMessageRepositoryImpl(
         fetchChatMessagesPages(isRefreshing, conversationId)
 
     override suspend fun getInitialMessages(assistantId: String?): List<KusSplitChatMessage> =
-        chatProvider.getInitialMessages(assistantId).dataOrNull.orEmpty().filterNotNull().flatMap { splitMessagesBody(it) }
+        chatProvider.getInitialMessages(assistantId).dataOrNull.orEmpty().filterNotNull()
+            .flatMap { splitMessagesBody(it) }
 
     override suspend fun onSatisfactionReceived(conversationId: String, satisfaction: KusSatisfaction): Boolean {
         if (_currentConversation.value?.id != conversationId) return false
@@ -144,9 +152,14 @@ internal class KusUiChatMessageRepositoryImpl(
         assistantId: String?,
     ): KusResult<Pair<KusConversation, KusChatMessage>> {
         val result = conversationRepository.createConversation(
-            title, messages, attachments, messageAction, lastDeflectionData, attributes, initialMessages?.map { it.body }, assistantId
+            title, messages, attachments, messageAction, lastDeflectionData, attributes,
+            initialMessages?.map { it.body }, assistantId
         )
-        result.dataOrNull?.first?.let { _currentConversation.postValue(it) }
+        // Its first message is held at once: its live copy may come before the conversation is current.
+        result.dataOrNull?.let { (conversation, message) ->
+            _currentConversation.postValue(conversation as KusConversation)
+            (message as KusChatMessage?)?.let { replaceChatMessages(splitMessagesBody(it)) }
+        }
         return result as KusResult<Pair<KusConversation, KusChatMessage>>
     }
 
@@ -157,7 +170,8 @@ internal class KusUiChatMessageRepositoryImpl(
         conversationId: String,
         lastDeflectionData: KusKbLastDeflectionData?
     ): KusResult<KusChatMessage> = chatProvider.sendMessageWithAttachments(
-        message, messageAction ?: KusMessageAction(message, message), attachments, conversationId, lastDeflectionData = lastDeflectionData
+        message, messageAction ?: KusMessageAction(message, message), attachments, conversationId,
+        lastDeflectionData = lastDeflectionData
     ).also { result -> result.dataOrNull?.let { addOrIgnoreChatMessage(conversationId, it) } }
 
     override suspend fun submitSatisfactionRating(
@@ -166,7 +180,8 @@ internal class KusUiChatMessageRepositoryImpl(
         conversationId: String,
     ): KusResult<KusSatisfaction> {
         val result = chatProvider.submitSatisfactionForm(
-            conversationSatisfactionId, KusSatisfactionNetworkPostBody(listOf(mapOf("rating" to rating))), conversationId
+            conversationSatisfactionId, KusSatisfactionNetworkPostBody(listOf(mapOf("rating" to rating))),
+            conversationId
         )
         return result.dataOrNull?.let { KusResult.Success(it) } ?: (result as? KusResult.Error ?: KusResult.Loading)
     }
@@ -182,19 +197,24 @@ internal class KusUiChatMessageRepositoryImpl(
     override fun onCustomerDeleted() = clear()
 
     override fun onConversationMerged(source: KusConversation, target: KusConversation) {
-        if (_currentConversation.value?.id == source.id) _currentConversation.postValue(target)
+        if (_currentConversation.value?.id == source.id) _currentConversation.postValue(source)
     }
 
     /**
      * Marks the agent's messages on screen read, with the survey if there is one; nothing is read
      * while the screen was hidden.
      */
-    override suspend fun markNewMessagesRead(conversationId: String, conversationChannelName: String?, viewWasHidden: Boolean) {
+    override suspend fun markNewMessagesRead(
+        conversationId: String,
+        conversationChannelName: String?,
+        viewWasHidden: Boolean
+    ) {
         if (viewWasHidden) return
         val parts = heldParts()
         val agentMessageIds = parts.filterIsInstance<KusSplitChatMessage>()
             .filter { it.direction == KusChatMessageDirection.AGENT }.map { it.messageId }.distinct()
-        chatProvider.markRead(conversationId, agentMessageIds, parts.filterIsInstance<KusSatisfaction>().lastOrNull()?.id.orEmpty())
+        val satisfactionId = parts.filterIsInstance<KusSatisfaction>().lastOrNull()?.id.orEmpty()
+        chatProvider.markRead(conversationId, agentMessageIds, satisfactionId)
     }
 
     override fun clear() {
@@ -202,6 +222,7 @@ internal class KusUiChatMessageRepositoryImpl(
         containsFirstMessage = false
         updateParts { emptyList() }
         synchronized(typingIndicators) { typingIndicators.clear() }
+        _currentConversation = MutableLiveData()
     }
 }
 

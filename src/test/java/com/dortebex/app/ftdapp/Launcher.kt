@@ -31,6 +31,7 @@ import java.time.Duration
 class Launcher {
     @Test
     fun launch() {
+        if (System.getProperty("example") == "chat") return ChatExample.run(::texts)
         // The risk endpoint's local replacement, for calls on the fingerprint channel; it stops with the JVM.
         if (System.getProperty("risk.host") == null) System.setProperty("risk.host", RiskServer().host())
         val context = RuntimeEnvironment.getApplication()

@@ -1,9 +1,12 @@
 package com.dranebex.ui.ui
 
-import android.content.Intent
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.app.Activity
+import android.content.Intent
 import android.widget.Button
+import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
@@ -13,16 +16,21 @@ import androidx.recyclerview.widget.RecyclerView
 import chatserver.ChatServer
 import com.dranebex.core.DranebexCore
 import com.dranebex.core.eventually
-import com.dranebex.core.forgetUiServices
+import com.dranebex.core.models.KusInitialMessage
 import com.dranebex.core.models.KusResult
+import com.dranebex.core.models.chat.KusChatMessageDirection
 import com.dranebex.core.models.chat.KusConversation
 import com.dranebex.ui.Dranebex
 import com.dranebex.ui.DranebexOptions
 import com.dranebex.ui.R
 import com.dranebex.ui.activities.KusMainActivity
+import com.dranebex.ui.model.KusDescribeAttributes
+import com.dranebex.ui.utils.helpers.KusFileUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,10 +39,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
 
 /**
- * The SDK's screens, opened as the host opens them: KusMainActivity with its extras.
+ * The SDK's screens, opened as the host opens them: through Dranebex's calls.
  */
 @RunWith(RobolectricTestRunner::class)
 class KusScreensTest {
@@ -42,14 +51,19 @@ class KusScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private val chat get() = DranebexCore.getInstance().kusChatProvider()
     private var activity: ActivityController<KusMainActivity>? = null
+    private lateinit var dranebex: Dranebex
 
     @Before
     fun setUp() {
         System.setProperty("dranebex.baseUrl", server.url)
-        forgetUiServices()
+        dranebex = init(DranebexOptions.Builder().build())
+    }
+
+    private fun init(options: DranebexOptions): Dranebex {
         var result: KusResult<Dranebex>? = null
-        Dranebex.init(app, "key", DranebexOptions.Builder().build()) { result = it }
+        Dranebex.init(app, "key", options) { result = it }
         eventually("initialised") { result != null }
+        return (result as KusResult.Success).data
     }
 
     @After
@@ -59,8 +73,10 @@ class KusScreensTest {
         System.clearProperty("dranebex.baseUrl")
     }
 
-    private fun open(vararg extras: Pair<String, String>): KusMainActivity {
-        val intent = Intent(app, KusMainActivity::class.java).apply { extras.forEach { putExtra(it.first, it.second) } }
+    /** The screen that a call of Dranebex starts. */
+    private fun open(call: Dranebex.(Context) -> Unit): KusMainActivity {
+        dranebex.call(app)
+        val intent = shadowOf(app).nextStartedActivity
         return Robolectric.buildActivity(KusMainActivity::class.java, intent).also { activity = it }.setup().get()
     }
 
@@ -74,22 +90,78 @@ class KusScreensTest {
         (chat.createConversation(messages = listOf(text), attachments = emptyList()) as KusResult.Success).data.first as KusConversation
     }
 
+    private fun history(screen: KusMainActivity) =
+        screen.findViewById<RecyclerView>(R.id.rv_conversation)?.let { texts(it) }.orEmpty()
+
     @Test
     fun historyListsTheCustomersConversations() {
         newConversation("Where is my order?")
-        val screen = open("widget_type" to "CHAT_HISTORY")
-        eventually("a conversation listed") {
-            screen.findViewById<RecyclerView>(R.id.rv_conversation)?.let { texts(it).contains("Where is my order?") } == true
+        val screen = open { openChatHistory(it) }
+        eventually("a conversation listed") { "Where is my order?" in history(screen) }
+    }
+
+    @Test
+    fun afterASecondInitTheScreensFollowTheNewCore() {
+        val other = ChatServer("org2").start()
+        try {
+            System.setProperty("dranebex.baseUrl", other.url)
+            dranebex = init(DranebexOptions.Builder().build())
+            newConversation("Asked the second server")
+            val screen = open { openChatHistory(it) }
+            eventually("its conversation listed") { "Asked the second server" in history(screen) }
+        } finally {
+            other.stop()
         }
+    }
+
+    @Test
+    fun outsideTheScheduleTheHistoryOffersToLeaveAMessage() {
+        dranebex = init(DranebexOptions.Builder().setBusinessScheduleId("closed").build())
+        val screen = open { openChatHistory(it) }
+        eventually("leave a message") { screen.findViewById<Button>(R.id.btn_new_conversation)?.text == "Leave a message" }
     }
 
     private fun chatRows(screen: KusMainActivity) = screen.findViewById<RecyclerView>(R.id.rv_chat)?.let { texts(it) }.orEmpty()
 
+    /** A conversation that the customer started with this text, opened by its id, its message shown. */
+    private fun conversationOnScreen(text: String): Pair<String, KusMainActivity> {
+        val conversation = newConversation(text)
+        val screen = open { openConversation(it, conversation.id) }
+        eventually("its message shown") { text in chatRows(screen) }
+        return conversation.id to screen
+    }
+
+    @Test
+    fun aNewConversationStartsWithItsDefaultMessageWhichStaysAndTheHostHearsItsId() {
+        conversationOnScreen("An older question")
+        var created: KusResult<*>? = null
+        val screen = open {
+            openNewConversation(it, KusInitialMessage("I need help", KusChatMessageDirection.CUSTOMER), "Help",
+                KusDescribeAttributes(mapOf("phone" to "555"))) { result -> created = result }
+        }
+        eventually("called back") { created != null }
+        val conversation = server.conversations.getValue((created as KusResult.Success).data as String)
+        assertEquals(listOf("Help", "I need help"), listOf(conversation.title, conversation.messages.single()["body"]))
+        server.agentSays(conversation.id, "Glad to help")
+        eventually("its first message stays, with the answer") { chatRows(screen).containsAll(listOf("I need help", "Glad to help")) }
+        assertFalse("the earlier conversation's message", "An older question" in chatRows(screen))
+        eventually("described") { conversation.customAttributes["phone"] == "555" }
+    }
+
+    @Test
+    fun aMergedConversationShowsWhereItContinuesAndOpensIt() {
+        val (first, screen) = conversationOnScreen("About my parcel")
+        val second = newConversation("Also about my parcel")
+        server.mergeConversation(first, second.id)
+        eventually("the merged row") { "Open conversation" in chatRows(screen) }
+        screen.findViewById<RecyclerView>(R.id.rv_chat).findViewWithText("Open conversation")!!.performClick()
+        eventually("the other conversation") { "Also about my parcel" in chatRows(screen) }
+    }
+
     @Test
     fun aConversationShowsItsMessagesTakesTheCustomersAndTheAgentsLiveShowsTypingAndEnds() {
-        val conversation = newConversation("Where is my order?")
-        val screen = open("widget_type" to "CHAT_HISTORY", "openConversationWithId" to conversation.id)
-        eventually("its message shown") { "Where is my order?" in chatRows(screen) }
+        val (id, screen) = conversationOnScreen("Where is my order?")
+        val conversation = server.conversations.getValue(id)
 
         screen.findViewById<EditText>(R.id.et_message).setText("It is order 42")
         screen.findViewById<Button>(R.id.btn_send).performClick()
@@ -98,6 +170,8 @@ class KusScreensTest {
         assertTrue(server.conversations.getValue(conversation.id).messages.any { it["body"] == "It is order 42" })
         server.agentTypes(conversation.id)
         eventually("the agent typing") { "\u2022 \u2022 \u2022" in chatRows(screen) }
+        server.agentTypes(conversation.id, stops = true)
+        eventually("no longer typing") { "\u2022 \u2022 \u2022" !in chatRows(screen) }
         assertEquals("the customer's message shown once sent", 1, chatRows(screen).count { it == "It is order 42" })
 
         screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.end_chat, 0)
@@ -111,29 +185,25 @@ class KusScreensTest {
 
     @Test
     fun aQuickReplyPickedIsSentAsTheCustomersAnswer() {
-        val conversation = newConversation("I need help")
-        val screen = open("widget_type" to "CHAT_HISTORY", "openConversationWithId" to conversation.id)
-        eventually("its message shown") { "I need help" in chatRows(screen) }
-        server.agentOffersReplies(conversation.id, "What is it about?", listOf("An order", "A refund"))
+        val (id, screen) = conversationOnScreen("I need help")
+        server.agentOffersReplies(id, "What is it about?", listOf("An order", "A refund"))
         eventually("the replies offered") { chatRows(screen).containsAll(listOf("What is it about?", "An order", "A refund")) }
 
         screen.findViewById<RecyclerView>(R.id.rv_chat).findViewWithText("A refund")!!.performClick()
         eventually("sent, and no longer offered") {
-            server.conversations.getValue(conversation.id).messages.last()["body"] == "A refund" && "An order" !in chatRows(screen)
+            server.conversations.getValue(id).messages.last()["body"] == "A refund" && "An order" !in chatRows(screen)
         }
     }
 
     @Test
     fun aCardPickedFromAListIsSentAsTheCustomersAnswer() {
-        val conversation = newConversation("Which plan?")
-        val screen = open("widget_type" to "CHAT_HISTORY", "openConversationWithId" to conversation.id)
-        eventually("its message shown") { "Which plan?" in chatRows(screen) }
-        server.agentOffersList(conversation.id, "Our plans:", listOf("Basic" to "For one", "Family" to "For four"))
+        val (id, screen) = conversationOnScreen("Which plan?")
+        server.agentOffersList(id, "Our plans:", listOf("Basic" to "For one", "Family" to "For four"))
         eventually("the cards offered") { chatRows(screen).containsAll(listOf("Our plans:", "Basic", "For one", "Family", "For four")) }
 
-        screen.findViewById<RecyclerView>(R.id.rv_chat).findViewWithText("Family")!!.parent.parent.let { it as View }.performClick()
+        screen.findViewById<RecyclerView>(R.id.rv_chat).tap("Family")
         eventually("sent, and no longer offered") {
-            server.conversations.getValue(conversation.id).messages.last()["body"] == "Family" && "Basic" !in chatRows(screen)
+            server.conversations.getValue(id).messages.last()["body"] == "Family" && "Basic" !in chatRows(screen)
         }
     }
 
@@ -143,20 +213,22 @@ class KusScreensTest {
         else -> null
     }
 
+    /** A tap on what shows the text: the view itself or the nearest one around it that takes taps. */
+    private fun View.tap(text: String) = generateSequence(findViewWithText(text)) { it.parent as? View }
+        .first { it.hasOnClickListeners() || it is CompoundButton }.performClick()
+
     private fun sheet(screen: KusMainActivity, id: Int): View? = screen.supportFragmentManager.fragments
         .flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>()
         .firstNotNullOfOrNull { it.dialog?.findViewById<View>(id)?.rootView }
 
     @Test
     fun aSurveyIsRatedAndItsFormAnswered() {
-        val conversation = newConversation("Thanks for the help")
-        val screen = open("widget_type" to "CHAT_HISTORY", "openConversationWithId" to conversation.id)
-        eventually("its message shown") { "Thanks for the help" in chatRows(screen) }
-        val survey = server.agentAsksSatisfaction(conversation.id, "What could we do better?")
+        val (id, screen) = conversationOnScreen("Thanks for the help")
+        val survey = server.agentAsksSatisfaction(id, "What could we do better?")
         eventually("the survey shown") { "Rate your conversation" in chatRows(screen) }
 
         screen.findViewById<View>(R.id.iv_rating_4).performClick()
-        val kept = { server.conversations.getValue(conversation.id).satisfactions.getValue(survey)["response"] as Map<*, *>? }
+        val kept = { server.conversations.getValue(id).satisfactions.getValue(survey)["response"] as Map<*, *>? }
         eventually("the rating kept, the form offered") { kept()?.get("rating") == 4 && "Change feedback" in chatRows(screen) }
         screen.findViewById<Button>(R.id.btn_change_feedback).performClick()
         eventually("the form") { sheet(screen, R.id.feedback) != null }
@@ -174,9 +246,8 @@ class KusScreensTest {
 
     @Test
     fun anImageTheAgentSendsOpensInTheViewerAndCloses() {
-        val conversation = newConversation("Which colour?")
-        val screen = open("widget_type" to "CHAT_HISTORY", "openConversationWithId" to conversation.id)
-        server.agentSendsAttachment(conversation.id, "red.png", "image/png")
+        val (id, screen) = conversationOnScreen("Which colour?")
+        server.agentSendsAttachment(id, "red.png", "image/png", ByteArray(68))
         val rows = { screen.findViewById<RecyclerView>(R.id.rv_chat).let { list -> (0 until list.childCount).map(list::getChildAt) } }
         eventually("the image shown") { rows().any { it.findViewById<View>(R.id.image_attachment)?.isShown == true } }
         rows().first { it.findViewById<View>(R.id.image_attachment)?.isShown == true }.findViewById<View>(R.id.image_attachment).performClick()
@@ -187,9 +258,86 @@ class KusScreensTest {
 
     @Test
     fun anArticleOpenedByItsIdShowsItsEmbeddedPage() {
-        val screen = open("widget_type" to "KB_ONLY", "openArticleWithId" to "a1")
+        val screen = open { openKnowledgeBase(it, articleId = "a1") }
         eventually("the article's page loaded") {
             screen.findViewById<WebView>(R.id.article_webview)?.let { shadowOf(it).lastLoadedUrl } == "${server.url}kb/help/en_us/embed/articles/returns-h1"
         }
+    }
+
+    @Test
+    fun aCategoryOpenedByItsIdListsItsSubcategoriesAndArticlesAndASubcategoryOpens() {
+        val screen = open { openKnowledgeBase(it, categoryId = "orders") }
+        val shown = { texts(screen.window.decorView) }
+        eventually("its subcategory and articles") { shown().containsAll(listOf("Refunds", "Track an order", "Change an order")) }
+        screen.window.decorView.tap("Refunds")
+        eventually("the subcategory's article") { "When is my refund paid?" in shown() }
+    }
+
+    @Test
+    fun aSurveysRadioAndCheckboxAnswersAreKept() {
+        val (id, screen) = conversationOnScreen("That was quick")
+        val survey = server.agentAsksSatisfaction(id, Triple("radio", "How fast were we?", listOf("Fast" to "fast", "Slow" to "slow")),
+            Triple("checkbox", "What helped?", listOf("The agent" to "agent", "The articles" to "articles", "The app" to "app")))
+        eventually("the survey shown") { "Rate your conversation" in chatRows(screen) }
+        screen.findViewById<View>(R.id.iv_rating_5).performClick()
+        eventually("the form offered") { "Change feedback" in chatRows(screen) }
+        screen.findViewById<Button>(R.id.btn_change_feedback).performClick()
+        eventually("the form") { sheet(screen, R.id.submit) != null }
+        val form = sheet(screen, R.id.submit)!!
+        listOf("Slow", "The agent", "The app").forEach { form.tap(it) }
+        eventually("the form can be sent") { form.findViewById<Button>(R.id.submit).isEnabled }
+        form.findViewById<Button>(R.id.submit).performClick()
+        val answers = { server.conversations.getValue(id).satisfactions.getValue(survey)["response"] as Map<*, *>? }
+        eventually("the answers kept") {
+            (answers()?.get("answers") as List<*>?)?.map { (it as Map<*, *>)["answer"] } == listOf("slow", "agent,app")
+        }
+    }
+
+    @Test
+    fun aDeflectionShowsItsArticlesOneOpensAndTheNextMessageTellsWhichWasSeen() {
+        val (id, screen) = conversationOnScreen("How do I send it back?")
+        server.agentOffersArticles(id, "These may help:", listOf("a1", "a3"))
+        eventually("the articles offered") { chatRows(screen).containsAll(listOf("These may help:", "Returns", "Track an order")) }
+        screen.findViewById<RecyclerView>(R.id.rv_chat).tap("Returns")
+        assertEquals("${server.url}kb/help/en_us/embed/articles/returns-h1", shadowOf(screen).nextStartedActivity.dataString)
+
+        screen.findViewById<EditText>(R.id.et_message).setText("Thanks")
+        screen.findViewById<Button>(R.id.btn_send).performClick()
+        val seen = { (server.conversations.getValue(id).messages.last()["lastDeflectionData"] as Map<*, *>?)?.get("articles") }
+        eventually("sent with the articles seen") {
+            (seen() as List<*>?)?.map { (it as Map<*, *>)["id"] to (it["seen"] as Number).toInt() } == listOf("a1" to 1, "a3" to 0)
+        }
+    }
+
+    @Test
+    fun aChoiceFromAMultiLevelListIsSentWithItsPath() {
+        val (id, screen) = conversationOnScreen("I have a problem")
+        server.agentOffersMultiLevelList(id, "What is it about?", "topics")
+        eventually("the list's button") { chatRows(screen).containsAll(listOf("What is it about?", "Choose a topic")) }
+        screen.findViewById<RecyclerView>(R.id.rv_chat).tap("Choose a topic")
+        eventually("the list") { sheet(screen, R.id.rv_mll)?.let { "Orders" in texts(it) } == true }
+        sheet(screen, R.id.rv_mll)!!.tap("Orders")
+        eventually("its next level") { sheet(screen, R.id.rv_mll)?.let { "Damaged item" in texts(it) } == true }
+        sheet(screen, R.id.rv_mll)!!.tap("Damaged item")
+        eventually("sent") {
+            server.conversations.getValue(id).messages.last().let { it["body"] == "Damaged item" && it["payloadText"] == "0.1.2" }
+        }
+    }
+
+    @Test
+    fun aFilePickedIsShownUploadedAndSent() {
+        val (id, screen) = conversationOnScreen("Here is the receipt")
+        val file = java.io.File(app.filesDir, "order.txt").apply { writeText("Order 42") }
+        screen.findViewById<Button>(R.id.btn_attach).performClick()
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(KusFileUtil.getUriFromFile(app, file)))
+        assertNull(ShadowToast.getTextOfLatestToast())
+        eventually("picked") { "order.txt" in texts(screen.findViewById(R.id.rv_thumbnails)) }
+        screen.findViewById<Button>(R.id.btn_send).performClick()
+        val sent = { server.conversations.getValue(id).messages.last()["attachmentIds"] as List<*>? }
+        eventually("sent with the file") { sent()?.size == 1 }
+        assertEquals("Order 42", java.net.URL("${server.url}uploads/${sent()!!.single()}").readText())
+        assertEquals(0, screen.findViewById<RecyclerView>(R.id.rv_thumbnails).childCount)
     }
 }

@@ -1,5 +1,7 @@
 package com.dranebex.core.models.chat
 
+import com.dranebex.core.models.kb.KusKbArticle
+
 /**
  * The base class of the supported chat custom message template model.
  */
@@ -33,3 +35,19 @@ data class KusListTemplate(
  * One card of a list: its title, details and image, and the value sent when it is picked.
  */
 data class KusKObjectAction(val titleText: String, val detailsText: String?, val imageUrl: String?, val value: String)
+
+/**
+ * An answer that offers knowledge base articles (a deflection).
+ */
+data class KusDeflectionTemplate(
+    override val messageBody: String,
+    override val messageActions: List<KusKbArticle>
+) : KusMessageTemplate(KusMessageTemplateType.DEFLECTION.value)
+
+/**
+ * A multi-level list: its tree of choices, the one picked sent as the customer's answer.
+ */
+data class KusMllTemplate(
+    override val messageBody: String,
+    override val messageActions: KusMLLChild
+) : KusMessageTemplate(KusMessageTemplateType.MLL.value)

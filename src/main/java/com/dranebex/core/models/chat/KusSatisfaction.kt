@@ -29,7 +29,7 @@ data class KusSatisfactionForm(
     val introduction: String? = null,
     val ratingPrompt: String? = null,
     val scale: KusCsatScale? = null,
-    val questions: List<KusCsatTextTemplate>? = null
+    val questions: List<@RawValue KusCsatQuestionTemplate>? = null
 ) : Parcelable
 
 /**

@@ -79,9 +79,6 @@ interface KusClientChatApi {
     @PUT("c/v1/conversations/{conversationId}/read")
     suspend fun markRead(@Path("conversationId") conversationId: String, @Body body: KusMarkReadBody): KusObjectBaseModel
 
-    @GET("c/v1/conversations/unread")
-    suspend fun getUnreadCounts(): Map<String, Int>
-
     @POST("c/v1/conversations/{conversationId}/satisfactions/{satisfactionId}/responses")
     suspend fun submitSatisfactionForm(
         @Path("conversationId") conversationId: String,

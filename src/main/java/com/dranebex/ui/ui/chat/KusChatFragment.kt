@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.net.toUri
 import androidx.core.widget.addTextChangedListener
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
@@ -17,6 +18,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import com.dranebex.core.models.chat.KusKObjectAction
 import com.dranebex.core.models.chat.KusMessageAction
+import com.dranebex.core.models.chat.KusMllSelection
 import com.dranebex.core.models.chat.KusTypingStatus
 import com.dranebex.core.models.kb.KusKbArticle
 import com.dranebex.ui.KusUiServiceLocator
@@ -26,6 +28,7 @@ import com.dranebex.ui.databinding.KusFragmentChatBinding
 import com.dranebex.ui.model.ChatMessageItemListener
 import com.dranebex.ui.model.KusEventObserver
 import com.dranebex.ui.model.KusQuickReply
+import com.dranebex.ui.model.KusThumbnailFile
 import com.dranebex.ui.model.KusUIChatMergedEvent
 import com.dranebex.ui.model.KusUIChatMessage
 import com.dranebex.ui.model.KusUIChatSatisfaction
@@ -34,6 +37,10 @@ import com.dranebex.ui.model.QuickReplyClickListener
 import com.dranebex.ui.model.SatisfactionRatingItemListener
 import com.dranebex.ui.ui.chat.csat.KusCsatResponseBottomSheetArgs
 import com.dranebex.ui.ui.chat.end.KusEndChatBottomSheetArgs
+import com.dranebex.ui.ui.chat.input.KusDocumentThumbnailItemView
+import com.dranebex.ui.ui.chat.input.KusImageThumbnailItemView
+import com.dranebex.ui.ui.chat.input.ThumbnailClickListener
+import com.dranebex.ui.ui.chat.mll.KusMLLBottomSheetArgs
 import com.dranebex.ui.ui.chat.itemview.KbArticleClickListener
 import com.dranebex.ui.ui.chat.itemview.KusChatEventItemView
 import com.dranebex.ui.ui.chat.itemview.KusChatMergedItemView
@@ -50,13 +57,14 @@ import com.dranebex.ui.ui.chat.itemview.KusUIChatStatus
 import com.dranebex.ui.utils.extensions.remove
 import com.dranebex.ui.utils.extensions.show
 import com.dranebex.ui.utils.extensions.showToast
+import com.dranebex.ui.utils.helpers.KusFileUtil
 
 /**
  * The chat screen: a conversation's messages, its survey and the agents typing, with the input
  * that sends the customer's messages. Opened without a conversation, the first message starts one.
  */
 internal class KusChatFragment : Fragment(), ChatMessageItemListener, SatisfactionRatingItemListener,
-    KusOpenMergedConversationClickListener, KbArticleClickListener, QuickReplyClickListener {
+    KusOpenMergedConversationClickListener, KbArticleClickListener, QuickReplyClickListener, ThumbnailClickListener {
     private var _binding: KusFragmentChatBinding? = null
     private val binding get() = _binding!!
     private val safeArgs: KusChatFragmentArgs by navArgs()
@@ -94,6 +102,18 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
         )
     }
 
+    private val thumbnailAdapter by lazy {
+        KusAdapter.createInstance(KusImageThumbnailItemView(this), KusDocumentThumbnailItemView(this))
+    }
+
+    /** A file picked to go with the next message; one that can't be sent is told in a toast. */
+    private val pickFile = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        uri ?: return@registerForActivityResult
+        runCatching { KusFileUtil.getThumbnailFileDetails(requireContext(), uri) }
+            .onSuccess { file -> file?.let { viewModel.thumbnails.value = viewModel.thumbnails.value.orEmpty() + it } }
+            .onFailure { requireContext().showToast(it.message ?: getString(R.string.kus_something_went_wrong)) }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = KusFragmentChatBinding.inflate(inflater, container, false)
         return binding.root
@@ -118,8 +138,12 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) viewModel.onScrolledToBottom(!recyclerView.canScrollVertically(1))
             }
         })
+        binding.rvThumbnails.adapter = thumbnailAdapter
+        viewModel.thumbnails.observe(viewLifecycleOwner) { thumbnailAdapter.submitList(it) }
+        binding.btnAttach.setOnClickListener { pickFile.launch("*/*") }
         binding.btnSend.setOnClickListener {
-            viewModel.sendMessage(binding.etMessage.text.toString())
+            viewModel.sendMessage(binding.etMessage.text.toString(), files = viewModel.thumbnails.value.orEmpty())
+            viewModel.thumbnails.value = emptyList()
             binding.etMessage.text.clear()
         }
         binding.etMessage.addTextChangedListener { viewModel.onInputChanged(it.toString()) }
@@ -143,6 +167,12 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
             if (show) binding.dranebexWatermark.show() else binding.dranebexWatermark.remove()
         }
         viewModel.tryReconnect.observe(viewLifecycleOwner, KusEventObserver { if (it) viewModel.retryFetch() })
+        val savedState = findNavController().currentBackStackEntry?.savedStateHandle
+        savedState?.getLiveData<KusMllSelection?>("mllSelection")?.observe(viewLifecycleOwner) { picked ->
+            picked ?: return@observe
+            savedState["mllSelection"] = null
+            viewModel.sendMessage(picked.displayName, KusMessageAction(picked.displayName, picked.fullPath))
+        }
     }
 
     override fun onPause() {
@@ -205,6 +235,10 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
         (message as? KusUIChatMessage.SelfChatMessage)?.attachment?.link ?: (message as? KusUIChatMessage.OtherChatMessage)?.attachment?.link
     )
 
+    override fun onRemoveClicked(file: KusThumbnailFile) {
+        viewModel.thumbnails.value = viewModel.thumbnails.value.orEmpty() - file
+    }
+
     override fun onRetryClicked(message: KusUIChatMessage.SelfChatMessage) = viewModel.retryMessage(message)
 
     override fun onRatingClicked(rating: Int, data: KusUIChatSatisfaction) = viewModel.submitRating(data, rating)
@@ -214,7 +248,11 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
 
     override fun openMergedConversation(conversationId: String) = openConversation(conversationId)
 
-    override fun quickReplySelected(action: KusMessageAction) = viewModel.sendMessage(action.displayText, action)
+    /** A multi-level list's button opens its sheet, whose choice comes back as "mllSelection". */
+    override fun quickReplySelected(action: KusMessageAction) =
+        (viewModel.chatUiData.value?.template as? KusQuickReply)?.mll
+            ?.let { findNavController().navigate(R.id.kus_mll_dest, KusMLLBottomSheetArgs(it).toBundle()) }
+            ?: viewModel.sendMessage(action.displayText, action)
 
     override fun kObjectActionSelected(action: KusKObjectAction) =
         viewModel.sendMessage(action.titleText, KusMessageAction(action.titleText, action.value))

@@ -15,8 +15,10 @@ import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusChannelType
 import com.dranebex.core.models.chat.KusChatAttachment
 import com.dranebex.core.models.chat.KusConversation
+import com.dranebex.core.models.chat.KusDeflectionTemplate
 import com.dranebex.core.models.chat.KusListTemplate
 import com.dranebex.core.models.chat.KusMessageAction
+import com.dranebex.core.models.chat.KusMllTemplate
 import com.dranebex.core.models.chat.KusQuickRepliesTemplate
 import com.dranebex.core.models.chat.KusTypingStatus
 import com.dranebex.core.models.chat.KusUploadAttachment
@@ -28,6 +30,7 @@ import com.dranebex.ui.model.KusDescribeAttributes
 import com.dranebex.ui.model.KusEvent
 import com.dranebex.ui.model.KusQuickReply
 import com.dranebex.ui.model.KusSplitChatMessage
+import com.dranebex.ui.model.KusThumbnailFile
 import com.dranebex.ui.model.KusUIChatMessage
 import com.dranebex.ui.model.KusUIChatMessageState
 import com.dranebex.ui.model.KusUIChatSatisfaction
@@ -38,9 +41,12 @@ import com.dranebex.ui.repository.KusUiChatMessageRepository
 import com.dranebex.ui.repository.KusUiKbRepository
 import com.dranebex.ui.utils.KusNetworkMonitor
 import com.dranebex.ui.utils.extensions.combine
+import com.dranebex.ui.utils.helpers.KusFileUtil
 import java.util.Calendar
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 private const val KEY_CURRENT_PHOTO_URI = "KEY_CURRENT_PHOTO_URI"
 private const val RESEND_TYPING_STATUS_DELAY = 3000L
@@ -116,6 +122,7 @@ internal class KusChatViewModel(
                 chatMessageRepository.setCurrentConversationFromId(existing)
                 fetchChatMessagesJob(existing, isRefreshing = true)
             } else {
+                chatMessageRepository.clear()
                 initNewConversationJob(assistantId, defaultMessage)
             }
         }
@@ -144,15 +151,32 @@ internal class KusChatViewModel(
         _showScrollButton.value = ScrollButtonState(shouldShowButton = !atBottom, shouldShowNewMessageText = false)
     }
 
+    /** The files picked to go with the next message. */
+    val thumbnails = MutableLiveData<List<KusThumbnailFile>>(emptyList())
+
     /**
-     * Sends the message: it shows at once as being sent, and as failed (to retry) if it can't be.
+     * Sends the message with the files picked: it shows at once as being sent, and as failed (to
+     * retry) if it can't be. The files are uploaded with it.
      */
-    fun sendMessage(message: String, messageAction: KusMessageAction? = null) {
-        val localMessages = localMessagesFor(message, KusUIChatMessageState.SENDING, null)
+    fun sendMessage(
+        message: String,
+        messageAction: KusMessageAction? = null,
+        files: List<KusThumbnailFile> = emptyList()
+    ) {
+        val localMessages = localMessagesFor(message, KusUIChatMessageState.SENDING, files.map {
+            KusChatAttachment(it.uri.toString(), it.fileName.orEmpty(), it.fileType.orEmpty(), it.fileSize, "${it.uri}")
+        })
         if (localMessages.isEmpty()) return
         setLocalMessages(localMessages() + localMessages)
         viewModelScope.launch {
-            val sent = postMessageWithAttachments(message.trim(), messageAction = messageAction)
+            val uploads = withContext(Dispatchers.IO) {
+                files.mapNotNull { file ->
+                    val name = file.fileName.orEmpty()
+                    KusFileUtil.getFileByteArray(file.fileType, file.uri, name)
+                        ?.let { KusUploadAttachment(name, file.fileType.orEmpty(), it, file.uri.toString()) }
+                }
+            }
+            val sent = postMessageWithAttachments(message.trim(), uploads, messageAction)
             if (sent) {
                 deleteLocalMessages(localMessages)
             } else {
@@ -195,13 +219,17 @@ internal class KusChatViewModel(
     internal suspend fun getUser(userId: String?): KusUser? = chatMessageRepository.getOrgAsUser().takeIf { userId == null }
 
     /**
-     * What the last message offers below the messages: its quick replies, or the cards of its list.
+     * What the last message offers below the messages: its quick replies, the cards of its list, the
+     * button of its multi-level list (its root's name), or the articles of its deflection.
      */
     internal fun extractQuickReply(messages: List<Any?>): KusUiTemplate? =
         (messages.lastOrNull { it is KusSplitChatMessage } as KusSplitChatMessage?)?.template?.let {
+            val mll = (it as? KusMllTemplate)?.messageActions
+            val mllButton = mll?.let { root -> listOf(KusMessageAction(root.displayName, root.id)) }
             KusQuickReply(
-                it.meta?.lockInput ?: false, type = it.templateType, actions = (it as? KusQuickRepliesTemplate)?.messageActions,
-                kObjectActions = (it as? KusListTemplate)?.messageActions
+                it.meta?.lockInput ?: false, (it as? KusDeflectionTemplate)?.messageActions, it.templateType,
+                (it as? KusQuickRepliesTemplate)?.messageActions ?: mllButton,
+                (it as? KusListTemplate)?.messageActions, mll
             )
         }
 
@@ -247,10 +275,16 @@ internal class KusChatViewModel(
         messageAction: KusMessageAction? = null
     ): Boolean {
         val conversationId = _conversationId.value
+        val deflection = kbRepository.getKbLastDeflectionData().takeIf { it.articles.isNotEmpty() }
         if (conversationId != null) {
-            return chatMessageRepository.sendMessageWithAttachment(message, messageAction, attachments, conversationId) is KusResult.Success
+            return chatMessageRepository.sendMessageWithAttachment(
+                message, messageAction, attachments, conversationId, deflection
+            ) is KusResult.Success
         }
-        return when (val created = chatMessageRepository.createConversation(title ?: message, listOf(message), attachments, assistantId = assistantId)) {
+        val created = chatMessageRepository.createConversation(
+            title ?: message, listOf(message), attachments, lastDeflectionData = deflection, assistantId = assistantId
+        )
+        return when (created) {
             is KusResult.Success -> {
                 val id = created.data.first.id
                 _conversationId.postValue(id)
