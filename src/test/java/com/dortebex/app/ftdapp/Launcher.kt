@@ -33,6 +33,7 @@ class Launcher {
     fun launch() {
         System.getProperty("payments")?.let { return PaymentsExample.run(it) }
         if (System.getProperty("example") == "stories") return StoriesExample.run()
+        if (System.getProperty("example") == "chat") return ChatExample.run(::texts)
         // The risk endpoint's local replacement, for calls on the fingerprint channel; it stops with the JVM.
         if (System.getProperty("risk.host") == null) System.setProperty("risk.host", RiskServer().host())
         val context = RuntimeEnvironment.getApplication()
