@@ -154,6 +154,20 @@ class PaymentsJobsTest {
         return connection.responseCode
     }
 
+    private fun customer() = merchant("customers/sessions", """{"country":"CO"}""").get("customer_session").asString
+
+    /** Enrolls the test card for the customer through the headless API. */
+    private fun enroll(customer: String) = Yuno.apiClientEnroll(customer, "CO", app)
+        .continueEnrollment(EnrollmentCollectedData(customer, EnrollmentMethod("CARD", CardData(detail = visa))), app)
+        .let { e -> eventually("enrolled") { e.value } }
+
+    /** A plain host activity that registers for enrollment results in its onCreate. */
+    private fun enrollmentHost(states: MutableList<String?>): AppCompatActivity {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create()
+        controller.get().initEnrollment { states.add(it) }
+        return controller.start().resume().visible().get()
+    }
+
     /** The merchant's server pays with a one-time token. */
     private fun pay(session: String, ott: String) = merchant("payments", """{"checkout_session":"$session","payment_method":{"token":"$ott"}}""")
 
@@ -167,6 +181,20 @@ class PaymentsJobsTest {
         type(R.id.textField_user_document, "1234567890")
         val pay = findViewById<View>(R.id.button_complete_form)
         eventually("enabled") { pay.takeIf { it.isEnabled } }.performClick()
+    }
+
+    /** The payer goes through the card steps: the number, then the holder and document, then the dates. */
+    private fun Activity.fillCardSteps(card: CardDetail) {
+        eventually("number step") { findViewById<View>(R.id.textField_number)?.takeIf { it.isShown } }
+        type(R.id.textField_number, card.number!!)
+        val next = findViewById<View>(R.id.button_next_step)
+        eventually("next") { next.takeIf { it.isEnabled } }.performClick()
+        type(R.id.textField_name, card.holderName!!)
+        type(R.id.layout_document_info_card, "1234567890")
+        next.performClick()
+        type(R.id.textField_expiration_date, "%02d%02d".format(card.expirationMonth, card.expirationYear!! % 100))
+        type(R.id.textField_verification_code, card.securityCode!!)
+        next.performClick()
     }
 
     /** Waits for a screen that shows [text] and presses its button [button]. */
@@ -216,7 +244,7 @@ class PaymentsJobsTest {
         val token = eventually("token") { tokens.firstOrNull() }
         assertTrue(server.checkoutSessions.getValue(session).tokens.containsKey(token))
         // The method's answer turned telemetry on; the form's events were published.
-        assertTrue(published().flatten().toString(), "paymentMethodForm_submitted" in published().flatten())
+        eventually("form events") { published().flatten().takeIf { "paymentMethodForm_submitted" in it } }
     }
 
     @Test
@@ -362,11 +390,9 @@ class PaymentsJobsTest {
 
     @Test
     fun startEnrollmentShowsTheCardFormEnrollsTheCardAndTheHostGetsSucceeded() {
-        val customer = merchant("customers/sessions", """{"country":"CO"}""").get("customer_session").asString
+        val customer = customer()
         val states = mutableListOf<String?>()
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create()
-        controller.get().initEnrollment { states.add(it) }
-        val host = controller.start().resume().visible().get()
+        val host = enrollmentHost(states)
         host.startEnrollment(customer, "CO")
 
         val sdk = launched(host)
@@ -383,9 +409,8 @@ class PaymentsJobsTest {
 
     @Test
     fun anEnrolledCardPaysThroughItsCvvScreen() {
-        val customer = merchant("customers/sessions", """{"country":"CO"}""").get("customer_session").asString
-        Yuno.apiClientEnroll(customer, "CO", app).continueEnrollment(EnrollmentCollectedData(customer, EnrollmentMethod("CARD", CardData(detail = visa))), app)
-            .let { e -> eventually("enrolled") { e.value } }
+        val customer = customer()
+        enroll(customer)
         val vaulted = server.customerSessions.getValue(customer).enrolled.single().get("vaulted_token").asString
         val session = checkoutSession(""","customer_session":"$customer"""")
         val tokens = mutableListOf<String>()
@@ -427,16 +452,7 @@ class PaymentsJobsTest {
         host.startPaymentLite(PaymentSelected("CARD", null))
 
         val sdk = launched(host)
-        eventually("number step") { sdk.findViewById<View>(R.id.textField_number)?.takeIf { it.isShown } }
-        sdk.type(R.id.textField_number, visa.number!!)
-        val next = sdk.findViewById<View>(R.id.button_next_step)
-        eventually("next") { next.takeIf { it.isEnabled } }.performClick()
-        sdk.type(R.id.textField_name, visa.holderName!!)
-        sdk.type(R.id.layout_document_info_card, "1234567890")
-        next.performClick()
-        sdk.type(R.id.textField_expiration_date, "1235")
-        sdk.type(R.id.textField_verification_code, "123")
-        next.performClick()
+        sdk.fillCardSteps(visa)
         returned(host, sdk)
         assertTrue(server.checkoutSessions.getValue(session).tokens.containsKey(eventually("token") { tokens.firstOrNull() }))
     }
@@ -459,13 +475,10 @@ class PaymentsJobsTest {
 
     @Test
     fun enrollmentStatusWithItsScreenShowsTheEnrolledCard() {
-        val customer = merchant("customers/sessions", """{"country":"CO"}""").get("customer_session").asString
-        Yuno.apiClientEnroll(customer, "CO", app).continueEnrollment(EnrollmentCollectedData(customer, EnrollmentMethod("CARD", CardData(detail = visa))), app)
-            .let { e -> eventually("enrolled") { e.value } }
+        val customer = customer()
+        enroll(customer)
         val states = mutableListOf<String?>()
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create()
-        controller.get().initEnrollment { states.add(it) }
-        val host = controller.start().resume().visible().get()
+        val host = enrollmentHost(states)
         host.enrollmentStatus(customer, "CO", true)
 
         val sdk = launched(host)
@@ -473,6 +486,38 @@ class PaymentsJobsTest {
         sdk.window.decorView.all().first { it is Button && it.isShown }.performClick()
         returned(host, sdk)
         assertEquals(listOf<String?>("SUCCEEDED"), states)
+    }
+
+    @Test
+    fun theServerDrivenPseFormGivesATokenForTheBankAndDocument() {
+        Yuno.initialize(app, "SANDBOX_public_key", YunoConfig(isDynamicViewEnabled = true))
+        val session = checkoutSession()
+        val tokens = mutableListOf<String>()
+        val host = host(session, tokens, mutableListOf())
+        host.startPaymentLite(PaymentSelected("PSE", null))
+
+        val sdk = launched(host)
+        val document = eventually("form") { sdk.window.decorView.all().filterIsInstance<EditText>().firstOrNull { it.isShown } }
+        document.requestFocus()
+        "1234567890".forEach { document.text.append(it) }
+        sdk.press("Pay", "Pay")
+        returned(host, sdk)
+        val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
+        assertEquals("1234567890", token.getAsJsonObject("customer").getAsJsonObject("document").get("document_number").asString)
+    }
+
+    @Test
+    fun enrollmentInStepsEnrollsTheCard() {
+        Yuno.initialize(app, "SANDBOX_public_key", YunoConfig(cardFlow = CardFormType.MULTI_STEP))
+        val customer = customer()
+        val states = mutableListOf<String?>()
+        val host = enrollmentHost(states)
+        host.startEnrollment(customer, "CO")
+
+        val sdk = launched(host)
+        sdk.fillCardSteps(visa)
+        eventually("enrolled") { sdk.window.decorView.texts().takeIf { "Card enrolled" in it } }
+        assertEquals(1, server.customerSessions.getValue(customer).enrolled.size)
     }
 
     @Test
@@ -509,7 +554,7 @@ class PaymentsJobsTest {
 
     @Test
     fun headlessEnrollmentReturnsTheVaultedCardOrTheDeclinedStatus() {
-        val customer = merchant("customers/sessions", """{"country":"CO"}""").get("customer_session").asString
+        val customer = customer()
         val client = Yuno.apiClientEnroll(customer, "CO", app)
         val enrolled = client.continueEnrollment(EnrollmentCollectedData(customer, EnrollmentMethod("CARD", CardData(detail = visa))), app)
             .let { e -> eventually("enrolled") { e.value } }
@@ -524,14 +569,13 @@ class PaymentsJobsTest {
 
     @Test
     fun enrollmentStatusCallsBackWithTheStateTheServerHolds() {
-        val customer = merchant("customers/sessions", """{"country":"CO"}""").get("customer_session").asString
+        val customer = customer()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val states = mutableListOf<String?>()
         activity.enrollmentStatus(customer, "CO", false) { states.add(it) }
         assertEquals("NONE", eventually("ready") { states.firstOrNull() })
 
-        Yuno.apiClientEnroll(customer, "CO", app).continueEnrollment(EnrollmentCollectedData(customer, EnrollmentMethod("CARD", CardData(detail = visa))), app)
-            .let { e -> eventually("enrolled") { e.value } }
+        enroll(customer)
         activity.enrollmentStatus(customer, "CO", false) { states.add(it) }
         assertEquals("SUCCEEDED", eventually("succeeded") { states.getOrNull(1) })
 
