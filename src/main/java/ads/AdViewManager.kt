@@ -20,12 +20,12 @@ import com.fentavio.peltedor.ad.PeltedorAdViewProvider
  * the host's ad SDK makes them. Each view that comes back goes into the feed as an ad group of
  * one story after the group that opened it ([onAdGroup]); its "ad" layer shows the view.
  */
-internal class AdViewManager(private val context: Context, private val provider: PeltedorAdViewProvider?) {
+class AdViewManager(private val context: Context, private val provider: PeltedorAdViewProvider?) {
     /** Inserts an ad group (second) after a group (first) of the open feed. */
-    var onAdGroup: ((PeltedorGroupItem, PeltedorGroupItem) -> Unit)? = null
+    internal var onAdGroup: ((PeltedorGroupItem, PeltedorGroupItem) -> Unit)? = null
     private val ids = mutableListOf<String>()
 
-    fun loadAds(settings: AdSettings?, groups: List<PeltedorGroupItem>, selectedIndex: Int) {
+    internal fun loadAds(settings: AdSettings?, groups: List<PeltedorGroupItem>, selectedIndex: Int) {
         if (settings == null || groups.isEmpty()) return
         val after = groups.getOrNull(selectedIndex) ?: return
         provider?.onRequest(object : PeltedorAdViewListener {

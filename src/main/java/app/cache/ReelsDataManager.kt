@@ -31,21 +31,21 @@ import product.ProductGroupBuilder
  * by processDataRequest; a step ends with notifyChanged, fail or applyRecord, and only then does
  * the next one start. The data goes to config.onDataUpdate, a failure of a fetch to onLoadFailed.
  */
-internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker) {
+class ReelsDataManager(val context: Context, val tracker: ReelsTracker) {
     var peltedorInit: BaseInit = PeltedorInit("")
     var lastProcessTime: Long = 0
     var onLoadFailed: ((String) -> Unit)? = null
 
     /** The processed data being shown. */
-    val dataHolder = ReelsDataHolder<NudgeResponse?>(null)
+    internal val dataHolder = ReelsDataHolder<NudgeResponse?>(null)
 
     /** The raw data it came from, with its metadata. */
-    val cacheRecordProvider = ReelsDataHolder<InternalData?>(null)
+    internal val cacheRecordProvider = ReelsDataHolder<InternalData?>(null)
 
-    val localStorageLazy = lazy { LocalPeltedorStorage(context) }
-    val seenStateStore = lazy { SeenStateStore(context) }
-    val dispatcherLazy = lazy { RequestDispatcher(this) }
-    val productParser = lazy { ProductGroupBuilder() }
+    internal val localStorageLazy = lazy { LocalPeltedorStorage(context) }
+    internal val seenStateStore = lazy { SeenStateStore(context) }
+    internal val dispatcherLazy = lazy { RequestDispatcher(this) }
+    internal val productParser = lazy { ProductGroupBuilder() }
     private val conditions by lazy { InteractiveConditions(context) }
     private val productHolder by lazy { ProductHolder() }
     private val nudgeParser by lazy { NudgeParser() }
@@ -58,18 +58,18 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
         tracker.wishlist = { productHolder.wishlist.get() }
     }
 
-    fun productHolder(): ProductHolder = productHolder
+    internal fun productHolder(): ProductHolder = productHolder
 
     /** The running work; a new init given through ChangeObserver kind 16 cancels it. */
     val job: Job get() = scope.coroutineContext[Job]!!
 
     private val caches = DataCaches()
 
-    fun cache(): DataCaches = caches
+    internal fun cache(): DataCaches = caches
 
     fun refresh() = fetch(FetchType.PeltedorData)
 
-    fun conditions(): InteractiveConditions = conditions
+    internal fun conditions(): InteractiveConditions = conditions
 
     fun updatePeltedorInit(init: BaseInit) {
         synchronized(queue) {
@@ -82,7 +82,7 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
     }
 
     /** Queues [type]; [onStart] runs as it is queued, [onEnd] once its step has ended. */
-    fun fetch(type: FetchType, onStart: (() -> Unit)? = null, onEnd: (() -> Unit)? = null) {
+    internal fun fetch(type: FetchType, onStart: (() -> Unit)? = null, onEnd: (() -> Unit)? = null) {
         onStart?.invoke()
         enqueue(DataRequest(type.step, type, onEnd), false)
     }
@@ -93,7 +93,7 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
     /** The product ids of the loaded groups, for which the fallback request asks. */
     fun fallbackProducts(): Set<String> = productHolder.productIds.get()
 
-    fun productManager(): ProductHolder = productHolder
+    internal fun productManager(): ProductHolder = productHolder
 
     fun hydrateProducts(products: List<STRProductItem>) = productHolder.hydratedProducts.write(products)
 
@@ -116,7 +116,7 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
     fun updateStoryProducts(groupItem: Any?, productIds: Any?) = fetch(FetchType.ProductDataUpdate)
 
     /** The groups the viewer opens with: each starts at its first unseen story unless one is set. */
-    fun prepareGroupItems(selectedIndex: Int, groups: List<PeltedorGroupItem>): List<PeltedorGroupItem> =
+    internal fun prepareGroupItems(selectedIndex: Int, groups: List<PeltedorGroupItem>): List<PeltedorGroupItem> =
         groups.onEach {
             it.startIndex = it.startIndex ?: it.getUnseenStoryCount()
             productHolder.applyTo(it)
@@ -157,7 +157,7 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
     }
 
     /** Takes [record] as the data to show and processes it next; a remote record is also stored. */
-    fun applyRecord(record: InternalData, isLocal: Boolean) {
+    internal fun applyRecord(record: InternalData, isLocal: Boolean) {
         cacheRecordProvider.value = record
         if (!isLocal) CacheTask(this).writeLocalData()
         val request = current ?: return
@@ -166,7 +166,7 @@ internal class ReelsDataManager(val context: Context, val tracker: ReelsTracker)
     }
 
     /** The record's data with the user's values filled in, its groups' seen state applied. */
-    fun parseUser(record: InternalData?): NudgeResponse? {
+    internal fun parseUser(record: InternalData?): NudgeResponse? {
         val response = nudgeParser.parseWithUserData(peltedorInit, record?.data ?: return null) ?: return null
         val seenStore = seenStateStore.value
         response.groupItems = response.groupItems.filter { !it.hidden }

@@ -23,7 +23,7 @@ import zentabex.GroupRecyclerView
  * The vertical feed's full-screen viewer: the groups as pages of a [GroupRecyclerView]. The feed
  * view hands it the groups and the selected index when it shows; events go back through the callbacks.
  */
-internal class ReelsDialog(
+class ReelsDialog internal constructor(
     context: Context,
     tracker: ReelsTracker,
     config: PeltedorZentaBexConfig,
@@ -36,7 +36,7 @@ internal class ReelsDialog(
     private val onDismissFragments: () -> Unit
 ) : Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
     val binding: ZentaBexViewBinding = ZentaBexViewBinding.inflate(LayoutInflater.from(context))
-    val groupRecyclerView = GroupRecyclerView(context, config, localizationManager)
+    internal val groupRecyclerView = GroupRecyclerView(context, config, localizationManager)
     var playMode: VFPlayMode? = null
     var externalActionView: View? = null
 
@@ -46,7 +46,7 @@ internal class ReelsDialog(
             groupRecyclerView.cart = value
         }
 
-    var peltedorGroupItems: MutableList<PeltedorGroupItem>
+    internal var peltedorGroupItems: MutableList<PeltedorGroupItem>
         get() = groupRecyclerView.peltedorGroupItems
         set(value) {
             groupRecyclerView.peltedorGroupItems = value

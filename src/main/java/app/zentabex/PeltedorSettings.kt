@@ -4,10 +4,10 @@ import app.peltedor.cover.Size2
 import com.fentavio.peltedor.DaldeLiaListOrientation
 
 /** How the vertical-feed bar lays out its list: orientation, columns, padding, margins and size. */
-internal class PeltedorSettings(
-    val groupListSettings: GroupListSettings,
-    val layoutSettings: LayoutSettings,
-    val sizeSettings: SizeSettings? = null
+class PeltedorSettings internal constructor(
+    internal val groupListSettings: GroupListSettings,
+    internal val layoutSettings: LayoutSettings,
+    internal val sizeSettings: SizeSettings? = null
 )
 
 internal class GroupListSettings(

@@ -9,8 +9,8 @@ import app.zentabex.ZentaBexRecyclerView
  * Watches whether a bar is on screen: attached, in a focused window and at least partly visible.
  * Each time it becomes so, the bar's list tracks the covers it shows (the bar-viewed event).
  */
-internal class StoryVisibilityChecker(private val view: View, private val context: Context) {
-    var recyclerView: ZentaBexRecyclerView? = null
+class StoryVisibilityChecker(private val view: View, private val context: Context) {
+    internal var recyclerView: ZentaBexRecyclerView? = null
     var feedView: View? = null
     private var attached = false
     private var focused = true

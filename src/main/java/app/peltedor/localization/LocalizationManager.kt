@@ -8,7 +8,7 @@ import java.util.Locale
  * The SDK's strings in the language the config asks for; with no language set, the app's own
  * locale applies.
  */
-internal class LocalizationManager(private val context: Context) {
+class LocalizationManager(private val context: Context) {
     private var resources = context.resources
 
     fun updateLanguage(language: String?) {

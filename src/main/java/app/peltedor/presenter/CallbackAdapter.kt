@@ -19,7 +19,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Peltedor events, and other values handle vertical feed actions. The receiver and arguments are
  * cast, so a mismatched type throws ClassCastException.
  */
-internal class CallbackAdapter(
+class CallbackAdapter(
     arity: Int,
     receiver: Any?,
     owner: Class<*>,

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import app.peltedor.util.isLayoutDirectionLtr
 
-internal class ClickRelayListener(
+class ClickRelayListener(
     val layout: RelativeLayout,
     val owner: InteractiveLayout,
     val index: Int

@@ -41,20 +41,20 @@ import daldelia.ui.DaldeLiaView2
  * shown in [storyContentView], and the footer and cart holders. Touches go to its action manager
  * (TouchDispatcher kind 0), which hands them to the gesture handler of the current story.
  */
-internal class InteractiveLayout(
+class InteractiveLayout internal constructor(
     context: Context,
     val config: PeltedorConfig,
     val tracker: ReelsTracker,
     val localizationManager: LocalizationManager
 ) : FrameLayout(context) {
     val binding = Binding(this)
-    val actionManager = LayoutActionManager()
+    internal val actionManager = LayoutActionManager()
     var state = PanelLifecycleState.Initiated
 
     /** The viewer's hooks: close it, tell the host of an event, leave the group forwards or backwards. */
     lateinit var onClosed: () -> Unit
     lateinit var onDismissed: () -> Unit
-    lateinit var onEvent: (PeltedorEvent, PeltedorGroupItem?, PeltedorItem?) -> Unit
+    internal lateinit var onEvent: (PeltedorEvent, PeltedorGroupItem?, PeltedorItem?) -> Unit
     lateinit var onGroupCompleted: () -> Unit
     lateinit var onPreviousGroup: () -> Unit
     var onSwipeHorizontal: () -> Unit = {}
@@ -64,27 +64,27 @@ internal class InteractiveLayout(
     var onWishlistUpdate: ((STRProductItem, Boolean) -> Unit)? = null
     /** The viewer's data manager reads the stored answers again; [conditions] then say which stories are locked. */
     var onStoryConditionCheck: (Any?) -> Unit = {}
-    var conditions: InteractiveConditions? = null
+    internal var conditions: InteractiveConditions? = null
 
-    val headerHolder by lazy { StoryPresenterLambda(this, context, 0).invoke() as DaldeLiaView2 }
-    val headerView get() = headerHolder
-    val storyContentView by lazy { StoryPresenterLambda(context, this).invoke() as StoryLayerView }
-    val footerView by lazy { PresenterLambda(this, 9).invoke() as SeekBarHolder }
-    val centerView by lazy { PresenterLambda(this, 8).invoke() as StoryLayerContainerHolder }
-    val cartView by lazy { PresenterLambda(this, 7).invoke() as CartViewHolder }
-    val loadingView = LoadingView(binding.loading)
+    internal val headerHolder by lazy { StoryPresenterLambda(this, context, 0).invoke() as DaldeLiaView2 }
+    internal val headerView get() = headerHolder
+    internal val storyContentView by lazy { StoryPresenterLambda(context, this).invoke() as StoryLayerView }
+    internal val footerView by lazy { PresenterLambda(this, 9).invoke() as SeekBarHolder }
+    internal val centerView by lazy { PresenterLambda(this, 8).invoke() as StoryLayerContainerHolder }
+    internal val cartView by lazy { PresenterLambda(this, 7).invoke() as CartViewHolder }
+    internal val loadingView = LoadingView(binding.loading)
     private val callbacks by lazy { PresenterLambda(this, 3).invoke() as PresenterCallbacks }
 
     fun callbacks(): PresenterCallbacks = callbacks
 
     /** The stories hidden by their conditions, by the position they had in the group. */
-    val storyItemCache = HashMap<Int, PeltedorItem>()
-    var peltedorGroupItems: List<PeltedorGroupItem>? = null
+    internal val storyItemCache = HashMap<Int, PeltedorItem>()
+    internal var peltedorGroupItems: List<PeltedorGroupItem>? = null
     var cart: STRCart? = null
     var cartItemCount: Int? = null
 
-    var peltedorGroupItem: PeltedorGroupItem? by DaldeLiaChangeObserver(this, 0)
-    var peltedorItem: PeltedorItem? by DaldeLiaChangeObserver(this, 1)
+    internal var peltedorGroupItem: PeltedorGroupItem? by DaldeLiaChangeObserver(this, 0)
+    internal var peltedorItem: PeltedorItem? by DaldeLiaChangeObserver(this, 1)
     var peltedorCurrentIndex: Int? by DaldeLiaChangeObserver(this, 2)
 
     init {
@@ -218,7 +218,7 @@ internal class InteractiveLayout(
      * The cart button of [layer]'s sheet: the page's cart shows over the held story; its checkout
      * button is CartActionHandler kind 0.
      */
-    fun openCart(layer: PeltedorLayerItem) {
+    internal fun openCart(layer: PeltedorLayerItem) {
         val products = layer.peltedorProductLayerItem ?: return
         pause()
         cartView.show(cart, products, CartActionHandler(this, layer, 0), ::resume)
@@ -243,24 +243,24 @@ internal class InteractiveLayout(
         ).invoke(json)
 
     /** The host took the cart change: its cart ([result]) is the page's, and the sheet hears of it. */
-    fun onProductAdded(
+    internal fun onProductAdded(
         item: STRCartItem, quantity: Int, layer: PeltedorLayerItem, onSuccess: (Any?) -> Unit, result: Any?
     ) {
         (result as? STRCart)?.let { cart = it }
         onSuccess(result)
     }
 
-    fun onProductAddFailed(
+    internal fun onProductAddFailed(
         item: STRCartItem, quantity: Int, layer: PeltedorLayerItem, onFail: (Any?) -> Unit, result: Any?
     ) = onFail(result)
 
-    fun onCartItemUpdated(
+    internal fun onCartItemUpdated(
         event: AnalyticsEvent, item: STRCartItem?, onSuccess: (Any?) -> Unit,
         quantity: Int, layer: PeltedorLayerItem, result: Any?
     ) =
         onProductAdded(item ?: STRCartItem(null, quantity, null, null), quantity, layer, onSuccess, result)
 
-    fun onCartItemUpdateFailed(
+    internal fun onCartItemUpdateFailed(
         event: AnalyticsEvent, item: STRCartItem?, onFail: (Any?) -> Unit,
         quantity: Int, layer: PeltedorLayerItem, result: Any?
     ) =

@@ -14,9 +14,12 @@ import presenter.StorylyGroupAdapter
  * the ad slot move [peltedorAdIndex] on (ChangeObserver kind 4), and the adapter hears of the change.
  * Selecting a group scrolls to it and, once laid out, starts its page (StoryListRunnable kind 0).
  */
-internal class PeltedorView(context: Context, private val makePage: (Context) -> InteractiveLayout) : RecyclerView(context) {
+class PeltedorView internal constructor(
+    context: Context,
+    private val makePage: (Context) -> InteractiveLayout
+) : RecyclerView(context) {
     var peltedorAdIndex = 0
-    var peltedorGroupItems: List<PeltedorGroupItem> by ChangeObserver(4, emptyList(), this)
+    internal var peltedorGroupItems: List<PeltedorGroupItem> by ChangeObserver(4, emptyList(), this)
 
     var selectedPeltedorGroupIndex: Int? = null
         set(value) {

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda
  * These are zero-argument callbacks chosen by kind. Kinds 3, 7, 8 and 9 return the object they
  * build, and all others return Unit.
  */
-internal class PresenterLambda(
+class PresenterLambda(
     val presenter: InteractiveLayout,
     val kind: Int
 ) : Lambda<Any>(0), () -> Any {

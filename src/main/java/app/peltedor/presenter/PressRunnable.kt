@@ -1,6 +1,6 @@
 package app.peltedor.presenter
 
-internal class PressRunnable(
+class PressRunnable(
     val target: ActionListener,
     val publish: Int
 ) : Runnable {

@@ -4,7 +4,7 @@ package app.peltedor.presenter
  * Kind 0 prepares the selection and then selects the current group's view. Kind 1 detaches the
  * layout manager and clears the items, and other kinds only select.
  */
-internal class StoryListRunnable(
+class StoryListRunnable(
     val storyList: PeltedorView,
     val kind: Int,
 ) : Runnable {

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda
  * One class serves several zero-argument callbacks, and kind picks the body: 0 builds the header
  * holder, 1 the layer view, 2 handles completion, and any other value opens the share dialog.
  */
-internal class StoryPresenterLambda(
+class StoryPresenterLambda(
     val presenter: InteractiveLayout,
     val context: Context,
     val kind: Int

@@ -11,7 +11,7 @@ import app.peltedor.model.PeltedorGroupItem
  * Shared show listener. kind 0 needs layout to be a StoryPlayerHolder and playMode a PlayMode.
  * Otherwise the listener needs an STRZentaBexView with a VFPlayMode.
  */
-internal class FeedShowListener : DialogInterface.OnShowListener {
+class FeedShowListener : DialogInterface.OnShowListener {
 
     val kind: Int
     val layout: FrameLayout

@@ -95,7 +95,8 @@ class StoryPlayerHolderTest {
         assertEquals(listOf("New in", "Hi Ada", "Quiz time"), loaded.last().first.map { it.title })
         assertEquals(PeltedorDataSource.Remote, loaded.last().second)
         assertEquals(listOf("New in", "Hi Ada", "Quiz time"), covers().map { it.title() })
-        await { covers()[1].ring().borderColors.size > 1 }
+        // Each cover takes its group's state (ring, pin, badge) once its avatar has loaded.
+        await { covers().take(2).all { it.ring().borderColors.size > 2 } }
         val shown = covers()
         assertEquals(View.VISIBLE, shown[0].findViewById<View>(R.id.groupPinIconContainer).visibility)
         assertEquals(View.GONE, shown[1].findViewById<View>(R.id.groupPinIconContainer).visibility)

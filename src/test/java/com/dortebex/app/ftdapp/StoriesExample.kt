@@ -12,6 +12,8 @@ import org.robolectric.Robolectric
 import storiesserver.StoriesServer
 import storiesserver.all
 import storiesserver.await
+import storiesserver.frames
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The README's example of the stories SDK (the Launcher with -Dexample=stories): starts the stories
@@ -37,10 +39,12 @@ object StoriesExample {
         await { groups != null }
         groups!!.forEach { println("Cover: ${it.title} (${it.stories.size} stories)") }
 
+        // From here frames run only as the example moves the clock on, so the first story stays shown.
+        ShadowChoreographer.setPaused(true)
         bar.openStory(groups!!.first().id)
         fun shown() = bar.peltedorDialog?.window?.decorView?.all()?.filterIsInstance<TextView>()
             ?.filter { it.isShown && it.text.isNotBlank() }?.map { it.text.toString() }?.toList().orEmpty()
-        await { shown().isNotEmpty() }
+        frames { shown().isNotEmpty() }
         println("Opening \"${groups!!.first().title}\" shows: ${shown()}")
         server.close()
     }

@@ -92,11 +92,11 @@ abstract class STRZentaBexView @JvmOverloads constructor(
     var previousSelectedPeltedorGroupIndex: Int? = null
 
     @JvmField
-    internal var reelsDialog: ReelsDialog? = null
+    var reelsDialog: ReelsDialog? = null
     private var reelsDialogFragment: PeltedorDialogFragment? = null
 
     @JvmField
-    internal var settings: PeltedorSettings? = null
+    var settings: PeltedorSettings? = null
 
     /**
      * This property is used for limiting ad load when Peltedor is presented.
@@ -122,7 +122,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         LoadCompletedEventStore(context)
     }
 
-    internal val adViewManager: AdViewManager by lazy {
+    val adViewManager: AdViewManager by lazy {
         AdViewManager(context, peltedorZentaBexAdViewProvider).also { manager ->
             // The host's ad goes into the open feed after the group that asked for it, once the
             // viewer shows its groups (posted after the viewer's show).
@@ -132,11 +132,11 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         }
     }
 
-    internal val reelsDataManager: ReelsDataManager by lazy {
+    val reelsDataManager: ReelsDataManager by lazy {
         ReelsDataManager(context, reelsTracker)
     }
 
-    internal val visibilityChecker: VisibilityChecker by lazy {
+    val visibilityChecker: VisibilityChecker by lazy {
         VisibilityChecker(this, context)
     }
 
@@ -144,7 +144,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         ReelsTracker(context, this)
     }
 
-    internal val localizationManager: LocalizationManager by lazy {
+    val localizationManager: LocalizationManager by lazy {
         LocalizationManager(context)
     }
 
