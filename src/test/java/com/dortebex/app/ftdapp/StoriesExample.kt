@@ -44,7 +44,8 @@ object StoriesExample {
         bar.openStory(groups!!.first().id)
         fun shown() = bar.peltedorDialog?.window?.decorView?.all()?.filterIsInstance<TextView>()
             ?.filter { it.isShown && it.text.isNotBlank() }?.map { it.text.toString() }?.toList().orEmpty()
-        frames { shown().isNotEmpty() }
+        // The story's header, then its layers.
+        frames { shown().size > 1 }
         println("Opening \"${groups!!.first().title}\" shows: ${shown()}")
         server.close()
     }
