@@ -337,8 +337,9 @@ class ChatServer(val orgId: String = "org1", folder: File = File("stubs/chatserv
                 val c = conversations[request["conversationId"]]?.takeIf { it.customerId == customerId }
                     ?: return reply(exchange, 404, null)
                 if (c.ended) return reply(exchange, 423, mapOf("error" to "conversation closed"))
-                val extra =
-                    mapOf("payloadText" to request["payloadText"], "lastDeflectionData" to request["lastDeflectionData"])
+                val extra = mapOf(
+                    "payloadText" to request["payloadText"], "lastDeflectionData" to request["lastDeflectionData"]
+                )
                 val (text, attached) = request["text"] as String? to request["attachments"] as List<*>?
                 reply(exchange, 200, addMessage(c, text, "in", customerId, attached, extra = extra))
             }

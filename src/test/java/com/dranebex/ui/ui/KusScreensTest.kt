@@ -325,19 +325,26 @@ class KusScreensTest {
     }
 
     @Test
-    fun aFilePickedIsShownUploadedAndSent() {
+    fun aFilePickedIsShownUploadedAndSentAndOneTakenAwayIsNot() {
         val (id, screen) = conversationOnScreen("Here is the receipt")
-        val file = java.io.File(app.filesDir, "order.txt").apply { writeText("Order 42") }
-        screen.findViewById<Button>(R.id.btn_attach).performClick()
-        val picker = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(KusFileUtil.getUriFromFile(app, file)))
-        assertNull(ShadowToast.getTextOfLatestToast())
-        eventually("picked") { "order.txt" in texts(screen.findViewById(R.id.rv_thumbnails)) }
+        val picked = { screen.findViewById<RecyclerView>(R.id.rv_thumbnails) }
+        fun pick(name: String, content: String) {
+            val file = java.io.File(app.filesDir, name).apply { writeText(content) }
+            screen.findViewById<Button>(R.id.btn_attach).performClick()
+            val picker = shadowOf(screen).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+            shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(KusFileUtil.getUriFromFile(app, file)))
+            assertNull(ShadowToast.getTextOfLatestToast())
+            eventually("picked") { name in texts(picked()) }
+        }
+        pick("draft.txt", "Draft")
+        picked().getChildAt(0).findViewById<View>(R.id.remove).performClick()
+        eventually("taken away") { picked().childCount == 0 }
+        pick("order.txt", "Order 42")
         screen.findViewById<Button>(R.id.btn_send).performClick()
         val sent = { server.conversations.getValue(id).messages.last()["attachmentIds"] as List<*>? }
         eventually("sent with the file") { sent()?.size == 1 }
         assertEquals("Order 42", java.net.URL("${server.url}uploads/${sent()!!.single()}").readText())
-        assertEquals(0, screen.findViewById<RecyclerView>(R.id.rv_thumbnails).childCount)
+        assertEquals(0, picked().childCount)
     }
 }
