@@ -265,6 +265,12 @@ class KusScreensTest {
     }
 
     @Test
+    fun theKnowledgeBaseOpensOnItsRootsCategoriesAndFeaturedArticles() {
+        val screen = open { openKnowledgeBase(it) }
+        eventually("its home") { texts(screen.window.decorView).containsAll(listOf("Orders", "Your account", "Shipping")) }
+    }
+
+    @Test
     fun aCategoryOpenedByItsIdListsItsSubcategoriesAndArticlesAndASubcategoryOpens() {
         val screen = open { openKnowledgeBase(it, categoryId = "orders") }
         val shown = { texts(screen.window.decorView) }
