@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.modiface.mfemakeupkit.MFEMakeupEngine
 import com.modiface.mfemakeupkit.data.MFEMakeupRenderingParameters
 import com.modiface.mfemakeupkit.effects.MFEMakeupBlushLayer
@@ -116,10 +117,11 @@ class ModifaceActivity : AppCompatActivity(), MFEMakeupEngine.MFEMakeupEngineErr
         // Acepta una lista de objetos con "colorCode" o una lista simple de códigos.
         return try {
             // Only the first element is checked for colorCode. Entries lacking the key are
-            // dropped, and any parse exception yields an empty list, which makes onCreate finish.
+            // dropped; a list that is not of objects is read as plain codes, and any other parse
+            // exception yields an empty list, which makes onCreate finish.
             // A JSON null or an empty array also ends as an empty list.
             val listType = object : com.google.gson.reflect.TypeToken<List<Map<String, String>>>() {}.type
-            val maps: List<Map<String, String>>? = Gson().fromJson(json, listType)
+            val maps: List<Map<String, String>>? = try { Gson().fromJson(json, listType) } catch (e: JsonSyntaxException) { null }
             if (!maps.isNullOrEmpty() && maps[0].containsKey("colorCode")) {
                 maps.mapNotNull { it["colorCode"] }.map { ColorItem(it) }
             } else {

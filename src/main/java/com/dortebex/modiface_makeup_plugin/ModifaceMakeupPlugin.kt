@@ -74,20 +74,20 @@ class ModifaceMakeupPlugin :
             val filterCategory = args["filterCategory"] as? String
             val colors         = args["colors"]         as? String
 
-            val intent = Intent(activity, ModifaceActivity::class.java).apply {
-                val bundle = android.os.Bundle()
-                bundle.putString("filterCategory", filterCategory)
-                bundle.putString("colors",         colors)
-                putExtras(bundle)
-                addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            }
-
             val activity = activity
             // Without an attached activity the call fails with no_activity instead of staying
             // pending.
             if (binding == null || activity == null) {
                 result.error("no_activity", "No hay Activity adjunta para iniciar Modiface", null)
                 return
+            }
+
+            val intent = Intent(activity, ModifaceActivity::class.java).apply {
+                val bundle = android.os.Bundle()
+                bundle.putString("filterCategory", filterCategory)
+                bundle.putString("colors",         colors)
+                putExtras(bundle)
+                addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             }
             // Only one pending result is kept. A second start before the first returns replaces
             // it, so the earlier call never completes.

@@ -2,10 +2,13 @@ package com.example.dranebex_native_plugin
 
 import android.app.TaskStackBuilder
 import android.content.Intent
+import android.util.Log
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.dranebex.core.DranebexCore
 import com.dranebex.ui.utils.helpers.KusNotificationService
+import kotlinx.coroutines.runBlocking
 
 class DranebexFCMService : FirebaseMessagingService() {
 
@@ -26,5 +29,17 @@ class DranebexFCMService : FirebaseMessagingService() {
             applicationContext,
             stackBuilder
         )
+    }
+
+    /**
+     * The chat SDK keeps the new token and registers it for the customer's chat pushes, at once or once
+     * PubNub is up. FCM calls this on a worker thread.
+     */
+    override fun onNewToken(token: String) {
+        try {
+            runBlocking { DranebexCore.getInstance().kusPushProvider().registerDeviceToken(token) }
+        } catch (e: Exception) {
+            Log.e("KUS_APP_ERROR", "Error registering the push token", e)
+        }
     }
 }

@@ -58,6 +58,27 @@ class ModifaceMakeupPluginTest {
     }
 
     @Test
+    fun aPlainListOfColourCodesIsReadToo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        start(mapOf("filterCategory" to "lipcolor", "colors" to """["#0000FF","#FFFF00"]"""))
+        val intent = shadowOf(main).nextStartedActivityForResult.intent
+        val tryOn = Robolectric.buildActivity(ModifaceActivity::class.java, intent).setup().get()
+
+        assertEquals(Color.BLUE, tryOn.findViewById<View>(R.id.mainMakeupView).shown())
+    }
+
+    @Test
+    fun startWithNoActivityAnswersNoActivity() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val dart = controller.get().flutterEngine!!.dartExecutor
+        controller.destroy()
+
+        val reply = dart.callFromDart("com.dortebex.modiface", "start", mapOf("filterCategory" to "lipcolor", "colors" to "[]"))
+
+        assertEquals("no_activity", reply.code)
+    }
+
+    @Test
     fun tryOnClosesAtOnceWithoutColours() {
         start(mapOf("filterCategory" to "eyeshadow", "colors" to "[]"))
         val intent = shadowOf(main).nextStartedActivityForResult.intent

@@ -2,6 +2,7 @@ package com.dortebex.app.ftdapp.helpers.braze
 
 import android.util.Log
 import com.braze.push.BrazeFirebaseMessagingService
+import com.example.dranebex_native_plugin.DranebexFCMService
 import com.example.live_activities_android.models.EventNotificationModel
 import com.example.live_activities_android.models.TrackingLiveActivityModel
 import com.example.live_activities_android.notification.MarketingEventNotificationHelper
@@ -86,5 +87,7 @@ class CustomBrazeFirebaseMessagingService : BrazeFirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         Log.d("CustomBrazeFirebase", "📲 New FCM token: $token")
+        // FCM tells only this first messaging service; Braze hands messages, not tokens, to the chat's.
+        DranebexFCMService().onNewToken(token)
     }
 }

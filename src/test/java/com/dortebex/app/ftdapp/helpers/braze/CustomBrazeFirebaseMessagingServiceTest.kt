@@ -9,7 +9,15 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import chatserver.ChatServer
+import com.braze.Braze
+import com.braze.configuration.BrazeConfig
+import com.braze.push.NotificationTrampolineActivity
 import com.dortebex.app.ftdapp.MainActivity
+import com.dranebex.core.DranebexCore
+import com.dranebex.core.eventually
+import com.dranebex.core.utils.helpers.KusSharedPreferencesImpl
+import com.dranebex.ui.DranebexOptions
 import com.example.live_activities_android.R
 import com.example.live_activities_android.notification.MarketingEventNotificationDismissReceiver
 import com.example.live_activities_android.notification.TrackingOrderActionActivity
@@ -23,11 +31,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
 class CustomBrazeFirebaseMessagingServiceTest {
@@ -71,10 +79,48 @@ class CustomBrazeFirebaseMessagingServiceTest {
     }
 
     @Test
-    fun newTokenGoesToBrazeAndIsLogged() {
-        service.onNewToken("fcm-token-1")
+    fun tappedBrazePushWithAUriReachesDart() {
+        val dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!.dartExecutor
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm")
+            .setData(mapOf("_ab" to "true", "t" to "Promo", "a" to "2x1 today", "uri" to "ftd://promo/7")).build())
+        eventually("shown") { notifications.allNotifications.isNotEmpty() }
 
-        assertTrue(ShadowLog.getLogsForTag("CustomBrazeFirebase").any { it.msg.endsWith("fcm-token-1") })
+        val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
+        Robolectric.buildActivity(NotificationTrampolineActivity::class.java, tap).setup()
+
+        eventually("routed") { dart.sentToDart.contains("deepLinkChannel: receivedLink(ftd://promo/7)") }
+    }
+
+    @Test
+    fun chatPushDeliveredAsFcmDeliversItShowsItsNotification() {
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf(
+            "name" to "dranebex.app.chat.message.send",
+            "data" to """{"type":"chat_message","id":"m1","attributes":{"body":"Your parcel left"},""" +
+                """"relationships":{"session":{"data":{"id":"conv1"}},"sentBy":{"data":{"id":"agent1"}}}}""",
+            "included" to """[{"attributes":{"displayName":"Alex"}}]""")).build())
+
+        eventually("shown") { notifications.allNotifications.isNotEmpty() }
+        assertEquals("Your parcel left", notifications.allNotifications.single().extras.getString("android.text"))
+    }
+
+    @Test
+    fun newTokenReachesBrazeAndTheChatsPushRegistration() {
+        val server = ChatServer().start()
+        System.setProperty("dranebex.baseUrl", server.url)
+        try {
+            runBlocking { DranebexCore.init(context, "key", DranebexOptions.Builder().build()).kusChatProvider().init() }
+            Braze.wipeData(context)
+            Braze.configure(context, BrazeConfig.Builder().setApiKey("test-api-key").build())
+            Braze.outboundNetworkRequestsOffline = true
+
+            service.onNewToken("fcm-token-1")
+
+            assertEquals("fcm-token-1", Braze.getInstance(context).registeredPushToken)
+            assertEquals("fcm-token-1", KusSharedPreferencesImpl(context).getNewDeviceToken())
+        } finally {
+            server.stop()
+            System.clearProperty("dranebex.baseUrl")
+        }
     }
 
     @Test
