@@ -16,12 +16,12 @@ import com.braze.push.NotificationTrampolineActivity
 import com.dortebex.app.ftdapp.MainActivity
 import com.dranebex.core.DranebexCore
 import com.dranebex.core.eventually
-import com.dranebex.core.utils.helpers.KusSharedPreferencesImpl
 import com.dranebex.ui.DranebexOptions
 import com.example.live_activities_android.R
 import com.example.live_activities_android.notification.MarketingEventNotificationDismissReceiver
 import com.example.live_activities_android.notification.TrackingOrderActionActivity
 import com.google.firebase.messaging.RemoteMessage
+import com.pubnub.api.PubNubNetwork
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -93,6 +93,7 @@ class CustomBrazeFirebaseMessagingServiceTest {
 
     @Test
     fun chatPushDeliveredAsFcmDeliversItShowsItsNotification() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         service.onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf(
             "name" to "dranebex.app.chat.message.send",
             "data" to """{"type":"chat_message","id":"m1","attributes":{"body":"Your parcel left"},""" +
@@ -116,7 +117,7 @@ class CustomBrazeFirebaseMessagingServiceTest {
             service.onNewToken("fcm-token-1")
 
             assertEquals("fcm-token-1", Braze.getInstance(context).registeredPushToken)
-            assertEquals("fcm-token-1", KusSharedPreferencesImpl(context).getNewDeviceToken())
+            assertTrue(PubNubNetwork.pushChannels("fcm-token-1").single().startsWith("ext-push-"))
         } finally {
             server.stop()
             System.clearProperty("dranebex.baseUrl")
