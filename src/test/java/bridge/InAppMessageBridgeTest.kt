@@ -1,8 +1,6 @@
 package bridge
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebMessage
 import android.webkit.WebView
 import com.braze.models.inappmessage.InAppMessageHtml
@@ -19,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import storiesserver.all
 import java.time.Duration
 import kotlin.concurrent.thread
 
@@ -36,9 +35,6 @@ class InAppMessageBridgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
-    private fun webView(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
-
     /**
      * Braze hands a message to its manager on a thread of its own while the main thread runs; the WebView's page
      * then loads (played here: Robolectric has no web engine) and the message opens. Null when it is not shown.
@@ -55,7 +51,7 @@ class InAppMessageBridgeTest {
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             val wrapper = ReflectionHelpers.getField<IInAppMessageViewWrapper?>(manager, "inAppMessageViewWrapper")
-            wrapper?.let { webView(it.inAppMessageView) }?.let {
+            wrapper?.inAppMessageView?.all()?.filterIsInstance<WebView>()?.firstOrNull()?.let {
                 shadowOf(it).webViewClient.onPageFinished(it, "about:blank")
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
                 return it
