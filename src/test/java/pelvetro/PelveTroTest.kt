@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import riskserver.RiskServer
+import storiesserver.eventually
 
 @RunWith(RobolectricTestRunner::class)
 class PelveTroTest {
@@ -20,10 +21,7 @@ class PelveTroTest {
 
     private fun sessionId() = dart.callFromDart("koinflutterpluggin", "com.dortebex.fingerprint", null).value as String
 
-    private fun awaitSubmissions(id: String, count: Int) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (server.submissions(id).size < count && System.currentTimeMillis() < deadline) Thread.sleep(50)
-    }
+    private fun awaitSubmissions(id: String, count: Int) = eventually("submissions") { server.submissions(id).size >= count }
 
     @After
     fun stopServer() {

@@ -22,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import storiesserver.eventually
 
 @RunWith(RobolectricTestRunner::class)
 class DranebexCoreJobsTest {

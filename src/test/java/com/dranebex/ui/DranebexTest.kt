@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import chatserver.ChatServer
 import com.dranebex.core.DranebexCore
-import com.dranebex.core.eventually
+import storiesserver.eventually
 import com.dranebex.core.exception.KusMissingPropertyException
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusConversation

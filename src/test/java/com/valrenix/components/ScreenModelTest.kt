@@ -89,10 +89,8 @@ class ScreenModelTest {
         assertEquals(false, state.value!!["valid"])
 
         state.onNext(state.value!! + ("fetch" to true))
-        val settings = (1..100).firstNotNullOfOrNull {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); state.value!!["settings"] as Map<*, *>?
-        }
-        assertEquals(server.url().removeSuffix("/v1/") + "/3ds/headless", (settings!!["sdk_settings"] as Map<*, *>)["headless_challenge_url"])
+        val settings = storiesserver.eventually("settings") { state.value!!["settings"] as Map<*, *>? }
+        assertEquals(server.url().removeSuffix("/v1/") + "/3ds/headless", (settings["sdk_settings"] as Map<*, *>)["headless_challenge_url"])
         server.stop()
         System.clearProperty("yuno.baseUrl")
 

@@ -82,16 +82,8 @@ class PaymentsJobsTest {
         System.clearProperty("yuno.baseUrl")
     }
 
-    private fun <T> eventually(what: String, value: () -> T?): T {
-        // Long enough for the SDK's three websocket attempts before it polls (a PIX payment).
-        repeat(600) {
-            // The main looper's clock moves on as the real one does, so delayed steps (polling, fallbacks) run.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            value()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError(what)
-    }
+    /** The main looper's clock moves on, so delayed steps (the websocket's attempts, polling, fallbacks) run. */
+    private fun <T : Any> eventually(what: String, value: () -> T?) = storiesserver.eventually(what, Duration.ofMillis(50), value)
 
     /** A plain host activity that opens the checkout in its onCreate, as the SDK asks. */
     private fun host(session: String, tokens: MutableList<String>, states: MutableList<String>): AppCompatActivity {

@@ -3,7 +3,7 @@ package com.dortebex.app.ftdapp
 import android.app.Activity
 import android.view.View
 import chatserver.ChatServer
-import com.dranebex.core.eventually
+import storiesserver.eventually
 import com.dranebex.core.models.KusInitialMessage
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusChatMessageDirection

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import io.flutter.embedding.android.FlutterFragmentActivity
@@ -18,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import riskserver.RiskServer
+import storiesserver.all
 import java.time.Duration
 
 /**
@@ -63,12 +63,8 @@ class Launcher {
         engine?.dartExecutor?.sentToDart?.forEach { println("Sent to Dart: $it") }
     }
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View): List<String> = view.all().filter { it.isShown }.filterIsInstance<TextView>()
+        .mapNotNull { it.text?.toString()?.takeIf(String::isNotBlank) }.toList()
 
     private fun toDart(value: Any?): Any? = when (value) {
         is JSONObject -> value.keys().asSequence().associateWith { toDart(value.get(it)) }

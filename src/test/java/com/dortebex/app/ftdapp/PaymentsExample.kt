@@ -1,6 +1,5 @@
 package com.dortebex.app.ftdapp
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import paymentserver.PaymentServer
 import storiesserver.all
+import storiesserver.eventually
 
 /**
  * The payments SDK's example (README, `-Dpayments=<card number>`): starts the payment API's stand-in, points
@@ -61,11 +61,7 @@ object PaymentsExample {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(25)
-        }
+        eventually(step = Duration.ofMillis(50), value = done)
     }
 
     private fun texts(view: View) = view.all().filter { it.isShown && it is TextView && it !is EditText }

@@ -2,7 +2,6 @@ package com.dranebex.ui.ui
 
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.app.Activity
 import android.content.Intent
 import android.widget.Button
@@ -15,7 +14,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import chatserver.ChatServer
 import com.dranebex.core.DranebexCore
-import com.dranebex.core.eventually
+import storiesserver.all
+import storiesserver.eventually
 import com.dranebex.core.models.KusInitialMessage
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusChatMessageDirection
@@ -80,11 +80,7 @@ class KusScreensTest {
         return Robolectric.buildActivity(KusMainActivity::class.java, intent).also { activity = it }.setup().get()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View): List<String> = view.all().filterIsInstance<TextView>().map { it.text.toString() }.toList()
 
     private fun newConversation(text: String): KusConversation = runBlocking {
         (chat.createConversation(messages = listOf(text), attachments = emptyList()) as KusResult.Success).data.first as KusConversation
@@ -207,11 +203,7 @@ class KusScreensTest {
         }
     }
 
-    private fun View.findViewWithText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findViewWithText(text) }
-        else -> null
-    }
+    private fun View.findViewWithText(text: String): View? = all().firstOrNull { it is TextView && it.text.toString() == text }
 
     /** A tap on what shows the text: the view itself or the nearest one around it that takes taps. */
     private fun View.tap(text: String) = generateSequence(findViewWithText(text)) { it.parent as? View }

@@ -15,7 +15,7 @@ import com.braze.configuration.BrazeConfig
 import com.braze.push.NotificationTrampolineActivity
 import com.dortebex.app.ftdapp.MainActivity
 import com.dranebex.core.DranebexCore
-import com.dranebex.core.eventually
+import storiesserver.eventually
 import com.dranebex.ui.DranebexOptions
 import com.example.live_activities_android.R
 import com.example.live_activities_android.notification.MarketingEventNotificationDismissReceiver
