@@ -121,11 +121,13 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
     }
 
     /**
-     * Each assignment is pushed to the recycler view, creating it if needed.
+     * Each assignment is pushed to the recycler view, creating it if needed, with the host's
+     * products (or the fallback's) in its product layers.
      */
     private var peltedorGroupItems: List<PeltedorGroupItem>
         by Delegates.observable<List<PeltedorGroupItem>>(ArrayList()) { _, _, newItems ->
-            peltedorGroupRecyclerView.peltedorGroupItems = newItems.toMutableList()
+            peltedorGroupRecyclerView.peltedorGroupItems =
+                newItems.onEach(reelsDataManager.productManager()::applyTo).toMutableList()
         }
 
     private val reelsTutorialView by lazy { ReelsTutorialView(context) }
@@ -365,6 +367,7 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
 
     fun hydrateProducts(products: ArrayList<STRProductItem>) {
         reelsDataManager.hydrateProducts(products)
+        fetchData(FetchType.ProductDataUpdate)
     }
 
     fun updateCart(cart: STRCart) {

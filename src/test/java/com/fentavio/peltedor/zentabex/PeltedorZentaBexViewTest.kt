@@ -164,6 +164,9 @@ class PeltedorZentaBexViewTest {
         bar.open("1")
         await { ZentaBexEvent.ItemViewed in events }
         assertEquals(ZentaBexEvent.GroupOpened, events.first())
+        // An item's layer view ends it through its item pager's onCompleted.
+        bar.reelsDialog!!.groupRecyclerView.all().filterIsInstance<peltedor.layers.ZentaBexView>().first().onCompleted()
+        assertEquals(ZentaBexEvent.ItemCompleted, events.last())
 
         bar.pauseStory()
         await { bar.reelsDialog?.isShowing == false }
@@ -243,6 +246,27 @@ class PeltedorZentaBexViewTest {
         player.productLayer()!!.performClick()
         player.all().filterIsInstance<StoryBottomSheetView>().single().productView.buyNowButton.performClick()
         assertEquals(ZentaBexEvent.ProductAdded to "p-1", changes.single().let { it.first to it.second!!.item!!.productId })
+    }
+
+    @Test
+    fun feedPlayerAsksTheHostForItsProductsAndItsPagesShowTheOnesItGives() {
+        val player = ZentaBexView(activity)
+        player.peltedorZentaBexProductListener = object : PeltedorZentaBexPresenterProductListener {
+            override fun zentaBexHydration(view: ZentaBexView, products: List<STRProductInformation>) = view.hydrateProducts(
+                arrayListOf(STRProductItem("p-1", "g-1", "Host shirt", "https://shop.example/p-1", price = 9f, currency = "EUR", variants = emptyList()))
+            )
+            override fun zentaBexUpdateWishlistEvent(view: ZentaBexView, item: STRProductItem?, event: ZentaBexEvent, onSuccess: ((Any?) -> Unit)?, onFail: ((Any?) -> Unit)?) = Unit
+            override fun zentaBexUpdateCartEvent(view: ZentaBexView, event: ZentaBexEvent, cart: STRCart?, change: STRCartItem?, onSuccess: ((STRCart?) -> Unit)?, onFail: ((STRCart?) -> Unit)?) = Unit
+            override fun zentaBexEvent(view: ZentaBexView, event: ZentaBexEvent) = Unit
+        }
+        activity.setContentView(player)
+        player.peltedorZentaBexInit = init
+        // The products of the pages' product layers.
+        fun shown() = (player.binding.container.getChildAt(0) as? GroupRecyclerView)?.peltedorGroupItems.orEmpty()
+            .flatMap { it.stories }.flatMap { it.getResponse()?.layers.orEmpty() }
+            .flatMap { it?.peltedorProductLayerItem?.items?.keys.orEmpty() }.map { it.title }
+        // p-1 is the host's now; p-2, which the host left out, keeps the story's own.
+        await { shown() == listOf("Host shirt", "Shirt") }
     }
 
     @Test
