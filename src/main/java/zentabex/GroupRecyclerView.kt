@@ -97,7 +97,7 @@ internal class GroupRecyclerView constructor(
 
                 scrollToPosition(value)
                 findGroupView(selectedPeltedorGroupIndex)?.cart = cart
-                // The group is shown whether or not its page is laid out yet, as on a first open.
+                // The selected group is reported as shown whether or not its page is laid out yet.
                 peltedorGroupItems[value].let {
                     onPeltedorGroupShown.invoke(it)
                 }

@@ -3,7 +3,7 @@ package app.cache
 import app.peltedor.cache.DataFetchType
 
 /** What a stories view asks its data manager for, with the processing step it starts. */
-internal enum class FetchType(val step: DataFetchType) {
+enum class FetchType(internal val step: DataFetchType) {
     PeltedorLocalData(DataFetchType.PROCESS_LOCAL),
     PeltedorData(DataFetchType.REQUEST_DATA),
     SeenStateUpdate(DataFetchType.REFRESH_SEEN),

@@ -9,10 +9,11 @@ import app.peltedor.model.PeltedorLayerItem
  * One layer of a story, placed in the story's [SafeFrame] by its item's position and size (percent
  * of the frame). [refresh] lays it out again; [release] frees what it loaded.
  */
-internal open class LayerContainer(context: Context, val peltedorLayerItem: PeltedorLayerItem) : FrameLayout(context) {
+open class LayerContainer internal constructor(context: Context, internal val peltedorLayerItem: PeltedorLayerItem) :
+    FrameLayout(context) {
     private var frame = SafeFrame(0f, 0f, 0f, 0f)
 
-    fun applyFrame(safeFrame: SafeFrame) {
+    internal fun applyFrame(safeFrame: SafeFrame) {
         frame = safeFrame
     }
 
@@ -41,8 +42,9 @@ internal open class LayerContainer(context: Context, val peltedorLayerItem: Pelt
 internal data class SafeFrame(val x: Float, val y: Float, val width: Float, val height: Float)
 
 /** A layer that shows content over the media (text, buttons, interactive parts). */
-internal open class ContentLayer(context: Context, item: PeltedorLayerItem) : LayerContainer(context, item) {
-    val peltedorLayer get() = peltedorLayerItem.peltedorLayer
+open class ContentLayer internal constructor(context: Context, item: PeltedorLayerItem) :
+    LayerContainer(context, item) {
+    internal val peltedorLayer get() = peltedorLayerItem.peltedorLayer
 }
 
 /** A layer that plays the story's image or video; it stays visible when the other layers hide. */

@@ -14,7 +14,7 @@ import event.StringEventParam
  * mode picks the animation served: 0 send, 1 prepare, 2 restore, any other value reveal, which
  * reacts only on start.
  */
-internal class StoryAnimatorListener(
+class StoryAnimatorListener(
     val host: PagerView,
     val mode: Int
 ) : Animator.AnimatorListener {

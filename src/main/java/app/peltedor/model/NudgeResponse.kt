@@ -8,13 +8,13 @@ import kotlinx.serialization.json.JsonObject
 
 /** The stories server's data response, decoded by [PeltedorSerializer] kind 2. */
 @Serializable(with = NudgeResponseSerializer::class)
-internal class NudgeResponse(
-    var groupItems: List<PeltedorGroupItem>,
-    val ad: AdSettings?,
-    val user: UserSettings?,
+class NudgeResponse internal constructor(
+    internal var groupItems: List<PeltedorGroupItem>,
+    internal val ad: AdSettings?,
+    internal val user: UserSettings?,
     val faultyGroups: Map<Int, Exception>?,
-    val style: PeltedorStyle?,
-    val nudge: NudgeSettings?,
+    internal val style: PeltedorStyle?,
+    internal val nudge: NudgeSettings?,
     val infoJson: JsonObject
 ) {
     companion object {

@@ -730,7 +730,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         reelsTracker.track(TrackingEvent.OnScreen, null)
     }
 
-    internal fun updateData(
+    fun updateData(
         reelsData: NudgeResponse?,
         requestType: FetchType,
     ) {
