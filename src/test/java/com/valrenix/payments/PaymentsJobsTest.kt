@@ -94,9 +94,9 @@ class PaymentsJobsTest {
     }
 
     /** A plain host activity that opens the checkout in its onCreate, as the SDK asks. */
-    private fun host(session: String, tokens: MutableList<String>, states: MutableList<String>): AppCompatActivity {
+    private fun host(session: String, tokens: MutableList<String>, states: MutableList<String>, country: String = "CO"): AppCompatActivity {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create()
-        controller.get().startCheckout(session, "CO", { tokens.add(it) }, { states.add(it) })
+        controller.get().startCheckout(session, country, { tokens.add(it) }, { states.add(it) })
         return controller.start().resume().visible().get()
     }
 
@@ -471,6 +471,23 @@ class PaymentsJobsTest {
         returned(host, sdk)
         val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
         assertEquals("PSE", token.get("type").asString)
+    }
+
+    @Test
+    fun aPayerOfASecondCountryGetsThatCountrysPhonePrefixInTheToken() {
+        val session = merchant("checkout/sessions", """{"country":"BR","amount":{"currency":"BRL","value":120}}""").get("checkout_session").asString
+        val tokens = mutableListOf<String>()
+        val host = host(session, tokens, mutableListOf(), "BR")
+        host.startPaymentLite(PaymentSelected("BOLETO", null))
+
+        val sdk = launched(host)
+        eventually("phone") { sdk.findViewById<View>(R.id.layout_phone_information)?.takeIf { it.isShown } }
+        sdk.type(R.id.layout_phone_information, "11987654321")
+        sdk.type(R.id.layout_document_info_card, "12345678901")
+        eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } }.performClick()
+        returned(host, sdk)
+        val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
+        assertEquals("55", token.getAsJsonObject("customer").getAsJsonObject("phone").get("country_code").asString)
     }
 
     @Test

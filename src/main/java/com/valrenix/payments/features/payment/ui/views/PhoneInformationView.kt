@@ -64,7 +64,7 @@ public class PhoneInformationView @kotlin.jvm.JvmOverloads constructor(context: 
   var selectedItem: String? = null
     get() = spinner.selectedItemByCode?.code?.takeIf { it.isNotEmpty() }?.substringAfter("+")
     set(value) {
-      spinner.setSelectedItem(value)
+      spinner.setSelectedItem(options.firstOrNull { it.code.substringAfter("+") == value?.substringAfter("+") }?.code ?: value)
       field = value
     }
 
