@@ -338,6 +338,43 @@ class PaymentsJobsTest {
     }
 
     @Test
+    fun aNequiPaymentShowsItsAppScreenWhoseCloseEndsItWithoutAState() {
+        val session = checkoutSession()
+        val states = mutableListOf<String>()
+        val host = host(session, mutableListOf(), states)
+        pay(session, token(session, PaymentMethod("NEQUI"))["token"] as String)
+        host.continuePayment()
+
+        // The payer is told to pay in the Nequi app; the screen waits until it is closed.
+        val sdk = launched(host)
+        eventually("nequi") { sdk.findViewById<View>(R.id.textView_secure_payment)?.takeIf { it.isShown } }
+        assertFalse(sdk.isFinishing)
+        sdk.findViewById<View>(R.id.imageView_close).performClick()
+        returned(host, sdk)
+        assertEquals(emptyList<String>(), states)
+    }
+
+    @Test
+    fun aPseRedirectOpensTheBankPageAndItsReturnToTheSuccessAddressEndsSucceeded() {
+        val session = checkoutSession()
+        val states = mutableListOf<String>()
+        val host = host(session, mutableListOf(), states)
+        val payment = pay(session, token(session, PaymentMethod("PSE"))["token"] as String)
+        val redirect = payment.getAsJsonObject("transactions").getAsJsonObject("provider").getAsJsonObject("redirect")
+        host.continuePayment()
+
+        val sdk = launched(host)
+        val page = eventually("bank page") { sdk.window.decorView.all().filterIsInstance<WebView>().firstOrNull() }
+        assertEquals(redirect.get("init_url").asString, shadowOf(page).lastLoadedUrl)
+        assertEquals(204, post(server.url().removeSuffix("/v1/") + "/bank/pay/" + payment.get("id").asString))
+        // The bank's page sends the payer back to the success address.
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, redirect.get("success_url").asString + "?payment=done")
+        sdk.press("Payment approved", "Close")
+        returned(host, sdk)
+        assertEquals(listOf("SUCCEEDED"), states)
+    }
+
+    @Test
     fun aBadCardNumberShowsItsErrorTheExpiryTakesDigitsOnlyAndOptionalFieldsStayHidden() {
         val host = host(checkoutSession(), mutableListOf(), mutableListOf())
         host.startPaymentLite(PaymentSelected("CARD", null))
