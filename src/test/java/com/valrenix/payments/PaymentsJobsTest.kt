@@ -86,9 +86,9 @@ class PaymentsJobsTest {
     private fun <T : Any> eventually(what: String, value: () -> T?) = storiesserver.eventually(what, Duration.ofMillis(50), value)
 
     /** A plain host activity that opens the checkout in its onCreate, as the SDK asks. */
-    private fun host(session: String, tokens: MutableList<String>, states: MutableList<String>): AppCompatActivity {
+    private fun host(session: String, tokens: MutableList<String>, states: MutableList<String>, country: String = "CO"): AppCompatActivity {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create()
-        controller.get().startCheckout(session, "CO", { tokens.add(it) }, { states.add(it) })
+        controller.get().startCheckout(session, country, { tokens.add(it) }, { states.add(it) })
         return controller.start().resume().visible().get()
     }
 
@@ -330,6 +330,43 @@ class PaymentsJobsTest {
     }
 
     @Test
+    fun aNequiPaymentShowsItsAppScreenWhoseCloseEndsItWithoutAState() {
+        val session = checkoutSession()
+        val states = mutableListOf<String>()
+        val host = host(session, mutableListOf(), states)
+        pay(session, token(session, PaymentMethod("NEQUI"))["token"] as String)
+        host.continuePayment()
+
+        // The payer is told to pay in the Nequi app; the screen waits until it is closed.
+        val sdk = launched(host)
+        eventually("nequi") { sdk.findViewById<View>(R.id.textView_secure_payment)?.takeIf { it.isShown } }
+        assertFalse(sdk.isFinishing)
+        sdk.findViewById<View>(R.id.imageView_close).performClick()
+        returned(host, sdk)
+        assertEquals(emptyList<String>(), states)
+    }
+
+    @Test
+    fun aPseRedirectOpensTheBankPageAndItsReturnToTheSuccessAddressEndsSucceeded() {
+        val session = checkoutSession()
+        val states = mutableListOf<String>()
+        val host = host(session, mutableListOf(), states)
+        val payment = pay(session, token(session, PaymentMethod("PSE"))["token"] as String)
+        val redirect = payment.getAsJsonObject("transactions").getAsJsonObject("provider").getAsJsonObject("redirect")
+        host.continuePayment()
+
+        val sdk = launched(host)
+        val page = eventually("bank page") { sdk.window.decorView.all().filterIsInstance<WebView>().firstOrNull() }
+        assertEquals(redirect.get("init_url").asString, shadowOf(page).lastLoadedUrl)
+        assertEquals(204, post(server.url().removeSuffix("/v1/") + "/bank/pay/" + payment.get("id").asString))
+        // The bank's page sends the payer back to the success address.
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, redirect.get("success_url").asString + "?payment=done")
+        sdk.press("Payment approved", "Close")
+        returned(host, sdk)
+        assertEquals(listOf("SUCCEEDED"), states)
+    }
+
+    @Test
     fun aBadCardNumberShowsItsErrorTheExpiryTakesDigitsOnlyAndOptionalFieldsStayHidden() {
         val host = host(checkoutSession(), mutableListOf(), mutableListOf())
         host.startPaymentLite(PaymentSelected("CARD", null))
@@ -463,6 +500,23 @@ class PaymentsJobsTest {
         returned(host, sdk)
         val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
         assertEquals("PSE", token.get("type").asString)
+    }
+
+    @Test
+    fun aPayerOfASecondCountryGetsThatCountrysPhonePrefixInTheToken() {
+        val session = merchant("checkout/sessions", """{"country":"BR","amount":{"currency":"BRL","value":120}}""").get("checkout_session").asString
+        val tokens = mutableListOf<String>()
+        val host = host(session, tokens, mutableListOf(), "BR")
+        host.startPaymentLite(PaymentSelected("BOLETO", null))
+
+        val sdk = launched(host)
+        eventually("phone") { sdk.findViewById<View>(R.id.layout_phone_information)?.takeIf { it.isShown } }
+        sdk.type(R.id.layout_phone_information, "11987654321")
+        sdk.type(R.id.layout_document_info_card, "12345678901")
+        eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } }.performClick()
+        returned(host, sdk)
+        val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
+        assertEquals("55", token.getAsJsonObject("customer").getAsJsonObject("phone").get("country_code").asString)
     }
 
     @Test
