@@ -274,95 +274,89 @@ class PaymentsJobsTest {
         assertEquals(listOf("SUCCEEDED"), states)
     }
 
-    @Test
-    fun aThreeDSecureChallengeThatTheBankPassesEndsSucceeded() {
-        val session = checkoutSession(""","three_d_secure":true""")
+    /**
+     * The merchant pays with a token of [method] and the host continues the payment: [payer] plays the payer on the
+     * SDK's screen for the payment's action. Gives the states that the host heard.
+     */
+    private fun continued(
+        method: PaymentMethod,
+        session: String = checkoutSession(),
+        country: String = "CO",
+        payer: Activity.(payment: JsonObject) -> Unit
+    ): List<String> {
         val states = mutableListOf<String>()
         val host = host(session, mutableListOf(), states)
-        val redirect = pay(session, token(session, visa)["token"] as String)
-            .getAsJsonObject("transactions").getAsJsonObject("provider").getAsJsonObject("three_d_secure_redirect")
+        val payment = pay(session, token(session, method, country)["token"] as String)
         host.continuePayment()
-
         val sdk = launched(host)
-        val page = eventually("challenge") { sdk.window.decorView.all().filterIsInstance<WebView>().firstOrNull() }
-        // What the challenge page does: its form posts the access token to the bank, which then calls back.
-        assertEquals(204, post(redirect.get("init_url").asString, "JWT=${redirect.get("access_token").asString}&MD="))
-        val handler = shadowOf(page).getJavascriptInterface("AndroidCallbackHandler")
-        handler.javaClass.getMethod("onCallback", String::class.java).apply { isAccessible = true }.invoke(handler, "done")
-
-        sdk.press("Payment approved", "Close")
+        sdk.payer(payment)
         returned(host, sdk)
+        return states
+    }
+
+    @Test
+    fun aThreeDSecureChallengeThatTheBankPassesEndsSucceeded() {
+        val card = PaymentMethod("CARD", card = CardData(detail = visa))
+        val states = continued(card, checkoutSession(""","three_d_secure":true""")) { payment ->
+            val redirect = payment.getAsJsonObject("transactions").getAsJsonObject("provider")
+                .getAsJsonObject("three_d_secure_redirect")
+            val page = eventually("challenge") { window.decorView.all().filterIsInstance<WebView>().firstOrNull() }
+            // What the challenge page does: its form posts the access token to the bank, which then calls back.
+            assertEquals(204, post(redirect.get("init_url").asString, "JWT=${redirect.get("access_token").asString}&MD="))
+            val handler = shadowOf(page).getJavascriptInterface("AndroidCallbackHandler")
+            handler.javaClass.getMethod("onCallback", String::class.java).apply { isAccessible = true }.invoke(handler, "done")
+            press("Payment approved", "Close")
+        }
         assertEquals(listOf("SUCCEEDED"), states)
     }
 
     @Test
     fun anOtpPaymentSucceedsWithTheCodeTheServerSent() {
         val session = checkoutSession()
-        val states = mutableListOf<String>()
-        val host = host(session, mutableListOf(), states)
-        pay(session, token(session, PaymentMethod("DAVIPLATA"))["token"] as String)
-        host.continuePayment()
-
-        val sdk = launched(host)
-        eventually("otp") { sdk.findViewById<View>(R.id.otpCodeView)?.takeIf { it.isShown } }
-        sdk.type(R.id.otpCodeView, server.checkoutSessions.getValue(session).otp!!)
-        sdk.findViewById<View>(R.id.button_complete_otp).performClick()
-        sdk.press("Payment approved", "Close")
-        returned(host, sdk)
+        val states = continued(PaymentMethod("DAVIPLATA"), session) {
+            eventually("otp") { findViewById<View>(R.id.otpCodeView)?.takeIf { it.isShown } }
+            type(R.id.otpCodeView, server.checkoutSessions.getValue(session).otp!!)
+            findViewById<View>(R.id.button_complete_otp).performClick()
+            press("Payment approved", "Close")
+        }
         assertEquals(listOf("SUCCEEDED"), states)
     }
 
     @Test
     fun aPixCodeIsShownAndThePaymentSucceedsOnceThePayerPaysIt() {
         val session = merchant("checkout/sessions", """{"country":"BR","amount":{"currency":"BRL","value":120}}""").get("checkout_session").asString
-        val states = mutableListOf<String>()
-        val host = host(session, mutableListOf(), states)
-        val code = pay(session, token(session, PaymentMethod("PIX"), "BR")["token"] as String)
-            .getAsJsonObject("transactions").getAsJsonObject("provider").getAsJsonObject("payment_code").get("code").asString
-        host.continuePayment()
-
-        val sdk = launched(host)
-        eventually("code") { sdk.window.decorView.texts().takeIf { code.take(25) + "..." in it } }
-        assertEquals(204, post(server.url().removeSuffix("/v1/") + "/bank/pay/$code"))
-        sdk.press("Payment approved", "Close")
-        returned(host, sdk)
+        val states = continued(PaymentMethod("PIX"), session, "BR") { payment ->
+            val code = payment.getAsJsonObject("transactions").getAsJsonObject("provider")
+                .getAsJsonObject("payment_code").get("code").asString
+            eventually("code") { window.decorView.texts().takeIf { code.take(25) + "..." in it } }
+            assertEquals(204, post(server.url().removeSuffix("/v1/") + "/bank/pay/$code"))
+            press("Payment approved", "Close")
+        }
         assertEquals(listOf("SUCCEEDED"), states)
     }
 
     @Test
     fun aNequiPaymentShowsItsAppScreenWhoseCloseEndsItWithoutAState() {
-        val session = checkoutSession()
-        val states = mutableListOf<String>()
-        val host = host(session, mutableListOf(), states)
-        pay(session, token(session, PaymentMethod("NEQUI"))["token"] as String)
-        host.continuePayment()
-
-        // The payer is told to pay in the Nequi app; the screen waits until it is closed.
-        val sdk = launched(host)
-        eventually("nequi") { sdk.findViewById<View>(R.id.textView_secure_payment)?.takeIf { it.isShown } }
-        assertFalse(sdk.isFinishing)
-        sdk.findViewById<View>(R.id.imageView_close).performClick()
-        returned(host, sdk)
+        val states = continued(PaymentMethod("NEQUI")) {
+            // The payer is told to pay in the Nequi app; the screen waits until it is closed.
+            eventually("nequi") { findViewById<View>(R.id.textView_secure_payment)?.takeIf { it.isShown } }
+            assertFalse(isFinishing)
+            findViewById<View>(R.id.imageView_close).performClick()
+        }
         assertEquals(emptyList<String>(), states)
     }
 
     @Test
     fun aPseRedirectOpensTheBankPageAndItsReturnToTheSuccessAddressEndsSucceeded() {
-        val session = checkoutSession()
-        val states = mutableListOf<String>()
-        val host = host(session, mutableListOf(), states)
-        val payment = pay(session, token(session, PaymentMethod("PSE"))["token"] as String)
-        val redirect = payment.getAsJsonObject("transactions").getAsJsonObject("provider").getAsJsonObject("redirect")
-        host.continuePayment()
-
-        val sdk = launched(host)
-        val page = eventually("bank page") { sdk.window.decorView.all().filterIsInstance<WebView>().firstOrNull() }
-        assertEquals(redirect.get("init_url").asString, shadowOf(page).lastLoadedUrl)
-        assertEquals(204, post(server.url().removeSuffix("/v1/") + "/bank/pay/" + payment.get("id").asString))
-        // The bank's page sends the payer back to the success address.
-        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, redirect.get("success_url").asString + "?payment=done")
-        sdk.press("Payment approved", "Close")
-        returned(host, sdk)
+        val states = continued(PaymentMethod("PSE")) { payment ->
+            val redirect = payment.getAsJsonObject("transactions").getAsJsonObject("provider").getAsJsonObject("redirect")
+            val page = eventually("bank page") { window.decorView.all().filterIsInstance<WebView>().firstOrNull() }
+            assertEquals(redirect.get("init_url").asString, shadowOf(page).lastLoadedUrl)
+            assertEquals(204, post(server.url().removeSuffix("/v1/") + "/bank/pay/" + payment.get("id").asString))
+            // The bank's page sends the payer back to the success address.
+            shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, redirect.get("success_url").asString + "?payment=done")
+            press("Payment approved", "Close")
+        }
         assertEquals(listOf("SUCCEEDED"), states)
     }
 
