@@ -3,6 +3,8 @@ package app.peltedor.data
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import app.peltedor.model.PeltedorGroupItem
 
 class SeenProductsTracker(val peltedorTracker: ReelsTracker) {
@@ -16,5 +18,9 @@ class SeenProductsTracker(val peltedorTracker: ReelsTracker) {
      */
     val coroutineScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Default) }
 
-    internal fun track(groups: List<PeltedorGroupItem>) = coroutineScope.launch(block = trackSeenGroups(this, groups))
+    /** One report at a time, so that two layouts in a row don't both report the same groups. */
+    private val reporting = Mutex()
+
+    internal fun track(groups: List<PeltedorGroupItem>) =
+        coroutineScope.launch { reporting.withLock { trackSeenGroups(this@SeenProductsTracker, groups)(this) } }
 }
