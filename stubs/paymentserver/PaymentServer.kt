@@ -9,7 +9,7 @@
 // issued for that session, with the action its method needs (payments.json beside it: countries, banks,
 // methods and their actions, telemetry config), settles it once that step is done, enrolls valid cards and
 // lists them afterwards, and records the published event and log batches. Point the SDK at it with
-// -Dyuno.baseUrl=<url()>.
+// -Dpayments.baseUrl=<url()>.
 package paymentserver
 
 import com.google.gson.Gson

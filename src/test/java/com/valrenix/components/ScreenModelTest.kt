@@ -54,7 +54,7 @@ class ScreenModelTest {
     fun screenJsonMapsToItsModelAndItsActionsActOnTheState() {
         val app = RuntimeEnvironment.getApplication()
         val server = PaymentServer().start()
-        System.setProperty("yuno.baseUrl", server.url())
+        System.setProperty("payments.baseUrl", server.url())
         Yuno.initialize(app, "SANDBOX_public_key", YunoConfig())
         val checkoutSession = URL(server.url() + "checkout/sessions").openConnection().let { it as HttpURLConnection }.run {
             requestMethod = "POST"; doOutput = true
@@ -92,7 +92,7 @@ class ScreenModelTest {
         val settings = storiesserver.eventually("settings") { state.value!!["settings"] as Map<*, *>? }
         assertEquals(server.url().removeSuffix("/v1/") + "/3ds/headless", (settings["sdk_settings"] as Map<*, *>)["headless_challenge_url"])
         server.stop()
-        System.clearProperty("yuno.baseUrl")
+        System.clearProperty("payments.baseUrl")
 
         state.onNext(state.value!! + ("done" to true))
         shadowOf(Looper.getMainLooper()).idle()

@@ -69,7 +69,7 @@ class PaymentsJobsTest {
 
     @Before
     fun setUp() {
-        System.setProperty("yuno.baseUrl", server.url())
+        System.setProperty("payments.baseUrl", server.url())
         // The injector outlives a test: drop what the earlier ones cached (batches, models, reporters).
         Yuno.initialize(app, "SANDBOX_public_key", YunoConfig())
         getInjector(app).instances.clear()
@@ -79,7 +79,7 @@ class PaymentsJobsTest {
     @After
     fun tearDown() {
         server.stop()
-        System.clearProperty("yuno.baseUrl")
+        System.clearProperty("payments.baseUrl")
     }
 
     /** The main looper's clock moves on, so delayed steps (the websocket's attempts, polling, fallbacks) run. */

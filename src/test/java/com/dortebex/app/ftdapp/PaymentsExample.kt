@@ -30,7 +30,7 @@ import storiesserver.eventually
 object PaymentsExample {
     fun run(card: String) {
         val server = PaymentServer().start()
-        System.setProperty("yuno.baseUrl", server.url())
+        System.setProperty("payments.baseUrl", server.url())
         Yuno.initialize(RuntimeEnvironment.getApplication(), "SANDBOX_example_key", YunoConfig())
         // The merchant's server opens the checkout session.
         val connection = URL(server.url() + "checkout/sessions").openConnection() as HttpURLConnection

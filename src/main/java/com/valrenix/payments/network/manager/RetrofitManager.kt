@@ -63,11 +63,11 @@ fun retrofit(envType: EnvMode, apiKey: String, applicationContext: Context): Ret
 }
 
 /**
- * The system property yuno.baseUrl, when set, replaces the environment's host (a local server for
+ * The system property payments.baseUrl, when set, replaces the environment's host (a local server for
  * runs and tests).
  */
 private fun resolveUrl(mode: EnvMode): String {
-    return (System.getProperty("yuno.baseUrl") ?: when (mode) {
+    return (System.getProperty("payments.baseUrl") ?: when (mode) {
         EnvMode.production -> BASE_URL_PROD_ENV
         EnvMode.sandbox -> BASE_URL_SANDBOX_ENV
         EnvMode.staging -> BASE_URL_STAGE_ENV

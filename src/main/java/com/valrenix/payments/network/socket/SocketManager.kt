@@ -189,8 +189,8 @@ class SocketManager(
      */
     private fun getSocketUrl(envType: EnvMode, isEnrollment: Boolean): String {
         var additionalPath: String = if (isEnrollment) "/enrollment" else "/payment"
-        // A local yuno.baseUrl stands for the socket's host too, so no run reaches the placeholder.
-        val baseUri = System.getProperty("yuno.baseUrl")?.replaceFirst("http", "ws")?.plus("ws") ?: when (envType) {
+        // A local payments.baseUrl stands for the socket's host too, so no run reaches the placeholder.
+        val baseUri = System.getProperty("payments.baseUrl")?.replaceFirst("http", "ws")?.plus("ws") ?: when (envType) {
             EnvMode.staging -> "wss://staging.api.example/checkout-websocket-notification-ms/ws"
             EnvMode.develop -> "wss://dev.api.example/checkout-websocket-notification-ms/ws"
             EnvMode.sandbox -> "wss://sandbox.api.example/checkout-websocket-notification-ms/ws"
