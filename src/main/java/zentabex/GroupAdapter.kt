@@ -30,6 +30,7 @@ internal class GroupAdapter(
             // Dragging a bottom sheet pauses the selected group rather than this view only.
             onBottomSheetDrag = { recyclerView.pauseSelected() }
             onDismissed = { recyclerView.onDismissed.invoke() }
+            onGroupCompleted = recyclerView::onGroupCompleted
             onPeltedorActionClicked = recyclerView.onPeltedorActionClicked
             onStoryLayerInteraction = recyclerView.onStoryLayerInteraction
             onStoryConditionCheck = recyclerView.onStoryConditionCheck

@@ -233,6 +233,12 @@ internal class GroupRecyclerView constructor(
         scrollState = state
     }
 
+    /** The shown group ended: the next one shows, and after the last the viewer completes. */
+    internal fun onGroupCompleted() {
+        val next = (selectedPeltedorGroupIndex ?: return) + 1
+        if (next < peltedorGroupItems.size) selectedPeltedorGroupIndex = next else onCompleted()
+    }
+
     internal fun pauseSelected() {
         findGroupView(selectedPeltedorGroupIndex)?.pause()
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.peltedor.cart.CartViewHolder
 import app.peltedor.data.AnalyticsEvent
@@ -40,6 +41,8 @@ internal class PeltedorZentaBexView(
     lateinit var onPeltedorActionClicked: (PeltedorItem) -> Unit
     lateinit var onStoryLayerInteraction: (Boolean) -> Unit
     lateinit var onStoryConditionCheck: (Any?) -> Unit
+    /** The group's last item ended. */
+    lateinit var onGroupCompleted: () -> Unit
     var onProductsRequested: ((Any?, Any?) -> Unit)? = null
     var onWishlistUpdate: ((STRProductItem, Boolean) -> Unit)? = null
     var onPeltedorGroupStart: ((PeltedorGroupItem) -> Unit)? = null
@@ -56,6 +59,9 @@ internal class PeltedorZentaBexView(
     val actionManager: ActionManager? = ActionManager()
     private var paused = false
 
+    /** The shown item's time, as the first commit's feed timer holder kept it; its end ends the item. Its seek bar is not shown. */
+    private val timer = StoryTimerView(LinearLayout(context), config).also { it.onTimeCompleted = ::onItemCompleted }
+
     private val itemPager = ZentaBexView(context, config, localizationManager).apply {
         peltedorTracker = tracker
         onPause = { pause() }
@@ -65,6 +71,9 @@ internal class PeltedorZentaBexView(
             currentItem()?.let {
                 tracker.track(AnalyticsEvent.Selected, peltedorGroupItem, it)
                 onEvent?.invoke(PeltedorEvent.StoryViewed, peltedorGroupItem, it)
+                // The item's layer view tells its duration again if its layers are in already.
+                timer.reset()
+                getLayerViewAt(peltedorCurrentIndex)?.start(it)
             }
         }
         onUserTouchEvent = { }
@@ -80,17 +89,28 @@ internal class PeltedorZentaBexView(
             (layer as? PeltedorLayerItem)?.peltedorProductLayerItem?.let { openProductSheet(layer, it) }
                 ?: currentItem()?.let { onPeltedorActionClicked(it) }
         }
-        onUserInteractionStarted = { onStoryLayerInteraction(true) }
-        onUserInteractionEnded = { onStoryLayerInteraction(false) }
+        onUserInteractionStarted = {
+            pause()
+            onStoryLayerInteraction(true)
+        }
+        onUserInteractionEnded = {
+            resume()
+            onStoryLayerInteraction(false)
+        }
         onMetadataPartsReady = { }
-        onAllLayersAdded = { }
+        // The item's time runs from its layers' duration, or the item's own (the timer's 7 s without one); held while paused.
+        onAllLayersAdded = { duration ->
+            timer.reset()
+            timer.start(0, duration?.toLong() ?: currentItem()?.duration)
+            if (paused) timer.timer?.cancel()
+        }
         onAllLayersLoaded = { }
         onLayerLoadFail = { }
         onBufferStart = { }
         onBufferEnd = { }
         onNextClick = { }
         onSessionTimeUpdated = { }
-        onCompleted = { onEvent?.invoke(PeltedorEvent.StoryCompleted, peltedorGroupItem, currentItem()) }
+        onCompleted = ::onItemCompleted
         onLayerLoadBegin = { }
     }
 
@@ -157,10 +177,29 @@ internal class PeltedorZentaBexView(
 
     fun pause() {
         paused = true
+        timer.timer?.cancel()
     }
 
     fun resume() {
+        if (paused && timer.running) timer.start(timer.elapsed, timer.durationMs)
         paused = false
+    }
+
+    /** The item ended: the host hears of it, and the group's next item shows, or after its last the next group. */
+    private fun onItemCompleted() {
+        onEvent?.invoke(PeltedorEvent.StoryCompleted, peltedorGroupItem, currentItem())
+        val next = (itemPager.peltedorCurrentIndex ?: 0) + 1
+        if (next < itemPager.stories.size) {
+            itemPager.peltedorCurrentIndex = next
+            itemPager.onCurrentIndexChanged(next)
+        } else onGroupCompleted()
+    }
+
+    /** A page that leaves the window starts afresh when it shows again. */
+    override fun onDetachedFromWindow() {
+        timer.reset()
+        paused = false
+        super.onDetachedFromWindow()
     }
 
     fun pauseAndReset() {

@@ -94,12 +94,17 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
 
     /**
      * The provider is read once, on first access. A provider assigned after that is never used.
+     * Each ad view that the host gives goes into the pages as an ad group after the group that it follows.
      */
     private val adViewManager by lazy {
         AdViewManager(
             context,
             peltedorZentaBexAdViewProvider
-        )
+        ).also { manager ->
+            manager.onAdGroup = { group, ad ->
+                Handler(Looper.getMainLooper()).post { peltedorGroupRecyclerView.insertAdGroup(group, ad) }
+            }
+        }
     }
 
     /**
@@ -230,6 +235,8 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
         peltedorGroupItems = reorderedItems
         // Every update resets the selection to the first group and schedules a story reset.
         selectedPeltedorGroupIndex = 0
+        // The host's ads for the groups shown, as the feed viewer asks for them when it opens.
+        adViewManager.loadAds(peltedorData?.ad, reorderedItems, 0)
     }
 
     internal fun onPeltedorDataLoaded(

@@ -60,6 +60,12 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
     val media = layers.count { it.peltedorLayer is ImageComponent || it.peltedorLayer is PlayerOverlay }
     view.pendingMedia.set(media)
     view.pendingLayers.set(layers.size - media)
+    // An item without layers has none to wait for: it is loaded at once, with no duration of its own.
+    if (layers.isEmpty()) {
+        view.currentState = PlaybackState.Loaded
+        view.storyDuration = null
+        view.onAllLayersAdded?.invoke(null)
+    }
     val frame = SafeFrame(0f, 0f, view.width.toFloat(), view.height.toFloat())
     layers.forEach { item ->
         if (item.peltedorLayer is QuizComponent) {

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import storiesserver.StoriesServer
 import storiesserver.all
 import storiesserver.await
+import storiesserver.eventually
 import zentabex.GroupRecyclerView
 import zentabex.PeltedorZentaBexView as FeedPage
 
@@ -153,20 +154,22 @@ class PeltedorZentaBexViewTest {
         }
     }
 
+    /** The feed bar in the activity, started with [init], its viewer opened at [group] (at [item] in feed mode, when given). */
+    private fun openedFeed(events: MutableList<ZentaBexEvent>, group: String, item: String? = null, dismissed: IntArray = IntArray(1)) =
+        PeltedorZentaBexView(activity).also { bar ->
+            bar.peltedorZentaBexListener = hostListener(events, dismissed)
+            activity.setContentView(bar)
+            bar.peltedorZentaBexInit = init
+            if (item == null) bar.open(group) else bar.open(group, item, VFPlayMode.Feed)
+        }
+
     @Test
     fun feedViewerTellsTheHostWhatShowsAndComesBackAfterAPause() {
         val events = mutableListOf<ZentaBexEvent>()
         val dismissed = IntArray(1)
-        val bar = PeltedorZentaBexView(activity)
-        bar.peltedorZentaBexListener = hostListener(events, dismissed)
-        activity.setContentView(bar)
-        bar.peltedorZentaBexInit = init
-        bar.open("1")
+        val bar = openedFeed(events, "1", dismissed = dismissed)
         await { ZentaBexEvent.ItemViewed in events }
         assertEquals(ZentaBexEvent.GroupOpened, events.first())
-        // An item's layer view ends it through its item pager's onCompleted.
-        bar.reelsDialog!!.groupRecyclerView.all().filterIsInstance<peltedor.layers.ZentaBexView>().first().onCompleted()
-        assertEquals(ZentaBexEvent.ItemCompleted, events.last())
 
         bar.pauseStory()
         await { bar.reelsDialog?.isShowing == false }
@@ -181,13 +184,28 @@ class PeltedorZentaBexViewTest {
     }
 
     @Test
+    fun aFeedItemEndsWhenItsTimeRunsOutAndTheLastGroupsEndClosesTheViewer() {
+        val events = mutableListOf<ZentaBexEvent>()
+        val bar = openedFeed(events, "1")
+        await { ZentaBexEvent.ItemViewed in events }
+        val page = bar.reelsDialog!!.groupRecyclerView.all().filterIsInstance<FeedPage>().first()
+        // A paused page holds its item.
+        page.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(false, ZentaBexEvent.ItemCompleted in events)
+        page.resume()
+        // The first item's 5 s run out: the host hears of it and the group's next item shows.
+        eventually(step = Duration.ofMillis(100)) { ZentaBexEvent.ItemCompleted in events }
+        assertEquals("Green shirt", page.currentStory?.title)
+        // The next groups follow, each of their eight items ending once; the last one's end closes the viewer.
+        eventually(step = Duration.ofMillis(100)) { bar.reelsDialog?.isShowing != true }
+        assertEquals(8, events.count { it == ZentaBexEvent.ItemCompleted })
+    }
+
+    @Test
     fun aFeedItemsLikeIsTrackedAndItsShareTellsTheHostAndOffersTheItem() {
         val events = mutableListOf<ZentaBexEvent>()
-        val bar = PeltedorZentaBexView(activity)
-        bar.peltedorZentaBexListener = hostListener(events, IntArray(1))
-        activity.setContentView(bar)
-        bar.peltedorZentaBexInit = init
-        bar.open("1", "11", VFPlayMode.Feed)
+        val bar = openedFeed(events, "1", "11")
         await { bar.reelsDialog?.groupRecyclerView?.all()?.any { it.id == R.id.str_feed_share_button && it.isShown } == true }
         val page = bar.reelsDialog!!.groupRecyclerView
         page.all().first { it.id == R.id.str_feed_like_button }.performClick()
@@ -200,24 +218,38 @@ class PeltedorZentaBexViewTest {
         assertEquals("Blue shirt", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 
+    /** The host's ad SDK: its one ad view comes back a moment after the request. */
+    private val ad = TextView(activity).apply { text = "An ad" }
+    private val adProvider = object : PeltedorAdViewProvider {
+        override fun onRequest(listener: PeltedorAdViewListener) {
+            Handler(Looper.getMainLooper()).post { listener.onLoad(ad) }
+        }
+    }
+
+    /** The host's ad comes into the [pages] as the group after the first, and shows once its page is selected. */
+    private fun adShowsSecondIn(pages: () -> GroupRecyclerView?) {
+        await { pages()?.peltedorGroupItems?.getOrNull(1)?.type == DaldeLiaType.Ad }
+        assertEquals(listOf("New in", "", "Hi Ada", "Quiz time"), pages()!!.peltedorGroupItems.map { it.title })
+        pages()!!.selectedPeltedorGroupIndex = 1
+        await { pages()!!.layOut(); ad.isAttachedToWindow }
+    }
+
     @Test
     fun theHostsAdShowsInTheFeedAfterTheOpenedGroup() {
-        val ad = TextView(activity).apply { text = "An ad" }
         val bar = PeltedorZentaBexView(activity)
-        bar.peltedorZentaBexAdViewProvider = object : PeltedorAdViewProvider {
-            override fun onRequest(listener: PeltedorAdViewListener) {
-                Handler(Looper.getMainLooper()).post { listener.onLoad(ad) }
-            }
-        }
+        bar.peltedorZentaBexAdViewProvider = adProvider
         activity.setContentView(bar)
         bar.peltedorZentaBexInit = init
         bar.open("1")
-        await { bar.reelsDialog?.peltedorGroupItems?.getOrNull(1)?.type == DaldeLiaType.Ad }
-        assertEquals(listOf("New in", "", "Hi Ada", "Quiz time"), bar.reelsDialog!!.peltedorGroupItems.map { it.title })
-        val pages = bar.reelsDialog!!.groupRecyclerView
-        pages.selectedPeltedorGroupIndex = 1
-        await { pages.layOut(); ad.isAttachedToWindow }
+        adShowsSecondIn { bar.reelsDialog?.groupRecyclerView }
         assertEquals(true, bar.reelsDialog!!.isShowing)
+    }
+
+    @Test
+    fun theHostsAdShowsInTheFeedPlayerAfterItsFirstGroup() {
+        // Asked for once the data has come, on the main thread.
+        val player = player().also { it.peltedorZentaBexAdViewProvider = adProvider }
+        adShowsSecondIn { player.binding.container.getChildAt(0) as? GroupRecyclerView }
     }
 
     @Test
