@@ -249,10 +249,9 @@ internal class PeltedorZentaBexView(
         )
     }
 
-    /** Shows the staged group again from its start. */
+    /** Takes the staged group again; it shows from its start when the page is attached again (the host hears of it then). */
     fun resetAndReload() {
         peltedorGroupItem = tempPeltedorGroupItem
-        showCurrentItem()
     }
 }
 

@@ -197,9 +197,9 @@ class PeltedorZentaBexViewTest {
         // The first item's 5 s run out: the host hears of it and the group's next item shows.
         eventually(step = Duration.ofMillis(100)) { ZentaBexEvent.ItemCompleted in events }
         assertEquals("Green shirt", page.currentStory?.title)
-        // The next groups follow, each of their eight items ending once; the last one's end closes the viewer.
+        // The next groups follow, each of their eight items viewed and ended once; the last one's end closes the viewer.
         eventually(step = Duration.ofMillis(100)) { bar.reelsDialog?.isShowing != true }
-        assertEquals(8, events.count { it == ZentaBexEvent.ItemCompleted })
+        assertEquals(8 to 8, events.count { it == ZentaBexEvent.ItemViewed } to events.count { it == ZentaBexEvent.ItemCompleted })
     }
 
     @Test
