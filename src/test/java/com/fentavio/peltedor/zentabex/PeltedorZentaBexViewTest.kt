@@ -198,7 +198,7 @@ class PeltedorZentaBexViewTest {
         eventually(step = Duration.ofMillis(100)) { ZentaBexEvent.ItemCompleted in events }
         assertEquals("Green shirt", page.currentStory?.title)
         // The next groups follow, each of their eight items viewed and ended once; the last one's end closes the viewer.
-        eventually(step = Duration.ofMillis(100)) { bar.reelsDialog?.isShowing != true }
+        eventually(step = Duration.ofMillis(500)) { bar.reelsDialog?.isShowing != true }
         assertEquals(8 to 8, events.count { it == ZentaBexEvent.ItemViewed } to events.count { it == ZentaBexEvent.ItemCompleted })
     }
 
