@@ -59,7 +59,7 @@ internal class PeltedorZentaBexView(
     val actionManager: ActionManager? = ActionManager()
     private var paused = false
 
-    /** The shown item's time, as the first commit's feed timer holder kept it; its end ends the item. Its seek bar is not shown. */
+    /** The shown item's time, as the first commit's feed timer holder kept it; its end ends the item. */
     private val timer = StoryTimerView(LinearLayout(context), config).also { it.onTimeCompleted = ::onItemCompleted }
 
     private val itemPager = ZentaBexView(context, config, localizationManager).apply {
@@ -98,7 +98,7 @@ internal class PeltedorZentaBexView(
             onStoryLayerInteraction(false)
         }
         onMetadataPartsReady = { }
-        // The item's time runs from its layers' duration, or the item's own (the timer's 7 s without one); held while paused.
+        // The item's time runs from its layers' duration, or the item's own (else the timer's 7 s); held while paused.
         onAllLayersAdded = { duration ->
             timer.reset()
             timer.start(0, duration?.toLong() ?: currentItem()?.duration)
@@ -249,7 +249,7 @@ internal class PeltedorZentaBexView(
         )
     }
 
-    /** Takes the staged group again; it shows from its start when the page is attached again (the host hears of it then). */
+    /** Takes the staged group again; it shows from its start (the host hears of it) once the page is attached. */
     fun resetAndReload() {
         peltedorGroupItem = tempPeltedorGroupItem
     }
