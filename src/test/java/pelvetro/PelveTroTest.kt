@@ -11,8 +11,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import riskserver.RiskServer
 import storiesserver.eventually
+import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
 class PelveTroTest {
@@ -47,5 +49,22 @@ class PelveTroTest {
         assertNotEquals(id, renewed)
         awaitSubmissions(renewed, 1)
         assertEquals(1, server.submissions(renewed).size)
+    }
+
+    @Test
+    fun anUnreachableRiskEndpointIsLoggedAndTheAppGoesOn() {
+        val uncaught = Collections.synchronizedList(mutableListOf<Throwable>())
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            server.close()
+            assertTrue(sessionId().isNotEmpty())
+            eventually("a failed post") {
+                uncaught.isNotEmpty() || ShadowLog.getLogsForTag("NetworkClient").any { "not sent" in it.msg }
+            }
+            assertTrue("$uncaught", uncaught.isEmpty())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
     }
 }
