@@ -105,7 +105,7 @@ class InAppMessageBridge : IInAppMessageManagerListener {
             val countDownLatch = CountDownLatch(1)
             val booleanRef = Ref.BooleanRef()
             booleanRef.element = true
-            handler.post(UpdateDataRunnable(this, validation, booleanRef, countDownLatch))
+            handler.post(UpdateDataRunnable(this, validation, booleanRef, countDownLatch, 4))
             try {
                 countDownLatch.await(2L, TimeUnit.SECONDS)
             } catch (e: InterruptedException) {

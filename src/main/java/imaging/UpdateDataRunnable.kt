@@ -14,7 +14,8 @@ class UpdateDataRunnable(
     private val bridge: InAppMessageBridge,
     private val validation: String,
     private val display: Ref.BooleanRef,
-    private val latch: CountDownLatch
+    private val latch: CountDownLatch,
+    kind: Int
 ) : Runnable {
     override fun run() {
         bridge.eventSender?.invokeMethod("pageValidate", validation, object : MethodChannel.Result {

@@ -1,10 +1,12 @@
 package app.braze.messaging
 
+import android.os.Handler
 import android.util.Log
 import androidx.webkit.WebMessageCompat as BridgeRequest
 import androidx.webkit.WebMessagePortCompat as BridgeChannel
 import androidx.webkit.WebMessagePortCompat.WebMessageCallbackCompat as BridgeMessageHandler
 import bridge.InAppMessageBridge
+import io.flutter.plugin.common.MethodChannel as EventSender
 import org.json.JSONException
 import org.json.JSONObject
 import tasks.PostDeliveryRunnable
@@ -27,12 +29,12 @@ class CartBridgeHandler(
         // here.
         val handler = parsed.optString("handler")
         if (handler.isNullOrEmpty()) return
-        val sender = host.eventSender ?: return
+        val sender = host.eventSender as EventSender? ?: return
         val rawValue = parsed.optString("value")
         if (handler == "UPDATE_CART_AFTER_TIP") {
             // A missing or non-numeric value gives null, and nothing is posted.
             val amount = rawValue.toDoubleOrNull() ?: return
-            host.handler.post(PostDeliveryRunnable(sender, amount))
+            (host.handler as Handler).post(PostDeliveryRunnable(sender, amount, 1))
         }
     }
 }
