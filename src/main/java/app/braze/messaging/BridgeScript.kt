@@ -16,6 +16,8 @@ class BridgeScript(
     private val pageChannel: WebMessagePortCompat
 ) : ValueCallback<String> {
     override fun onReceiveValue(value: String?) {
-        WebViewCompat.postWebMessage(webView, WebMessageCompat("ftdBrazeBridgeInit", arrayOf(pageChannel)), Uri.parse("*"))
+        WebViewCompat.postWebMessage(
+            webView, WebMessageCompat("ftdBrazeBridgeInit", arrayOf(pageChannel)), Uri.parse("*")
+        )
     }
 }

@@ -121,7 +121,8 @@ class ModifaceActivity : AppCompatActivity(), MFEMakeupEngine.MFEMakeupEngineErr
             // exception yields an empty list, which makes onCreate finish.
             // A JSON null or an empty array also ends as an empty list.
             val listType = object : com.google.gson.reflect.TypeToken<List<Map<String, String>>>() {}.type
-            val maps: List<Map<String, String>>? = try { Gson().fromJson(json, listType) } catch (e: JsonSyntaxException) { null }
+            val maps: List<Map<String, String>>? =
+                try { Gson().fromJson(json, listType) } catch (e: JsonSyntaxException) { null }
             if (!maps.isNullOrEmpty() && maps[0].containsKey("colorCode")) {
                 maps.mapNotNull { it["colorCode"] }.map { ColorItem(it) }
             } else {

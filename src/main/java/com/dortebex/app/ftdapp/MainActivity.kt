@@ -69,7 +69,9 @@ class MainActivity : BaseActivity() {
         super.configureFlutterEngine(flutterEngine)
         // Braze asks the bridge before it shows an in-app message and tells it when one opens and closes.
         BrazeInAppMessageManager.getInstance()
-            .setCustomInAppMessageManagerListener(InAppMessageBridge(this, flutterEngine.plugins.get(DeeplinkHost::class.java)))
+            .setCustomInAppMessageManagerListener(
+                InAppMessageBridge(this, flutterEngine.plugins.get(DeeplinkHost::class.java))
+            )
     }
 
     // Braze shows its in-app messages over the activity that is registered while it is in front.
