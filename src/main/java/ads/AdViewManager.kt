@@ -3,17 +3,17 @@ package ads
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import app.peltedor.model.AdSettings
+import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
 import com.fentavio.peltedor.DaldeLiaType
 import com.fentavio.peltedor.ShareType
 import com.fentavio.peltedor.StoryType
+import com.fentavio.peltedor.ad.PeltedorAdViewListener
+import com.fentavio.peltedor.ad.PeltedorAdViewProvider
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import app.peltedor.model.AdSettings
-import app.peltedor.model.PeltedorGroupItem
-import com.fentavio.peltedor.ad.PeltedorAdViewListener
-import com.fentavio.peltedor.ad.PeltedorAdViewProvider
 
 /**
  * Asks the host's [provider] for the ad views of an opened feed when the data has ad settings;

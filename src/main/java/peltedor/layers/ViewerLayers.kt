@@ -1,5 +1,6 @@
 package peltedor.layers
 
+import ads.AdViewManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -9,20 +10,19 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ads.AdViewManager
 import app.layer.PollLayer
+import app.peltedor.data.AnalyticsEvent
 import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.ButtonComponent
-import app.peltedor.data.AnalyticsEvent
 import app.peltedor.model.CommentComponent
 import app.peltedor.model.CountdownComponent
-import app.peltedor.model.PeltedorSwipeActionLayer
-import app.peltedor.model.PromoCodeComponent
 import app.peltedor.model.EmojiComponent
 import app.peltedor.model.ImageComponent
 import app.peltedor.model.PeltedorItem
+import app.peltedor.model.PeltedorSwipeActionLayer
 import app.peltedor.model.PlayerOverlay
 import app.peltedor.model.PollComponent
+import app.peltedor.model.PromoCodeComponent
 import app.peltedor.model.QuizComponent
 import app.peltedor.model.RatingComponent
 import app.peltedor.model.TextComponent
@@ -38,8 +38,8 @@ import app.ui.RatingLayerView
 import app.ui.SafeFrame
 import app.ui.UserReactionForwarder
 import com.bumptech.glide.Glide
-import countdown.BadgeCountdown
 import com.fentavio.peltedor.config.STRConfig
+import countdown.BadgeCountdown
 
 /** Where a story's layers are in their loading. */
 internal enum class PlaybackState { Initiated, Buffering, Loaded, Failed }
@@ -127,11 +127,18 @@ internal fun PeltedorItem.generateLayers(context: Context, view: StoryLayerView,
                     UserReactionForwarder(view, 0)(AnalyticsEvent.PromoCodeCopied, item, null, null, null)
                 }
             }
+            // The time left counts down each second while the layer is shown, and stays at zero from its end.
             is CountdownComponent -> ContentLayer(context, item).also { content ->
-                val left = component.endTime?.let { BadgeCountdown(null, it).format() }
-                content.addView(TextView(context).apply {
-                    text = listOfNotNull(component.title, left).joinToString("\n")
-                })
+                val countdown = TextView(context)
+                content.addView(countdown)
+                object : Runnable {
+                    override fun run() {
+                        val end = component.endTime
+                        val left = end?.let { BadgeCountdown(null, it).format() }
+                        countdown.text = listOfNotNull(component.title, left).joinToString("\n")
+                        if (end != null && end * 1000L > System.currentTimeMillis()) content.postDelayed(this, 1000L)
+                    }
+                }.run()
             }
             else -> ContentLayer(context, item).also { content ->
                 // An ad layer shows the host's ad view.

@@ -6,7 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fentavio.peltedor.DaldeLiaListOrientation
 import android.os.Looper
+import java.io.File
 import java.time.Duration
+import kotlin.io.path.createTempDirectory
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import android.view.View
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import storiesserver.StoriesServer
 import storiesserver.all
 import storiesserver.await
+import storiesserver.eventually
 import storiesserver.frames
 
 @RunWith(RobolectricTestRunner::class)
@@ -274,6 +277,24 @@ class StoryPlayerHolderTest {
         val texts = page().all().filterIsInstance<TextView>().map { it.text.toString() }.toList()
         assertEquals(true, "Swipe up" in texts)
         assertEquals(true, texts.any { Regex("Sale ends in\n\\d+d \\d\\d:\\d\\d:\\d\\d").matches(it) })
+    }
+
+    @Test
+    fun aCountdownLayerCountsDownEachSecondWhileItShowsAndStopsAtZero() {
+        // The offers story's countdown ends four seconds on: the stand-in serves a copy of its data with that end.
+        val data = createTempDirectory().toFile().also { File("stubs/storiesserver").copyRecursively(it, true) }
+        val stories = File(data, "stories.json")
+        stories.writeText(stories.readText().replace("4102444800", "${System.currentTimeMillis() / 1000 + 4}"))
+        StoriesServer(data).use { soon ->
+            System.setProperty("peltedor.server", soon.url)
+            val (page, _) = openLayer<MediaLayer>(2, PeltedorConfig(labels = setOf("offers")))
+            fun countdown() = page().all().filterIsInstance<TextView>().map { it.text.toString() }.first { it.startsWith("Sale") }
+            val first = countdown()
+            // The main looper's clock moves on more slowly than the real one: the story stays on screen.
+            eventually(step = Duration.ofMillis(5)) { countdown() != first }
+            eventually(step = Duration.ofMillis(5)) { countdown() == "Sale ends in\n00:00:00" }
+        }
+        data.deleteRecursively()
     }
 
     @Test
