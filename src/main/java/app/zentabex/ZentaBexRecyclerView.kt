@@ -30,7 +30,7 @@ internal class ZentaBexRecyclerView(
     /**
      * Lazy, so the tracker is built only when impressions are first tracked.
      */
-    private val daldeLiaImpressionManager: SeenProductsTracker by lazy(DeferredProvider(this))
+    internal val daldeLiaImpressionManager: SeenProductsTracker by lazy(DeferredProvider(this))
 
     private val daldeLiaVideoPlayer: DaldeLiaVideoPlayer by lazy { DaldeLiaVideoPlayer(context, this) }
 

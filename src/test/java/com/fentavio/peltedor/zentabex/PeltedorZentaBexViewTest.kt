@@ -96,6 +96,23 @@ class PeltedorZentaBexViewTest {
         assertEquals(listOf("New in", "Hi Ada", "Quiz time"), titles())
     }
 
+    @Test
+    fun theFeedBarReportsTheGroupsThatItShowsOnce() {
+        val bar = PeltedorZentaBexView(activity)
+        activity.setContentView(bar)
+        bar.peltedorZentaBexInit = init
+        fun barViewed() = server.events.filter { it["event"]!!.jsonPrimitive.content == "BarViewed" }
+        eventually { bar.reelsListRecyclerView?.takeIf { it.adapter!!.itemCount == 3 } }.layOut()
+        await { barViewed().isNotEmpty() }
+        // Group 1 names a product: the end of its fetch builds the bar's list again (setupView), with the same groups.
+        bar.setupView()
+        bar.reelsListRecyclerView!!.layOut()
+        // The new list has had its time to report.
+        val settled = System.currentTimeMillis() + 500
+        await { System.currentTimeMillis() > settled }
+        assertEquals(listOf("1", "2", "3"), barViewed().flatMap { it["params"]!!.jsonObject["sg_ids"]!!.jsonArray.map { id -> id.jsonPrimitive.content } })
+    }
+
     /** The embedded player's callbacks as a host takes them: loads, failures and shows are kept. */
     private val failed = mutableListOf<String>()
     private var shown = 0
