@@ -1,8 +1,8 @@
 // Stand-in for the stories SDK's server (no such server can be had here): a loopback HTTP server that
 // answers the SDK's data request from the data file beside it (story groups filtered by the request's
 // labels, language and country; 304 when the request's eTag is current), its product fallback, and
-// records the tracking events it is sent. Files in media/ are served under /media/; "{server}" in the
-// data file stands for this server's address.
+// records the tracking events it is sent. Files in media/ are served under /media/, each with the content
+// type of its name; "{server}" in the data file stands for this server's address.
 package storiesserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -18,6 +18,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLConnection
 import java.security.MessageDigest
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -44,7 +45,8 @@ class StoriesServer(private val folder: File = File("stubs/storiesserver")) : Au
         }
         server.createContext("/media/") { exchange ->
             val file = File(folder, "media/" + exchange.requestURI.path.substringAfterLast('/'))
-            if (file.isFile) send(exchange, 200, file.readBytes(), "image/png") else exchange.sendResponseHeaders(404, -1)
+            val type = URLConnection.guessContentTypeFromName(file.name)
+            if (file.isFile) send(exchange, 200, file.readBytes(), type) else exchange.sendResponseHeaders(404, -1)
             exchange.close()
         }
         server.start()
@@ -64,7 +66,7 @@ class StoriesServer(private val folder: File = File("stubs/storiesserver")) : Au
 
     private fun data(exchange: HttpExchange, request: JsonObject) {
         dataRequests.add(request)
-        val all = Json.parseToJsonElement(File(folder, "stories.json").readText().replace("{server}", url)).jsonObject
+        val all = stories()
         val labels = request["labels"]?.jsonArray?.mapNotNull { it.jsonPrimitive.contentOrNull }.orEmpty()
         val groups = all["story_groups"]!!.jsonArray.filter { group ->
             matches(group.jsonObject["labels"], labels) &&
@@ -83,9 +85,12 @@ class StoriesServer(private val folder: File = File("stubs/storiesserver")) : Au
 
     private fun products(exchange: HttpExchange, request: JsonObject) {
         val ids = request["product_ids"]?.jsonArray?.mapNotNull { it.jsonPrimitive.contentOrNull }.orEmpty()
-        val all = Json.parseToJsonElement(File(folder, "stories.json").readText()).jsonObject["products"]?.jsonArray.orEmpty()
+        val all = stories()["products"]?.jsonArray.orEmpty()
         send(exchange, 200, JsonArray(all.filter { it.jsonObject.text("product_id") in ids }).toString().toByteArray())
     }
+
+    /** The data file, with this server's address for "{server}". */
+    private fun stories() = Json.parseToJsonElement(File(folder, "stories.json").readText().replace("{server}", url)).jsonObject
 
     /** A group without the key is for everyone; with it, the request must name one of its values. */
     private fun matches(values: Any?, wanted: List<String>): Boolean =

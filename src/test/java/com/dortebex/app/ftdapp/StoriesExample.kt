@@ -1,6 +1,7 @@
 package com.dortebex.app.ftdapp
 
 import android.app.Activity
+import android.graphics.Rect
 import android.widget.TextView
 import app.peltedor.tasks.StoryPlayerHolder
 import com.fentavio.peltedor.DaldeLia
@@ -43,8 +44,9 @@ object StoriesExample {
         ShadowChoreographer.setPaused(true)
         bar.openStory(groups!!.first().id)
         fun shown() = bar.peltedorDialog?.window?.decorView?.all()?.filterIsInstance<TextView>()
-            ?.filter { it.isShown && it.text.isNotBlank() }?.map { it.text.toString() }?.toList().orEmpty()
-        // The story's header, then its layers.
+            ?.filter { it.isShown && it.getGlobalVisibleRect(Rect()) && it.text.isNotBlank() }
+            ?.map { it.text.toString() }?.toList().orEmpty()
+        // The story's header, then its layers; the page on screen only, not the next one that the pager has built.
         frames { shown().size > 1 }
         println("Opening \"${groups!!.first().title}\" shows: ${shown()}")
         server.close()
