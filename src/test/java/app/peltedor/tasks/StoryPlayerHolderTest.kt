@@ -281,14 +281,15 @@ class StoryPlayerHolderTest {
 
     @Test
     fun aCountdownLayerCountsDownEachSecondWhileItShowsAndStopsAtZero() {
-        // The offers story's countdown ends four seconds on: the stand-in serves a copy of its data with that end.
+        // The offers story's countdown ends six seconds on: the stand-in serves a copy of its data with that end.
         val data = createTempDirectory().toFile().also { File("stubs/storiesserver").copyRecursively(it, true) }
         val stories = File(data, "stories.json")
-        stories.writeText(stories.readText().replace("4102444800", "${System.currentTimeMillis() / 1000 + 4}"))
+        stories.writeText(stories.readText().replace("4102444800", "${System.currentTimeMillis() / 1000 + 6}"))
         StoriesServer(data).use { soon ->
             System.setProperty("peltedor.server", soon.url)
             val (page, _) = openLayer<MediaLayer>(2, PeltedorConfig(labels = setOf("offers")))
-            fun countdown() = page().all().filterIsInstance<TextView>().map { it.text.toString() }.first { it.startsWith("Sale") }
+            fun countdown() =
+                page().all().filterIsInstance<TextView>().map { it.text.toString() }.first { it.startsWith("Sale") }
             val first = countdown()
             // The main looper's clock moves on more slowly than the real one: the story stays on screen.
             eventually(step = Duration.ofMillis(5)) { countdown() != first }

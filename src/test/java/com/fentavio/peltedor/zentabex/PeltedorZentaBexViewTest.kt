@@ -110,7 +110,8 @@ class PeltedorZentaBexViewTest {
         // The new list has had its time to report.
         val settled = System.currentTimeMillis() + 500
         await { System.currentTimeMillis() > settled }
-        assertEquals(listOf("1", "2", "3"), barViewed().flatMap { it["params"]!!.jsonObject["sg_ids"]!!.jsonArray.map { id -> id.jsonPrimitive.content } })
+        val reported = barViewed().flatMap { it["params"]!!.jsonObject["sg_ids"]!!.jsonArray.map { id -> id.jsonPrimitive.content } }
+        assertEquals(listOf("1", "2", "3"), reported)
     }
 
     /** The embedded player's callbacks as a host takes them: loads, failures and shows are kept. */
