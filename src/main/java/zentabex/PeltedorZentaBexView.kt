@@ -3,6 +3,8 @@ package zentabex
 import android.content.Context
 import android.content.Intent
 import android.view.Gravity
+import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -23,6 +25,7 @@ import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
 import event.EventParams
 import peltedor.layers.ZentaBexView
 import ui.product.StoryBottomSheetView
+import util.isRtl
 
 /**
  * One page of the feed viewer: a group's items in a horizontal pager, under the group's header.
@@ -58,6 +61,8 @@ internal class PeltedorZentaBexView(
 
     val actionManager: ActionManager? = ActionManager()
     private var paused = false
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    private var pressedAt: Pair<Float, Float>? = null
 
     /** The shown item's time, as the first commit's feed timer holder kept it; its end ends the item. */
     private val timer = StoryTimerView(LinearLayout(context), config).also { it.onTimeCompleted = ::onItemCompleted }
@@ -76,7 +81,7 @@ internal class PeltedorZentaBexView(
                 getLayerViewAt(peltedorCurrentIndex)?.start(it)
             }
         }
-        onUserTouchEvent = { }
+        onUserTouchEvent = ::onUserTouchEvent
         // As on a story page: the reaction's event is tracked for the current item, the layer hears it was taken, and an
         // answer that conditions read has the data checked again.
         onUserReaction = { event, layer, _, params, callback ->
@@ -115,7 +120,7 @@ internal class PeltedorZentaBexView(
     }
 
     private val header = FeedItemViewHolder(this, config).also {
-        // The header's like (tracked as the first commit's ZentaBexAction kind 15 does) and share buttons.
+        // The header's like button tracks Liked for the current item; its share button offers the item to share.
         it.headerActionListener = object : HeaderActionListener {
             override fun onLikeClicked(group: PeltedorGroupItem) {
                 tracker.track(AnalyticsEvent.Liked, group, currentItem())
@@ -188,11 +193,33 @@ internal class PeltedorZentaBexView(
     /** The item ended: the host hears of it, and the group's next item shows, or after its last the next group. */
     private fun onItemCompleted() {
         onEvent?.invoke(PeltedorEvent.StoryCompleted, peltedorGroupItem, currentItem())
+        showNextItem()
+    }
+
+    private fun showNextItem() {
         val next = (itemPager.peltedorCurrentIndex ?: 0) + 1
-        if (next < itemPager.stories.size) {
-            itemPager.peltedorCurrentIndex = next
-            itemPager.onCurrentIndexChanged(next)
-        } else onGroupCompleted()
+        if (next < itemPager.stories.size) showItem(next) else onGroupCompleted()
+    }
+
+    private fun showItem(index: Int) {
+        itemPager.peltedorCurrentIndex = index
+        itemPager.onCurrentIndexChanged(index)
+    }
+
+    /** A touch on the item pager: one let go where it went down is a tap; a sideways move is the pager's own swipe. */
+    private fun onUserTouchEvent(event: MotionEvent) {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> pressedAt = event.x to event.y
+            MotionEvent.ACTION_UP -> pressedAt?.let { (x, y) ->
+                if (Math.hypot((event.x - x).toDouble(), (event.y - y).toDouble()) < touchSlop) onClick(event.x)
+            }
+        }
+    }
+
+    /** A tap on the item's starting quarter shows the group's previous item; elsewhere the next one. */
+    fun onClick(x: Float) {
+        val index = itemPager.peltedorCurrentIndex ?: 0
+        if (if (isRtl) x < width * 0.75f else x > width * 0.25f) showNextItem() else if (index > 0) showItem(index - 1)
     }
 
     /** A page that leaves the window starts afresh when it shows again. */

@@ -13,6 +13,7 @@ import app.peltedor.data.ReelsTracker
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
 import app.peltedor.model.PeltedorLayerItem
+import app.peltedor.presenter.TouchDispatcher
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
 import com.fentavio.peltedor.zentabex.layer.ReelsLayerLinearLayoutManager
 import kotlin.properties.Delegates
@@ -249,13 +250,9 @@ internal class ZentaBexView(
         // Climbs the view hierarchy looking for a FeedPagerView ancestor.
         while (p is View) {
             if (p is FeedPagerView) {
-                // Inside a FeedPagerView, touches go to onUserTouchEvent and no detach handler is
-                // installed.
-                setOnTouchListener { _, event ->
-                    onUserTouchEvent.invoke(event)
-                    // Returning false leaves the touch for the RecyclerView to handle as usual.
-                    false
-                }
+                // Inside a FeedPagerView, touches turn horizontal scrolling on and go to onUserTouchEvent
+                // (TouchDispatcher's feed kind), and no detach handler is installed.
+                setOnTouchListener(TouchDispatcher(this, 7))
 
                 return
             }

@@ -1,6 +1,7 @@
 package com.fentavio.peltedor.zentabex
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import app.feed.ZentaBexView
@@ -200,6 +201,28 @@ class PeltedorZentaBexViewTest {
         // The next groups follow, each of their eight items viewed and ended once; the last one's end closes the viewer.
         eventually(step = Duration.ofMillis(500)) { bar.reelsDialog?.isShowing != true }
         assertEquals(8 to 8, events.count { it == ZentaBexEvent.ItemViewed } to events.count { it == ZentaBexEvent.ItemCompleted })
+    }
+
+    /** A finger on [this] from [from] to [to] (parts of its width) across its middle. */
+    private fun View.press(from: Float, to: Float = from) = listOf(
+        MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to (from + to) / 2, MotionEvent.ACTION_UP to to
+    ).forEachIndexed { i, (action, x) -> dispatchTouchEvent(MotionEvent.obtain(0, i * 30L, action, x * width, height / 2f, 0)) }
+
+    @Test
+    fun aTapOnEitherSideOrASwipeMovesBetweenTheGroupsItems() {
+        val events = mutableListOf<ZentaBexEvent>()
+        val bar = openedFeed(events, "1")
+        await { ZentaBexEvent.ItemViewed in events }
+        val pages = bar.reelsDialog!!.groupRecyclerView.layOut()
+        val page = pages.all().filterIsInstance<FeedPage>().first()
+        pages.press(0.9f)
+        assertEquals("Green shirt" to 2, page.currentStory?.title to events.count { it == ZentaBexEvent.ItemViewed })
+        pages.press(0.1f)
+        assertEquals("Blue shirt", page.currentStory?.title)
+        // The swipe settles on the next item within a second, well before the first one's time runs out.
+        pages.press(0.9f, 0.1f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("Green shirt" to 4, page.currentStory?.title to events.count { it == ZentaBexEvent.ItemViewed })
     }
 
     @Test
