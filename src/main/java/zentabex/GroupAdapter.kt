@@ -34,6 +34,7 @@ internal class GroupAdapter(
             onPeltedorActionClicked = recyclerView.onPeltedorActionClicked
             onStoryLayerInteraction = recyclerView.onStoryLayerInteraction
             onStoryConditionCheck = recyclerView.onStoryConditionCheck
+            conditions = recyclerView.conditions
             onProductsRequested = recyclerView.onProductsRequested
             onWishlistUpdate = recyclerView.onWishlistUpdate
             onPeltedorGroupStart = recyclerView.onPeltedorGroupStart

@@ -2,6 +2,7 @@ package zentabex
 
 import app.peltedor.data.AnalyticsEvent
 import app.peltedor.data.ReelsTracker
+import app.interactive.InteractiveConditions
 import android.content.Context
 import android.graphics.Color
 import android.os.Build
@@ -56,6 +57,7 @@ internal class GroupRecyclerView constructor(
     internal lateinit var onPeltedorActionClicked: (PeltedorItem) -> Unit
     internal lateinit var onStoryLayerInteraction: (Boolean) -> Unit
     internal lateinit var onStoryConditionCheck: (Any?) -> Unit
+    internal var conditions: InteractiveConditions? = null
     internal var onProductsRequested: ((Any?, Any?) -> Unit)? = null
     internal var onWishlistUpdate: ((STRProductItem, Boolean) -> Unit)? = null
     internal var onEvent: ((PeltedorEvent, PeltedorGroupItem?, PeltedorItem?) -> Unit)? = null

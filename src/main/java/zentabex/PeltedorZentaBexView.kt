@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.peltedor.cart.CartViewHolder
 import app.peltedor.data.AnalyticsEvent
 import app.peltedor.data.ReelsTracker
+import app.interactive.InteractiveConditions
 import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
@@ -59,6 +60,9 @@ internal class PeltedorZentaBexView(
     /** Stories taken out of the group while it showed, with the positions they go back to. */
     val peltedorItems = mutableListOf<Pair<Int, PeltedorItem>>()
 
+    /** Which of those an answer unlocks (the data manager's conditions). */
+    internal var conditions: InteractiveConditions? = null
+
     val actionManager: ActionManager? = ActionManager()
     private var paused = false
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
@@ -88,7 +92,7 @@ internal class PeltedorZentaBexView(
             (event as? AnalyticsEvent)?.let { tracker.track(it, peltedorGroupItem, currentItem(), params as? EventParams) }
             @Suppress("UNCHECKED_CAST")
             (callback as? (Boolean) -> Unit)?.invoke(true)
-            if ((layer as? PeltedorLayerItem)?.type in listOf("poll", "quiz", "image_quiz")) onStoryConditionCheck(peltedorGroupItem)
+            if ((layer as? PeltedorLayerItem)?.type in listOf("poll", "quiz", "image_quiz")) onStoryConditionCheck()
         }
         onUserActionClicked = { layer, _, _ ->
             (layer as? PeltedorLayerItem)?.peltedorProductLayerItem?.let { openProductSheet(layer, it) }
@@ -165,11 +169,31 @@ internal class PeltedorZentaBexView(
     /** Opens the group at its start story, or its first unseen one. */
     fun showCurrentItem() {
         val group = peltedorGroupItem ?: return
+        // Locked stories leave the group while it shows, as the story viewer's pages leave them out.
+        group.stories.forEachIndexed { position, item -> if (!item.isVisible) peltedorItems.add(position to item) }
+        group.stories = group.stories.filter { it.isVisible }
+        itemPager.setupGroupItem(group)
         itemPager.peltedorCurrentIndex = group.startIndex ?: group.getUnseenStoryCount()
         group.activeStory = currentItem()
         // The header shows the active story's buttons, which it reads only once a story is active.
         header.strGroupItem = group
         currentItem()?.let { onEvent?.invoke(PeltedorEvent.StoryViewed, group, it) }
+    }
+
+    /** An answer was given: the answers are read again; the locked stories that it unlocks go back to their places. */
+    private fun onStoryConditionCheck() {
+        val group = peltedorGroupItem ?: return
+        onStoryConditionCheck(group)
+        val unlocked = peltedorItems.filter { conditions?.updateLock(it.second) == true }
+        if (unlocked.isEmpty()) return
+        peltedorItems.removeAll(unlocked)
+        group.stories = group.stories.toMutableList().apply {
+            unlocked.forEach { (position, item) -> add(minOf(position, size), item) }
+        }
+        val index = itemPager.peltedorCurrentIndex
+        itemPager.setupGroupItem(group)
+        itemPager.peltedorCurrentIndex = index
+        header.strGroupItem = group
     }
 
     fun resetStory() {

@@ -338,6 +338,7 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
             }
 
             peltedorGroupRecyclerView.onStoryConditionCheck = reelsDataManager::updateStoryCondition
+            peltedorGroupRecyclerView.conditions = reelsDataManager.conditions()
 
             peltedorGroupRecyclerView.onSwipe = {
                 visibilityChecker.onWindowFocusChanged(hasWindowFocus())

@@ -3,11 +3,13 @@ package com.fentavio.peltedor.zentabex
 import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import app.feed.ZentaBexView
 import app.zentabex.GroupCardView
 import app.zentabex.GroupCardViewHolder
 import app.ui.ContentLayer
+import app.ui.QuizLayerView
 import com.fentavio.peltedor.config.PeltedorProductConfig
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRCartItem
@@ -201,6 +203,19 @@ class PeltedorZentaBexViewTest {
         // The next groups follow, each of their eight items viewed and ended once; the last one's end closes the viewer.
         eventually(step = Duration.ofMillis(500)) { bar.reelsDialog?.isShowing != true }
         assertEquals(8 to 8, events.count { it == ZentaBexEvent.ItemViewed } to events.count { it == ZentaBexEvent.ItemCompleted })
+    }
+
+    @Test
+    fun aLockedItemStaysOutOfTheFeedUntilTheAnswerThatUnlocksItIsGiven() {
+        val bar = openedFeed(mutableListOf(), "3")
+        fun page() = bar.reelsDialog?.groupRecyclerView?.layOut()?.all()?.filterIsInstance<FeedPage>()?.firstOrNull()
+        fun quiz() = page()?.all()?.filterIsInstance<QuizLayerView>()?.firstOrNull()
+        await { quiz() != null }
+        assertEquals(listOf("Which colour?"), page()!!.peltedorGroupItem!!.stories.map { it.title })
+        quiz()!!.all().filterIsInstance<Button>().first { it.text == "green" }.performClick()
+        assertEquals(listOf("Which colour?", "Right answer"), page()!!.peltedorGroupItem!!.stories.map { it.title })
+        bar.reelsDialog!!.groupRecyclerView.press(0.9f)
+        assertEquals("Right answer", page()!!.currentStory?.title)
     }
 
     /** A finger on [this] from [from] to [to] (parts of its width) across its middle. */

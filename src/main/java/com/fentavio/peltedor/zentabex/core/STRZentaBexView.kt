@@ -496,6 +496,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
             this.peltedorZentaBexProductListener?.zentaBexUpdateWishlistEvent(this, item, toVerticalFeedEvent(event), onSuccess, onFail)
         }
         vfDialog.groupRecyclerView.onWishlistUpdate = { product, isAdd -> reelsDataManager.wishlist(isAdd, product) }
+        vfDialog.groupRecyclerView.conditions = reelsDataManager.conditions()
         reelsDialog = vfDialog
     }
 
