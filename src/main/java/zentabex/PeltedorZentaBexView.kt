@@ -246,11 +246,16 @@ internal class PeltedorZentaBexView(
         if (if (isRtl) x < width * 0.75f else x > width * 0.25f) showNextItem() else if (index > 0) showItem(index - 1)
     }
 
-    /** A page that leaves the window starts afresh when it shows again. */
+    /** The viewer was hidden (pauseStory): the item's time holds until it shows again. */
     override fun onDetachedFromWindow() {
-        timer.reset()
-        paused = false
+        timer.timer?.cancel()
         super.onDetachedFromWindow()
+    }
+
+    /** Shown again: the item goes on with its time left, unless it is held (an open product sheet). */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!paused && timer.running) timer.start(timer.elapsed, timer.durationMs)
     }
 
     fun pauseAndReset() {
@@ -300,8 +305,13 @@ internal class PeltedorZentaBexView(
         )
     }
 
-    /** Takes the staged group again; it shows from its start (the host hears of it) once the page is attached. */
+    /**
+     * The page left the feed: it takes the staged group again, and shows it from its start (the host hears of it) once
+     * it is attached again.
+     */
     fun resetAndReload() {
+        timer.reset()
+        paused = false
         peltedorGroupItem = tempPeltedorGroupItem
     }
 }

@@ -16,7 +16,7 @@ internal class ZentaBexCallback(
         val requestTime = view.reelsDataManager.lastProcessTime
         val source = if (fetchType == FetchType.PeltedorLocalData) PeltedorDataSource.Local else PeltedorDataSource.Remote
         Handler(Looper.getMainLooper()).post {
-            view.updatePeltedorGroupItems(data, groups)
+            view.updatePeltedorGroupItems(data, groups, fetchType)
             view.onPeltedorDataLoaded(groups, fetchType, source, requestTime)
         }
     }

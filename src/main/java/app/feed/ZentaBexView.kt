@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.fentavio.peltedor.DaldeLiaType
 import com.fentavio.peltedor.ad.PeltedorAdViewProvider
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRProductItem
@@ -189,7 +190,9 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
 
     // Keeps the order of already shown groups, places new groups at their requested position
     // and puts pinned groups back at their previous index.
-    internal fun updatePeltedorGroupItems(peltedorData: PeltedorResponse?, groupItems: List<PeltedorGroupItem?>) {
+    internal fun updatePeltedorGroupItems(
+        peltedorData: PeltedorResponse?, groupItems: List<PeltedorGroupItem?>, fetchType: FetchType
+    ) {
         peltedorZentaBexInit.config.peltedorStyle = peltedorData?.style
         // Null entries are dropped. Kept groups follow the incoming order; only new and pinned
         // groups are moved.
@@ -232,11 +235,16 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
             }
             reorderedItems.add(pinnedItem.first, pinnedItem.second)
         }
+        // The host's ads stay where they show until the next load from the server, which asks for them again.
+        val isLoad = fetchType == FetchType.PeltedorData
+        if (!isLoad) peltedorGroupRecyclerView.peltedorGroupItems.forEachIndexed { index, group ->
+            if (group.type == DaldeLiaType.Ad) reorderedItems.add(minOf(index, reorderedItems.size), group)
+        }
         peltedorGroupItems = reorderedItems
         // Every update resets the selection to the first group and schedules a story reset.
         selectedPeltedorGroupIndex = 0
-        // The host's ads for the groups shown, as the feed viewer asks for them when it opens.
-        adViewManager.loadAds(peltedorData?.ad, reorderedItems, 0)
+        // The host's ads for the groups shown, as the feed viewer asks for them when it opens: once a load.
+        if (isLoad) adViewManager.loadAds(peltedorData?.ad, reorderedItems, 0)
     }
 
     internal fun onPeltedorDataLoaded(
@@ -273,7 +281,7 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
         // Only follows a PeltedorData fetch, so the fallback fetch cannot trigger itself again.
         if (reelsDataManager.fallbackProducts().isNotEmpty() && fetchType == FetchType.PeltedorData) {
             fetchData(FetchType.ProductFallbackUpdate, onCompleted = {
-                peltedorGroupRecyclerView.peltedorGroupItems = peltedorGroupItems.toMutableList()
+                peltedorGroupRecyclerView.peltedorGroupItems = peltedorGroupRecyclerView.peltedorGroupItems.toMutableList()
             })
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import app.feed.ZentaBexView
 import app.zentabex.GroupCardView
@@ -149,7 +150,7 @@ class PeltedorZentaBexViewTest {
     private fun hostListener(events: MutableList<ZentaBexEvent>, dismissed: IntArray) = object : PeltedorZentaBexListener {
         override fun zentaBexLoaded(view: STRZentaBexView, feedGroupList: List<ZentaBexGroup>, dataSource: PeltedorDataSource) = Unit
         override fun zentaBexLoadFailed(view: STRZentaBexView, errorMessage: String) = Unit
-        override fun zentaBexShown(view: STRZentaBexView) = Unit
+        override fun zentaBexShown(view: STRZentaBexView) { shown++ }
         override fun zentaBexShowFailed(view: STRZentaBexView, errorMessage: String) = Unit
         override fun zentaBexDismissed(view: STRZentaBexView) { dismissed[0]++ }
         override fun zentaBexEvent(view: STRZentaBexView, event: ZentaBexEvent, feedGroup: ZentaBexGroup?, feedItem: ZentaBexItem?, feedItemComponent: ZentaBexItemComponent?) {
@@ -157,29 +158,50 @@ class PeltedorZentaBexViewTest {
         }
     }
 
-    /** The feed bar in the activity, started with [init], its viewer opened at [group] (at [item] in feed mode, when given). */
-    private fun openedFeed(events: MutableList<ZentaBexEvent>, group: String, item: String? = null, dismissed: IntArray = IntArray(1)) =
-        PeltedorZentaBexView(activity).also { bar ->
-            bar.peltedorZentaBexListener = hostListener(events, dismissed)
-            activity.setContentView(bar)
-            bar.peltedorZentaBexInit = init
-            if (item == null) bar.open(group) else bar.open(group, item, VFPlayMode.Feed)
-        }
+    /**
+     * The feed bar in the activity, started with [init] and the host's [ads], its viewer opened at [group] (at [item] in
+     * feed mode, when given).
+     */
+    private fun openedFeed(
+        events: MutableList<ZentaBexEvent>, group: String, item: String? = null, dismissed: IntArray = IntArray(1),
+        ads: PeltedorAdViewProvider? = null
+    ) = PeltedorZentaBexView(activity).also { bar ->
+        bar.peltedorZentaBexListener = hostListener(events, dismissed)
+        bar.peltedorZentaBexAdViewProvider = ads
+        activity.setContentView(bar)
+        bar.peltedorZentaBexInit = init
+        if (item == null) bar.open(group) else bar.open(group, item, VFPlayMode.Feed)
+    }
 
     @Test
     fun feedViewerTellsTheHostWhatShowsAndComesBackAfterAPause() {
         val events = mutableListOf<ZentaBexEvent>()
         val dismissed = IntArray(1)
-        val bar = openedFeed(events, "1", dismissed = dismissed)
+        val bar = openedFeed(events, "1", dismissed = dismissed, ads = adAtOnce)
         await { ZentaBexEvent.ItemViewed in events }
         assertEquals(ZentaBexEvent.GroupOpened, events.first())
+        // Two seconds into the second item, its product sheet open, the viewer is paused and resumed.
+        val pages = bar.reelsDialog!!.groupRecyclerView
+        pages.layOut().press(0.9f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        await { pages.productLayer() != null }
+        pages.productLayer()!!.performClick()
+        val before = events.toList() to shown
 
         bar.pauseStory()
         await { bar.reelsDialog?.isShowing == false }
         bar.resumeStory()
         await { bar.reelsDialog?.isShowing == true }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertEquals(true, bar.reelsDialog?.isShowing)
+        // The same item, held by its sheet, nothing told twice and no second ad; let go, it ends in its time left.
+        val page = pages.all().filterIsInstance<FeedPage>().first()
+        assertEquals("Green shirt", page.currentStory?.title)
+        assertEquals(before, events.toList() to shown)
+        assertEquals(1, pages.peltedorGroupItems.count { it.type == DaldeLiaType.Ad })
+        page.all().filterIsInstance<StoryBottomSheetView>().single().all().first { it is ImageView && it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500))
+        assertEquals(ZentaBexEvent.ItemCompleted, events[before.first.size])
         val paused = dismissed[0]
         bar.closeStory()
         await { bar.reelsDialog == null }
@@ -200,9 +222,9 @@ class PeltedorZentaBexViewTest {
         // The first item's 5 s run out: the host hears of it and the group's next item shows.
         eventually(step = Duration.ofMillis(100)) { ZentaBexEvent.ItemCompleted in events }
         assertEquals("Green shirt", page.currentStory?.title)
-        // The next groups follow, each of their eight items viewed and ended once; the last one's end closes the viewer.
+        // The next groups follow: the four items not locked, each viewed and ended once; the last one's end closes the viewer.
         eventually(step = Duration.ofMillis(500)) { bar.reelsDialog?.isShowing != true }
-        assertEquals(8 to 8, events.count { it == ZentaBexEvent.ItemViewed } to events.count { it == ZentaBexEvent.ItemCompleted })
+        assertEquals(4 to 4, events.count { it == ZentaBexEvent.ItemViewed } to events.count { it == ZentaBexEvent.ItemCompleted })
     }
 
     @Test
@@ -258,24 +280,34 @@ class PeltedorZentaBexViewTest {
 
     /** The host's ad SDK: its one ad view comes back a moment after the request. */
     private val ad = TextView(activity).apply { text = "An ad" }
+    private var adRequests = 0
     private val adProvider = object : PeltedorAdViewProvider {
         override fun onRequest(listener: PeltedorAdViewListener) {
+            adRequests++
             Handler(Looper.getMainLooper()).post { listener.onLoad(ad) }
         }
+    }
+
+    /** An ad SDK that gives its ad at once. */
+    private val adAtOnce = object : PeltedorAdViewProvider {
+        override fun onRequest(listener: PeltedorAdViewListener) = listener.onLoad(ad)
     }
 
     /** The host's ad comes into the [pages] as the group after the first, and shows once its page is selected. */
     private fun adShowsSecondIn(pages: () -> GroupRecyclerView?) {
         await { pages()?.peltedorGroupItems?.getOrNull(1)?.type == DaldeLiaType.Ad }
-        assertEquals(listOf("New in", "", "Hi Ada", "Quiz time"), pages()!!.peltedorGroupItems.map { it.title })
+        adIsSecondIn(pages()!!)
         pages()!!.selectedPeltedorGroupIndex = 1
         await { pages()!!.layOut(); ad.isAttachedToWindow }
     }
 
+    private fun adIsSecondIn(pages: GroupRecyclerView) =
+        assertEquals(listOf("New in", "", "Hi Ada", "Quiz time"), pages.peltedorGroupItems.map { it.title })
+
     @Test
-    fun theHostsAdShowsInTheFeedAfterTheOpenedGroup() {
+    fun theHostsAdGivenAtOnceShowsInTheFeedAfterTheOpenedGroup() {
         val bar = PeltedorZentaBexView(activity)
-        bar.peltedorZentaBexAdViewProvider = adProvider
+        bar.peltedorZentaBexAdViewProvider = adAtOnce
         activity.setContentView(bar)
         bar.peltedorZentaBexInit = init
         bar.open("1")
@@ -287,7 +319,15 @@ class PeltedorZentaBexViewTest {
     fun theHostsAdShowsInTheFeedPlayerAfterItsFirstGroup() {
         // Asked for once the data has come, on the main thread.
         val player = player().also { it.peltedorZentaBexAdViewProvider = adProvider }
-        adShowsSecondIn { player.binding.container.getChildAt(0) as? GroupRecyclerView }
+        val pages = { player.binding.container.getChildAt(0) as? GroupRecyclerView }
+        adShowsSecondIn(pages)
+        // The host's products and a new load: asked once a load, the player still shows one ad after its first group.
+        player.hydrateProducts(arrayListOf(STRProductItem("p-1", "g-1", "Host shirt", "https://shop.example/p-1", price = 9f, currency = "EUR", variants = emptyList())))
+        player.peltedorZentaBexInit = init
+        await { adRequests == 2 && pages()!!.peltedorGroupItems.count { it.type == DaldeLiaType.Ad } == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        adIsSecondIn(pages()!!)
+        assertEquals(2, adRequests)
     }
 
     @Test

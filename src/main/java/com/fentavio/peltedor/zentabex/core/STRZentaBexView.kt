@@ -630,11 +630,6 @@ abstract class STRZentaBexView @JvmOverloads constructor(
                 ?: emptyList()
         }
 
-        adViewManager.loadAds(
-            this.reelsDataManager.dataHolder.current()?.ad,
-            preparedList,
-            selectedIndex)
-
         // apply the requested animation, or the default one when it could not be applied
         val animationApplied = animationResId?.let { resId ->
             reelsDialog?.window?.let { window ->
@@ -661,8 +656,8 @@ abstract class STRZentaBexView @JvmOverloads constructor(
                 dialogFragment.internalPeltedorDialog = WeakReference(reelsDialog)
                 dialogFragment.internalRootView = WeakReference(reelsDialog?.binding?.root)
                 // Items, play mode and selection are applied only once the fragment starts. The
-                // layout request is delayed by 150 ms on the main looper.
-                dialogFragment.onFragmentStart = {
+                // layout request is delayed by 150 ms on the main looper. A resumed viewer goes on as it was.
+                if (!isPaused) dialogFragment.onFragmentStart = {
                     peltedorZentaBexListener?.zentaBexShown(this)
                     reelsDialog?.peltedorGroupItems = preparedList.toMutableList()
                     reelsDialog?.playMode = play
@@ -673,6 +668,9 @@ abstract class STRZentaBexView @JvmOverloads constructor(
                             groupRecyclerView.requestLayout()
                         }, 150L)
                     }
+                    adViewManager.loadAds(reelsDataManager.dataHolder.current()?.ad, preparedList, selectedIndex)
+                    // Once per open: the fragment's next start (the activity's resume) goes on as it was.
+                    dialogFragment.onFragmentStart = null
                 }
                 dialogFragment.onFragmentDismiss = {
                     this.onPeltedorDismissed()
@@ -686,7 +684,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
 
             // Path for activities that are not FragmentActivity. Each listener removes itself
             // after its first call, so the next show registers fresh ones.
-            this.reelsDialog?.setOnShowListener(FeedShowListener(this, preparedList, play ?: VFPlayMode.Default, selectedIndex, 1))
+            if (!isPaused) this.reelsDialog?.setOnShowListener(FeedShowListener(this, preparedList, play ?: VFPlayMode.Default, selectedIndex, 1))
             this.reelsDialog?.setOnDismissListener {
                 this.onPeltedorDismissed()
                 this.reelsDialog?.setOnDismissListener(null)
@@ -969,8 +967,8 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         if (isInterrupted) {
             isInterrupted = false
             val dialog = reelsDialog ?: return
-            // Posted so the dialog can finish closing first. isPaused makes showPreview reuse the
-            // dialog's own items at its selected index.
+            // Posted so the dialog can finish closing first. isPaused makes showPreview show the
+            // dialog again as it was: its items, the item shown and its time left, and no new ads.
             Handler(Looper.getMainLooper()).post {
                 if (!isPeltedorPlaying) {
                     dialog.groupRecyclerView.selectedPeltedorGroupIndex?.let { selectedIndex ->
@@ -1041,6 +1039,8 @@ abstract class STRZentaBexView @JvmOverloads constructor(
                     groupRecyclerView.requestLayout()
                 }, 150L)
             }
+            // The host's ads are asked for once the groups are in, so that an ad given at once finds its group.
+            view.adViewManager.loadAds(view.reelsDataManager.dataHolder.current()?.ad, dialog?.peltedorGroupItems.orEmpty(), selectedIndex)
 
             view.reelsDialog?.setOnShowListener(null)
         }
