@@ -24,6 +24,7 @@ import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
 import event.EventParams
+import prefs.SeenStateStore
 import peltedor.layers.ZentaBexView
 import ui.product.StoryBottomSheetView
 import util.isRtl
@@ -68,8 +69,17 @@ internal class PeltedorZentaBexView(
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private var pressedAt: Pair<Float, Float>? = null
 
-    /** The shown item's time, as the first commit's feed timer holder kept it; its end ends the item. */
-    private val timer = StoryTimerView(LinearLayout(context), config).also { it.onTimeCompleted = ::onItemCompleted }
+    private val seenStateStore by lazy { SeenStateStore(context) }
+
+    /**
+     * The shown item's time, which its seek bar shows in the page's progress area; its end ends the item, and the
+     * user's seek moves it.
+     */
+    private val timer = StoryTimerView(LinearLayout(context), config).also {
+        it.onTimeCompleted = ::onItemCompleted
+        it.onStoryStarted = ::pause
+        it.gestureDetector = ::onUserSeek
+    }
 
     private val itemPager = ZentaBexView(context, config, localizationManager).apply {
         peltedorTracker = tracker
@@ -79,8 +89,9 @@ internal class PeltedorZentaBexView(
         onCurrentIndexChanged = { _ ->
             currentItem()?.let {
                 tracker.track(AnalyticsEvent.Selected, peltedorGroupItem, it)
-                onEvent?.invoke(PeltedorEvent.StoryViewed, peltedorGroupItem, it)
+                onItemViewed(it)
                 // The item's layer view tells its duration again if its layers are in already.
+                timer.peltedorItem = it
                 timer.reset()
                 getLayerViewAt(peltedorCurrentIndex)?.start(it)
             }
@@ -162,6 +173,8 @@ internal class PeltedorZentaBexView(
 
     init {
         addView(itemPager, 0, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        addView(timer.container, 1, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        timer.progressBarDelegate.visibility = if (config.zentaBexStyling.isProgressBarVisible) VISIBLE else GONE
     }
 
     private fun currentItem(): PeltedorItem? = itemPager.stories.getOrNull(itemPager.peltedorCurrentIndex ?: 0)
@@ -177,7 +190,19 @@ internal class PeltedorZentaBexView(
         group.activeStory = currentItem()
         // The header shows the active story's buttons, which it reads only once a story is active.
         header.strGroupItem = group
-        currentItem()?.let { onEvent?.invoke(PeltedorEvent.StoryViewed, group, it) }
+        currentItem()?.let {
+            timer.peltedorItem = it
+            onItemViewed(it)
+        }
+    }
+
+    /** [item] shows: the host hears of it, and it is seen from then on (its group's seen state is stored). */
+    private fun onItemViewed(item: PeltedorItem) {
+        onEvent?.invoke(PeltedorEvent.StoryViewed, peltedorGroupItem, item)
+        val group = peltedorGroupItem ?: return
+        item.isPinned = true
+        group.updateSeenState()
+        seenStateStore.save(group.toDaldeLia())
     }
 
     /** An answer was given: the answers are read again; the locked stories that it unlocks go back to their places. */
@@ -207,6 +232,13 @@ internal class PeltedorZentaBexView(
     fun pause() {
         paused = true
         timer.timer?.cancel()
+    }
+
+    /** The user let the seek bar go at [time] of the item: the item goes on from there. */
+    private fun onUserSeek(time: Long) {
+        timer.timer?.cancel()
+        timer.start(time, timer.durationMs)
+        paused = false
     }
 
     fun resume() {

@@ -168,13 +168,18 @@ class ReelsDataManager(val context: Context, val tracker: ReelsTracker) {
     /** The record's data with the user's values filled in, its groups' seen state applied. */
     internal fun parseUser(record: InternalData?): NudgeResponse? {
         val response = nudgeParser.parseWithUserData(peltedorInit, record?.data ?: return null) ?: return null
-        val seenStore = seenStateStore.value
         response.groupItems = response.groupItems.filter { !it.hidden }
-        response.groupItems.forEach { group ->
+        applySeenState(response.groupItems)
+        return response
+    }
+
+    /** The stored seen state of [groups]' stories, and so of the groups. */
+    internal fun applySeenState(groups: List<PeltedorGroupItem>) {
+        val seenStore = seenStateStore.value
+        groups.forEach { group ->
             group.stories.forEach { it.isPinned = seenStore.isSeen(group.groupId, it.storyId) }
             group.updateSeenState()
         }
-        return response
     }
 
     fun onProductsParsed() = fetch(FetchType.ClientAutomatedShoppableUpdate)

@@ -177,6 +177,7 @@ internal fun processDataRequest(
             if (localItem == null) {
                 manager.fail(null)
             } else {
+                manager.applySeenState(localItem.groupItems)
                 manager.notifyChanged(3)
             }
         }

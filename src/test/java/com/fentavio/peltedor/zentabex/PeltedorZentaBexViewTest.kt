@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
+import android.widget.SeekBar
 import android.widget.TextView
 import app.feed.ZentaBexView
 import app.zentabex.GroupCardView
@@ -260,6 +261,33 @@ class PeltedorZentaBexViewTest {
         pages.press(0.9f, 0.1f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("Green shirt" to 4, page.currentStory?.title to events.count { it == ZentaBexEvent.ItemViewed })
+    }
+
+    @Test
+    fun theFeedsProgressBarShowsTheItemsTimeAndASeekMovesTheItem() {
+        val events = mutableListOf<ZentaBexEvent>()
+        val bar = openedFeed(events, "1")
+        await { ZentaBexEvent.ItemViewed in events }
+        val seekBar = bar.reelsDialog!!.groupRecyclerView.layOut().all().filterIsInstance<SeekBar>().single()
+        assertEquals(true, seekBar.isShown && seekBar.width > 0 && seekBar.height > 0)
+        eventually(step = Duration.ofMillis(100)) { seekBar.progress > 0 }
+        // A tap at nine tenths of the bar: the first item goes on near its 5 s end, and ends well before its own time.
+        seekBar.press(0.9f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals(true, ZentaBexEvent.ItemCompleted in events)
+    }
+
+    @Test
+    fun theItemsSeenInTheFeedAreStoredAndTheBarShowsTheirGroupSeen() {
+        val events = mutableListOf<ZentaBexEvent>()
+        val bar = openedFeed(events, "1")
+        await { ZentaBexEvent.ItemViewed in events }
+        bar.reelsDialog!!.groupRecyclerView.layOut().press(0.9f)
+        bar.closeStory()
+        await { bar.reelsDialog == null }
+        assertEquals(setOf("1-11", "1-12"), activity.getSharedPreferences("stryly-seen-state", 0).all.keys)
+        val covers = bar.reelsListRecyclerView!!
+        await { (covers.layOut().let { covers.findViewHolderForAdapterPosition(0)?.itemView as? GroupCardView })?.daldeLiaView?.alpha == 0.6f }
     }
 
     @Test

@@ -16,10 +16,11 @@ class PeltedorZentaBexConfig @JvmOverloads constructor(
     val zentaBexStyling: ZentaBexStyling = ZentaBexStyling()
 ) : STRConfig(labels, userData, customParameter, language, country, product)
 
-/** The feed item's like and share buttons. */
+/** The feed item's like and share buttons, and its progress bar. */
 class ZentaBexStyling @JvmOverloads constructor(
     val isLikeButtonVisible: Boolean = true,
     val isShareButtonVisible: Boolean = true,
     val likeButtonIcon: Drawable? = null,
-    val shareButtonIcon: Drawable? = null
+    val shareButtonIcon: Drawable? = null,
+    val isProgressBarVisible: Boolean = true
 )
