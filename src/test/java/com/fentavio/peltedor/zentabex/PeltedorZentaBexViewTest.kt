@@ -181,10 +181,11 @@ class PeltedorZentaBexViewTest {
         val bar = openedFeed(events, "1", dismissed = dismissed, ads = adAtOnce)
         await { ZentaBexEvent.ItemViewed in events }
         assertEquals(ZentaBexEvent.GroupOpened, events.first())
-        // Two seconds into the second item, its product sheet open, the viewer is paused and resumed.
+        // Over two of the second item's seven seconds in, its product sheet open, the viewer is paused and resumed.
         val pages = bar.reelsDialog!!.groupRecyclerView
         pages.layOut().press(0.9f)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val page = pages.all().filterIsInstance<FeedPage>().first()
+        eventually(step = Duration.ofMillis(100)) { page.all().filterIsInstance<SeekBar>().single().progress >= 300 }
         await { pages.productLayer() != null }
         pages.productLayer()!!.performClick()
         val before = events.toList() to shown
@@ -196,7 +197,6 @@ class PeltedorZentaBexViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertEquals(true, bar.reelsDialog?.isShowing)
         // The same item, held by its sheet, nothing told twice and no second ad; let go, it ends in its time left.
-        val page = pages.all().filterIsInstance<FeedPage>().first()
         assertEquals("Green shirt", page.currentStory?.title)
         assertEquals(before, events.toList() to shown)
         assertEquals(1, pages.peltedorGroupItems.count { it.type == DaldeLiaType.Ad })
