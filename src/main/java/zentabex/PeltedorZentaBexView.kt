@@ -78,6 +78,7 @@ internal class PeltedorZentaBexView(
     private val timer = StoryTimerView(LinearLayout(context), config).also {
         it.onTimeCompleted = ::onItemCompleted
         it.onStoryStarted = ::pause
+        it.onStoryEnded = { paused = false }
         it.gestureDetector = ::onUserSeek
     }
 
@@ -234,11 +235,10 @@ internal class PeltedorZentaBexView(
         timer.timer?.cancel()
     }
 
-    /** The user let the seek bar go at [time] of the item: the item goes on from there. */
+    /** The user let the seek bar go at [time] of the item (held while the bar was held): the item goes on from there. */
     private fun onUserSeek(time: Long) {
         timer.timer?.cancel()
         timer.start(time, timer.durationMs)
-        paused = false
     }
 
     fun resume() {
