@@ -3,6 +3,8 @@ package zentabex
 import android.content.Context
 import android.content.Intent
 import android.view.Gravity
+import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -10,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.peltedor.cart.CartViewHolder
 import app.peltedor.data.AnalyticsEvent
 import app.peltedor.data.ReelsTracker
+import app.interactive.InteractiveConditions
 import app.peltedor.localization.LocalizationManager
 import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.PeltedorItem
@@ -21,8 +24,10 @@ import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRProductItem
 import com.fentavio.peltedor.zentabex.config.PeltedorZentaBexConfig
 import event.EventParams
+import prefs.SeenStateStore
 import peltedor.layers.ZentaBexView
 import ui.product.StoryBottomSheetView
+import util.isRtl
 
 /**
  * One page of the feed viewer: a group's items in a horizontal pager, under the group's header.
@@ -56,11 +61,26 @@ internal class PeltedorZentaBexView(
     /** Stories taken out of the group while it showed, with the positions they go back to. */
     val peltedorItems = mutableListOf<Pair<Int, PeltedorItem>>()
 
+    /** Which of those an answer unlocks (the data manager's conditions). */
+    internal var conditions: InteractiveConditions? = null
+
     val actionManager: ActionManager? = ActionManager()
     private var paused = false
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    private var pressedAt: Pair<Float, Float>? = null
 
-    /** The shown item's time, as the first commit's feed timer holder kept it; its end ends the item. */
-    private val timer = StoryTimerView(LinearLayout(context), config).also { it.onTimeCompleted = ::onItemCompleted }
+    private val seenStateStore by lazy { SeenStateStore(context) }
+
+    /**
+     * The shown item's time, which its seek bar shows in the page's progress area; its end ends the item, and the
+     * user's seek moves it.
+     */
+    private val timer = StoryTimerView(LinearLayout(context), config).also {
+        it.onTimeCompleted = ::onItemCompleted
+        it.onStoryStarted = ::pause
+        it.onStoryEnded = { paused = false }
+        it.gestureDetector = ::onUserSeek
+    }
 
     private val itemPager = ZentaBexView(context, config, localizationManager).apply {
         peltedorTracker = tracker
@@ -70,20 +90,21 @@ internal class PeltedorZentaBexView(
         onCurrentIndexChanged = { _ ->
             currentItem()?.let {
                 tracker.track(AnalyticsEvent.Selected, peltedorGroupItem, it)
-                onEvent?.invoke(PeltedorEvent.StoryViewed, peltedorGroupItem, it)
+                onItemViewed(it)
                 // The item's layer view tells its duration again if its layers are in already.
+                timer.peltedorItem = it
                 timer.reset()
                 getLayerViewAt(peltedorCurrentIndex)?.start(it)
             }
         }
-        onUserTouchEvent = { }
+        onUserTouchEvent = ::onUserTouchEvent
         // As on a story page: the reaction's event is tracked for the current item, the layer hears it was taken, and an
         // answer that conditions read has the data checked again.
         onUserReaction = { event, layer, _, params, callback ->
             (event as? AnalyticsEvent)?.let { tracker.track(it, peltedorGroupItem, currentItem(), params as? EventParams) }
             @Suppress("UNCHECKED_CAST")
             (callback as? (Boolean) -> Unit)?.invoke(true)
-            if ((layer as? PeltedorLayerItem)?.type in listOf("poll", "quiz", "image_quiz")) onStoryConditionCheck(peltedorGroupItem)
+            if ((layer as? PeltedorLayerItem)?.type in listOf("poll", "quiz", "image_quiz")) onStoryConditionCheck()
         }
         onUserActionClicked = { layer, _, _ ->
             (layer as? PeltedorLayerItem)?.peltedorProductLayerItem?.let { openProductSheet(layer, it) }
@@ -115,7 +136,7 @@ internal class PeltedorZentaBexView(
     }
 
     private val header = FeedItemViewHolder(this, config).also {
-        // The header's like (tracked as the first commit's ZentaBexAction kind 15 does) and share buttons.
+        // The header's like button tracks Liked for the current item; its share button offers the item to share.
         it.headerActionListener = object : HeaderActionListener {
             override fun onLikeClicked(group: PeltedorGroupItem) {
                 tracker.track(AnalyticsEvent.Liked, group, currentItem())
@@ -153,6 +174,8 @@ internal class PeltedorZentaBexView(
 
     init {
         addView(itemPager, 0, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        addView(timer.container, 1, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        timer.progressBarDelegate.visibility = if (config.zentaBexStyling.isProgressBarVisible) VISIBLE else GONE
     }
 
     private fun currentItem(): PeltedorItem? = itemPager.stories.getOrNull(itemPager.peltedorCurrentIndex ?: 0)
@@ -160,11 +183,43 @@ internal class PeltedorZentaBexView(
     /** Opens the group at its start story, or its first unseen one. */
     fun showCurrentItem() {
         val group = peltedorGroupItem ?: return
+        // Locked stories leave the group while it shows, as the story viewer's pages leave them out.
+        group.stories.forEachIndexed { position, item -> if (!item.isVisible) peltedorItems.add(position to item) }
+        group.stories = group.stories.filter { it.isVisible }
+        itemPager.setupGroupItem(group)
         itemPager.peltedorCurrentIndex = group.startIndex ?: group.getUnseenStoryCount()
         group.activeStory = currentItem()
         // The header shows the active story's buttons, which it reads only once a story is active.
         header.strGroupItem = group
-        currentItem()?.let { onEvent?.invoke(PeltedorEvent.StoryViewed, group, it) }
+        currentItem()?.let {
+            timer.peltedorItem = it
+            onItemViewed(it)
+        }
+    }
+
+    /** [item] shows: the host hears of it, and it is seen from then on (its group's seen state is stored). */
+    private fun onItemViewed(item: PeltedorItem) {
+        onEvent?.invoke(PeltedorEvent.StoryViewed, peltedorGroupItem, item)
+        val group = peltedorGroupItem ?: return
+        item.isPinned = true
+        group.updateSeenState()
+        seenStateStore.save(group.toDaldeLia())
+    }
+
+    /** An answer was given: the answers are read again; the locked stories that it unlocks go back to their places. */
+    private fun onStoryConditionCheck() {
+        val group = peltedorGroupItem ?: return
+        onStoryConditionCheck(group)
+        val unlocked = peltedorItems.filter { conditions?.updateLock(it.second) == true }
+        if (unlocked.isEmpty()) return
+        peltedorItems.removeAll(unlocked)
+        group.stories = group.stories.toMutableList().apply {
+            unlocked.forEach { (position, item) -> add(minOf(position, size), item) }
+        }
+        val index = itemPager.peltedorCurrentIndex
+        itemPager.setupGroupItem(group)
+        itemPager.peltedorCurrentIndex = index
+        header.strGroupItem = group
     }
 
     fun resetStory() {
@@ -180,6 +235,12 @@ internal class PeltedorZentaBexView(
         timer.timer?.cancel()
     }
 
+    /** The user let the seek bar go at [time] of the item (held while the bar was held): the item goes on from there. */
+    private fun onUserSeek(time: Long) {
+        timer.timer?.cancel()
+        timer.start(time, timer.durationMs)
+    }
+
     fun resume() {
         if (paused && timer.running) timer.start(timer.elapsed, timer.durationMs)
         paused = false
@@ -188,18 +249,45 @@ internal class PeltedorZentaBexView(
     /** The item ended: the host hears of it, and the group's next item shows, or after its last the next group. */
     private fun onItemCompleted() {
         onEvent?.invoke(PeltedorEvent.StoryCompleted, peltedorGroupItem, currentItem())
-        val next = (itemPager.peltedorCurrentIndex ?: 0) + 1
-        if (next < itemPager.stories.size) {
-            itemPager.peltedorCurrentIndex = next
-            itemPager.onCurrentIndexChanged(next)
-        } else onGroupCompleted()
+        showNextItem()
     }
 
-    /** A page that leaves the window starts afresh when it shows again. */
+    private fun showNextItem() {
+        val next = (itemPager.peltedorCurrentIndex ?: 0) + 1
+        if (next < itemPager.stories.size) showItem(next) else onGroupCompleted()
+    }
+
+    private fun showItem(index: Int) {
+        itemPager.peltedorCurrentIndex = index
+        itemPager.onCurrentIndexChanged(index)
+    }
+
+    /** A touch on the item pager: one let go where it went down is a tap; a sideways move is the pager's own swipe. */
+    private fun onUserTouchEvent(event: MotionEvent) {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> pressedAt = event.x to event.y
+            MotionEvent.ACTION_UP -> pressedAt?.let { (x, y) ->
+                if (Math.hypot((event.x - x).toDouble(), (event.y - y).toDouble()) < touchSlop) onClick(event.x)
+            }
+        }
+    }
+
+    /** A tap on the item's starting quarter shows the group's previous item; elsewhere the next one. */
+    fun onClick(x: Float) {
+        val index = itemPager.peltedorCurrentIndex ?: 0
+        if (if (isRtl) x < width * 0.75f else x > width * 0.25f) showNextItem() else if (index > 0) showItem(index - 1)
+    }
+
+    /** The viewer was hidden (pauseStory): the item's time holds until it shows again. */
     override fun onDetachedFromWindow() {
-        timer.reset()
-        paused = false
+        timer.timer?.cancel()
         super.onDetachedFromWindow()
+    }
+
+    /** Shown again: the item goes on with its time left, unless it is held (an open product sheet). */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!paused && timer.running) timer.start(timer.elapsed, timer.durationMs)
     }
 
     fun pauseAndReset() {
@@ -249,8 +337,13 @@ internal class PeltedorZentaBexView(
         )
     }
 
-    /** Takes the staged group again; it shows from its start (the host hears of it) once the page is attached. */
+    /**
+     * The page left the feed: it takes the staged group again, and shows it from its start (the host hears of it) once
+     * it is attached again.
+     */
     fun resetAndReload() {
+        timer.reset()
+        paused = false
         peltedorGroupItem = tempPeltedorGroupItem
     }
 }

@@ -1,12 +1,17 @@
 package com.fentavio.peltedor.zentabex
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.SeekBar
 import android.widget.TextView
 import app.feed.ZentaBexView
 import app.zentabex.GroupCardView
 import app.zentabex.GroupCardViewHolder
 import app.ui.ContentLayer
+import app.ui.QuizLayerView
 import com.fentavio.peltedor.config.PeltedorProductConfig
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRCartItem
@@ -164,7 +169,7 @@ class PeltedorZentaBexViewTest {
     private fun hostListener(events: MutableList<ZentaBexEvent>, dismissed: IntArray) = object : PeltedorZentaBexListener {
         override fun zentaBexLoaded(view: STRZentaBexView, feedGroupList: List<ZentaBexGroup>, dataSource: PeltedorDataSource) = Unit
         override fun zentaBexLoadFailed(view: STRZentaBexView, errorMessage: String) = Unit
-        override fun zentaBexShown(view: STRZentaBexView) = Unit
+        override fun zentaBexShown(view: STRZentaBexView) { shown++ }
         override fun zentaBexShowFailed(view: STRZentaBexView, errorMessage: String) = Unit
         override fun zentaBexDismissed(view: STRZentaBexView) { dismissed[0]++ }
         override fun zentaBexEvent(view: STRZentaBexView, event: ZentaBexEvent, feedGroup: ZentaBexGroup?, feedItem: ZentaBexItem?, feedItemComponent: ZentaBexItemComponent?) {
@@ -172,29 +177,50 @@ class PeltedorZentaBexViewTest {
         }
     }
 
-    /** The feed bar in the activity, started with [init], its viewer opened at [group] (at [item] in feed mode, when given). */
-    private fun openedFeed(events: MutableList<ZentaBexEvent>, group: String, item: String? = null, dismissed: IntArray = IntArray(1)) =
-        PeltedorZentaBexView(activity).also { bar ->
-            bar.peltedorZentaBexListener = hostListener(events, dismissed)
-            activity.setContentView(bar)
-            bar.peltedorZentaBexInit = init
-            if (item == null) bar.open(group) else bar.open(group, item, VFPlayMode.Feed)
-        }
+    /**
+     * The feed bar in the activity, started with [init] and the host's [ads], its viewer opened at [group] (at [item] in
+     * feed mode, when given).
+     */
+    private fun openedFeed(
+        events: MutableList<ZentaBexEvent>, group: String, item: String? = null, dismissed: IntArray = IntArray(1),
+        ads: PeltedorAdViewProvider? = null
+    ) = PeltedorZentaBexView(activity).also { bar ->
+        bar.peltedorZentaBexListener = hostListener(events, dismissed)
+        bar.peltedorZentaBexAdViewProvider = ads
+        activity.setContentView(bar)
+        bar.peltedorZentaBexInit = init
+        if (item == null) bar.open(group) else bar.open(group, item, VFPlayMode.Feed)
+    }
 
     @Test
     fun feedViewerTellsTheHostWhatShowsAndComesBackAfterAPause() {
         val events = mutableListOf<ZentaBexEvent>()
         val dismissed = IntArray(1)
-        val bar = openedFeed(events, "1", dismissed = dismissed)
+        val bar = openedFeed(events, "1", dismissed = dismissed, ads = adAtOnce)
         await { ZentaBexEvent.ItemViewed in events }
         assertEquals(ZentaBexEvent.GroupOpened, events.first())
+        // Over two of the second item's seven seconds in, its product sheet open, the viewer is paused and resumed.
+        val pages = bar.reelsDialog!!.groupRecyclerView
+        pages.layOut().press(0.9f)
+        val page = pages.all().filterIsInstance<FeedPage>().first()
+        eventually(step = Duration.ofMillis(100)) { page.all().filterIsInstance<SeekBar>().single().progress >= 300 }
+        await { pages.productLayer() != null }
+        pages.productLayer()!!.performClick()
+        val before = events.toList() to shown
 
         bar.pauseStory()
         await { bar.reelsDialog?.isShowing == false }
         bar.resumeStory()
         await { bar.reelsDialog?.isShowing == true }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertEquals(true, bar.reelsDialog?.isShowing)
+        // The same item, held by its sheet, nothing told twice and no second ad; let go, it ends in its time left.
+        assertEquals("Green shirt", page.currentStory?.title)
+        assertEquals(before, events.toList() to shown)
+        assertEquals(1, pages.peltedorGroupItems.count { it.type == DaldeLiaType.Ad })
+        page.all().filterIsInstance<StoryBottomSheetView>().single().all().first { it is ImageView && it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500))
+        assertEquals(ZentaBexEvent.ItemCompleted, events[before.first.size])
         val paused = dismissed[0]
         bar.closeStory()
         await { bar.reelsDialog == null }
@@ -215,9 +241,71 @@ class PeltedorZentaBexViewTest {
         // The first item's 5 s run out: the host hears of it and the group's next item shows.
         eventually(step = Duration.ofMillis(100)) { ZentaBexEvent.ItemCompleted in events }
         assertEquals("Green shirt", page.currentStory?.title)
-        // The next groups follow, each of their eight items viewed and ended once; the last one's end closes the viewer.
+        // The next groups follow: the four items not locked, each viewed and ended once; the last one's end closes the viewer.
         eventually(step = Duration.ofMillis(500)) { bar.reelsDialog?.isShowing != true }
-        assertEquals(8 to 8, events.count { it == ZentaBexEvent.ItemViewed } to events.count { it == ZentaBexEvent.ItemCompleted })
+        assertEquals(4 to 4, events.count { it == ZentaBexEvent.ItemViewed } to events.count { it == ZentaBexEvent.ItemCompleted })
+    }
+
+    @Test
+    fun aLockedItemStaysOutOfTheFeedUntilTheAnswerThatUnlocksItIsGiven() {
+        val bar = openedFeed(mutableListOf(), "3")
+        fun page() = bar.reelsDialog?.groupRecyclerView?.layOut()?.all()?.filterIsInstance<FeedPage>()?.firstOrNull()
+        fun quiz() = page()?.all()?.filterIsInstance<QuizLayerView>()?.firstOrNull()
+        await { quiz() != null }
+        assertEquals(listOf("Which colour?"), page()!!.peltedorGroupItem!!.stories.map { it.title })
+        quiz()!!.all().filterIsInstance<Button>().first { it.text == "green" }.performClick()
+        assertEquals(listOf("Which colour?", "Right answer"), page()!!.peltedorGroupItem!!.stories.map { it.title })
+        bar.reelsDialog!!.groupRecyclerView.press(0.9f)
+        assertEquals("Right answer", page()!!.currentStory?.title)
+    }
+
+    /** A finger on [this] from [from] to [to] (parts of its width) across its middle. */
+    private fun View.press(from: Float, to: Float = from) = listOf(
+        MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to (from + to) / 2, MotionEvent.ACTION_UP to to
+    ).forEachIndexed { i, (action, x) -> dispatchTouchEvent(MotionEvent.obtain(0, i * 30L, action, x * width, height / 2f, 0)) }
+
+    @Test
+    fun aTapOnEitherSideOrASwipeMovesBetweenTheGroupsItems() {
+        val events = mutableListOf<ZentaBexEvent>()
+        val bar = openedFeed(events, "1")
+        await { ZentaBexEvent.ItemViewed in events }
+        val pages = bar.reelsDialog!!.groupRecyclerView.layOut()
+        val page = pages.all().filterIsInstance<FeedPage>().first()
+        pages.press(0.9f)
+        assertEquals("Green shirt" to 2, page.currentStory?.title to events.count { it == ZentaBexEvent.ItemViewed })
+        pages.press(0.1f)
+        assertEquals("Blue shirt", page.currentStory?.title)
+        // The swipe settles on the next item within a second, well before the first one's time runs out.
+        pages.press(0.9f, 0.1f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("Green shirt" to 4, page.currentStory?.title to events.count { it == ZentaBexEvent.ItemViewed })
+    }
+
+    @Test
+    fun theFeedsProgressBarShowsTheItemsTimeAndASeekMovesTheItem() {
+        val events = mutableListOf<ZentaBexEvent>()
+        val bar = openedFeed(events, "1")
+        await { ZentaBexEvent.ItemViewed in events }
+        val seekBar = bar.reelsDialog!!.groupRecyclerView.layOut().all().filterIsInstance<SeekBar>().single()
+        assertEquals(true, seekBar.isShown && seekBar.width > 0 && seekBar.height > 0)
+        eventually(step = Duration.ofMillis(100)) { seekBar.progress > 0 }
+        // A tap at nine tenths of the bar: the first item goes on near its 5 s end, and ends well before its own time.
+        seekBar.press(0.9f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals(true, ZentaBexEvent.ItemCompleted in events)
+    }
+
+    @Test
+    fun theItemsSeenInTheFeedAreStoredAndTheBarShowsTheirGroupSeen() {
+        val events = mutableListOf<ZentaBexEvent>()
+        val bar = openedFeed(events, "1")
+        await { ZentaBexEvent.ItemViewed in events }
+        bar.reelsDialog!!.groupRecyclerView.layOut().press(0.9f)
+        bar.closeStory()
+        await { bar.reelsDialog == null }
+        assertEquals(setOf("1-11", "1-12"), activity.getSharedPreferences("stryly-seen-state", 0).all.keys)
+        val covers = bar.reelsListRecyclerView!!
+        await { (covers.layOut().let { covers.findViewHolderForAdapterPosition(0)?.itemView as? GroupCardView })?.daldeLiaView?.alpha == 0.6f }
     }
 
     @Test
@@ -238,24 +326,34 @@ class PeltedorZentaBexViewTest {
 
     /** The host's ad SDK: its one ad view comes back a moment after the request. */
     private val ad = TextView(activity).apply { text = "An ad" }
+    private var adRequests = 0
     private val adProvider = object : PeltedorAdViewProvider {
         override fun onRequest(listener: PeltedorAdViewListener) {
+            adRequests++
             Handler(Looper.getMainLooper()).post { listener.onLoad(ad) }
         }
+    }
+
+    /** An ad SDK that gives its ad at once. */
+    private val adAtOnce = object : PeltedorAdViewProvider {
+        override fun onRequest(listener: PeltedorAdViewListener) = listener.onLoad(ad)
     }
 
     /** The host's ad comes into the [pages] as the group after the first, and shows once its page is selected. */
     private fun adShowsSecondIn(pages: () -> GroupRecyclerView?) {
         await { pages()?.peltedorGroupItems?.getOrNull(1)?.type == DaldeLiaType.Ad }
-        assertEquals(listOf("New in", "", "Hi Ada", "Quiz time"), pages()!!.peltedorGroupItems.map { it.title })
+        adIsSecondIn(pages()!!)
         pages()!!.selectedPeltedorGroupIndex = 1
         await { pages()!!.layOut(); ad.isAttachedToWindow }
     }
 
+    private fun adIsSecondIn(pages: GroupRecyclerView) =
+        assertEquals(listOf("New in", "", "Hi Ada", "Quiz time"), pages.peltedorGroupItems.map { it.title })
+
     @Test
-    fun theHostsAdShowsInTheFeedAfterTheOpenedGroup() {
+    fun theHostsAdGivenAtOnceShowsInTheFeedAfterTheOpenedGroup() {
         val bar = PeltedorZentaBexView(activity)
-        bar.peltedorZentaBexAdViewProvider = adProvider
+        bar.peltedorZentaBexAdViewProvider = adAtOnce
         activity.setContentView(bar)
         bar.peltedorZentaBexInit = init
         bar.open("1")
@@ -267,7 +365,15 @@ class PeltedorZentaBexViewTest {
     fun theHostsAdShowsInTheFeedPlayerAfterItsFirstGroup() {
         // Asked for once the data has come, on the main thread.
         val player = player().also { it.peltedorZentaBexAdViewProvider = adProvider }
-        adShowsSecondIn { player.binding.container.getChildAt(0) as? GroupRecyclerView }
+        val pages = { player.binding.container.getChildAt(0) as? GroupRecyclerView }
+        adShowsSecondIn(pages)
+        // The host's products and a new load: asked once a load, the player still shows one ad after its first group.
+        player.hydrateProducts(arrayListOf(STRProductItem("p-1", "g-1", "Host shirt", "https://shop.example/p-1", price = 9f, currency = "EUR", variants = emptyList())))
+        player.peltedorZentaBexInit = init
+        await { adRequests == 2 && pages()!!.peltedorGroupItems.count { it.type == DaldeLiaType.Ad } == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        adIsSecondIn(pages()!!)
+        assertEquals(2, adRequests)
     }
 
     @Test

@@ -496,6 +496,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
             this.peltedorZentaBexProductListener?.zentaBexUpdateWishlistEvent(this, item, toVerticalFeedEvent(event), onSuccess, onFail)
         }
         vfDialog.groupRecyclerView.onWishlistUpdate = { product, isAdd -> reelsDataManager.wishlist(isAdd, product) }
+        vfDialog.groupRecyclerView.conditions = reelsDataManager.conditions()
         reelsDialog = vfDialog
     }
 
@@ -632,11 +633,6 @@ abstract class STRZentaBexView @JvmOverloads constructor(
                 ?: emptyList()
         }
 
-        adViewManager.loadAds(
-            this.reelsDataManager.dataHolder.current()?.ad,
-            preparedList,
-            selectedIndex)
-
         // apply the requested animation, or the default one when it could not be applied
         val animationApplied = animationResId?.let { resId ->
             reelsDialog?.window?.let { window ->
@@ -663,8 +659,8 @@ abstract class STRZentaBexView @JvmOverloads constructor(
                 dialogFragment.internalPeltedorDialog = WeakReference(reelsDialog)
                 dialogFragment.internalRootView = WeakReference(reelsDialog?.binding?.root)
                 // Items, play mode and selection are applied only once the fragment starts. The
-                // layout request is delayed by 150 ms on the main looper.
-                dialogFragment.onFragmentStart = {
+                // layout request is delayed by 150 ms on the main looper. A resumed viewer goes on as it was.
+                if (!isPaused) dialogFragment.onFragmentStart = {
                     peltedorZentaBexListener?.zentaBexShown(this)
                     reelsDialog?.peltedorGroupItems = preparedList.toMutableList()
                     reelsDialog?.playMode = play
@@ -675,6 +671,9 @@ abstract class STRZentaBexView @JvmOverloads constructor(
                             groupRecyclerView.requestLayout()
                         }, 150L)
                     }
+                    adViewManager.loadAds(reelsDataManager.dataHolder.current()?.ad, preparedList, selectedIndex)
+                    // Once per open: the fragment's next start (the activity's resume) goes on as it was.
+                    dialogFragment.onFragmentStart = null
                 }
                 dialogFragment.onFragmentDismiss = {
                     this.onPeltedorDismissed()
@@ -688,7 +687,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
 
             // Path for activities that are not FragmentActivity. Each listener removes itself
             // after its first call, so the next show registers fresh ones.
-            this.reelsDialog?.setOnShowListener(FeedShowListener(this, preparedList, play ?: VFPlayMode.Default, selectedIndex, 1))
+            if (!isPaused) this.reelsDialog?.setOnShowListener(FeedShowListener(this, preparedList, play ?: VFPlayMode.Default, selectedIndex, 1))
             this.reelsDialog?.setOnDismissListener {
                 this.onPeltedorDismissed()
                 this.reelsDialog?.setOnDismissListener(null)
@@ -971,8 +970,8 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         if (isInterrupted) {
             isInterrupted = false
             val dialog = reelsDialog ?: return
-            // Posted so the dialog can finish closing first. isPaused makes showPreview reuse the
-            // dialog's own items at its selected index.
+            // Posted so the dialog can finish closing first. isPaused makes showPreview show the
+            // dialog again as it was: its items, the item shown and its time left, and no new ads.
             Handler(Looper.getMainLooper()).post {
                 if (!isPeltedorPlaying) {
                     dialog.groupRecyclerView.selectedPeltedorGroupIndex?.let { selectedIndex ->
@@ -1043,6 +1042,8 @@ abstract class STRZentaBexView @JvmOverloads constructor(
                     groupRecyclerView.requestLayout()
                 }, 150L)
             }
+            // The host's ads are asked for once the groups are in, so that an ad given at once finds its group.
+            view.adViewManager.loadAds(view.reelsDataManager.dataHolder.current()?.ad, dialog?.peltedorGroupItems.orEmpty(), selectedIndex)
 
             view.reelsDialog?.setOnShowListener(null)
         }
