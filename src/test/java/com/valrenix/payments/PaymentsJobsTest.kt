@@ -2,8 +2,10 @@ package com.valrenix.payments
 
 import androidx.appcompat.app.AppCompatActivity
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -110,10 +112,38 @@ class PaymentsJobsTest {
     private fun View.texts() = all().filter { it.isShown && it is TextView && it !is EditText }.map { (it as TextView).text.toString() }
         .filter { it.isNotBlank() }.toList()
 
-    /** Types into a field one character at a time, as a keyboard does. */
+    /**
+     * A payer's tap in the middle of [view], given to its window as a touch once a frame has laid it out: the view
+     * must be shown with a width and a height, scrolled into the window if its form is longer, and a field must take
+     * the focus from it.
+     */
+    private fun tap(view: View) {
+        val frame = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        frame()
+        val name = view.resources.getResourceEntryName(view.id.takeIf { it > 0 } ?: android.R.id.empty)
+        assertTrue("$name is shown", view.isShown)
+        assertTrue("$name is ${view.width}x${view.height}", view.width > 0 && view.height > 0)
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        frame()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        assertTrue("$name at $x,$y is in the window", x < view.rootView.width && y < view.rootView.height)
+        // A touch puts the window in touch mode first, as the device's input does.
+        val root = view.rootView.parent
+        root.javaClass.getDeclaredMethod("ensureTouchModeLocally", Boolean::class.java).apply { isAccessible = true }
+            .invoke(root, true)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        if (view is EditText) assertTrue("$name takes the focus from a tap", view.isFocused)
+    }
+
+    /** Taps a field and types into it one character at a time, as a keyboard does. */
     private fun Activity.type(id: Int, text: String) {
         val field = findViewById<View>(id).all().filterIsInstance<EditText>().first()
-        field.requestFocus()
+        tap(field)
         text.forEach { field.text.append(it) }
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -172,27 +202,38 @@ class PaymentsJobsTest {
         type(R.id.textField_verification_code, card.securityCode!!)
         type(R.id.textField_user_document, "1234567890")
         val pay = findViewById<View>(R.id.button_complete_form)
-        eventually("enabled") { pay.takeIf { it.isEnabled } }.performClick()
+        tap(eventually("enabled") { pay.takeIf { it.isEnabled } })
     }
 
-    /** The payer goes through the card steps: the number, then the holder and document, then the dates. */
+    /**
+     * The payer goes through the card steps: the number, then the holder and document, then the dates. Each step shows
+     * its own fields alone, and no error before one is typed; "Done" ends the last.
+     */
     private fun Activity.fillCardSteps(card: CardDetail) {
+        val fields = listOf(R.id.textField_number, R.id.textField_name, R.id.layout_document_info_card)
+            .plus(R.id.cardDataStackView)
+        val step = { fields.filter { findViewById<View>(it).isShown } }
+        val next = findViewById<Button>(R.id.button_next_step)
         eventually("number step") { findViewById<View>(R.id.textField_number)?.takeIf { it.isShown } }
+        assertEquals(listOf(R.id.textField_number), step())
+        assertFalse(findViewById<View>(R.id.button_previous_step).isShown)
         type(R.id.textField_number, card.number!!)
-        val next = findViewById<View>(R.id.button_next_step)
-        eventually("next") { next.takeIf { it.isEnabled } }.performClick()
+        tap(eventually("next") { next.takeIf { it.isEnabled } })
+        assertEquals(listOf(R.id.textField_name, R.id.layout_document_info_card), step())
         type(R.id.textField_name, card.holderName!!)
         type(R.id.layout_document_info_card, "1234567890")
-        next.performClick()
+        tap(next)
+        assertEquals(listOf(R.id.cardDataStackView), step())
+        assertFalse("Invalid security code" in window.decorView.texts())
         type(R.id.textField_expiration_date, "%02d%02d".format(card.expirationMonth, card.expirationYear!! % 100))
         type(R.id.textField_verification_code, card.securityCode!!)
-        next.performClick()
+        tap(eventually("done") { next.takeIf { it.isEnabled && it.text == "Done" } })
     }
 
     /** Waits for a screen that shows [text] and presses its button [button]. */
     private fun Activity.press(text: String, button: String) {
         eventually(text) { window.decorView.texts().takeIf { text in it } }
-        window.decorView.all().first { it is TextView && it.isShown && it.text == button }.performClick()
+        tap(window.decorView.all().first { it is TextView && it.isShown && it.text == button })
     }
 
     @Test
@@ -226,7 +267,7 @@ class PaymentsJobsTest {
         val tokens = mutableListOf<String>()
         val host = host(session, tokens, mutableListOf())
         val list = UnEnrolledPaymentMethodListView(host).also { host.setContentView(it) }
-        (eventually("methods") { list.all().firstOrNull { it is TextView && it.text == "Card" } }.parent as View).performClick()
+        tap(eventually("methods") { list.all().firstOrNull { it is TextView && it.text == "Card" } }.parent as View)
         host.startPayment()
 
         val sdk = launched(host)
@@ -316,7 +357,7 @@ class PaymentsJobsTest {
         val states = continued(PaymentMethod("DAVIPLATA"), session) {
             eventually("otp") { findViewById<View>(R.id.otpCodeView)?.takeIf { it.isShown } }
             type(R.id.otpCodeView, server.checkoutSessions.getValue(session).otp!!)
-            findViewById<View>(R.id.button_complete_otp).performClick()
+            tap(findViewById(R.id.button_complete_otp))
             press("Payment approved", "Close")
         }
         assertEquals(listOf("SUCCEEDED"), states)
@@ -341,7 +382,7 @@ class PaymentsJobsTest {
             // The payer is told to pay in the Nequi app; the screen waits until it is closed.
             eventually("nequi") { findViewById<View>(R.id.textView_secure_payment)?.takeIf { it.isShown } }
             assertFalse(isFinishing)
-            findViewById<View>(R.id.imageView_close).performClick()
+            tap(findViewById(R.id.imageView_close))
         }
         assertEquals(emptyList<String>(), states)
     }
@@ -371,7 +412,7 @@ class PaymentsJobsTest {
         sdk.type(R.id.textField_number, "4111111111111112")
         eventually("error") { sdk.window.decorView.texts().takeIf { "Invalid card number" in it } }
         val expiry = sdk.findViewById<View>(R.id.textField_expiration_date).all().filterIsInstance<EditText>().first()
-        expiry.requestFocus()
+        tap(expiry)
         expiry.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))
         assertEquals("", expiry.text.toString())
     }
@@ -384,7 +425,7 @@ class PaymentsJobsTest {
         val host = host(session, tokens, mutableListOf())
         val list = UnEnrolledPaymentMethodListView(host).also { host.setContentView(it) }
         val item = eventually("inline form") { list.all().filterIsInstance<PaymentMethodDeployedCardItem>().firstOrNull() }
-        item.findViewById<View>(R.id.constraintLayout_root).performClick()
+        tap(item.findViewById(R.id.constraintLayout_root))
         host.type(R.id.textField_number, visa.number!!)
         host.type(R.id.textField_expiration_date, "1235")
         host.type(R.id.textField_verification_code, "123")
@@ -421,7 +462,7 @@ class PaymentsJobsTest {
         val sdk = launched(host)
         sdk.payWithCard(visa)
         eventually("enrolled") { sdk.window.decorView.texts().takeIf { "Card enrolled" in it } }
-        sdk.window.decorView.all().first { it is Button && it.isShown }.performClick()
+        tap(sdk.window.decorView.all().first { it is Button && it.isShown })
         returned(host, sdk)
         assertEquals(listOf("SUCCEEDED"), states)
         assertEquals("411111", server.customerSessions.getValue(customer).enrolled.single().getAsJsonObject("card_data").get("iin").asString)
@@ -444,7 +485,7 @@ class PaymentsJobsTest {
         eventually("cvv") { sdk.findViewById<View>(R.id.textField_verification_code)?.takeIf { it.isShown } }
         sdk.type(R.id.textField_verification_code, "123")
         sdk.type(R.id.layout_document_info_card, "1234567890")
-        sdk.findViewById<View>(R.id.button_complete_form).performClick()
+        tap(sdk.findViewById(R.id.button_complete_form))
         returned(host, sdk)
         val token = eventually("token") { tokens.firstOrNull() }
         assertEquals(vaulted, server.checkoutSessions.getValue(session).tokens.getValue(token).get("vaulted_token").asString)
@@ -457,7 +498,7 @@ class PaymentsJobsTest {
         val host = host(session, tokens, mutableListOf())
         val list = DynamicPaymentMethodListView(host).also { host.setContentView(it) }
         val card = eventually("methods") { list.all().firstOrNull { it is PaymentMethodView && "Card" in it.texts() } }
-        card.performClick()
+        tap(card)
         host.startPayment()
 
         val sdk = launched(host)
@@ -490,7 +531,7 @@ class PaymentsJobsTest {
         val sdk = launched(host)
         eventually("banks") { sdk.findViewById<View>(R.id.spinner_bank)?.takeIf { it.isShown } }
         sdk.type(R.id.layout_document_info_card, "1234567890")
-        eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } }.performClick()
+        tap(eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } })
         returned(host, sdk)
         val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
         assertEquals("PSE", token.get("type").asString)
@@ -507,7 +548,7 @@ class PaymentsJobsTest {
         eventually("phone") { sdk.findViewById<View>(R.id.layout_phone_information)?.takeIf { it.isShown } }
         sdk.type(R.id.layout_phone_information, "11987654321")
         sdk.type(R.id.layout_document_info_card, "12345678901")
-        eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } }.performClick()
+        tap(eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } })
         returned(host, sdk)
         val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
         assertEquals("55", token.getAsJsonObject("customer").getAsJsonObject("phone").get("country_code").asString)
@@ -523,7 +564,7 @@ class PaymentsJobsTest {
 
         val sdk = launched(host)
         eventually("status") { sdk.window.decorView.texts().takeIf { "Card enrolled" in it } }
-        sdk.window.decorView.all().first { it is Button && it.isShown }.performClick()
+        tap(sdk.window.decorView.all().first { it is Button && it.isShown })
         returned(host, sdk)
         assertEquals(listOf<String?>("SUCCEEDED"), states)
     }
@@ -538,7 +579,7 @@ class PaymentsJobsTest {
 
         val sdk = launched(host)
         val document = eventually("form") { sdk.window.decorView.all().filterIsInstance<EditText>().firstOrNull { it.isShown } }
-        document.requestFocus()
+        tap(document)
         "1234567890".forEach { document.text.append(it) }
         sdk.press("Pay", "Pay")
         returned(host, sdk)

@@ -72,6 +72,8 @@ abstract class BaseEditTextView(
     init {
         val padding = context.resources.getDimension(R.dimen.yuno_spacing_empty).toInt()
         editText.setPadding(padding, padding, padding, padding)
+        // Made without the edit text style, the field would take no focus from a tap.
+        editText.isFocusableInTouchMode = true
         backgroundContainer.setBackground(model.decorator, model.cornerRadius)
         orientation = VERTICAL
         backgroundContainer.orientation = HORIZONTAL

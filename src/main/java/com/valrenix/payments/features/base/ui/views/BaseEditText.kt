@@ -70,6 +70,8 @@ class BaseEditText @JvmOverloads constructor(
     }
 
     init {
+        // Made without the edit text style, the field would take no focus from a tap.
+        isFocusableInTouchMode = true
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setStyleEditText()
         readAttrs(attrs)

@@ -256,5 +256,6 @@ internal class EnrollmentCardStepScreen(private val context: Context) : CardStep
         // A null countryCode is passed on as "", so setUpDocumentFields lists only documents whose
         // country equals that value.
         setUpDocumentFields(countryCode ?: "")
+        cardNumberStep()
     }
 }

@@ -184,9 +184,11 @@ internal class PaymentCardStepScreen(val context: Context) :
         setUpCountries(paymentActionForm.countryCodeCheckout)
 
         // When any additional field is required, the form shows the additional-info step
-        // immediately.
+        // immediately; otherwise it opens at the card number.
         if(validateAdditionalInfo())
             cardAdditionalInfoStep()
+        else
+            cardNumberStep()
     }
 
     private fun listener() {
