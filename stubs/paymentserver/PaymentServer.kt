@@ -7,9 +7,9 @@
 // It keeps its state in memory and computes every answer from the requests and that state: it issues
 // one-time tokens for valid cards (Luhn, expiry, security code), creates a payment only from a token it
 // issued for that session, with the action its method needs (payments.json beside it: countries, banks,
-// methods and their actions, telemetry config), settles it once that step is done, enrolls valid cards and
-// lists them afterwards, and records the published event and log batches. Point the SDK at it with
-// -Dpayments.baseUrl=<url()>.
+// methods and their actions, telemetry config), settles it once that step is done (declines it when the step is
+// refused), enrolls valid cards and lists them afterwards, and records the published event and log batches. Point
+// the SDK at it with -Dpayments.baseUrl=<url()>.
 package paymentserver
 
 import com.google.gson.Gson
@@ -26,6 +26,8 @@ import java.io.File
 import java.net.URLDecoder
 import java.time.Instant
 import java.time.YearMonth
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -87,6 +89,7 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
         Regex("POST /3ds/collect") to { ok(null) },
         Regex("POST /3ds/challenge/([^/]+)") to ::threeDSecureChallenge,
         Regex("POST /bank/pay/([^/]+)") to ::payerPays,
+        Regex("GET /bank/return/error/([^/]+)") to ::bankRefuses,
     )
 
     class Call(val groups: List<String>, val query: Map<String, String>, val body: JsonObject)
@@ -106,7 +109,9 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
     private fun handle(exchange: HttpExchange) {
         val reply = try {
             val key = "${exchange.requestMethod} ${exchange.requestURI.path}"
-            val route = routes.firstNotNullOfOrNull { (regex, handler) -> regex.matchEntire(key)?.let { it to handler } }
+            val route = routes.firstNotNullOfOrNull { (regex, handler) ->
+                regex.matchEntire(key)?.let { it to handler }
+            }
             if (route == null) {
                 error(404, "NOT_FOUND")
             } else {
@@ -115,7 +120,9 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
                     text.isBlank() -> JsonObject()
                     // A browser's form post (the 3DS pages): name=value pairs.
                     text.first() !in "{[" -> JsonObject().apply {
-                        text.split("&").forEach { addProperty(it.substringBefore("="), URLDecoder.decode(it.substringAfter("="), "UTF-8")) }
+                        text.split("&").forEach {
+                            addProperty(it.substringBefore("="), URLDecoder.decode(it.substringAfter("="), "UTF-8"))
+                        }
                     }
                     else -> JsonParser.parseString(text).let {
                         if (it.isJsonObject) it.asJsonObject else JsonObject().apply { add("batch", it) }
@@ -138,6 +145,10 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
     private fun error(status: Int, code: String) = Reply(status, JsonObject().apply { addProperty("code", code) })
 
     private fun ok(body: JsonElement?) = Reply(if (body == null) 204 else 200, body)
+
+    /** The time as the SDK reads dates: UTC, with milliseconds. */
+    private fun now() =
+        DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now())
 
     private fun newId(prefix: String) = prefix + UUID.randomUUID().toString().replace("-", "")
 
@@ -165,30 +176,39 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
     }
 
     private fun createCustomerSession(call: Call): Reply {
-        val session = CustomerSession(newId("cus_"), call.body.string("country") ?: return error(400, "COUNTRY_REQUIRED"))
+        val country = call.body.string("country") ?: return error(400, "COUNTRY_REQUIRED")
+        val session = CustomerSession(newId("cus_"), country)
         customerSessions[session.id] = session
         return ok(JsonObject().apply { addProperty("customer_session", session.id) })
     }
 
     /** The merchant pays with a token that this server issued for that checkout session. */
     private fun createPayment(call: Call): Reply {
-        val session = checkoutSessions[call.body.string("checkout_session")] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        val session = checkoutSessions[call.body.string("checkout_session")]
+            ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
         val tokenValue = call.body.obj("payment_method")?.string("token")
         val token = session.tokens.remove(tokenValue) ?: return error(400, "INVALID_TOKEN")
         val type = token.string("type") ?: "CARD"
         val transaction = JsonObject().apply {
             addProperty("id", newId("tr_"))
             addProperty("category", if (type == "CARD") "CARD" else "OTHER")
-            addProperty("created_at", Instant.now().toString())
-            addProperty("updated_at", Instant.now().toString())
+            addProperty("created_at", now())
+            addProperty("updated_at", now())
             addProperty("payment_method_type", type)
-            add("amount", JsonObject().apply { addProperty("currency", session.currency); addProperty("value", session.amount) })
+            add("amount", JsonObject().apply {
+                addProperty("currency", session.currency)
+                addProperty("value", session.amount)
+            })
         }
         val payment = JsonObject().apply {
             addProperty("id", newId("pay_"))
             add("transactions", transaction)
         }
-        val action = if (type == "CARD") "THREE_D_SECURE_REDIRECT_URL".takeIf { session.threeDSecure } else methodData(type)?.string("action")
+        val action = if (type == "CARD") {
+            "THREE_D_SECURE_REDIRECT_URL".takeIf { session.threeDSecure }
+        } else {
+            methodData(type)?.string("action")
+        }
         if (action != null) {
             val base = url().removeSuffix("/v1/")
             val id = payment.string("id")
@@ -214,7 +234,7 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
                     "REDIRECT_URL" -> add("redirect", JsonObject().apply {
                         addProperty("init_url", "$base/bank/$id")
                         addProperty("success_url", "$base/bank/return/success")
-                        addProperty("error_url", "$base/bank/return/error")
+                        addProperty("error_url", "$base/bank/return/error/$id")
                     })
                 }
             })
@@ -283,7 +303,8 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
         when {
             vaulted.isNotEmpty() -> {
                 val enrolled = session.customerSession?.let { customerSessions[it] }?.enrolled
-                    ?.firstOrNull { it.string("vaulted_token") == vaulted } ?: return error(400, "VAULTED_TOKEN_NOT_FOUND")
+                    ?.firstOrNull { it.string("vaulted_token") == vaulted }
+                    ?: return error(400, "VAULTED_TOKEN_NOT_FOUND")
                 token.addProperty("vaulted_token", vaulted)
                 token.add("card_data", enrolled.obj("card_data"))
             }
@@ -320,10 +341,11 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
         return ok(null)
     }
 
-    private fun settle(payment: JsonObject) {
-        payment.addProperty("status", "SUCCEEDED")
-        payment.addProperty("sub_status", "APPROVED")
-        payment.obj("transactions")?.apply { addProperty("status", "SUCCEEDED"); remove("provider") }
+    /** Ends a waiting payment: approved, or declined when its additional step was refused. */
+    private fun settle(payment: JsonObject, status: String = "SUCCEEDED") {
+        payment.addProperty("status", status)
+        payment.addProperty("sub_status", if (status == "SUCCEEDED") "APPROVED" else status)
+        payment.obj("transactions")?.apply { addProperty("status", status); remove("provider") }
     }
 
     private fun waiting(id: String) = checkoutSessions.values.mapNotNull { it.payment }.firstOrNull { payment ->
@@ -332,22 +354,35 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
             (payment.string("id") == id || provider?.obj("payment_code")?.string("code") == id)
     }
 
-    /** The issuer's challenge page: the form that the SDK's 3DS screen posts, with the payment's access token. */
+    /**
+     * The issuer's challenge page: the form that the SDK's 3DS screen posts, with the payment's access token. A wrong
+     * token fails the challenge, which declines the payment.
+     */
     private fun threeDSecureChallenge(call: Call): Reply {
         val payment = waiting(call.groups[0]) ?: return error(404, "PAYMENT_NOT_FOUND")
         val redirect = payment.obj("transactions")?.obj("provider")?.obj("three_d_secure_redirect")
-        if (redirect?.string("access_token") != call.body.string("JWT")) return error(401, "INVALID_JWT")
+        val passed = redirect?.string("access_token") == call.body.string("JWT")
+        settle(payment, if (passed) "SUCCEEDED" else "DECLINED")
+        return if (passed) ok(null) else error(401, "INVALID_JWT")
+    }
+
+    /**
+     * The payer's bank or wallet pays a waiting payment: by the code shown on the screen, or by the payment for an app
+     * or a bank page.
+     */
+    private fun payerPays(call: Call): Reply {
+        val payment = waiting(call.groups[0]) ?: return error(404, "PAYMENT_NOT_FOUND")
+        val action = payment.obj("transactions")?.obj("provider")?.string("action")
+        if (action !in setOf("PAYMENT_CODE", "INFO", "REDIRECT_URL")) {
+            return error(400, "NOT_PAYABLE_BY_THE_PAYER")
+        }
         settle(payment)
         return ok(null)
     }
 
-    /** The payer's bank or wallet pays a waiting payment: by the code shown on the screen, or by the payment for an app or a bank page. */
-    private fun payerPays(call: Call): Reply {
-        val payment = waiting(call.groups[0]) ?: return error(404, "PAYMENT_NOT_FOUND")
-        if (payment.obj("transactions")?.obj("provider")?.string("action") !in setOf("PAYMENT_CODE", "INFO", "REDIRECT_URL")) {
-            return error(400, "NOT_PAYABLE_BY_THE_PAYER")
-        }
-        settle(payment)
+    /** The bank page sends the payer to the payment's error address when the bank refuses it: it is declined. */
+    private fun bankRefuses(call: Call): Reply {
+        settle(waiting(call.groups[0]) ?: return error(404, "PAYMENT_NOT_FOUND"), "DECLINED")
         return ok(null)
     }
 
@@ -361,7 +396,12 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
 
     // Enrollment
 
-    private fun enrollmentResponse(session: CustomerSession, code: String, status: String, action: String = "") = JsonObject().apply {
+    private fun enrollmentResponse(
+        session: CustomerSession,
+        code: String,
+        status: String,
+        action: String = "",
+    ) = JsonObject().apply {
         addProperty("code", code)
         addProperty("type", "CARD")
         addProperty("name", "Card")
@@ -383,7 +423,8 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
                 add("card_data", cardData(card!!))
             })
         }
-        return ok(enrollmentResponse(session, code, if (declined) "DECLINED" else "ENROLLED").also { session.lastEnrollment = it })
+        val response = enrollmentResponse(session, code, if (declined) "DECLINED" else "ENROLLED")
+        return ok(response.also { session.lastEnrollment = it })
     }
 
     private fun enrollmentState(call: Call): Reply {
@@ -433,9 +474,11 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
 
     private fun country(code: String) = data.getAsJsonObject("countries").obj(code)
 
-    private fun documents(code: String) = country(code)?.obj("documents")?.entrySet()?.map { it.key to it.value.asString }.orEmpty()
+    private fun documents(code: String) =
+        country(code)?.obj("documents")?.entrySet()?.map { it.key to it.value.asString }.orEmpty()
 
-    private fun methodData(type: String) = data.getAsJsonArray("methods").map { it.asJsonObject }.firstOrNull { it.string("type") == type }
+    private fun methodData(type: String) =
+        data.getAsJsonArray("methods").map { it.asJsonObject }.firstOrNull { it.string("type") == type }
 
     private fun countryData(call: Call): Reply {
         val base = url().removeSuffix("/v1/")
@@ -445,6 +488,7 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
                     add(JsonObject().apply {
                         addProperty("country_name", country.asJsonObject.string("name"))
                         addProperty("country_code", code)
+                        addProperty("icon", country.asJsonObject.string("icon"))
                         add("prefix_phone", JsonObject().apply {
                             addProperty("prefix", country.asJsonObject.string("prefix"))
                             addProperty("regex", country.asJsonObject.string("phone"))
@@ -484,7 +528,8 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
             addProperty("icon", "")
             add("required_fields", JsonObject().apply {
                 addProperty("security_code", type == "CARD")
-                addProperty("document", this@PaymentServer.data.getAsJsonArray("document_required").any { it.asString == session.country })
+                val documentRequired = this@PaymentServer.data.getAsJsonArray("document_required")
+                addProperty("document", documentRequired.any { it.asString == session.country })
                 addProperty("issuers", data.get("issuers")?.asBoolean ?: false)
                 addProperty("phone", data.get("phone")?.asBoolean ?: false)
             })
@@ -500,8 +545,15 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
         val enrolled = session.customerSession?.let { customerSessions[it] }?.enrolled.orEmpty().map {
             val card = it.obj("card_data")!!
             val name = "${card.string("brand")} ****${card.string("lfd")}"
-            method(JsonObject().apply { addProperty("type", "CARD"); addProperty("name", name); addProperty("category", "CARD") },
-                it.string("vaulted_token")!!, card)
+            method(
+                JsonObject().apply {
+                    addProperty("type", "CARD")
+                    addProperty("name", name)
+                    addProperty("category", "CARD")
+                },
+                it.string("vaulted_token")!!,
+                card,
+            )
         }
         return enrolled + data.getAsJsonArray("methods").map { it.asJsonObject }
             .filter { m -> m.getAsJsonArray("countries").any { it.asString == session.country } }.map { method(it) }
@@ -518,7 +570,8 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
     private fun paymentMethod(call: Call): Reply {
         val session = checkoutSessions[call.groups[0]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
         val vaulted = call.query["vaulted_token"].orEmpty()
-        return methodsOf(session).firstOrNull { it.string("type") == call.groups[1] && it.string("vaulted_token").orEmpty() == vaulted }
+        return methodsOf(session)
+            .firstOrNull { it.string("type") == call.groups[1] && it.string("vaulted_token").orEmpty() == vaulted }
             ?.let { ok(it) } ?: error(404, "PAYMENT_METHOD_NOT_FOUND")
     }
 
@@ -545,68 +598,71 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
     }
 
     /**
-     * The server-driven PSE form: the bank, the document type and number, and a button that marks the
-     * submit, under the state keys that the SDK's dynamic screens read.
+     * The server-driven form of the method asked for (PSE_FORM: the bank, the document type and number; CARD_FORM: the
+     * card, its holder and the document), each field writing the state key that the SDK's dynamic screens read, and a
+     * button that marks the submit. The screen's action keeps the button disabled until every check passes; a document
+     * is checked by the pattern of the type chosen, which each type's option carries in its metadata.
      */
     private fun dynamicForm(call: Call): Reply {
         val session = checkoutSessions[call.groups[0]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
-        val documents = documents(session.country)
-        fun dropdown(key: String, label: String, options: List<Pair<String, String>>) = JsonObject().apply {
-            addProperty("key", key)
-            addProperty("type", "DROPDOWN")
-            add("attributes", JsonObject().apply {
-                addProperty("label", label)
-                add("options", JsonArray().apply {
-                    options.forEach { (id, name) -> add(JsonObject().apply { addProperty("key", id); addProperty("description", name) }) }
-                })
-            })
-            add("events", JsonObject().apply { addProperty("selected", "{$key}") })
+        val card = when (call.query["payment_method_form"]) {
+            "CARD_FORM" -> true
+            "PSE_FORM" -> false
+            else -> return error(404, "FORM_NOT_FOUND")
         }
-        val banks = data.getAsJsonArray("pse_banks").map { it.asJsonObject.string("id")!! to it.asJsonObject.string("name")!! }
-        return ok(JsonObject().apply {
-            add("state", JsonObject().apply {
-                add("select_bank", JsonNull.INSTANCE)
-                add("selected_document_type", JsonNull.INSTANCE)
-                addProperty("document_number", "")
-                addProperty("click_submit", false)
-                addProperty("method", call.query["payment_method_form"])
-            })
-            add("body", JsonObject().apply {
-                addProperty("type", "CONTAINER_VERTICAL")
-                add("attributes", JsonObject().apply {
-                    add("children", JsonArray().apply {
-                        add(dropdown("select_bank", "Bank", banks))
-                        add(dropdown("selected_document_type", "Document type", documents.map { it.first to it.first }))
-                        add(JsonObject().apply {
-                            addProperty("key", "document_number")
-                            addProperty("type", "EDITTEXT")
-                            add("attributes", JsonObject().apply {
-                                addProperty("placeholder", "Document number")
-                                addProperty("text", "{document_number}")
-                                documents.firstOrNull()?.let { (_, regex) ->
-                                    add("validator", JsonObject().apply { addProperty("regex", regex); addProperty("error_message", "Invalid document") })
-                                }
-                            })
-                            add("events", JsonObject().apply { addProperty("change", "{document_number}") })
-                        })
-                        add(JsonObject().apply {
-                            addProperty("key", "submit")
-                            addProperty("type", "BUTTON")
-                            add("attributes", JsonObject().apply { addProperty("text", "Pay") })
-                            add("events", JsonObject().apply {
-                                add("click", JsonObject().apply {
-                                    addProperty("type", "CHANGE_STATE")
-                                    add("settings", JsonObject().apply {
-                                        addProperty("variable_context", "{click_submit}")
-                                        addProperty("success_value", true)
-                                    })
-                                })
-                            })
-                        })
-                    })
-                })
-            })
-        })
+        fun view(key: String, type: String, attributes: Map<String, Any?>, events: Map<String, Any?>) =
+            mapOf("key" to key, "type" to type, "attributes" to attributes, "events" to events)
+        fun field(key: String, type: String, placeholder: String, vararg extra: Pair<String, Any>) = view(
+            key, type, mapOf("placeholder" to placeholder, "text" to "{$key}"),
+            mapOf("change" to "{$key}", *extra)
+        )
+        fun dropdown(key: String, label: String, options: List<Map<String, Any>>) =
+            view(key, "DROPDOWN", mapOf("label" to label, "options" to options), mapOf("selected" to "{$key}"))
+        fun check(key: String, regex: String) = mapOf(
+            "type" to "regular_expressions", "mandatory" to true,
+            "settings" to mapOf("variable" to "{$key}", "regex" to regex, "value_to_compare" to true)
+        )
+        fun chosen(key: String) = mapOf("type" to "no_empty", "mandatory" to true,
+            "settings" to mapOf("variable" to "{$key}", "value_to_compare" to true))
+        val pattern = "{selected_document_type.metadata.regex}"
+        val types = documents(session.country).map { (code, regex) ->
+            val metadata = mapOf("regex" to regex, "error" to "Invalid $code")
+            mapOf("key" to code, "description" to code, "metadata" to metadata)
+        }
+        val documents = dropdown("selected_document_type", "Document type", types)
+        val document = view("document_number", "EDITTEXT", mapOf("placeholder" to "Document number",
+            "text" to "{document_number}", "error_message_style_ref" to "error", "validator" to
+                mapOf("regex" to pattern, "error_message" to "{selected_document_type.metadata.error}")),
+            mapOf("change" to "{document_number}"))
+        val fields = if (card) listOf(
+            field("number", "CARD_NUMBER_EDITTEXT", "Card number"),
+            field("expiration", "CARD_EXPIRATION_DATE_EDIT_TEXT", "MM/YY",
+                "change_month" to "{expiration_month}", "change_year" to "{expiration_year}"),
+            field("security_code", "CARD_SECURITY_CODE_EDIT_TEXT", "Security code"),
+            field("holder_name", "EDITTEXT", "Card holder"),
+        ) else {
+            listOf(dropdown("select_bank", "Bank", data.getAsJsonArray("pse_banks").map {
+                mapOf("key" to it.asJsonObject.string("id")!!, "description" to it.asJsonObject.string("name")!!)
+            }))
+        }
+        val checks = listOf(chosen("selected_document_type"), check("document_number", pattern)) + if (card) listOf(
+            mapOf("type" to "luhn_validator", "mandatory" to true, "settings" to mapOf("variable" to "{number}")),
+            check("expiration_month", "^(0[1-9]|1[0-2])$"), check("expiration_year", "^[0-9]{2}$"),
+            check("security_code", "^[0-9]{3,4}$"), check("holder_name", "\\S"),
+        ) else listOf(chosen("select_bank"))
+        val click = mapOf("variable_context" to "{click_submit}", "success_value" to true)
+        val submit = view("submit", "BUTTON", mapOf("text" to "Pay", "disabled" to "{disabled_button}"),
+            mapOf("click" to mapOf("type" to "CHANGE_STATE", "settings" to click)))
+        return ok(Gson().toJsonTree(mapOf(
+            "state" to (fields + document).filter { "text" in (it["attributes"] as Map<*, *>) }
+                .associate { it["key"] to "" }
+                + mapOf("click_submit" to false, "disabled_button" to true),
+            "styles" to listOf(mapOf("ref" to "error", "props" to mapOf("color" to "#C62828"))),
+            "actions" to listOf(mapOf("type" to "CHANGE_STATE", "conditions" to checks, "settings" to
+                mapOf("variable_context" to "{disabled_button}", "success_value" to false, "error_value" to true))),
+            "body" to mapOf("type" to "CONTAINER_VERTICAL", "attributes" to
+                mapOf("scroll" to true, "children" to fields + listOf(documents, document, submit))),
+        )))
     }
 
     private fun cardIin(call: Call): Reply {
@@ -624,8 +680,11 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
 
     /** Plans of 1, 3, 6 and 12 installments of the session's amount; beyond 3 a 1.5% monthly rate applies. */
     private fun installments(call: Call): Reply {
-        val session = checkoutSessions[call.query["checkout_session"]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
-        if (call.query["type"] == "DEBIT") return ok(JsonObject().apply { add("installments", JsonArray()); addProperty("id", newId("plan_")) })
+        val session = checkoutSessions[call.query["checkout_session"]]
+            ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        if (call.query["type"] == "DEBIT") {
+            return ok(JsonObject().apply { add("installments", JsonArray()); addProperty("id", newId("plan_")) })
+        }
         return ok(JsonObject().apply {
             addProperty("id", newId("plan_"))
             add("installments", JsonArray().apply {
@@ -647,7 +706,8 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
     }
 
     private fun issuers(call: Call): Reply {
-        val session = checkoutSessions[call.query["checkout_session"]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
+        val session = checkoutSessions[call.query["checkout_session"]]
+            ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
         return ok(JsonObject().apply {
             add("issuers", JsonArray().apply {
                 if (methodData("PSE")?.getAsJsonArray("countries")?.any { it.asString == session.country } == true) {
@@ -665,7 +725,8 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
         val number = card.string("number").orEmpty().filter { it.isDigit() }
         if (number.length !in 12..19 || !luhn(number)) return "INVALID_CARD_NUMBER"
         val month = card.get("expiration_month")?.asInt ?: return "INVALID_EXPIRATION"
-        val year = card.get("expiration_year")?.asInt?.let { if (it < 100) it + 2000 else it } ?: return "INVALID_EXPIRATION"
+        val year = card.get("expiration_year")?.asInt?.let { if (it < 100) it + 2000 else it }
+            ?: return "INVALID_EXPIRATION"
         if (month !in 1..12 || YearMonth.of(year, month).isBefore(YearMonth.now())) return "INVALID_EXPIRATION"
         val code = card.string("security_code").orEmpty()
         if (requireCode && !Regex("[0-9]{3,4}").matches(code)) return "INVALID_SECURITY_CODE"

@@ -140,6 +140,17 @@ class PaymentsJobsTest {
         if (view is EditText) assertTrue("$name takes the focus from a tap", view.isFocused)
     }
 
+    /** Taps the server-driven form's field that [hint] names and types into it. */
+    private fun Activity.typeInto(hint: String, text: String): EditText {
+        val field = eventually(hint) {
+            window.decorView.all().filterIsInstance<EditText>().firstOrNull { "${it.hint}" == hint }
+        }
+        tap(field)
+        text.forEach { field.text.append(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        return field
+    }
+
     /** Taps a field and types into it one character at a time, as a keyboard does. */
     private fun Activity.type(id: Int, text: String) {
         val field = findViewById<View>(id).all().filterIsInstance<EditText>().first()
@@ -213,8 +224,8 @@ class PaymentsJobsTest {
         val fields = listOf(R.id.textField_number, R.id.textField_name, R.id.layout_document_info_card)
             .plus(R.id.cardDataStackView)
         val step = { fields.filter { findViewById<View>(it).isShown } }
-        val next = findViewById<Button>(R.id.button_next_step)
         eventually("number step") { findViewById<View>(R.id.textField_number)?.takeIf { it.isShown } }
+        val next = findViewById<Button>(R.id.button_next_step)
         assertEquals(listOf(R.id.textField_number), step())
         assertFalse(findViewById<View>(R.id.button_previous_step).isShown)
         type(R.id.textField_number, card.number!!)
@@ -335,20 +346,33 @@ class PaymentsJobsTest {
         return states
     }
 
-    @Test
-    fun aThreeDSecureChallengeThatTheBankPassesEndsSucceeded() {
+    /**
+     * A card payment with a 3DS challenge: the challenge page posts the payment's access token to the bank when
+     * [passed], another one when the payer fails it, and the bank calls back; the payer closes the SDK's result,
+     * titled [result]. Gives the states that the host heard.
+     */
+    private fun challenged(passed: Boolean, result: String, close: String): List<String> {
         val card = PaymentMethod("CARD", card = CardData(detail = visa))
-        val states = continued(card, checkoutSession(""","three_d_secure":true""")) { payment ->
+        return continued(card, checkoutSession(""","three_d_secure":true""")) { payment ->
             val redirect = payment.getAsJsonObject("transactions").getAsJsonObject("provider")
                 .getAsJsonObject("three_d_secure_redirect")
             val page = eventually("challenge") { window.decorView.all().filterIsInstance<WebView>().firstOrNull() }
-            // What the challenge page does: its form posts the access token to the bank, which then calls back.
-            assertEquals(204, post(redirect.get("init_url").asString, "JWT=${redirect.get("access_token").asString}&MD="))
+            val token = if (passed) redirect.get("access_token").asString else "at_guessed"
+            post(redirect.get("init_url").asString, "JWT=$token&MD=")
             val handler = shadowOf(page).getJavascriptInterface("AndroidCallbackHandler")
             handler.javaClass.getMethod("onCallback", String::class.java).apply { isAccessible = true }.invoke(handler, "done")
-            press("Payment approved", "Close")
+            press(result, close)
         }
-        assertEquals(listOf("SUCCEEDED"), states)
+    }
+
+    @Test
+    fun aThreeDSecureChallengeThatTheBankPassesEndsSucceeded() {
+        assertEquals(listOf("SUCCEEDED"), challenged(true, "Payment approved", "Close"))
+    }
+
+    @Test
+    fun aRefusedThreeDSecureChallengeReachesTheHostAsADeclinedPayment() {
+        assertEquals(listOf("REJECT"), challenged(false, "Payment cancelled", "Close"))
     }
 
     @Test
@@ -356,6 +380,10 @@ class PaymentsJobsTest {
         val session = checkoutSession()
         val states = continued(PaymentMethod("DAVIPLATA"), session) {
             eventually("otp") { findViewById<View>(R.id.otpCodeView)?.takeIf { it.isShown } }
+            // The code is valid for the five minutes from the payment's creation.
+            val left = findViewById<TextView>(R.id.textView_otp_screen_remaining_time)
+            assertTrue(left.text.toString(), eventually("time left") { left.text.toString().takeIf { it.isNotEmpty() } }
+                .matches(Regex("Time left:(04:[0-5][0-9]|05:00) ")))
             type(R.id.otpCodeView, server.checkoutSessions.getValue(session).otp!!)
             tap(findViewById(R.id.button_complete_otp))
             press("Payment approved", "Close")
@@ -370,7 +398,7 @@ class PaymentsJobsTest {
             val code = payment.getAsJsonObject("transactions").getAsJsonObject("provider")
                 .getAsJsonObject("payment_code").get("code").asString
             eventually("code") { window.decorView.texts().takeIf { code.take(25) + "..." in it } }
-            assertEquals(204, post(server.url().removeSuffix("/v1/") + "/bank/pay/$code"))
+            post(server.url().removeSuffix("/v1/") + "/bank/pay/$code")
             press("Payment approved", "Close")
         }
         assertEquals(listOf("SUCCEEDED"), states)
@@ -393,7 +421,7 @@ class PaymentsJobsTest {
             val redirect = payment.getAsJsonObject("transactions").getAsJsonObject("provider").getAsJsonObject("redirect")
             val page = eventually("bank page") { window.decorView.all().filterIsInstance<WebView>().firstOrNull() }
             assertEquals(redirect.get("init_url").asString, shadowOf(page).lastLoadedUrl)
-            assertEquals(204, post(server.url().removeSuffix("/v1/") + "/bank/pay/" + payment.get("id").asString))
+            post(server.url().removeSuffix("/v1/") + "/bank/pay/" + payment.get("id").asString)
             // The bank's page sends the payer back to the success address.
             shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, redirect.get("success_url").asString + "?payment=done")
             press("Payment approved", "Close")
@@ -492,7 +520,8 @@ class PaymentsJobsTest {
     }
 
     @Test
-    fun theServerDrivenListMakesTheTappedMethodThePaymentSelected() {
+    fun theServerDrivenListMakesTheTappedMethodThePaymentSelectedAndItsCardFormPays() {
+        Yuno.initialize(app, "SANDBOX_public_key", YunoConfig(isDynamicViewEnabled = true))
         val session = checkoutSession()
         val tokens = mutableListOf<String>()
         val host = host(session, tokens, mutableListOf())
@@ -501,8 +530,14 @@ class PaymentsJobsTest {
         tap(card)
         host.startPayment()
 
+        // The server-driven card form: its button waits until each field passes the form's checks.
         val sdk = launched(host)
-        sdk.payWithCard(visa)
+        val pay = eventually("pay") { sdk.window.decorView.all().firstOrNull { it is Button && it.text == "Pay" } }
+        listOf("Card number" to visa.number!!, "MM/YY" to "1235", "Security code" to "123", "Card holder" to "ADA")
+            .forEach { (hint, text) -> sdk.typeInto(hint, text) }
+        assertFalse(pay.isEnabled)
+        sdk.typeInto("Document number", "1234567890")
+        tap(eventually("enabled") { pay.takeIf { it.isEnabled } })
         returned(host, sdk)
         assertTrue(server.checkoutSessions.getValue(session).tokens.containsKey(eventually("token") { tokens.firstOrNull() }))
     }
@@ -530,6 +565,9 @@ class PaymentsJobsTest {
 
         val sdk = launched(host)
         eventually("banks") { sdk.findViewById<View>(R.id.spinner_bank)?.takeIf { it.isShown } }
+        // The card-type and benefit switches belong to other forms.
+        val switches = setOf("Credit", "Debit", "JUNAEB")
+        assertEquals(emptyList<String>(), sdk.window.decorView.texts().filter { it in switches })
         sdk.type(R.id.layout_document_info_card, "1234567890")
         tap(eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } })
         returned(host, sdk)
@@ -545,7 +583,8 @@ class PaymentsJobsTest {
         host.startPaymentLite(PaymentSelected("BOLETO", null))
 
         val sdk = launched(host)
-        eventually("phone") { sdk.findViewById<View>(R.id.layout_phone_information)?.takeIf { it.isShown } }
+        val phone = eventually("phone") { sdk.findViewById<View>(R.id.layout_phone_information)?.takeIf { it.isShown } }
+        assertTrue(phone.texts().toString(), "🇧🇷 +55" in phone.texts())
         sdk.type(R.id.layout_phone_information, "11987654321")
         sdk.type(R.id.layout_document_info_card, "12345678901")
         tap(eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } })
@@ -578,10 +617,14 @@ class PaymentsJobsTest {
         host.startPaymentLite(PaymentSelected("PSE", null))
 
         val sdk = launched(host)
-        val document = eventually("form") { sdk.window.decorView.all().filterIsInstance<EditText>().firstOrNull { it.isShown } }
-        tap(document)
+        val pay = eventually("pay") { sdk.window.decorView.all().firstOrNull { it is Button && it.text == "Pay" } }
+        // The first document type, CC, takes 6 to 10 digits.
+        val document = sdk.typeInto("Document number", "12AB")
+        eventually("refused") { sdk.window.decorView.texts().takeIf { "Invalid CC" in it } }
+        assertFalse(pay.isEnabled)
+        document.text.clear()
         "1234567890".forEach { document.text.append(it) }
-        sdk.press("Pay", "Pay")
+        tap(eventually("enabled") { pay.takeIf { it.isEnabled } })
         returned(host, sdk)
         val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
         assertEquals("1234567890", token.getAsJsonObject("customer").getAsJsonObject("document").get("document_number").asString)

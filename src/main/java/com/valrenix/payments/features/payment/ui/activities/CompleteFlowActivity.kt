@@ -402,7 +402,9 @@ internal open class CompleteFlowActivity : BaseActivity() {
         if (shouldKeepLoader) {
             isInContinueFlow = true
             // The merchant creates the payment from the token; its state is then followed here.
-            continueViewModel.checkoutModel.run { createPaymentFun?.invoke(oneTimeToken.ott.orEmpty(), checkoutSession) }
+            continueViewModel.checkoutModel.run {
+                createPaymentFun?.invoke(oneTimeToken.ott.orEmpty(), checkoutSession)
+            }
             continueViewModel.onActionCompleted()
         } else {
             // The token goes back under the "TOKEN" extra with RESULT_OK. This path does not go

@@ -53,7 +53,8 @@ internal class DynamicPaymentMethodListView @JvmOverloads constructor(
 
     private fun onSelectionChange(method: PaymentMethodComponentViewModel, selection: Map<String, Any>) {
         if (selection[TYPE_PARAM] != method.type || (selection[TOKEN_PARAM] ?: "") != method.token) return
-        viewModel.setPaymentMethodSelected(context, PaymentSelected(method.type.orEmpty(), method.token?.ifEmpty { null }))
+        val selected = PaymentSelected(method.type.orEmpty(), method.token?.ifEmpty { null })
+        viewModel.setPaymentMethodSelected(context, selected)
     }
 
     companion object {
@@ -69,11 +70,13 @@ internal class DynamicPaymentMethodListView @JvmOverloads constructor(
             val lifecycle = (view.context as LifecycleOwner).lifecycle
             view.addView(ScreenView(view.context, lifecycle, screen).view)
             listOf(screen.header, screen.body, screen.bottom).flatMap { it.paymentMethods() }.forEach { method ->
-                method.selectedPaymentMethod?.subscribe { view.onSelectionChange(method, it) }?.let(view.disposables::add)
+                method.selectedPaymentMethod?.subscribe { view.onSelectionChange(method, it) }
+                    ?.let(view.disposables::add)
             }
         }
 
         @JvmStatic
-        fun handleLoadingChange(view: DynamicPaymentMethodListView, loading: Boolean) = view.loadingView.showLoading(loading)
+        fun handleLoadingChange(view: DynamicPaymentMethodListView, loading: Boolean) =
+            view.loadingView.showLoading(loading)
     }
 }

@@ -46,13 +46,15 @@ internal open class PaymentMethodListView @JvmOverloads constructor(
     }
 
     internal fun addPaymentMethodItem(model: PaymentMethodModel, params: ViewGroup.LayoutParams) {
-        val deployed = model.type == PAYMENT_TYPE_CARD && !model.isEnrolled() && Yuno.getInstance(context).config.cardFormDeployed
+        val deployed =
+            model.type == PAYMENT_TYPE_CARD && !model.isEnrolled() && Yuno.getInstance(context).config.cardFormDeployed
         val item: View = if (deployed) {
             PaymentMethodDeployedCardItem(context).apply {
                 setOnCheckedChangeListener(onCheckedChangeListener)
                 // startPayment and the token step read the form through the injected CardDeployedInformation.
                 informationHasChanged = {
-                    viewModel.setCardDeployedInformation(CardDeployedInformation(customerModel, cardModel, installmentsModel, this))
+                    val information = CardDeployedInformation(customerModel, cardModel, installmentsModel, this)
+                    viewModel.setCardDeployedInformation(information)
                 }
                 setUpView(model)
             }
@@ -67,7 +69,9 @@ internal open class PaymentMethodListView @JvmOverloads constructor(
     }
 
     internal open fun drawPaymentMethods(paymentMethods: List<PaymentMethodModel>) {
-        paymentMethods.forEach { addPaymentMethodItem(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)) }
+        paymentMethods.forEach {
+            addPaymentMethodItem(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        }
     }
 
     /** Checking an item unchecks the last one and makes its method the payment selected. */
