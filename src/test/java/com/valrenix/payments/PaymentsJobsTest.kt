@@ -212,7 +212,8 @@ class PaymentsJobsTest {
         type(R.id.textField_expiration_date, "%02d%02d".format(card.expirationMonth, card.expirationYear!! % 100))
         type(R.id.textField_verification_code, card.securityCode!!)
         type(R.id.textField_user_document, "1234567890")
-        val pay = findViewById<View>(R.id.button_complete_form)
+        val pay = findViewById<Button>(R.id.button_complete_form)
+        assertTrue(pay.text.toString(), pay.text.toString() in setOf("Continue", "Save card"))
         tap(eventually("enabled") { pay.takeIf { it.isEnabled } })
     }
 
@@ -385,7 +386,7 @@ class PaymentsJobsTest {
             assertTrue(left.text.toString(), eventually("time left") { left.text.toString().takeIf { it.isNotEmpty() } }
                 .matches(Regex("Time left:(04:[0-5][0-9]|05:00) ")))
             type(R.id.otpCodeView, server.checkoutSessions.getValue(session).otp!!)
-            tap(findViewById(R.id.button_complete_otp))
+            tap(window.decorView.all().first { it is Button && it.text == "Verify" })
             press("Payment approved", "Close")
         }
         assertEquals(listOf("SUCCEEDED"), states)
@@ -568,8 +569,14 @@ class PaymentsJobsTest {
         // The card-type and benefit switches belong to other forms.
         val switches = setOf("Credit", "Debit", "JUNAEB")
         assertEquals(emptyList<String>(), sdk.window.decorView.texts().filter { it in switches })
+        // The document type CC takes 6 to 10 digits.
+        sdk.type(R.id.layout_document_info_card, "12AB")
+        val pay = sdk.findViewById<Button>(R.id.button_complete_form)
+        assertFalse(pay.isEnabled)
+        sdk.findViewById<View>(R.id.layout_document_info_card).all().filterIsInstance<EditText>().first().text.clear()
         sdk.type(R.id.layout_document_info_card, "1234567890")
-        tap(eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } })
+        assertEquals("Pay", pay.text.toString())
+        tap(eventually("pay") { pay.takeIf { it.isEnabled } })
         returned(host, sdk)
         val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
         assertEquals("PSE", token.get("type").asString)
