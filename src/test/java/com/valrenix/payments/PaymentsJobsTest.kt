@@ -2,8 +2,10 @@ package com.valrenix.payments
 
 import androidx.appcompat.app.AppCompatActivity
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -110,10 +112,49 @@ class PaymentsJobsTest {
     private fun View.texts() = all().filter { it.isShown && it is TextView && it !is EditText }.map { (it as TextView).text.toString() }
         .filter { it.isNotBlank() }.toList()
 
-    /** Types into a field one character at a time, as a keyboard does. */
+    /**
+     * A payer's tap in the middle of [view], given to its window as a touch once a frame has laid it out: the view
+     * must be shown with a width and a height, scrolled into the window if its form is longer, and a field must take
+     * the focus from it.
+     */
+    private fun tap(view: View) {
+        val frame = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        frame()
+        val name = view.resources.getResourceEntryName(view.id.takeIf { it > 0 } ?: android.R.id.empty)
+        assertTrue("$name is shown", view.isShown)
+        assertTrue("$name is ${view.width}x${view.height}", view.width > 0 && view.height > 0)
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        frame()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        assertTrue("$name at $x,$y is in the window", x < view.rootView.width && y < view.rootView.height)
+        // A touch puts the window in touch mode first, as the device's input does.
+        val root = view.rootView.parent
+        root.javaClass.getDeclaredMethod("ensureTouchModeLocally", Boolean::class.java).apply { isAccessible = true }
+            .invoke(root, true)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        if (view is EditText) assertTrue("$name takes the focus from a tap", view.isFocused)
+    }
+
+    /** Taps the server-driven form's field that [hint] names and types into it. */
+    private fun Activity.typeInto(hint: String, text: String): EditText {
+        val field = eventually(hint) {
+            window.decorView.all().filterIsInstance<EditText>().firstOrNull { "${it.hint}" == hint }
+        }
+        tap(field)
+        text.forEach { field.text.append(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        return field
+    }
+
+    /** Taps a field and types into it one character at a time, as a keyboard does. */
     private fun Activity.type(id: Int, text: String) {
         val field = findViewById<View>(id).all().filterIsInstance<EditText>().first()
-        field.requestFocus()
+        tap(field)
         text.forEach { field.text.append(it) }
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -171,28 +212,40 @@ class PaymentsJobsTest {
         type(R.id.textField_expiration_date, "%02d%02d".format(card.expirationMonth, card.expirationYear!! % 100))
         type(R.id.textField_verification_code, card.securityCode!!)
         type(R.id.textField_user_document, "1234567890")
-        val pay = findViewById<View>(R.id.button_complete_form)
-        eventually("enabled") { pay.takeIf { it.isEnabled } }.performClick()
+        val pay = findViewById<Button>(R.id.button_complete_form)
+        assertTrue(pay.text.toString(), pay.text.toString() in setOf("Continue", "Save card"))
+        tap(eventually("enabled") { pay.takeIf { it.isEnabled } })
     }
 
-    /** The payer goes through the card steps: the number, then the holder and document, then the dates. */
+    /**
+     * The payer goes through the card steps: the number, then the holder and document, then the dates. Each step shows
+     * its own fields alone, and no error before one is typed; "Done" ends the last.
+     */
     private fun Activity.fillCardSteps(card: CardDetail) {
+        val fields = listOf(R.id.textField_number, R.id.textField_name, R.id.layout_document_info_card)
+            .plus(R.id.cardDataStackView)
+        val step = { fields.filter { findViewById<View>(it).isShown } }
         eventually("number step") { findViewById<View>(R.id.textField_number)?.takeIf { it.isShown } }
+        val next = findViewById<Button>(R.id.button_next_step)
+        assertEquals(listOf(R.id.textField_number), step())
+        assertFalse(findViewById<View>(R.id.button_previous_step).isShown)
         type(R.id.textField_number, card.number!!)
-        val next = findViewById<View>(R.id.button_next_step)
-        eventually("next") { next.takeIf { it.isEnabled } }.performClick()
+        tap(eventually("next") { next.takeIf { it.isEnabled } })
+        assertEquals(listOf(R.id.textField_name, R.id.layout_document_info_card), step())
         type(R.id.textField_name, card.holderName!!)
         type(R.id.layout_document_info_card, "1234567890")
-        next.performClick()
+        tap(next)
+        assertEquals(listOf(R.id.cardDataStackView), step())
+        assertFalse("Invalid security code" in window.decorView.texts())
         type(R.id.textField_expiration_date, "%02d%02d".format(card.expirationMonth, card.expirationYear!! % 100))
         type(R.id.textField_verification_code, card.securityCode!!)
-        next.performClick()
+        tap(eventually("done") { next.takeIf { it.isEnabled && it.text == "Done" } })
     }
 
     /** Waits for a screen that shows [text] and presses its button [button]. */
     private fun Activity.press(text: String, button: String) {
         eventually(text) { window.decorView.texts().takeIf { text in it } }
-        window.decorView.all().first { it is TextView && it.isShown && it.text == button }.performClick()
+        tap(window.decorView.all().first { it is TextView && it.isShown && it.text == button })
     }
 
     @Test
@@ -226,7 +279,7 @@ class PaymentsJobsTest {
         val tokens = mutableListOf<String>()
         val host = host(session, tokens, mutableListOf())
         val list = UnEnrolledPaymentMethodListView(host).also { host.setContentView(it) }
-        (eventually("methods") { list.all().firstOrNull { it is TextView && it.text == "Card" } }.parent as View).performClick()
+        tap(eventually("methods") { list.all().firstOrNull { it is TextView && it.text == "Card" } }.parent as View)
         host.startPayment()
 
         val sdk = launched(host)
@@ -294,20 +347,33 @@ class PaymentsJobsTest {
         return states
     }
 
-    @Test
-    fun aThreeDSecureChallengeThatTheBankPassesEndsSucceeded() {
+    /**
+     * A card payment with a 3DS challenge: the challenge page posts the payment's access token to the bank when
+     * [passed], another one when the payer fails it, and the bank calls back; the payer closes the SDK's result,
+     * titled [result]. Gives the states that the host heard.
+     */
+    private fun challenged(passed: Boolean, result: String, close: String): List<String> {
         val card = PaymentMethod("CARD", card = CardData(detail = visa))
-        val states = continued(card, checkoutSession(""","three_d_secure":true""")) { payment ->
+        return continued(card, checkoutSession(""","three_d_secure":true""")) { payment ->
             val redirect = payment.getAsJsonObject("transactions").getAsJsonObject("provider")
                 .getAsJsonObject("three_d_secure_redirect")
             val page = eventually("challenge") { window.decorView.all().filterIsInstance<WebView>().firstOrNull() }
-            // What the challenge page does: its form posts the access token to the bank, which then calls back.
-            assertEquals(204, post(redirect.get("init_url").asString, "JWT=${redirect.get("access_token").asString}&MD="))
+            val token = if (passed) redirect.get("access_token").asString else "at_guessed"
+            post(redirect.get("init_url").asString, "JWT=$token&MD=")
             val handler = shadowOf(page).getJavascriptInterface("AndroidCallbackHandler")
             handler.javaClass.getMethod("onCallback", String::class.java).apply { isAccessible = true }.invoke(handler, "done")
-            press("Payment approved", "Close")
+            press(result, close)
         }
-        assertEquals(listOf("SUCCEEDED"), states)
+    }
+
+    @Test
+    fun aThreeDSecureChallengeThatTheBankPassesEndsSucceeded() {
+        assertEquals(listOf("SUCCEEDED"), challenged(true, "Payment approved", "Close"))
+    }
+
+    @Test
+    fun aRefusedThreeDSecureChallengeReachesTheHostAsADeclinedPayment() {
+        assertEquals(listOf("REJECT"), challenged(false, "Payment cancelled", "Close"))
     }
 
     @Test
@@ -315,8 +381,12 @@ class PaymentsJobsTest {
         val session = checkoutSession()
         val states = continued(PaymentMethod("DAVIPLATA"), session) {
             eventually("otp") { findViewById<View>(R.id.otpCodeView)?.takeIf { it.isShown } }
+            // The code is valid for the five minutes from the payment's creation.
+            val left = findViewById<TextView>(R.id.textView_otp_screen_remaining_time)
+            assertTrue(left.text.toString(), eventually("time left") { left.text.toString().takeIf { it.isNotEmpty() } }
+                .matches(Regex("Time left:(04:[0-5][0-9]|05:00) ")))
             type(R.id.otpCodeView, server.checkoutSessions.getValue(session).otp!!)
-            findViewById<View>(R.id.button_complete_otp).performClick()
+            tap(window.decorView.all().first { it is Button && it.text == "Verify" })
             press("Payment approved", "Close")
         }
         assertEquals(listOf("SUCCEEDED"), states)
@@ -329,7 +399,7 @@ class PaymentsJobsTest {
             val code = payment.getAsJsonObject("transactions").getAsJsonObject("provider")
                 .getAsJsonObject("payment_code").get("code").asString
             eventually("code") { window.decorView.texts().takeIf { code.take(25) + "..." in it } }
-            assertEquals(204, post(server.url().removeSuffix("/v1/") + "/bank/pay/$code"))
+            post(server.url().removeSuffix("/v1/") + "/bank/pay/$code")
             press("Payment approved", "Close")
         }
         assertEquals(listOf("SUCCEEDED"), states)
@@ -341,7 +411,7 @@ class PaymentsJobsTest {
             // The payer is told to pay in the Nequi app; the screen waits until it is closed.
             eventually("nequi") { findViewById<View>(R.id.textView_secure_payment)?.takeIf { it.isShown } }
             assertFalse(isFinishing)
-            findViewById<View>(R.id.imageView_close).performClick()
+            tap(findViewById(R.id.imageView_close))
         }
         assertEquals(emptyList<String>(), states)
     }
@@ -352,7 +422,7 @@ class PaymentsJobsTest {
             val redirect = payment.getAsJsonObject("transactions").getAsJsonObject("provider").getAsJsonObject("redirect")
             val page = eventually("bank page") { window.decorView.all().filterIsInstance<WebView>().firstOrNull() }
             assertEquals(redirect.get("init_url").asString, shadowOf(page).lastLoadedUrl)
-            assertEquals(204, post(server.url().removeSuffix("/v1/") + "/bank/pay/" + payment.get("id").asString))
+            post(server.url().removeSuffix("/v1/") + "/bank/pay/" + payment.get("id").asString)
             // The bank's page sends the payer back to the success address.
             shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, redirect.get("success_url").asString + "?payment=done")
             press("Payment approved", "Close")
@@ -371,7 +441,7 @@ class PaymentsJobsTest {
         sdk.type(R.id.textField_number, "4111111111111112")
         eventually("error") { sdk.window.decorView.texts().takeIf { "Invalid card number" in it } }
         val expiry = sdk.findViewById<View>(R.id.textField_expiration_date).all().filterIsInstance<EditText>().first()
-        expiry.requestFocus()
+        tap(expiry)
         expiry.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))
         assertEquals("", expiry.text.toString())
     }
@@ -384,7 +454,7 @@ class PaymentsJobsTest {
         val host = host(session, tokens, mutableListOf())
         val list = UnEnrolledPaymentMethodListView(host).also { host.setContentView(it) }
         val item = eventually("inline form") { list.all().filterIsInstance<PaymentMethodDeployedCardItem>().firstOrNull() }
-        item.findViewById<View>(R.id.constraintLayout_root).performClick()
+        tap(item.findViewById(R.id.constraintLayout_root))
         host.type(R.id.textField_number, visa.number!!)
         host.type(R.id.textField_expiration_date, "1235")
         host.type(R.id.textField_verification_code, "123")
@@ -421,7 +491,7 @@ class PaymentsJobsTest {
         val sdk = launched(host)
         sdk.payWithCard(visa)
         eventually("enrolled") { sdk.window.decorView.texts().takeIf { "Card enrolled" in it } }
-        sdk.window.decorView.all().first { it is Button && it.isShown }.performClick()
+        tap(sdk.window.decorView.all().first { it is Button && it.isShown })
         returned(host, sdk)
         assertEquals(listOf("SUCCEEDED"), states)
         assertEquals("411111", server.customerSessions.getValue(customer).enrolled.single().getAsJsonObject("card_data").get("iin").asString)
@@ -444,24 +514,31 @@ class PaymentsJobsTest {
         eventually("cvv") { sdk.findViewById<View>(R.id.textField_verification_code)?.takeIf { it.isShown } }
         sdk.type(R.id.textField_verification_code, "123")
         sdk.type(R.id.layout_document_info_card, "1234567890")
-        sdk.findViewById<View>(R.id.button_complete_form).performClick()
+        tap(sdk.findViewById(R.id.button_complete_form))
         returned(host, sdk)
         val token = eventually("token") { tokens.firstOrNull() }
         assertEquals(vaulted, server.checkoutSessions.getValue(session).tokens.getValue(token).get("vaulted_token").asString)
     }
 
     @Test
-    fun theServerDrivenListMakesTheTappedMethodThePaymentSelected() {
+    fun theServerDrivenListMakesTheTappedMethodThePaymentSelectedAndItsCardFormPays() {
+        Yuno.initialize(app, "SANDBOX_public_key", YunoConfig(isDynamicViewEnabled = true))
         val session = checkoutSession()
         val tokens = mutableListOf<String>()
         val host = host(session, tokens, mutableListOf())
         val list = DynamicPaymentMethodListView(host).also { host.setContentView(it) }
         val card = eventually("methods") { list.all().firstOrNull { it is PaymentMethodView && "Card" in it.texts() } }
-        card.performClick()
+        tap(card)
         host.startPayment()
 
+        // The server-driven card form: its button waits until each field passes the form's checks.
         val sdk = launched(host)
-        sdk.payWithCard(visa)
+        val pay = eventually("pay") { sdk.window.decorView.all().firstOrNull { it is Button && it.text == "Pay" } }
+        listOf("Card number" to visa.number!!, "MM/YY" to "1235", "Security code" to "123", "Card holder" to "ADA")
+            .forEach { (hint, text) -> sdk.typeInto(hint, text) }
+        assertFalse(pay.isEnabled)
+        sdk.typeInto("Document number", "1234567890")
+        tap(eventually("enabled") { pay.takeIf { it.isEnabled } })
         returned(host, sdk)
         assertTrue(server.checkoutSessions.getValue(session).tokens.containsKey(eventually("token") { tokens.firstOrNull() }))
     }
@@ -489,8 +566,17 @@ class PaymentsJobsTest {
 
         val sdk = launched(host)
         eventually("banks") { sdk.findViewById<View>(R.id.spinner_bank)?.takeIf { it.isShown } }
+        // The card-type and benefit switches belong to other forms.
+        val switches = setOf("Credit", "Debit", "JUNAEB")
+        assertEquals(emptyList<String>(), sdk.window.decorView.texts().filter { it in switches })
+        // The document type CC takes 6 to 10 digits.
+        sdk.type(R.id.layout_document_info_card, "12AB")
+        val pay = sdk.findViewById<Button>(R.id.button_complete_form)
+        assertFalse(pay.isEnabled)
+        sdk.findViewById<View>(R.id.layout_document_info_card).all().filterIsInstance<EditText>().first().text.clear()
         sdk.type(R.id.layout_document_info_card, "1234567890")
-        eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } }.performClick()
+        assertEquals("Pay", pay.text.toString())
+        tap(eventually("pay") { pay.takeIf { it.isEnabled } })
         returned(host, sdk)
         val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
         assertEquals("PSE", token.get("type").asString)
@@ -504,10 +590,11 @@ class PaymentsJobsTest {
         host.startPaymentLite(PaymentSelected("BOLETO", null))
 
         val sdk = launched(host)
-        eventually("phone") { sdk.findViewById<View>(R.id.layout_phone_information)?.takeIf { it.isShown } }
+        val phone = eventually("phone") { sdk.findViewById<View>(R.id.layout_phone_information)?.takeIf { it.isShown } }
+        assertTrue(phone.texts().toString(), "🇧🇷 +55" in phone.texts())
         sdk.type(R.id.layout_phone_information, "11987654321")
         sdk.type(R.id.layout_document_info_card, "12345678901")
-        eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } }.performClick()
+        tap(eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } })
         returned(host, sdk)
         val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
         assertEquals("55", token.getAsJsonObject("customer").getAsJsonObject("phone").get("country_code").asString)
@@ -523,7 +610,7 @@ class PaymentsJobsTest {
 
         val sdk = launched(host)
         eventually("status") { sdk.window.decorView.texts().takeIf { "Card enrolled" in it } }
-        sdk.window.decorView.all().first { it is Button && it.isShown }.performClick()
+        tap(sdk.window.decorView.all().first { it is Button && it.isShown })
         returned(host, sdk)
         assertEquals(listOf<String?>("SUCCEEDED"), states)
     }
@@ -537,10 +624,14 @@ class PaymentsJobsTest {
         host.startPaymentLite(PaymentSelected("PSE", null))
 
         val sdk = launched(host)
-        val document = eventually("form") { sdk.window.decorView.all().filterIsInstance<EditText>().firstOrNull { it.isShown } }
-        document.requestFocus()
+        val pay = eventually("pay") { sdk.window.decorView.all().firstOrNull { it is Button && it.text == "Pay" } }
+        // The first document type, CC, takes 6 to 10 digits.
+        val document = sdk.typeInto("Document number", "12AB")
+        eventually("refused") { sdk.window.decorView.texts().takeIf { "Invalid CC" in it } }
+        assertFalse(pay.isEnabled)
+        document.text.clear()
         "1234567890".forEach { document.text.append(it) }
-        sdk.press("Pay", "Pay")
+        tap(eventually("enabled") { pay.takeIf { it.isEnabled } })
         returned(host, sdk)
         val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
         assertEquals("1234567890", token.getAsJsonObject("customer").getAsJsonObject("document").get("document_number").asString)
