@@ -90,7 +90,8 @@ class StoriesServer(private val folder: File = File("stubs/storiesserver")) : Au
     }
 
     /** The data file, with this server's address for "{server}". */
-    private fun stories() = Json.parseToJsonElement(File(folder, "stories.json").readText().replace("{server}", url)).jsonObject
+    private fun stories() =
+        Json.parseToJsonElement(File(folder, "stories.json").readText().replace("{server}", url)).jsonObject
 
     /** A group without the key is for everyone; with it, the request must name one of its values. */
     private fun matches(values: Any?, wanted: List<String>): Boolean =

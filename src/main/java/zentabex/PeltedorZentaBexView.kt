@@ -235,7 +235,9 @@ internal class PeltedorZentaBexView(
         timer.timer?.cancel()
     }
 
-    /** The user let the seek bar go at [time] of the item (held while the bar was held): the item goes on from there. */
+    /**
+     * The user let the seek bar go at [time] of the item (held while the bar was held): the item goes on from there.
+     */
     private fun onUserSeek(time: Long) {
         timer.timer?.cancel()
         timer.start(time, timer.durationMs)

@@ -281,7 +281,8 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
         // Only follows a PeltedorData fetch, so the fallback fetch cannot trigger itself again.
         if (reelsDataManager.fallbackProducts().isNotEmpty() && fetchType == FetchType.PeltedorData) {
             fetchData(FetchType.ProductFallbackUpdate, onCompleted = {
-                peltedorGroupRecyclerView.peltedorGroupItems = peltedorGroupRecyclerView.peltedorGroupItems.toMutableList()
+                peltedorGroupRecyclerView.peltedorGroupItems =
+                    peltedorGroupRecyclerView.peltedorGroupItems.toMutableList()
             })
         }
     }

@@ -687,7 +687,9 @@ abstract class STRZentaBexView @JvmOverloads constructor(
 
             // Path for activities that are not FragmentActivity. Each listener removes itself
             // after its first call, so the next show registers fresh ones.
-            if (!isPaused) this.reelsDialog?.setOnShowListener(FeedShowListener(this, preparedList, play ?: VFPlayMode.Default, selectedIndex, 1))
+            if (!isPaused) {
+                this.reelsDialog?.setOnShowListener(FeedShowListener(this, preparedList, play ?: VFPlayMode.Default, selectedIndex, 1))
+            }
             this.reelsDialog?.setOnDismissListener {
                 this.onPeltedorDismissed()
                 this.reelsDialog?.setOnDismissListener(null)
@@ -1043,7 +1045,8 @@ abstract class STRZentaBexView @JvmOverloads constructor(
                 }, 150L)
             }
             // The host's ads are asked for once the groups are in, so that an ad given at once finds its group.
-            view.adViewManager.loadAds(view.reelsDataManager.dataHolder.current()?.ad, dialog?.peltedorGroupItems.orEmpty(), selectedIndex)
+            val groups = dialog?.peltedorGroupItems.orEmpty()
+            view.adViewManager.loadAds(view.reelsDataManager.dataHolder.current()?.ad, groups, selectedIndex)
 
             view.reelsDialog?.setOnShowListener(null)
         }
