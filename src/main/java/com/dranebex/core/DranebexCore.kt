@@ -114,11 +114,12 @@ internal class DranebexCore private constructor(val context: Context, val baseUr
         fun init(context: Context, apiKey: String, options: DranebexOptions?): DranebexCore {
             if (apiKey.isBlank()) throw KusMissingPropertyException("apiKey")
             dranebexOptions = options
-            val baseUrl = System.getProperty("dranebex.baseUrl") ?: run {
+            // Handed over without a trailing "/": the token interceptor adds "/c/v1/..." to it.
+            val baseUrl = (System.getProperty("dranebex.baseUrl") ?: run {
                 val org = runCatching { apiKey.split(".")[1].jsonFromBase64EncodedJsonString().getString("org") }
                     .getOrNull() ?: throw KusMissingPropertyException("org")
-                "https://$org.api.dranebex.app/"
-            }
+                "https://$org.api.dranebex.app"
+            }).trimEnd('/')
             return DranebexCore(context.applicationContext, baseUrl).also { core = it }
         }
     }

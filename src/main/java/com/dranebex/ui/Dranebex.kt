@@ -73,7 +73,12 @@ class Dranebex private constructor() {
         scope.launch { callback(DranebexCore.getInstance().kusChatProvider().describeCustomer(attributes)) }
     }
 
-    fun logOut() = DranebexCore.getInstance().logOut()
+    /** Forgets the customer, in the core and in the screens' conversations and messages. */
+    fun logOut() {
+        DranebexCore.getInstance().logOut()
+        KusUiServiceLocator.provideConversationRepository().clear()
+        KusUiServiceLocator.provideChatMessageRepository().clear()
+    }
 
     private fun open(context: Context, vararg extras: Pair<String, Any?>) = context.startActivity(
         Intent(context, KusMainActivity::class.java).putExtras(bundleOf(*extras))

@@ -26,6 +26,7 @@ import com.dranebex.ui.R
 import com.dranebex.ui.activities.KusMainActivity
 import com.dranebex.ui.model.KusDescribeAttributes
 import com.dranebex.ui.utils.helpers.KusFileUtil
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -94,6 +95,27 @@ class KusScreensTest {
         newConversation("Where is my order?")
         val screen = open { openChatHistory(it) }
         eventually("a conversation listed") { "Where is my order?" in history(screen) }
+    }
+
+    private fun logIn(externalId: String) {
+        val claims = Base64.getUrlEncoder().withoutPadding().encodeToString("""{"externalId":"$externalId"}""".toByteArray())
+        var result: KusResult<*>? = null
+        dranebex.logIn("e30.$claims.sig") { result = it }
+        eventually("logged in") { result != null }
+        assertTrue("$result", result is KusResult.Success)
+    }
+
+    @Test
+    fun afterLogOutTheNextCustomerLogsInAndTheHistoryListsOnlyTheirs() {
+        logIn("ann")
+        newConversation("Ann's parcel")
+        val screen = open { openChatHistory(it) }
+        eventually("ann's conversation listed") { "Ann's parcel" in history(screen) }
+        dranebex.logOut()
+        eventually("ann's conversation no longer listed") { "Ann's parcel" !in history(screen) }
+        logIn("bob")
+        newConversation("Bob's parcel")
+        eventually("bob's conversation listed") { "Bob's parcel" in history(screen) }
     }
 
     @Test
