@@ -138,10 +138,14 @@ class ChatServer(val orgId: String = "org1", folder: File = File("stubs/chatserv
         c: Conversation, body: String?, direction: String, sentById: String?, attachmentIds: List<*>?,
         template: Map<String, Any?>? = null, extra: Map<String, Any?> = emptyMap()
     ): Map<String, Any?> {
-        val message = mapOf("type" to "chat_message", "id" to nextId("msg"), "body" to body, "direction" to direction,
-            "createdAt" to System.currentTimeMillis(), "sentById" to sentById, "attachmentIds" to attachmentIds,
-            "template" to template) + extra
-        synchronized(c.messages) { c.messages += message }
+        val message = synchronized(c.messages) {
+            // Each later than the one before, so that messages sent in the same millisecond keep their order.
+            val last = c.messages.lastOrNull()?.get("createdAt") as Long? ?: 0
+            val createdAt = maxOf(System.currentTimeMillis(), last + 1)
+            (mapOf("type" to "chat_message", "id" to nextId("msg"), "body" to body, "direction" to direction,
+                "createdAt" to createdAt, "sentById" to sentById, "attachmentIds" to attachmentIds,
+                "template" to template) + extra).also { c.messages += it }
+        }
         val event = if (direction == "out") "dranebex.app.chat.message.send" else "dranebex.app.chat.message.receive"
         pubnub.publish(c.channel, mapOf("name" to event, "data" to message + ("brandId" to c.brandId))).sync()
         return message
@@ -341,6 +345,11 @@ class ChatServer(val orgId: String = "org1", folder: File = File("stubs/chatserv
                     "payloadText" to request["payloadText"], "lastDeflectionData" to request["lastDeflectionData"]
                 )
                 val (text, attached) = request["text"] as String? to request["attachments"] as List<*>?
+                // The agent's opening messages that the customer saw come before the customer's first.
+                (request["initialAgentMessages"] as List<*>?)?.forEach { opening ->
+                    val template = ((opening as Map<*, *>)["meta"] as Map<*, *>?)?.get("template") as Map<*, *>?
+                    addMessage(c, template?.get("text") as String?, "out", null, null)
+                }
                 reply(exchange, 200, addMessage(c, text, "in", customerId, attached, extra = extra))
             }
             path == "c/v1/chat/attachments" -> {

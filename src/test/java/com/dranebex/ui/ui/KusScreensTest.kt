@@ -26,6 +26,7 @@ import com.dranebex.ui.R
 import com.dranebex.ui.activities.KusMainActivity
 import com.dranebex.ui.model.KusDescribeAttributes
 import com.dranebex.ui.utils.helpers.KusFileUtil
+import java.time.Duration
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -160,10 +161,39 @@ class KusScreensTest {
         eventually("called back") { created != null }
         val conversation = server.conversations.getValue((created as KusResult.Success).data as String)
         assertEquals(listOf("Help", "I need help"), listOf(conversation.title, conversation.messages.single()["body"]))
+        eventually("described") { conversation.customAttributes["phone"] == "555" }
+        Thread.sleep(300)
+        eventually("its first message shown once", Duration.ofMillis(500)) { chatRows(screen).count { it == "I need help" } == 1 }
         server.agentSays(conversation.id, "Glad to help")
         eventually("its first message stays, with the answer") { chatRows(screen).containsAll(listOf("I need help", "Glad to help")) }
         assertFalse("the earlier conversation's message", "An older question" in chatRows(screen))
-        eventually("described") { conversation.customAttributes["phone"] == "555" }
+    }
+
+    @Test
+    fun anAgentsGreetingStaysWhenTheCustomerAnswersAndIsKeptWithTheConversation() {
+        var created: KusResult<*>? = null
+        val greeting = KusInitialMessage("Hi, how can we help?", KusChatMessageDirection.AGENT)
+        val screen = open { openNewConversation(it, greeting) { result -> created = result } }
+        eventually("the greeting") { greeting.body in chatRows(screen) }
+        screen.findViewById<EditText>(R.id.et_message).setText("My parcel is late")
+        screen.findViewById<Button>(R.id.btn_send).performClick()
+        eventually("created") { created != null }
+        val id = (created as KusResult.Success).data as String
+        server.agentSays(id, "Let me check")
+        val messages = listOf(greeting.body, "My parcel is late", "Let me check")
+        eventually("the answer, and the greeting and the question once each", Duration.ofMillis(500)) {
+            messages.all { message -> chatRows(screen).count { it == message } == 1 }
+        }
+        assertEquals(messages, server.conversations.getValue(id).messages.map { it["body"] })
+    }
+
+    @Test
+    fun anUnknownConversationShowsTheErrorAndNoneOther() {
+        conversationOnScreen("About my order")
+        val screen = open { openConversation(it, "conv-does-not-exist") }
+        eventually("the error") { ShadowToast.getTextOfLatestToast() == "Something went wrong." }
+        assertFalse("About my order" in texts(screen.window.decorView))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.input_layout).visibility)
     }
 
     @Test

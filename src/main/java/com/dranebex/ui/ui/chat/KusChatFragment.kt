@@ -160,6 +160,10 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
             viewModel.markRead(false)
             showRows()
         }
+        viewModel.errorFetchingMessages.observe(viewLifecycleOwner, KusEventObserver {
+            binding.inputLayout.remove()
+            requireContext().showToast(getString(R.string.kus_something_went_wrong))
+        })
         viewModel.hideHistoryNavigation.observe(viewLifecycleOwner) { hide ->
             binding.toolbar.navigationIcon = if (hide) null else requireContext().getDrawable(R.drawable.ic_kus_back)
         }

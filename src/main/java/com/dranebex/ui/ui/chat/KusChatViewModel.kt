@@ -14,6 +14,7 @@ import com.dranebex.core.models.KusInitialMessage
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusChannelType
 import com.dranebex.core.models.chat.KusChatAttachment
+import com.dranebex.core.models.chat.KusChatMessageDirection
 import com.dranebex.core.models.chat.KusConversation
 import com.dranebex.core.models.chat.KusDeflectionTemplate
 import com.dranebex.core.models.chat.KusListTemplate
@@ -32,6 +33,7 @@ import com.dranebex.ui.model.KusQuickReply
 import com.dranebex.ui.model.KusSplitChatMessage
 import com.dranebex.ui.model.KusThumbnailFile
 import com.dranebex.ui.model.KusUIChatMessage
+import com.dranebex.ui.model.KusUIChatMessageError
 import com.dranebex.ui.model.KusUIChatMessageState
 import com.dranebex.ui.model.KusUIChatSatisfaction
 import com.dranebex.ui.model.KusUiChatMessageType
@@ -115,14 +117,22 @@ internal class KusChatViewModel(
     val tryReconnect: LiveData<KusEvent<Boolean>> =
         networkMonitor.observeNetworkState().map(KusChatViewModelSpecialMap6<Boolean, KusEvent<Boolean>>(networkMonitor)::apply)
 
+    private val _errorFetchingMessages = MutableLiveData<KusEvent<KusUIChatMessageError?>>()
+    /** A conversation that can't be loaded: the screen shows none other in its place. */
+    val errorFetchingMessages: LiveData<KusEvent<KusUIChatMessageError?>> = _errorFetchingMessages
+
     init {
         val existing = _conversationId.value
         viewModelScope.launch {
+            chatMessageRepository.clear()
             if (existing != null) {
-                chatMessageRepository.setCurrentConversationFromId(existing)
-                fetchChatMessagesJob(existing, isRefreshing = true)
+                val loaded = chatMessageRepository.fetchCurrentConversation(existing)
+                if (loaded is KusResult.Error) {
+                    _errorFetchingMessages.value = KusChatViewModelErrorFetchingMessagesEvent(loaded, true)
+                } else {
+                    fetchChatMessagesJob(existing, isRefreshing = true)
+                }
             } else {
-                chatMessageRepository.clear()
                 initNewConversationJob(assistantId, defaultMessage)
             }
         }
@@ -281,13 +291,17 @@ internal class KusChatViewModel(
                 message, messageAction, attachments, conversationId, deflection
             ) is KusResult.Success
         }
+        // An agent's default message, shown as the greeting, is kept with the conversation it opens.
+        val greeting = defaultMessage?.takeIf { it.direction == KusChatMessageDirection.AGENT }?.let { listOf(it) }
         val created = chatMessageRepository.createConversation(
-            title ?: message, listOf(message), attachments, lastDeflectionData = deflection, assistantId = assistantId
+            title ?: message, listOf(message), attachments, lastDeflectionData = deflection,
+            initialMessages = greeting, assistantId = assistantId
         )
         return when (created) {
             is KusResult.Success -> {
                 val id = created.data.first.id
                 _conversationId.postValue(id)
+                if (greeting != null) fetchChatMessagesJob(id, isRefreshing = true)
                 notifyNewConversationSuccess(KusResult.Success(Pair(id, created.data.second)))
                 describeAttributes?.let { chatProvider.describeConversation(id, it.attributes) }
                 true

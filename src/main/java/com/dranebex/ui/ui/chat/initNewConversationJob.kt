@@ -63,8 +63,9 @@ internal suspend fun KusChatViewModel.initNewConversationJob(
         initialMessages.add(msg)
         // Trigger the POST to the API to create a new conversation
         try {
-            // A failed post is only logged, and the self message stays in the list.
-            postMessageWithAttachments(defaultMessage.body)
+            // A failed post is only logged, and the self message stays in the list; one sent shows
+            // as the conversation holds it, which may be shown already.
+            if (postMessageWithAttachments(defaultMessage.body)) initialMessages.remove(msg)
         } catch (ex: Exception) {
             KusLog.kusLogDebug("Error creating new conversation with customer default message ${ex.localizedMessage}")
         }
