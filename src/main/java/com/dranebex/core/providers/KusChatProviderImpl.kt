@@ -240,8 +240,11 @@ internal class KusChatProviderImpl(
         }
     }
 
-    override suspend fun markRead(conversationId: String, messageIds: List<String>, satisfactionId: String) =
+    /** The listeners hear that the conversation has no unread messages left. */
+    override suspend fun markRead(conversationId: String, messageIds: List<String>, satisfactionId: String) {
         conversationRepository.markRead(conversationId, messageIds, satisfactionId)
+        listenerManager.onUnreadCountChange(conversationId, 0)
+    }
 
     override suspend fun getHistoricChatMessages(conversationId: String, page: Int, pageSize: Int): KusResult<List<Any>?> =
         chatMessageRepository.fetchHistoricChatMessages(conversationId, page, pageSize)

@@ -197,6 +197,21 @@ class KusScreensTest {
     }
 
     @Test
+    fun aConversationReadLiveCountsNoUnreadInTheHistoryAndItsNewMessageMovesItUp() {
+        val older = newConversation("First question")
+        newConversation("Second question")
+        val screen = open { openConversation(it, older.id) }
+        eventually("its message shown") { "First question" in chatRows(screen) }
+        server.agentSays(older.id, "Answer one")
+        eventually("the answer read") { "Answer one" in chatRows(screen) }
+        screen.onBackPressedDispatcher.onBackPressed()
+        val rows = { screen.findViewById<RecyclerView>(R.id.rv_conversation)?.let { list -> (0 until list.childCount).map(list::getChildAt) } }
+        eventually("the read conversation first, with no unread count", Duration.ofMillis(500)) {
+            rows()?.firstOrNull()?.let { "Answer one" in texts(it) && !it.findViewById<View>(R.id.tv_unread_count).isShown } == true
+        }
+    }
+
+    @Test
     fun aMergedConversationShowsWhereItContinuesAndOpensIt() {
         val (first, screen) = conversationOnScreen("About my parcel")
         val second = newConversation("Also about my parcel")

@@ -148,7 +148,11 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
         }
         binding.etMessage.addTextChangedListener { viewModel.onInputChanged(it.toString()) }
 
-        viewModel.chatMessages.observe(viewLifecycleOwner) { viewModel.onChatMessages(it) }
+        viewModel.chatMessages.observe(viewLifecycleOwner) {
+            viewModel.onChatMessages(it)
+            // What comes in while the screen shows is read.
+            viewModel.markRead(!isResumed)
+        }
         viewModel.chatUiData.observe(viewLifecycleOwner) { showRows() }
         viewModel.typingIndicator.observe(viewLifecycleOwner) { showRows() }
         viewModel.conversation.observe(viewLifecycleOwner) { result ->
