@@ -327,6 +327,8 @@ class KusScreensTest {
     fun theKnowledgeBaseOpensOnItsRootsCategoriesAndFeaturedArticles() {
         val screen = open { openKnowledgeBase(it) }
         eventually("its home") { texts(screen.window.decorView).containsAll(listOf("Orders", "Your account", "Shipping")) }
+        val again = open { openKnowledgeBase(it) }
+        eventually("its home again") { texts(again.window.decorView).containsAll(listOf("Orders", "Your account")) }
     }
 
     @Test
@@ -336,6 +338,10 @@ class KusScreensTest {
         eventually("its subcategory and articles") { shown().containsAll(listOf("Refunds", "Track an order", "Change an order")) }
         screen.window.decorView.tap("Refunds")
         eventually("the subcategory's article") { "When is my refund paid?" in shown() }
+        val again = open { openKnowledgeBase(it, categoryId = "orders") }
+        eventually("its articles again") {
+            texts(again.window.decorView).containsAll(listOf("Refunds", "Track an order", "Change an order"))
+        }
     }
 
     @Test
@@ -371,6 +377,11 @@ class KusScreensTest {
         val seen = { (server.conversations.getValue(id).messages.last()["lastDeflectionData"] as Map<*, *>?)?.get("articles") }
         eventually("sent with the articles seen") {
             (seen() as List<*>?)?.map { (it as Map<*, *>)["id"] to (it["seen"] as Number).toInt() } == listOf("a1" to 1, "a3" to 0)
+        }
+        screen.findViewById<EditText>(R.id.et_message).setText("Bye")
+        screen.findViewById<Button>(R.id.btn_send).performClick()
+        eventually("the next sent without them") {
+            server.conversations.getValue(id).messages.last().let { it["body"] == "Bye" && it["lastDeflectionData"] == null }
         }
     }
 

@@ -91,7 +91,15 @@ class KusKbRepositoryImpl(
                         offset = offset,
                         locale = locale?.formattedLanguage(),
                         kb = knowledgeBaseId
-                    )
+                    ).let { page ->
+                        // A later page adds to the entries held, so each fetch gives the whole category.
+                        categoriesMap[categoryId]?.takeIf { offset > 0 }?.let { held ->
+                            page.copy(positions = held.positions + page.positions,
+                                categoryPositions = held.categoryPositions + page.categoryPositions,
+                                subcategories = held.subcategories + page.subcategories,
+                                articles = held.articles + page.articles)
+                        } ?: page
+                    }
                 with(fetchedCategory) {
                     // The stored entry replaces any earlier one, and its position counts set the
                     // offset for the next fetch of this id.

@@ -174,7 +174,8 @@ internal class KusChatViewModel(
         files: List<KusThumbnailFile> = emptyList()
     ) {
         val localMessages = localMessagesFor(message, KusUIChatMessageState.SENDING, files.map {
-            KusChatAttachment(it.uri.toString(), it.fileName.orEmpty(), it.fileType.orEmpty(), it.fileSize, "${it.uri}")
+            val uri = it.uri.toString()
+            KusChatAttachment(uri, it.fileName.orEmpty(), it.fileType.orEmpty(), it.fileSize, uri)
         })
         if (localMessages.isEmpty()) return
         setLocalMessages(localMessages() + localMessages)
@@ -287,9 +288,10 @@ internal class KusChatViewModel(
         val conversationId = _conversationId.value
         val deflection = kbRepository.getKbLastDeflectionData().takeIf { it.articles.isNotEmpty() }
         if (conversationId != null) {
-            return chatMessageRepository.sendMessageWithAttachment(
+            // The articles offered go with the next message only.
+            return (chatMessageRepository.sendMessageWithAttachment(
                 message, messageAction, attachments, conversationId, deflection
-            ) is KusResult.Success
+            ) is KusResult.Success).also { sent -> if (sent && deflection != null) kbRepository.clear() }
         }
         // An agent's default message, shown as the greeting, is kept with the conversation it opens.
         val greeting = defaultMessage?.takeIf { it.direction == KusChatMessageDirection.AGENT }?.let { listOf(it) }

@@ -16,7 +16,8 @@ import com.dranebex.ui.utils.helpers.KusFileUtil
 internal class KusDocumentThumbnailItemViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
 
     fun bind(data: KusThumbnailFile.Document, clickListener: ThumbnailClickListener) {
-        itemView.findViewById<ImageView>(R.id.file_type).setImageDrawable(KusFileUtil.getFileTypeDrawable(data.fileType, itemView.context))
+        itemView.findViewById<ImageView>(R.id.file_type)
+            .setImageDrawable(KusFileUtil.getFileTypeDrawable(data.fileType, itemView.context))
         itemView.findViewById<TextView>(R.id.file_name).text = data.fileName
         itemView.findViewById<TextView>(R.id.file_size).text = data.displayFileSize
         itemView.findViewById<View>(R.id.remove).setOnClickListener { clickListener.onRemoveClicked(data) }

@@ -8,9 +8,11 @@ import com.dranebex.ui.model.KusThumbnailFile
 internal class KusImageThumbnailItemView(
     private val clickListener: ThumbnailClickListener
 ) : KusItemView<KusThumbnailFile.Image, KusImageThumbnailItemViewHolder>(KusThumbnailFile.Image::class.java) {
-    override fun areItemsTheSame(oldItem: KusThumbnailFile.Image, newItem: KusThumbnailFile.Image) = oldItem.uri == newItem.uri
+    override fun areItemsTheSame(oldItem: KusThumbnailFile.Image, newItem: KusThumbnailFile.Image) =
+        oldItem.uri == newItem.uri
 
-    override fun areContentsTheSame(oldItem: KusThumbnailFile.Image, newItem: KusThumbnailFile.Image) = oldItem === newItem
+    override fun areContentsTheSame(oldItem: KusThumbnailFile.Image, newItem: KusThumbnailFile.Image) =
+        oldItem === newItem
 
     override fun createViewHolder(parent: ViewGroup) = KusImageThumbnailItemViewHolder.from(parent)
 
@@ -23,9 +25,11 @@ internal class KusImageThumbnailItemView(
 internal class KusDocumentThumbnailItemView(
     private val clickListener: ThumbnailClickListener
 ) : KusItemView<KusThumbnailFile.Document, KusDocumentThumbnailItemViewHolder>(KusThumbnailFile.Document::class.java) {
-    override fun areItemsTheSame(oldItem: KusThumbnailFile.Document, newItem: KusThumbnailFile.Document) = oldItem.uri == newItem.uri
+    override fun areItemsTheSame(oldItem: KusThumbnailFile.Document, newItem: KusThumbnailFile.Document) =
+        oldItem.uri == newItem.uri
 
-    override fun areContentsTheSame(oldItem: KusThumbnailFile.Document, newItem: KusThumbnailFile.Document) = oldItem === newItem
+    override fun areContentsTheSame(oldItem: KusThumbnailFile.Document, newItem: KusThumbnailFile.Document) =
+        oldItem === newItem
 
     override fun createViewHolder(parent: ViewGroup) = KusDocumentThumbnailItemViewHolder.from(parent)
 
