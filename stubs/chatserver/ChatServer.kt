@@ -35,6 +35,11 @@ class ChatServer(val orgId: String = "org1", folder: File = File("stubs/chatserv
     class Conversation(val id: String, val customerId: String, val title: String, val brandId: String?) {
         val createdAt = System.currentTimeMillis()
         var ended = false
+        /** The conversation that this one was merged into. */
+        var mergedTo: String? = null
+        /** The ids of the messages that the customer read, and of those delivered to the customer's device. */
+        val read: MutableSet<String> = ConcurrentHashMap.newKeySet()
+        val delivered: MutableSet<String> = ConcurrentHashMap.newKeySet()
         val messages = mutableListOf<Map<String, Any?>>()
         val customAttributes = ConcurrentHashMap<String, Any?>()
         val satisfactions = ConcurrentHashMap<String, MutableMap<String, Any?>>()
@@ -124,7 +129,9 @@ class ChatServer(val orgId: String = "org1", folder: File = File("stubs/chatserv
     private fun conversationJson(c: Conversation) = mapOf(
         "id" to c.id, "title" to c.title, "brandId" to c.brandId, "createdAt" to c.createdAt, "ended" to c.ended,
         "lastMessageAt" to (c.messages.lastOrNull()?.get("createdAt") ?: c.createdAt),
-        "customAttributes" to c.customAttributes,
+        "customAttributes" to c.customAttributes, "mergedTo" to c.mergedTo,
+        "unreadMessageCount" to
+            synchronized(c.messages) { c.messages.count { it["direction"] == "out" && it["id"] !in c.read } },
         "channelInfo" to mapOf("data" to mapOf("channels" to listOf(
             mapOf("name" to c.channel, "type" to "conversation"),
             mapOf("name" to "${c.id}-shared", "type" to "shared_conversation")
@@ -226,6 +233,7 @@ class ChatServer(val orgId: String = "org1", folder: File = File("stubs/chatserv
     fun mergeConversation(sourceId: String, targetId: String) {
         val source = conversations.getValue(sourceId)
         source.ended = true
+        source.mergedTo = targetId
         pubnub.publish(source.channel, mapOf("name" to "dranebex.app.chat.session_merge.create", "data" to mapOf(
             "id" to nextId("merge"), "relationships" to mapOf(
                 "source" to mapOf("data" to mapOf("id" to sourceId)),
@@ -253,7 +261,9 @@ class ChatServer(val orgId: String = "org1", folder: File = File("stubs/chatserv
         fun conversation() = conversations[parts[3]]?.takeIf { it.customerId == customerId }
 
         when {
-            path == "c/v1/chat/settings/version" -> reply(exchange, 200, mapOf("settingsVersion" to "1"))
+            // The version follows the settings that chat.json holds.
+            path == "c/v1/chat/settings/version" ->
+                reply(exchange, 200, mapOf("settingsVersion" to gson.toJson(settings).hashCode().toUInt().toString()))
             path == "c/v1/chat/settings" -> reply(exchange, 200, settings)
             path.startsWith("c/v1/chat/settings/brands/") -> reply(exchange, 200, settings + ("brand" to parts.last()))
             path.startsWith("c/v1/business-schedules/") -> schedules[parts.last()]
@@ -267,7 +277,10 @@ class ChatServer(val orgId: String = "org1", folder: File = File("stubs/chatserv
             path.startsWith("uploads/") -> { uploads[parts[1]] = filePart(exchange, body); reply(exchange, 204, null) }
             customerId == null -> reply(exchange, 401, mapOf("error" to "unknown tracking token"))
             path == "c/v1/tracking/identity" -> {
-                val claims = json(Base64.getUrlDecoder().decode(json(body)["jwt"].toString().split(".")[1]))
+                // A token that isn't a JWT with a JSON payload is refused.
+                val jwt = json(body)["jwt"]?.toString().orEmpty()
+                val claims = runCatching { json(Base64.getUrlDecoder().decode(jwt.split(".")[1])) }
+                    .getOrNull() ?: return reply(exchange, 401, mapOf("error" to "invalid jwt"))
                 val externalId = claims["externalId"]?.toString()
                 // An anonymous customer takes the id; one known by another id is another customer.
                 val customer = customers.values.firstOrNull { externalId != null && it.externalId == externalId }
@@ -403,7 +416,11 @@ class ChatServer(val orgId: String = "org1", folder: File = File("stubs/chatserv
                 survey["status"] = "rated"
                 reply(exchange, 200, survey)
             }
-            "read", "messages/delivered" -> reply(exchange, 200, mapOf("id" to c.id, "type" to "conversation"))
+            "read", "messages/delivered" -> {
+                val ids = if (parts.last() == "read") json(body)["messageIds"] as List<*>? else q["ids"]?.split(",")
+                (if (parts.last() == "read") c.read else c.delivered) += ids.orEmpty().map { it.toString() }
+                reply(exchange, 200, mapOf("id" to c.id, "type" to "conversation"))
+            }
             else -> reply(exchange, 404, mapOf("error" to "no route $method ${parts.joinToString("/")}"))
         }
     }
