@@ -26,6 +26,8 @@ import com.dranebex.ui.R
 import com.dranebex.ui.activities.KusMainActivity
 import com.dranebex.ui.model.KusDescribeAttributes
 import com.dranebex.ui.utils.helpers.KusFileUtil
+import java.time.Duration
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,6 +98,27 @@ class KusScreensTest {
         eventually("a conversation listed") { "Where is my order?" in history(screen) }
     }
 
+    private fun logIn(externalId: String) {
+        val claims = Base64.getUrlEncoder().withoutPadding().encodeToString("""{"externalId":"$externalId"}""".toByteArray())
+        var result: KusResult<*>? = null
+        dranebex.logIn("e30.$claims.sig") { result = it }
+        eventually("logged in") { result != null }
+        assertTrue("$result", result is KusResult.Success)
+    }
+
+    @Test
+    fun afterLogOutTheNextCustomerLogsInAndTheHistoryListsOnlyTheirs() {
+        logIn("ann")
+        newConversation("Ann's parcel")
+        val screen = open { openChatHistory(it) }
+        eventually("ann's conversation listed") { "Ann's parcel" in history(screen) }
+        dranebex.logOut()
+        eventually("ann's conversation no longer listed") { "Ann's parcel" !in history(screen) }
+        logIn("bob")
+        newConversation("Bob's parcel")
+        eventually("bob's conversation listed") { "Bob's parcel" in history(screen) }
+    }
+
     @Test
     fun afterASecondInitTheScreensFollowTheNewCore() {
         val other = ChatServer("org2").start()
@@ -138,10 +161,54 @@ class KusScreensTest {
         eventually("called back") { created != null }
         val conversation = server.conversations.getValue((created as KusResult.Success).data as String)
         assertEquals(listOf("Help", "I need help"), listOf(conversation.title, conversation.messages.single()["body"]))
+        eventually("described") { conversation.customAttributes["phone"] == "555" }
+        Thread.sleep(300)
+        eventually("its first message shown once", Duration.ofMillis(500)) { chatRows(screen).count { it == "I need help" } == 1 }
         server.agentSays(conversation.id, "Glad to help")
         eventually("its first message stays, with the answer") { chatRows(screen).containsAll(listOf("I need help", "Glad to help")) }
         assertFalse("the earlier conversation's message", "An older question" in chatRows(screen))
-        eventually("described") { conversation.customAttributes["phone"] == "555" }
+    }
+
+    @Test
+    fun anAgentsGreetingStaysWhenTheCustomerAnswersAndIsKeptWithTheConversation() {
+        var created: KusResult<*>? = null
+        val greeting = KusInitialMessage("Hi, how can we help?", KusChatMessageDirection.AGENT)
+        val screen = open { openNewConversation(it, greeting) { result -> created = result } }
+        eventually("the greeting") { greeting.body in chatRows(screen) }
+        screen.findViewById<EditText>(R.id.et_message).setText("My parcel is late")
+        screen.findViewById<Button>(R.id.btn_send).performClick()
+        eventually("created") { created != null }
+        val id = (created as KusResult.Success).data as String
+        server.agentSays(id, "Let me check")
+        val messages = listOf(greeting.body, "My parcel is late", "Let me check")
+        eventually("the answer, and the greeting and the question once each", Duration.ofMillis(500)) {
+            messages.all { message -> chatRows(screen).count { it == message } == 1 }
+        }
+        assertEquals(messages, server.conversations.getValue(id).messages.map { it["body"] })
+    }
+
+    @Test
+    fun anUnknownConversationShowsTheErrorAndNoneOther() {
+        conversationOnScreen("About my order")
+        val screen = open { openConversation(it, "conv-does-not-exist") }
+        eventually("the error") { ShadowToast.getTextOfLatestToast() == "Something went wrong." }
+        assertFalse("About my order" in texts(screen.window.decorView))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.input_layout).visibility)
+    }
+
+    @Test
+    fun aConversationReadLiveCountsNoUnreadInTheHistoryAndItsNewMessageMovesItUp() {
+        val older = newConversation("First question")
+        newConversation("Second question")
+        val screen = open { openConversation(it, older.id) }
+        eventually("its message shown") { "First question" in chatRows(screen) }
+        server.agentSays(older.id, "Answer one")
+        eventually("the answer read") { "Answer one" in chatRows(screen) }
+        screen.onBackPressedDispatcher.onBackPressed()
+        val rows = { screen.findViewById<RecyclerView>(R.id.rv_conversation)?.let { list -> (0 until list.childCount).map(list::getChildAt) } }
+        eventually("the read conversation first, with no unread count", Duration.ofMillis(500)) {
+            rows()?.firstOrNull()?.let { "Answer one" in texts(it) && !it.findViewById<View>(R.id.tv_unread_count).isShown } == true
+        }
     }
 
     @Test
@@ -260,6 +327,8 @@ class KusScreensTest {
     fun theKnowledgeBaseOpensOnItsRootsCategoriesAndFeaturedArticles() {
         val screen = open { openKnowledgeBase(it) }
         eventually("its home") { texts(screen.window.decorView).containsAll(listOf("Orders", "Your account", "Shipping")) }
+        val again = open { openKnowledgeBase(it) }
+        eventually("its home again") { texts(again.window.decorView).containsAll(listOf("Orders", "Your account")) }
     }
 
     @Test
@@ -269,6 +338,10 @@ class KusScreensTest {
         eventually("its subcategory and articles") { shown().containsAll(listOf("Refunds", "Track an order", "Change an order")) }
         screen.window.decorView.tap("Refunds")
         eventually("the subcategory's article") { "When is my refund paid?" in shown() }
+        val again = open { openKnowledgeBase(it, categoryId = "orders") }
+        eventually("its articles again") {
+            texts(again.window.decorView).containsAll(listOf("Refunds", "Track an order", "Change an order"))
+        }
     }
 
     @Test
@@ -304,6 +377,11 @@ class KusScreensTest {
         val seen = { (server.conversations.getValue(id).messages.last()["lastDeflectionData"] as Map<*, *>?)?.get("articles") }
         eventually("sent with the articles seen") {
             (seen() as List<*>?)?.map { (it as Map<*, *>)["id"] to (it["seen"] as Number).toInt() } == listOf("a1" to 1, "a3" to 0)
+        }
+        screen.findViewById<EditText>(R.id.et_message).setText("Bye")
+        screen.findViewById<Button>(R.id.btn_send).performClick()
+        eventually("the next sent without them") {
+            server.conversations.getValue(id).messages.last().let { it["body"] == "Bye" && it["lastDeflectionData"] == null }
         }
     }
 

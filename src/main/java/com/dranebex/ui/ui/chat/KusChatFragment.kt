@@ -148,7 +148,11 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
         }
         binding.etMessage.addTextChangedListener { viewModel.onInputChanged(it.toString()) }
 
-        viewModel.chatMessages.observe(viewLifecycleOwner) { viewModel.onChatMessages(it) }
+        viewModel.chatMessages.observe(viewLifecycleOwner) {
+            viewModel.onChatMessages(it)
+            // What comes in while the screen shows is read.
+            viewModel.markRead(!isResumed)
+        }
         viewModel.chatUiData.observe(viewLifecycleOwner) { showRows() }
         viewModel.typingIndicator.observe(viewLifecycleOwner) { showRows() }
         viewModel.conversation.observe(viewLifecycleOwner) { result ->
@@ -160,6 +164,10 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
             viewModel.markRead(false)
             showRows()
         }
+        viewModel.errorFetchingMessages.observe(viewLifecycleOwner, KusEventObserver {
+            binding.inputLayout.remove()
+            requireContext().showToast(getString(R.string.kus_something_went_wrong))
+        })
         viewModel.hideHistoryNavigation.observe(viewLifecycleOwner) { hide ->
             binding.toolbar.navigationIcon = if (hide) null else requireContext().getDrawable(R.drawable.ic_kus_back)
         }
