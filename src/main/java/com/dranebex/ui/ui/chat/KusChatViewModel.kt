@@ -288,10 +288,11 @@ internal class KusChatViewModel(
         val conversationId = _conversationId.value
         val deflection = kbRepository.getKbLastDeflectionData().takeIf { it.articles.isNotEmpty() }
         if (conversationId != null) {
-            // The articles offered go with the next message only.
-            return (chatMessageRepository.sendMessageWithAttachment(
+            // The articles offered go with the next message only: taken, they are cleared before it is sent.
+            if (deflection != null) kbRepository.clear()
+            return chatMessageRepository.sendMessageWithAttachment(
                 message, messageAction, attachments, conversationId, deflection
-            ) is KusResult.Success).also { sent -> if (sent && deflection != null) kbRepository.clear() }
+            ) is KusResult.Success
         }
         // An agent's default message, shown as the greeting, is kept with the conversation it opens.
         val greeting = defaultMessage?.takeIf { it.direction == KusChatMessageDirection.AGENT }?.let { listOf(it) }
