@@ -37,9 +37,8 @@ class ChatServer(val orgId: String = "org1", folder: File = File("stubs/chatserv
         var ended = false
         /** The conversation that this one was merged into. */
         var mergedTo: String? = null
-        /** The ids of the messages that the customer read, and of those delivered to the customer's device. */
+        /** The ids of the messages that the customer read: the conversation's unread count leaves them out. */
         val read: MutableSet<String> = ConcurrentHashMap.newKeySet()
-        val delivered: MutableSet<String> = ConcurrentHashMap.newKeySet()
         val messages = mutableListOf<Map<String, Any?>>()
         val customAttributes = ConcurrentHashMap<String, Any?>()
         val satisfactions = ConcurrentHashMap<String, MutableMap<String, Any?>>()
@@ -417,8 +416,7 @@ class ChatServer(val orgId: String = "org1", folder: File = File("stubs/chatserv
                 reply(exchange, 200, survey)
             }
             "read", "messages/delivered" -> {
-                val ids = if (parts.last() == "read") json(body)["messageIds"] as List<*>? else q["ids"]?.split(",")
-                (if (parts.last() == "read") c.read else c.delivered) += ids.orEmpty().map { it.toString() }
+                if (parts.last() == "read") c.read += (json(body)["messageIds"] as List<*>?).orEmpty().map { it.toString() }
                 reply(exchange, 200, mapOf("id" to c.id, "type" to "conversation"))
             }
             else -> reply(exchange, 404, mapOf("error" to "no route $method ${parts.joinToString("/")}"))
