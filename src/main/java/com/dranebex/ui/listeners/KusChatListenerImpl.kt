@@ -15,9 +15,12 @@ import com.dranebex.ui.repository.KusUiChatMessageRepository
 import com.dranebex.ui.repository.KusUiConversationRepository
 import com.dranebex.ui.utils.helpers.KusNotificationService
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Keeps the UI's conversation list and open conversation up to date with the live chat events, and
@@ -30,9 +33,14 @@ internal class KusChatListenerImpl(
     private val context: Context,
 ) : KusChatListener {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val order = Mutex()
+
+    /** Applies the update after those of the events that came before it. */
+    private fun inOrder(update: suspend () -> Unit) =
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { order.withLock { update() } }
 
     override fun onChatMessageReceived(conversationId: String, chatMessage: KusChatMessage) {
-        scope.launch {
+        inOrder {
             messageRepository.addOrIgnoreChatMessage(conversationId, chatMessage)
             if (chatMessage.direction == KusChatMessageDirection.AGENT && !Dranebex.isVisible()) {
                 KusNotificationService.showInAppNotification(chatMessage, context)
@@ -41,27 +49,27 @@ internal class KusChatListenerImpl(
     }
 
     override fun onPreviewChanged(conversationId: String, preview: KusConversationPreview) {
-        scope.launch { conversationRepository.updatePreview(conversationId, preview) }
+        inOrder { conversationRepository.updatePreview(conversationId, preview) }
     }
 
     override fun onUnreadCountChange(conversationId: String, unreadCount: Int) {
-        scope.launch { conversationRepository.updateUnreadCount(conversationId, unreadCount) }
+        inOrder { conversationRepository.updateUnreadCount(conversationId, unreadCount) }
     }
 
     override fun onConversationLastMessageAtChanged(conversationId: String, lastMessageAt: Long?) {
         lastMessageAt ?: return
-        scope.launch { conversationRepository.updateLastMessageAt(conversationId, lastMessageAt) }
+        inOrder { conversationRepository.updateLastMessageAt(conversationId, lastMessageAt) }
     }
 
     override fun onAgentJoined(conversationId: String, user: KusUser) {
-        scope.launch { conversationRepository.addAgent(conversationId, user) }
+        inOrder { conversationRepository.addAgent(conversationId, user) }
     }
 
     override fun onAgentIsTyping(conversationId: String, typingIndicator: KusTypingIndicator) =
         messageRepository.updateAgentTyping(conversationId, typingIndicator)
 
     private fun onConversationChanged(conversation: KusConversation) {
-        scope.launch {
+        inOrder {
             conversationRepository.addOrReplace(conversation)
             messageRepository.updateIfCurrentConversation(conversation)
         }
@@ -77,11 +85,11 @@ internal class KusChatListenerImpl(
 
     override fun onConversationMerged(unmergedConversation: KusConversation, mergedToConversation: KusConversation) {
         messageRepository.onConversationMerged(unmergedConversation, mergedToConversation)
-        scope.launch { conversationRepository.onConversationMerged(unmergedConversation, mergedToConversation) }
+        inOrder { conversationRepository.onConversationMerged(unmergedConversation, mergedToConversation) }
     }
 
     override fun onSatisfactionEventReceived(conversationId: String, satisfaction: KusSatisfaction) {
-        scope.launch {
+        inOrder {
             messageRepository.onSatisfactionReceived(conversationId, satisfaction)
             if (!Dranebex.isVisible()) {
                 val agent = provider.getConversation(conversationId).dataOrNull?.users?.firstOrNull()

@@ -1,5 +1,6 @@
 package com.dranebex.ui.ui
 
+import android.app.NotificationManager
 import android.content.Context
 import android.view.View
 import android.app.Activity
@@ -212,6 +213,27 @@ class KusScreensTest {
     }
 
     @Test
+    fun twoAgentsAnsweringInTurnAreEachNamedBesideTheirOwnMessage() {
+        val conversation = newConversation("Where is my parcel?")
+        val host = Robolectric.buildActivity(Activity::class.java).setup()
+        val manager = app.getSystemService(NotificationManager::class.java)
+        fun told(text: String) = eventually(text) {
+            shadowOf(manager).allNotifications.singleOrNull()?.extras?.takeIf { it.getString("android.text") == text }
+        }.getString("android.title")
+        server.agentSays(conversation.id, "Can you confirm the address?")
+        assertEquals("Alex", told("Can you confirm the address?"))
+        server.agentSays(conversation.id, "Thanks, it is on its way", agentId = "agent2")
+        assertEquals("Sam", told("Thanks, it is on its way"))
+        host.pause().stop()
+        val screen = open { openChatHistory(it) }
+        eventually("listed") { history(screen).isNotEmpty() }
+        server.agentSays(conversation.id, "Which door?")
+        eventually("Alex beside his message") { history(screen).take(2) == listOf("Alex", "Which door?") }
+        server.agentSays(conversation.id, "The blue one", agentId = "agent2")
+        eventually("Sam beside hers") { history(screen).take(2) == listOf("Sam", "The blue one") }
+    }
+
+    @Test
     fun aMergedConversationShowsWhereItContinuesAndOpensIt() {
         val (first, screen) = conversationOnScreen("About my parcel")
         val second = newConversation("Also about my parcel")
@@ -230,7 +252,7 @@ class KusScreensTest {
         screen.findViewById<Button>(R.id.btn_send).performClick()
         server.agentSays(conversation.id, "It ships today")
         eventually("both shown") { chatRows(screen).containsAll(listOf("It is order 42", "It ships today")) }
-        assertTrue(server.conversations.getValue(conversation.id).messages.any { it["body"] == "It is order 42" })
+        eventually("stored") { server.conversations.getValue(conversation.id).messages.any { it["body"] == "It is order 42" } }
         server.agentTypes(conversation.id)
         eventually("the agent typing") { "\u2022 \u2022 \u2022" in chatRows(screen) }
         server.agentTypes(conversation.id, stops = true)

@@ -322,9 +322,9 @@ internal class KusPubnubListener(
             // A non-empty attachment list wins over the body. A message with neither gets the
             // preview "-".
             val preview = if (message.attachments?.isNotEmpty() == true) {
-                AttachmentPreview(direction = message.direction)
+                AttachmentPreview(direction = message.direction, sentBy = message.sentByUser)
             } else {
-                TextPreview(text = message.body ?: "-")
+                TextPreview(text = message.body ?: "-", sentBy = message.sentByUser)
             }
 
             listenerManager.onPreviewChanged(conversationId, preview)

@@ -47,6 +47,7 @@ import com.dranebex.ui.utils.helpers.KusFileUtil
 import java.util.Calendar
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -153,7 +154,8 @@ internal class KusChatViewModel(
 
     fun markRead(fragmentDestroyedOrPaused: Boolean) {
         val current = conversation.value ?: return
-        viewModelScope.launch { markReadJob(current, fragmentDestroyedOrPaused) }
+        // Not cancelled when the screen closes: what was read just before leaving stays read.
+        viewModelScope.launch(NonCancellable) { markReadJob(current, fragmentDestroyedOrPaused) }
     }
 
     fun onScrolledToBottom(atBottom: Boolean) {

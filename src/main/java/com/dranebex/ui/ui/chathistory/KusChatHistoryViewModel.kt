@@ -216,7 +216,10 @@ internal class KusChatHistoryViewModel(
                                     ),
                                 )
                             } else {
-                                conversation.toUIConversation(conversation.users?.firstOrNull())
+                                // The agent who sent the message previewed, else the first to join.
+                                conversation.toUIConversation(
+                                    conversation.preview?.sentBy ?: conversation.users?.firstOrNull()
+                                )
                             },
                         )
                     }
