@@ -314,11 +314,6 @@ internal class KusPubnubListener(
                     else -> return@withContext
                 }
 
-            listenerManager.onChatMessageReceived(
-                conversationId = conversationId,
-                chatMessage = message
-            )
-
             // A non-empty attachment list wins over the body. A message with neither gets the
             // preview "-".
             val preview = if (message.attachments?.isNotEmpty() == true) {
@@ -368,6 +363,12 @@ internal class KusPubnubListener(
 
                 conversationRepository.addOrReplace(this)
             }
+
+            // Handed on once the count and state above are kept, so that reading it on screen comes after.
+            listenerManager.onChatMessageReceived(
+                conversationId = conversationId,
+                chatMessage = message
+            )
 
             // Only agent messages are marked delivered, after local state is saved.
             if (message.direction == KusChatMessageDirection.AGENT) {
