@@ -252,7 +252,9 @@ class KusScreensTest {
         screen.findViewById<Button>(R.id.btn_send).performClick()
         server.agentSays(conversation.id, "It ships today")
         eventually("both shown") { chatRows(screen).containsAll(listOf("It is order 42", "It ships today")) }
-        eventually("stored") { server.conversations.getValue(conversation.id).messages.any { it["body"] == "It is order 42" } }
+        eventually("stored") {
+            server.conversations.getValue(conversation.id).messages.any { it["body"] == "It is order 42" }
+        }
         server.agentTypes(conversation.id)
         eventually("the agent typing") { "\u2022 \u2022 \u2022" in chatRows(screen) }
         server.agentTypes(conversation.id, stops = true)
