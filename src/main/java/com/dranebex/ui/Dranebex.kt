@@ -64,9 +64,16 @@ class Dranebex private constructor() {
     fun openKnowledgeBase(context: Context, categoryId: String? = null, articleId: String? = null) =
         open(context, "widget_type" to "KB_ONLY", "openCategoryWithId" to categoryId, "openArticleWithId" to articleId)
 
-    /** Identifies the customer by the host's signed token. */
+    /**
+     * Identifies the customer by the host's signed token; the screens forget the last customer's
+     * conversations and messages, as on logOut, and fetch the new one's when they open.
+     */
     fun logIn(jwt: String, callback: (KusResult<KusIdentifiedCustomer>) -> Unit) {
-        scope.launch { callback(DranebexCore.getInstance().kusChatProvider().logIn(jwt)) }
+        scope.launch {
+            val result = DranebexCore.getInstance().kusChatProvider().logIn(jwt)
+            if (result is KusResult.Success) clearScreens()
+            callback(result)
+        }
     }
 
     fun describeCustomer(attributes: KusCustomerDescribeAttributes, callback: (KusResult<Boolean>) -> Unit) {
@@ -76,6 +83,10 @@ class Dranebex private constructor() {
     /** Forgets the customer, in the core and in the screens' conversations and messages. */
     fun logOut() {
         DranebexCore.getInstance().logOut()
+        clearScreens()
+    }
+
+    private fun clearScreens() {
         KusUiServiceLocator.provideConversationRepository().clear()
         KusUiServiceLocator.provideChatMessageRepository().clear()
     }

@@ -21,6 +21,7 @@ import com.dranebex.core.models.KusInitialMessage
 import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusChatMessageDirection
 import com.dranebex.core.models.chat.KusConversation
+import com.dranebex.core.utils.helpers.KusSharedPreferencesImpl
 import com.dranebex.ui.Dranebex
 import com.dranebex.ui.DranebexOptions
 import com.dranebex.ui.R
@@ -109,15 +110,27 @@ class KusScreensTest {
 
     @Test
     fun afterLogOutTheNextCustomerLogsInAndTheHistoryListsOnlyTheirs() {
+        logIn("bob")
+        newConversation("Bob's parcel")
         logIn("ann")
         newConversation("Ann's parcel")
         val screen = open { openChatHistory(it) }
         eventually("ann's conversation listed") { "Ann's parcel" in history(screen) }
+        val annsToken = KusSharedPreferencesImpl(app).getTrackingToken()
         dranebex.logOut()
-        eventually("ann's conversation no longer listed") { "Ann's parcel" !in history(screen) }
+        eventually("ann's conversation no longer listed, nor her token kept") {
+            "Ann's parcel" !in history(screen) && KusSharedPreferencesImpl(app).getTrackingToken() != annsToken
+        }
+        val loggedOut = open { openChatHistory(it) }
+        eventually("an empty history") { loggedOut.findViewById<View>(R.id.empty_chat_view).isShown }
         logIn("bob")
-        newConversation("Bob's parcel")
-        eventually("bob's conversation listed") { "Bob's parcel" in history(screen) }
+        val bobs = open { openChatHistory(it) }
+        eventually("bob's conversation listed") { "Bob's parcel" in history(bobs) }
+        newConversation("Bob's new parcel")
+        eventually("and his new one") { "Bob's new parcel" in history(bobs) }
+        logIn("ann")
+        val anns = open { openChatHistory(it) }
+        eventually("only ann's listed") { history(anns).let { "Ann's parcel" in it && "Bob's parcel" !in it } }
     }
 
     @Test
