@@ -420,6 +420,16 @@ class KusScreensTest {
         eventually("the next sent without them") {
             server.conversations.getValue(id).messages.last().let { it["body"] == "Bye" && it["lastDeflectionData"] == null }
         }
+        server.agentOffersArticles(id, "Or these:", listOf("a2"))
+        eventually("more articles offered") { "Shipping" in chatRows(screen) }
+        var created: KusResult<*>? = null
+        val next = open { openNewConversation(it) { result -> created = result } }
+        eventually("the new conversation's input") { next.findViewById<EditText>(R.id.et_message)?.isShown == true }
+        next.findViewById<EditText>(R.id.et_message).setText("Another question")
+        next.findViewById<Button>(R.id.btn_send).performClick()
+        eventually("created") { created != null }
+        val first = server.conversations.getValue((created as KusResult.Success).data as String).messages.single()
+        assertNull("the other conversation's articles", first["lastDeflectionData"])
     }
 
     @Test
