@@ -129,6 +129,8 @@ class ChatServer(val orgId: String = "org1", folder: File = File("stubs/chatserv
         "id" to c.id, "title" to c.title, "brandId" to c.brandId, "createdAt" to c.createdAt, "ended" to c.ended,
         "lastMessageAt" to (c.messages.lastOrNull()?.get("createdAt") ?: c.createdAt),
         "customAttributes" to c.customAttributes, "mergedTo" to c.mergedTo,
+        // The agents who answered, in the order they first did.
+        "users" to synchronized(c.messages) { c.messages.mapNotNull { agents[it["sentById"]] }.distinct() },
         "unreadMessageCount" to
             synchronized(c.messages) { c.messages.count { it["direction"] == "out" && it["id"] !in c.read } },
         "channelInfo" to mapOf("data" to mapOf("channels" to listOf(

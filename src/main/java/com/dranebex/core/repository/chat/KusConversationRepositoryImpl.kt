@@ -66,10 +66,12 @@ internal class KusConversationRepositoryImpl(
         }
 
     /**
-     * Gives the conversation the unread count known for it.
+     * Gives the conversation the unread count known for it, and the preview of its last message held
+     * (the server sends none: it comes from the live messages).
      */
     override suspend fun transformConversation(conversation: KusConversation): KusConversation = conversation.apply {
         synchronized(unreadCounts) { unreadCounts[id] }?.let { unreadMessageCount = it }
+        preview = preview ?: conversations[id]?.preview
     }
 
     override suspend fun addOrReplace(conversation: KusConversation) {
