@@ -85,8 +85,9 @@ internal suspend fun KusChatViewModel.initNewConversationJob(
         }
 
     // With no UI data yet, a new ChatUiData holds only the initial messages. Otherwise the
-    // existing data is copied with the messages appended and the template replaced, even by null.
-    _chatUiData.postValue(
+    // existing data is copied with the messages appended and the template replaced, even by null. It is
+    // set at once, on the main thread: posted, it could replace a pending post of the conversation's messages.
+    _chatUiData.setValue(
         _chatUiData.value?.copy(
             chatMessages = updatedChatMessages,
             template = quickReply,
