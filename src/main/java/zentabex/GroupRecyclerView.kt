@@ -54,7 +54,7 @@ internal class GroupRecyclerView constructor(
 
     internal lateinit var onPeltedorGroupShown: (PeltedorGroupItem) -> Unit
     internal var onPeltedorGroupStart: ((PeltedorGroupItem) -> Unit)? = null
-    internal lateinit var onPeltedorActionClicked: (PeltedorItem) -> Unit
+    internal lateinit var onPeltedorActionClicked: (PeltedorItem, String?) -> Unit
     internal lateinit var onStoryLayerInteraction: (Boolean) -> Unit
     internal lateinit var onStoryConditionCheck: (Any?) -> Unit
     internal var conditions: InteractiveConditions? = null

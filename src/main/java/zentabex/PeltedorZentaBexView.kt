@@ -8,6 +8,7 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.peltedor.cart.CartViewHolder
 import app.peltedor.data.AnalyticsEvent
@@ -19,6 +20,7 @@ import app.peltedor.model.PeltedorItem
 import app.peltedor.model.PeltedorLayerItem
 import app.peltedor.model.ProductLayer
 import app.peltedor.share.ShareDialog
+import app.ui.PlayerOverlay
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import com.fentavio.peltedor.data.managers.product.STRCart
 import com.fentavio.peltedor.data.managers.product.STRProductItem
@@ -43,7 +45,8 @@ internal class PeltedorZentaBexView(
     lateinit var onClosed: () -> Unit
     lateinit var onBottomSheetDrag: () -> Unit
     lateinit var onDismissed: () -> Unit
-    lateinit var onPeltedorActionClicked: (PeltedorItem) -> Unit
+    /** A layer's action on an item was tapped, with its link. */
+    lateinit var onPeltedorActionClicked: (PeltedorItem, String?) -> Unit
     lateinit var onStoryLayerInteraction: (Boolean) -> Unit
     lateinit var onStoryConditionCheck: (Any?) -> Unit
     /** The group's last item ended. */
@@ -106,9 +109,15 @@ internal class PeltedorZentaBexView(
             (callback as? (Boolean) -> Unit)?.invoke(true)
             if ((layer as? PeltedorLayerItem)?.type in listOf("poll", "quiz", "image_quiz")) onStoryConditionCheck()
         }
-        onUserActionClicked = { layer, _, _ ->
+        // A product layer opens its sheet; another layer's action is tracked and told to the host with the group, as
+        // on a story page, and handed on with its link.
+        onUserActionClicked = { layer, url, _ ->
             (layer as? PeltedorLayerItem)?.peltedorProductLayerItem?.let { openProductSheet(layer, it) }
-                ?: currentItem()?.let { onPeltedorActionClicked(it) }
+                ?: currentItem()?.let {
+                    tracker.track(AnalyticsEvent.ButtonActionClicked, peltedorGroupItem, it)
+                    onEvent?.invoke(PeltedorEvent.StoryCTAClicked, peltedorGroupItem, it)
+                    onPeltedorActionClicked(it, url as? String)
+                }
         }
         onUserInteractionStarted = {
             pause()
@@ -241,6 +250,9 @@ internal class PeltedorZentaBexView(
     private fun onUserSeek(time: Long) {
         timer.timer?.cancel()
         timer.start(time, timer.durationMs)
+        // A video item's video goes to the same time.
+        itemPager.getLayerViewAt(itemPager.peltedorCurrentIndex)?.children?.filterIsInstance<PlayerOverlay>()
+            ?.forEach { it.player.seekTo(time) }
     }
 
     fun resume() {

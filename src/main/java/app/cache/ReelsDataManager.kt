@@ -115,10 +115,14 @@ class ReelsDataManager(val context: Context, val tracker: ReelsTracker) {
     /** A story asks for its products: the hydrated ones are applied again. */
     fun updateStoryProducts(groupItem: Any?, productIds: Any?) = fetch(FetchType.ProductDataUpdate)
 
-    /** The groups the viewer opens with: each starts at its first unseen story unless one is set. */
+    /**
+     * The groups the viewer opens with: each starts at its first unseen story unless one is set, counted among the
+     * stories that the viewer shows (the locked ones left out).
+     */
     internal fun prepareGroupItems(selectedIndex: Int, groups: List<PeltedorGroupItem>): List<PeltedorGroupItem> =
         groups.onEach {
-            it.startIndex = it.startIndex ?: it.getUnseenStoryCount()
+            it.startIndex = it.startIndex
+                ?: it.stories.take(it.getUnseenStoryCount()).count { story -> story.isVisible }
             productHolder.applyTo(it)
         }
 

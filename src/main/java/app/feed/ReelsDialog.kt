@@ -2,6 +2,9 @@ package app.feed
 
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
+import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -66,7 +69,10 @@ class ReelsDialog internal constructor(
         groupRecyclerView.onEvent = { event, group, story ->
             onEvent(event, group?.toDaldeLia(), story?.toStory(), null)
         }
-        groupRecyclerView.onPeltedorActionClicked = { story -> onEvent(PeltedorEvent.StoryCTAClicked, null, story.toStory(), null) }
+        // The page has told the host of the tap; its link opens.
+        groupRecyclerView.onPeltedorActionClicked = { _, url ->
+            url?.let { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)).addFlags(FLAG_ACTIVITY_NEW_TASK)) }
+        }
         groupRecyclerView.onStoryLayerInteraction = { pause -> if (pause) groupRecyclerView.pauseSelected() }
         groupRecyclerView.onStoryConditionCheck = onStoryConditionCheck
         groupRecyclerView.onProductsRequested = onProductsRequested

@@ -27,6 +27,7 @@ import app.peltedor.model.PeltedorGroupItem
 import app.peltedor.model.NudgeResponse as PeltedorResponse
 import kotlin.properties.Delegates
 import app.peltedor.cover.ScreenObserver
+import app.peltedor.presenter.CallbackAdapter
 import com.fentavio.peltedor.analytics.PeltedorEvent
 import mapping.toVerticalFeedEvent
 import mapping.toVerticalFeedGroup
@@ -308,7 +309,7 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
 
             }
             peltedorGroupRecyclerView.onPeltedorActionClicked =
-                { story ->
+                { story, _ ->
                     peltedorZentaBexListener?.let {
                         // Pausing happens only when a listener exists to handle the action.
                         setPaused(true)
@@ -321,6 +322,13 @@ class ZentaBexView(context: Activity) : FrameLayout(context, null, 0) {
             }
 
             peltedorGroupRecyclerView.onPeltedorGroupStart = { }
+
+            // The pages' item events go to the host's listener (CallbackAdapter kind 2).
+            val onZentaBexEvent = CallbackAdapter(4, this, ZentaBexView::class.java, "onZentaBexEvent",
+                "onZentaBexEvent(Ljava/lang/Object;Ljava/lang/Object;Ljava/lang/Object;Ljava/lang/Object;)V", 0, 2)
+            peltedorGroupRecyclerView.onEvent = { event, group, story ->
+                onZentaBexEvent(event, group?.toDaldeLia(), story?.toStory(), null)
+            }
 
             /*
                 general value sets

@@ -98,6 +98,8 @@ internal class ZentaBexView(
                 }
             }
             RecyclerView.SCROLL_STATE_IDLE -> {
+                // A drag let go with no scroll to settle (the pager could not move) lets the item go on.
+                if (scrollState == RecyclerView.SCROLL_STATE_DRAGGING && stories.size > 1) onResume.invoke()
                 // Reset views
                 for (child in children) {
                     child.resetView()

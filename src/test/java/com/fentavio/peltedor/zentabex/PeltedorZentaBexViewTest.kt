@@ -11,6 +11,7 @@ import app.feed.ZentaBexView
 import app.zentabex.GroupCardView
 import app.zentabex.GroupCardViewHolder
 import app.ui.ContentLayer
+import app.ui.PlayerOverlay
 import app.ui.QuizLayerView
 import com.fentavio.peltedor.config.PeltedorProductConfig
 import com.fentavio.peltedor.data.managers.product.STRCart
@@ -122,6 +123,7 @@ class PeltedorZentaBexViewTest {
     /** The embedded player's callbacks as a host takes them: loads, failures and shows are kept. */
     private val failed = mutableListOf<String>()
     private var shown = 0
+    private val playerEvents = mutableListOf<ZentaBexEvent>()
     private val playerListener = object : PeltedorZentaBexPresenterListener {
         override fun zentaBexLoaded(view: ZentaBexView, feedGroupList: List<ZentaBexGroup>, dataSource: PeltedorDataSource) {
             loaded.add(feedGroupList)
@@ -133,7 +135,12 @@ class PeltedorZentaBexViewTest {
         override fun zentaBexActionClicked(view: ZentaBexView, feedItem: ZentaBexItem) = Unit
         override fun onHideWishlist() = Unit
         override fun zentaBexUserInteracted(view: ZentaBexView, feedGroup: ZentaBexGroup, feedItem: ZentaBexItem, feedItemComponent: ZentaBexItemComponent) = Unit
-        override fun zentaBexEvent(view: ZentaBexView, event: ZentaBexEvent, feedGroup: ZentaBexGroup?, feedItem: ZentaBexItem?, feedItemComponent: ZentaBexItemComponent?) = Unit
+        override fun zentaBexEvent(
+            view: ZentaBexView, event: ZentaBexEvent, feedGroup: ZentaBexGroup?, feedItem: ZentaBexItem?,
+            feedItemComponent: ZentaBexItemComponent?
+        ) {
+            playerEvents.add(event)
+        }
     }
 
     /** The embedded player in the activity, started with [init]. */
@@ -154,6 +161,18 @@ class PeltedorZentaBexViewTest {
     }
 
     @Test
+    fun feedPlayerTellsItsHostOfEachItemViewed() {
+        val player = player()
+        await { ZentaBexEvent.ItemViewed in playerEvents }
+        val pages = player.binding.container.getChildAt(0).layOut() as GroupRecyclerView
+        val viewed = playerEvents.count { it == ZentaBexEvent.ItemViewed }
+        // A tap moves on to the next item, or after the group's last to the next group's page, laid out.
+        pages.press(0.9f)
+        pages.layOut()
+        assertEquals(viewed + 1, playerEvents.count { it == ZentaBexEvent.ItemViewed })
+    }
+
+    @Test
     fun feedPlayerTellsTheHostThatItShowsOrWhyItsDataFailedToLoad() {
         val player = player()
         await { shown > 0 }
@@ -165,6 +184,9 @@ class PeltedorZentaBexViewTest {
         assertEquals(true, failed.single().startsWith("Peltedor data load failed"))
     }
 
+    /** The groups named with the events that the feed bar's host hears. */
+    private val groupsHeard = mutableListOf<String?>()
+
     /** The feed bar's listener, keeping the events the host hears and counting the dismissals. */
     private fun hostListener(events: MutableList<ZentaBexEvent>, dismissed: IntArray) = object : PeltedorZentaBexListener {
         override fun zentaBexLoaded(view: STRZentaBexView, feedGroupList: List<ZentaBexGroup>, dataSource: PeltedorDataSource) = Unit
@@ -174,6 +196,7 @@ class PeltedorZentaBexViewTest {
         override fun zentaBexDismissed(view: STRZentaBexView) { dismissed[0]++ }
         override fun zentaBexEvent(view: STRZentaBexView, event: ZentaBexEvent, feedGroup: ZentaBexGroup?, feedItem: ZentaBexItem?, feedItemComponent: ZentaBexItemComponent?) {
             events.add(event)
+            groupsHeard.add(feedGroup?.id)
         }
     }
 
@@ -183,7 +206,7 @@ class PeltedorZentaBexViewTest {
      */
     private fun openedFeed(
         events: MutableList<ZentaBexEvent>, group: String, item: String? = null, dismissed: IntArray = IntArray(1),
-        ads: PeltedorAdViewProvider? = null
+        ads: PeltedorAdViewProvider? = null, init: PeltedorZentaBexInit = this.init
     ) = PeltedorZentaBexView(activity).also { bar ->
         bar.peltedorZentaBexListener = hostListener(events, dismissed)
         bar.peltedorZentaBexAdViewProvider = ads
@@ -247,6 +270,18 @@ class PeltedorZentaBexViewTest {
     }
 
     @Test
+    fun aGroupWhoseFirstStoryIsLockedStartsAtTheFirstItShows() {
+        val events = mutableListOf<ZentaBexEvent>()
+        val locked = PeltedorZentaBexInit("token", PeltedorZentaBexConfig(labels = setOf("locked")))
+        val bar = openedFeed(events, "3", init = locked)
+        await { ZentaBexEvent.ItemViewed in events }
+        // Group 3's one story not locked ends; in the next and last group, 9, story 91 is locked: 92 shows and ends.
+        eventually(step = Duration.ofMillis(500)) { bar.reelsDialog?.isShowing != true }
+        assertEquals(2 to 2, events.count { it == ZentaBexEvent.ItemViewed } to
+            events.count { it == ZentaBexEvent.ItemCompleted })
+    }
+
+    @Test
     fun aLockedItemStaysOutOfTheFeedUntilTheAnswerThatUnlocksItIsGiven() {
         val bar = openedFeed(mutableListOf(), "3")
         fun page() = bar.reelsDialog?.groupRecyclerView?.layOut()?.all()?.filterIsInstance<FeedPage>()?.firstOrNull()
@@ -265,7 +300,7 @@ class PeltedorZentaBexViewTest {
     ).forEachIndexed { i, (action, x) -> dispatchTouchEvent(MotionEvent.obtain(0, i * 30L, action, x * width, height / 2f, 0)) }
 
     @Test
-    fun aTapOnEitherSideOrASwipeMovesBetweenTheGroupsItems() {
+    fun aTapOnEitherSideOrASwipeMovesBetweenTheGroupsItemsAndASwipeThatCannotMoveLetsTheItemGoOn() {
         val events = mutableListOf<ZentaBexEvent>()
         val bar = openedFeed(events, "1")
         await { ZentaBexEvent.ItemViewed in events }
@@ -279,6 +314,39 @@ class PeltedorZentaBexViewTest {
         pages.press(0.9f, 0.1f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("Green shirt" to 4, page.currentStory?.title to events.count { it == ZentaBexEvent.ItemViewed })
+        // A swipe on past the group's last item, or back on the next group's first, can't move: each item goes on and
+        // ends in its time.
+        pages.press(0.9f, 0.1f)
+        eventually(step = Duration.ofMillis(100)) { ZentaBexEvent.ItemCompleted in events }
+        pages.layOut().press(0.1f, 0.9f)
+        eventually(step = Duration.ofMillis(100)) { events.count { it == ZentaBexEvent.ItemCompleted } == 2 }
+    }
+
+    @Test
+    fun theFeedsButtonLayerOpensItsLinkAndTheHostHearsItsGroup() {
+        val events = mutableListOf<ZentaBexEvent>()
+        val bar = openedFeed(events, "1", "11")
+        val button = eventually {
+            bar.reelsDialog?.groupRecyclerView?.all()?.firstOrNull { it is Button && it.text == "Shop now" }
+        }
+        button.performClick()
+        assertEquals("https://shop.example/p-1", shadowOf(activity.application).nextStartedActivity.dataString)
+        assertEquals(ZentaBexEvent.ItemCTAClicked to "1", events.last() to groupsHeard.last())
+        await { server.events.any { it["event"]!!.jsonPrimitive.content == "ButtonActionClicked" } }
+    }
+
+    @Test
+    fun aSeekOnAVideoItemMovesItsVideo() {
+        val events = mutableListOf<ZentaBexEvent>()
+        val cards = PeltedorZentaBexInit("token", PeltedorZentaBexConfig(labels = setOf("cards")))
+        val bar = openedFeed(events, "6", "62", init = cards)
+        val pages = { bar.reelsDialog?.groupRecyclerView?.layOut() }
+        val video = eventually { pages()?.all()?.filterIsInstance<PlayerOverlay>()?.firstOrNull() }
+        val seekBar = pages()!!.all().filterIsInstance<SeekBar>().single()
+        eventually(step = Duration.ofMillis(100)) { seekBar.progress > 0 }
+        seekBar.press(0.5f)
+        val time = seekBar.progress * 8000L / seekBar.max
+        assertEquals(true, time > 3000 && Math.abs(video.player.currentPosition - time) < 300)
     }
 
     @Test
