@@ -108,7 +108,8 @@ class StoryPlayerHolder @JvmOverloads constructor(
         val selected = groups.withIndex().firstOrNull { it.value.groupId == groupId }
             ?: return onShowFailed("Peltedor cannot be played due to invalid/inactive story group")
         val group = selected.value
-        val story = group.stories.withIndex().firstOrNull { it.value.isVisible && it.value.storyId == storyId }
+        // Counted among the stories that the viewer shows: the locked ones are left out.
+        val story = group.stories.filter { it.isVisible }.withIndex().firstOrNull { it.value.storyId == storyId }
         if (storyId != null && story == null) return onShowFailed("Peltedor cannot be played due to invalid/inactive story")
         group.startIndex = story?.index
         val shown = when (play) {

@@ -353,6 +353,13 @@ class StoryPlayerHolderTest {
     }
 
     @Test
+    fun aStoryThatFollowsALockedOneOpensFromCode() {
+        load(PeltedorConfig(labels = setOf("locked")))
+        assertEquals(true, bar.openStory("9", "92", PlayMode.StoryGroup))
+        frames { bar.peltedorDialog!!.groupView.getDaldeLiaView(0)?.peltedorItem?.title == "For everyone" }
+    }
+
+    @Test
     fun blankTokenLoadsNothingAndAServerErrorIsReported() {
         bar.peltedorInit = PeltedorInit(" ")
         assertEquals(0, covers().size)
