@@ -216,7 +216,8 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
             payment.addProperty("sub_status", "WAITING_ADDITIONAL_STEP")
             transaction.addProperty("status", "PENDING")
             transaction.add("provider", JsonObject().apply {
-                addProperty("type", if (type == "CARD") "CYBERSOURCE" else type)
+                addProperty("type", if (type == "CARD") "CYBERSOURCE"
+                    else methodData(type)?.string("provider") ?: type)
                 addProperty("action", action)
                 when (action) {
                     "THREE_D_SECURE_REDIRECT_URL" -> add("three_d_secure_redirect", JsonObject().apply {
@@ -315,6 +316,7 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
                 token.add("card_data", cardData(card!!))
             }
         }
+        method.string("issuer_id")?.let { token.addProperty("issuer_id", it) }
         method.obj("customer")?.let { token.add("customer", it) }
         method.obj("installment")?.let { token.add("installment", it) }
         session.tokens[token.string("token")!!] = token
@@ -601,7 +603,8 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
      * The server-driven form of the method asked for (PSE_FORM: the bank, the document type and number; CARD_FORM: the
      * card, its holder and the document), each field writing the state key that the SDK's dynamic screens read, and a
      * button that marks the submit. The screen's action keeps the button disabled until every check passes; a document
-     * is checked by the pattern of the type chosen, which each type's option carries in its metadata.
+     * is checked by the pattern of the type chosen, which each type's option carries in its metadata; a card number by
+     * its length and check digit, whose failure a second action shows under the number.
      */
     private fun dynamicForm(call: Call): Reply {
         val session = checkoutSessions[call.groups[0]] ?: return error(404, "CHECKOUT_SESSION_NOT_FOUND")
@@ -634,8 +637,13 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
             "text" to "{document_number}", "error_message_style_ref" to "error", "validator" to
                 mapOf("regex" to pattern, "error_message" to "{selected_document_type.metadata.error}")),
             mapOf("change" to "{document_number}"))
+        val luhn = mapOf("type" to "luhn_validator", "mandatory" to true, "settings" to mapOf("variable" to "{number}"))
         val fields = if (card) listOf(
             field("number", "CARD_NUMBER_EDITTEXT", "Card number"),
+            // The number's error, shown while the number fails its check digit.
+            view("number_error", "CONTAINER_VERTICAL", mapOf("visibility" to "{number_invalid}", "children" to listOf(
+                mapOf("type" to "TEXT", "style_ref" to "error", "attributes" to mapOf("text" to "Invalid card number"))
+            )), emptyMap()),
             field("expiration", "CARD_EXPIRATION_DATE_EDIT_TEXT", "MM/YY",
                 "change_month" to "{expiration_month}", "change_year" to "{expiration_year}"),
             field("security_code", "CARD_SECURITY_CODE_EDIT_TEXT", "Security code"),
@@ -646,9 +654,8 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
             }))
         }
         val checks = listOf(chosen("selected_document_type"), check("document_number", pattern)) + if (card) listOf(
-            mapOf("type" to "luhn_validator", "mandatory" to true, "settings" to mapOf("variable" to "{number}")),
-            check("expiration_month", "^(0[1-9]|1[0-2])$"), check("expiration_year", "^[0-9]{2}$"),
-            check("security_code", "^[0-9]{3,4}$"), check("holder_name", "\\S"),
+            luhn, check("number", "^[0-9 ]{12,23}$"), check("expiration_month", "^(0[1-9]|1[0-2])$"),
+            check("expiration_year", "^[0-9]{2}$"), check("security_code", "^[0-9]{3,4}$"), check("holder_name", "\\S"),
         ) else listOf(chosen("select_bank"))
         val click = mapOf("variable_context" to "{click_submit}", "success_value" to true)
         val submit = view("submit", "BUTTON", mapOf("text" to "Pay", "disabled" to "{disabled_button}"),
@@ -659,7 +666,10 @@ class PaymentServer(folder: File = File("stubs/paymentserver")) {
                 + mapOf("click_submit" to false, "disabled_button" to true),
             "styles" to listOf(mapOf("ref" to "error", "props" to mapOf("color" to "#C62828"))),
             "actions" to listOf(mapOf("type" to "CHANGE_STATE", "conditions" to checks, "settings" to
-                mapOf("variable_context" to "{disabled_button}", "success_value" to false, "error_value" to true))),
+                mapOf("variable_context" to "{disabled_button}", "success_value" to false, "error_value" to true)))
+                + if (card) listOf(mapOf("type" to "CHANGE_STATE", "conditions" to listOf(luhn), "settings" to
+                    mapOf("variable_context" to "{number_invalid}", "success_value" to false, "error_value" to true)))
+                else emptyList(),
             "body" to mapOf("type" to "CONTAINER_VERTICAL", "attributes" to
                 mapOf("scroll" to true, "children" to fields + listOf(documents, document, submit))),
         )))

@@ -2,6 +2,8 @@ package com.valrenix.payments
 
 import androidx.appcompat.app.AppCompatActivity
 import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
 import android.graphics.Rect
 import android.os.Looper
 import android.view.KeyEvent
@@ -60,6 +62,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import paymentserver.PaymentServer
 import storiesserver.all
 
@@ -115,11 +118,11 @@ class PaymentsJobsTest {
     /**
      * A payer's tap in the middle of [view], given to its window as a touch once a frame has laid it out: the view
      * must be shown with a width and a height, scrolled into the window if its form is longer, and a field must take
-     * the focus from it.
+     * the focus from it. The payer taps once the screen stands still (a focused field scrolls its form up).
      */
     private fun tap(view: View) {
         val frame = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
-        frame()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         val name = view.resources.getResourceEntryName(view.id.takeIf { it > 0 } ?: android.R.id.empty)
         assertTrue("$name is shown", view.isShown)
         assertTrue("$name is ${view.width}x${view.height}", view.width > 0 && view.height > 0)
@@ -399,10 +402,51 @@ class PaymentsJobsTest {
             val code = payment.getAsJsonObject("transactions").getAsJsonObject("provider")
                 .getAsJsonObject("payment_code").get("code").asString
             eventually("code") { window.decorView.texts().takeIf { code.take(25) + "..." in it } }
+            // Copy puts the whole code on the clipboard, not the part shown.
+            tap(findViewById(R.id.button_pix_copy_code))
+            assertEquals(code, clipboard())
             post(server.url().removeSuffix("/v1/") + "/bank/pay/$code")
             press("Payment approved", "Close")
         }
         assertEquals(listOf("SUCCEEDED"), states)
+    }
+
+    private fun clipboard() = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+        .primaryClip?.getItemAt(0)?.text?.toString()
+
+    /**
+     * Each method whose code or app screen the SDK shows, reached from the payment the merchant created: the screen
+     * says what its buttons do, each copy button puts its code or the reference on the clipboard, and its close (back
+     * on the cash screen) ends it with no state for the host.
+     */
+    @Test
+    fun eachCodeAndAppScreenShowsItsButtonsInWordsCopiesAndCloses() {
+        val copies = mapOf("Copy code" to "code", "Copy CVU" to "code", "Copy reference" to "reference",
+            "Copy reference code" to "reference")
+        val screens = mapOf("EFECTY" to "CO", "BANCO_POPULAR" to "CO", "PAGO_FACIL" to "AR", "RAPI_PAGO" to "AR",
+            "BANK_TRANSFER_AR" to "AR", "TRANSFERENCIA_30" to "AR", "SENCILLITO" to "CL", "PAGO_AL_PASO" to "PE",
+            "PUNTO_PAGO" to "EC", "PUNTO_XPRESS" to "EC", "ALFAMART" to "ID", "7ELEVEN" to "MX", "SPEI" to "MX",
+            "BOLETO" to "BR", "CASH" to "MX", "NU_PAY" to "BR", "CODI" to "MX")
+        screens.forEach { (type, country) ->
+            val body = """{"country":"$country","amount":{"currency":"USD","value":10}}"""
+            val session = merchant("checkout/sessions", body).get("checkout_session").asString
+            val states = continued(PaymentMethod(type), session, country) { payment ->
+                val provider = payment.getAsJsonObject("transactions").getAsJsonObject("provider")
+                val code = provider.getAsJsonObject("payment_code")
+                val closeId = if (type == "CASH") R.id.imageView_back else R.id.imageView_close
+                val close = eventually(type) { findViewById<View>(closeId)?.takeIf { it.isShown } }
+                val buttons = window.decorView.all().filter { it is TextView && it.isShown && "${it.text}" in copies }
+                    .toList()
+                assertEquals(type, type !in setOf("CASH", "NU_PAY", "CODI"), buttons.isNotEmpty())
+                buttons.forEach { copy ->
+                    tap(copy)
+                    assertEquals(type, code.get(copies.getValue("${(copy as TextView).text}")).asString, clipboard())
+                }
+                if (type == "CASH") assertTrue(code.get("code").asString in window.decorView.texts())
+                tap(close)
+            }
+            assertEquals(type, emptyList<String>(), states)
+        }
     }
 
     @Test
@@ -512,9 +556,14 @@ class PaymentsJobsTest {
 
         val sdk = launched(host)
         eventually("cvv") { sdk.findViewById<View>(R.id.textField_verification_code)?.takeIf { it.isShown } }
-        sdk.type(R.id.textField_verification_code, "123")
+        // A code too short shows its error and keeps Continue off; the form still reaches the document and Continue.
+        sdk.type(R.id.textField_verification_code, "12")
         sdk.type(R.id.layout_document_info_card, "1234567890")
-        tap(sdk.findViewById(R.id.button_complete_form))
+        eventually("code error") { sdk.window.decorView.texts().takeIf { "Invalid security code" in it } }
+        val pay = sdk.findViewById<Button>(R.id.button_complete_form)
+        assertFalse(pay.isEnabled)
+        sdk.type(R.id.textField_verification_code, "3")
+        tap(eventually("enabled") { pay.takeIf { it.isEnabled } })
         returned(host, sdk)
         val token = eventually("token") { tokens.firstOrNull() }
         assertEquals(vaulted, server.checkoutSessions.getValue(session).tokens.getValue(token).get("vaulted_token").asString)
@@ -534,11 +583,18 @@ class PaymentsJobsTest {
         // The server-driven card form: its button waits until each field passes the form's checks.
         val sdk = launched(host)
         val pay = eventually("pay") { sdk.window.decorView.all().firstOrNull { it is Button && it.text == "Pay" } }
-        listOf("Card number" to visa.number!!, "MM/YY" to "1235", "Security code" to "123", "Card holder" to "ADA")
+        val number = sdk.typeInto("Card number", "4111111111111112")
+        listOf("MM/YY" to "1235", "Security code" to "123", "Card holder" to "ADA")
             .forEach { (hint, text) -> sdk.typeInto(hint, text) }
         assertFalse(pay.isEnabled)
         sdk.typeInto("Document number", "1234567890")
+        // A number that fails its check digit shows its error and keeps Pay off; the right one pays.
+        eventually("number error") { sdk.window.decorView.texts().takeIf { "Invalid card number" in it } }
+        assertFalse(pay.isEnabled)
+        number.text.clear()
+        sdk.typeInto("Card number", visa.number!!)
         tap(eventually("enabled") { pay.takeIf { it.isEnabled } })
+        assertFalse("Invalid card number" in sdk.window.decorView.texts())
         returned(host, sdk)
         assertTrue(server.checkoutSessions.getValue(session).tokens.containsKey(eventually("token") { tokens.firstOrNull() }))
     }
@@ -575,11 +631,40 @@ class PaymentsJobsTest {
         assertFalse(pay.isEnabled)
         sdk.findViewById<View>(R.id.layout_document_info_card).all().filterIsInstance<EditText>().first().text.clear()
         sdk.type(R.id.layout_document_info_card, "1234567890")
+        // The bank is picked from the list that its field opens, before Pay.
+        tap(sdk.findViewById(R.id.spinner_bank))
+        val banks = ShadowAlertDialog.getLatestAlertDialog()
+        tap(eventually("banks") { banks.listView.all().firstOrNull { it is TextView && it.text == "Davivienda" } })
+        eventually("picked") { !banks.isShowing }
         assertEquals("Pay", pay.text.toString())
         tap(eventually("pay") { pay.takeIf { it.isEnabled } })
         returned(host, sdk)
         val token = server.checkoutSessions.getValue(session).tokens.getValue(eventually("token") { tokens.firstOrNull() })
         assertEquals("PSE", token.get("type").asString)
+        assertEquals("1051", token.get("issuer_id").asString)
+    }
+
+    @Test
+    fun speiPaysThroughTheUserFormWhoseFieldsAndPayAreReachedOnTheDefaultScreen() {
+        val session = merchant("checkout/sessions", """{"country":"MX","amount":{"currency":"MXN","value":120}}""")
+            .get("checkout_session").asString
+        val tokens = mutableListOf<String>()
+        val host = host(session, tokens, mutableListOf(), "MX")
+        host.startPaymentLite(PaymentSelected("SPEI", null))
+
+        // Each field is tapped where the form scrolls it to, then Pay below them.
+        val sdk = launched(host)
+        eventually("form") { sdk.findViewById<View>(R.id.textField_name)?.takeIf { it.isShown } }
+        sdk.type(R.id.textField_name, "ADA")
+        sdk.type(R.id.textField_last_name, "LOVELACE")
+        sdk.type(R.id.textField_email, "ada@example.com")
+        sdk.type(R.id.layout_phone_information, "5512345678")
+        sdk.type(R.id.layout_document_info_card, "LOVA151210MDFRRD09")
+        tap(eventually("pay") { sdk.findViewById<View>(R.id.button_complete_form).takeIf { it.isEnabled } })
+        returned(host, sdk)
+        val ott = eventually("token") { tokens.firstOrNull() }
+        val customer = server.checkoutSessions.getValue(session).tokens.getValue(ott).getAsJsonObject("customer")
+        assertEquals("ada@example.com", customer.get("email").asString)
     }
 
     @Test

@@ -228,7 +228,8 @@ abstract class BaseCardNumberEditTextView constructor(
             validator =
             TextValidator(
                 errorMessage = context.getString(R.string.card_error_number),
-                regex = currentCardModel.regex,
+                // The brand's pattern tells how its numbers start (as its IIN is matched); the digits after are free.
+                regex = "(?:${currentCardModel.regex}).*",
             ),
             input = input.removeSpaces(),
         )

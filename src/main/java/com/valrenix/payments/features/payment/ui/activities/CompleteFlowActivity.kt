@@ -187,7 +187,9 @@ internal open class CompleteFlowActivity : BaseActivity() {
      * whichever stream emits last decides what is on screen.
      */
     private fun subscribeViewModel() {
-        disposables.add(continueViewModel.onStatusViewChange.subscribe { continueState -> validateContinueState(continueState) })
+        disposables.add(
+            continueViewModel.onStatusViewChange.subscribe { continueState -> validateContinueState(continueState) }
+        )
         if (continueOnly) return
         disposables.addAll(
             startViewModel.onStatusViewChange.subscribe { state -> validateStartState(state) },
@@ -737,7 +739,9 @@ internal open class CompleteFlowActivity : BaseActivity() {
         // built by the view model.
         action.installments?.let {
             showInstallmentScreen(action)
-        } ?: startViewModel.continueEnrolledCardPayment(paymentCardInformation = null, startViewModel.createCustomerPayer())
+        } ?: startViewModel.continueEnrolledCardPayment(
+            paymentCardInformation = null, startViewModel.createCustomerPayer()
+        )
     }
 
     /**
