@@ -11,16 +11,21 @@ class SeenProductsTracker(val peltedorTracker: ReelsTracker) {
     /**
      * Insertion-ordered; adding an id already present has no effect.
      */
-    val seenIds: LinkedHashSet<String> = LinkedHashSet()
+    var seenIds: LinkedHashSet<String> = LinkedHashSet()
     var onDataReady: (() -> Boolean)? = null
     /**
      * Created on first use and runs on Dispatchers.Default.
      */
     val coroutineScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Default) }
 
-    /** One report at a time, so that two layouts in a row don't both report the same groups. */
-    private val reporting = Mutex()
-
     internal fun track(groups: List<PeltedorGroupItem>) =
         coroutineScope.launch { reporting.withLock { trackSeenGroups(this@SeenProductsTracker, groups)(this) } }
+
+    private companion object {
+        /**
+         * One report at a time, so that two layouts in a row don't both report the same groups, nor a list built
+         * again (which shares its seen ids with the last one) those that the last one is reporting.
+         */
+        val reporting = Mutex()
+    }
 }

@@ -533,9 +533,8 @@ abstract class STRZentaBexView @JvmOverloads constructor(
         // If settings are null, the method returns with the old view already removed.
         this._reelsListRecyclerView = null
         val vfRecyclerView = this.reelsListRecyclerView ?: return
-        // The new list keeps the groups that the old one reported (BarViewed), so each is reported once.
-        val reported = previousList?.daldeLiaImpressionManager?.seenIds.orEmpty()
-        vfRecyclerView.daldeLiaImpressionManager.seenIds.addAll(reported)
+        // The new list shares the groups that the old one reported, or is reporting (BarViewed): each is reported once.
+        previousList?.let { vfRecyclerView.daldeLiaImpressionManager.seenIds = it.daldeLiaImpressionManager.seenIds }
         val peltedorSettings = this.settings ?: return
 
         val params = vfRecyclerView.layoutParams as? LayoutParams
