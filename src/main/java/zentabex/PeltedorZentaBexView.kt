@@ -74,6 +74,9 @@ internal class PeltedorZentaBexView(
 
     private val seenStateStore by lazy { SeenStateStore(context) }
 
+    /** The item shown when the feed's groups changed under the page: it goes on if the page is bound again to it. */
+    private var keptItem: PeltedorItem? = null
+
     /**
      * The shown item's time, which its seek bar shows in the page's progress area; its end ends the item, and the
      * user's seek moves it.
@@ -189,20 +192,21 @@ internal class PeltedorZentaBexView(
 
     private fun currentItem(): PeltedorItem? = itemPager.stories.getOrNull(itemPager.peltedorCurrentIndex ?: 0)
 
-    /** Opens the group at its start story, or its first unseen one. */
+    /** Opens the group at its start story, or its first unseen one, or at the item that it kept. */
     fun showCurrentItem() {
         val group = peltedorGroupItem ?: return
         // Locked stories leave the group while it shows, as the story viewer's pages leave them out.
         group.stories.forEachIndexed { position, item -> if (!item.isVisible) peltedorItems.add(position to item) }
         group.stories = group.stories.filter { it.isVisible }
         itemPager.setupGroupItem(group)
-        itemPager.peltedorCurrentIndex = group.startIndex ?: group.getUnseenStoryCount()
+        val kept = group.stories.indexOf(keptItem).takeIf { it >= 0 }.also { keptItem = null }
+        itemPager.peltedorCurrentIndex = kept ?: group.startIndex ?: group.getUnseenStoryCount()
         group.activeStory = currentItem()
         // The header shows the active story's buttons, which it reads only once a story is active.
         header.strGroupItem = group
         currentItem()?.let {
             timer.peltedorItem = it
-            onItemViewed(it)
+            if (kept == null) onItemViewed(it)
         }
     }
 
@@ -353,9 +357,12 @@ internal class PeltedorZentaBexView(
 
     /**
      * The page left the feed: it takes the staged group again, and shows it from its start (the host hears of it) once
-     * it is attached again.
+     * it is attached again; taken off for a change of the groups (its holder lost its position), it keeps its item.
      */
     fun resetAndReload() {
+        keptItem = currentItem().takeIf {
+            (parent as? RecyclerView)?.getChildViewHolder(this)?.bindingAdapterPosition == RecyclerView.NO_POSITION
+        }
         timer.reset()
         paused = false
         peltedorGroupItem = tempPeltedorGroupItem

@@ -173,6 +173,14 @@ class PeltedorZentaBexViewTest {
     }
 
     @Test
+    fun feedPlayersFirstItemShowsUntilItsTimeRunsOut() {
+        player()
+        // Group 1 names products: the end of their fallback fetch, just after the load, binds the pages again.
+        eventually(step = Duration.ofMillis(100)) { ZentaBexEvent.ItemCompleted in playerEvents }
+        assertEquals(listOf(ZentaBexEvent.ItemViewed, ZentaBexEvent.ItemCompleted), playerEvents.take(2))
+    }
+
+    @Test
     fun feedPlayerTellsTheHostThatItShowsOrWhyItsDataFailedToLoad() {
         val player = player()
         await { shown > 0 }
@@ -283,7 +291,8 @@ class PeltedorZentaBexViewTest {
 
     @Test
     fun aLockedItemStaysOutOfTheFeedUntilTheAnswerThatUnlocksItIsGiven() {
-        val bar = openedFeed(mutableListOf(), "3")
+        val events = mutableListOf<ZentaBexEvent>()
+        val bar = openedFeed(events, "3")
         fun page() = bar.reelsDialog?.groupRecyclerView?.layOut()?.all()?.filterIsInstance<FeedPage>()?.firstOrNull()
         fun quiz() = page()?.all()?.filterIsInstance<QuizLayerView>()?.firstOrNull()
         await { quiz() != null }
@@ -292,6 +301,9 @@ class PeltedorZentaBexViewTest {
         assertEquals(listOf("Which colour?", "Right answer"), page()!!.peltedorGroupItem!!.stories.map { it.title })
         bar.reelsDialog!!.groupRecyclerView.press(0.9f)
         assertEquals("Right answer", page()!!.currentStory?.title)
+        // The answer's data update binds the page again: the item goes on until its time runs out, viewed once.
+        eventually(step = Duration.ofMillis(100)) { ZentaBexEvent.ItemCompleted in events }
+        assertEquals(2, events.count { it == ZentaBexEvent.ItemViewed })
     }
 
     /** A finger on [this] from [from] to [to] (parts of its width) across its middle. */
