@@ -71,7 +71,9 @@ class ReelsDialog internal constructor(
         }
         // The page has told the host of the tap; its link opens.
         groupRecyclerView.onPeltedorActionClicked = { _, url ->
-            url?.let { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)).addFlags(FLAG_ACTIVITY_NEW_TASK)) }
+            url?.let {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)).addFlags(FLAG_ACTIVITY_NEW_TASK))
+            }
         }
         groupRecyclerView.onStoryLayerInteraction = { pause -> if (pause) groupRecyclerView.pauseSelected() }
         groupRecyclerView.onStoryConditionCheck = onStoryConditionCheck
