@@ -66,7 +66,12 @@ internal class KusUiConversationRepositoryImpl(
         }
     }
 
+    /** Counts clear()s: a page asked for before one (the last customer's) is dropped. */
+    @Volatile
+    private var clears = 0
+
     override fun clear() {
+        clears++
         pageToFetch = 1
         morePagesToFetch = true
         _conversationList.postValue(KusResult.Success(emptyList()))
@@ -117,10 +122,12 @@ internal class KusUiConversationRepositoryImpl(
             curatedConversations[it.id] = it
         }
 
+        val clearsBefore = clears
         try {
             val fetchConversationResult = chatProvider.fetchConversations(
                 page = pageToFetch, pageSize = 100
             )
+            if (clears != clearsBefore) return@withContext
             // Loading is posted only after the request returns, then replaced by the merged list
             // or by the failure result.
             _conversationList.postValue(KusResult.Loading)

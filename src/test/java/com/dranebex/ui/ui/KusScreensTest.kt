@@ -411,25 +411,47 @@ class KusScreensTest {
 
         screen.findViewById<EditText>(R.id.et_message).setText("Thanks")
         screen.findViewById<Button>(R.id.btn_send).performClick()
-        val seen = { (server.conversations.getValue(id).messages.last()["lastDeflectionData"] as Map<*, *>?)?.get("articles") }
-        eventually("sent with the articles seen") {
-            (seen() as List<*>?)?.map { (it as Map<*, *>)["id"] to (it["seen"] as Number).toInt() } == listOf("a1" to 1, "a3" to 0)
-        }
+        val last = { server.conversations.getValue(id).messages.last() }
+        val seen = { ((last()["lastDeflectionData"] as Map<*, *>?)?.get("articles") as List<*>?)?.map { it as Map<*, *> } }
+        val offered = { seen()?.map { it["id"] to (it["seen"] as Number).toInt() } }
+        eventually("sent with the articles seen") { offered() == listOf("a1" to 1, "a3" to 0) }
         screen.findViewById<EditText>(R.id.et_message).setText("Bye")
         screen.findViewById<Button>(R.id.btn_send).performClick()
-        eventually("the next sent without them") {
-            server.conversations.getValue(id).messages.last().let { it["body"] == "Bye" && it["lastDeflectionData"] == null }
-        }
+        eventually("the next sent without them") { last().let { it["body"] == "Bye" && it["lastDeflectionData"] == null } }
+
         server.agentOffersArticles(id, "Or these:", listOf("a2"))
         eventually("more articles offered") { "Shipping" in chatRows(screen) }
-        var created: KusResult<*>? = null
-        val next = open { openNewConversation(it) { result -> created = result } }
-        eventually("the new conversation's input") { next.findViewById<EditText>(R.id.et_message)?.isShown == true }
-        next.findViewById<EditText>(R.id.et_message).setText("Another question")
-        next.findViewById<Button>(R.id.btn_send).performClick()
-        eventually("created") { created != null }
-        val first = server.conversations.getValue((created as KusResult.Success).data as String).messages.single()
-        assertNull("the other conversation's articles", first["lastDeflectionData"])
+        val first = activity!!.pause().stop()
+        val next = open { openNewConversation(it) {} }
+        eventually("the host's new conversation") { next.findViewById<EditText>(R.id.et_message)?.isShown == true }
+        activity!!.pause().stop().destroy()
+        activity = first.restart().resume()
+        screen.findViewById<EditText>(R.id.et_message).setText("Which one?")
+        screen.findViewById<Button>(R.id.btn_send).performClick()
+        eventually("answered with them, another screen opened meanwhile") { last()["body"] == "Which one?" }
+        assertEquals(listOf("a2" to 0), offered())
+
+        screen.onBackPressedDispatcher.onBackPressed()
+        server.agentOffersArticles(id, "Maybe these:", listOf("a5"))
+        eventually("the history's new conversation") { screen.findViewById<Button>(R.id.btn_new_conversation)?.takeIf { it.isShown } }
+            .performClick()
+        eventually("its input") { screen.findViewById<EditText>(R.id.et_message)?.isShown }
+        screen.findViewById<EditText>(R.id.et_message).setText("Where is my refund?")
+        screen.findViewById<Button>(R.id.btn_send).performClick()
+        val refund = eventually("created") { server.conversations.values.firstOrNull { it.title == "Where is my refund?" }?.messages?.takeIf { it.isNotEmpty() } }
+        assertNull("the other conversation's articles", refund.single()["lastDeflectionData"])
+
+        screen.onBackPressedDispatcher.onBackPressed()
+        val rows = { screen.findViewById<RecyclerView>(R.id.rv_conversation) }
+        eventually("its row, scrolled to") { rows()?.findViewWithText("Maybe these:") ?: null.also { rows()?.scrollBy(0, 50) } }
+        rows().tap("Maybe these:")
+        eventually("its articles offered when it opens again") { "When is my refund paid?" in chatRows(screen) }
+        screen.findViewById<EditText>(R.id.et_message).setText("None of these, sorry")
+        val sentAt = System.currentTimeMillis()
+        screen.findViewById<Button>(R.id.btn_send).performClick()
+        eventually("answered") { last()["body"] == "None of these, sorry" }
+        assertTrue("at once", System.currentTimeMillis() - sentAt < 5_000)
+        assertEquals(listOf("a5" to 0), offered())
     }
 
     @Test

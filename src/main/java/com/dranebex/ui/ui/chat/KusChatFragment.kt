@@ -35,6 +35,7 @@ import com.dranebex.ui.model.KusUIChatSatisfaction
 import com.dranebex.ui.model.KusUITypingIndicator
 import com.dranebex.ui.model.QuickReplyClickListener
 import com.dranebex.ui.model.SatisfactionRatingItemListener
+import com.dranebex.ui.repository.KusUiKbRepositoryImpl
 import com.dranebex.ui.ui.chat.csat.KusCsatResponseBottomSheetArgs
 import com.dranebex.ui.ui.chat.end.KusEndChatBottomSheetArgs
 import com.dranebex.ui.ui.chat.input.KusDocumentThumbnailItemView
@@ -80,7 +81,8 @@ internal class KusChatFragment : Fragment(), ChatMessageItemListener, Satisfacti
             KusUiServiceLocator.chatPoller(),
             KusUiServiceLocator.pollingConfigProvider(),
             KusUiServiceLocator.provideChatMessageRepository(),
-            KusUiServiceLocator.provideKbRepository(),
+            // Each screen's own: the articles that its conversation offered, which another screen opening leaves.
+            KusUiKbRepositoryImpl(),
             KusUiServiceLocator.provideNetworkLiveData(requireContext()),
             this,
             arguments

@@ -126,8 +126,6 @@ internal class KusChatViewModel(
         val existing = _conversationId.value
         viewModelScope.launch {
             chatMessageRepository.clear()
-            // Articles offered in another conversation go with none of this one's messages.
-            kbRepository.clear()
             if (existing != null) {
                 val loaded = chatMessageRepository.fetchCurrentConversation(existing)
                 if (loaded is KusResult.Error) {
