@@ -56,8 +56,8 @@ class SdkHelpers(val `$type`: Int) : FlagSupplier, com.google.crypto.tink.shaded
      * The cache lives in "stryly_videos" under the app cache directory. Once stored in
      * UserAgent.cache, later calls return it without locking.
      */
-    fun getVideoCache(context: Context): FileCache = UserAgent.cache ?: synchronized(this) {
-        FileCache(File(context.cacheDir, "stryly_videos"), CachePolicy(),
+    fun getVideoCache(context: Context): FileCache = UserAgent.cache ?: synchronized(SdkHelpers::class.java) {
+        UserAgent.cache ?: FileCache(File(context.cacheDir, "stryly_videos"), CachePolicy(),
             DatabaseHelper(context.applicationContext, "exoplayer_internal.db", null, 1, 1)
         ).also { UserAgent.cache = it }
     }
