@@ -4,6 +4,7 @@ import com.fentavio.peltedor.BaseInit
 import app.peltedor.model.NudgeResponse
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
 
 internal class NudgeParser {
     /**
@@ -27,7 +28,8 @@ internal class NudgeParser {
                     val token = result.groupValues.getOrNull(1) ?: return@forEach
                     builder.append(_html.substring(index, result.range.first))
                     peltedorInit.config.userData[token]?.let {
-                        builder.append(it)
+                        val quoted = JsonPrimitive(it.toString()).toString()
+                        builder.append(quoted.substring(1, quoted.length - 1))
                     } ?: run {
                         result.groupValues.getOrNull(0)?.let {
                             builder.append(it)
