@@ -21,7 +21,7 @@ internal class ProcessingQueue {
     fun removeChain(owner: ScreenObserver?) {
         val next = owner?.next ?: return
         queue.remove(next)
-        removeChain(next.next)
+        removeChain(next)
     }
 
     fun removeRequests(type: UpdateType?) {
