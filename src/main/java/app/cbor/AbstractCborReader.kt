@@ -125,7 +125,7 @@ abstract class AbstractCborReader : LoaderFactory, FetcherProvider {
         var remaining = i.toInt()
         // A negative length skips the loop and yields an empty array. abs keeps the stream's
         // initial capacity from being negative.
-        val byteArrayOutputStream = ByteArrayOutputStream(Math.abs(remaining))
+        val byteArrayOutputStream = ByteArrayOutputStream(Math.min(Math.abs(remaining), 4096))
 
         // The scratch buffer is capped at 4096 bytes. A 10000-byte item is read in chunks of 4096,
         // 4096 and 1808.
