@@ -103,7 +103,21 @@ internal class InteractiveConditions(context: Context) {
         }
 
         // A null id, or one missing from the map, changes nothing.
-        val conditionState = interactiveId?.let { mutableConditionMap[it] } ?: return
+        val id = interactiveId ?: return
+        val conditionState = mutableConditionMap[id] ?: return
+        conditionState.reaction = when (conditionState.type) {
+            "poll" -> when (pollReader.get(id)) {
+                true -> 0
+                false -> 1
+                else -> null
+            }
+            "quiz" -> quizReader.get(id) as? Int
+            "image_quiz" -> imageQuizReader.get(id) as? Int
+            else -> conditionState.reaction
+        }
+        synchronized(cache) {
+            cache.data = mutableConditionMap
+        }
         conditionState.affectedStories.forEach { storyIndex ->
             groupItems
                 .find { group -> group.groupId == storyIndex.groupId }
