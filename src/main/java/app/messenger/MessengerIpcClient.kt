@@ -125,15 +125,15 @@ class MessengerIpcClient() {
 
     /** Drops one reference and quits the handler thread when none is left. */
     fun release() {
-        synchronized(context!!) {
+        synchronized(requestQueue!!) {
             Checks.checkState(count > 0)
             // Only the release that brings the count to zero quits the thread. Earlier calls just
             // decrement it.
             if (--count == 0) {
-                val thread = requestQueue as HandlerThread?
+                val thread = executor as HandlerThread?
                 if (thread != null) {
                     thread.quit()
-                    requestQueue = null
+                    context = null
                     executor = null
                 }
             }
