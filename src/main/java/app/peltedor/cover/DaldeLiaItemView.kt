@@ -241,7 +241,7 @@ internal class DaldeLiaItemView(
      */
     override fun startAnimation() {
         peltedorIconBorder.apply {
-            borderAnimation?.let { animator ->
+            borderAnimation?.takeIf { !isAnimating }?.let { animator ->
                 isAnimating = true
                 // The animator's view must be a StoryIconBorderView, or this cast throws.
                 val borderView = animator.borderView as StoryIconBorderView
@@ -289,6 +289,7 @@ internal class DaldeLiaItemView(
         }
         peltedorIconBorder.setTheme(settings.style.borderAnimation)
         views.titleView.text = group.title
+        views.titleView.setTextColor(resolveTitleColor(group))
         // Rounding is added only for a positive radius and runs after the focal crop, so the
         // corners apply to the cropped bitmap.
         val requestOptions = if (avatarCornerRadius > 0) {
