@@ -44,8 +44,8 @@ internal class DaldeLiaStyleValue(
 
         // Title typeface
         1 -> {
-            // With type None the group's own typeface is never consulted, only the config.
-            val default = config.group.titleTypeface ?: Typeface.DEFAULT
+            // With type None the group's own typeface wins, then the config.
+            val default = group?.titleTypeface ?: config.group.titleTypeface ?: Typeface.DEFAULT
             when (groupState.type) {
                 OrientationDefaults.None -> default
                 else -> group?.titleTypeface ?: Typeface.DEFAULT
