@@ -667,7 +667,7 @@ internal class DaldeLiaView2(context: Context, private val settings: DaldeLiaVie
     private fun resetFade() {
         fadeAnimator?.end()
         fadeAnimator = null
-        bindings.peltedorGroupImageContainer.apply {
+        bindings.titleContainer.apply {
             visibility = View.VISIBLE
             alpha = 1.0f
         }
