@@ -52,6 +52,7 @@ internal class LayerHost(context: Context, val holder: StoryPlayerHolder) : Recy
     fun setPeltedorAdapterData(items: List<PeltedorGroupItem?>) {
         if (isComputingLayout) {
             pendingItems = items
+            post { pendingItems?.let { setPeltedorAdapterData(it) } }
             return
         }
         pendingItems = null
