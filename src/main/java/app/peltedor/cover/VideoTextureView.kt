@@ -21,7 +21,8 @@ internal class VideoTextureView(val owner: VideoContainerView, context: Context)
 
             val videoHeight = videoSize.height
             val videoWidth = videoSize.width
-            // Bounded by both the spec size and the width from the previous measure.
+            // Bounded by both the spec size and the width from the default measure.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             val measuredWidth = Math.min(View.MeasureSpec.getSize(widthMeasureSpec), measuredWidth)
             val measuredHeight = Math.min(View.MeasureSpec.getSize(heightMeasureSpec), measuredHeight)
             val containerWidth = measuredWidth.toFloat()
