@@ -691,10 +691,9 @@ open class PeltedorSerializer<T : Any>(val kind: Int) : KSerializer<T?> {
             1 -> {
                 value as ColorValue
 
-                // Integer.toHexString drops leading zeros, so eight hex digits come out only when
-                // alpha is 0x10 or more. For example, 0xFF112233 gives "#ff112233" but 0x05112233
-                // gives "#5112233".
-                val c = "#" + Integer.toHexString(value.value)
+                // The value is zero-padded to eight hex digits. For example, 0xFF112233 gives
+                // "#ff112233" and 0x05112233 gives "#05112233".
+                val c = String.format(Locale.ENGLISH, "#%08x", value.value)
                 encoder.encodeString(c)
 
             }
