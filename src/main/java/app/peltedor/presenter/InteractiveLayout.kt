@@ -124,7 +124,7 @@ class InteractiveLayout internal constructor(
             stories.add(minOf(position, stories.size), story)
         }
         group.stories = stories
-        val index = peltedorCurrentIndex
+        val index = peltedorItem?.let { stories.indexOf(it) }?.takeIf { it >= 0 } ?: peltedorCurrentIndex
         headerView.peltedorGroupItem = group
         footerView.peltedorGroupItem = group
         storyContentView.setupGroupItem(group)
@@ -424,6 +424,7 @@ internal class TouchTracker(private val page: InteractiveLayout) : ActionListene
             MotionEvent.ACTION_MOVE -> if (from != null && (pressState == null || pressState == PressState.SwipeDown)) {
                 val dx = event.x - from.first
                 val dy = event.y - from.second
+                if (Math.hypot(dx.toDouble(), dy.toDouble()) >= slop) handler.removeCallbacks(longPress)
                 if (dy > slop && dy > Math.abs(dx)) {
                     handler.removeCallbacks(longPress)
                     pressState = PressState.SwipeDown
