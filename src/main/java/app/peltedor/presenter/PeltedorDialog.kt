@@ -38,7 +38,7 @@ internal class PeltedorDialog(
     var cart: STRCart? = null
         set(value) {
             field = value
-            groupView.getDaldeLiaView(groupView.selectedPeltedorGroupIndex)?.cart = value
+            pages.indices.forEach { groupView.getDaldeLiaView(it)?.cart = value }
         }
 
     var pages: List<PeltedorGroupItem>
@@ -80,6 +80,7 @@ internal class PeltedorDialog(
             onWishlistUpdate = this@PeltedorDialog.onWishlistUpdate
             onStoryConditionCheck = this@PeltedorDialog.onStoryConditionCheck
             conditions = this@PeltedorDialog.conditions
+            cart = this@PeltedorDialog.cart
         }
 }
 
