@@ -76,10 +76,12 @@ class TouchDispatcher(
                     val parameters = camera.parameters
                     // Focus on a square area around the touched point
                     if (parameters.maxNumFocusAreas > 0) {
-                        val x = point.x.toInt()
-                        val y = point.y.toInt()
-                        // For a point of (520, 340) this gives the 300-by-300 area (370, 190, 670,
-                        // 490); 1000 is the highest weight a Camera.Area accepts.
+                        // The touched point is mapped from view pixels into the camera's -1000..1000
+                        // space and kept far enough from the edges for the whole area to fit.
+                        val x = (point.x / v.width * 2000f - 1000f).toInt().coerceIn(-850, 850)
+                        val y = (point.y / v.height * 2000f - 1000f).toInt().coerceIn(-850, 850)
+                        // For a mapped point of (520, 340) this gives the 300-by-300 area (370, 190,
+                        // 670, 490); 1000 is the highest weight a Camera.Area accepts.
                         val rect = Rect(x - 150, y - 150, x + 150, y + 150)
                         val focusAreas = ArrayList<Camera.Area>()
                         focusAreas.add(Camera.Area(rect, 1000))
