@@ -327,7 +327,7 @@ class TaskRunnable : Runnable {
                             continue
                         }
                         val latest = provider.instance().currentToken
-                        if (latest?.userId !== token.userId) {
+                        if (latest?.userId != token.userId) {
                             continue
                         }
                         // Skipped when nothing new came back: permissions not fetched, no token,
