@@ -42,6 +42,7 @@ internal class InteractiveDialog(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
+            orientation = LinearLayout.VERTICAL
         }
     }
     /**
