@@ -26,10 +26,10 @@ internal class DaldeLiaAdapter(
     }
 
     /**
-     * A configured maxItemCount takes precedence over the list size.
+     * A configured maxItemCount caps the list size.
      */
     override fun getItemCount(): Int =
-        feedView.config.maxItemCount ?: this.peltedorGroupItems.size
+        feedView.config.maxItemCount?.let { minOf(it, this.peltedorGroupItems.size) } ?: this.peltedorGroupItems.size
 
     override fun onBindViewHolder(holder: ActionConsumer, position: Int) {
         // Only GroupCardView items are bound, and any other view is left untouched.
