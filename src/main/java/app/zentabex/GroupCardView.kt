@@ -70,7 +70,10 @@ internal class GroupCardViewHolder(
         title.text = item?.title.orEmpty()
         alpha = if (item?.seen == true) 0.6f else 1f
         val url = item?.iconThumbnailUrl ?: item?.iconImageUrl
-        if (url == null) thumbnail.setImageDrawable(null) else Glide.with(context.applicationContext).load(url).into(thumbnail)
+        if (url == null) {
+            Glide.with(context.applicationContext).clear(thumbnail)
+            thumbnail.setImageDrawable(null)
+        } else Glide.with(context.applicationContext).load(url).into(thumbnail)
     }
 
     fun release() {
