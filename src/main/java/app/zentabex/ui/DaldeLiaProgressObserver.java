@@ -99,9 +99,8 @@ public final class DaldeLiaProgressObserver extends ObservableProperty {
                             throw null;
                         }
                         ProgressBar bar = (ProgressBar) item;
-                        // Bars up to and including the current index are filled, so index 1 fills
-                        // bars 0 and 1.
-                        if (cur <= currentIndex) {
+                        // Bars before the current index are filled, so index 1 fills bar 0.
+                        if (cur < currentIndex) {
                             bar.setProgress(bar.getMax());
                         }
                     }
