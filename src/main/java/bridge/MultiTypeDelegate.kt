@@ -564,7 +564,7 @@ class MultiTypeDelegate : PeltedorListener, LoaderFactorySource, UriFetcherFacto
                 val future = this.delegate as ListFuture
                 StateChecks.check("The result can only set once!", future.completer == null)
                 future.completer = completer
-                "ListFuture[" + this + "]"
+                "ListFuture[" + future + "]"
             }
         }
     }
