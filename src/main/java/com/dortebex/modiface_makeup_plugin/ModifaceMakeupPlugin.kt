@@ -90,7 +90,8 @@ class ModifaceMakeupPlugin :
                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             }
             // Only one pending result is kept. A second start before the first returns replaces
-            // it, so the earlier call never completes.
+            // it, so the earlier call is completed with an error first.
+            pendingResult?.error("replaced", "Otra llamada a start reemplazó esta", null)
             pendingResult = result
             activity?.startActivityForResult(intent, requestCode)
         } else {
