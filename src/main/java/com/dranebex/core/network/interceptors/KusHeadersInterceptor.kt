@@ -50,13 +50,14 @@ internal class KusHeadersInterceptor(
 
     /**
      * Reads the cache file for this URL, named by Cache.key with a ".0" suffix, as UTF-8 text; a
-     * missing file throws instead of returning null.
+     * missing file returns null.
      */
     private fun HttpUrl.readCacheEntry(): String? {
         val urlKey = Cache.key(this)
 
         val cacheDirectory: File = cache.directory
         val cacheEntry = "$urlKey.0"
+        if (!File(cacheDirectory, cacheEntry).exists()) return null
 
         val bufferedSource: BufferedSource =
             FileSystem.SYSTEM.source(File(cacheDirectory, cacheEntry)).buffer()
