@@ -12,6 +12,7 @@ import com.dranebex.core.models.chat.KusKbLastDeflectionData
 import com.dranebex.core.models.chat.KusMessageAction
 import com.dranebex.core.network.api.KusClientChatApi
 import com.dranebex.core.utils.log.KusLog
+import java.util.Collections
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
@@ -28,7 +29,7 @@ internal class KusAssistantRepositoryImpl(
      * Serializes writes to assistantMap from concurrent fetches.
      */
     private val assistantMapMutex = Mutex()
-    private val assistantMap = mutableMapOf<String, KusAssistant>()
+    private val assistantMap = Collections.synchronizedMap(mutableMapOf<String, KusAssistant>())
 
     override fun clear() = assistantMap.clear()
 
