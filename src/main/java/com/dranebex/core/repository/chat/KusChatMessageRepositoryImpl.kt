@@ -52,7 +52,7 @@ internal class KusChatMessageRepositoryImpl(
      * Empties the attachment cache, so later lookups go back to the server.
      */
     override fun clear() {
-        localAttachmentDetails.clear()
+        synchronized(localAttachmentDetails) { localAttachmentDetails.clear() }
     }
 
     override suspend fun fetchChatMessages(
@@ -293,7 +293,7 @@ internal class KusChatMessageRepositoryImpl(
             try {
                 // A locally cached attachment with the same id wins over the server copy. Any
                 // failure yields null rather than an error.
-                localAttachmentDetails.firstOrNull { it.id == attachmentId }?.let { localAttachment ->
+                synchronized(localAttachmentDetails) { localAttachmentDetails.firstOrNull { it.id == attachmentId } }?.let { localAttachment ->
                     return@withContext localAttachment
                 }
 
@@ -512,7 +512,7 @@ internal class KusChatMessageRepositoryImpl(
                         attachment.link = attachmentToUpload.localFileUri
                         // The attachment is recorded with its local URI before its bytes are sent. It
                         // stays in localAttachmentDetails even if the upload below fails.
-                        localAttachmentDetails.add(attachment)
+                        synchronized(localAttachmentDetails) { localAttachmentDetails.add(attachment) }
                     }
                     moshi.adapter(KusChatAttachmentMeta::class.java).fromJson(
                         uploadMeta.rawJson.orEmpty()
