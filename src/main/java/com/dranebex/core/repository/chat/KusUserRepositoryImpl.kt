@@ -12,14 +12,15 @@ import com.dranebex.core.utils.log.KusLog
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
 
 internal class KusUserRepositoryImpl(
     private val service: KusClientChatApi,
     private val assistantRepository: KusAssistantRepository,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val userCache: MutableMap<String, KusResult<KusUser>> = mutableMapOf(),
+    private val userCache: MutableMap<String, KusResult<KusUser>> = ConcurrentHashMap(),
     private val controlledRunner: MutableMap<String, ControlledRunner<KusResult<KusUser>>> =
-        mutableMapOf()
+        ConcurrentHashMap()
 ) : KusUserRepository {
 
     /**
