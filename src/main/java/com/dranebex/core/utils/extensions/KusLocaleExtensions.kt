@@ -4,7 +4,7 @@ import java.util.Locale
 
 internal fun Locale.formattedLanguage(): String {
     return when {
-        country !== "" -> {
+        country != "" -> {
             "${language.lowercase(Locale.ROOT)}_${country.lowercase(Locale.ROOT)}"
         }
         // English with no country set falls back to the en_us code.
