@@ -50,7 +50,7 @@ internal object KusUiServiceLocator {
      */
     internal fun provideNetworkLiveData(application: Context): KusNetworkMonitor =
         this.networkMonitor ?: synchronized(this) {
-            createNetworkLiveData(application)
+            this.networkMonitor ?: createNetworkLiveData(application)
         }
 
     /**
@@ -59,22 +59,22 @@ internal object KusUiServiceLocator {
      */
     internal fun provideChatListener(context: Context): KusChatListener =
         this.chatListener ?: synchronized(this) {
-            createChatListener(context)
+            this.chatListener ?: createChatListener(context)
         }
 
     internal fun provideConversationRepository(): KusUiConversationRepository =
         this.conversationRepository ?: synchronized(this) {
-            createConversationRepository()
+            this.conversationRepository ?: createConversationRepository()
         }
 
     internal fun provideChatMessageRepository(): KusUiChatMessageRepository =
         this.chatMessageRepository ?: synchronized(this) {
-            createChatMessageRepository()
+            this.chatMessageRepository ?: createChatMessageRepository()
         }
 
     internal fun provideKbRepository(): KusUiKbRepository =
         this.kbRepository ?: synchronized(this) {
-            createKbRepository()
+            this.kbRepository ?: createKbRepository()
         }
 
     private fun createNetworkLiveData(context: Context) =
