@@ -99,7 +99,9 @@ internal class KusChatListenerImpl(
     }
 
     override fun onCustomerDeleted() {
-        messageRepository.onCustomerDeleted()
-        conversationRepository.clear()
+        inOrder {
+            messageRepository.onCustomerDeleted()
+            conversationRepository.clear()
+        }
     }
 }
