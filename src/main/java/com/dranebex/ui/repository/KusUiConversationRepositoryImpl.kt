@@ -112,9 +112,10 @@ internal class KusUiConversationRepositoryImpl(
         // resets paging.
         if (!morePagesToFetch) return@withContext
 
-        // The merge starts from whatever value currently holds, so earlier pages are kept when
-        // loading the next one.
-        val originalConversations: List<KusConversation>? = _conversationList.value?.dataOrNull
+        // A refresh starts from an empty list; otherwise the merge starts from whatever value
+        // currently holds, so earlier pages are kept when loading the next one.
+        val originalConversations: List<KusConversation>? =
+            if (isRefreshing) null else _conversationList.value?.dataOrNull
 
         // use map just in case same listing shows up and duplicates may exist
         val curatedConversations = mutableMapOf<String, KusConversation>()
