@@ -55,14 +55,14 @@ private const val KEY_CURRENT_PHOTO_URI = "KEY_CURRENT_PHOTO_URI"
 private const val RESEND_TYPING_STATUS_DELAY = 3000L
 
 /**
- * Input stays locked when the quick reply is absent or is not a KusQuickReply.
+ * Input is locked only when the template is a KusQuickReply that asks for it.
  */
 internal fun ChatUiData.isInputLockedForQuickReply(): Boolean {
     (template as? KusQuickReply)?.let {
         return it.lockInput
     }
 
-    return true
+    return false
 }
 
 /**
@@ -298,6 +298,7 @@ internal class KusChatViewModel(
         }
         // An agent's default message, shown as the greeting, is kept with the conversation it opens.
         val greeting = defaultMessage?.takeIf { it.direction == KusChatMessageDirection.AGENT }?.let { listOf(it) }
+        if (deflection != null) kbRepository.clear()
         val created = chatMessageRepository.createConversation(
             title ?: message, listOf(message), attachments, lastDeflectionData = deflection,
             initialMessages = greeting, assistantId = assistantId
