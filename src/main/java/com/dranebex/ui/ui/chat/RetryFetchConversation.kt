@@ -2,8 +2,8 @@ package com.dranebex.ui.ui.chat
 
 internal suspend fun KusChatViewModel.retryFetchConversation(conversationId: String?) {
     val currentConversationId = conversationId ?: conversation.value?.dataOrNull?.id
-    // With no loaded conversation the deleted flag defaults to true, so the retry does nothing.
-    val isConversationDeleted = conversation.value?.dataOrNull?.isConversationDeleted ?: true
+    // With no loaded conversation the deleted flag defaults to false, so the retry still fetches.
+    val isConversationDeleted = conversation.value?.dataOrNull?.isConversationDeleted ?: false
     if (currentConversationId.isNullOrBlank() || isConversationDeleted) return
 
     val result = chatMessageRepository.fetchCurrentConversation(currentConversationId)
