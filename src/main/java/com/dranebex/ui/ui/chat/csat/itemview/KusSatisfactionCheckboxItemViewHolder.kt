@@ -23,6 +23,7 @@ internal class KusSatisfactionCheckboxItemViewHolder private constructor(
         binding.checkbox.apply {
             isEnabled = !data.isLocked
             text = data.value
+            setOnCheckedChangeListener(null)
             isChecked = data.isChecked
             // The listener is set after the text and checked state and replaces any listener from
             // an earlier bind. It reports the new checked value together with this option's
