@@ -6,6 +6,7 @@
  */
 package com.dranebex.ui.ui.chat.csat.itemview
 
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.widget.addTextChangedListener
@@ -17,6 +18,8 @@ internal class KusTextSatisfactionItemViewHolder private constructor(
     val binding: KusItemCsatTextQuestionBinding
 ) :
     RecyclerView.ViewHolder(binding.root) {
+    private var textWatcher: TextWatcher? = null
+
     fun bind(
         data: KusUICsatTextTemplate,
         clickListener: KusCsatTextQuestionListener,
@@ -25,6 +28,8 @@ internal class KusTextSatisfactionItemViewHolder private constructor(
         // For example, a required prompt "Comments" is shown as "Comments*", and an optional one
         // is shown unchanged.
         binding.prompt.text = "${data.prompt}${if (data.isRequired) "*" else ""}"
+        textWatcher?.let { binding.feedback.removeTextChangedListener(it) }
+        textWatcher = null
         binding.feedback.setText(data.value)
         // This puts the cursor after the restored answer. A null answer gives position 0, which
         // fits the empty field.
@@ -37,7 +42,7 @@ internal class KusTextSatisfactionItemViewHolder private constructor(
             binding.feedback.isEnabled = true
             // After every change the listener receives the whole current text, not only the edited
             // part.
-            binding.feedback.addTextChangedListener {
+            textWatcher = binding.feedback.addTextChangedListener {
                 clickListener.onTextChanged(data.questionId, it.toString())
             }
         }
