@@ -27,6 +27,7 @@ internal class KusEndChatBottomSheet : BottomSheetDialogFragment() {
     private lateinit var binding: KusBottomsheetEndChatBinding
     private lateinit var viewModel: KusEndChatViewModel
     private var viewModelFactory: KusEndChatViewModelFactory? = null
+    private val spinnerHandler = Handler(Looper.getMainLooper())
 
     override fun getTheme(): Int {
         return KusResources.style.KusAppTheme_BottomSheetDialog
@@ -66,13 +67,14 @@ internal class KusEndChatBottomSheet : BottomSheetDialogFragment() {
         viewModel.chatEndedEvent.observe(viewLifecycleOwner) {
             if (it is KusResult.Loading) {
                 // Only show the spinner if ending the chat takes a noticeable time
-                Handler(Looper.getMainLooper()).postDelayed({
+                spinnerHandler.postDelayed({
                     binding.endChat.text = ""
                     binding.loadingSpinner.visibility = View.VISIBLE
                 }, 1000L)
             } else {
                 // Every result that is not Loading restores the label and hides the spinner. This
                 // covers the initial false, a false after a failure and a true after success.
+                spinnerHandler.removeCallbacksAndMessages(null)
                 binding.endChat.text = requireContext().getString(KusResources.string.kus_end_chat)
                 binding.loadingSpinner.visibility = View.GONE
             }
