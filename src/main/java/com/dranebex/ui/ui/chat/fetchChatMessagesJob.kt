@@ -21,11 +21,11 @@ internal suspend fun KusChatViewModel.fetchChatMessagesJob(
     }
 
     if (!currentConversationId.isNullOrBlank()) {
-        isFetchingMsgs.postValue(true)
+        isFetchingMsgs.value = true
         chatMessageRepository.fetchChatMessages(currentConversationId, isRefreshing)
     }
 
     // This runs whether or not a fetch happened, so the flag is cleared after every call that got
     // past the overlap check.
-    isFetchingMsgs.postValue(false)
+    isFetchingMsgs.value = false
 }
