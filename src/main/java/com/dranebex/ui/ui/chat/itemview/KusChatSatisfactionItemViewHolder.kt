@@ -99,6 +99,12 @@ internal class KusChatSatisfactionItemViewHolder private constructor(
         // Rating taps are wired only while the form is open.
         if (!isFormLocked) {
             setRatingsClickListener(clickListener, data)
+        } else {
+            binding.ratingLayout.ivRating1.setOnClickListener(null)
+            binding.ratingLayout.ivRating2.setOnClickListener(null)
+            binding.ratingLayout.ivRating3.setOnClickListener(null)
+            binding.ratingLayout.ivRating4.setOnClickListener(null)
+            binding.ratingLayout.ivRating5.setOnClickListener(null)
         }
 
         if (data.user == null) {
