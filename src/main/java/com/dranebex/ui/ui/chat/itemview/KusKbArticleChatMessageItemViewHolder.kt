@@ -7,6 +7,7 @@ import com.dranebex.ui.adapters.KusAdapter
 import com.dranebex.ui.databinding.KusItemKbArticleChatMessageBinding
 import com.dranebex.ui.model.KusUIChatMessage
 import com.dranebex.ui.utils.extensions.asMessageTimestampText
+import com.dranebex.ui.utils.extensions.hide
 import com.dranebex.ui.utils.extensions.remove
 import com.dranebex.ui.utils.extensions.show
 
@@ -27,13 +28,16 @@ internal class KusKbArticleChatMessageItemViewHolder private constructor(
                 val createdAt = it.asMessageTimestampText(itemView.context)
                 binding.tvTimestamp.text = createdAt
                 if (data.isAiResponse) binding.textAiGenerated.show()
+                else binding.textAiGenerated.remove()
             } ?: run {
                 binding.tvTimestamp.remove()
                 binding.textAiGenerated.remove()
             }
-            data.user?.let { user ->
+            val user = data.user
+            if (user != null) {
+                agentAvatar.show()
                 agentAvatar.setAvatarView(user.displayName, user.avatarUrl)
-            }
+            } else agentAvatar.hide()
             // A null or empty article list removes the nested list entirely. Otherwise a new
             // adapter is built on each bind, so the nested list starts from this message's
             // articles and never diffs against the articles of the message shown before.
