@@ -239,7 +239,7 @@ internal class KusOtherChatMessageItemViewHolder private constructor(val binding
 
                 else -> data.createdAt?.asMessageTimestampText(itemView.context)
             }
-            if (data.isAiResponse) binding.textAiGenerated.show()
+            if (data.isAiResponse) binding.textAiGenerated.show() else binding.textAiGenerated.remove()
         } else {
             binding.tvTimestamp.remove()
             binding.textAiGenerated.remove()
