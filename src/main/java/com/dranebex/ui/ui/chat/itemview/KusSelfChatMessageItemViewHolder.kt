@@ -40,6 +40,8 @@ internal class KusSelfChatMessageItemViewHolder private constructor(
     val binding: KusItemSelfChatMessageBinding,
 ) : RecyclerView.ViewHolder(binding.root) {
 
+    private val defaultAttachmentBackground: Drawable? = binding.attachmentLayout.root.background
+
     private fun hideAttachmentLayout() {
         with(binding) {
             tvMessageSelf.show()
@@ -87,6 +89,8 @@ internal class KusSelfChatMessageItemViewHolder private constructor(
 
             // Image Placeholder Layout
             imageAttachmentLayout.show()
+
+            root.background = defaultAttachmentBackground
         }
     }
 
