@@ -16,7 +16,7 @@ internal suspend fun KusChatViewModel.markReadJob(
         ?.channelInfo
         ?.data
         ?.channels
-        ?.first {
+        ?.firstOrNull {
             it.type == KusChannelType.CONVERSATION.value
         }?.name
 
