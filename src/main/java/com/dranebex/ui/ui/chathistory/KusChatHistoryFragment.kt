@@ -117,23 +117,23 @@ internal class KusChatHistoryFragment : Fragment() {
             }
         })
 
-        // Every adapter change, including inserts from submitList, scrolls back to position 0, so
-        // the offline banner at index 0 stays in view.
+        // A full data change, or an insert or change at index 0, scrolls back to position 0, so
+        // the offline banner at index 0 stays in view. Appended pages keep the scroll position.
         dataChangeObserver = object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 binding.rvConversation.scrollToPosition(0)
             }
 
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
-                binding.rvConversation.scrollToPosition(0)
+                if (positionStart == 0) binding.rvConversation.scrollToPosition(0)
             }
 
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
-                binding.rvConversation.scrollToPosition(0)
+                if (positionStart == 0) binding.rvConversation.scrollToPosition(0)
             }
 
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-                binding.rvConversation.scrollToPosition(0)
+                if (positionStart == 0) binding.rvConversation.scrollToPosition(0)
             }
 
             override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
