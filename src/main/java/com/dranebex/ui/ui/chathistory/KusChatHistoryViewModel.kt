@@ -23,6 +23,7 @@ import com.dranebex.ui.utils.extensions.combine
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -134,6 +135,8 @@ internal class KusChatHistoryViewModel(
     private val _dranebexBranding = MutableLiveData<Boolean>()
     val dranebexBranding: LiveData<Boolean> = _dranebexBranding
 
+    private var conversionJob: Job? = null
+
     init {
         viewModelScope.launch {
             // Assigned with value rather than postValue, so the next line sees the fresh settings.
@@ -160,7 +163,7 @@ internal class KusChatHistoryViewModel(
 
         _historyUiData.addSource(conversationList) { conversationList ->
             _historyUiData.value = _historyUiData.value?.copy(conversations = conversationList)
-                ?: HistoryUIData(null, true)
+                ?: HistoryUIData(conversationList, networkConnected.value == false)
         }
 
         // The list is rebuilt only when both conversations and settings are Success. Any other
@@ -168,7 +171,8 @@ internal class KusChatHistoryViewModel(
         conversationList.addSource(conversationsAndSettings) {
             val (conversationResult, chatSettingsResult) = it
             if (conversationResult is KusResult.Success && chatSettingsResult is KusResult.Success) {
-                viewModelScope.launch {
+                conversionJob?.cancel()
+                conversionJob = viewModelScope.launch {
                     // Deleted and draft conversations are dropped. More unread messages sort
                     // first, and ties go to the newest lastMessageAt. For example, 3 unread sorts
                     // above 0 unread even if the latter is newer.
