@@ -44,11 +44,18 @@ class KusZoomImageView @JvmOverloads constructor(
                     lastX = event.x
                     lastY = event.y
                 }
-                MotionEvent.ACTION_MOVE -> if (scale > 1f && !scaleDetector.isInProgress) {
-                    imageMatrix.postTranslate(event.x - lastX, event.y - lastY)
-                    setImageMatrix(imageMatrix)
+                MotionEvent.ACTION_MOVE -> {
+                    if (scale > 1f && !scaleDetector.isInProgress) {
+                        imageMatrix.postTranslate(event.x - lastX, event.y - lastY)
+                        setImageMatrix(imageMatrix)
+                    }
                     lastX = event.x
                     lastY = event.y
+                }
+                MotionEvent.ACTION_POINTER_UP -> {
+                    val remaining = if (event.actionIndex == 0) 1 else 0
+                    lastX = event.getX(remaining)
+                    lastY = event.getY(remaining)
                 }
             }
             true
