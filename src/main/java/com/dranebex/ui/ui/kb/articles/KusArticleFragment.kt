@@ -1,5 +1,6 @@
 package com.dranebex.ui.ui.kb.articles
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -175,6 +176,14 @@ class KusArticleFragment: Fragment() {
         _binding?.root?.applyEdgeToEdge(R.color.kusColorHeader, false)
     }
     inner class ArticleWebViewClient: WebViewClient() {
+        private fun launchExternal(intent: Intent) {
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                requireContext().showToast(resources.getString(R.string.kus_something_went_wrong))
+                KusLog.kusLogError("Error opening link: No Activity found to handle intent", e)
+            }
+        }
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
 
@@ -189,16 +198,16 @@ class KusArticleFragment: Fragment() {
             }
             if(url.startsWith( "tel:")) {
                 val dialIntent = Intent(Intent.ACTION_DIAL, url.toUri())
-                startActivity(dialIntent)
+                launchExternal(dialIntent)
                 return true
             }
             if(url.startsWith("mailto:")) {
                 val mailIntent = Intent(Intent.ACTION_VIEW, url.toUri())
-                startActivity(mailIntent)
+                launchExternal(mailIntent)
                 return true
             }
             val intent = Intent(Intent.ACTION_VIEW, url.toUri())
-            startActivity(intent)
+            launchExternal(intent)
             return true
         }
     }
