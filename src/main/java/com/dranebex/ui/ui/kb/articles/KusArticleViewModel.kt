@@ -50,9 +50,11 @@ internal class KusArticleViewModel(
     }
 
     /**
-     * Only an article load failure counts; a failed settings request is not reflected here.
+     * An article load failure or a failed settings request counts.
      */
-    val loadingError: LiveData<Boolean> = _article.map { it is KusResult.Error }
+    val loadingError: LiveData<Boolean> = combine(_article, _kbConfig) { articleResult, configResult ->
+        articleResult is KusResult.Error || configResult is KusResult.Error
+    }
 
     private val _openInBrowserEvent = MutableLiveData<KusEvent<String>>()
     val openInBrowserEvent: LiveData<KusEvent<String>> = _openInBrowserEvent
@@ -76,10 +78,8 @@ internal class KusArticleViewModel(
         if (articleUrl.isNullOrBlank() || articleEmbeddedUrl.isNullOrBlank()) {
             viewModelScope.launch {
                 kbProvider.getKnowledgeBaseSettings().let {
-                    // A failed settings result is never posted, so article keeps emitting Loading.
-                    if (it is KusResult.Success) {
-                        _kbConfig.postValue(it)
-                    }
+                    // A failed settings result is posted too, so loadingError reports it.
+                    _kbConfig.postValue(it)
                 }
             }
             viewModelScope.launch {
@@ -106,10 +106,11 @@ internal class KusArticleViewModel(
 
                 val kbUrl = url ?: DranebexCore.instance.kbBaseUrl(_kbConfig.value?.dataOrNull?.subdomain)
 
-                // These are null until the combined article has been loaded.
-                val articleLang = article.value?.dataOrNull?.lang
-                val articleSlug = article.value?.dataOrNull?.slug
-                val articleHash = article.value?.dataOrNull?.hash
+                // Nothing is opened until the combined article has been loaded.
+                val loadedArticle = article.value?.dataOrNull ?: return@launch
+                val articleLang = loadedArticle.lang
+                val articleSlug = loadedArticle.slug
+                val articleHash = loadedArticle.hash
 
                 val finalUrl = "$kbUrl/$articleLang/$articleSlug-$articleHash"
 
