@@ -217,21 +217,21 @@ internal class KusKbRootCategoryFragment : Fragment() {
                         is KusResult.Loading -> binding?.loadingSpinner?.visibility = View.VISIBLE
                         else -> binding?.loadingSpinner?.visibility = View.GONE
                     }
-                }.launchIn(lifecycleScope)
+                }.launchIn(this)
                 viewModel.noResult.onEach {
                     if (it) {
                         binding?.emptySearchView?.root?.show()
                     } else {
                         binding?.emptySearchView?.root?.remove()
                     }
-                }.launchIn(lifecycleScope)
+                }.launchIn(this)
                 viewModel.networkError.onEach {
                     if (it) {
                         binding?.noNetworkView?.root?.show()
                     } else {
                         binding?.noNetworkView?.root?.remove()
                     }
-                }.launchIn(lifecycleScope)
+                }.launchIn(this)
                 // The logic is inverted from the other observers: the banner shows only while
                 // disconnected.
                 viewModel.networkConnected.onEach {
@@ -240,14 +240,14 @@ internal class KusKbRootCategoryFragment : Fragment() {
                     } else {
                         binding?.offlineBanner?.root?.show()
                     }
-                }.launchIn(lifecycleScope)
+                }.launchIn(this)
                 viewModel.tryReconnect.onEach {
                     // Comparing with == true means null content does not trigger a fetch.
                     if (it.getContentIfNotHandled() == true) {
                         viewModel.fetchRootCategory()
                     }
 
-                }.launchIn(lifecycleScope)
+                }.launchIn(this)
                 viewModel.dranebexBranding.onEach {
                     // Null is treated like false and hides the watermark.
                     if (it == true) {
@@ -255,7 +255,7 @@ internal class KusKbRootCategoryFragment : Fragment() {
                     } else {
                         binding?.dranebexWatermark?.remove()
                     }
-                }.launchIn(lifecycleScope)
+                }.launchIn(this)
             }
         }
     }
