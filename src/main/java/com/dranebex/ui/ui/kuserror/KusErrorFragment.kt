@@ -44,9 +44,9 @@ internal class KusErrorFragment : Fragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         _binding = KusFragmentErrorBinding.inflate(inflater, container, false)
 
-        // toString() turns a null value into the text "null", so the check below is skipped only
-        // when the stored value prints as empty.
-        val property = arguments?.get("MISSING_PROPERTY").toString()
+        // A missing value becomes empty text, so the check below is skipped when there is no
+        // value or the stored value prints as empty.
+        val property = arguments?.get("MISSING_PROPERTY")?.toString().orEmpty()
         if (property.isNotEmpty()) {
             binding.errorImage.setImageResource(R.drawable.ic_kus_error_outline)
             binding.errorTitle.text =
