@@ -1,5 +1,7 @@
 package com.dranebex.ui.utils.extensions
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -181,25 +183,25 @@ internal fun <A, B, C, D, E, Result> LiveData<A>.combine(other1: LiveData<B>, ot
 }
 
 internal operator fun MutableLiveData<KusResult<List<Any>>>.plusAssign(obj: Any) {
-    // The current value is read now, but the appended list only becomes the value once the posted
-    // update runs on the main thread. With no current data the list starts empty.
-    val existingList = value?.dataOrNull
-    this.postValue(
-        KusResult.Success(
+    // The current value is read on the main thread when the posted update runs, so each append
+    // builds on the one before. With no current data the list starts empty.
+    Handler(Looper.getMainLooper()).post {
+        val existingList = value?.dataOrNull
+        this.value = KusResult.Success(
             (existingList?.toMutableList() ?: ArrayList()).apply { add(obj) }
         )
-    )
+    }
 }
 
 internal operator fun MutableLiveData<KusResult<List<Any>>>.plusAssign(list: List<Any>) {
     // As with the single-element form, with no current data the list starts empty and the new
     // items are appended in order.
-    val existingList = value?.dataOrNull
-    this.postValue(
-        KusResult.Success(
+    Handler(Looper.getMainLooper()).post {
+        val existingList = value?.dataOrNull
+        this.value = KusResult.Success(
             (existingList?.toMutableList() ?: ArrayList()).apply { addAll(list) }
         )
-    )
+    }
 }
 
 internal infix fun <T> MutableLiveData<KusResult<List<T>>>.addToStart(obj: T) {
