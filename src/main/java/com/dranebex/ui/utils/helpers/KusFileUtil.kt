@@ -176,7 +176,7 @@ internal object KusFileUtil {
     if (sourceBitmap == null) return null
     fileUri ?: return sourceBitmap
     val input = context.contentResolver.openInputStream(fileUri)
-    val exifInterface = if (input != null) ExifInterface(input) else null
+    val exifInterface = input?.use { ExifInterface(it) }
     // Reads the EXIF "Orientation" tag, defaulting to 1 (normal)
     val orientation = exifInterface?.getAttributeInt("Orientation", 1)
     // Only orientations 6, 3 and 8 are rotated. Any other value, including mirrored ones and a
@@ -228,7 +228,7 @@ internal object KusFileUtil {
     uri ?: return null
     val parcelFileDescriptor: ParcelFileDescriptor? = context.contentResolver.openFileDescriptor(uri, "r")
     val fileDescriptor: FileDescriptor? = parcelFileDescriptor?.fileDescriptor
-    val image: Bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor)
+    val image: Bitmap? = BitmapFactory.decodeFileDescriptor(fileDescriptor)
     parcelFileDescriptor?.close()
     return image
   }
@@ -315,6 +315,7 @@ internal object KusFileUtil {
         size = getEstimatedCompressedImageSize(size)
       }
       if (size > MAX_FILE_SIZE) {
+        returnCursor.close()
         throw KusFileTooLargeException("File size greater than 5 MB")
       }
 
