@@ -63,7 +63,7 @@ internal object KusLocalization {
   }
 
   internal fun Context.getLocalizedConfig(): Configuration =
-    this.resources.configuration.also {
+    Configuration(this.resources.configuration).also {
       it.setLocales(LocaleList.forLanguageTags(getLocaleList(this).toLanguageTags()))
     }
 
