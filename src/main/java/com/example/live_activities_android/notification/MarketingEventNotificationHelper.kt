@@ -126,7 +126,7 @@ object MarketingEventNotificationHelper {
     private fun updateTimerOnly(context: Context, timerText: String, notificationId: Int) {
         val model = currentModel ?: return
         
-        val actionIntent = Intent(Intent.ACTION_VIEW, Uri.parse(model.oneButton.action))
+        val actionIntent = Intent(Intent.ACTION_VIEW, model.oneButton.action?.let { Uri.parse(it) })
         // The same request code with FLAG_UPDATE_CURRENT replaces the PendingIntent from the first
         // build instead of adding another.
         val actionPendingIntent = PendingIntent.getActivity(context, notificationId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
@@ -189,7 +189,7 @@ object MarketingEventNotificationHelper {
         // cancelNotification recomputes the id as activityId.hashCode(), so both places must
         // derive it the same way. A null activityId gets a fixed id instead.
         val notificationId = model.activityId?.hashCode() ?: 2025
-        val actionIntent = Intent(Intent.ACTION_VIEW, Uri.parse(model.oneButton.action))
+        val actionIntent = Intent(Intent.ACTION_VIEW, model.oneButton.action?.let { Uri.parse(it) })
         
         val actionPendingIntent = PendingIntent.getActivity(context, notificationId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
