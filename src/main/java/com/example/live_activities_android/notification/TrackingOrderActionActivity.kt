@@ -2,6 +2,7 @@ package com.example.live_activities_android.notification
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -25,7 +26,11 @@ class TrackingOrderActionActivity : Activity() {
                         Intent.FLAG_ACTIVITY_SINGLE_TOP or
                         Intent.FLAG_ACTIVITY_NEW_TASK
             }
-            applicationContext.startActivity(implicitIntent)
+            try {
+                applicationContext.startActivity(implicitIntent)
+            } catch (e: ActivityNotFoundException) {
+                // No installed app can handle this URL; continue to cancel and finish.
+            }
         }
 
         // -1 marks a missing notification_id extra.
