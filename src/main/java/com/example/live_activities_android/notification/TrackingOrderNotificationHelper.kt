@@ -154,6 +154,7 @@ object TrackingOrderNotificationHelper {
                 val intent = Intent(context, TrackingOrderActionActivity::class.java).apply {
                     putExtra("action_url", actionUrl)
                     putExtra("notification_id", orderId.hashCode())
+                    data = Uri.parse(actionUrl)
                 }
                 PendingIntent.getActivity(
                     context,
