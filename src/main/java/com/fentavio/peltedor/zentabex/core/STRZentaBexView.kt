@@ -356,6 +356,8 @@ abstract class STRZentaBexView @JvmOverloads constructor(
 
             // execute an open request that was waiting for data
             val openRequest = waitingOpenRequest ?: return@post
+            // A request that the cached data can't serve waits for the remote data; after that it is not replayed again.
+            if (requestType != FetchType.PeltedorLocalData) this.waitingOpenRequest = null
             this.open(openRequest.groupId, openRequest.itemId, openRequest.playMode, openRequest.internalCall)
         }
 
