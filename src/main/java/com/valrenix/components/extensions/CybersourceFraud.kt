@@ -34,7 +34,7 @@ internal fun cyberSourceFraud(context: Context): String {
     else ORG_ID_TEST
     // When no checkout resolves, the template writes the text "null" into session_id.
     val data = """
-    <script src="https://h.online-metrix.net/fp/tags.js?org_id=$baseUrl&session_id=${checkout?.checkoutSession}." type="text/javascript"></script>
+    <script src="https://h.online-metrix.net/fp/tags.js?org_id=$baseUrl&session_id=${checkout?.checkoutSession}" type="text/javascript"></script>
     """.trimIndent()
     // The WebView is never attached to a layout. It exists only to load the script.
     val webView = WebView(context)
