@@ -10,10 +10,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 internal class HtmlRequestAdyen {
 
     /**
-     * At BODY level, full request and response bodies are logged.
+     * At NONE level, request and response contents are not logged.
      */
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = HttpLoggingInterceptor.Level.NONE
     }
     private val client = OkHttpClient.Builder().apply {
         addInterceptor(loggingInterceptor)
@@ -56,7 +56,7 @@ internal class HtmlRequestAdyen {
                     if (response.isSuccessful) {
                         response.body()?.string() ?: ""
                     } else {
-                        "Request failed: " + response.errorBody()?.toString()
+                        "Request failed: " + response.errorBody()?.string()
                     }
                 }
 
@@ -65,7 +65,7 @@ internal class HtmlRequestAdyen {
                     if (response.isSuccessful) {
                         response.body()?.string() ?: ""
                     } else {
-                        "Request failed: " + response.errorBody()?.toString()
+                        "Request failed: " + response.errorBody()?.string()
                     }
                 }
 
