@@ -145,7 +145,7 @@ internal object PaymentsUtil {
     ): JSONObject? {
         // Any JSONException while building yields null rather than a partial request.
         return try {
-            baseRequest.apply {
+            JSONObject(baseRequest.toString()).apply {
                 // paymentMethods is passed as the card auth methods; null falls back to the
                 // default list.
                 put("allowedPaymentMethods", JSONArray().put(cardPaymentMethod(gateway, merchantId, currency, supportedNetworks, paymentMethods)))
@@ -173,7 +173,7 @@ internal object PaymentsUtil {
         supportedAuthMethods: List<String>? = null
     ): JSONObject? {
         return try {
-            baseRequest.apply {
+            JSONObject(baseRequest.toString()).apply {
                 // Only the card method is sent here, with no tokenization, transaction or merchant
                 // info.
                 put("allowedPaymentMethods", JSONArray()
