@@ -95,6 +95,8 @@ private fun runThreeDSecureProfile(
             callback.onNext(token)
         }
     }, "AndroidCallbackHandler")
+    // The hidden view is released on the main thread once the first result or "CANCEL" arrives.
+    callback.take(1).subscribe { callbackDefault.post { view.destroy() } }
 }
 
 /**
