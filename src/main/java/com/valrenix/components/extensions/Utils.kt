@@ -189,7 +189,7 @@ internal fun createTooltipCvv(context: Context, isAmex: Boolean = false): Balloo
         balloonAnimation = BalloonAnimation.FADE
         if (builder.balloonAnimation == BalloonAnimation.CIRCULAR) isFocusable = false
         marginRight = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
+            TypedValue.COMPLEX_UNIT_PX,
             context.resources.getDimension(R.dimen.yuno_spacing_standard).toInt().toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
@@ -212,32 +212,32 @@ internal fun buildGeneralTooltip(context: Context, text: String): Balloon {
             context.resources.getDimension(R.dimen.yuno_font_body) / context.resources.displayMetrics.scaledDensity
         iconSpace = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, Resources.getSystem().displayMetrics).toInt()
         paddingLeft = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
+            TypedValue.COMPLEX_UNIT_PX,
             context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard).toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
         paddingTop = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
+            TypedValue.COMPLEX_UNIT_PX,
             context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard).toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
         paddingRight = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
+            TypedValue.COMPLEX_UNIT_PX,
             context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard).toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
         paddingBottom = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
+            TypedValue.COMPLEX_UNIT_PX,
             context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard).toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
         marginLeft = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
+            TypedValue.COMPLEX_UNIT_PX,
             context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_xxlarge).toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
         marginRight = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
+            TypedValue.COMPLEX_UNIT_PX,
             context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_xxlarge).toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
