@@ -190,7 +190,7 @@ fun AppCompatTextView.setDynamicStyle(model: BaseTextComponentViewModelModel) {
 private fun AppCompatTextView.setTextDecorator(decorator: TextDecorator) {
     when (decorator) {
         TextDecorator.underline -> {
-            paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
 
         TextDecorator.italic -> {
@@ -227,6 +227,8 @@ private fun AppCompatTextView.setTextStyle(style: TextStyle) {
 
     this.setTextSize(TypedValue.COMPLEX_UNIT_SP, style.fontSize)
 
+    this.setTypeface(getFontByWeight(this.context, style.fontWeight))
+
     style.fontFamily?.let {
         val font = getResourceIdentifier(
             context = context,
@@ -242,12 +244,10 @@ private fun AppCompatTextView.setTextStyle(style: TextStyle) {
         }
     }
 
-    this.setTypeface(getFontByWeight(this.context, style.fontWeight))
-
     // With no spacing given, the spacing is reset to 0 rather than kept.
     letterSpacing = style.letterSpacing ?: 0f
 
-    // Runs last so that italic is applied to the typeface chosen by weight.
+    // Runs last so that italic is applied to the typeface chosen above.
     setTextDecorator(style.textDecorator)
 }
 
