@@ -183,8 +183,9 @@ fun ViewDTO.toEditTextView(
 
     val isValidator =
         if (validator != null) {
-            // A validator counts only when both regex and error_message carry state keys.
-            validatorHasValidKeys(validator)
+            // A validator counts when either regex or error_message carries state keys.
+            takeKeys(validator["regex"] ?: "").isNotEmpty() ||
+                takeKeys(validator["error_message"] ?: "").isNotEmpty()
         } else {
             false
         }
