@@ -57,8 +57,8 @@ internal class RadioGroupAttributes(
         }
 
     fun getStreamVisibility(model: BehaviorSubject<Map<String, Any?>>): Observable<Boolean>? {
-        if (attributes.containsKey("visibility")) {
-            // Here visibility must be a String; a Boolean value makes the cast throw.
+        if (attributes["visibility"] is String) {
+            // Only a String visibility names state keys; a Boolean value has no stream.
             val keys = takeKeys(attributes["visibility"] as String)
             if (keys.isNotEmpty()) {
                 return model.map({ state: Map<*, *> ->
