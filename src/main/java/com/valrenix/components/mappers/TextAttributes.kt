@@ -77,7 +77,7 @@ internal class TextAttributes(
                 val targets = "\${$key}"
                 // A key missing from state becomes empty. For example, "Hi ${name}" with no name
                 // gives "Hi ".
-                val newValue: String = map.getStateValue(key) as String? ?: ""
+                val newValue: String = map.getStateValue(key)?.toString() ?: ""
                 acc.replace(targets, newValue)
             }
     }
