@@ -45,11 +45,11 @@ private fun changeState(settings: Map<String, *>?, state: BehaviorSubject<Map<St
         val contextKeyPath = (settings["variable_context"] as String?).orEmpty().takeKeys()
 
         // The current value is looked up by the first key of the path only.
-        val variableCurrentValue = state?.value?.getStateValue(contextKeyPath.first())
+        val variableCurrentValue = contextKeyPath.firstOrNull()?.let { state?.value?.getStateValue(it) }
 
         // A string success value may reference another state path
         val successContextValuePath = if (!onError && (settings["success_value"] == null || settings["success_value"] is String)) {
-            (settings["success_value"] as String?).orEmpty().takeKeys().first()
+            (settings["success_value"] as String?).orEmpty().takeKeys().firstOrNull()
         } else {
             null
         }
@@ -123,7 +123,7 @@ internal fun ActionType.execute(
 // Replaces state key references in the body with their current state values
 private fun Map<String, *>.getBody(state: BehaviorSubject<Map<String, Any?>>): Map<String, *> {
     @Suppress("UNCHECKED_CAST")
-    val data = this as? MutableMap<String, Any?> ?: mutableMapOf()
+    val data = (this as Map<String, Any?>).toMutableMap()
     // Nested maps are resolved recursively. Strings without keys and non-string values stay as
     // they are, and a string uses only its first key.
     data.forEach { item ->
