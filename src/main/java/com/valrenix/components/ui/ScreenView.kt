@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import com.valrenix.components.extensions.updateStateMap
 import com.valrenix.components.models.ScreenModelView
@@ -49,6 +50,7 @@ class ScreenView(
 ) : StateViewLifecycleObserver {
 
     override val disposables: CompositeDisposable by lazy { CompositeDisposable() }
+    private val viewModelDisposables = CompositeDisposable()
     private val headerContainer by lazy { view.findViewById<LinearLayout>(R.id.layout_header) }
     private val bodyContainer by lazy { view.findViewById<LinearLayout>(R.id.layout_body) }
     private val bottomContainer by lazy { view.findViewById<LinearLayout>(R.id.layout_bottom) }
@@ -60,14 +62,22 @@ class ScreenView(
 
     init {
         lifecycle.addObserver(this)
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME && view.isAttachedToWindow) {
+                disposables.clear()
+                subscribeActions()
+            }
+        })
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
-                // Subscribes on every attach, so a view attached again subscribes again.
+                // Subscribes on every attach, replacing any earlier subscriptions.
                 subscribeViewModel()
             }
 
             override fun onViewDetachedFromWindow(v: View) {
                 // Detaching clears the shared view model even if this screen is attached later.
+                viewModelDisposables.clear()
+                disposables.clear()
                 viewModel.onCleared()
             }
         })
@@ -87,8 +97,10 @@ class ScreenView(
     }
 
     private fun subscribeViewModel() {
-        viewModel.onRequestResponse.subscribe { response: DynamicRequestResponse -> applyResponse(this, response) }
-        viewModel.loadingChange.subscribe { loading: Boolean -> setLoading(this, loading) }
+        viewModelDisposables.clear()
+        viewModelDisposables.add(viewModel.onRequestResponse.subscribe { response: DynamicRequestResponse -> applyResponse(this, response) })
+        viewModelDisposables.add(viewModel.loadingChange.subscribe { loading: Boolean -> setLoading(this, loading) })
+        disposables.clear()
         subscribeActions()
     }
 
