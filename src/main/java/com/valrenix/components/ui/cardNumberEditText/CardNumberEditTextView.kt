@@ -26,8 +26,8 @@ class CardNumberEditTextView(context: Context, private val model: CardNumberEdit
         // Without a clearFocus stream the model never drops focus.
         val clearFocusEvents = model.clearFocus ?: return
         // Drop the focus whenever the model asks for it
-        clearFocusEvents.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(clearFocusEvents.observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (it) clearFocus()
-        }
+        })
     }
 }
