@@ -24,9 +24,9 @@ class StateContainerView(
         super.onResume(owner)
         // Without a visibility stream the container keeps its initial visibility.
         val visibilityChanges = model.visibility ?: return
-        visibilityChanges.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(visibilityChanges.observeOn(AndroidSchedulers.mainThread()).subscribe {
             // false uses GONE, so the hidden container takes no layout space.
             visibility = if (it) VISIBLE else GONE
-        }
+        })
     }
 }
