@@ -110,8 +110,8 @@ class StatelessInstallmentsDropdownView(
             return
         }
         // Skips IINs under six characters and repeats, e.g. "41111" is ignored, "411111" is
-        // requested once. Length is checked before spaces are removed.
-        if(information.iin?.length.orZero() < 6 || (information.iin ?: "") == currentIin) return
+        // requested once. Length is checked after spaces are removed.
+        if(information.iin.orEmpty().removeSpaces().length < 6 || (information.iin ?: "") == currentIin) return
         currentIin = information.iin
         viewModel.getInstallmentsInformationService(
             information.iin.orEmpty().removeSpaces(),
