@@ -160,17 +160,10 @@ abstract class BaseEditTextView(
         val currentFilters = editText.filters.toMutableList()
 
         if (currentFilters.isNotEmpty()) {
-            currentFilters.forEachIndexed { index, filter ->
-                when {
-                    filter is InputFilter.LengthFilter && newFilter is InputFilter.LengthFilter -> {
-                        currentFilters.removeAt(index)
-                        currentFilters.add(newFilter)
-                    }
-                    else -> {
-                        currentFilters.add(newFilter)
-                    }
-                }
+            if (newFilter is InputFilter.LengthFilter) {
+                currentFilters.removeAll { it is InputFilter.LengthFilter }
             }
+            currentFilters.add(newFilter)
         } else {
             currentFilters.add(newFilter)
         }
@@ -203,13 +196,14 @@ abstract class BaseEditTextView(
     }
 
     private fun setTextAlign(textAlign: TextAlign) {
-        // Sets the gravity of this outer layout. Any value other than center or right falls back
-        // to START.
+        // Sets the gravity of this outer layout and of the input text. Any value other than
+        // center or right falls back to START.
         gravity = when (textAlign) {
             TextAlign.center -> Gravity.CENTER
             TextAlign.right -> Gravity.END
             else -> Gravity.START
         }
+        editText.gravity = gravity
     }
 
     private fun setTextStyle(style: TextStyle) {
@@ -316,6 +310,9 @@ abstract class BaseEditTextView(
             else -> {
                 errorComponent?.visibility = GONE
                 setStyleBaseEditText(model)
+                model.decorator?.let {
+                    changeState(it, model.cornerRadius, editText.hasFocus())
+                }
             }
         }
     }
