@@ -97,7 +97,7 @@ internal class StateEditTextView(
         // Only a true value clears focus; false is ignored.
         model.clearFocus?.observeOn(AndroidSchedulers.mainThread())?.subscribe {
             acceptClearFocus(it)
-        }
+        }?.let { disposables.add(it) }
     }
 
 }
