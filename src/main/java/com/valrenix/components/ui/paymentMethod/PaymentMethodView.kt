@@ -116,12 +116,12 @@ class PaymentMethodView(
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
         model.selectedPaymentMethod?.let {
-            it.observeOn(AndroidSchedulers.mainThread())
+            disposables.add(it.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { res ->
                     currentType = res["type"] as String?
                     currentToken = res["vaulted_token"] as String?
                     radioButton.isChecked = currentType == model.type && currentToken == model.token
-                }
+                })
         }
         setOnClickListener { this.toggleSelection() }
         radioUnselected?.setOnClickListener { this.toggleSelection() }
