@@ -91,7 +91,7 @@ internal class PhoneInputView(
                     )
                 }
             } else {
-                label?.setTextColor(Color.parseColor(model.label?.decorator?.focused?.color))
+                model.label?.decorator?.focused?.color?.let { label?.setTextColor(Color.parseColor(it)) }
                 model.label?.decorator?.let { labelDecorator ->
                     dropDown?.changeState(
                         decorator = labelDecorator,
