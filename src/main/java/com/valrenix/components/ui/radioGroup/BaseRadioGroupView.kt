@@ -40,6 +40,7 @@ internal abstract class BaseRadioGroupView(
                         dynamicRequestViewModel = dynamicRequestViewModel
                     ).let { radioOptionView ->
                         radioOptionView.setOnCheckedChangeListener(::onCheckChange)
+                        if (it.key != null && model.keySelected == it.key) viewSelected = radioOptionView
                         addView(radioOptionView)
                     }
                 }
