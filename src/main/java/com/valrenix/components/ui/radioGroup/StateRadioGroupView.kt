@@ -24,6 +24,7 @@ internal class StateRadioGroupView(
         // visibility the group keeps its current visibility.
         model.visibility?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe { visibility = if (it) VISIBLE else GONE }
+            ?.let { disposables.add(it) }
     }
 
     override fun onPause(owner: LifecycleOwner) {
