@@ -39,7 +39,7 @@ internal abstract class BaseTextViewComponent(
 
     private fun setTextDecorator(decorator: TextDecorator) {
         when (decorator) {
-            TextDecorator.underline -> this.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            TextDecorator.underline -> this.paintFlags = this.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             TextDecorator.italic -> this.setTypeface(this.typeface, Typeface.ITALIC)
             else -> this.setTypeface(this.typeface, Typeface.NORMAL)
         }
@@ -48,6 +48,7 @@ internal abstract class BaseTextViewComponent(
     private fun setTextStyle(style: TextStyle) {
         val resIdColor = style.colorRes
             ?.let { this.context.getResourceIdentifier(it, "color") }
+            ?.takeIf { it != 0 }
 
         val colorSet = resIdColor?.let {
             this.setTextColor(this.context.resources.getColor(it))
@@ -59,12 +60,12 @@ internal abstract class BaseTextViewComponent(
 
         this.setTextSize(TypedValue.COMPLEX_UNIT_SP, style.fontSize)
 
+        this.typeface = this.context.getFontByWeight(style.fontWeight)
+
         style.fontFamily
             ?.let { this.context.getResourceIdentifier(it, "font") }
             ?.takeIf { it != 0 }
             ?.let { this.setTypeface(ResourcesCompat.getFont(this.context, it)) }
-
-        this.typeface = this.context.getFontByWeight(style.fontWeight)
 
         this.letterSpacing = style.letterSpacing ?: 0.0f
         // Runs last because italic restyles whatever typeface is current at this point.
