@@ -15,7 +15,7 @@ open class BaseRepository<T : Any> : RepositoryDataProducer<T>, RepositoryDataCo
         protected set
 
     override val stream: Observable<T>
-        get() = subject
+        get() = subject.filter { value != null }
 
     override fun set(value: T) {
         this.value = value
