@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.valrenix.components.dtos.ScreenDTO
 import com.valrenix.components.mappers.toScreen
 import com.valrenix.components.models.ScreenModelView
@@ -94,9 +95,13 @@ internal class DynamicActivity: AppCompatActivity() {
         if (stringValidate.isNotEmpty()) {
             // An exception thrown while parsing skips the visibility swap below, so the field
             // stays shown.
-            setToJson(stringValidate)
-            editTextJson.visibility = View.GONE
-            layoutViewJson.visibility = View.VISIBLE
+            try {
+                setToJson(stringValidate)
+                editTextJson.visibility = View.GONE
+                layoutViewJson.visibility = View.VISIBLE
+            } catch (e: JsonParseException) {
+                // Input is not valid JSON; the field stays shown.
+            }
         }
     }
 
