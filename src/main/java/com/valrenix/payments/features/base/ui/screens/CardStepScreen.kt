@@ -460,7 +460,7 @@ abstract class CardStepScreen(private val context: Context) {
                     // on every pass, including the re-entrant one.
                     current = cleanString.chunked(2).joinToString("/", "", "")
                     cardDataStackView.textFieldExpirationDate.setText(current)
-                    cardExpirationDate.text = s
+                    cardExpirationDate.text = current
                 }
                 cardDataStackView.textFieldExpirationDate.validateExpirationDate()
                 validateNextStepButton()
@@ -741,6 +741,7 @@ abstract class CardStepScreen(private val context: Context) {
                 }
             CardSteps.ADDITIONAL_INFO -> when {
                 isAddressStepValid()
+                        && isStateStepValid()
                         && isEmailStepValid()
                         && isCityStepValid()
                         && isZipCodeStepValid()
@@ -902,7 +903,7 @@ abstract class CardStepScreen(private val context: Context) {
         }
 
         if (documentInfoView.isVisible && documentInfoView.isValid().not()) {
-            cardExpDateAndCodeStep()
+            cardHolderNameStep()
             validateNextStepButton()
             return false
         }
