@@ -238,7 +238,7 @@ class SpinnerFieldItemView @JvmOverloads constructor(
         if (size > 0) {
             for (i in 0 until size) {
                 if(adapter?.getItem(i) is ListItem) {
-                    if (((adapter?.getItem(i) as ListItem).code).equals(value.toString(), false)) {
+                    if (((adapter?.getItem(i) as ListItem).code).equals(value.toString(), true)) {
                         spinner.setSelection(i)
                         selectedItemValue = value
                         return
