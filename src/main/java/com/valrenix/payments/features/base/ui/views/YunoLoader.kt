@@ -50,6 +50,7 @@ class YunoLoader @JvmOverloads constructor(private val context: Context, attrs: 
 
     private val handler = Handler(Looper.getMainLooper())
     private var timeoutAction: (() -> Unit)? = null
+    private var timeoutPosted: Boolean = false
 
     /**
      * Runs on the main looper once the timeout elapses without a later setState call.
@@ -78,7 +79,7 @@ class YunoLoader @JvmOverloads constructor(private val context: Context, attrs: 
         // gives "60.0s".
         eventReporter?.reportEvent(
             event = EventDTO(
-                stepLocation = "${loaderOrigin}Loader origin: ",
+                stepLocation = "Loader origin: ${loaderOrigin}",
                 event = EventsType.sdk_error.name,
                 errorMessage = "Loader timeout: ${(System.currentTimeMillis() - startTimeMillis) / 1_000.0}s"
             ),
@@ -127,6 +128,7 @@ class YunoLoader @JvmOverloads constructor(private val context: Context, attrs: 
 
     private fun hideProgressBar() {
         handler.removeCallbacksAndMessages(null)
+        timeoutPosted = false
 
         visibility = GONE
         animateLoader(loaderInitScene)
@@ -134,6 +136,19 @@ class YunoLoader @JvmOverloads constructor(private val context: Context, attrs: 
 
     fun setOnTimeout(action: () -> Unit) {
         timeoutAction = action
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (timeoutPosted) {
+            val remaining = timeout.toLong() - (System.currentTimeMillis() - startTimeMillis)
+            handler.postDelayed(timeOutActionRunnable, remaining.coerceAtLeast(0L))
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
     }
 
     private fun showProgressBar() {
@@ -148,6 +163,7 @@ class YunoLoader @JvmOverloads constructor(private val context: Context, attrs: 
         startTimeMillis = System.currentTimeMillis()
 
         handler.postDelayed(timeOutActionRunnable, timeout.toLong())
+        timeoutPosted = true
     }
 
     /**
