@@ -29,7 +29,7 @@ internal abstract class BaseUrlLoadingStrategy : YunoUrlLoadingStrategy {
             val decodedUrl = Uri.decode(nonSchemaInfo)
             intent.data =
                 Uri.parse(
-                    decodedUrl.replaceFirst("intent://", "://" + scheme),
+                    decodedUrl.replaceFirst("intent://", (scheme ?: "intent") + "://"),
                 )
             schemaMap["package"]?.let { pkg -> intent.setPackage(pkg) }
             schemaMap["S.browser_fallback_url"]?.let { fallbackUrl ->
