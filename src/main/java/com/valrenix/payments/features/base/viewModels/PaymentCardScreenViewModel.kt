@@ -220,8 +220,8 @@ class PaymentCardScreenViewModel(
         val cardType = cardScreenStatus.value?.cardType
 
         // Installments are fetched only for a known, non-debit card type with at least six IIN
-        // digits, unless isDualType bypasses the whole check.
-        if ((iin.length < 6 || cardType == null || cardType.contains("DEBIT")) && !isDualType)
+        // digits, unless isDualType bypasses the card type check.
+        if (iin.length < 6 || ((cardType == null || cardType.contains("DEBIT")) && !isDualType))
             return
 
         // Only the first six digits are sent.
@@ -239,6 +239,7 @@ class PaymentCardScreenViewModel(
             )
         // Marks the installments as loading once the request is subscribed.
         single.doOnSubscribe { installmentStatus.onNext(InstallmentStatus(isLoading = true)) }.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun getOnCardInfoStatusChange(): Observable<CardScreenStatus> = onCardInfoStatusChange
