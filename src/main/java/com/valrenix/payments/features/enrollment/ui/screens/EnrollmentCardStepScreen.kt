@@ -206,8 +206,8 @@ internal class EnrollmentCardStepScreen(private val context: Context) : CardStep
                 params = ParamsDTO(
                     formType = "step_by_step",
                     step = currentStep.eventName,
-                    previousStep = currentStep.eventName,
-                    currentStep = lastStep
+                    previousStep = lastStep,
+                    currentStep = currentStep.eventName
                 )
             ), context
         )
@@ -229,8 +229,8 @@ internal class EnrollmentCardStepScreen(private val context: Context) : CardStep
                 params = ParamsDTO(
                     formType = "step_by_step",
                     step = currentStep.eventName,
-                    previousStep = currentStep.eventName,
-                    currentStep = lastStep
+                    previousStep = lastStep,
+                    currentStep = currentStep.eventName
                 )
             ), context
         )
