@@ -710,8 +710,8 @@ internal open class CompleteFlowActivity : BaseActivity() {
                 onError = actionHtmlRequest.errorUrl to { continueViewModel.onActionCompleted() },
                 onCustomTabLaunched = { finishWithResult(Activity.RESULT_CANCELED, "PROCESSING") }
             )
-        // loadData takes the string as page content with the given MIME type and encoding.
-        view.loadData(actionHtmlRequest.htmlResponse, "text/html", "UTF-8")
+        // loadDataWithBaseURL takes the string as page content with the given MIME type and encoding.
+        view.loadDataWithBaseURL(null, actionHtmlRequest.htmlResponse, "text/html", "UTF-8", null)
         continueViewModel.onPaymentStarted()
     }
 
@@ -792,7 +792,7 @@ internal open class CompleteFlowActivity : BaseActivity() {
                 subTitle = R.string.payment_notification_pending_authorized_subtitle,
                 onSuccessButton = Pair(
                     R.string.payment_notification_continue_button,
-                    { closeByPaymentState(state) }
+                    { closeByPaymentState(PaymentStates.PENDING) }
                 ),
                 status = state.name
             )
@@ -875,8 +875,8 @@ internal open class CompleteFlowActivity : BaseActivity() {
     }
 
     /**
-     * Only SUCCEEDED returns RESULT_OK. Every state not listed, including INTERNAL_ERROR and
-     * PENDING_AUTHORIZED, ends as -2 with "INTERNAL_ERROR".
+     * Only SUCCEEDED returns RESULT_OK. Every state not listed, including INTERNAL_ERROR, ends as
+     * -2 with "INTERNAL_ERROR".
      */
     private fun closeByPaymentState(state: PaymentStates) = when (state) {
         PaymentStates.SUCCEEDED -> finishWithResult(Activity.RESULT_OK, "SUCCEEDED")
