@@ -469,18 +469,20 @@ class StartCheckoutActivity : BaseActivity() {
             // satisfy the non-null types.
             val collectUrl = threeDSecureSetupRepository.value?.collectUrl ?: ""
             val token = threeDSecureSetupRepository.value?.token ?: ""
-            threeDSecureProfile(collectUrl, token, this)
-                .subscribe { status: String? ->
-                    if (status == "CANCEL") {
-                        reportErrorLog(
-                            timeElapsed = logTimeDifference(startTimeSetup),
-                            stepName = "get3dsProfile",
-                            stepFunction = "3dsSecureProfile",
-                            stepLocation = "StartCheckoutActivity",
-                        )
-                    }
-                    viewModel.checkoutModel.is3DsCompleted = true
-                }
+            disposables.add(
+                threeDSecureProfile(collectUrl, token, this)
+                    .subscribe { status: String? ->
+                        if (status == "CANCEL") {
+                            reportErrorLog(
+                                timeElapsed = logTimeDifference(startTimeSetup),
+                                stepName = "get3dsProfile",
+                                stepFunction = "3dsSecureProfile",
+                                stepLocation = "StartCheckoutActivity",
+                            )
+                        }
+                        viewModel.checkoutModel.is3DsCompleted = true
+                    },
+            )
         } else {
             viewModel.checkoutModel.is3DsCompleted = true
         }
