@@ -1,6 +1,7 @@
 package com.valrenix.payments.features.payment.ui.screens
 
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.Disposable
 
 import android.content.Context
 import android.view.View
@@ -30,6 +31,7 @@ internal class DynamicCardFormScreen(private val context: Context, private val l
     private var container: LinearLayout = view.findViewById(R.id.linearLayout_dynamic_container)
     private var onClose: (() -> Unit)? = null
     private var onError: (() -> Unit)? = null
+    private var stateDisposable: Disposable? = null
     private var isLoading: ((Boolean) -> Unit)? = null
     private var onCompleteForm: ((PaymentCardInformation, CustomerPayer, InstallmentsInformation?) -> Unit)? = null
     private val viewModel: DynamicCardFormViewModel by lazy {
@@ -105,7 +107,8 @@ internal class DynamicCardFormScreen(private val context: Context, private val l
 
 
     private fun subscribeState(state: BehaviorSubject<Map<String, Any?>>) {
-        state.subscribe { values ->
+        stateDisposable?.dispose()
+        stateDisposable = state.subscribe { values ->
             this.onStateMap(values)
             // The observer must return Unit.
             Unit
