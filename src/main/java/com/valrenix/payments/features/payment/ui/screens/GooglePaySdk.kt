@@ -99,7 +99,13 @@ internal class GooglePaySdk(val context: Context) {
         val readyPay = IsReadyToPayRequest.fromJson(PaymentsUtil.isReadyToPayRequest(actionSdkProvider.currency, actionSdkProvider.supportedNetworks, actionSdkProvider.paymentMethods)?.toString() ?: "")
         val readyTask = paymentsClient.isReadyToPay(readyPay)
         readyTask.addOnCompleteListener { task ->
-            task.getResult(ApiException::class.java)?.let {
+            val isReady = try {
+                task.getResult(ApiException::class.java)
+            } catch (e: Exception) {
+                onError?.invoke()
+                return@addOnCompleteListener
+            }
+            isReady?.let {
                 if(it){ getTokenGoogle(actionSdkProvider, context) } else{ onError?.invoke() }
             }
         }
