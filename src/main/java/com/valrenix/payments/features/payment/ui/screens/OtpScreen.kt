@@ -39,6 +39,8 @@ class OtpScreen(val context: Context) {
      */
     private var otpCode: String? = null
 
+    private var countDownTimer: CountDownTimer? = null
+
     val view: View = View.inflate(context, R.layout.otp_screen, null)
 
     // Resolved from the injector: cached instance, then creator (cached), then factory
@@ -163,8 +165,8 @@ class OtpScreen(val context: Context) {
     }
 
     private fun startCountDown(remainingTime: Long, onExpire: () -> Unit) {
-        // Ticks once a second. The timer is not stored, so nothing here can cancel it.
-        object : CountDownTimer(remainingTime, 1000L) {
+        // Ticks once a second. The timer is stored so that closing or submitting can cancel it.
+        countDownTimer = object : CountDownTimer(remainingTime, 1000L) {
             override fun onFinish() {
                 reportScreenClosed()
                 onExpire()
@@ -198,6 +200,7 @@ class OtpScreen(val context: Context) {
 
     private fun listeners(onClose: () -> Unit, onContinue: (String) -> Unit) {
         imageViewClose.setOnClickListener {
+            countDownTimer?.cancel()
             onClose()
         }
 
@@ -207,6 +210,7 @@ class OtpScreen(val context: Context) {
 
             reportEvent(EventsType.otpForm_submitted.name)
 
+            countDownTimer?.cancel()
             onContinue(otp)
         }
     }
