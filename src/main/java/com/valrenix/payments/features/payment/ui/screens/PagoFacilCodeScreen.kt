@@ -74,7 +74,7 @@ class PagoFacilCodeScreen(private val context: Context){
             EventDTO(
                 event = eventName,
                 params = ParamsDTO(
-                    selectedPaymentMethod = reason,
+                    reason = reason,
                 ),
             ),
             context = context,
