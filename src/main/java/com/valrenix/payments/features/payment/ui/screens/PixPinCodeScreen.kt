@@ -36,6 +36,7 @@ class PixPinCodeScreen(val context: Context) {
         view.findViewById<TextView>(R.id.textView_remaining_time)
     private val textRemainingTime: String = context.getString(R.string.payment_pix_remaining_time)
     private val imageViewQrCode = view.findViewById<ImageView>(R.id.imageView_code_QR)
+    private var countDownTimer: CountDownTimer? = null
 
     // Resolved from the injector: cached instance, then creator (cached), then factory
     private var checkoutModel: CheckoutModel = getInjector(context).let { injector ->
@@ -103,6 +104,8 @@ class PixPinCodeScreen(val context: Context) {
             .setOnClickListener {
                 // The close event is reported before onClose runs.
                 reportEvent(EventsType.paymentInstructionsForm_closed.name, "close_button")
+                countDownTimer?.cancel()
+                countDownTimer = null
                 onClose()
             }
     }
@@ -154,9 +157,9 @@ class PixPinCodeScreen(val context: Context) {
         remainingTime: Long,
         onExpire: () -> Unit,
     ) {
-        // Ticks every 1000 ms. The timer is not stored, so this class never cancels it, and
+        // Ticks every 1000 ms. The timer is stored so the close button cancels it; otherwise
         // onExpire fires at the end.
-        object : CountDownTimer(remainingTime, 1000) {
+        countDownTimer = object : CountDownTimer(remainingTime, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val title = "$textRemainingTime   ${millisUntilFinished.toHourFormat()}"
                 textViewCountDownTitle.text = title
