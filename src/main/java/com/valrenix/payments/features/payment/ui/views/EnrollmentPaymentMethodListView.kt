@@ -45,7 +45,7 @@ internal class EnrollmentPaymentMethodListView:PaymentMethodListView {
       }
       i++
     }
-    return false
+    return found
   }
 
   override fun drawPaymentMethods(paymentMethods: List<PaymentMethodModel>) {
