@@ -49,6 +49,7 @@ public class PhoneInformationView @kotlin.jvm.JvmOverloads constructor(context: 
   private var textHasChanged: (() -> Unit)? = null
 
   public val hasFocus: Boolean
+    get() = editText.hasFocus()
 
   private var focusWatcher: ((isFocus: Boolean) -> Unit)? = null
 
@@ -243,7 +244,6 @@ public class PhoneInformationView @kotlin.jvm.JvmOverloads constructor(context: 
     if (hasError) {
       setTextFieldState(EditTextState.ERROR)
     } else {
-      // This calls View.hasFocus(), not the hasFocus property captured once in init.
       if (hasFocus()) {
         setTextFieldState(EditTextState.FOCUS)
       } else {
@@ -340,7 +340,9 @@ public class PhoneInformationView @kotlin.jvm.JvmOverloads constructor(context: 
     // The labelShown guard keeps the label from re-animating on every keystroke. The label slides
     // up from one own height below over 25 ms.
     if (!labelShown) {
-      textViewLabel.text = hintText
+      if (textViewLabel.text.isNullOrEmpty()) {
+        textViewLabel.text = hintText
+      }
       backgroundContainer.setPadding(
         0,
         context.resources.getDimension(ResourceIds.dimen.yuno_spacing_standard).toInt(),
@@ -438,7 +440,6 @@ public class PhoneInformationView @kotlin.jvm.JvmOverloads constructor(context: 
     setStyle()
     addListeners()
     defaultTextWatcher()
-    hasFocus = editText.hasFocus()
   }
 
   internal fun setFocusWatcher(onFocusChange: (isFocus: Boolean) -> Unit) {
