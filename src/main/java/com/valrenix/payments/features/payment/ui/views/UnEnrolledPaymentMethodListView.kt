@@ -43,7 +43,7 @@ internal class UnEnrolledPaymentMethodListView @JvmOverloads constructor(
             i++
         }
 
-        return false
+        return found
     }
 
     override fun drawPaymentMethods(paymentMethods: List<PaymentMethodModel>) {
