@@ -278,6 +278,7 @@ internal class ContinueCheckoutViewModel(
             { error: Throwable -> handleHtmlError(error) }
         )
         single.doOnSubscribe { setHtmlRequestLoading() }.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun onActionCompleted() {
