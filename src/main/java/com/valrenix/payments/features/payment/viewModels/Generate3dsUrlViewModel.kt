@@ -87,7 +87,7 @@ class Generate3dsUrlViewModel constructor(
     ) {
         if (actionModel is PaymentActionThreeDSecureRedirect) {
             threeDSecureSDK(actionModel, liveDataInit, providerType)
-        } else if (actionModel != null) {
+        } else {
             liveDataInit.postValue(
                 ThreeDSecureChallengeResponse(
                     "ERROR",
