@@ -65,7 +65,7 @@ internal class GenerateTokenViewModel(
         // already run. Passing is3dsCompleted = true is what ends the loop through
         // init3dsSecureProfile even when no setup id was obtained.
         if (need3dsAndSetUpIdIsNull(threeDSecureId).not() || is3dsCompleted) {
-            createTokenUseCase(
+            disposables.add(createTokenUseCase(
                 checkoutSession = data.checkoutSession ?: "",
                 paymentId = data.paymentMethod.vaultedToken ?: "",
                 paymentType = data.paymentMethod.type,
@@ -86,7 +86,8 @@ internal class GenerateTokenViewModel(
                     {
                         // Errors from token creation are ignored
                     },
-                )
+                ),
+            )
         } else {
             init3dsSecureProfile(data, observable, context)
         }
@@ -147,7 +148,7 @@ internal class GenerateTokenViewModel(
             !threeDSecureSetupRepository.value?.token.isNullOrEmpty()
         ) {
             val startTime = System.currentTimeMillis()
-            threeDSecureProfile(
+            disposables.add(threeDSecureProfile(
                 threeDSecureSetupRepository.value?.collectUrl ?: "",
                 threeDSecureSetupRepository.value?.token ?: "",
                 context,
@@ -170,7 +171,7 @@ internal class GenerateTokenViewModel(
                     threeDSecureId = threeDSecureSetup,
                     is3dsCompleted = true,
                 )
-            }
+            })
         } else {
             // Without a usable collect URL and token, profiling is skipped, but the token is still
             // requested with no setup id. is3dsCompleted stops this path from re-entering the 3DS
