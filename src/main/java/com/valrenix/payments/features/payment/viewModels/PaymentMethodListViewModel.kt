@@ -123,18 +123,18 @@ internal class PaymentMethodListViewModel(
 
         // Keeps every field of the selection but takes requiredFields and formEnable from the
         // chosen model.
+        val previousPaymentMethod = checkoutModel.paymentSelected.paymentMethodType
         checkoutModel.paymentSelected = paymentSelected.copy(
             requiredFields = paymentMethodModel.requiredFields,
             formEnable = paymentMethodModel.formEnable
         )
-        // Both params carry the same type, because the copy above keeps paymentSelected's
-        // paymentMethodType.
+        // The previous param carries the type held before the copy above replaced the selection.
         eventReporter?.reportEventWithCheckoutModel(
             event = EventDTO(
                 type = EventsType.paymentMethod_selected.name,
                 headers = HeadersDTO(null, null, "SDK_FULL"),
                 params = ParamsDTO(
-                    previousPaymentMethod = paymentSelected.paymentMethodType,
+                    previousPaymentMethod = previousPaymentMethod,
                     selectedPaymentMethod = checkoutModel.paymentSelected.paymentMethodType
                 )
             ),
