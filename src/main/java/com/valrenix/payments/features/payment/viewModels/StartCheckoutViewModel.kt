@@ -780,7 +780,7 @@ internal class StartCheckoutViewModel(
             exception.initCause(e)
             throw exception
         }
-
+        disposables.add(observer)
     }
 
     fun getPseBanks(actionForm: PaymentActionForm) {
