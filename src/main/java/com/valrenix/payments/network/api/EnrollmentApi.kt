@@ -17,7 +17,7 @@ class EnrollmentApi(
         retryable: Boolean,
         scheduler: Scheduler? = null
     ): Completable {
-        return subscribe(services.ack(customerSession, retryable))
+        return subscribe(services.ack(customerSession, retryable), scheduler)
     }
 
     fun cancelEnrollment(
