@@ -83,7 +83,7 @@ class PaymentApi(
         paymentCode: String,
         scheduler: Scheduler? = null
     ): Completable {
-        return subscribe(services.initPayment(paymentCode))
+        return subscribe(services.initPayment(paymentCode), scheduler)
     }
 
 }
