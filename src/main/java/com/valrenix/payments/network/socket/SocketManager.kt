@@ -169,9 +169,9 @@ class SocketManager(
 
     private fun getHttpClientBuilder(): OkHttpClient {
         val builder = OkHttpClient.Builder()
-        builder.connectTimeout((1 * 60 * 1000).toLong(), TimeUnit.SECONDS)
-        builder.writeTimeout((1 * 60 * 1000).toLong(), TimeUnit.SECONDS)
-        builder.readTimeout((1 * 60 * 1000).toLong(), TimeUnit.SECONDS)
+        builder.connectTimeout((1 * 60 * 1000).toLong(), TimeUnit.MILLISECONDS)
+        builder.writeTimeout((1 * 60 * 1000).toLong(), TimeUnit.MILLISECONDS)
+        builder.readTimeout((1 * 60 * 1000).toLong(), TimeUnit.MILLISECONDS)
         builder.pingInterval(25, TimeUnit.SECONDS)
         return builder.build()
     }
