@@ -288,7 +288,7 @@ class DeviceProbeTask : AsyncTask<Any, Any, Any> {
                     try {
                         // The result is true, false or null, as documented on downloadToFile.
                         // Anything thrown here is reported and yields null.
-                        return downloadToFile(*(params as Array<String>))
+                        return downloadToFile(*params.map { "$it" }.toTypedArray())
                     } catch (t: Throwable) {
                         CrashGuard.report(this, t)
                         return null
