@@ -29,7 +29,7 @@ public final class InstallReferrerProxy implements InstallReferrerService, IInte
       binder.transact(1, data, reply, 0);
       // Rethrows any exception the remote side wrote before the result is read.
       reply.readException();
-    } catch (RuntimeException e) {
+    } catch (RuntimeException | RemoteException e) {
       // On failure the reply is recycled here. On success it is recycled after the result is read,
       // and data is always recycled.
       reply.recycle();
