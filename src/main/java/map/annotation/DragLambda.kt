@@ -46,6 +46,7 @@ class DragLambda(
                             // inside.
                             manager.resetDrag()
                             dispatcher.dispatch(PlatformEventInfo(PlatformEventType.DRAG_END, coordinate))
+                            return Unit
                         }
                         val annotationMap = manager.annotationMap
                         val id = annotation.annotationId
