@@ -10,6 +10,6 @@ public final class CardDetectionFactory extends ModelFactory {
 
     @Override
     public final ModelSpec createFetcher(Context context) {
-        return new OcrModelSpec(context, 2);
+        return new OcrModelSpec(context, 1);
     }
 }
