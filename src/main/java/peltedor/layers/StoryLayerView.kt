@@ -280,8 +280,11 @@ internal class StoryLayerView(
         }
         layerContainerView.z =
             layerMetadataManager.zIndexOf(layerContainerView.peltedorLayerItem.layerId)
+        val container = layerContainer
         Handler(Looper.getMainLooper()).post {
-            addView(layerContainerView)
+            if (container === layerContainer) {
+                addView(layerContainerView)
+            }
         }
     }
 
