@@ -15,13 +15,15 @@ internal class ProductFeedSelector(private val productConfig: PeltedorProductCon
 
     fun selectProducts(products: MutableList<STRProductItem>, stories: List<ProductDaldeLia>): List<JSONObject> =
         stories.mapNotNull { story ->
+            val taken = mutableListOf<STRProductItem>()
             val chosen = story.placeholders.map { placeholder ->
                 val field = placeholder.fields.firstOrNull()
                 val count = if (placeholder.containsOnlyProducts) (field as ProductsField).maxProductCount else 1
                 val fits = products.filter { product ->
-                    product !in placeholder.nonMatchingProducts && (!placeholder.hasSalesPriceField || product.salesPrice != null)
+                    product !in taken && product !in placeholder.nonMatchingProducts && (!placeholder.hasSalesPriceField || product.salesPrice != null)
                 }.take(count)
                 if (fits.isEmpty()) return@mapNotNull null
+                taken += fits
                 placeholder to fits
             }
             var text = story.story.toString()
