@@ -10,7 +10,7 @@ internal class ProductTemplateParser {
     private val templatePattern = """@\{(p_([:alnum:]+).+?)\}""".toRegex()
     private val titlePattern = """p_[:alnum:]+_title""".toRegex()
     private val imagePattern = """p_[:alnum:]+_image_(\d+)""".toRegex()
-    private val ctaPattern = """p_[:alnum:]+_cta""".toRegex()
+    private val ctaPattern = """p_[:alnum:]+_cta(?!_text)""".toRegex()
     private val descriptionPattern = """p_[:alnum:]+_desc""".toRegex()
     private val pricePattern = """p_[:alnum:]+_price""".toRegex()
     private val salesPricePattern = """p_[:alnum:]+_s_price""".toRegex()
