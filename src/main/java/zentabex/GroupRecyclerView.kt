@@ -83,11 +83,17 @@ internal class GroupRecyclerView constructor(
 
     private var scrollState = SCROLL_STATE_IDLE
 
+    private var shiftingSelection = false
+
     /** Where the next ad group goes; groups inserted before it move it on (ChangeObserver kind 18). */
     var peltedorAdIndex = 0
 
     var selectedPeltedorGroupIndex: Int? = 0
         set(value) {
+            if (shiftingSelection) {
+                field = value
+                return
+            }
             // A null or out-of-range index is ignored and the previous selection is kept.
             if (value != null && peltedorGroupItems.getOrNull(value) != null) {
                 // Runs before the field changes, because findGroupView reads the field. The old
@@ -218,9 +224,8 @@ internal class GroupRecyclerView constructor(
             } else {
                 val selectedGroupIndex = selectedPeltedorGroupIndex ?: return
 
-                // Idle without a settle resumes only strictly inner groups. Example: with 5
-                // groups, indices 1 to 3 resume, and 0 and 4 do not.
-                if (selectedGroupIndex > 0 && selectedGroupIndex < peltedorGroupItems.size - 1) {
+                // Idle without a settle resumes the selected group, edge groups included.
+                if (selectedGroupIndex >= 0 && selectedGroupIndex < peltedorGroupItems.size) {
                     findGroupView(selectedPeltedorGroupIndex)?.resume()
                 }
 
@@ -247,15 +252,18 @@ internal class GroupRecyclerView constructor(
 
     internal fun insertAdGroup(groupItem: PeltedorGroupItem, adGroupItem: PeltedorGroupItem) {
         // If groupItem is absent, indexOf gives -1 and the ad goes to index 0. The selected index
-        // is not shifted.
+        // moves on when the insert lands at or before it.
         val groupIndex = peltedorGroupItems.indexOf(groupItem)
         val selectedGroupIndex = groupIndex + 1
+        val currentIndex = selectedPeltedorGroupIndex
 
         peltedorGroupItems.add(selectedGroupIndex, adGroupItem)
-        // The list changes at once, but the adapter hears of it only when the posted main-thread
-        // message runs.
-        Handler(Looper.getMainLooper()).post {
-            adapter?.notifyItemInserted(selectedGroupIndex)
+        // The adapter hears of the change at once.
+        adapter?.notifyItemInserted(selectedGroupIndex)
+        if (currentIndex != null && selectedGroupIndex <= currentIndex) {
+            shiftingSelection = true
+            selectedPeltedorGroupIndex = currentIndex + 1
+            shiftingSelection = false
         }
     }
 
