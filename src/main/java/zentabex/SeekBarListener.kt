@@ -49,13 +49,16 @@ internal class SeekBarListener(
             return
         }
 
-        // Without a peltedorItem the method returns here, before onUserSeekEnded is called and
-        // before isSeeking is cleared.
-        val storyItem = owner.peltedorItem ?: return
+        // Without a peltedorItem the method returns once onStoryEnded is called and
+        // isSeeking is cleared.
+        val storyItem = owner.peltedorItem
 
         with(owner) {
             onStoryEnded?.invoke()
             isSeeking = false
+            if (storyItem == null) {
+                return
+            }
 
             // Releasing at the very end counts as completion: the timer is reset and
             // onTimeCompleted fires instead of a seek.
