@@ -229,7 +229,7 @@ internal class PeltedorZentaBexView(
         group.stories = group.stories.toMutableList().apply {
             unlocked.forEach { (position, item) -> add(minOf(position, size), item) }
         }
-        val index = itemPager.peltedorCurrentIndex
+        val index = currentItem()?.let { group.stories.indexOf(it) }?.takeIf { it >= 0 } ?: itemPager.peltedorCurrentIndex
         itemPager.setupGroupItem(group)
         itemPager.peltedorCurrentIndex = index
         header.strGroupItem = group

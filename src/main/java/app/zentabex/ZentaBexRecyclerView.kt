@@ -153,6 +153,7 @@ internal class ZentaBexRecyclerView(
         // pendingItems instead.
         if (isComputingLayout) {
             pendingItems = peltedorGroupItems
+            post { pendingItems?.let { setPeltedorAdapterData(it) } }
             return
         }
 
