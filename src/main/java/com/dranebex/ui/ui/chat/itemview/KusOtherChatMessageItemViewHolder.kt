@@ -38,6 +38,8 @@ import io.noties.markwon.SoftBreakAddsNewLinePlugin
 internal class KusOtherChatMessageItemViewHolder private constructor(val binding: KusItemOtherChatMessageBinding) :
     RecyclerView.ViewHolder(binding.root) {
 
+    private val defaultAttachmentBackground: Drawable? = binding.attachmentLayout.root.background
+
     /**
      * Text and attachment views never show together; the text layout hides the attachment part.
      */
@@ -77,6 +79,7 @@ internal class KusOtherChatMessageItemViewHolder private constructor(val binding
             tvAttachmentNameOther.remove()
             ivAttachmentType.remove()
             imageAttachmentLayout.show()
+            root.background = defaultAttachmentBackground
         }
     }
 
