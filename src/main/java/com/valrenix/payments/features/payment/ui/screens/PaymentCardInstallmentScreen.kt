@@ -110,7 +110,7 @@ class PaymentCardInstallmentScreen(private val context: Context) {
                 params = ParamsDTO(
                     formType = "one_step",
                     step = "step_one",
-                    selectedPaymentMethod = reason,
+                    reason = reason,
                 ),
             ),
             context = context,
