@@ -40,6 +40,7 @@ abstract class CardEditText @JvmOverloads constructor(context: Context, attrs: A
     private var hintText: CharSequence? = null
     var currentState = EditTextState.NORMAL
     val hasFocus : Boolean
+        get() = editText.hasFocus()
     private var labelShown = false
 
     init {
@@ -66,9 +67,6 @@ abstract class CardEditText @JvmOverloads constructor(context: Context, attrs: A
         setStyle()
 
         initEditTextListener()
-
-        // Taken once at the end of init; later focus changes do not update it.
-        hasFocus = editText.hasFocus()
     }
 
     private fun addViews() {
@@ -247,8 +245,8 @@ abstract class CardEditText @JvmOverloads constructor(context: Context, attrs: A
     fun showLabel() {
         // Guards against restarting the animation on repeated focus events.
         if(!labelShown) {
-            // The label takes the hint text, replacing any title read from attributes.
-            textViewLabel.text = hintText
+            // The label takes the hint text only when no title was read from attributes.
+            if (textViewLabel.text.isNullOrEmpty()) textViewLabel.text = hintText
             backgroundContainer.setPadding(
                 0,context.resources.getDimension(R.dimen.yuno_spacing_xxxstandard).toInt(), 0,
                 context.resources.getDimension(R.dimen.yuno_spacing_xxxstandard).toInt())

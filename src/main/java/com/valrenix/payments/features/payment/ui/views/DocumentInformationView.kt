@@ -68,11 +68,8 @@ class DocumentInformationView @JvmOverloads constructor(
         defaultTextWatcher()
     }
 
-    /**
-     * Evaluated once while the view is constructed and never updated; current focus is read
-     * through hasFocus().
-     */
-    val hasFocus: Boolean = editText.hasFocus()
+    val hasFocus: Boolean
+        get() = editText.hasFocus()
     private var options: List<ListItem> = emptyList()
 
     override fun onError(isOnError: Boolean) {
@@ -272,11 +269,11 @@ class DocumentInformationView @JvmOverloads constructor(
 
     /**
      * labelShown guards the animation so it plays once per change from hidden to shown. The label
-     * text is replaced by hintText, which overrides any title attribute.
+     * takes hintText only when no title attribute was set.
      */
     private fun showLabel() {
         if (labelShown.not()) {
-            textViewLabel.text = hintText
+            if (textViewLabel.text.isNullOrEmpty()) textViewLabel.text = hintText
             backgroundContainer.setPadding(
                 0,
                 context.resources.getDimension(dimen.yuno_spacing_standard).toInt(),
