@@ -1,6 +1,7 @@
 package com.valrenix.payments.features.payment.ui.screens
 
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.Disposable
 
 import android.content.Context
 import android.view.View
@@ -29,6 +30,7 @@ internal class DynamicPseFormScreen(
     private var onCompleteForm: ((String, CustomerPayer?) -> Unit)? = null
     private var onClose: (() -> Unit)? = null
     private var onError: (() -> Unit)? = null
+    private var stateDisposable: Disposable? = null
     private var isLoading: ((Boolean) -> Unit)? = null
 
     private var container: LinearLayout =
@@ -118,7 +120,8 @@ internal class DynamicPseFormScreen(
     }
 
     private fun subscribeState(state: BehaviorSubject<Map<String, Any?>>) {
-        state.subscribe { it ->
+        stateDisposable?.dispose()
+        stateDisposable = state.subscribe { it ->
             val isClickSubmit = (it.getStateValue("click_submit") as Boolean?).orFalse()
             val selectedBank = it.getStateValue("select_bank.key") as String? ?: ""
             val documentType = it.getStateValue("selected_document_type.key") as String? ?: ""
