@@ -135,7 +135,9 @@ internal fun ViewDTO.toCardSecurityCodeTextView(
 
     val validatorRaw = attributes["validator"] as Map<String, Any>?
     val clearFocusKey = (events?.get("clear_focus") as Map<String, Any>?)?.get("key") as String?
-    val hasValidValidator = validatorRaw?.let { validatorHasValidKeys(it as Map<String, String>) } == true
+    val hasValidValidator = validatorRaw?.let {
+        takeKeys(it["regex"] as String? ?: "").isNotEmpty() || takeKeys(it["error_message"] as String? ?: "").isNotEmpty()
+    } == true
     val hasText = (attributes["text"] as String?)?.takeKeys()?.isNotEmpty() == true
     val hasClearFocus = clearFocusKey?.takeKeys()?.isNotEmpty() == true
     // The stateful model is only needed when a validator, the text or the clear focus event is bound to the state

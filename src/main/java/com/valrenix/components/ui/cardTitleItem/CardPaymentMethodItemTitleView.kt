@@ -43,10 +43,10 @@ class CardPaymentMethodItemTitleView(context: Context, private val model: CardPa
         super.onResume(owner)
         // With no selectedPaymentMethod stream the radio never changes after construction.
         val selectedPaymentMethod = model.selectedPaymentMethod ?: return
-        selectedPaymentMethod.observeOn(AndroidSchedulers.mainThread()).subscribe { isSelected ->
+        disposables.add(selectedPaymentMethod.observeOn(AndroidSchedulers.mainThread()).subscribe { isSelected ->
             isChecked = isSelected
             updateImageDrawable()
-        }
+        })
     }
 
     /**

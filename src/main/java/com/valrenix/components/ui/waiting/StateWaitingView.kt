@@ -110,13 +110,13 @@ internal class StateWaitingView(
         // false hides the view with GONE, so it takes no space in the layout. Nothing subscribes
         // when the model has no visibility stream.
         model.visibility?.let {
-            disposables.apply {
+            disposables.add(
                 it
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { visible ->
                         this@StateWaitingView.visibility = if (visible) View.VISIBLE else View.GONE
                     }
-            }
+            )
         }
     }
 }
