@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import chatserver.ChatServer
 import com.dranebex.core.DranebexCore
@@ -27,6 +28,7 @@ import com.dranebex.ui.DranebexOptions
 import com.dranebex.ui.R
 import com.dranebex.ui.activities.KusMainActivity
 import com.dranebex.ui.model.KusDescribeAttributes
+import com.dranebex.ui.model.KusUIConversation
 import com.dranebex.ui.utils.helpers.KusFileUtil
 import java.time.Duration
 import java.util.Base64
@@ -98,6 +100,22 @@ class KusScreensTest {
         newConversation("Where is my order?")
         val screen = open { openChatHistory(it) }
         eventually("a conversation listed") { "Where is my order?" in history(screen) }
+    }
+
+    @Test
+    fun aRefreshedHistoryDropsAConversationTheServerNoLongerLists() {
+        val gone = newConversation("Lost parcel")
+        val merged = newConversation("About my parcel")
+        val target = newConversation("Also about my parcel")
+        val screen = open { openChatHistory(it) }
+        val listed = {
+            (screen.findViewById<RecyclerView>(R.id.rv_conversation)?.adapter as ListAdapter<*, *>?)?.currentList.orEmpty()
+                .filterIsInstance<KusUIConversation>().map { it.id }.toSet()
+        }
+        eventually("all three listed") { listed() == setOf(gone.id, merged.id, target.id) }
+        server.conversations.remove(gone.id)
+        server.mergeConversation(merged.id, target.id)
+        eventually("the refreshed list, without the one gone") { listed() == setOf(merged.id, target.id) }
     }
 
     private fun logIn(externalId: String) {
@@ -358,6 +376,17 @@ class KusScreensTest {
         eventually("the article's page loaded") {
             screen.findViewById<WebView>(R.id.article_webview)?.let { shadowOf(it).lastLoadedUrl } == "${server.url}kb/help/en_us/embed/articles/returns-h1"
         }
+    }
+
+    @Test
+    fun aLinkInAnArticleThatNoAppOpensShowsTheError() {
+        val screen = open { openKnowledgeBase(it, articleId = "a1") }
+        val web = eventually("the article's page loaded") {
+            screen.findViewById<WebView>(R.id.article_webview)?.takeIf { shadowOf(it).lastLoadedUrl != null }
+        }
+        shadowOf(app).checkActivities(true)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "tel:5550100"))
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
