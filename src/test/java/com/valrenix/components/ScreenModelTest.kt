@@ -9,6 +9,7 @@ import com.valrenix.components.mappers.toScreen
 import com.valrenix.components.mappers.toSubscribers
 import com.valrenix.components.models.base.ActionModel
 import com.valrenix.components.models.base.ActionType
+import com.valrenix.components.models.base.execute
 import com.valrenix.components.models.container.StatelessContainerComponentViewModel
 import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.ui.ScreenView
@@ -75,9 +76,13 @@ class ScreenModelTest {
         assertTrue(model.body is StatelessContainerComponentViewModel)
         val state = model.state!!
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val activity = controller.get()
         val screen = ScreenView(activity, activity.lifecycle, model)
         activity.setContentView(screen.view)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The host goes to the background and comes back: the actions still act.
+        controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
 
         state.onNext(state.value!! + ("card" to mapOf("number" to "4111 1111 1111 1111")))
@@ -129,6 +134,13 @@ class ScreenModelTest {
         val optional = pre("equal", "{a}", "1", mandatory = false) + "," + pre("equal", "{b}", "1", mandatory = false)
         assertEquals(ok, outcome(optional, mapOf("a" to 2, "b" to 1.0)))
         assertEquals(failed, outcome(pre("equal", "{a}", "1") + "," + pre("equal", "{b}", "1", mandatory = false), mapOf("a" to 2.0, "b" to 1.0)))
+    }
+
+    @Test
+    fun aChangeStateActionWritesALiteralSuccessValue() {
+        val state = BehaviorSubject.createDefault<Map<String, Any?>>(mutableMapOf("plan" to "silver"))
+        ActionType.CHANGE_STATE.execute(RuntimeEnvironment.getApplication(), mapOf("variable_context" to "{plan}", "success_value" to "gold"), null, state)
+        assertEquals("gold", state.value!!["plan"])
     }
 
     @Test
