@@ -32,6 +32,7 @@ import com.valrenix.payments.features.enrollment.EnrollmentMethod
 import com.valrenix.payments.features.enrollment.enrollmentStatus
 import com.valrenix.payments.features.enrollment.initEnrollment
 import com.valrenix.payments.features.enrollment.startEnrollment
+import com.valrenix.payments.features.enrollment.ui.EnrollmentActivity
 import com.valrenix.payments.features.payment.CardData
 import com.valrenix.payments.features.payment.CardDetail
 import com.valrenix.payments.features.payment.PaymentMethod
@@ -390,6 +391,9 @@ class PaymentsJobsTest {
                 .matches(Regex("Time left:(04:[0-5][0-9]|05:00) ")))
             type(R.id.otpCodeView, server.checkoutSessions.getValue(session).otp!!)
             tap(window.decorView.all().first { it is Button && it.text == "Verify" })
+            eventually("approved") { window.decorView.texts().takeIf { "Payment approved" in it } }
+            // The code's deadline passes once it is verified: the paid payment stays approved.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6))
             press("Payment approved", "Close")
         }
         assertEquals(listOf("SUCCEEDED"), states)
@@ -542,6 +546,16 @@ class PaymentsJobsTest {
         // The customer's saved methods now list it.
         val saved = EnrollmentMethodsListView(host).also { host.setContentView(it) }
         eventually("saved methods") { saved.texts().takeIf { "VISA ****1111" in it } }
+    }
+
+    @Test
+    fun startEnrollmentFromAnotherActivityOnceTheInitialisedOneIsDestroyedOpensTheEnrollment() {
+        val first = Robolectric.buildActivity(AppCompatActivity::class.java).create()
+        first.get().initEnrollment()
+        first.start().resume().pause().stop().destroy()
+        val second = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        second.startEnrollment(customer(), "CO")
+        assertEquals(EnrollmentActivity::class.java.name, shadowOf(second).nextStartedActivity.component!!.className)
     }
 
     @Test
