@@ -20,6 +20,7 @@ class NudgeParserTest {
     @Test
     fun placeholdersTakeUserValuesAndUnknownKeysStayAsWritten() {
         assertEquals("Hi Ada, @{unknown}", parse(mapOf("name" to "Ada"))[0].title)
+        assertEquals("Hi Ada \"Queen\" O\\Neil, @{unknown}", parse(mapOf("name" to "Ada \"Queen\" O\\Neil"))[0].title)
     }
 
     @Test
