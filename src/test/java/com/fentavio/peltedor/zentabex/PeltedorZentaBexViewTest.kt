@@ -103,6 +103,18 @@ class PeltedorZentaBexViewTest {
     }
 
     @Test
+    fun feedBarWithAMaxItemCountAboveItsGroupsShowsEachGroupOnce() {
+        val bar = PeltedorZentaBexView(activity)
+        activity.setContentView(bar)
+        bar.peltedorZentaBexInit = PeltedorZentaBexInit("token", PeltedorZentaBexConfig(userData = mapOf("name" to "Ada"), maxItemCount = 10))
+        val list = bar.reelsListRecyclerView!!
+        await { list.layOut().let { list.adapter!!.itemCount == 3 } }
+        assertEquals(listOf("New in", "Hi Ada", "Quiz time"), (0 until 3).map {
+            ((list.findViewHolderForAdapterPosition(it)!!.itemView as GroupCardView).daldeLiaView as GroupCardViewHolder).title.text.toString()
+        })
+    }
+
+    @Test
     fun theFeedBarReportsTheGroupsThatItShowsOnce() {
         val bar = PeltedorZentaBexView(activity)
         activity.setContentView(bar)
