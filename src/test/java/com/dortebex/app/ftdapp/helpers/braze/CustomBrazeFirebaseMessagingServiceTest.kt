@@ -79,6 +79,16 @@ class CustomBrazeFirebaseMessagingServiceTest {
     }
 
     @Test
+    fun marketingPushWithoutAButtonStillShowsItsNotification() {
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+        val now = System.currentTimeMillis()
+        push("""{"activity_id":"marketing_plain","content_state":{"startDate":"${format.format(Date(now - 3_600_000))}",
+            "endDate":"${format.format(Date(now + 7_200_000))}"},"activity_attributes":{"titleLabel":"Gran venta"}}""")
+
+        assertEquals("Gran venta", text(notifications.getNotification("marketing_plain".hashCode()), R.id.event_title))
+    }
+
+    @Test
     fun tappedBrazePushWithAUriReachesDart() {
         val dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!.dartExecutor
         service.onMessageReceived(RemoteMessage.Builder("app@fcm")
@@ -135,6 +145,21 @@ class CustomBrazeFirebaseMessagingServiceTest {
         val action = Robolectric.buildActivity(TrackingOrderActionActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
 
         assertEquals(Uri.parse("https://shop.example/help/9"), shadowOf(context).nextStartedActivity.data)
+        assertNull(notifications.getNotification(9))
+        assertTrue(action.isFinishing)
+    }
+
+    @Test
+    fun cancelledOrderButtonWhoseUrlNoAppOpensStillCancelsTheNotification() {
+        shadowOf(context).checkActivities(true)
+        val dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!.dartExecutor
+        val help = mapOf("enable" to true, "text" to "Ayuda", "closeActivity" to true, "action" to "nohandler://help/")
+        dart.callFromDart("live_activity_channel", "startLiveActivity",
+            mapOf("active" to true, "orderId" to 9, "status" to "CANCEL", "buttons" to mapOf("oneButton" to help)))
+
+        notifications.getNotification(9).bigContentView.apply(context, FrameLayout(context)).findViewById<View>(R.id.button_one).performClick()
+        val action = Robolectric.buildActivity(TrackingOrderActionActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+
         assertNull(notifications.getNotification(9))
         assertTrue(action.isFinishing)
     }
