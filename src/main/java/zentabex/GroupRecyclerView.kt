@@ -190,9 +190,9 @@ internal class GroupRecyclerView constructor(
                     val selectedIndex = selectedPeltedorGroupIndex ?: return
                     val selectedItem = peltedorGroupItems.getOrNull(selectedIndex) ?: return
                     val shownItem = peltedorGroupItems.getOrNull(shownIndex) ?: return
-                    // With no story at unseenStoryCount, onSwipe has already fired, but no event
+                    // With no story at the first unseen index, onSwipe has already fired, but no event
                     // is tracked and the selection stays put.
-                    val story = shownItem.stories.getOrNull(shownItem.getUnseenStoryCount()) ?: return
+                    val story = shownItem.stories.getOrNull(shownItem.getFirstUnseenStoryIndex()) ?: return
                     val shownEventType = if (shownIndex > selectedIndex) {
                         AnalyticsEvent.NextSwiped
                     } else {

@@ -200,7 +200,7 @@ internal class PeltedorZentaBexView(
         group.stories = group.stories.filter { it.isVisible }
         itemPager.setupGroupItem(group)
         val kept = group.stories.indexOf(keptItem).takeIf { it >= 0 }.also { keptItem = null }
-        itemPager.peltedorCurrentIndex = kept ?: group.startIndex ?: group.getUnseenStoryCount()
+        itemPager.peltedorCurrentIndex = kept ?: group.startIndex ?: group.getFirstUnseenStoryIndex()
         group.activeStory = currentItem()
         // The header shows the active story's buttons, which it reads only once a story is active.
         header.strGroupItem = group
@@ -214,7 +214,7 @@ internal class PeltedorZentaBexView(
     private fun onItemViewed(item: PeltedorItem) {
         onEvent?.invoke(PeltedorEvent.StoryViewed, peltedorGroupItem, item)
         val group = peltedorGroupItem ?: return
-        item.isPinned = true
+        item.isSeen = true
         group.updateSeenState()
         seenStateStore.save(group.toDaldeLia())
     }

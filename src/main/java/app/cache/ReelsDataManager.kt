@@ -122,7 +122,7 @@ class ReelsDataManager(val context: Context, val tracker: ReelsTracker) {
     internal fun prepareGroupItems(selectedIndex: Int, groups: List<PeltedorGroupItem>): List<PeltedorGroupItem> =
         groups.onEach {
             it.startIndex = it.startIndex
-                ?: it.stories.take(it.getUnseenStoryCount()).count { story -> story.isVisible }
+                ?: it.stories.take(it.getFirstUnseenStoryIndex()).count { story -> story.isVisible }
             productHolder.applyTo(it)
         }
 
@@ -181,7 +181,7 @@ class ReelsDataManager(val context: Context, val tracker: ReelsTracker) {
     internal fun applySeenState(groups: List<PeltedorGroupItem>) {
         val seenStore = seenStateStore.value
         groups.forEach { group ->
-            group.stories.forEach { it.isPinned = seenStore.isSeen(group.groupId, it.storyId) }
+            group.stories.forEach { it.isSeen = seenStore.isSeen(group.groupId, it.storyId) }
             group.updateSeenState()
         }
     }

@@ -49,8 +49,8 @@ class StoryListAdapter(val peltedorZentaBexView: ZentaBexView, val type: Int) : 
                 if (!reelsGroupItem.seen) {
                     reelsGroupItem.stories.forEach { story ->
                         if (story.isVisible) {
-                            // Only visible stories are pinned; hidden ones keep their flag.
-                            story.isPinned = true
+                            // Only visible stories are marked seen; hidden ones keep their flag.
+                            story.isSeen = true
                         }
                     }
                     // Seen state is recomputed before saving so that the stored group reflects it.

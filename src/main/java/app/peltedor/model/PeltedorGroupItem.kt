@@ -53,7 +53,7 @@ internal data class PeltedorGroupItem(
                 // in the story's body is set again here. Without this it would fall back to its
                 // default.
                 story.copy(conditions = conditions).also {
-                    it.isPinned = story.isPinned
+                    it.isSeen = story.isSeen
                     it.isViewed = story.isViewed
                     it.isVisible = story.isVisible
                     it.index = story.index
@@ -77,7 +77,7 @@ internal data class PeltedorGroupItem(
         ).also {
             // These fields live in the class body and are not constructor values, so they must be
             // carried over by hand. A pending one-shot count is carried over too.
-            it._unseenStoryCount = _unseenStoryCount
+            it._firstUnseenStoryIndex = _firstUnseenStoryIndex
             it.activeStory = activeStory
             it.selectedIndex = selectedIndex
             it.seen = seen
@@ -102,34 +102,34 @@ internal data class PeltedorGroupItem(
     var seen = false
 
     @Suppress("PrivatePropertyName")
-    private var _unseenStoryCount: Int? = null
+    private var _firstUnseenStoryIndex: Int? = null
 
     /**
-     * Returns the position of the first story that is visible and not pinned, or 0 if there is
-     * none. For example, [pinned, hidden, normal] gives 2.
+     * Returns the position of the first story that is visible and not seen, or 0 if there is
+     * none. For example, [seen, hidden, normal] gives 2.
      */
-    fun getUnseenStoryCount(): Int {
-        _unseenStoryCount?.let { return it }
+    fun getFirstUnseenStoryIndex(): Int {
+        _firstUnseenStoryIndex?.let { return it }
         return maxOf(
             stories.indexOfFirst {
-                !(it.isPinned || !it.isVisible)
+                !(it.isSeen || !it.isVisible)
             }, 0
         )
     }
 
-    // A stored count is returned only once and then cleared.
+    // A stored index is returned only once and then cleared.
     fun getSeenStoryCount(): Int {
-        // Unlike the unseen count, visibility is ignored here. For example, [pinned, hidden] gives
+        // Unlike getFirstUnseenStoryIndex, visibility is ignored here. For example, [seen, hidden] gives
         // 1.
-        return if (_unseenStoryCount == null) {
+        return if (_firstUnseenStoryIndex == null) {
             maxOf(
                 stories.indexOfFirst {
-                    !it.isPinned
+                    !it.isSeen
                 }, 0
             )
         } else {
-            val t = _unseenStoryCount!!
-            _unseenStoryCount = null
+            val t = _firstUnseenStoryIndex!!
+            _firstUnseenStoryIndex = null
             t
         }
     }
@@ -186,11 +186,11 @@ internal data class PeltedorGroupItem(
     }
 
     /**
-     * An empty list, or one with only pinned or hidden stories, counts as seen.
+     * An empty list, or one with only seen or hidden stories, counts as seen.
      */
     fun updateSeenState() {
         seen = stories.indexOfFirst {
-            !it.isPinned && it.isVisible
+            !it.isSeen && it.isVisible
         } == -1
     }
 

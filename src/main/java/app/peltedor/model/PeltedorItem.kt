@@ -10,7 +10,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 
 /**
- * Only constructor fields count for equality. Runtime state such as isPinned, index and the
+ * Only constructor fields count for equality. Runtime state such as isSeen, index and the
  * responses never does.
  */
 internal data class PeltedorItem(
@@ -34,7 +34,7 @@ internal data class PeltedorItem(
         val serialDescriptor = PrimitiveSerialDescriptor("PeltedorItem", PrimitiveKind.STRING)
     }
 
-    var isPinned: Boolean = false
+    var isSeen: Boolean = false
     var hasInteractiveData: Boolean = false
     var startTime: Long = 0
     var lastUpdate: Long = 0
@@ -188,7 +188,7 @@ internal data class PeltedorItem(
             index,
             title,
             name,
-            isPinned,
+            isSeen,
             startTime,
             previewUrl,
             currentResponse?.layers?.mapNotNull { layer ->

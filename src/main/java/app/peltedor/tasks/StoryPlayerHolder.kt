@@ -144,7 +144,7 @@ class StoryPlayerHolder @JvmOverloads constructor(
             val seenStore = reelsDataManager.seenStateStore.value
             refreshView(true, layerHost.peltedorAdapter.peltedorGroupItems.filterNotNull().map { group ->
                 group.copy().apply {
-                    stories.forEach { it.isPinned = seenStore.isSeen(groupId, it.storyId) }
+                    stories.forEach { it.isSeen = seenStore.isSeen(groupId, it.storyId) }
                     updateSeenState()
                 }
             })
@@ -156,8 +156,8 @@ class StoryPlayerHolder @JvmOverloads constructor(
 
     /** A story that shows is seen from then on: its group's seen state is stored, and the host hears of the event. */
     private fun onStoryEvent(event: PeltedorEvent, group: PeltedorGroupItem?, story: PeltedorItem?) {
-        if (event == PeltedorEvent.StoryViewed && group != null && story != null && !story.isPinned) {
-            story.isPinned = true
+        if (event == PeltedorEvent.StoryViewed && group != null && story != null && !story.isSeen) {
+            story.isSeen = true
             group.updateSeenState()
             reelsDataManager.seenStateStore.value.save(group.toDaldeLia())
         }

@@ -260,7 +260,7 @@ abstract class STRZentaBexView @JvmOverloads constructor(
                 }
 
                 // prioritize the first unseen item, then the first item
-                val fallbackItem = activeItems.withIndex().firstOrNull { !it.value.isPinned }
+                val fallbackItem = activeItems.withIndex().firstOrNull { !it.value.isSeen }
                     ?: activeItems.firstOrNull()?.let { IndexedValue(0, it) }
                 if (fallbackItem == null) {
                     this.onStoryShowFailed("Vertical feed cannot be played due to invalid/inactive vertical feed item")
