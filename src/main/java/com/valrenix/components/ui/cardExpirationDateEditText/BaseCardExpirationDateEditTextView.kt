@@ -115,17 +115,17 @@ internal abstract class BaseCardExpirationDateEditTextView(
     }
 
     override fun onViewError(
-        isValidMonth: Boolean,
-        isValidYear: Boolean,
+        isInvalidMonth: Boolean,
+        isInvalidYear: Boolean,
         errorMessageMonth: String,
         errorMessageYear: String,
     ) {
         // Only one error is shown at a time; a month error takes precedence over a year error. A
         // null callback value signals an invalid part.
-        if (isValidMonth) {
+        if (isInvalidMonth) {
             showError(errorMessageMonth, model.decorator, model.cornerRadius)
             model.onChangeMonth?.invoke(null)
-        } else if (isValidYear) {
+        } else if (isInvalidYear) {
             showError(errorMessageYear, model.decorator, model.cornerRadius)
             model.onChangeYear?.invoke(null)
         } else {

@@ -287,20 +287,20 @@ abstract class BaseEditTextView(
     }
 
     open fun onViewError(
-        isValidMonth: Boolean,
-        isValidYear: Boolean,
+        isInvalidMonth: Boolean,
+        isInvalidYear: Boolean,
         errorMessageMonth: String,
         errorMessageYear: String,
     ) {
         when {
-            isValidMonth -> {
+            isInvalidMonth -> {
                 showError(
                     errorMessageMonth,
                     model.decorator,
                     model.cornerRadius,
                 )
             }
-            isValidYear -> {
+            isInvalidYear -> {
                 showError(
                     errorMessageYear,
                     model.decorator,
