@@ -188,11 +188,7 @@ internal fun createTooltipCvv(context: Context, isAmex: Boolean = false): Balloo
         backgroundColor = context.getColor(R.color.neutral_w)
         balloonAnimation = BalloonAnimation.FADE
         if (builder.balloonAnimation == BalloonAnimation.CIRCULAR) isFocusable = false
-        marginRight = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_PX,
-            context.resources.getDimension(R.dimen.yuno_spacing_standard).toInt().toFloat(),
-            Resources.getSystem().displayMetrics
-        ).toInt()
+        marginRight = context.resources.getDimension(R.dimen.yuno_spacing_standard).toInt()
         arrowOrientation = ArrowOrientation.TOP
         arrowPositionRules = ArrowPositionRules.ALIGN_ANCHOR
         arrowPosition = 0.5f
@@ -211,36 +207,12 @@ internal fun buildGeneralTooltip(context: Context, text: String): Balloon {
         textSize =
             context.resources.getDimension(R.dimen.yuno_font_body) / context.resources.displayMetrics.scaledDensity
         iconSpace = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, Resources.getSystem().displayMetrics).toInt()
-        paddingLeft = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_PX,
-            context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard).toFloat(),
-            Resources.getSystem().displayMetrics
-        ).toInt()
-        paddingTop = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_PX,
-            context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard).toFloat(),
-            Resources.getSystem().displayMetrics
-        ).toInt()
-        paddingRight = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_PX,
-            context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard).toFloat(),
-            Resources.getSystem().displayMetrics
-        ).toInt()
-        paddingBottom = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_PX,
-            context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard).toFloat(),
-            Resources.getSystem().displayMetrics
-        ).toInt()
-        marginLeft = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_PX,
-            context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_xxlarge).toFloat(),
-            Resources.getSystem().displayMetrics
-        ).toInt()
-        marginRight = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_PX,
-            context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_xxlarge).toFloat(),
-            Resources.getSystem().displayMetrics
-        ).toInt()
+        paddingLeft = context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard)
+        paddingTop = context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard)
+        paddingRight = context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard)
+        paddingBottom = context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_standard)
+        marginLeft = context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_xxlarge)
+        marginRight = context.resources.getDimensionPixelSize(R.dimen.yuno_spacing_xxlarge)
         this.text = text
         textGravity = Gravity.CENTER_VERTICAL
         textColor = context.getColor(R.color.neutral_b)
