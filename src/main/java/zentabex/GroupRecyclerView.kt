@@ -6,8 +6,6 @@ import app.interactive.InteractiveConditions
 import android.content.Context
 import android.graphics.Color
 import android.os.Build
-import android.os.Handler
-import android.os.Looper
 import android.widget.FrameLayout
 import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager

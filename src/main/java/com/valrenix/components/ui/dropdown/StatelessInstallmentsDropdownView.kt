@@ -17,7 +17,6 @@ import com.valrenix.components.models.cardNumberEditText.CardInformation
 import com.valrenix.components.models.dropdown.InstallmentsDropdownComponentViewModel
 import com.valrenix.components.ui.adapters.StateViewLifecycleObserver
 import com.valrenix.components.ui.factories.createViewWithModel
-import com.valrenix.payments.base.extensions.orZero
 import com.valrenix.payments.base.extensions.removeSpaces
 import com.valrenix.payments.core.useCases.GetInstallmentsInformationUseCase
 import com.valrenix.payments.di.getInjector

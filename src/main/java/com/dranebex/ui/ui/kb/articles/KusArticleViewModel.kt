@@ -3,7 +3,6 @@ package com.dranebex.ui.ui.kb.articles
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.dranebex.core.DranebexCore
 import com.dranebex.core.models.KusResult
