@@ -22,7 +22,7 @@ internal class ButtonAttributes(
      * Null when "disabled" is absent or references no state key. The stream emits the Boolean
      * stored under the first key, or false when it is missing.
      */
-    fun getStreamEnable(model: BehaviorSubject<Map<String, Any?>>): Observable<Boolean>? = attrs.takeIf { it.containsKey("disabled") }?.let {
+    fun getStreamDisabled(model: BehaviorSubject<Map<String, Any?>>): Observable<Boolean>? = attrs.takeIf { it.containsKey("disabled") }?.let {
         (it["disabled"] as String).takeKeys().takeIf { list ->
             list.isNotEmpty()
         }?.let { keys ->

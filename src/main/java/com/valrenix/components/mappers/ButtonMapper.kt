@@ -87,7 +87,7 @@ private fun createButtonViewWithState(
     val cornerRadius = attrs.cornerRadius
     val buttonTextStyle = attrs.buttonTextStyle
     val text = attrs.text
-    val streamEnable = attrs.getStreamEnable(parentState)
+    val streamDisabled = attrs.getStreamDisabled(parentState)
 
     return StateButtonComponentViewModelModel(
         key = key,
@@ -101,7 +101,7 @@ private fun createButtonViewWithState(
         screenState = parentState,
         text = text,
         buttonTextStyle = buttonTextStyle,
-        streamEnable = streamEnable,
+        streamDisabled = streamDisabled,
     )
 }
 

@@ -25,5 +25,5 @@ data class StateButtonComponentViewModelModel(
     override val screenState: BehaviorSubject<Map<String, Any?>>? = null,
     override val text: String,
     override val buttonTextStyle: TextStyle = TextStyle(),
-    val streamEnable: Observable<Boolean>?,
+    val streamDisabled: Observable<Boolean>?,
 ) : BaseButtonComponentViewModelModel()

@@ -26,9 +26,9 @@ internal class StateButtonComponent(
      * pile up.
      */
     private fun subscribeToStateChange() {
-        model.streamEnable?.let { enable ->
+        model.streamDisabled?.let { disabled ->
             disposables.add(
-                enable.observeOn(AndroidSchedulers.mainThread())
+                disabled.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { value ->
                             isEnabled = !value
