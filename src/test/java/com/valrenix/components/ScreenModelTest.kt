@@ -1,6 +1,9 @@
 package com.valrenix.components
 
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
 import com.valrenix.components.dtos.ActionDTO
@@ -13,6 +16,7 @@ import com.valrenix.components.models.base.execute
 import com.valrenix.components.models.container.StatelessContainerComponentViewModel
 import com.valrenix.components.models.text.StatelessTextComponentViewModelModel
 import com.valrenix.components.ui.ScreenView
+import com.valrenix.components.ui.cardTitleItem.CardPaymentMethodItemTitleView
 import com.valrenix.payments.core.Yuno
 import com.valrenix.payments.core.YunoConfig
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -27,15 +31,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import paymentserver.PaymentServer
+import storiesserver.all
 
 @RunWith(RobolectricTestRunner::class)
 class ScreenModelTest {
 
     private val screenJson = """
         {
-          "state": {"card": {"number": ""}, "valid": false, "done": false, "fetch": false},
+          "state": {"card": {"number": ""}, "valid": false, "done": false, "fetch": false, "name": "", "code": "", "card_selected": false},
           "styles": [{"ref": "title", "props": {"color": "#1A1A1A", "font_size": 18, "text_align": "center"}}],
-          "body": {"type": "CONTAINER_VERTICAL", "attributes": {"space": 8}, "events": null,
+          "body": {"type": "CONTAINER_VERTICAL", "attributes": {"space": 8, "children": [
+              {"type": "EDITTEXT", "key": "name", "attributes": {"placeholder": "Name"}, "events": {"change": "{name}"}},
+              {"type": "EDITTEXT", "key": "code", "attributes": {"placeholder": "Code", "text": "{code}",
+                "error_message_style_ref": "title", "validator": {"regex": "^[0-9]+$", "error_message": "Digits only"}},
+               "events": {"change": "{code}"}},
+              {"type": "CARD_PAYMENT_METHOD_ITEM", "key": "card_item", "attributes": {"title": "Card", "icons": ["visa.png", "amex.png"],
+                "selected_state": "{card_selected}", "selected_radio_icon": "on.png", "unselected_radio_icon": "off.png"}}]}, "events": null,
             "style_ref": null,
             "key": "form"},
           "actions": [
@@ -84,6 +95,19 @@ class ScreenModelTest {
         // The host goes to the background and comes back: the actions still act.
         controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
+
+        // A field reports what is typed without a validator; a field bound to the state checks a literal one.
+        val (name, code) = screen.view.all().filterIsInstance<EditText>().toList()
+        name.setText("Ada")
+        code.setText("12a")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Ada", state.value!!["name"])
+        assertTrue(screen.view.all().any { it is TextView && it !is EditText && it.text == "Digits only" && it.isShown })
+        // A card item shows its title, its icons and then its radio, which each selection swaps.
+        val cardItem = screen.view.all().single { it is CardPaymentMethodItemTitleView } as ViewGroup
+        state.onNext(state.value!! + ("card_selected" to true))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(4, cardItem.childCount)
 
         state.onNext(state.value!! + ("card" to mapOf("number" to "4111 1111 1111 1111")))
         shadowOf(Looper.getMainLooper()).idle()

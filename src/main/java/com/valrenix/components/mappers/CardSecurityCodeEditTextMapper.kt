@@ -71,7 +71,7 @@ private fun createCardSecurityCodeEditTextWithState(
         maxLength = 4,
         errorComponent = attrs.errorComponent,
         text = parentState?.let { attrs.streamText(it) },
-        validator = parentState?.let { attrs.getStreamValidator(it) },
+        validator = parentState?.let { attrs.getStreamValidator(it) ?: attrs.validator?.let { validator -> it.map { validator } } },
         clearFocus = parentState?.let { attrs.streamClearFocus(it) }
     )
 }

@@ -83,7 +83,8 @@ private fun createEditTextWithState(
     val hintStyle = attrs.hintStyle
     val textStyle = attrs.textStyle
     val hint = attrs.hint
-    val streamValidator = parentState?.let { attrs.getStreamValidator(it) }
+    // A validator without state keys checks the text as written, on every state.
+    val streamValidator = parentState?.let { attrs.getStreamValidator(it) ?: attrs.validator?.let { validator -> it.map { validator } } }
     val label = attrs.label
     val errorComponent = attrs.errorComponent
     val decorator = attrs.decorator

@@ -50,7 +50,7 @@ class CardPaymentMethodItemTitleView(context: Context, private val model: CardPa
     }
 
     /**
-     * Order is title first, then icons; updateRadioIcon treats the last child as the radio slot.
+     * Order is title first, then icons; updateRadioIcon puts the radio after them.
      */
     private fun addViews() {
         val iconsList: List<AppCompatImageView> = getIconsList(lifecycle)
@@ -90,8 +90,9 @@ class CardPaymentMethodItemTitleView(context: Context, private val model: CardPa
     }
 
     private fun updateRadioIcon(radio: AppCompatImageView?) {
-        // Replaces the current last child with the chosen radio, so the radio stays at the end.
-        removeViewAt(childCount - 1)
+        // Replaces the radio shown, if any, with the chosen one, so the radio stays at the end.
+        removeView(radioSelected)
+        removeView(radioUnselected)
         radio?.also {
             addView(it)
         }

@@ -24,10 +24,9 @@ internal class StatelessEditTextView(
     private fun setValidators(model: StatelessEditTextComponentViewModelModel) {
         editText.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(text: Editable) {
-                // With no validator this returns before onChangeText, so changes are not reported
-                // at all, unlike StateEditTextView, which reports them regardless.
-                val validator: TextValidator = model.validator ?: return
+                // Changes are reported with or without a validator, as in StateEditTextView.
                 model.onChangeText?.invoke(text.toString())
+                val validator: TextValidator = model.validator ?: return
                 validateRegex(model = model, validator = validator, input = text.toString())
             }
         })
