@@ -13,6 +13,7 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.valrenix.components.ui.paymentMethod.PaymentMethodView
@@ -294,7 +295,13 @@ class PaymentsJobsTest {
         assertTrue(server.checkoutSessions.getValue(session).tokens.containsKey(token))
         // The method's answer turned telemetry on; the form's events were published.
         eventually("form events") { published().flatten().takeIf { "paymentMethodForm_submitted" in it } }
+        // A session that the server doesn't know ends the loading with no list.
+        val unknown = host("unknown", tokens, mutableListOf())
+        loadingEnds(UnEnrolledPaymentMethodListView(unknown).also { unknown.setContentView(it) })
     }
+
+    private fun loadingEnds(list: View) =
+        eventually("loading ended") { list.all().single { it is ShimmerFrameLayout }.visibility == View.GONE }
 
     @Test
     fun withKeepLoaderTheMerchantCreatesThePaymentFromTheTokenAndTheHostGetsItsState() {
@@ -546,6 +553,8 @@ class PaymentsJobsTest {
         // The customer's saved methods now list it.
         val saved = EnrollmentMethodsListView(host).also { host.setContentView(it) }
         eventually("saved methods") { saved.texts().takeIf { "VISA ****1111" in it } }
+        host.startEnrollment("unknown", "CO")
+        loadingEnds(EnrollmentMethodsListView(host).also { host.setContentView(it) })
     }
 
     @Test
@@ -611,6 +620,8 @@ class PaymentsJobsTest {
         assertFalse("Invalid card number" in sdk.window.decorView.texts())
         returned(host, sdk)
         assertTrue(server.checkoutSessions.getValue(session).tokens.containsKey(eventually("token") { tokens.firstOrNull() }))
+        val unknown = host("unknown", tokens, mutableListOf())
+        loadingEnds(DynamicPaymentMethodListView(unknown).also { unknown.setContentView(it) })
     }
 
     @Test

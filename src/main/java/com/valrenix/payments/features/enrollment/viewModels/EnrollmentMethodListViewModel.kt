@@ -57,10 +57,9 @@ internal class EnrollmentMethodListViewModel(
             model: EnrollmentMethodListViewModel,
             result: ObjectNotifier<List<EnrollmentMethodModel>>
         ) {
-            // A result without data is dropped completely. No list is pushed, and the loading flag
-            // stays true.
-            val data = result.data ?: return
+            // A result without data ends the loading and pushes no list.
             model.isLoading.onNext(false)
+            val data = result.data ?: return
             model.enrollmentMethods.onNext(data)
         }
 

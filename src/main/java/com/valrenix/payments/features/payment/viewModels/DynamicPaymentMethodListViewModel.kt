@@ -53,8 +53,9 @@ internal class DynamicPaymentMethodListViewModel(
                 isLoading.onNext(false)
             }
             .subscribe { objectNotifier ->
+                // A notifier with an error and no data ends the loading too.
+                isLoading.onNext(false)
                 objectNotifier.data?.let {
-                    isLoading.onNext(false)
                     paymentMethods.onNext(it)
                 }
             }

@@ -43,15 +43,15 @@ internal class PaymentMethodListViewModel(
     }
 
     private fun getPaymentMethods() {
-        // Loading goes true on subscribe and false on error or on data. A response with null data
-        // emits no list and leaves loading at true.
+        // Loading goes true on subscribe and false on error or on any response. A response with
+        // null data emits no list.
         disposables.add(
             getPaymentMethodUseCase(checkoutModel.checkoutSession)
                 .doOnSubscribe { isLoading.onNext(true) }
                 .doOnError { isLoading.onNext(false) }
                 .subscribe { response ->
+                    isLoading.onNext(false)
                     response.data?.let { data ->
-                        isLoading.onNext(false)
                         paymentMethods.onNext(data)
                     }
                 }
