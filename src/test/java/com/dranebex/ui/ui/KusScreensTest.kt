@@ -520,5 +520,16 @@ class KusScreensTest {
         eventually("sent with the file") { sent()?.size == 1 }
         assertEquals("Order 42", java.net.URL("${server.url}uploads/${sent()!!.single()}").readText())
         assertEquals(0, picked().childCount)
+        // Refused while the conversation is closed, a file's message offers a retry that sends it with its file.
+        server.conversations.getValue(id).ended = true
+        pick("invoice.txt", "Invoice 7")
+        screen.findViewById<Button>(R.id.btn_send).performClick()
+        val retry = { screen.findViewById<RecyclerView>(R.id.rv_chat).all().firstOrNull { it.id == R.id.tv_error_message && it.isShown } }
+        eventually("not sent") { retry() != null }
+        server.conversations.getValue(id).ended = false
+        retry()!!.performClick()
+        eventually("sent again with its file") {
+            sent()?.singleOrNull()?.let { java.net.URL("${server.url}uploads/$it").readText() } == "Invoice 7"
+        }
     }
 }

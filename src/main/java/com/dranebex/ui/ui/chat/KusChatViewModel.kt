@@ -1,5 +1,6 @@
 package com.dranebex.ui.ui.chat
 
+import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -201,7 +202,11 @@ internal class KusChatViewModel(
 
     fun retryMessage(message: KusUIChatMessage.SelfChatMessage) {
         deleteLocalMessages(listOf(message))
-        message.message?.let { sendMessage(it) }
+        // A file's message is sent again with its file, from the uri that it was picked from.
+        val file = message.attachment?.let {
+            KusThumbnailFile.Document(Uri.parse(it.id)).apply { fileName = it.name; fileType = it.contentType; fileSize = it.contentLength ?: 0 }
+        }
+        sendMessage(message.message.orEmpty(), files = listOfNotNull(file))
     }
 
     fun onInputChanged(text: String) {
