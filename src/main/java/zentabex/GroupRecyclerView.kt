@@ -285,10 +285,12 @@ internal class GroupRecyclerView constructor(
         }
     }
 
-    /** Drops the group shown now; the next one takes its place. */
+    /** Drops the group shown now; the next one, or else the one before, takes its place. */
     internal fun removeCurrentItem() {
         val index = selectedPeltedorGroupIndex ?: return
         peltedorGroupItems.removeAt(index)
         adapter?.notifyItemRemoved(index)
+        // The last group has no next one: the one before it is shown.
+        if (index > peltedorGroupItems.lastIndex) selectedPeltedorGroupIndex = peltedorGroupItems.lastIndex
     }
 }
