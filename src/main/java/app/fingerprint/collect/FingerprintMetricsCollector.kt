@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.withTimeout
 
 internal class FingerprintMetricsCollector(private val timeout: Double,
@@ -55,7 +55,7 @@ internal class FingerprintMetricsCollector(private val timeout: Double,
         // If any harvester is still running after timeoutMillis, withTimeout throws
         // TimeoutCancellationException, the remaining tasks are cancelled and no map is returned.
         withTimeout(timeoutMillis) {
-            harvesterDeferred.awaitAll()
+            harvesterDeferred.joinAll()
         }
 
         val fingerprintExecutorTimeDiff = System.currentTimeMillis() - fingerprintExecutorTime
