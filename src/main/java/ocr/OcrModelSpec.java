@@ -90,6 +90,22 @@ public final class OcrModelSpec extends ModelSpec {
     public final String getVersion() {
         switch (this.$r8$classId) {
             case 0:
+                return first;
+            case 1:
+                return second;
+            case 2:
+                return first;
+            case 3:
+                return second;
+            default:
+                return second;
+        }
+    }
+
+    @Override
+    public final String getChecksum() {
+        switch (this.$r8$classId) {
+            case 0:
                 return second;
             case 1:
                 return third;
@@ -103,7 +119,7 @@ public final class OcrModelSpec extends ModelSpec {
     }
 
     @Override
-    public final String getChecksum() {
+    public final String getChecksumAlgorithm() {
         switch (this.$r8$classId) {
             case 0:
                 return third;
@@ -115,22 +131,6 @@ public final class OcrModelSpec extends ModelSpec {
                 return fourth;
             default:
                 return fifth;
-        }
-    }
-
-    @Override
-    public final String getChecksumAlgorithm() {
-        switch (this.$r8$classId) {
-            case 0:
-                return first;
-            case 1:
-                return second;
-            case 2:
-                return first;
-            case 3:
-                return second;
-            default:
-                return second;
         }
     }
 

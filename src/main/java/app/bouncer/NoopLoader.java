@@ -1,6 +1,6 @@
 package app.bouncer;
 
-import app.coroutines.context.Continuation2;
+import kotlin.coroutines.Continuation;
 import lazies.LazyFactory;
 import runtime.Unit;
 
@@ -17,5 +17,5 @@ public final class NoopLoader implements StringLoader {
     }
 
     @Override
-    public final Object load(String key, Continuation2 continuation) { return Unit.INSTANCE; }
+    public final Object load(String key, Continuation continuation) { return Unit.INSTANCE; }
 }

@@ -1,5 +1,6 @@
 package app.api.stats
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,11 +8,11 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 internal data class StatsPayload(
-    val instanceId: String,
-    val scanId: String?,
-    val payloadVersion: Int = 2,
+    @SerialName("instance_id") val instanceId: String,
+    @SerialName("scan_id") val scanId: String?,
+    @SerialName("payload_version") val payloadVersion: Int = 2,
     val device: DeviceInfo,
     val app: AppInfo,
-    val scanStats: ScanStatistics,
-    val modelVersions: List<String>,
+    @SerialName("scan_stats") val scanStats: ScanStatistics,
+    @SerialName("model_versions") val modelVersions: List<String>,
 )

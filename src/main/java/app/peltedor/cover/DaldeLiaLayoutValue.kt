@@ -16,7 +16,7 @@ internal class DaldeLiaLayoutValue(
         // Type None always gets the fixed defaults; group values are ignored.
         0 -> when (groupState.type) {
             OrientationDefaults.None -> IconPosition.BottomCenter
-            else -> group?.barMarginStart ?: IconPosition.BottomCenter
+            else -> group?.badgePosition ?: IconPosition.BottomCenter
         }
 
         1 -> when (groupState.type) {
