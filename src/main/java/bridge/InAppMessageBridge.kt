@@ -197,7 +197,7 @@ private class StorageDataReply(private val target: WebView) : MethodChannel.Resu
                 val jsCode = """
                     (function() {
                         try {
-                            const jsonData = atob('$safeDataBase64');
+                            const jsonData = new TextDecoder().decode(Uint8Array.from(atob('$safeDataBase64'), c => c.charCodeAt(0)));
                             window.appData = JSON.parse(jsonData);
                             if (typeof window.initTipTemplate === 'function') {
                                 window.initTipTemplate();

@@ -13,7 +13,7 @@ import app.peltedor.model.PeltedorStyle
 internal class DaldeLiaStyleValue(
     private val group: PeltedorStyle?,
     private val config: PeltedorConfig,
-    private val groupState: DaldeLiaState,
+    private val groupState: DaldeLiaViewState,
     private val valueType: Int
 ) : () -> Any {
 
@@ -22,7 +22,7 @@ internal class DaldeLiaStyleValue(
      */
     constructor(
         config: PeltedorConfig,
-        groupState: DaldeLiaState,
+        groupState: DaldeLiaViewState,
         group: PeltedorStyle?
     ) : this(group, config, groupState, 1)
 
@@ -64,8 +64,9 @@ internal class DaldeLiaStyleValue(
             }
 
             // Border animation only runs on square icons whose radius is half of their width
-            if (groupState.size.first == groupState.size.second &&
-                groupState.radius == (groupState.size.first * .5f).toInt()) {
+            val frame = groupState.getFrameSize()
+            if (frame.first == frame.second &&
+                groupState.cornerRadius.value == ((frame.first as Number).toFloat() * .5f).toInt()) {
                 borderAnim
             } else {
                 DaldeLiaAnimation.Disabled

@@ -9,10 +9,13 @@ import com.dranebex.core.models.chat.KusChatMessage
 import com.dranebex.core.models.chat.KusChatMessageDirection
 import com.dranebex.core.models.chat.KusConversation
 import com.dranebex.core.models.chat.KusMessageAction
+import com.dranebex.core.utils.helpers.ControlledRunner
 import com.dranebex.core.utils.helpers.KusSharedPreferencesImpl
 import com.dranebex.ui.DranebexOptions
+import java.util.concurrent.Executor
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -109,5 +112,12 @@ class DranebexCoreJobsTest {
         newConversation("other")
         assertEquals(1, runBlocking { chat.fetchConversations(2, 1) }.dataOrNull!!.size)
         assertEquals(0, runBlocking { chat.fetchConversations(3, 1) }.dataOrNull!!.size)
+    }
+
+    @Test
+    fun aUserFetchThatEndedAtOnceIsNotJoinedByTheNextOne() = runBlocking(Executor(Runnable::run).asCoroutineDispatcher()) {
+        val runner = ControlledRunner<String>()
+        assertEquals("ann", runner.joinPreviousOrRun { "ann" })
+        assertEquals("bob", runner.joinPreviousOrRun { "bob" })
     }
 }

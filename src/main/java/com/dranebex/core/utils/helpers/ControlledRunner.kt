@@ -15,7 +15,8 @@ import kotlinx.coroutines.coroutineScope
 class ControlledRunner<T> {
     /**
      * The field is set before await, so a caller that arrives while the task runs can see it. The
-     * task's completion handler sets it back to null.
+     * task's completion handler, registered after that, sets it back to null, even for a task that
+     * has already ended.
      */
     private var activeTask: Deferred<T>? = null
 
@@ -27,12 +28,12 @@ class ControlledRunner<T> {
             async {
                 block()
             }.apply {
+                activeTask = this
+
                 invokeOnCompletion {
                     // Task completed, remove reference.
                     activeTask = null
                 }
-
-                activeTask = this
             }.await()
         }
     }
@@ -50,12 +51,12 @@ class ControlledRunner<T> {
                 async {
                     block()
                 }.apply {
+                    this@ControlledRunner.activeTask = this
+
                     invokeOnCompletion {
                         // Task completed, remove reference.
                         this@ControlledRunner.activeTask = null
                     }
-
-                    this@ControlledRunner.activeTask = this
                 }.await()
             }
     }
