@@ -197,7 +197,8 @@ private class StorageDataReply(private val target: WebView) : MethodChannel.Resu
                 val jsCode = """
                     (function() {
                         try {
-                            const jsonData = new TextDecoder().decode(Uint8Array.from(atob('$safeDataBase64'), c => c.charCodeAt(0)));
+                            const bytes = Uint8Array.from(atob('$safeDataBase64'), c => c.charCodeAt(0));
+                            const jsonData = new TextDecoder().decode(bytes);
                             window.appData = JSON.parse(jsonData);
                             if (typeof window.initTipTemplate === 'function') {
                                 window.initTipTemplate();
